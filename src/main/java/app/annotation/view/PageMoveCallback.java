@@ -1,0 +1,39 @@
+package app.annotation.view;
+
+import app.async.ServerBookPopup;
+import app.util.AppLog;
+
+/**
+ * The implementation of the viewing callbacks.
+ *
+ */
+public class PageMoveCallback implements ServerBookPopup.PageListener {
+
+    public final ServerBookPageClickListener owner;
+
+    public PageMoveCallback(final ServerBookPageClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLoadStarted() {
+    }
+
+    @Override
+    public void onLoadFinished() {
+    }
+
+    /**
+     * Forwards the page move to the adapter's item listener as an action on the owner's position;
+     * nothing happens when no listener is set.
+     */
+    @Override
+    public void onPageMove() {
+        AppLog.debugTagged("devuser", "서버 해당 스토어 페이지로 이동");
+
+        if (owner.adapter.itemListener != null) {
+            owner.adapter.itemListener.onItemAction(owner.adapter, owner.position);
+        }
+    }
+
+}

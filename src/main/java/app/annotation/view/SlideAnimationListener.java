@@ -1,0 +1,30 @@
+package app.annotation.view;
+
+import android.view.animation.Animation;
+
+public class SlideAnimationListener implements Animation.AnimationListener {
+	public final ToolbarContainer owner;
+
+	public SlideAnimationListener(ToolbarContainer container) {
+		owner = container;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// 8 is View.GONE, so the bottom toolbar takes no layout space once the slide ends.
+		ToolbarContainer.getBottomToolbarOf(owner).setVisibility(8);
+		ToolbarContainer.getBottomToolbarOf(owner).clearAnimation();
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+		// The state change is reported only on repeat, and only when a listener is set.
+		if (ToolbarContainer.getToolbarStateListener(owner) != null) {
+			ToolbarContainer.getToolbarStateListener(owner).onStateChanged(2, 1);
+		}
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+}

@@ -1,0 +1,7 @@
+package app.annotation.view;
+
+/**
+ * Declares no fields or methods and adds no behavior.
+ */
+public class UnusedStub {
+}

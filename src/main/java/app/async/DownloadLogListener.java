@@ -1,0 +1,36 @@
+package app.async;
+
+import app.util.LogUtil;
+import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
+
+public class DownloadLogListener implements DTextMsg.ProgressCallback {
+
+	public final BookDownloadController owner;
+
+	public DownloadLogListener(BookDownloadController controller) {
+	    owner = controller;
+    }
+
+	@Override
+	public void onProgressUpdate(int contentLength, int downloadLength) {
+		// The download fills 0 to 50 percent, so half the content gives 25. The item index and
+		// count are always sent as 0.
+		float val = (float) downloadLength / contentLength;
+
+		int downloadProgress = 0;
+		try {
+			downloadProgress = (int) (val * 100 * 0.5f);
+
+			// stage, percent, current item, item count
+			owner.publishProgress(new Integer[] {
+					0, downloadProgress, 0, 0 });
+
+			LogUtil.logInfo("contentLength : " + contentLength);
+			LogUtil.logInfo("downloadLength : " + downloadLength);
+			LogUtil.logInfo("prog : " + downloadProgress);
+
+		} catch (Exception e) {
+			LogUtil.logErrorException("TaskRequestDownload", e.getMessage(), e);
+		}
+	}
+}

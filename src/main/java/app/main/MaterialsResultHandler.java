@@ -1,0 +1,69 @@
+package app.main;
+
+import app.async.MaterialsLoadTask;
+import app.util.LogUtil;
+
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.smartedu.vc.io.model.GetMaterialsView;
+
+public class MaterialsResultHandler implements MaterialsLoadTask.MaterialsCallback
+{
+    public final MainActivity2 host;
+
+    public MaterialsResultHandler(MainActivity2 host)
+    {
+        this.host = host;
+    }
+
+    @Override
+    public void onMaterialsLoaded(GetMaterialsView viewMaterial)
+    {
+        LogUtil.debugTagged("appdev", "보조자료 확인 신규 API 채크 : " + viewMaterial.getListItem().size());
+        // Types other than the two below are skipped. If a type appears more than once, the last
+        // entry wins.
+        for (GetMaterialsView.Item listItem : viewMaterial.getListItem())
+        {
+            // Both fields are lowercased, so "MatViewStd" and "Y" still match. A null type or view
+            // throws.
+            String type = listItem.getType().toLowerCase();
+            String view = listItem.getView().toLowerCase();
+            if (type.equals("matviewstd"))
+            {
+                LogUtil.debugTagged("appdev", "학습교재 숨기기 보이기 여부 : " + view);
+                // Any value other than "y", including an empty one, hides the textbooks.
+                if (view.equals("y"))
+                {
+                    AppManager.requireInstance().showTextbooks = true;
+                }
+                else
+                {
+                    AppManager.requireInstance().showTextbooks = false;
+                }
+            }
+            else if (type.equals("matviewsub"))
+            {
+                LogUtil.debugTagged("appdev", "학습보조자료 숨기기 보이기 여부 : " + view);
+                if (view.equals("y"))
+                {
+                    AppManager.requireInstance().showSubMaterials = true;
+                }
+                else
+                {
+                    AppManager.requireInstance().showSubMaterials = false;
+                }
+            }
+        }
+        AppManager.requireInstance();
+        // the global setting overrides the values received above
+        if (AppManager.requireInstance().materialsEnabled)
+        {
+            AppManager.requireInstance().showTextbooks = true;
+            AppManager.requireInstance().showSubMaterials = true;
+        }
+        else
+        {
+            AppManager.requireInstance().showTextbooks = false;
+            AppManager.requireInstance().showSubMaterials = false;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.note.bridge;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+import app.note.epub.export.EpubUploader;
+import app.util.LogUtil;
+import app.viewer.dialog.ClassPickerDialog;
+import kr.or.welrafen.dt2018.provider.SmartEduViewerContract;
+import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
+import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.parameters.SendEpubToWedorang;
+
+public class ClassSelectionHandler implements ClassPickerDialog.ClassSelectListener {
+    public final ClassListResultHandler owner;
+
+    public ClassSelectionHandler(ClassListResultHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSelected(CmntMsgClassList.ClassEle classEle) {
+        SendEpubToWedorang send = (SendEpubToWedorang) this.owner.apiData.parameterCls;
+        LogUtil.debugTagged("notelog", "프로젝트 : " + send.project);
+
+        Uri buildAnnoId = SmartEduViewerContract.AnnoAttachment.buildAnnoId(ScriptWebFragment.getUserSession(this.owner.owner).getUserId(), ScriptWebFragment.getBookUuid(this.owner.owner), send.project);
+        Cursor query = ScriptWebFragment.getFragment(this.owner.owner).getActivity().getContentResolver().query(buildAnnoId, null, null, null, null);
+        String jikPath = "";
+        String epubPath = "";
+        while (query.moveToNext()) {
+            String filePath = ScriptWebFragment.getBookFolder(this.owner.owner) + query.getString(5);
+            String substring = filePath.substring(filePath.lastIndexOf(".") + 1);
+            String lowerCase = substring.toLowerCase();
+            if (lowerCase.equals("jik")) {
+                jikPath = filePath;
+            } else if (lowerCase.equals("epub")) {
+                epubPath = filePath;
+            }
+        }
+        query.close();
+        LogUtil.debugTagged("notelog", "파일 경로 : jikPath " + jikPath + " epubPath " + epubPath);
+        new EpubUploader(ScriptWebFragment.getFragment(this.owner.owner).getActivity(), classEle, ScriptWebFragment.getUserSession(this.owner.owner)).startExport(send.project, "test", jikPath, epubPath, new ExportResultListener(this));
+    }
+}

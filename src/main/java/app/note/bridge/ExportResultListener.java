@@ -1,0 +1,34 @@
+package app.note.bridge;
+
+import android.view.View;
+import android.widget.Button;
+
+import app.note.epub.export.EpubUploader;
+import app.outline.StringUtils;
+import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
+
+public class ExportResultListener implements EpubUploader.ResultCallback {
+    public final ClassSelectionHandler handler;
+
+    public ExportResultListener(ClassSelectionHandler handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onResult(boolean success, String message) {
+        if (success) {
+            ScriptWebFragment.clearParams(this.handler.owner.owner);
+            ScriptWebFragment.dispatchCallback(this.handler.owner.owner, this.handler.owner.apiData.callBack, ScriptWebFragment.buildResponse(this.handler.owner.owner));
+            this.handler.owner.owner.new ToastHelper(ScriptWebFragment.getFragment(this.handler.owner.owner).getActivity()).show(ScriptWebFragment.getFragment(this.handler.owner.owner).getString(R.string.note_epub_export_wedorang_finish), 0);
+        } else {
+            final ViewerAlertDialog dialog = StringUtils.createDialog(ScriptWebFragment.getFragment(this.handler.owner.owner).getActivity(), null, message);
+            if (StringUtils.checkVisibility(dialog, 0, dialog) == View.GONE) {
+                Button button = ViewerAlertDialog.getPositiveButton(dialog);
+                StringUtils.styleButton(button, R.drawable.bt_popup_bottom_blue, dialog, null);
+                return;
+            }
+            StringUtils.styleButton(StringUtils.createButton(dialog, R.drawable.bt_popup_bottom_right, dialog), R.drawable.bt_popup_bottom_left, dialog, null);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.note.bridge;
+
+import java.util.HashMap;
+
+import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
+import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.parameters.MergeProjects;
+
+import app.export.project.ProjectExporter;
+import app.export.project.ProjectExporter2;
+import app.util.LogUtil;
+
+public class MergeCallback implements ProjectExporter2.ExportListener {
+	public final NoteManager owner;
+	public final MergeProjects projects;
+	public final ApiData apiData;
+
+	public MergeCallback(NoteManager owner, MergeProjects projects, ApiData apiData) {
+		this.owner = owner;
+		this.projects = projects;
+		this.apiData = apiData;
+	}
+
+	@Override
+	public void start() {
+
+	}
+
+	@Override
+	public void onResult(HashMap<Integer, HashMap<Integer, String>> paths) {
+		if (!paths.isEmpty()) {
+			ProjectExporter exporter = new ProjectExporter(NoteManager.appRootOf(owner), NoteManager.mergePathOf(owner), this.projects.title);
+			for (Integer key : paths.keySet()) {
+				HashMap<Integer, String> copy = paths.get(key);
+				String localId = copy.get(0);
+				String fromPath = copy.get(1);
+				String title = copy.get(2);
+				LogUtil.debugTagged("jdoe", "합치기 fromPath " + fromPath);
+				exporter.addInputPath(fromPath);
+			}
+			exporter.export(new MergeDoneCallback(this));
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package app.note.bridge;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+public class PickBackgroundClickListener implements DialogInterface.OnClickListener {
+    public final ScriptWebFragment owner;
+
+    public PickBackgroundClickListener(ScriptWebFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Intent intent;
+        int requestCode;
+        switch (which) {
+            case 0:
+                intent = new Intent(Intent.ACTION_PICK);
+                intent.setType("image/*");
+                requestCode = 20;
+                ScriptWebFragment.getFragment(this.owner).startActivityForResult(intent, requestCode);
+                return;
+            case 1:
+                intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                requestCode = 21;
+                ScriptWebFragment.getFragment(this.owner).startActivityForResult(intent, requestCode);
+                return;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.note.bridge;
+
+import java.io.File;
+
+import app.note.epub.export.ImageSaver;
+import app.note.epub.export.ImageSaver2;
+import app.util.LogUtil;
+import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
+
+public class ProjectDataUploader implements ImageSaver2.PathCallback {
+    public final ScriptWebFragment owner;
+    public final ApiData projectData;
+
+    public ProjectDataUploader(ScriptWebFragment owner, ApiData projectData) {
+        this.owner = owner;
+        this.projectData = projectData;
+    }
+
+    @Override
+    public void getPath(String fileName) {
+        File savedFile = new File(fileName);
+        try {
+            owner.jikData = ImageSaver.saveImage(savedFile);
+
+            ScriptWebFragment.putParam(this.owner, "data", owner.jikData);
+            ScriptWebFragment.dispatchCallback(this.owner, this.projectData.callBack, ScriptWebFragment.buildResponse(this.owner));
+
+            // 결과 전달 후 로컬 파일 삭제
+            savedFile.delete();
+        } catch (Exception e) {
+            LogUtil.logErrorException("notelog", e.getMessage(), e);
+            ScriptWebFragment.dispatchCallback(this.owner, this.projectData.callBack, ScriptWebFragment.buildErrorResponse(this.owner, e.getMessage()));
+        }
+    }
+}

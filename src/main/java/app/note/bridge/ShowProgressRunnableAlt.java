@@ -1,0 +1,18 @@
+package app.note.bridge;
+
+import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
+
+public class ShowProgressRunnableAlt implements Runnable {
+	public final NoteManager.RemoveNotesTask holder;
+	public final String message;
+
+	public ShowProgressRunnableAlt(NoteManager.RemoveNotesTask holder, String message) {
+		this.holder = holder;
+		this.message = message;
+	}
+
+	@Override
+	public void run() {
+		ViewerProgressDialog.showProgress(holder.context, -1, message);
+	}
+}

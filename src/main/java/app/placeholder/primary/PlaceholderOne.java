@@ -1,0 +1,8 @@
+package app.placeholder.primary;
+
+/**
+ * Empty final class with no members; it cannot be subclassed or hold state.
+ */
+public final class PlaceholderOne
+{
+}

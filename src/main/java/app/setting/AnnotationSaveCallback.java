@@ -1,0 +1,80 @@
+package app.setting;
+
+import com.rensalor.android.ebook.EBookAnnotation;
+
+import java.io.File;
+
+import app.annotation.view.RecordPanel;
+import kr.or.welrafen.smartedu.vc.io.model.AnnotationTable;
+
+/**
+ * Record panel callbacks for one annotation. They write the row on save and remove the engine
+ * annotation of a new recording when the panel finishes.
+ */
+public class AnnotationSaveCallback implements RecordPanel.RecordEventListener
+{
+	public final ViewerFragment viewer;
+
+	public final EBookAnnotation annotation;
+
+	public AnnotationSaveCallback(ViewerFragment viewer, EBookAnnotation annotation)
+	{
+		this.viewer = viewer;
+		this.annotation = annotation;
+	}
+
+	@Override
+	public void onSaved(boolean isUpdate, String mTitle, String mFilePath, String mMemo)
+	{
+		if (isUpdate)
+		{
+			// Reloads the stored row so that only title and memo change on update.
+			AnnotationTable.clear();
+			AnnotationTable.query(viewer.getActivity(), viewer.getApplicationManager().getRawUserId(),
+					ViewerFragment.getBook(viewer).getUuid(), annotation.getId());
+			AnnotationTable.annoTitle = mTitle;
+			AnnotationTable.annoText = mMemo;
+			AnnotationTable.update(viewer.getActivity());
+		}
+		else
+		{
+			String bookDirPath = viewer.getFileManager().getBookDir(ViewerFragment.getBook(viewer).getUuid()).getAbsolutePath();
+			// The path is stored relative to the book directory. Example: dir "/data/books/abc"
+			// (15 chars), file "/data/books/abc/rec/1.m4a". Index 0 plus start 16 gives
+			// "rec/1.m4a". A path outside the directory is stored unchanged.
+			int index = mFilePath.indexOf(bookDirPath);
+			int start = bookDirPath.endsWith(File.separator) || bookDirPath.length() >= mFilePath.length() ? bookDirPath
+					.length() : bookDirPath.length() + 1;
+			String relativePath = (index != -1) ? mFilePath.substring(index + start) : mFilePath;
+			AnnotationTable.clear();
+			AnnotationTable.userId = viewer.getApplicationManager().getRawUserId();
+			AnnotationTable.bookUuid = ViewerFragment.getBook(viewer).getUuid();
+			AnnotationTable.setEBookAnnotation(annotation);
+			AnnotationTable.annoTitle = mTitle;
+			AnnotationTable.annoFile = relativePath;
+			AnnotationTable.annoText = mMemo;
+			AnnotationTable.insert(viewer.getActivity());
+		}
+	}
+
+	@Override
+	public void onDelete()
+	{
+		// 삭제된 필기 ID DB 삽입
+		viewer.getDatabaseAdapter().markAnnotationDeleted(viewer.getApplicationManager().getRawUserId(),
+				ViewerFragment.getBook(viewer).getUuid(), annotation.getId());
+
+	}
+
+	@Override
+	public void onFinish(boolean isUpdate)
+	{
+		// 엔진 삭제
+		if (!isUpdate)
+		{
+			// Only a new recording is removed from the engine here. Its database row from onSaved
+			// stays.
+			ViewerFragment.getEngine(viewer).deleteAnnotation(annotation, null);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package app.setting;
+
+import app.async.ImageCompressTask;
+import app.util.FileUtil;
+
+public class CacheClearCallback implements ImageCompressTask.ImageCompressCallback {
+
+  public final SettingFragment owner;
+  
+  public CacheClearCallback(SettingFragment owner) {
+    this.owner  = owner;
+  }
+  
+  /////////////// Overriding Methods
+  @Override
+  public void onResult(String resultCode) {
+    b.c.y.b.u activity = owner.getActivity();
+    if (activity == null) {
+      return;
+    }
+    // result code
+    if (resultCode == null) {
+      return;
+    }
+    
+    // Only "00" clears the external cache. A detached owner or a null code leaves it untouched.
+    if ("00".equals(resultCode) == true) {
+      FileUtil.deleteRecursively(activity.getExternalCacheDir());
+    }
+    
+  }
+  
+}

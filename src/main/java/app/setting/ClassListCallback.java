@@ -1,0 +1,26 @@
+package app.setting;
+
+import java.util.List;
+
+import app.async.ClassListTask;
+import app.viewer.dialog.ClassPickerDialog;
+import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
+
+public class ClassListCallback implements ClassListTask.ClassListListener {
+
+  public final LoginCheckTask owner;
+  
+  public ClassListCallback(LoginCheckTask owner) {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onResult(List<CmntMsgClassList.ClassEle> result) {
+    // The result goes straight into the picker, and the chosen class starts ClassDownloadTask.
+    ClassPickerDialog dialog = new ClassPickerDialog(owner.owner.fragment.getActivity(), result, true);
+    dialog.setListener(new ClassSelectCallback(this));
+    dialog.show();
+    
+  }
+
+}

@@ -1,0 +1,22 @@
+package app.setting;
+
+import android.content.DialogInterface;
+
+public class ConfirmDeleteListener3 implements DialogInterface.OnClickListener
+{
+	// 인트로프래그먼트
+	public final IntroFragment owner;
+
+
+	public ConfirmDeleteListener3(IntroFragment introFragment)
+	{
+		owner = introFragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// 로그인 페이지 표시
+		IntroFragment.showLoginFragment(owner);
+	}
+}

@@ -1,0 +1,19 @@
+package app.setting;
+
+public class HighlightSeekRefresher implements Runnable {
+
+  public final ViewerEngineClient owner;
+  
+  public HighlightSeekRefresher(ViewerEngineClient owner) {
+    this.owner  = owner;
+  }
+  
+  /////////////// Overriding Methods
+  @Override
+  public void run() {
+    // Reads the seek bar's progress when run, not when posted, so it reflects the latest position.
+    ViewerFragment.invokeUpdateSeekPopup(owner.viewer, ViewerFragment.getSeekBar(owner.viewer).getProgress());
+    ViewerFragment.invokeUpdateThumbnailImage(owner.viewer, ViewerFragment.getSeekBar(owner.viewer).getProgress());
+  }
+  
+}

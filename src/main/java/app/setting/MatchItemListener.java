@@ -1,0 +1,31 @@
+package app.setting;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.rensalor.android.ebook.epub.MatchItem;
+
+import app.annotation.view.EBookSearchView;
+import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
+
+public class MatchItemListener implements EBookSearchView.SearchActionListener {
+
+    public final ViewerFragment owner;
+    public MatchItemListener(ViewerFragment owner) {
+        this.owner = owner;
+    }
+    /**
+     * Records the search query as user activity with actionCode7.
+     */
+    @Override
+    public void onSearch(String query) {
+        ViewerFragment.invokeRecordUserActivity(owner, UserActivityItem.actionCode7, query);
+    }
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MatchItem matchItem = ((MatchItem) parent.getItemAtPosition(position));
+        // Clears the page-navigating flag before the engine jumps to the chosen match.
+        ViewerFragment.setPageNavigating(owner, false);
+        ViewerFragment.getEngine(owner).goToMatchItem(matchItem);
+    }
+}

@@ -1,0 +1,38 @@
+package app.setting;
+
+import android.support.v4.view.ViewPager;
+
+import kr.or.welrafen.smartedu.vc.ui.widget.CirclePageIndicator;
+
+/**
+ * Keeps the indicator in step with the pager. Only b does any work, and it skips the indicator
+ * when it is null.
+ */
+public class PageChangeListener implements ViewPager.f_2 {
+
+  public final HelpFragment fragment;
+  public final CirclePageIndicator indicator;
+  
+  public PageChangeListener(HelpFragment fragment, CirclePageIndicator indicator)
+  {
+    this.fragment  = fragment;
+    this.indicator = indicator;
+  }
+
+  @Override
+  public void a(int position) {
+  }
+
+  @Override
+  public void a(int position, float positionOffset, int positionOffsetPixels) {
+  }
+
+  @Override
+  public void b(int position) {
+    // 도움말
+    if (indicator != null) {
+      indicator.setPageIndex(position);
+    }
+  }
+  
+}

@@ -1,0 +1,19 @@
+package app.setting;
+
+import android.content.DialogInterface;
+
+public class PopupCancelListenerC implements DialogInterface.OnClickListener {
+
+  public final SettingFragment owner;
+  
+  public PopupCancelListenerC(SettingFragment owner) {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    // Logs out whichever button was pressed; which is ignored.
+    SettingFragment.logout(owner);
+  }
+
+}

@@ -1,0 +1,55 @@
+package app.setting;
+
+import android.os.Bundle;
+
+import java.util.List;
+
+import app.util.LogUtil;
+import kr.or.welrafen.smartedu.vc.ui.dialog.BookListSortDialog;
+import kr.or.welrafen.smartedu.vc.ui.fragment.ShelfFragment;
+import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
+
+public class ShelfSortListener implements BookListSortDialog.SortListener
+{
+	// 쉘프프래그먼트
+	public final ShelfFragment shelf;
+
+
+	public ShelfSortListener(ShelfFragment shelf)
+	{
+		this.shelf = shelf;
+	}
+	
+	/**
+	 * Saves the chosen clause, then refills the books of every shelf page, not only this shelf.
+	 */
+	@Override
+	public void onSortSelected(BookListSortDialog.BookListSortType type)
+	{
+		// 선택한 정렬방법 저장
+		shelf.getPreferenceManager().put("SmartEduViewer:Pref:ShelfSortMessage", type.getClause());
+
+		// Every index below this count must have a shelf fragment with a "SmartEduViewer:Key:Id"
+		// argument.
+		int pageSize = BookshelfFragment.instance.pagerAdapter.getShelfCount();
+
+		// 모든 책장의 책 목록을 새 정렬방법으로 다시 채운다.
+		for (int i=0; i<pageSize; i++)
+		{
+			ShelfFragment shelfFragment = BookshelfFragment.instance.getShelfFragment(i);
+			Bundle shelVar = shelfFragment.getArguments();
+			String bookshelfId = shelVar.getString("SmartEduViewer:Key:Id");
+			// 책장의 책 목록 조회
+			List<BooksItem> items = this.shelf.getDatabaseAdapter().getBooksInBookshelf(bookshelfId, type.getClause());
+			LogUtil.debugTagged("devlog", "1 널채크 : " + shelfFragment);
+			LogUtil.debugTagged("devlog", "2 널채크 : " + ShelfFragment.getBooks(shelfFragment));
+			// The list is filled again in place, so the adapter sees the new order after the
+			// notify.
+			ShelfFragment.getBooks(shelfFragment).clear();
+			ShelfFragment.getBooks(shelfFragment).addAll(items);
+			ShelfFragment.getShelfAdapter(shelfFragment).notifyDataSetChanged();
+		}
+
+
+	}
+}

@@ -1,0 +1,20 @@
+package app.ui.search.editor;
+
+import kr.or.welrafen.smartedu.vc.ui.widget.note.HtmlNoteEditor;
+
+/**
+ * Runnable that forwards a reload event to the editor's listener.
+ */
+public class ReloadTask implements Runnable {
+    
+    public final HtmlNoteEditor editor ;
+    
+    public ReloadTask(HtmlNoteEditor editor) {
+        this.editor = editor ;
+    }
+
+    @Override
+    public void run() {
+        HtmlNoteEditor.getEditorListener(editor).onReload(editor);
+    }
+}

@@ -1,0 +1,186 @@
+package app.util;
+
+import f.a.a.a.c_2;
+import f.a.a.e.p;
+
+import java.io.File;
+
+import net.lingala.zip4j.exception.ZipException;
+
+/**
+ * zip 단축 클래스
+ */
+public class ZipUtil {
+    
+    /**
+     * 암호화 방식
+     */
+    public int encryptionMethod = 0;
+
+    /**
+     * aes 키 강도
+     */
+    public int aesKeyStrength = 3;
+
+    /**
+     * 압축 방식
+     */
+    public int compressionMethod = 8;
+
+    /**
+     * 압축 강도(레벨)
+     */
+    public int compressionLevel = 5;
+
+    public ZipUtil() {
+    }
+
+    /**
+     * These two values take effect only in zipWithOptions with a non-empty password.
+     */
+    public ZipUtil(int encryptionMethod, int aesKeyStrength) {
+        this.encryptionMethod = encryptionMethod;
+        this.aesKeyStrength = aesKeyStrength;
+    }
+
+
+    // 폴더 내용을 Zip 파일로 압축하고 Zip 파일명 변경
+	public String zipFilesWithRename( String srcFolderPath, String zipFilePath, String newName)
+	{
+    	try {
+    		File folldr = null;
+    		
+    		folldr = new File(srcFolderPath); // 원본 파일, Folder 경로
+
+            // 파일에 압축처리할 파라미터 설정
+    		p zipParameters = new p();
+    		// Fixed values are used here rather than the compressionMethod and compressionLevel
+    		// fields, so changing those fields does not affect this method.
+    		zipParameters.c(8);
+    		zipParameters.b(5);
+
+			String folderName = zipFilePath.substring(zipFilePath.lastIndexOf("/") + 1);
+			System.out.println(folderName);
+    		c_2 localFileReader = new c_2(zipFilePath);
+			
+            // 1. Zip 파일 안에 폴더 또는 파일 추가
+            for (File f : folldr.listFiles()) {
+                if (f.isDirectory()) {
+					localFileReader.b(f, zipParameters);
+                } else {
+					localFileReader.a(f, zipParameters);
+                }
+            }
+
+    		// 2. Rename Zip File
+    		if (!(newName.isEmpty()))
+    		{
+    			String extension = FileUtil.getExtensionFromName(zipFilePath);
+                File fileModel = localFileReader.b();
+                // Keeps the zip's parent directory and extension: "/x/out.zip" with newName "book"
+                // becomes "/x/book.zip".
+                String targetPath = fileModel.getParent() + "/" + newName + "." + extension;
+                File targetFile = new File(targetPath);
+                FileUtil.moveFile(fileModel, targetFile);
+                return targetFile.getAbsolutePath();
+    		}
+    		else
+    		{
+                // An empty newName keeps the original file name.
+                return localFileReader.b().getAbsolutePath();
+    		}
+    		
+    	} catch (Exception e) {
+			// Any failure is logged, and newName is returned instead of a path. This includes a
+			// source that is not a directory, where listFiles returns null.
+			AppLog.logErrorException( "devlog", e.getMessage(), e);
+    	}
+        return newName;
+	}
+
+
+    public void unzip(String srcZipFile, String desDir) throws ZipException {
+        new c_2(srcZipFile).a(desDir);
+    }
+
+    /**
+     * path에 해당하는 디렉토리의 파일을 zip으로 압축한다.
+     * <p>
+     * password가 빈 문자열이면 암호화하지 않는다.
+     * </p>
+     * 
+     * @param srcPathToZip
+     *            압축할 원본 디렉토리
+     * @param destZipFilePath
+     *            결과물 zip 파일
+     * @param password
+     *            암호 압축을 위한 패스워드
+     * @param charsetName
+     *            인코딩 케릭터셋 이름
+     * @throws ZipException
+     */
+    public void zipWithOptions(String srcPathToZip, String destZipFilePath,
+            String password, String charsetName) throws ZipException {
+
+        c_2 localFileReader = new c_2(destZipFilePath);
+
+        // An empty charsetName leaves the reader's default; null throws NullPointerException.
+        if (!charsetName.isEmpty()) {
+            localFileReader.f(charsetName); // 케릭터셋
+        }
+
+        p parameters = new p();
+        parameters.c(compressionMethod);
+        parameters.b(compressionLevel);
+
+        // An empty password skips every encryption setting, so encryptionMethod and aesKeyStrength
+        // are unused then.
+        if (!password.isEmpty()) {
+            parameters.a(true);
+            parameters.d(encryptionMethod);
+            parameters.a(aesKeyStrength);
+            parameters.c(password);
+        }
+
+        File file = new File(srcPathToZip);
+
+        // A path that does not exist takes the file branch, since isDirectory is false for it.
+        if (file.isDirectory()) {
+            localFileReader.b(file, parameters, false, 0L);
+        } else {
+            localFileReader.a(file, parameters);
+        }
+    }
+
+    /**
+     * srcPathToZip 디렉토리의 파일을 zip으로 압축한다. 결과물은 destZipFilePath에 저장된다.
+     * 
+     * @param srcPathToZip
+     *            압축할 원본 디렉토리
+     * @param destZipFilePath
+     *            결과물 zip 파일
+     */
+    public void zipPath(String srcPathToZip, String destZipFilePath)
+            throws ZipException {
+        // Empty strings mean no password and no charset.
+        zipWithOptions(srcPathToZip, destZipFilePath, "", "");
+    }
+
+    public void unzipWithPassword(String srcZipFile, String desDir,
+            String password) throws ZipException {
+
+        c_2 localFileReader = new c_2(srcZipFile);
+
+        // The password is passed on only when f() returns true; otherwise it is ignored.
+        if (localFileReader.f()) {
+            localFileReader.g(password);
+        }
+
+        localFileReader.a(desDir);
+    }
+
+    public void zipWithPassword(String srcPathToZip, String destZipFilePath,
+            String password) throws ZipException {
+        zipWithOptions(srcPathToZip, destZipFilePath, password, "");
+    }
+}

@@ -1,0 +1,7 @@
+package app.viewer.dialog;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,35 @@
+package app.viewer.dialog;
+
+import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
+import kr.or.welrafen.smartedu.vc.io.model.AnnotationRepository;
+
+/**
+ * Reports one attached-file upload as a share of the overall bar. Files already handed off add
+ * fileWeight each through the pending count.
+ */
+public class UploadProgressListener implements DTextMsg.ProgressCallback {
+
+  private final AnnotationUploadWorker owner;
+  final float[] progressWeights;
+  private final AnnotationRepository.AttachedFiles attachedFiles;
+  private final float fileWeight;
+
+  public UploadProgressListener(AnnotationUploadWorker owner, float[] progressWeights, AnnotationRepository.AttachedFiles attachedFiles, float fileWeight) {
+    this.owner = owner;
+    this.progressWeights = progressWeights;
+
+    this.attachedFiles = attachedFiles;
+    this.fileWeight = fileWeight;
+  }
+
+  @Override
+  public void onProgressUpdate(final int total, final int loaded) {
+    int basicPercent = (int) ((((float) loaded / (float) total) * 100f));
+    float threePercent = (basicPercent + 50 * progressWeights[1]) / progressWeights[0];
+    // Example: all weights 1, two files, half loaded: (100 + 50) / 2 + 50 = 125, then / 2 = 62.
+    int fifthPercent = (int) (((threePercent + (50 * progressWeights[3])) / progressWeights[2] / 2 + 50) / attachedFiles.getAttachedFiles().size());
+    int percent = (int) (fifthPercent + (fileWeight * FileManagerFragment.getPendingCountOf(owner.listener.fileManager)));
+    FileManagerFragment.UploadTask.publishUploadStepTwo(owner.listener, new Integer[]{1, percent});
+  }
+
+}

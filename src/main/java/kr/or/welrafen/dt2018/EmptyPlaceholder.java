@@ -1,0 +1,4 @@
+package kr.or.welrafen.dt2018;
+
+public class EmptyPlaceholder {
+}

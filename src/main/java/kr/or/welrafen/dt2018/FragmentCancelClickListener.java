@@ -1,0 +1,18 @@
+package kr.or.welrafen.dt2018;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing on click; any closing is left to the dialog itself.
+ */
+public class FragmentCancelClickListener implements DialogInterface.OnClickListener {
+    public final ViewerFragment2 viewerFragment;
+
+    public FragmentCancelClickListener(ViewerFragment2 viewerFragment2) {
+        this.viewerFragment = viewerFragment2;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+    }
+}

@@ -1,0 +1,23 @@
+package kr.or.welrafen.dt2018;
+
+import kr.or.welrafen.dt2018.file.UserDataAnnotation;
+
+/**
+ * Holds its arguments so the call to the fragment can run later from a posted message.
+ */
+public class LinkDataRunnable implements Runnable {
+    public final ViewerFragment2 fragment;
+    public final UserDataAnnotation.AnnotationParam annotationParam;
+    public final String linkUrl;
+
+    public LinkDataRunnable(final ViewerFragment2 fragment, String linkUrl, UserDataAnnotation.AnnotationParam annotationParam) {
+        this.fragment = fragment;
+        this.linkUrl = linkUrl;
+        this.annotationParam = annotationParam;
+    }
+
+    @Override
+    public void run() {
+        fragment.showLinkDataView(linkUrl, annotationParam);
+    }
+}

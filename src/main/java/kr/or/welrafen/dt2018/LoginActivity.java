@@ -1,0 +1,931 @@
+package kr.or.welrafen.dt2018;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.text.format.Time;
+import android.text.util.Linkify;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import kr.co.quamera.sso.appagent.android.AppErrorCode;
+import kr.co.quamera.sso.appagent.android.AppException;
+import kr.co.quamera.sso.appagent.android.SSOConfig;
+import kr.co.quamera.sso.appagent.android.ServerErrorCode;
+import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
+import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
+import kr.or.welrafen.dt2018.download.LoginLoader;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.core.AppPreferences;
+import kr.or.welrafen.dt2018.core.SessionManager;
+import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
+import kr.or.welrafen.dt2018.model.ContentItem;
+import kr.or.welrafen.dt2018.sso.SsoManager;
+import kr.or.welrafen.dt2018.url.DateUtil;
+import kr.or.welrafen.dt2018.util.KeyboardUtil;
+import kr.or.welrafen.dt2018.url.LogUtil;
+import kr.or.welrafen.dt2018.util.SsoProxyService;
+import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginActivity
+		extends FragmentActivity
+		implements CompoundButton.OnCheckedChangeListener, LoaderManager.LoaderCallbacks<ContentItem>, View.OnClickListener, View.OnFocusChangeListener {
+	
+	public static final String TAG = "LoginActivity";
+	public static final int LOGIN_MODE_NORMAL = 1;
+	public static final int LOGIN_MODE_SOCIAL = 2;
+	public EditText idInput;
+	public EditText passwordInput;
+	public CheckBox saveIdCheckBox;
+	public CheckBox autoLoginCheckBox;
+	public Button idClearButton;
+	public Button passwordClearButton;
+	public RelativeLayout loginBoxLayout;
+	public LinearLayout loginTitleLayout;
+	public ScrollView scrollView;
+	public boolean loginUiPending;
+	public TextView versionText;
+	public final int maxPasswordLength = 16;
+	public boolean offlineMode = false;
+	
+	private void showAlert(String msg) {
+		ViewerAlertDialog managerAlertDialog = new ViewerAlertDialog(this, null);
+		managerAlertDialog.setMessage(msg);
+		managerAlertDialog.setCancelable(false);
+		RetryClickListener t_retryClickListener = new RetryClickListener(this);
+		Button btn;
+		int id;
+		ViewerAlertDialog.getPositiveButton(managerAlertDialog).setVisibility(View.VISIBLE);
+		if (ViewerAlertDialog.getNegativeButton(managerAlertDialog).getVisibility() == 8) {
+			btn = ViewerAlertDialog.getPositiveButton(managerAlertDialog);
+			id = R.drawable.bt_popup_bottom_blue;
+		} else {
+			btn = managerAlertDialog.styleNegativeButton(R.drawable.bt_popup_bottom_right);
+			id = R.drawable.bt_popup_bottom_left;
+		}
+		managerAlertDialog.showWithButton(btn, id, t_retryClickListener);
+	}
+	
+	private void validateAndLogin() {
+		ViewerAlertDialog managerAlertDialog;
+		Button btn;
+		int id;
+		if (TextUtils.isEmpty(idInput.getText())) {
+			managerAlertDialog = new ViewerAlertDialog(this, null);
+			managerAlertDialog.setMessage(getString(R.string.view_alert_empty_id));
+			ViewerAlertDialog.getPositiveButton(managerAlertDialog).setVisibility(View.VISIBLE);
+			if (ViewerAlertDialog.getNegativeButton(managerAlertDialog).getVisibility() == View.GONE) {
+				btn = ViewerAlertDialog.getPositiveButton(managerAlertDialog);
+				id = R.drawable.bt_popup_bottom_blue;
+			} else {
+				btn = managerAlertDialog.styleNegativeButton(R.drawable.bt_popup_bottom_right);
+				id = R.drawable.bt_popup_bottom_left;
+			}
+			managerAlertDialog.showWithButton(btn, id, null);
+			idInput.requestFocus();
+			return;
+		} else if (TextUtils.isEmpty(passwordInput.getText())) {
+			managerAlertDialog = new ViewerAlertDialog(this, null);
+			managerAlertDialog.setMessage(getString(R.string.view_alert_empty_password));
+			ViewerAlertDialog.getPositiveButton(managerAlertDialog).setVisibility(View.VISIBLE);
+			if (ViewerAlertDialog.getNegativeButton(managerAlertDialog).getVisibility() == View.GONE) {
+				btn = ViewerAlertDialog.getPositiveButton(managerAlertDialog);
+				id = R.drawable.bt_popup_bottom_blue;
+			} else {
+				btn = managerAlertDialog.styleNegativeButton(R.drawable.bt_popup_bottom_right);
+				id = R.drawable.bt_popup_bottom_left;
+			}
+			managerAlertDialog.showWithButton(btn, id, null);
+			passwordInput.requestFocus();
+			return;
+		} else {
+			KeyboardUtil.hideKeyboard(this, idInput);
+			KeyboardUtil.hideKeyboard(this, passwordInput);
+			ViewerProgressDialog.showProgress(this, -1, getString(R.string.view_progress_message_login));
+			startLoaderLogin();
+			return;
+		}
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		LogUtil.d(TAG, "onPause");
+		e.a.a.a.a.a.a_2.a = false;
+	}
+	
+	public LoginActivity() {
+	}
+	
+	// Accessors used by the listener classes of this package.
+	public static void validateAndLogin(LoginActivity activity) {
+		activity.validateAndLogin();
+	}
+	
+	public static void saveLoginSettings(LoginActivity activity, int loginMode) {
+		activity.saveLoginSettings(loginMode);
+	}
+	
+	public static void restoreSavedLogin(LoginActivity activity, AppManager manager) {
+		activity.restoreSavedLogin(manager);
+	}
+	
+	public static void checkPasswordAgeAndProceed(LoginActivity activity, ContentItem contentItem, int loginMode) {
+		activity.checkPasswordAgeAndProceed(contentItem, loginMode);
+	}
+	
+	public static boolean setOfflineMode(LoginActivity activity, boolean offlineMode) {
+		activity.offlineMode = offlineMode;
+		return offlineMode;
+	}
+	
+	public static EditText getIdInput(LoginActivity activity) {
+		return activity.idInput;
+	}
+	
+	public static boolean setLoginUiPending(LoginActivity activity, boolean loginUiPending) {
+		activity.loginUiPending = loginUiPending;
+		return loginUiPending;
+	}
+	
+	public static void openFindAccountPage(LoginActivity activity) {
+		activity.openFindAccountPage();
+	}
+	
+	public static void openUserCombinePage(LoginActivity activity) {
+		activity.openUserCombinePage();
+	}
+	
+	public static void checkSessionAndEnter(LoginActivity activity) {
+		activity.checkSessionAndEnter();
+	}
+	
+	public static EditText getPasswordInput(LoginActivity activity) {
+		return activity.passwordInput;
+	}
+	
+	public static void startLocalLogin(LoginActivity activity) {
+		activity.startLocalLogin();
+	}
+	
+	public static RelativeLayout getLoginBoxLayout(LoginActivity activity) {
+		return activity.loginBoxLayout;
+	}
+	
+	public static LinearLayout getLoginTitleLayout(LoginActivity activity) {
+		return activity.loginTitleLayout;
+	}
+	
+	public static ScrollView getScrollView(LoginActivity activity) {
+		return activity.scrollView;
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		LogUtil.d(TAG, "onResume");
+		e.a.a.a.a.a.a_2.a = true;
+		if (getSupportLoaderManager().hasRunningLoaders() && getSupportLoaderManager().getLoader(1) != null) {
+			getSupportLoaderManager().getLoader(1).u();
+			startLoaderLogin();
+		}
+	}
+	
+	private void saveLoginSettings(int i) {
+		AppManager manager = AppManager.getInstance();
+		AppPreferences ssoManager = manager.getPreferences();
+		ssoManager.putBoolean("SmartEduViewer:Pref:SaveId", saveIdCheckBox.isChecked());
+		ssoManager.putBoolean("SmartEduViewer:Pref:AutoLogin", autoLoginCheckBox.isChecked());
+		if (LOGIN_MODE_SOCIAL == i) {
+			ssoManager.putBoolean("SmartEduViewer:Pref:IsSocialLogin", true);
+		}
+		ssoManager.commit();
+		manager.setLocalLogin(false);
+		SessionManager.getInstance(this).register(LoginActivity.class, true);
+	}
+	
+	private void restoreSavedLogin(AppManager manager) {
+		AppPreferences preferences = manager.getPreferences();
+		if (preferences.getBoolean("SmartEduViewer:Pref:SaveId", false)) {
+			saveIdCheckBox.setChecked(true);
+			String string = preferences.getString("SmartEduViewer:Pref:UserId", "");
+			try {
+				LogUtil.d("LoginActivity", string);
+				string = SsoManager.decrypt(string);
+				idInput.setText(string);
+				idInput.setSelection(string.length());
+			} catch (Exception e) {
+				LogUtil.i("LoginFragment", "onViewCreated(PREF_SAVE_ID) : Exception");
+			}
+		}
+		if (preferences.getBoolean("SmartEduViewer:Pref:AutoLogin", false)) {
+			String string3 = preferences.getString("SmartEduViewer:Pref:UserPassword", "");
+			if (string3.length() > 0) {
+				try {
+					string3 = SsoManager.decrypt(string3);
+					passwordInput.setText(string3);
+					autoLoginCheckBox.setChecked(true);
+				} catch (Exception e2) {
+					LogUtil.i("LoginFragment", "onViewCreated(PREF_AUTO_LOGIN) : Exception");
+				}
+			}
+		}
+		autoLoginCheckBox.setOnCheckedChangeListener(this);
+		findViewById(R.id.b_login).setOnClickListener(this);
+		findViewById(R.id.b_join).setOnClickListener(this);
+		try {
+			loginBoxLayout = (RelativeLayout) findViewById(R.id.ll_loginbox);
+			loginTitleLayout = (LinearLayout) findViewById(R.id.login_title);
+			scrollView = (ScrollView) findViewById(R.id.lv_scroll);
+			if (loginBoxLayout != null) {
+				if (autoLoginCheckBox.isChecked() && !loginUiPending) {
+					loginBoxLayout.setVisibility(View.INVISIBLE);
+					if (loginTitleLayout != null) {
+						loginTitleLayout.setVisibility(View.INVISIBLE);
+					}
+					if (scrollView != null) {
+						scrollView.setVisibility(View.INVISIBLE);
+					}
+					autoLogin();
+				} else {
+					loginBoxLayout.setVisibility(View.VISIBLE);
+					if (loginTitleLayout != null) {
+						loginTitleLayout.setVisibility(View.VISIBLE);
+					}
+					if (scrollView != null) {
+						scrollView.setVisibility(View.VISIBLE);
+					}
+					loginUiPending = false;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (idInput.getText().length() == 0) {
+			idInput.requestFocus();
+			View view = idInput;
+			Runnable t = new IdFocusRunnable(this);
+			view.post(t);
+		} else if (passwordInput.getText().length() == 0) {
+			passwordInput.requestFocus();
+			View view2 = passwordInput;
+			Runnable t2 = new PasswordFocusRunnable(this);
+			view2.post(t2);
+		}
+	}
+	
+	private void autoLogin() {
+		AppManager manager = AppManager.getInstance(this);
+		AppPreferences preferences = manager.getPreferences();
+		if (preferences.getBoolean("SmartEduViewer:Pref:AutoLogin", false)) {
+			LogUtil.d("LoginActivity", "auto login!");
+			String string = preferences.getString("SmartEduViewer:Pref:UserId", "");
+			String string2 = preferences.getString("SmartEduViewer:Pref:UserPassword", "");
+			try {
+				String userId = SsoManager.decrypt(string);
+				String userPassword = SsoManager.decrypt(string2);
+				Bundle bundle = new Bundle();
+				String string5;
+				if (preferences.getBoolean("SmartEduViewer:Pref:IsSocialLogin", false)) {
+					String string3 = preferences.getString("SmartEduViewer:Pref:SocialDomain", "");
+					String string4 = preferences.getString("SmartEduViewer:Pref:WebToken", "");
+					String socialDomain = SsoManager.decrypt(string3);
+					string5 = SsoManager.decrypt(string4);
+					bundle.putString(LoginLoader.KEY_SOCIAL_DOMAIN, socialDomain);
+					bundle.putString(LoginLoader.KEY_WEB_TOKEN, string5);
+					getSupportLoaderManager().a(2, bundle, this);
+					getSupportLoaderManager().getLoader(2).e();
+				} else {
+					bundle.putString(LoginLoader.KEY_ID, userId);
+					bundle.putString(LoginLoader.KEY_PASSWORD, userPassword);
+					getSupportLoaderManager().a(1, bundle, this);
+					getSupportLoaderManager().getLoader(1).e();
+				}
+				ViewerProgressDialog.showProgress(this, -1, getString(R.string.view_progress_message_login));
+			} catch (Exception e) {
+				Log.e("LoginFragment2", "auto login : Exception ");
+			}
+		}
+	}
+	
+	private void checkPasswordAgeAndProceed(ContentItem contentItem, int loginMode) {
+		String lastPwdChangeDate = SsoManager.getInstance(this).getAttribute("lastpwdchange_date");
+		if (lastPwdChangeDate != null && lastPwdChangeDate.length() > 0
+				&& DateUtil.getElapsedMillis(lastPwdChangeDate, "yyyy-MM-dd HH:mm:ss.S") / 1000 > 15552000) {
+			ViewerAlertDialog.Builder builder = new ViewerAlertDialog.Builder(this);
+			builder.setMessage(getString(R.string.alert_message_title_lastLogonDate));
+			builder.setMessage(getString(R.string.alert_message_lastLogonDate));
+			builder.setCancelable(false);
+			int dpToPixel = (int) TypedValue.applyDimension(1, 240.0f, getResources().getDisplayMetrics());
+			String string = getString(R.string.alert_button_text_next_time);
+			LoginDialogListener t0 = new LoginDialogListener(this, contentItem, loginMode);
+			builder.setNegativeButton(string, dpToPixel, t0);
+			string = getString(R.string.alert_button_text_re_password);
+			ChangePwdClickListener t = new ChangePwdClickListener(this);
+			builder.setPositiveButton(string, dpToPixel, t);
+			builder.create().show();
+		} else {
+			saveUserInfo(contentItem, loginMode);
+			saveLoginSettings(loginMode);
+			checkSessionAndEnter();
+		}
+	}
+	
+	private void checkSessionAndEnter() {
+		SessionManager.getInstance(this).reset();
+		String errorCode = SsoManager.getInstance(this).getServerErrorCode();
+		String appErrorCode = SsoManager.getInstance(this).getAppErrorCode();
+		if (String.valueOf(ServerErrorCode.NoExistUserIDSessionValue).equals(errorCode)) {
+			showAlert(getString(R.string.text_no_session_message));
+		} else if (String.valueOf(ServerErrorCode.NoExistDeviceID).equals(errorCode)) {
+			showAlert(getString(R.string.text_no_device_id_message));
+		} else if (String.valueOf(AppErrorCode.TimeSyncError).equals(appErrorCode)) {
+			showAlert(getString(R.string.view_alert_not_compare_time));
+		} else if (SsoManager.getInstance(this).getUserToken() == null) {
+			showAlert(getString(R.string.text_fail_get_user_token));
+		} else {
+			goToMain();
+			return;
+		}
+		ViewerProgressDialog.dismissProgress();
+	}
+	
+	private void openFindAccountPage() {
+		Uri parse = Uri.parse(String.format(getString(R.string.url_find_account), new Object[] { "st.portal.example" }));
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.setData(parse);
+		startActivity(intent);
+	}
+	
+	private void openUserCombinePage() {
+		Uri parse = Uri.parse(String.format(getString(R.string.url_user_combine), new Object[] { "st.portal.example" }));
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.setData(parse);
+		startActivity(intent);
+	}
+	
+	private void initVersionAndConfig() {
+		String str;
+		try {
+			str = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+			str = "";
+		}
+		AppManager manager = AppManager.getInstance(this);
+		manager.initialize();
+		manager.setAppVersion(str);
+		versionText = (TextView) findViewById(R.id.tv_setting_version);
+		versionText.setText("앱버전 : " + str);
+		manager.setContentList((List) null);
+		manager.setServiceNotice(false, null, null);
+		SsoManager.getInstance(this);
+		SsoProxyService.init();
+		new ConfigLoadTask(this, new LoginInitTask(this, this, manager)).execute(new String[0]);
+	}
+	
+	private void initViews() {
+		idInput = (EditText) findViewById(R.id.et_id);
+		passwordInput = (EditText) findViewById(R.id.et_pwd);
+		passwordInput.setOnKeyListener(new LoginKeyListener(this));
+		idClearButton = (Button) findViewById(R.id.bt_id_clear);
+		idClearButton.setOnClickListener(new ClearTextListener(this));
+		passwordClearButton = (Button) findViewById(R.id.bt_pw_clear);
+		passwordClearButton.setOnClickListener(new PasswordClearListener(this));
+		saveIdCheckBox = (CheckBox) findViewById(R.id.cb_save_id);
+		autoLoginCheckBox = (CheckBox) findViewById(R.id.cb_auto_login);
+		CredentialFilter t = new CredentialFilter(this);
+		idInput.setFilters(new InputFilter[] { t });
+		passwordInput.setFilters(new InputFilter[] { t, new InputFilter.LengthFilter(maxPasswordLength) });
+		try {
+			RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.ll_loginbox);
+			if (relativeLayout != null) {
+				relativeLayout.setVisibility(View.INVISIBLE);
+			}
+			LinearLayout linearLayout = (LinearLayout) findViewById(R.id.login_title);
+			if (linearLayout != null) {
+				linearLayout.setVisibility(View.INVISIBLE);
+			}
+			scrollView = (ScrollView) findViewById(R.id.lv_scroll);
+			if (scrollView != null) {
+				scrollView.setVisibility(View.INVISIBLE);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		String info = getString(R.string.text_dialog_dtp_login_info2);
+		((TextView) findViewById(R.id.tv_info2)).setText(info);
+		EdunetLinkListener elis = new EdunetLinkListener(this);
+		Linkify.addLinks((TextView) findViewById(R.id.tv_info2), Pattern.compile("www.portal.example"), "http://www.portal.example", null, elis);
+	}
+	
+	private void openJoinPage() {
+		Uri parse = Uri.parse(String.format(getString(R.string.url_join_service), new Object[] { "st.portal.example" }));
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.setData(parse);
+		startActivity(intent);
+	}
+	
+	private void openCaptchaLogin() {
+		try {
+			String ssoHost = SSOConfig.A().D();
+			String returnUrl = e.a.a.a.a.b.e_2.d("dt2018://social_login?returnAPP", "UTF-8");
+			String stringBuilder = "http://" + ssoHost + "/portal/login_captcha.do?" + ("returnURL=" + returnUrl);
+			Intent intent = new Intent("android.intent.action.VIEW");
+			intent.setData(Uri.parse(stringBuilder));
+			startActivity(intent);
+		} catch (AppException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private void startLocalLogin() {
+		offlineMode = false;
+		ContentItem contentItem = new ContentItem();
+		int resultCode = 2;
+		String encrypedId = null;
+		String encrypedPassword = null;
+		try {
+			encrypedId = SsoManager.encrypt(idInput.getText().toString());
+			encrypedPassword = SsoManager.encrypt(passwordInput.getText().toString());
+		} catch (Exception e) {
+			LogUtil.d("error occurs while local login. " + e);
+		}
+		if (encrypedId != null && encrypedPassword != null) {
+			UserItem userItem = ViewerDatabaseAdapter.getInstance(this).getUser(encrypedId);
+			if (userItem != null && userItem.getPassword() != null) {
+				if (!encrypedPassword.equals(userItem.getPassword())) {
+					resultCode = -7;
+				} else {
+					ViewerDatabaseAdapter.getInstance(this).saveUser(encrypedId, encrypedPassword, userItem.getName());
+				}
+				contentItem.setResult(resultCode, "");
+				handleLoginResult(contentItem, 1);
+				return;
+			}
+		}
+		contentItem.setResult(-6, "");
+		handleLoginResult(contentItem, 1);
+	}
+	
+	private void startLoaderLogin() {
+		Bundle bundle = new Bundle();
+		bundle.putString(LoginLoader.KEY_ID, idInput.getText().toString());
+		bundle.putString(LoginLoader.KEY_PASSWORD, passwordInput.getText().toString());
+		getSupportLoaderManager().destroyLoader(1);
+		getSupportLoaderManager().a(1, bundle, this);
+		getSupportLoaderManager().getLoader(1).e();
+	}
+	
+	private void showPermissionDeniedDialog() {
+		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+		builder.setIcon(R.mipmap.ic_launcher);
+		builder.setTitle("디지털교과서 - 권한 요청");
+		builder.setMessage("교과서를 설치/실행하기 위해서는 저장소 읽기/쓰기 권한이 필요합니다.");
+		AppSettingsClickListener t = new AppSettingsClickListener(this);
+		builder.setPositiveButton("설정", t);
+		LoginExitClickListener t0 = new LoginExitClickListener(this);
+		builder.setNegativeButton("종료", t0);
+		builder.create().show();
+	}
+	
+	private void goToMain() {
+		startActivity(new Intent(this, MainActivity.class));
+		overridePendingTransition(0, 0);
+		finish();
+	}
+	
+	public void handleDeepLink(Uri uri) {
+		String domain = uri.getQueryParameter("domain");
+		String token = uri.getQueryParameter("token");
+		if (TextUtils.isEmpty(token)) {
+			return;
+		}
+		Bundle args = new Bundle();
+		args.putString(LoginLoader.KEY_SOCIAL_DOMAIN, domain);
+		args.putString(LoginLoader.KEY_WEB_TOKEN, token);
+		getSupportLoaderManager().destroyLoader(2);
+		getSupportLoaderManager().a(2, args, this);
+		getSupportLoaderManager().getLoader(2).e();
+	}
+	
+	@Override
+	public void onLoaderReset(Loader<ContentItem> loader) {
+	}
+	
+	@Override
+	public void onLoadFinished(Loader<ContentItem> loader, ContentItem contentItem) {
+		int loaderId = loader.getId();
+		int loginMode = LOGIN_MODE_NORMAL;
+		switch (loaderId) {
+			case LOGIN_MODE_NORMAL:
+				if (loginUiPending) {
+					ViewerProgressDialog.dismissProgress();
+				}
+				break;
+			case LOGIN_MODE_SOCIAL:
+				if (loginUiPending) {
+					ViewerProgressDialog.dismissProgress();
+				}
+				loginMode = LOGIN_MODE_SOCIAL;
+				break;
+			default:
+				return;
+		}
+		handleLoginResult(contentItem, loginMode);
+	}
+	
+	public void saveUserInfo(ContentItem contentItem, int i) {
+		SsoManager ssoManager = SsoManager.getInstance(this);
+		AppManager manager = AppManager.getInstance(this);
+		ViewerDatabaseAdapter adapter = ViewerDatabaseAdapter.getInstance(this);
+		adapter.open();
+		manager.setContentList((List) null);
+		AppPreferences preferences = manager.getPreferences();
+		preferences.putBoolean("SmartEduViewer:Pref:IsUserUpdated", true);
+		LogUtil.i(new StringBuilder().append("Save Success Login Info] name-").append(contentItem.getName()).append(", ex_grade-").append(ssoManager.getAttribute("ex_grade")).append(", ex_schname-").append(ssoManager.getAttribute("ex_schname")).append(", ex_type-").append(ssoManager.getAttribute("ex_type")).toString());
+		if (LOGIN_MODE_SOCIAL == i && contentItem.getSocialDomain() != null && contentItem.getWebToken() != null) {
+			preferences.putString("SmartEduViewer:Pref:SocialDomain", contentItem.getSocialDomain());
+			preferences.putString("SmartEduViewer:Pref:WebToken", contentItem.getWebToken());
+		} else {
+			preferences.putString("SmartEduViewer:Pref:UserId", contentItem.getUserId());
+			preferences.putString("SmartEduViewer:Pref:UserPassword", contentItem.getUserPassword());
+		}
+		if (contentItem.getName() != null) {
+			preferences.putString("SmartEduViewer:Pref:UserName", contentItem.getName());
+		}
+		adapter.saveUser(contentItem.getUserId(), contentItem.getUserPassword(), contentItem.getName());
+	}
+	
+	private void handleLoginResult(ContentItem contentItem, int loginMode) {
+		if (LOGIN_MODE_NORMAL == loginMode) {
+			getSupportLoaderManager().destroyLoader(1);
+		} else if (LOGIN_MODE_SOCIAL == loginMode) {
+			getSupportLoaderManager().destroyLoader(2);
+		}
+		AppManager manager = AppManager.getInstance(this);
+		ViewerAlertDialog.Builder builder = null;
+		if (contentItem.getResultCode() != 1) {
+			loginBoxLayout.setVisibility(View.VISIBLE);
+			if (loginTitleLayout != null) {
+				loginTitleLayout.setVisibility(View.VISIBLE);
+			}
+			if (scrollView != null) {
+				scrollView.setVisibility(View.VISIBLE);
+			}
+			ViewerProgressDialog.dismissProgress();
+		}
+		if (offlineMode) {
+			builder = new ViewerAlertDialog.Builder(this);
+			builder.setMessage(getString(R.string.view_alert_network_unavailable));
+			builder.setCancelable(false);
+			builder.setPositiveButton(getString(R.string.view_alert_proceed_local_login), 0, new LoginRetryClickListener(this));
+			builder.setNegativeButton(getString(R.string.view_cancel), 0, new LoginShowViewsClickListener(this));
+		} else {
+			String buttonText;
+			int buttonWidth;
+			switch (contentItem.getResultCode()) {
+				case -13:
+					openCaptchaLogin();
+					break;
+				case -11:
+					builder = new ViewerAlertDialog.Builder(this);
+					builder.setMessage(getString(R.string.alert_message_title_long_time_locked));
+					builder.setMessage(getString(R.string.alert_message_long_time_locked));
+					builder.setCancelable(false);
+					buttonWidth = (int) TypedValue.applyDimension(1, 240.0f, getResources().getDisplayMetrics());
+					buttonText = getString(R.string.alert_button_text_next_time);
+					builder.setNegativeButton(buttonText, buttonWidth, new LoginPasswordListener(this, contentItem, loginMode));
+					buttonText = getString(R.string.alert_button_text_re_password);
+					builder.setPositiveButton(buttonText, buttonWidth, new PasswordChangeListener(this));
+					break;
+				case -10:
+					builder = new ViewerAlertDialog.Builder(this);
+					builder.setMessage(getString(R.string.alert_message_title_re_agreement));
+					builder.setMessage(getString(R.string.alert_message_re_agreement));
+					builder.setCancelable(false);
+					buttonWidth = (int) TypedValue.applyDimension(1, 240.0f, getResources().getDisplayMetrics());
+					buttonText = getString(R.string.alert_button_text_next_time);
+					builder.setNegativeButton(buttonText, buttonWidth, new LoginSelectListener(this, contentItem, loginMode));
+					buttonText = getString(R.string.alert_button_text_re_agreement);
+					builder.setPositiveButton(buttonText, buttonWidth, new LoginAgreementListener(this));
+					break;
+				case -9:
+					builder = new ViewerAlertDialog.Builder(this);
+					builder.setMessage(getString(R.string.view_alert_user_combine_title));
+					builder.setMessage(getString(R.string.view_alert_error_login_user_not_combined));
+					builder.setCancelable(false);
+					builder.setPositiveButton(getString(R.string.view_alert_go_combine_site), (int) TypedValue.applyDimension(1, 240.0f, getResources().getDisplayMetrics()), new LoginGradeListener(this));
+					break;
+				case -8:
+					builder = new ViewerAlertDialog.Builder(this);
+					builder.setMessage(getString(R.string.view_alert_app_exit));
+					builder.setCancelable(false);
+					builder.setNegativeListener((DialogInterface.OnClickListener) null);
+					builder.setPositiveListener(new LoginFinishListener(this));
+					break;
+				case -7:
+				case -3:
+					builder = new ViewerAlertDialog.Builder(this);
+					builder.setMessage(getString(R.string.view_alert_wrong_password));
+					builder.setCancelable(false);
+					builder.setPositiveListener((DialogInterface.OnClickListener) null);
+					builder.setNegativeButton(getString(R.string.view_find_id_pw), 0, new LoginCheckClickListener(this));
+					break;
+				case -6:
+					builder = new ViewerAlertDialog.Builder(this);
+					builder.setMessage(getString(R.string.view_alert_error_local_login_without_info));
+					builder.setCancelable(false);
+					builder.setPositiveButton("확인", 0, new LoginEmptyListener(this));
+					break;
+				case -5:
+					builder = new ViewerAlertDialog.Builder(this);
+					builder.setMessage(getString(R.string.view_alert_network_unavailable));
+					builder.setCancelable(false);
+					builder.setPositiveButton(getString(R.string.view_alert_proceed_local_login), 0, new LoginRetryListener(this));
+					builder.setNegativeButton(getString(R.string.view_cancel), 0, new LoginVisibilityListener(this));
+					break;
+				case -4:
+				case -1:
+					builder = new ViewerAlertDialog.Builder(this);
+					builder.setMessage(getString(R.string.view_alert_error_login));
+					builder.setDetail(contentItem.getErrorMessage());
+					builder.setCancelable(false);
+					builder.setPositiveListener(new LoginVisibilityListener2(this));
+					break;
+				case -2:
+					builder = new ViewerAlertDialog.Builder(this);
+					builder.setMessage(getString(R.string.view_alert_wrong_id));
+					builder.setCancelable(false);
+					builder.setPositiveListener((DialogInterface.OnClickListener) null);
+					builder.setNegativeButton(getString(R.string.view_find_id_pw), 0, new LoginReloadClickListener(this));
+					break;
+				case 1:
+					checkPasswordAgeAndProceed(contentItem, loginMode);
+					break;
+				case 2:
+					manager.setLocalLogin(true);
+					AppPreferences preferences = manager.getPreferences();
+					preferences.putBoolean("SmartEduViewer:Pref:SaveId", saveIdCheckBox.isChecked());
+					preferences.putBoolean("SmartEduViewer:Pref:AutoLogin", autoLoginCheckBox.isChecked());
+					manager.getPreferences().commit();
+					manager.setLocalLogin(true);
+					goToMain();
+					break;
+				default:
+					break;
+			}
+		}
+		if (builder != null) {
+			builder.create().show();
+		}
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (requestCode != 0) {
+			return;
+		}
+		if (b.c.y.c.c_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || b.c.y.c.c_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+			builder.setIcon(R.mipmap.ic_launcher);
+			builder.setTitle("디지털교과서 - 권한 요청");
+			builder.setMessage("권한이 설정되지 않았습니다. 교과서를 종료합니다.");
+			LoginCloseClickListener t0 = new LoginCloseClickListener(this);
+			builder.setPositiveButton("종료", t0);
+			builder.create().show();
+		}
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+		if (button.getId() == R.id.cb_auto_login && isChecked) {
+			saveIdCheckBox.setChecked(true);
+		}
+	}
+	
+	@Override public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.b_join:
+				openJoinPage();
+				break;
+			case R.id.b_login:
+				validateAndLogin();
+				break;
+		}
+		
+	}
+	
+	@Override
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setContentView(R.layout.dtp_activity_login);
+		initViews();
+		try {
+			if (b.c.y.c.c_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+					|| b.c.y.c.c_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
+					|| b.c.y.c.c_2.a(this, "android.permission.RECORD_AUDIO") != 0
+					|| b.c.y.c.c_2.a(this, "android.permission.CAMERA") != 0) {
+				if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+					Toast.makeText(this, "교과서를 설치/실행하기 위해서는 저장소 읽기/쓰기 권한이 필요합니다.", Toast.LENGTH_SHORT).show();
+				}
+				ActivityCompat.requestPermissions(this, new String[] { "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA" }, 51);
+				return;
+			}
+			initVersionAndConfig();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public Loader<ContentItem> onCreateLoader(int id, Bundle bundle) {
+		switch (id) {
+			case LOGIN_MODE_NORMAL:
+				return new LoginLoader(this, bundle.getString(LoginLoader.KEY_ID), bundle.getString(LoginLoader.KEY_PASSWORD));
+			case LOGIN_MODE_SOCIAL:
+				return new LoginLoader(this, bundle.getString(LoginLoader.KEY_SOCIAL_DOMAIN), bundle.getString(LoginLoader.KEY_WEB_TOKEN), true);
+			default:
+				return null;
+		}
+	}
+	
+	@Override public void onFocusChange(View view, boolean hasFocus) {
+		if (hasFocus) {
+			((EditText) view).setText("");
+		}
+	}
+	
+	@Override public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		Uri data = intent.getData();
+		if (data != null && "dt2018".equals(intent.getScheme())) {
+			handleDeepLink(data);
+			intent.setData(null);
+		}
+	}
+	
+	@Override
+	public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+		if (i == 51) {
+			if (iArr[0] == 0 && iArr[1] == 0) {
+				initVersionAndConfig();
+			} else {
+				showPermissionDeniedDialog();
+			}
+		}
+	}
+	
+	private class ConfigLoadTask extends AsyncTask<String, String, String> {
+		public Context context;
+		public ConfigCallback callback;
+		public final String configUrl = "https://info.portal.example/js/dt_config_new.json";
+		
+		public ConfigLoadTask(Context context, ConfigCallback callback) {
+			this.context = context;
+			this.callback = callback;
+		}
+		
+		@Override public void onPreExecute() {
+			super.onPreExecute();
+		}
+		
+		@Override
+		public String doInBackground(String... params) {
+			BufferedReader reader = null;
+			HttpURLConnection connection = null;
+			String result = "";
+			try {
+				connection = (HttpURLConnection) new URL(configUrl).openConnection();
+				connection.connect();
+				reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				StringBuffer buffer = new StringBuffer();
+				String line;
+				while ((line = reader.readLine()) != null) {
+					buffer.append(line + "\n");
+				}
+				result = buffer.toString();
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			return result;
+		}
+		
+		@Override public void onPostExecute(String s) {
+			super.onPostExecute(s);
+			try {
+				JSONObject jsonObject = new JSONObject(s);
+				boolean isOff = "Y".equals(jsonObject.getString("isOffMode"));
+				String startTimeStr = jsonObject.getString("startTime");
+				String endTimeStr = jsonObject.getString("endTime");
+				Time startTime = new Time();
+				Time endTime = new Time();
+				Time currentTime = new Time();
+				currentTime.setToNow();
+				if (startTimeStr != null && startTimeStr.length() > 0) {
+					int year = 0;
+					int month = 0;
+					int day = 0;
+					int hour = 0;
+					int minute = 0;
+					String[] parts = startTimeStr.split(" ");
+					if (parts.length == 2) {
+						String[] dateParts = parts[0].split("-");
+						if (dateParts.length == 3) {
+							year = Integer.parseInt(dateParts[0]);
+							month = Integer.parseInt(dateParts[1]) - 1;
+							day = Integer.parseInt(dateParts[2]);
+						}
+						String[] timeParts = parts[1].split(":");
+						if (timeParts.length == 2) {
+							hour = Integer.parseInt(timeParts[0]);
+							minute = Integer.parseInt(timeParts[1]);
+						}
+					}
+					startTime.set(0, minute, hour, day, month, year);
+				}
+				if (endTimeStr != null && endTimeStr.length() > 0) {
+					int year = 0;
+					int month = 0;
+					int day = 0;
+					int hour = 0;
+					int minute = 0;
+					String[] parts = endTimeStr.split(" ");
+					if (parts.length == 2) {
+						String[] dateParts = parts[0].split("-");
+						if (dateParts.length == 3) {
+							year = Integer.parseInt(dateParts[0]);
+							month = Integer.parseInt(dateParts[1]) - 1;
+							day = Integer.parseInt(dateParts[2]);
+						}
+						String[] timeParts = parts[1].split(":");
+						if (timeParts.length == 2) {
+							hour = Integer.parseInt(timeParts[0]);
+							minute = Integer.parseInt(timeParts[1]);
+						}
+					}
+					endTime.set(0, minute, hour, day, month, year);
+				}
+				boolean isInTimeRange = currentTime.before(endTime) && currentTime.after(startTime);
+				String noticeMsg = jsonObject.getString("noticeMsg");
+				callback.onConfigReceived(isInTimeRange, isOff, noticeMsg);
+			} catch (JSONException e) {
+				callback.onConfigReceived(false, false, "");
+			} catch (NumberFormatException e) {
+				callback.onConfigReceived(false, false, "");
+			}
+		}
+	}
+	
+	interface ConfigCallback {
+		void onConfigReceived(boolean isInTimeRange, boolean isOff, String noticeMsg);
+	}
+}

@@ -1,0 +1,18 @@
+package kr.or.welrafen.dt2018;
+
+import kr.or.welrafen.dt2018.util.AppUtil;
+
+public class OpenDocumentTask implements Runnable {
+    public final ViewerFragment2 fragment;
+    public final String path;
+
+    public OpenDocumentTask(ViewerFragment2 fragment, String path) {
+        this.fragment = fragment;
+        this.path = path;
+    }
+
+    @Override
+    public void run() {
+        AppUtil.openFileWithViewer(fragment.getActivity(), path);
+    }
+}

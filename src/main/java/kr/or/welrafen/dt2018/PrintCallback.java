@@ -1,0 +1,18 @@
+package kr.or.welrafen.dt2018;
+
+public class PrintCallback implements b.c.y.l.b_2.a_2 
+{
+	public final PrintTask  printTask;
+	
+	public PrintCallback(PrintTask a_printTask)
+	{
+		printTask = a_printTask;
+	}
+	
+	@Override
+	public void onFinish()
+	{
+		// Reports completion to the fragment with the captured url and an empty result.
+		printTask.task.fragment.onResult(printTask.task.url, "");
+	}
+}

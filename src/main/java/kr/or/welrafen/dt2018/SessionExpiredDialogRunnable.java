@@ -1,0 +1,44 @@
+package kr.or.welrafen.dt2018;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
+
+/**
+ * Show session expired dialog
+ *
+ */
+public class SessionExpiredDialogRunnable implements Runnable {
+    /**
+     * The dialog cannot be cancelled, so the user can only leave it through button 1, which logs
+     * out.
+     */
+    @Override
+    public void run() {
+        ViewerAlertDialog dialog = new ViewerAlertDialog(activity, null);
+        dialog.setMessage(activity.getString(R.string.view_dialog_title_session_expired));
+        // This message is the one the dialog keeps.
+        dialog.setMessage(activity.getString(R.string.view_dialog_message_session_expired));
+        dialog.setCancelable(false);
+        DialogInterface.OnClickListener button1Listener = new AutoLoginLogoutListener(this);
+        dialog.getButton1().setVisibility(View.VISIBLE);
+
+        // A lone button 1 gets the full-width blue background. When button 2 is shown, the two
+        // share the bottom as right and left halves.
+        if (dialog.getButton2().getVisibility() == View.GONE) {
+            dialog.getButton1().setBackgroundResource(R.drawable.bt_popup_bottom_blue);
+        } else {
+            dialog.getButton1().setBackgroundResource(R.drawable.bt_popup_bottom_right);
+            dialog.getButton2().setBackgroundResource(R.drawable.bt_popup_bottom_left);
+        }
+        dialog.setButton1Listener(button1Listener);
+        dialog.show();
+    }
+
+    public final MainActivity activity;
+
+    public SessionExpiredDialogRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,7 @@
+package kr.or.welrafen.dt2018.core;
+
+/**
+ * Has no fields, so any instance is interchangeable with another.
+ */
+public class DummyHolder {
+}

@@ -1,0 +1,75 @@
+package kr.or.welrafen.dt2018.download;
+
+import android.util.Log;
+
+import app.ebook.EbookImporter;
+import app.util.LogUtil;
+import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
+import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
+
+/**
+ * EPUB 설치 단계의 진행 상태를 다운로드 작업에 전달하는 리스너 클래스
+ *
+ */
+public class DownloadInstallListener implements EbookImporter.ImportListener {
+
+	public final DownloadViewerTask task;
+	public final EbookImporter importer;
+
+	public DownloadInstallListener (DownloadViewerTask task, EbookImporter importer) {
+		this.task = task;
+		this.importer = importer;
+	}
+
+	@Override
+	public void onBookReady(BooksItem result) {
+		DownloadViewerTask.incrementResultCode(task);
+
+		// The step is logged with the server book's uuid, not the imported result's.
+		DownloadViewerTask.logDownloadStepOf(
+				task,
+				UserActivityItem.actionCode1,
+				DownloadViewerTask.getServerBook(task).getBookUuid(),
+				""
+				);
+
+		LogUtil.debugTagged("TaskRequestDownload", "epub 만 설치 완료 ");
+
+		// 사용자가 취소한 경우 설치된 책을 제거
+		if (task.cancelledByUser) {
+			Log.i("TaskRequestDownload", "canceled");
+			// The book is removed only after the import has reported it ready. A cancel therefore
+			// still lets the install finish first.
+			importer.removeBook(result);
+		}
+	}
+
+	@Override
+	public void onProgressUpdate(Integer... values) {
+		// Unlike registration, there is no common folder shift here. For example, index 1 gives
+		// base 0, and values[0] 40 with success count 2 gives 40 / 2 * 0.5 + 50 = 60.
+		int base = (DownloadViewerTask.getCurrentIndex(task)-1) * 100;
+		int prog = (int)((float)(base+values[0])/DownloadViewerTask.getSuccessCount(task)*0.5f)+50;
+		DownloadViewerTask.publishInstallProgress(
+				task,
+				new Integer[]{
+						1,
+						prog,
+						DownloadViewerTask.getCurrentIndex(task),
+						DownloadViewerTask.getSuccessCount(task)
+				});
+	}
+
+	@Override
+	public void onStart() {
+		// The start is published with percent -1 and the full success count as the total.
+		DownloadViewerTask.publishInstallStart(
+				task,
+				new Integer[]{
+						2,
+						-1,
+						DownloadViewerTask.getCurrentIndex(task),
+						DownloadViewerTask.getSuccessCount(task)
+				});
+	}
+}

@@ -1,0 +1,72 @@
+package kr.or.welrafen.dt2018.download;
+
+import app.ebook.EbookImporter;
+import app.util.LogUtil;
+import kr.or.welrafen.smartedu.vc.ui.item.BookImportItem;
+import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
+import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
+
+/**
+ * EPUB 등록 단계의 진행 상태를 다운로드 작업에 전달하는 리스너 클래스
+ *
+ */
+public class DownloadRegisterListener implements EbookImporter.ImportListener {
+
+	public final DownloadViewerTask task;
+	public final BookImportItem bookImportItem;
+
+	public DownloadRegisterListener(DownloadViewerTask task, BookImportItem bookImportItem) {
+		this.task = task;
+		this.bookImportItem = bookImportItem;
+	}
+
+	@Override
+	public void onBookReady(BooksItem result) {
+		DownloadViewerTask.incrementResultCode(task);
+
+		// The step log and debug line are written only when the task does not need an update. The
+		// result code is counted either way.
+		if (!DownloadViewerTask.isNeedsUpdate(task)) {
+			DownloadViewerTask.logDownloadStepOf(
+					task,
+					UserActivityItem.actionCode2,
+					result.getBookUuid(),
+					bookImportItem.getCoverImagePath()
+					);
+			LogUtil.debugTagged("TaskRequestDownload", "epub 다운로드 , 등록성공 " + DownloadViewerTask.getSuccessCount(task));
+		}
+	}
+
+	@Override
+	public void onProgressUpdate(Integer... values) {
+		// Without the common folder, base is (index - 1) * 100. With it, the index is shifted up
+		// by one first. For example, index 2 without the common folder gives base 100.
+		int base = ((task.useCommonFolder ? DownloadViewerTask.getCurrentIndex(task)+1 : DownloadViewerTask.getCurrentIndex(task)) - 1) * 100;
+		// Registration fills the upper half of the bar, 50 to 100. With base 100, values[0] 50 and
+		// success count 2, the result is (150 / 2) * 0.5 + 50 = 87.
+		int prog = (int)((float)(base+values[0])/DownloadViewerTask.getSuccessCount(task)*0.5f)+50;
+		// The array holds the stage code, percent, current index and total. When useCommonFolder
+		// is set, the total is one less than the success count.
+		DownloadViewerTask.publishRegisterProgress(
+				task,
+				new Integer[]{
+						1,
+						prog,
+						DownloadViewerTask.getCurrentIndex(task),
+						task.useCommonFolder ? DownloadViewerTask.getSuccessCount(task)-1 : DownloadViewerTask.getSuccessCount(task)
+				});
+	}
+
+	@Override
+	public void onStart() {
+		// onStart sends -1 as the percent, unlike the progress updates.
+		DownloadViewerTask.publishRegisterStart(
+				task,
+				new Integer[]{
+						2,
+						-1,
+						DownloadViewerTask.getCurrentIndex(task),
+						task.useCommonFolder ? DownloadViewerTask.getSuccessCount(task)-1 : DownloadViewerTask.getSuccessCount(task)
+				});
+	}
+}

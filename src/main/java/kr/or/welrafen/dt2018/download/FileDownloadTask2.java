@@ -1,0 +1,58 @@
+package kr.or.welrafen.dt2018.download;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import kr.or.welrafen.dt2018.io.message.DTextMsg;
+import kr.or.welrafen.dt2018.io.message.DTextMsgUserFileDownload;
+
+/**
+ * 첨부파일 다운로드. AsyncTask
+ *
+ */
+public class FileDownloadTask2 extends AsyncTask<String, Void, DTextMsg.DTextMsgResult> {
+	public Context context = null;
+	public FileDownloadTask2.CompleteListener listener = null;
+	
+	
+	public FileDownloadTask2(Context context, FileDownloadTask2.CompleteListener listener) {
+		this.context = context;
+		this.listener = listener;
+	}
+	
+	@Override
+	public DTextMsg.DTextMsgResult doInBackground(String... params) {
+		// Params must be user id, book id, file name and user code, in that order. Fewer than four
+		// throws.
+		String userId = params[0];
+		String bookId = params[1];
+		String fileName = params[2];
+		String userCode = params[3];
+		DTextMsg.DTextMsgResult msgResult = null;
+		DTextMsgUserFileDownload message = new DTextMsgUserFileDownload(userId, bookId, fileName, userCode, new FileDownloadProgressCallback(this));
+		// No data is copied onto the result here, unlike the list tasks. The listener gets only
+		// what send returns.
+		msgResult = message.send();
+		
+		return msgResult;
+	}
+	
+	@Override
+	public void onPreExecute() {
+	}
+	
+	@Override
+	public void onPostExecute(DTextMsg.DTextMsgResult msgResult) {
+		if (this.listener != null) {
+			this.listener.onCompleteListener(msgResult);
+		}
+	}
+	
+	/**
+	 * 다운로드 완료 리스너
+	 *
+	 */
+	public interface CompleteListener {
+		public void onCompleteListener(DTextMsg.DTextMsgResult msgResult);
+	}
+}

@@ -1,0 +1,30 @@
+package kr.or.welrafen.dt2018.download;
+
+import kr.or.welrafen.dt2018.io.message.DTextMsg;
+
+/**
+ * 첨부파일 업로드 Listener.
+ *
+ */
+public class FileUploadProgressCallback implements DTextMsg.ProgressCallback {
+	
+	/**
+	 * Progress and completion callbacks are ignored. The task reference is only held.
+	 */
+	public final FileUploadTask2 task;
+	
+	public FileUploadProgressCallback(FileUploadTask2 task) {
+		this.task = task;
+	}
+	
+	
+	@Override
+	public void onProgressUpdate(int fileCount, int percent) {
+		// 진행 값은 사용하지 않는다.
+	}
+	
+	@Override
+	public void onCompleted() {
+		
+	}
+}

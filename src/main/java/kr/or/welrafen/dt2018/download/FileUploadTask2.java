@@ -1,0 +1,58 @@
+package kr.or.welrafen.dt2018.download;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import kr.or.welrafen.dt2018.io.message.DTextMsg;
+import kr.or.welrafen.dt2018.io.message.DTextMsgUserFileUpload;
+
+/**
+ * 첨부파일 업로드. AsyncTask
+ *
+ */
+public class FileUploadTask2 extends AsyncTask<String, Void, DTextMsg.DTextMsgResult> {
+	public Context context = null;
+	public FileUploadTask2.CompleteListener listener = null;
+	
+	public FileUploadTask2(Context context, FileUploadTask2.CompleteListener listener) {
+		this.context = context;
+		this.listener = listener;
+	}
+	
+	@Override
+	public DTextMsg.DTextMsgResult doInBackground(String... params) {
+		// Six params in order: user id, book id, file name, full path, capture datetime, user
+		// code. Fewer than six throws.
+		String userId = params[0];
+		String bookId = params[1];
+		String fileName = params[2];
+		String fileFullPath = params[3];
+		String captureDatetime = params[4];
+		String userCode = params[5];
+		DTextMsg.DTextMsgResult msgResult = null;
+		// The status "ING" is sent unchanged with every upload.
+		DTextMsgUserFileUpload message = new DTextMsgUserFileUpload(userId, bookId, "ING", fileName, fileFullPath, captureDatetime, userCode, new FileUploadProgressCallback(this));
+		msgResult = message.send();
+		
+		return msgResult;
+	}
+	
+	@Override
+	public void onPreExecute() {
+	}
+	
+	@Override
+	public void onPostExecute(DTextMsg.DTextMsgResult msgResult) {
+		if (this.listener != null) {
+			this.listener.onCompleteListener(msgResult);
+		}
+	}
+	
+	/**
+	 * 업로드 완료 리스너
+	 *
+	 */
+	public interface CompleteListener {
+		public void onCompleteListener(DTextMsg.DTextMsgResult msgResult);
+	}
+}

@@ -1,0 +1,47 @@
+package kr.or.welrafen.dt2018.download;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import kr.or.welrafen.dt2018.io.message.DTextMsg;
+import kr.or.welrafen.dt2018.io.message.DTextMsgServerLearningMaterialsListDetail;
+
+/**
+ * Fetches material detail. The params are [code, bookId], and both are required.
+ */
+public class LearningMaterialsDetailTask extends AsyncTask<String, Void, DTextMsg.DTextMsgResult> {
+
+	public Context context;
+	public LearningMaterialsDetailCallback callback;
+
+	public LearningMaterialsDetailTask(Context context, LearningMaterialsDetailCallback callback) {
+		this.context = context;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onPreExecute() {
+	}
+
+	@Override
+	public DTextMsg.DTextMsgResult doInBackground(String... params) {
+		String code = params[0];
+		String bookId = params[1];
+		DTextMsgServerLearningMaterialsListDetail msg = new DTextMsgServerLearningMaterialsListDetail(code, bookId);
+		DTextMsg.DTextMsgResult result = msg.send();
+		// The data is attached regardless of success, so callers should check the result's status
+		// before reading it.
+		result.data = msg.getData();
+		return result;
+	}
+
+	@Override
+	public void onPostExecute(DTextMsg.DTextMsgResult result) {
+		if (callback != null)
+			callback.onCompleteListener(result);
+	}
+
+	public interface LearningMaterialsDetailCallback {
+		public void onCompleteListener(DTextMsg.DTextMsgResult result);
+	}
+}

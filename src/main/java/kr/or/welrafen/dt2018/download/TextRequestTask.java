@@ -1,0 +1,64 @@
+package kr.or.welrafen.dt2018.download;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import app.checksum.StringUtils;
+import app.util.LogUtil;
+import kr.or.welrafen.dt2018.io.message.DTextMsg;
+import kr.or.welrafen.dt2018.io.message.DTextMsgR2;
+
+/**
+ * Sends one request off the UI thread and hands the outcome to the listener on the UI thread.
+ */
+public class TextRequestTask extends AsyncTask<Void, Void, DTextMsg.DTextMsgResult> {
+    public static final String LOG_TAG = "TaskRequest";
+    public Context context;
+    public CompleteListener listener;
+    public RequestManager.DTextRequest request;
+
+    public TextRequestTask(Context context, RequestManager.DTextRequest request, CompleteListener listener) {
+        super();
+        this.context = context;
+        this.listener = listener;
+        this.request = request;
+    }
+
+    public interface CompleteListener {
+        void onCompleteListener(DTextMsg.DTextMsgResult result);
+    }
+
+    @Override
+    public void onPreExecute() {
+        LogUtil.debugTagged(LOG_TAG, StringUtils.newBuilder("TaskRequest::onPreExecute():").append(request.msgCode).toString());
+    }
+
+    @Override
+    public DTextMsg.DTextMsgResult doInBackground(Void... params) {
+        LogUtil.debugTagged(LOG_TAG, StringUtils.newBuilder("TaskRequest::doInBackground():").append(request.msgCode).toString());
+        DTextMsg.DTextMsgResult result = null;
+        // Any exception during sending is printed and swallowed, so the listener then receives
+        // null instead of a result.
+        try {
+            DTextMsgR2 msgR2 = new DTextMsgR2(request);
+            result = msgR2.sendWithoutCheckSession();
+            // The payload is read from the message object after the send and attached to the
+            // returned result.
+            result.data = msgR2.getData();
+            LogUtil.debugTagged(LOG_TAG, "TaskRequest::doInBackground():data=" + result.data);
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    public void onPostExecute(DTextMsg.DTextMsgResult result) {
+        LogUtil.debugTagged(LOG_TAG, StringUtils.newBuilder("TaskRequest::onPostExecute():").append(request.msgCode).toString());
+        // The listener is optional, and the result it gets may be null.
+        if (listener != null) {
+            listener.onCompleteListener(result);
+        }
+    }
+
+}

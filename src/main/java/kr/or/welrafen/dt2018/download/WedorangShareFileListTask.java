@@ -1,0 +1,81 @@
+package kr.or.welrafen.dt2018.download;
+
+import android.os.AsyncTask;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+import app.util.LogUtil;
+import kr.or.welrafen.dt2018.io.message.CmntMsgShareFileList;
+import kr.or.welrafen.dt2018.io.message.CmntMsgV3;
+
+/**
+ * Fetches one page of a shared folder's file list. The callback receives null on failure.
+ */
+public class WedorangShareFileListTask extends AsyncTask<String, Integer, CmntMsgShareFileList.CmntMsgDataShareFileList> {
+
+    public ShareFileListCallback callback;
+
+    public WedorangShareFileListTask(ShareFileListCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPreExecute() {
+    }
+
+    @Override
+    public CmntMsgShareFileList.CmntMsgDataShareFileList doInBackground(String... params) {
+
+        // Seven parameters are read in this order, but the message constructor takes them in a
+        // different order. Keep both in step when changing either.
+        String courseFolderCode = params[0];
+        String classId = params[1];
+        String folderId = params[2];
+        String userKey = params[3];
+        // A null folder key is sent as an empty string. Other parameters are passed as given.
+        String folderKey = (params[4] != null) ? params[4] : "";
+        String areaCode = params[5];
+        String page = params[6];
+
+        CmntMsgShareFileList cmntMsg = new CmntMsgShareFileList(courseFolderCode, folderKey, userKey, folderId, page, classId);
+        cmntMsg.addParam("areaCode", areaCode);
+        CmntMsgV3.CmntMsgResult result = cmntMsg.send();
+        // On failure, the error number and message are logged and null reaches the callback.
+        if (result.isSuccess) {
+            return cmntMsg.getData();
+        } else {
+            LogUtil.logError(new StringBuilder().append("error occurs while requesting folder list. errorNo=").append(result.errorNo).append(" > errorMsg=").append(result.errorMessage).toString());
+            return null;
+        }
+    }
+
+    @Override
+    public void onPostExecute(CmntMsgShareFileList.CmntMsgDataShareFileList result) {
+        if (callback != null) {
+            callback.onComplete(result);
+        }
+    }
+
+    public interface ShareFileListCallback {
+        void onComplete(CmntMsgShareFileList.CmntMsgDataShareFileList complete);
+    }
+
+    /**
+     * The SerializedName keys must match the server's JSON field names.
+     */
+    public class ShareFileListResponse {
+
+        @SerializedName("result")
+        public Result result = new Result();
+
+        public class Result {
+            @SerializedName("errorno")
+            public String errorNo;
+
+            @SerializedName("dataList")
+            public List<CmntMsgShareFileList.FileEl> dataList;
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package kr.or.welrafen.dt2018.io.message;
+
+import android.util.Log;
+
+import app.shared.core.base.util.log.AppLog;
+
+import java.io.BufferedInputStream;
+import java.net.HttpURLConnection;
+
+import kr.or.welrafen.dt2018.GsonData;
+import kr.or.welrafen.dt2018.io.model.ServerMsg;
+
+import org.apache.commons.io.IOUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the learning materials list for a serial number and keeps one body record as a JSON
+ * string.
+ */
+public class DTextMsgServerLearningMaterialsList extends DTextMsg {
+	public static final String TAG = "SERVER_MSG_CODE_LML";
+
+	/**
+	 * Keeps its previous value, "" at first, when nothing usable comes back.
+	 */
+	public String data = "";
+
+	public DTextMsgServerLearningMaterialsList(String serialNumber) {
+		super(true, "LML", "/dtp/api/learningMaterialsList");
+		addParam("serialNumber",serialNumber);
+	}
+
+	@Override
+	public boolean isMultipart() {
+		return false;
+	}
+
+	@Override
+	public void handleConnection(HttpURLConnection conn, DTextMsgResult result) {
+		if (result.isSuccess) {
+			load(conn);
+		}
+
+	}
+	private void load(HttpURLConnection conn) {
+		BufferedInputStream in = null;
+		try {
+			in = new BufferedInputStream(conn.getInputStream(), 4096);
+			// The body is always decoded as UTF-8, whatever charset the response declares.
+			String json = IOUtils.toString(in, "UTF-8");
+			AppLog.infoTagged(TAG, json);
+			JSONArray arr = new JSONArray(json);
+			// An empty outer array or a non-object first element throws and is caught below.
+			JSONObject jo =  (JSONObject) arr.get(0);
+
+				ServerMsg jsonMsg = GsonData.fromJson(jo, ServerMsg.class);
+				if(jsonMsg != null && jsonMsg.dtBody != null) {
+					if(jsonMsg.dtBody.isJsonArray()) {
+						JSONArray jsonArray = new JSONArray(jsonMsg.dtBody.toString());
+						if(jsonArray.length() > 0 ) {
+							// Only the first element of an array body is kept.
+							JSONObject json1 = (JSONObject)jsonArray.get(0);
+							data = json1.toString();
+						}
+					} else if(jsonMsg.dtBody.isJsonObject()) { //json array 가 아닌 json 인 경우.
+						JSONObject json2 = new JSONObject(jsonMsg.dtBody.toString());
+						data = json2.toString();
+					}
+				}
+		} catch (Exception e) {
+			AppLog.logError(e.toString());
+		} finally {
+			try {
+				if(in != null) {
+					in.close();
+				}
+			} catch (Exception e2) {
+				Log.e(TAG, e2.getLocalizedMessage());
+			}
+		}
+	}
+
+	public String getData() {
+		return data;
+	}
+
+}

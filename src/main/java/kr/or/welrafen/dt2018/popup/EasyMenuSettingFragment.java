@@ -1,0 +1,231 @@
+package kr.or.welrafen.dt2018.popup;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import b.c.a.G;
+import b.c.y.b.o;
+import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.SessionCallback;
+import kr.or.welrafen.dt2018.adapter2.EasyMenuSettingAdapter;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.core.AppPreferences;
+import kr.or.welrafen.dt2018.model.MenuState;
+
+/**
+ * 간편메뉴 설정팝업 Fragment
+ */
+@Deprecated
+public class EasyMenuSettingFragment extends o implements View.OnClickListener {
+    /**
+     * This value is not read anywhere in this class; the number of checked items is not limited
+     * here.
+     */
+    public final int maxItemCount = 5;
+
+    /**
+     * This may stay null, and dismissal notifies it only when it has been set.
+     */
+    public SessionCallback changeListener = null;
+    public void setChangeListener(SessionCallback changeListener) {
+        this.changeListener = changeListener;
+    }
+
+    /**
+     * Both adapters share one item listener, and each adapter is given its own tag.
+     */
+    public final String leftTag = "tag_adapter_left_easy_menu";
+    public final String rightTag = "tag_adapter_right_easy_menu";
+
+    public ListView leftListView;
+    public ListView rightListView;
+    public EasyMenuSettingAdapter leftAdapter;
+    public EasyMenuSettingAdapter rightAdapter;
+
+    public ArrayList<MenuState> leftItems;
+    public ArrayList<MenuState> rightItems;
+
+    /**
+     * These static accessors are for listener classes in this package. Both lists stay null until
+     * onCreateView has built them.
+     */
+    public static ArrayList<MenuState> getLeftItems(EasyMenuSettingFragment fragment) {
+        return fragment.leftItems;
+    }
+
+    public static ArrayList<MenuState> getRightItems(EasyMenuSettingFragment fragment) {
+        return fragment.rightItems;
+    }
+
+    /*****
+     * 좌측 메뉴아이템 초기화
+     * @param checkedSet - 사용자 편집된 즐겨찾기 메뉴리스트
+     */
+    private void buildLeftItems(Set<String> checkedSet) {
+        // An item is checked when its id is in checkedSet. The ids are the strings kept in the
+        // stored preference set, so renaming one drops any saved choice for it. The order of the
+        // add calls below is the display order.
+        leftItems = new ArrayList<>();
+        MenuState myLibrary = new MenuState();
+        myLibrary.setId("my_library");
+        myLibrary.setIconResId(R.drawable.easy_menu_setting_my_library);
+        myLibrary.setChecked(checkedSet.contains(myLibrary.getId()));
+
+        MenuState toc = new MenuState();
+        toc.setId("toc");
+        toc.setIconResId(R.drawable.easy_menu_setting_toc);
+        toc.setChecked(checkedSet.contains(toc.getId()));
+
+        MenuState databox = new MenuState();
+        databox.setId("databox");
+        databox.setIconResId(R.drawable.easy_menu_setting_databox);
+        databox.setChecked(checkedSet.contains(databox.getId()));
+
+        MenuState sync = new MenuState();
+        sync.setId("sync");
+        sync.setIconResId(R.drawable.easy_menu_setting_sync);
+        sync.setChecked(checkedSet.contains(sync.getId()));
+
+        MenuState zoomin = new MenuState();
+        zoomin.setId("zoom_in");
+        zoomin.setIconResId(R.drawable.easy_menu_setting_zoomin);
+        zoomin.setChecked(checkedSet.contains(zoomin.getId()));
+
+        MenuState zoomout = new MenuState();
+        zoomout.setId("zoom_out");
+        zoomout.setIconResId(R.drawable.easy_menu_setting_zoomout);
+        zoomout.setChecked(checkedSet.contains(zoomout.getId()));
+
+        leftItems.add(myLibrary);
+        leftItems.add(toc);
+        leftItems.add(databox);
+        leftItems.add(sync);
+        leftItems.add(zoomin);
+        leftItems.add(zoomout);
+    }
+
+    /*******
+     * 우측 메뉴아이템 초기화
+     * @param checkedSet - 사용자 편집된 즐겨찾기 목록
+     */
+    private void buildRightItems(Set<String> checkedSet) {
+        // The same rules apply as on the left side: the ids are stored keys and the add order is
+        // the display order.
+        rightItems = new ArrayList<>();
+        MenuState help = new MenuState();
+        help.setId("help");
+        help.setIconResId(R.drawable.easy_menu_setting_help);
+        help.setChecked(checkedSet.contains(help.getId()));
+
+        MenuState naver_search = new MenuState();
+        naver_search.setId("naverdic_search");
+        naver_search.setIconResId(R.drawable.easy_menu_setting_naver_search);
+        naver_search.setChecked(checkedSet.contains(naver_search.getId()));
+
+        MenuState edunet_search = new MenuState();
+        edunet_search.setId("edunet_search");
+        edunet_search.setIconResId(R.drawable.easy_menu_setting_edunet_search);
+        edunet_search.setChecked(checkedSet.contains(edunet_search.getId()));
+
+        MenuState search = new MenuState();
+        search.setId("search");
+        search.setIconResId(R.drawable.easy_menu_setting_search);
+        search.setChecked(checkedSet.contains(search.getId()));
+
+        MenuState community = new MenuState();
+        community.setId("community");
+        community.setIconResId(R.drawable.easy_menu_setting_comm);
+        community.setChecked(checkedSet.contains(community.getId()));
+
+        MenuState drawing = new MenuState();
+        drawing.setId("drawing");
+        drawing.setIconResId(R.drawable.easy_menu_setting_drawing);
+        drawing.setChecked(checkedSet.contains(drawing.getId()));
+
+        rightItems.add(help);
+        rightItems.add(naver_search);
+        rightItems.add(edunet_search);
+        rightItems.add(search);
+        rightItems.add(community);
+        rightItems.add(drawing);
+    }
+
+    /**
+     * One listener instance serves both lists.
+     */
+    public EasyMenuSettingAdapter.ItemListener itemListener = new EasyMenuItemClickListener(this);
+
+    @Override
+    @G
+    public View onCreateView(LayoutInflater inflater, @G ViewGroup container, @G Bundle savedInstanceState) {
+        // Window.requestFeature must run before any content is added to the window, so this stays
+        // ahead of the inflate below.
+        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+
+        b(false);
+
+        View view = inflater.inflate(R.layout.fragment_cem_easymenu_setting, container);
+
+        ImageButton ibClose = (ImageButton) view.findViewById(R.id.ib_easymenu_setting_close);
+        ibClose.setOnClickListener(this);
+
+        final AppPreferences ps = AppManager.getInstance(getActivity()).getPreferences();
+        leftListView = (ListView) view.findViewById(R.id.lv_left_easymenu);
+        rightListView = (ListView) view.findViewById(R.id.lv_right_easymenu);
+
+        // The save listener gets the same preferences object so it can write the edited selection.
+        view.findViewById(R.id.ib_easymenu_setting_save).setOnClickListener(new EasyMenuSaveClickListener(this, ps));
+
+        // 체크여부 디폴트값 산정
+        Set<String> checkedSet = new HashSet<>();
+        // These defaults are passed as the fallback when the selection is read back. Duplicate ids
+        // collapse into one entry in the set.
+        for (int i = 0; i < MenuState.DEFAULT_MENU_IDS.length; i++) {
+            checkedSet.add(MenuState.DEFAULT_MENU_IDS[i]);
+        }
+
+        // 사용자 저장 체크여부 가져오기
+        Set<String> storedChecks = ps.getStringSet("SmartEduViewer:Pref:EasyMenuItemList", checkedSet);
+        // Both sides read one shared set, so an id checks its item whichever list the item is in.
+        buildLeftItems(storedChecks);
+        buildRightItems(storedChecks);
+
+        // The item lists must already be built here, because each adapter is handed its list.
+        leftAdapter = new EasyMenuSettingAdapter(getActivity(), R.layout.view_listitem_easymenu_setting, leftItems, leftTag);
+        rightAdapter = new EasyMenuSettingAdapter(getActivity(), R.layout.view_listitem_easymenu_setting, rightItems, rightTag);
+        leftAdapter.setListener(itemListener);
+        rightAdapter.setListener(itemListener);
+        leftListView.setAdapter(leftAdapter);
+        rightListView.setAdapter(rightAdapter);
+        return view;
+    }
+
+    @Override
+    public void c() {
+        // The change listener is told only after a(false) has run.
+        a(false);
+        if (changeListener != null) {
+            changeListener.onDismiss();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Only the close button is routed here; saving has its own listener.
+        switch (view.getId()) {
+            case R.id.ib_easymenu_setting_close:
+                c();
+                break;
+            default:
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package kr.or.welrafen.dt2018.popup;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Keeps the LinkDataSlideDialog arrows in step with the pager. Only b triggers a refresh.
+ */
+public class PageChangeListener2 implements ViewPager.OnPageChangeListener {
+    public final LinkDataSlideDialog owner;
+
+    public PageChangeListener2(LinkDataSlideDialog linkDataSlideDialog) {
+
+        owner  = linkDataSlideDialog;
+    }
+
+    @Override
+    public void a(int i) {
+
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i1) {
+
+    }
+
+    @Override
+    public void b(int i) {
+        LinkDataSlideDialog.refreshArrows(owner);
+    }
+}

@@ -1,0 +1,55 @@
+package kr.or.welrafen.dt2018.popup;
+
+import kr.or.welrafen.dt2018.WebInterface;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.util.LogUtil;
+
+/**
+ * 웹뷰 요청 처리 Handler (raiseWebView)
+ */
+public class WebRequestHandler implements WebInterface.WebRequestListener {
+    public final BlankPopupView popup;
+
+    public WebRequestHandler(BlankPopupView display) {
+        this.popup = display;
+    }
+
+    @Override
+    public void onRequest(JSONObject request) {
+        String Method = null, CallBackName = null, CallBackId = null;
+        JSONObject paramJson = null;
+
+        try {
+            Method = request.getString("apiName");
+            paramJson = request.getJSONObject("parameters");
+            CallBackName = request.getString("callBack");
+            if (!request.isNull("frameId")) {
+                CallBackId = request.getString("frameId");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        LogUtil.debugTagged("", "req.apiName: " + Method);
+        LogUtil.debugTagged("", "req.paramJson: " + paramJson);
+        LogUtil.debugTagged("", "req.callBack: " + CallBackName);
+
+        if ("raiseWebView".equalsIgnoreCase(Method)) {
+            try {
+                float scale = popup.getResources().getDisplayMetrics().density;
+                JSONObject _j = new JSONObject(paramJson.toString());
+                String value = _j.getString("raise");
+                popup.handler.post(new PositionUpdater(this, value, scale));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onResult(String result, String data) {
+    }
+}

@@ -1,0 +1,14 @@
+package kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.parameters;
+
+import java.io.Serializable;
+
+/**
+ * Plain parameter holder. Fields stay null until assigned.
+ */
+@SuppressWarnings("unused")
+public class SetTitle implements Serializable {
+
+	public String _pobj;
+	public String title;
+
+}
