@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.util.List;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsg;
@@ -44,7 +44,7 @@ public class AnnotationSaveTask extends AsyncTask<Integer, Integer, List<CmntMsg
 		if ( hResult.isSuccess ) {
 			return homeworkList.getData().getHmwkList();
 		} else {
-			LogUtil.logDebug(hResult.errorNo + " : " + hResult.errorMessage);
+			AppLog.logDebug(hResult.errorNo + " : " + hResult.errorMessage);
 			return null;
 		}
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.util.List;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -103,7 +103,7 @@ public class AppListTask extends AsyncTask<String, Integer, CmntMsgDataAppList> 
 			return task.getData();
 		}
 		else {
-			LogUtil.logDebug(res.errorNo + " : " + res.errorMessage);
+			AppLog.logDebug(res.errorNo + " : " + res.errorMessage);
 			// A failed request reaches the callback as null.
 			return null;
 		}

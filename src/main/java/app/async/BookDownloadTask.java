@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ebook.EbookImporter;
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.viewer.dialog.InstallProgressDialog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
@@ -165,7 +165,7 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
                 if (isCancelled()) return TYPE_DOWNLOAD;
 
                 downloadedPath = appFile.getAbsolutePath();
-                LogUtil.logError("file.getAbsolutePath()-" + appFile.getAbsolutePath());
+                AppLog.logError("file.getAbsolutePath()-" + appFile.getAbsolutePath());
                 BookImportItem bi = EbookImporter.loadImportItem(appFile.getAbsolutePath());
                 // A file that yields no import item is deleted at once.
                 if (bi == null) {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.ebook.EbookImporter;
 import app.viewer.dialog.InstallProgressDialog;
 import kr.or.welrafen.dt2018.R;
@@ -98,7 +98,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
         handler = new Handler();
 
         if (context == null) {
-            LogUtil.debug(TAG, "Context is null...");
+            AppLog.debug(TAG, "Context is null...");
             return;
         }
 
@@ -230,7 +230,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
             fileSavePath.append(".");
             fileSavePath.append(FileUtil.getExtensionFromName(downloadUrl));
 
-            LogUtil.debug(TAG, "downloadUrl : " + downloadUrl + " / saveFile : " + fileSavePath.toString());
+            AppLog.debug(TAG, "downloadUrl : " + downloadUrl + " / saveFile : " + fileSavePath.toString());
 
             // A result above 0 only means the file was found in local storage, in which case
             // prepareTarget has already added it to savedFiles. Both -1 and 0 lead to a fresh
@@ -262,7 +262,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
                 }
 
                 if (netResult.resCode != null) {
-                    LogUtil.logInfo("netResult: " + netResult.resCode);
+                    AppLog.logInfo("netResult: " + netResult.resCode);
 
                     // Only result code "00" counts as saved. Any other code, or none, skips the
                     // file for import and the loop continues.
@@ -320,7 +320,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
                 } else if (type.endsWith("epub")) {
                     currentStep = hasSections ? i : i + 1;
 
-                    LogUtil.debug("devuser", "프록르래스 인덱스 확인 : " + currentStep);
+                    AppLog.debug("devuser", "프록르래스 인덱스 확인 : " + currentStep);
 
                     // booksItem is resolved once: read from the database, or else synced and read
                     // again. If it is still null, the section is not extracted.
@@ -375,7 +375,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
             int firstIndex = targetFileName.lastIndexOf("_");
             baseFileName = targetFileName.substring(0, firstIndex);
         } catch(Exception e1){
-            LogUtil.logErrorException(TAG, e1.getMessage(), e1);
+            AppLog.logErrorException(TAG, e1.getMessage(), e1);
             return 0;
         }
 
@@ -544,7 +544,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
             DTextMsg.DTextMsgResult netResult = currentRequest.send();
 
             if (netResult.resCode != null) {
-                LogUtil.logInfo("netResult: " + netResult.resCode);
+                AppLog.logInfo("netResult: " + netResult.resCode);
 
                 if (netResult.resCode.equals("00")) {
                     ++savedCount;
@@ -561,7 +561,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
                 fileSavePath.delete(0, fileSavePath.length());
                 fileSavePath.append(FileUtil.joinPath(targetDir, updatedFileName.toString().concat(".").concat(
                         FileUtil.getExtensionFromName(downloadUrl))));
-                LogUtil.debug(TAG, "성공 param0" + targetDir + " param1 : " + fileSavePath.toString());
+                AppLog.debug(TAG, "성공 param0" + targetDir + " param1 : " + fileSavePath.toString());
 
                 EbookImporter importer = EbookImporter.getInstance(this.context);
                 ProviderItem bookshelfItem = serverManager.getBookshelfByLibrary(this.dataManager.getLibrary().getId());
@@ -588,11 +588,11 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
                     final BooksItem book = importer.importServerBook(importItem, bookshelfItem.getId(), serverBook);
                     if(book != null) {
 
-                        LogUtil.debug(TAG,"pdf 만 설치 완료 getId :  " + book.getId() + "  books getUuid : "+ book.getUuid() + " item getUuid :  " + importItem.getCoverImagePath());
+                        AppLog.debug(TAG,"pdf 만 설치 완료 getId :  " + book.getId() + "  books getUuid : "+ book.getUuid() + " item getUuid :  " + importItem.getCoverImagePath());
                         publishProgress(PROGRESS_IMPORT, 100, currentStep, savedCount);
                         ++completedCount;
                         logUserActivity(UserActivityItem.actionCode1, serverBook.getBookUuid(),"");
-                        LogUtil.debug(TAG, "pdf 만 설치 완료 ");
+                        AppLog.debug(TAG, "pdf 만 설치 완료 ");
                         // A cancel that arrives during the pdf import removes the imported book's
                         // files afterwards.
                         if(this.cancelRequested) {
@@ -629,19 +629,19 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
                 param0 = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
-                LogUtil.logErrorException("devuser", e.getMessage(), e);
+                AppLog.logErrorException("devuser", e.getMessage(), e);
             }
 
             DTextMsg.DTextMsgResult netResult = new DTextMsgUserActivityLogs(param0, logs).send();
 
             if (netResult.isSuccess) {
                 if ("00".equals(netResult.resCode)) {
-                    LogUtil.debug(TAG, "sendUserActivityLog success .. " + actionCode);
+                    AppLog.debug(TAG, "sendUserActivityLog success .. " + actionCode);
                 } else {
-                    LogUtil.debug(TAG, "sendUserActivityLog fail .. " + actionCode);
+                    AppLog.debug(TAG, "sendUserActivityLog fail .. " + actionCode);
                 }
             } else {
-                LogUtil.debug(TAG, "sendUserActivityLog fail .. " + actionCode);
+                AppLog.debug(TAG, "sendUserActivityLog fail .. " + actionCode);
             }
         }
 
@@ -664,27 +664,27 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
     private void sendDownloadInfoLog(boolean isBook, String bookUuid, String sectionId) {
         DTextMsg.DTextMsgResult netResult = null;
         if (!isBook) {
-            LogUtil.debug(TAG, "분권 다운로드 로그 전송 ");
+            AppLog.debug(TAG, "분권 다운로드 로그 전송 ");
 
             List<ServerSectionItem> sections = serverManager.getServerSections(bookUuid);
             for (int i = 0; i < sections.size(); i++) {
                 ServerSectionItem section = sections.get(i);
 
-                LogUtil.debug("devuser", "분권 다운로드 정보 [" + i + "]");
-                LogUtil.debug("devuser", "getBookUuid =  " + section.getBookUuid());
-                LogUtil.debug("devuser", "getId =  " + section.getId());
-                LogUtil.debug("devuser", "getUuid = " + section.getUuid());
+                AppLog.debug("devuser", "분권 다운로드 정보 [" + i + "]");
+                AppLog.debug("devuser", "getBookUuid =  " + section.getBookUuid());
+                AppLog.debug("devuser", "getId =  " + section.getId());
+                AppLog.debug("devuser", "getUuid = " + section.getUuid());
 
                 if (sectionId.equals(section.getUuid())) {
                     netResult = new DTextMsgDownloadInfoUpdateLession(bookUuid, String.valueOf(i)).send();
-                    LogUtil.debug(TAG, "분권 다운로드 로그 전송 결과 " + netResult.isSuccess);
+                    AppLog.debug(TAG, "분권 다운로드 로그 전송 결과 " + netResult.isSuccess);
                     break;
                 }
             }
         } else {
-            LogUtil.debug(TAG, "통권 다운로드 로그 전송 ");
+            AppLog.debug(TAG, "통권 다운로드 로그 전송 ");
             netResult = new DTextMsgDownloadInfoUpdateFull(bookUuid).send();
-            LogUtil.debug(TAG, "통권 다운로드 로그 전송 결과 " + netResult.isSuccess);
+            AppLog.debug(TAG, "통권 다운로드 로그 전송 결과 " + netResult.isSuccess);
         }
     }
 

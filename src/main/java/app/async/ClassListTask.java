@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsg.CmntMsgResult;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
@@ -70,7 +70,7 @@ public class ClassListTask extends AsyncTask<Integer, Integer, List<ClassEle>> {
 		if(res.isSuccess) {
 			
 			CmntMsgDataClassList data = task.getData();
-			LogUtil.logDebug("list size : " + data.getClassList().size());
+			AppLog.logDebug("list size : " + data.getClassList().size());
 			
 			// 그룹명 직접입력 추가
 			ClassEle userClass = null;
@@ -88,7 +88,7 @@ public class ClassListTask extends AsyncTask<Integer, Integer, List<ClassEle>> {
 			return data.getClassList();
 		}
 		else {
-			LogUtil.logDebug(res.errorNo + " : " + res.errorMessage);
+			AppLog.logDebug(res.errorNo + " : " + res.errorMessage);
 			// A failed request returns null, unlike the empty list returned for a bad index.
 			return null;
 		}

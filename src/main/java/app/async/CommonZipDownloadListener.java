@@ -1,7 +1,7 @@
 package app.async;
 
 import app.ebook.EbookImporter;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
 
@@ -76,6 +76,6 @@ public class CommonZipDownloadListener implements EbookImporter.ImportListener {
 			owner.makeNotiAlarm(UserActivityItem.actionCode1,
 					owner.targetBook.getBookUuid(), "");
 		}
-		LogUtil.debugTagged("TaskRequestDownload", "common.zip 다운로드 , 등록성공 " + owner.totalCount);
+		AppLog.debugTagged("TaskRequestDownload", "common.zip 다운로드 , 등록성공 " + owner.totalCount);
 	}
 }

@@ -3,7 +3,7 @@ package app.async;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsg.CmntMsgResult;
@@ -64,7 +64,7 @@ public class DataListTask extends AsyncTask<String, Integer, CmntMsgDataList.Cmn
 			return task.getData();
 		}
 		else {
-			LogUtil.logDebug(res.errorNo + " : " + res.errorMessage);
+			AppLog.logDebug(res.errorNo + " : " + res.errorMessage);
 			// A failed request reaches the callback as null.
 			return null;
 		}

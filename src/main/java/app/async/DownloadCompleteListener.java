@@ -2,7 +2,7 @@ package app.async;
 
 import android.view.View;
 
-import common.helper.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 

@@ -1,6 +1,6 @@
 package app.async;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
 
 public class DownloadLogListener implements DTextMsg.ProgressCallback {
@@ -25,12 +25,12 @@ public class DownloadLogListener implements DTextMsg.ProgressCallback {
 			owner.publishProgress(new Integer[] {
 					0, downloadProgress, 0, 0 });
 
-			LogUtil.logInfo("contentLength : " + contentLength);
-			LogUtil.logInfo("downloadLength : " + downloadLength);
-			LogUtil.logInfo("prog : " + downloadProgress);
+			AppLog.logInfo("contentLength : " + contentLength);
+			AppLog.logInfo("downloadLength : " + downloadLength);
+			AppLog.logInfo("prog : " + downloadProgress);
 
 		} catch (Exception e) {
-			LogUtil.logErrorException("TaskRequestDownload", e.getMessage(), e);
+			AppLog.logErrorException("TaskRequestDownload", e.getMessage(), e);
 		}
 	}
 }

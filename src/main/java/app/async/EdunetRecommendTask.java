@@ -3,7 +3,7 @@ package app.async;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.smartedu.vc.io.message.DTextMsgEdunetRecommData;
@@ -22,7 +22,7 @@ public class EdunetRecommendTask extends AsyncTask<Void, Void, String> {
         // uuid must be non-null. "urn:uuid:abc" becomes "abc".
         this.bookUuid = uuid.replace("urn:uuid:", "");
 
-        LogUtil.debug("devuser", "phone 에듀넷 디버그 bookUuid =  " + uuid);
+        AppLog.debug("devuser", "phone 에듀넷 디버그 bookUuid =  " + uuid);
     }
 
     public interface HtmlUrlListener {

@@ -1,7 +1,7 @@
 package app.async;
 
 import app.ebook.EbookImporter;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.item.BookImportItem;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
@@ -55,7 +55,7 @@ public class EpubDownloadListener implements EbookImporter.ImportListener {
 			String ImageStr = importItem.getCoverImagePath();
 			owner.makeNotiAlarm(UserActivityItem.actionCode2,
 					book.getBookUuid(), ImageStr);
-			LogUtil.debugTagged("TaskRequestDownload", "epub 다운로드 , 등록성공 " + owner.totalCount);
+			AppLog.debugTagged("TaskRequestDownload", "epub 다운로드 , 등록성공 " + owner.totalCount);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package app.async;
 import android.util.Log;
 
 import app.ebook.EbookImporter;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
 
@@ -43,7 +43,7 @@ public class EpubInstallListener implements EbookImporter.ImportListener {
 
 		owner.makeNotiAlarm(UserActivityItem.actionCode1,
 				owner.targetBook.getBookUuid(), "");
-        LogUtil.debugTagged("TaskRequestDownload", "epub 만 설치 완료 ");
+        AppLog.debugTagged("TaskRequestDownload", "epub 만 설치 완료 ");
 
 		// If the task was canceled, the book that was just installed is removed, after its
 		// notification has already been made.

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;

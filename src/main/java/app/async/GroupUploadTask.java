@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsg.CmntMsgResult;
@@ -52,7 +52,7 @@ public class GroupUploadTask extends AsyncTask<String, Integer, CmntMsgResult> {
 		
 		CmntMsgUploadGroup task = new CmntMsgUploadGroup(classId, file);
 		CmntMsgResult res = task.send();
-		LogUtil.logDebug("res code : " + res.errorNo + ", res message : " + res.errorMessage);
+		AppLog.logDebug("res code : " + res.errorNo + ", res message : " + res.errorMessage);
 		
 		return res;
 	}

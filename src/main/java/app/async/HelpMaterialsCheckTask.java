@@ -3,7 +3,7 @@ package app.async;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
@@ -41,7 +41,7 @@ public class HelpMaterialsCheckTask extends AsyncTask<String, Void, Boolean> {
                 // Only the first item's flag is consulted.
                 IsExistHelpMaterialsXml.Item item = (IsExistHelpMaterialsXml.Item) data.getListItem().get(0);
                 String flag = item.getFlag();
-                LogUtil.logDebug("보조자료 플래그 확인 : " + flag);
+                AppLog.logDebug("보조자료 플래그 확인 : " + flag);
                 // Accepts "yes" or "Y" in any case. A null or other flag gives false, because
                 // equalsIgnoreCase(null) is false.
                 exists = "yes".equalsIgnoreCase(flag) || "Y".equalsIgnoreCase(flag);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsg.CmntMsgResult;
@@ -73,7 +73,7 @@ public class HomeworkUploadTask extends AsyncTask<Integer, Integer, String> {
 		
 		CmntMsgUploadHmwk task = new CmntMsgUploadHmwk(classId, homeworkId, this.title, this.content, file);
 		CmntMsgResult res = task.send();
-		LogUtil.logDebug("res code : " + res.errorNo + ", res message : " + res.errorMessage);
+		AppLog.logDebug("res code : " + res.errorNo + ", res message : " + res.errorMessage);
 		
 		return res.errorNo;
 	}

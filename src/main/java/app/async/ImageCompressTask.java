@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsg;
@@ -43,7 +43,7 @@ public class ImageCompressTask extends AsyncTask<Integer, Integer, String> {
 		// counts as success.
 		CmntMsg.CmntMsgResult res = new CmntMsgSetPhoto(photoFile).send();
 
-		LogUtil.logDebug("res code : " + res.errorNo + ", res message : " + res.errorMessage);
+		AppLog.logDebug("res code : " + res.errorNo + ", res message : " + res.errorMessage);
 
 		return res.errorNo;
 	}

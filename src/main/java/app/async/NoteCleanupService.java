@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.smartedu.vc.ui.item.AnnoAttachmentItem;
 import kr.or.welrafen.smartedu.vc.ui.item.AnnotationItem;
@@ -39,7 +39,7 @@ public class NoteCleanupService extends Service{
 				deleteFiles(pathList);
 			}
 		}else{
-			LogUtil.debugTagged("devuser", "SmartEduViewerService null ...");
+			AppLog.debugTagged("devuser", "SmartEduViewerService null ...");
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -73,7 +73,7 @@ public class NoteCleanupService extends Service{
 				for (AnnoAttachmentItem attachment : attachments) {
 					// file명만 가져와서 확인.
 					if (attachment.getAttachedFile().indexOf(file) != -1) {
-						LogUtil.logDebug("has Image");
+						AppLog.logDebug("has Image");
 						hasImage = true;
 					}
 				}

@@ -9,7 +9,7 @@ import com.rensalor.android.ebook.epub.util.EpubUtils;
 import java.io.File;
 import java.util.Iterator;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;

@@ -3,7 +3,7 @@ package app.async;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsg;
@@ -29,7 +29,7 @@ public class PhotoThumbnailTask extends AsyncTask<Integer, Integer, String> {
         CmntMsgGetPhoto msg = new CmntMsgGetPhoto();
         CmntMsg.CmntMsgResult result = msg.send();
         // Logged on every call, including successful ones.
-        LogUtil.logError(new StringBuilder()
+        AppLog.logError(new StringBuilder()
                 .append("doInBackground")
                 .append("]")
                 .append(result.errorMessage)
@@ -39,7 +39,7 @@ public class PhotoThumbnailTask extends AsyncTask<Integer, Integer, String> {
             // Only a successful result is read; any failure leaves photoUrl null.
             photoUrl = msg.getData().getData().getPhotoThumbnailUrl();
         } else {
-            LogUtil.logDebug(result.errorNo + " : " + result.errorMessage);
+            AppLog.logDebug(result.errorNo + " : " + result.errorMessage);
         }
         return photoUrl;
     }

@@ -13,8 +13,8 @@ import java.util.Date;
 import java.util.List;
 
 import app.ebook.EbookImporter;
-import app.util.LogUtil;
-import common.helper.StringUtils;
+import app.util.AppLog;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
@@ -66,14 +66,14 @@ public class ServerBookPopup {
 
 		// When settings report initialized, nothing is downloaded and no listener is called.
 		if ( settings.isInitialized() ) {
-			LogUtil.debugTagged("yslee", "특정 계정인경우 ...진행안함 isLocalLogin() " + settings.isInitialized());
+			AppLog.debugTagged("yslee", "특정 계정인경우 ...진행안함 isLocalLogin() " + settings.isInitialized());
 			return;
 		}
 		else {
 			// An empty section list stops here only for "urn" books. Other types go on, and a
 			// section is later built from the server book.
 			if ( sectionList.isEmpty() ) {
-				LogUtil.debugTagged("yslee", "섹션이 비어있음... ");
+				AppLog.debugTagged("yslee", "섹션이 비어있음... ");
 				ServerBookItem book = bookRepository.getServerBook(bookId);
 				if ( book.getType().equals("urn") ) {
 					listener.onEmptySections();
@@ -106,7 +106,7 @@ public class ServerBookPopup {
 					BooksItem book = bookList.get(i);
 					String localUuid = bookList.get(i).getFilePath();
 					localUuid = localUuid.substring(localUuid.lastIndexOf("uuid_"));
-					LogUtil.debugTagged("compare", "local uuid : " + localUuid);
+					AppLog.debugTagged("compare", "local uuid : " + localUuid);
 
 					// 로컬북과 서버북 UUID 비교.
 					if ( localUuid.contains(serverUuid) ) {
@@ -120,7 +120,7 @@ public class ServerBookPopup {
 		}
 
 		// URN 서적이고 로컬북이 없으면 섹션을 바로 다운로드 목록에 추가
-		LogUtil.debugTagged("tdownload", "책이 있나요 : " + localBook);
+		AppLog.debugTagged("tdownload", "책이 있나요 : " + localBook);
 		if ( localBook == null ) {
 			if ( selectedBook.getType().equals("urn") ) {
 				// With no local book, usersSections is empty, so every section is added.
@@ -131,7 +131,7 @@ public class ServerBookPopup {
 					// One-page mode needs a single section; more than one aborts with
 					// onEmptySections.
 					if (count > 1) {
-						LogUtil.debugTagged("yslee", "섹션이 여러건임..");
+						AppLog.debugTagged("yslee", "섹션이 여러건임..");
 						listener.onEmptySections();
 						return;
 					}
@@ -190,7 +190,7 @@ public class ServerBookPopup {
 			} else {
 				// 섹션이 1건이 아닌 경우 오류
 				if (count != 1) {
-					LogUtil.debugTagged("yslee", "섹션이 여러건임..");
+					AppLog.debugTagged("yslee", "섹션이 여러건임..");
 					listener.onEmptySections();
 					return;
 				}
@@ -201,7 +201,7 @@ public class ServerBookPopup {
 				// A section is skipped only when a downloaded match exists and the server copy is
 				// not newer.
 				if (sectionIndex != -1 && !isSectionNewer(section, sectionIndex, usersSections)) {
-					LogUtil.debugTagged("yslee", "이미 섹션을 받아놓았기 때문에 ");
+					AppLog.debugTagged("yslee", "이미 섹션을 받아놓았기 때문에 ");
 					listener.onEmptySections();
 					return;
 				}
@@ -209,7 +209,7 @@ public class ServerBookPopup {
 				addSection(section);
 			}
 		}
-		LogUtil.debugTagged("yslee", "섹션 mListner  :  " + listener);
+		AppLog.debugTagged("yslee", "섹션 mListner  :  " + listener);
 		startDownloadTask();
 	}
 
@@ -286,11 +286,11 @@ public class ServerBookPopup {
                 downloadList.add(0, selectedBook);
             }
         }
-		LogUtil.debugTagged("yslee", "mDownloadList =================== " + downloadList.size());
+		AppLog.debugTagged("yslee", "mDownloadList =================== " + downloadList.size());
 		List<IServerBook> bookList = new ArrayList<IServerBook>();
 		for ( int i = 0; i < downloadList.size(); i++  ) {
 			IServerBook book = downloadList.get(i);
-			LogUtil.debugTagged("yslee", "[" + i + "] " + book.getLocalPath());
+			AppLog.debugTagged("yslee", "[" + i + "] " + book.getLocalPath());
 			// Items whose local path is "-" or empty are not passed to the downloader, but they
 			// still count for the emptiness check below.
 			if ( !book.getLocalPath().equals("-") && !book.getLocalPath().isEmpty() ) {
@@ -303,7 +303,7 @@ public class ServerBookPopup {
             // serial executor.
             downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			LogUtil.debugTagged("yslee", "mListner  =================== " + listener);
+			AppLog.debugTagged("yslee", "mListner  =================== " + listener);
 			listener.onNoDownloads();
 		}
 	}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.File;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsg.CmntMsgResult;
@@ -50,7 +50,7 @@ public class UploadTask extends AsyncTask<Integer, Integer, String> {
 	public String doInBackground(Integer... param) {
 		CmntMsgUpload task = new CmntMsgUpload(file);
 		CmntMsgResult res = task.send();
-		LogUtil.logDebug("res code : " + res.errorNo + ", res message : " + res.errorMessage);
+		AppLog.logDebug("res code : " + res.errorNo + ", res message : " + res.errorMessage);
 		
 		return res.errorNo;
 	}

@@ -3,7 +3,7 @@ package app.async;
 import android.content.Context;
 import android.util.Log;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.co.quamera.sso.appagent.android.AppErrorCode;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -203,7 +203,7 @@ public class UserInfoLoader extends b.c.y.c.a_2<Integer> {
 						.append(", ").append("ex_schname").append("-").append(ssoManager.getUserInfo("ex_schname"))
 						.append(", ").append("ex_type").append("-").append(ssoManager.getUserInfo("ex_type"));
 
-				LogUtil.logError("LoaderRequestLogin]"+buffLog.toString());
+				AppLog.logError("LoaderRequestLogin]"+buffLog.toString());
 
 				// Preferences and the database receive the same encrypted id and password; the
 				// name is stored as returned, without encryption.

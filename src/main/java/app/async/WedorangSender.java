@@ -9,9 +9,9 @@ import android.widget.Button;
 import java.io.File;
 import java.util.HashMap;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.note.epub.export.ZipUtil;
-import common.util.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
@@ -74,7 +74,7 @@ public class WedorangSender {
 					|| type.equals("NOTE")) {
 				viewer.getRawUserId();
 				String path = entry.book.getFilePath();
-				LogUtil.debugTagged("devuser", "전송 epub 파일 경로 : " + path);
+				AppLog.debugTagged("devuser", "전송 epub 파일 경로 : " + path);
 				File fileObj = new File(path);
 				if(!fileObj.exists()) {
 					statusMessage = "파일이 없습니다.";
@@ -87,18 +87,18 @@ public class WedorangSender {
 					File tempFile = new File(path);
 					File zipFile = zipper.compressToEpub(entry.book.getTitle(), tempFile, false);
 					if(!zipFile.isFile()) {
-						LogUtil.debugTagged("devuser", "epub 파일전송 응답값 비어있음 ");
+						AppLog.debugTagged("devuser", "epub 파일전송 응답값 비어있음 ");
 						return false;
 					}
-					LogUtil.debugTagged("devuser", "전송 epub 압축파일 : " + zipFile.getAbsolutePath());
+					AppLog.debugTagged("devuser", "전송 epub 압축파일 : " + zipFile.getAbsolutePath());
 					
 					CmntMsgDataUpload uploadMessage = new CmntMsgDataUpload(userId, zipFile, message);
 					uploadMessage.send();
 					
 					String sendFile = uploadMessage.resultJson;
-					LogUtil.debugTagged("epub", "sendFile = "+sendFile);
+					AppLog.debugTagged("epub", "sendFile = "+sendFile);
 					if (sendFile == null || sendFile.isEmpty()) {
-						LogUtil.debugTagged("devuser", "epub 파일전송 응답값 비어있음 ");
+						AppLog.debugTagged("devuser", "epub 파일전송 응답값 비어있음 ");
 						success = false;
 					} else {
 						zipFile.delete();
@@ -126,9 +126,9 @@ public class WedorangSender {
 				uploadMessage.send();
 
 				String sendFile = uploadMessage.resultJson;
-				LogUtil.debugTagged("devuser", "sendFile = "+sendFile);
+				AppLog.debugTagged("devuser", "sendFile = "+sendFile);
 				if (sendFile == null || sendFile.isEmpty()) {
-					LogUtil.debugTagged("devuser", "pdf 파일전송 응답값 비어있음 ");
+					AppLog.debugTagged("devuser", "pdf 파일전송 응답값 비어있음 ");
 					success = false;
 				} else {
 					if (uploadMessage.getErrCode().equals("00")) {
@@ -168,7 +168,7 @@ public class WedorangSender {
 			Boolean success = false;
 			
 			if(!(params[0] instanceof HashMap)) {
-				LogUtil.logError("위두랑 전송 목록 생성시 에러 ");
+				AppLog.logError("위두랑 전송 목록 생성시 에러 ");
 				success = false;
 			} else {
 				

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 
 import app.async.WorkerThread;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 /**
 	오디오 파일 재생
@@ -90,11 +90,11 @@ public class AudioPlayer {
         if (player == null) {
             player = new MediaPlayer();
             try {
-            	LogUtil.debugTagged("devlog", "오디오파일 소스 : " + this.path);
+            	AppLog.debugTagged("devlog", "오디오파일 소스 : " + this.path);
                 player.setDataSource(path);
                 player.prepare();
             } catch (Exception e) {
-            	LogUtil.logErrorThrowable(e);
+            	AppLog.logErrorThrowable(e);
                 player.release();
                 player = null;
                 if (listener != null) listener.onStop();
@@ -109,7 +109,7 @@ public class AudioPlayer {
             startWorker();
             if (listener != null) listener.onStart();
         } catch (Exception e) {
-        	LogUtil.logErrorThrowable(e);
+        	AppLog.logErrorThrowable(e);
             stopWorker();
             player.release();
             player = null;

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.BookStorage;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
@@ -164,15 +164,15 @@ public class EbookImporter {
             return null;
         }
         try {
-            LogUtil.debugTagged("tdownload","======= ebook.getTitle   "+title);
-            LogUtil.debugTagged("tdownload","======= ebook.getType().toString()   "+type);
-            LogUtil.debugTagged("tdownload","======= ebook.getIdentifier().getId()   "+id);
-            LogUtil.debugTagged("tdownload","======= ebook.getModified()   "+modified);
+            AppLog.debugTagged("tdownload","======= ebook.getTitle   "+title);
+            AppLog.debugTagged("tdownload","======= ebook.getType().toString()   "+type);
+            AppLog.debugTagged("tdownload","======= ebook.getIdentifier().getId()   "+id);
+            AppLog.debugTagged("tdownload","======= ebook.getModified()   "+modified);
 
             return new BookImportItem(absolutePath, title, type, id ,modified);
         }
         catch (Exception e) {
-            LogUtil.logError("Error occurs while creating EBook from " + absolutePath + ". " + e);
+            AppLog.logError("Error occurs while creating EBook from " + absolutePath + ". " + e);
         }
         return null;
     }
@@ -184,17 +184,17 @@ public class EbookImporter {
     public static BookImportItem loadImportItem(String path) {
         File file = new File(path);
         if (!file.exists()) {
-            LogUtil.debugTagged("tdownload","======= BookImportItem   "+path+"  파일이 없음");
+            AppLog.debugTagged("tdownload","======= BookImportItem   "+path+"  파일이 없음");
             return null;
         }
 
         try {
             EBook ebook = EBookFactory.load(file);
 
-            LogUtil.debugTagged("tdownload","======= ebook.getTitle   "+ebook.getTitle());
-            LogUtil.debugTagged("tdownload","======= ebook.getType().toString()   "+ebook.getType().toString());
-            LogUtil.debugTagged("tdownload","======= ebook.getIdentifier().getId()   "+ebook.getIdentifier().getId());
-            LogUtil.debugTagged("tdownload","======= ebook.getModified()   "+ebook.getModified());
+            AppLog.debugTagged("tdownload","======= ebook.getTitle   "+ebook.getTitle());
+            AppLog.debugTagged("tdownload","======= ebook.getType().toString()   "+ebook.getType().toString());
+            AppLog.debugTagged("tdownload","======= ebook.getIdentifier().getId()   "+ebook.getIdentifier().getId());
+            AppLog.debugTagged("tdownload","======= ebook.getModified()   "+ebook.getModified());
 
             return new BookImportItem(path,ebook.getTitle(),
                     ebook.getType().toString(),
@@ -202,7 +202,7 @@ public class EbookImporter {
                     ebook.getModified());
         }
         catch (Exception e) {
-            LogUtil.errorTagged("tdownload", "Error occurs while creating EBook from " + path + ". " + e);
+            AppLog.errorTagged("tdownload", "Error occurs while creating EBook from " + path + ". " + e);
         }
         return null;
     }

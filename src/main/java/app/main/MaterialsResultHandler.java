@@ -1,7 +1,7 @@
 package app.main;
 
 import app.async.MaterialsLoadTask;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.smartedu.vc.io.model.GetMaterialsView;
@@ -18,7 +18,7 @@ public class MaterialsResultHandler implements MaterialsLoadTask.MaterialsCallba
     @Override
     public void onMaterialsLoaded(GetMaterialsView viewMaterial)
     {
-        LogUtil.debugTagged("appdev", "보조자료 확인 신규 API 채크 : " + viewMaterial.getListItem().size());
+        AppLog.debugTagged("appdev", "보조자료 확인 신규 API 채크 : " + viewMaterial.getListItem().size());
         // Types other than the two below are skipped. If a type appears more than once, the last
         // entry wins.
         for (GetMaterialsView.Item listItem : viewMaterial.getListItem())
@@ -29,7 +29,7 @@ public class MaterialsResultHandler implements MaterialsLoadTask.MaterialsCallba
             String view = listItem.getView().toLowerCase();
             if (type.equals("matviewstd"))
             {
-                LogUtil.debugTagged("appdev", "학습교재 숨기기 보이기 여부 : " + view);
+                AppLog.debugTagged("appdev", "학습교재 숨기기 보이기 여부 : " + view);
                 // Any value other than "y", including an empty one, hides the textbooks.
                 if (view.equals("y"))
                 {
@@ -42,7 +42,7 @@ public class MaterialsResultHandler implements MaterialsLoadTask.MaterialsCallba
             }
             else if (type.equals("matviewsub"))
             {
-                LogUtil.debugTagged("appdev", "학습보조자료 숨기기 보이기 여부 : " + view);
+                AppLog.debugTagged("appdev", "학습보조자료 숨기기 보이기 여부 : " + view);
                 if (view.equals("y"))
                 {
                     AppManager.requireInstance().showSubMaterials = true;

@@ -15,10 +15,10 @@ import android.view.ViewGroup;
 
 import app.ebook.BaseEBookFragment;
 import app.main.MainActivity;
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.viewer.dialog.BookshelfModifyDialog;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.util.StringUtils;
 import com.rensalor.android.ebook.EBookEngine;
 
 import java.util.ArrayList;
@@ -232,15 +232,15 @@ public class BookshelfFragment extends BaseEBookFragment {
         // Any exception, including a page fragment that does not exist yet, is logged and
         // swallowed.
         try {
-            LogUtil.debugTagged("wedorang", "책장 새로고침 ---------");
-            LogUtil.debugTagged("wedorang", "step 1 ---------" + viewPager);
-            LogUtil.debugTagged("wedorang", "step 2 ---------" + viewPager.getCurrentItem());
-            LogUtil.debugTagged("wedorang", "step 3 ---------" + getFragmentAt(viewPager.getCurrentItem()));
-            LogUtil.debugTagged("wedorang", "step 4 ---------" + (ShelfFragment) getFragmentAt(viewPager.getCurrentItem()));
+            AppLog.debugTagged("wedorang", "책장 새로고침 ---------");
+            AppLog.debugTagged("wedorang", "step 1 ---------" + viewPager);
+            AppLog.debugTagged("wedorang", "step 2 ---------" + viewPager.getCurrentItem());
+            AppLog.debugTagged("wedorang", "step 3 ---------" + getFragmentAt(viewPager.getCurrentItem()));
+            AppLog.debugTagged("wedorang", "step 4 ---------" + (ShelfFragment) getFragmentAt(viewPager.getCurrentItem()));
             ShelfFragment fragment = (ShelfFragment) getFragmentAt(viewPager.getCurrentItem());
             fragment.loadBooks();
         } catch (Exception ex) {
-            LogUtil.logErrorException("devuser", "책장 새로고침 에러 : " + ex.getMessage(), ex);
+            AppLog.logErrorException("devuser", "책장 새로고침 에러 : " + ex.getMessage(), ex);
         }
     }
 
@@ -357,9 +357,9 @@ public class BookshelfFragment extends BaseEBookFragment {
             ViewerAlertDialog.getPositiveButton(warningDialog).setVisibility(View.VISIBLE);
 
             if (ViewerAlertDialog.getNegativeButton(warningDialog).getVisibility() == View.GONE) {
-                GeneratedOutlineSupport.a(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
+                StringUtils.a(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
             } else {
-                GeneratedOutlineSupport.a(GeneratedOutlineSupport.b(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
+                StringUtils.a(StringUtils.b(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
             }
 
             return;
@@ -378,9 +378,9 @@ public class BookshelfFragment extends BaseEBookFragment {
             ViewerAlertDialog.getPositiveButton(warningDialog).setVisibility(View.VISIBLE);
 
             if (ViewerAlertDialog.getNegativeButton(warningDialog).getVisibility() == View.GONE) {
-                GeneratedOutlineSupport.a(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
+                StringUtils.a(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
             } else {
-                GeneratedOutlineSupport.a(GeneratedOutlineSupport.b(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
+                StringUtils.a(StringUtils.b(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
             }
             return;
         }

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 
-import common.shared.util.helper.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.url.ImageCropIntents;
 
 /**

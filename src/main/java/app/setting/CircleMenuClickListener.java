@@ -9,7 +9,7 @@ import android.view.View;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.widget.CircleMenuLayout;
 
 /**
@@ -29,13 +29,13 @@ public class CircleMenuClickListener implements CircleMenuLayout.OnMenuItemClick
 	@Override
 	public void onCenterClick(View v)
 	{
-		LogUtil.logError("ViewerFragment]itemCenterClick" + "-");
+		AppLog.logError("ViewerFragment]itemCenterClick" + "-");
 	}
 
 	@Override
 	public void onItemClick(View v, int position)
 	{
-		LogUtil.logError("ViewerFragment]itemClick" + "-" + position);
+		AppLog.logError("ViewerFragment]itemClick" + "-" + position);
 
 		// The menu closes before the action, so it closes even if the action fails.
 		ViewerFragment.getCircleMenuLayout(owner).toggleMenu();

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.async.WedorangSender;
 import app.viewer.dialog.ClassPickerDialog;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
 import kr.or.welrafen.smartedu.vc.ui.fragment.ShelfFragment;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
@@ -35,7 +35,7 @@ public class ClassSelectListener implements ClassPickerDialog.OnClassSelectedLis
 		// 체크 리스트
 		List<BooksItem> sendWedorangList = ShelfFragment.getShelfAdapter(owner.shelf).getCheckedItems();
 
-		LogUtil.debugTagged("devlog", "sendWedorangList : " + sendWedorangList.size());
+		AppLog.debugTagged("devlog", "sendWedorangList : " + sendWedorangList.size());
 		// 체크된 책이 있으면
 		if (!sendWedorangList.isEmpty())
 		{
@@ -44,7 +44,7 @@ public class ClassSelectListener implements ClassPickerDialog.OnClassSelectedLis
 			// This loop only logs the titles.
 			for (BooksItem bookItem : sendWedorangList)
 			{
-				LogUtil.debugTagged("devlog", "선택한 책 : " + bookItem.getTitle());
+				AppLog.debugTagged("devlog", "선택한 책 : " + bookItem.getTitle());
 			}
 			sender.send();
 		}

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 import java.util.List;
 
 import app.async.DataListTask;
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.annotation.view.FileListAdapter;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgDataList;
 
@@ -19,12 +19,12 @@ public class CommentListCallback implements DataListTask.DataListCallback {
 
     @Override
     public void onResult(CmntMsgDataList.CmntMsgDataDataList msg) {
-        LogUtil.logError("WedorangFragment]" +( msg == null ));
+        AppLog.logError("WedorangFragment]" +( msg == null ));
 
         // A null result leaves the list and the More button unchanged.
         if (msg == null) return;
 
-        LogUtil.logDebug("WedorangFragment]" +
+        AppLog.logDebug("WedorangFragment]" +
                         "prevNo-" + msg.getData().getPrevPageNo() +
                         ", nextNo-" + msg.getData().getNextPageNo());
 

@@ -23,7 +23,7 @@ import app.async.BookListTask2;
 import app.ebook.BaseEBookFragment;
 import app.ebook.EbookImporter;
 import app.main.ViewerActivity2;
-import common.ui.dialog.helper.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.dt2018.core.AppManager;

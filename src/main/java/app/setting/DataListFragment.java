@@ -32,12 +32,12 @@ import app.annotation.view.FileListAdapter;
 import app.async.DataListTask;
 import app.async.GroupUploadTask;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgDataList;
-import shared.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Paged file list for one data id, with sorting, upload from a picker and download-then-open.
@@ -112,7 +112,7 @@ extends Fragment implements Reloadable,
 		if (pageNo.equals("0"))
 			return;
 		
-		LogUtil.logError("loadDataList]");
+		AppLog.logError("loadDataList]");
 		
 		DataListTask task = new DataListTask(getActivity(), new CommentListCallback(this));
 		// Argument order dataId, pageNo, pageSize, sortKey. The thread pool lets this run
@@ -131,7 +131,7 @@ extends Fragment implements Reloadable,
 		if (requestCode == REQUEST_FILE_PICK && resultCode == Activity.RESULT_OK) {
 			Uri selectedFileUri = data.getData();
 			String path = FileUtil.getFilePathFromUri(getActivity(), selectedFileUri);
-			LogUtil.logError("WedorangFragment]"+path);
+			AppLog.logError("WedorangFragment]"+path);
 			
 			// Uploads the picked file to the current dataId. Only the result of this fragment's
 			// own picker request is handled.
@@ -184,12 +184,12 @@ extends Fragment implements Reloadable,
 		
 		resetList();
 		
-		LogUtil.logError("onViewCreated]fragmentVisible-"+fragmentIsVisible+", fragmentIsInit-"+fragmentIsInit);
+		AppLog.logError("onViewCreated]fragmentVisible-"+fragmentIsVisible+", fragmentIsInit-"+fragmentIsInit);
 		
 		if (fragmentIsVisible) {
 			fragmentIsInit = true;
 			
-			LogUtil.logError("onViewCreated]loadDataList");
+			AppLog.logError("onViewCreated]loadDataList");
 			loadDataList();
 		}
 	}
@@ -203,14 +203,14 @@ extends Fragment implements Reloadable,
 	@Override public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		LogUtil.logError("setUserVisibleHint]isVisibleToUser-"+isVisibleToUser+", isResumed()-"+isResumed()+", fragmentIsInit-"+fragmentIsInit);
+		AppLog.logError("setUserVisibleHint]isVisibleToUser-"+isVisibleToUser+", isResumed()-"+isResumed()+", fragmentIsInit-"+fragmentIsInit);
 
 		if (isVisibleToUser && isResumed() && !fragmentIsInit) {
 			fragmentIsVisible = true;
 			fragmentIsInit = true;
 			
 			resetList();
-			LogUtil.logError("setUserVisibleHint]loadDataList");
+			AppLog.logError("setUserVisibleHint]loadDataList");
 			loadDataList();
 		} else if (isVisibleToUser) {
 			fragmentIsVisible = true;

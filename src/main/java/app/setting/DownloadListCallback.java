@@ -10,8 +10,8 @@ import com.google.gson.Gson;
 import java.util.List;
 
 import app.async.BookDownloadListTask;
-import app.util.LogUtil;
-import common.shared.util.helper.StringUtils;
+import app.util.AppLog;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
@@ -84,12 +84,12 @@ public class DownloadListCallback implements BookDownloadListTask.BookDownloadLi
         ft.a((String) null);
         ft.a();
       } catch (Exception e) {
-        LogUtil.logErrorException("devuser", e.getMessage(), e);
+        AppLog.logErrorException("devuser", e.getMessage(), e);
       }
       
     } else {
       // 다운로드 목록을 조회 할 수 없음
-      LogUtil.debugTagged("devuser", "내려받은 디지톨교과서 조회 할 수 없음 ");
+      AppLog.debugTagged("devuser", "내려받은 디지톨교과서 조회 할 수 없음 ");
       
       // A failed request gets the alert with the failure message.
       b.c.y.b.u activity = owner.getActivity();

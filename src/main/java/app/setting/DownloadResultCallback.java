@@ -3,7 +3,7 @@ package app.setting;
 import android.view.View;
 
 import app.async.BookListTask2;
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
@@ -39,9 +39,9 @@ public class DownloadResultCallback implements BookListTask2.BookListCallback {
             ViewerAlertDialog.getPositiveButton(warningDialog).setVisibility(View.VISIBLE);
 
             if (ViewerAlertDialog.getNegativeButton(warningDialog).getVisibility() == View.GONE) {
-                GeneratedOutlineSupport.a(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
+                StringUtils.a(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
             } else {
-                GeneratedOutlineSupport.a(GeneratedOutlineSupport.b(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
+                StringUtils.a(StringUtils.b(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.setting;
 
 import app.async.PhotoThumbnailTask;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 public class ImageUrlCallback implements PhotoThumbnailTask.ThumbnailCallback
 {
@@ -18,7 +18,7 @@ public class ImageUrlCallback implements PhotoThumbnailTask.ThumbnailCallback
 		// The fragment may already be detached when the task returns.
 		if (fragment.getActivity() == null)
 			return;
-		LogUtil.logError("url]" + result);
+		AppLog.logError("url]" + result);
 		// Null and the literal text "null" both mean there is no photo.
 		if (result != null && !"null".equals(result))
 		{

@@ -23,8 +23,8 @@ import app.async.LoginLoader;
 import app.ebook.BaseEBookFragment;
 import app.main.MainActivity2;
 import app.util.AppUtil;
-import app.util.LogUtil;
-import common.ui.StringUtils;
+import app.util.AppLog;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -183,7 +183,7 @@ public class LoginFragment extends BaseEBookFragment
 			encryptedId = SsoManager.encrypt(idInput.getText().toString());
 			encryptedPw = SsoManager.encrypt(passwordInput.getText().toString());
 		} catch (Exception e) {
-			LogUtil.logDebug("error occurs while local login. " + e);
+			AppLog.logDebug("error occurs while local login. " + e);
 		}
 		
 		if (encryptedId != null && encryptedPw != null) {

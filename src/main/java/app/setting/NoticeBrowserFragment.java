@@ -20,13 +20,13 @@ import java.io.File;
 import java.util.List;
 
 import app.async.NoticeItemTask;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.smartedu.vc.io.model.AnnotationProviderImpl;
 import kr.or.welrafen.smartedu.vc.ui.item.NoticeItem;
 import kr.or.welrafen.smartedu.vc.ui.widget.NavActionBar;
-import shared.util.StringUtils;
+import app.util.StringUtils;
 
 public class NoticeBrowserFragment
 extends Fragment implements
@@ -188,7 +188,7 @@ extends Fragment implements
 	private void openInBrowser(String url) {
 		Uri uri = Uri.parse(url);
 
-		LogUtil.logError(StringUtils.newBuilder("showBrowser]url-").append(uri.toString()).toString());
+		AppLog.logError(StringUtils.newBuilder("showBrowser]url-").append(uri.toString()).toString());
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		startActivity(intent);

@@ -29,7 +29,7 @@ import app.async.UserInfoLoader;
 import app.ebook.BaseEBookFragment;
 import app.util.AppUtil;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import b.c.y.b.P;
 import b.c.y.b.ma;
 import b.c.y.b.u;
@@ -470,7 +470,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
-                LogUtil.logError("onActivityResult]REQUEST_IMAGE_CROP-" + photoUri.getPath());
+                AppLog.logError("onActivityResult]REQUEST_IMAGE_CROP-" + photoUri.getPath());
                 photoView.setImageBitmap(BitmapFactory.decodeFile(photoUri.getPath()));
                 new ImageCompressTask(getActivity(), new File(photoUri.getPath()), new CacheClearCallback(this))
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -480,7 +480,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
-                LogUtil.logError("onActivityResult]REQUEST_PICK_IMAGE_BY_NOTE-" + photoUri.getPath());
+                AppLog.logError("onActivityResult]REQUEST_PICK_IMAGE_BY_NOTE-" + photoUri.getPath());
                 File f = new File(photoUri.getPath());
                 // If the file at photoUri exists it is used directly. Otherwise the picked content
                 // Uri is resolved and cropped.
@@ -501,7 +501,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
                         return;
                     }
 
-                    LogUtil.logError("onActivityResult]REQUEST_PICK_IMAGE_BY_NOTE f-" + f.getPath());
+                    AppLog.logError("onActivityResult]REQUEST_PICK_IMAGE_BY_NOTE f-" + f.getPath());
                     cropImage(data.getData());
                 }
                 break;
@@ -510,12 +510,12 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
-                LogUtil.logError("onActivityResult]REQUEST_PICK_IMAGE_BY_CAMERA-" + photoUri.getPath());
+                AppLog.logError("onActivityResult]REQUEST_PICK_IMAGE_BY_CAMERA-" + photoUri.getPath());
                 cropImage(photoUri);
                 break;
 
             case 4:
-                LogUtil.logError("ACTIVITY_MYINFO]re-" + resultCode);
+                AppLog.logError("ACTIVITY_MYINFO]re-" + resultCode);
                 if (resultCode != Activity.RESULT_OK) {
                     return;
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.dialog.BookListSortDialog;
 import kr.or.welrafen.smartedu.vc.ui.fragment.ShelfFragment;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
@@ -41,8 +41,8 @@ public class ShelfSortListener implements BookListSortDialog.SortListener
 			String bookshelfId = shelVar.getString("SmartEduViewer:Key:Id");
 			// 책장의 책 목록 조회
 			List<BooksItem> items = this.shelf.getDatabaseAdapter().getBooksInBookshelf(bookshelfId, type.getClause());
-			LogUtil.debugTagged("devlog", "1 널채크 : " + shelfFragment);
-			LogUtil.debugTagged("devlog", "2 널채크 : " + ShelfFragment.getBooks(shelfFragment));
+			AppLog.debugTagged("devlog", "1 널채크 : " + shelfFragment);
+			AppLog.debugTagged("devlog", "2 널채크 : " + ShelfFragment.getBooks(shelfFragment));
 			// The list is filled again in place, so the adapter sees the new order after the
 			// notify.
 			ShelfFragment.getBooks(shelfFragment).clear();

@@ -3,7 +3,7 @@ package app.setting;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 
 /**
@@ -41,7 +41,7 @@ public class SortSpinnerListener implements AdapterView.OnItemSelectedListener
         owner.resetList();
         DataListFragment.setSortKey(owner, sortKey);
 
-        LogUtil.logError("setOnItemSelectedListener]loadDataList");
+        AppLog.logError("setOnItemSelectedListener]loadDataList");
         // 보고있는 중에만 리로드.
         if (DataListFragment.isVisibleToUser(owner)) owner.loadDataList();
 	}

@@ -8,7 +8,7 @@ import app.annotation.view.FileListAdapter;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsg;
-import outline.StringUtils;
+import app.util.StringUtils;
 
 public class UploadResultCallback implements GroupUploadTask.GroupUploadCallback {
     public final DataListFragment fragment;

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.List;
 
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.viewer.dialog.AlertDialog2;
 import app.viewer.dialog.NoPageDialogFragment;
 import app.annotation.view.EBookSearchView;
@@ -177,7 +177,7 @@ public class ViewerEngineClient implements EBookEngineClient {
         }else {
             ViewerFragment.invokeSaveAnnotations(viewer);
 
-            LogUtil.debugTagged("devuser", " 이북 페이지 이동 ===== pageNo:" + index + " pageCount : "+pageCount);
+            AppLog.debugTagged("devuser", " 이북 페이지 이동 ===== pageNo:" + index + " pageCount : "+pageCount);
 
             ViewerFragment.invokeSaveTextInput(viewer);
         }

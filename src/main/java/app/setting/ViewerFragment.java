@@ -87,7 +87,7 @@ import app.main.ViewerActivity;
 import app.note.webview.NoteEditorView;
 import app.util.CommonUtil;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.viewer.dialog.AlertDialog2;
 import app.viewer.dialog.FileManagerFragment;
 import app.viewer.dialog.FloatingShortcutDialog;
@@ -347,7 +347,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        LogUtil.logError("onActivityCreated]");
+        AppLog.logError("onActivityCreated]");
 
         application = getActivity().getApplication();
         ViewerProgressDialog.showProgress(getActivity(), -1, getString(R.string.view_progress_message_default));
@@ -716,7 +716,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
         mContainer.a(false);
 
-        LogUtil.logError("onStart]");
+        AppLog.logError("onStart]");
 
         View view = findView(getString(R.string.tag_popup_recommend_app));
         if (view != null) {
@@ -821,7 +821,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        LogUtil.debugTagged("viewer_debug", "클릭 " + view.getId());
+        AppLog.debugTagged("viewer_debug", "클릭 " + view.getId());
         switch (view.getId()) {
             case R.id.button_close_bottom:
                 hideBottomToolbar();
@@ -857,7 +857,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
                 showToc();
                 break;
             case R.id.toggle_mediaoverlay:
-                LogUtil.logError("cbx-" + view.isSelected());
+                AppLog.logError("cbx-" + view.isSelected());
                 // A selected toggle means media overlay is playing, so a click stops it. Otherwise
                 // a click starts playback.
                 if (view.isSelected()) {
@@ -1192,7 +1192,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
             alertDialog.show();
         } else {
-            LogUtil.debugTagged("viewer_debug", "showEdunetLink start mCurrentSectionUdid =  " + sectionUuid);
+            AppLog.debugTagged("viewer_debug", "showEdunetLink start mCurrentSectionUdid =  " + sectionUuid);
 
             EdunetView popupView = new EdunetView(getActivity(), sectionUuid);
             popupView.setOnEdunetWebViewEventListener(new NoOpStringListener(this));
@@ -1406,7 +1406,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
                 sectionUuid = sectionList.get(sectionIndex).getSectionUuid();
             } else {
-                LogUtil.logInfo("sectionList is null or size:0");
+                AppLog.logInfo("sectionList is null or size:0");
             }
 
         } catch (Exception e) {
@@ -1825,7 +1825,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     }
 
     private void showCommunity() {
-        LogUtil.debugTagged("viewer_debug", "커뮤니티 이동");
+        AppLog.debugTagged("viewer_debug", "커뮤니티 이동");
         String url = SsoManager.getInstance(getActivity())
                 .getSsoUrl(getString(R.string.url_community).concat("?viewer=ANDROID_PHONE&menu=READING"));
         // The SSO URL is passed as postData with inApp false, so it is appended after "?" to the

@@ -285,6 +285,32 @@ public class AppLog {
 				getCallerLocation(STACK_DEPTH)
 						+ ">" + logMessage);
 	}
+	// debug 로그 (debugTagged, logDebug의 다른 이름)
+	public static final void debug(String tag, String logMessage) {
+		log(tag, LEVEL_DEBUG, getCallerLocation(STACK_DEPTH) + ">" + logMessage);
+	}
+
+	public static final void debug(String logMessage) {
+		log(LEVEL_DEBUG, getCallerLocation(STACK_DEPTH) + ">" + logMessage);
+	}
+
+	public static final void d(String tag, String logMessage) {
+		log(tag, LEVEL_DEBUG, getCallerLocation(STACK_DEPTH) + ">" + logMessage);
+	}
+
+	public static final void d(String logMessage) {
+		log(LEVEL_DEBUG, getCallerLocation(STACK_DEPTH) + ">" + logMessage);
+	}
+
+	public static final void logDebugWithTag(String tag, String logMessage) {
+		log(tag, LEVEL_DEBUG, getCallerLocation(STACK_DEPTH) + ">" + logMessage);
+	}
+
+	// info 로그 (logInfo의 다른 이름)
+	public static final void info(String logMessage) {
+		log(LEVEL_INFO, getCallerLocation(STACK_DEPTH) + ">" + logMessage);
+	}
+
 	/**
 	 * 두개의 byte 배열을 합쳐서 새로운 배열을 만들어서 반환
 	 */

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 공통적으로 사용되는 유틸리티 클래스를 처리한다.

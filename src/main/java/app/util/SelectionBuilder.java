@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * ContentProvider Query 생성을 위한 builder 클래스

@@ -14,7 +14,7 @@ import com.rensalor.android.ebook.epub.util.EpubUtils;
 
 import app.annotation.fragment.ViewerFragment;
 import b.c.y.b.y;
-import common.util.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.smartedu.vc.ui.item.AnnotationItem;

@@ -12,7 +12,7 @@ import java.io.File;
 
 import app.util.AppLog;
 import app.util.FileUtil;
-import common.helper.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;

@@ -15,7 +15,7 @@ import com.rensalor.android.ebook.epub.util.EpubUtils;
 import app.annotation.viewer.ViewerFragment;
 import app.ebook.AudioPlayer;
 import b.c.y.b.y;
-import common.ViewHelpers;
+import app.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class AnnotationListAdapter extends ArrayAdapter<AnnotationItem> {
 
         // A fresh row is inflated on every call and convertView is not reused, so the holder is
         // rebuilt each time.
-        View view = ViewHelpers.inflateLayout(this, R.layout.view_listitem_record, null);
+        View view = StringUtils.inflateLayout(this, R.layout.view_listitem_record, null);
         ViewerFragment viewerFragment = (ViewerFragment) fragmentHost.a(getContext().getString(R.string.tag_fragment_viewer));
 
         AnnotationItem item = getItem(position);

@@ -19,7 +19,7 @@ import app.viewer.dialog.HyperlinkDialogFragment;
 
 import b.c.y.b.y;
 
-import common.helper.StringUtils;
+import app.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

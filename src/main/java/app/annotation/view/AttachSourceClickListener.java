@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 
 import java.io.File;
 
-import common.util.helper.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Dialog handler for the attachment source. Results come back to the note's fragment, not to this

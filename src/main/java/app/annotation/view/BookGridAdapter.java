@@ -17,9 +17,9 @@ import com.rensalor.android.ebook.epub.util.EpubUtils;
 import com.rensalor.android.util.lazy.ImageLoader;
 
 import app.ebook.CategoryResources;
-import app.util.LogUtil;
+import app.util.AppLog;
 
-import common.helper.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -181,7 +181,7 @@ public class BookGridAdapter extends ArrayAdapter<BooksItem> {
 		// DIGITAL_TEXTBOOK branch shows it again.
 		holder.updateButton.setVisibility(View.GONE);
 
-		LogUtil.debugTagged( "gridlog" ,
+		AppLog.debugTagged( "gridlog" ,
 				new StringBuffer().append( StringUtils.newBuilder( "title : " ).append( item.getTitle() ).toString() )
 				.append( "\n" ).append( "type : " + item.getType() ).append( "\n" )
 				.append( "cover : " + item.getCoverPath() ).append( "\n" ).toString() );

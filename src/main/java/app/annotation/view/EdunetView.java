@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 
 import app.async.UrlResultTask;
 import app.util.AppUtil;
-import app.util.LogUtil;
-import common.util.StringUtils;
+import app.util.AppLog;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.widget.NavActionBar;
 
@@ -106,7 +106,7 @@ public class EdunetView extends FrameLayout implements View.OnClickListener {
 
     private void showBrowser(String url) {
         Uri uri = Uri.parse(url);
-        LogUtil.logError(StringUtils.newBuilder("showBrowser]url-")
+        AppLog.logError(StringUtils.newBuilder("showBrowser]url-")
                 .append(uri.toString())
                 .toString());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

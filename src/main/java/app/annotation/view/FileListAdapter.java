@@ -13,7 +13,7 @@ import app.setting.DataListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.util.helper.text.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgDataList;
 import support.common.ui.fragment.FragmentHost;

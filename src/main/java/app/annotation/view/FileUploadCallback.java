@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import app.async.UploadTask;
-import common.ViewHelpers;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 
@@ -34,10 +34,10 @@ public class FileUploadCallback implements UploadTask.UploadCallback {
             // A hidden negative button means a single blue button is used. Otherwise the buttons
             // are styled as a left and right pair.
             if (ViewerAlertDialog.getNegativeButton(alertDialog).getVisibility() == View.GONE) {
-                ViewHelpers.styleButton(ViewerAlertDialog.getPositiveButton(alertDialog), R.drawable.bt_popup_bottom_blue, alertDialog, null);
+                StringUtils.styleButton(ViewerAlertDialog.getPositiveButton(alertDialog), R.drawable.bt_popup_bottom_blue, alertDialog, null);
             } else {
-                Button leftButton = ViewHelpers.styleRightButton(alertDialog, R.drawable.bt_popup_bottom_right, alertDialog);
-                ViewHelpers.styleButton(leftButton, R.drawable.bt_popup_bottom_left, alertDialog, null);
+                Button leftButton = StringUtils.styleRightButton(alertDialog, R.drawable.bt_popup_bottom_right, alertDialog);
+                StringUtils.styleButton(leftButton, R.drawable.bt_popup_bottom_left, alertDialog, null);
             }
         }
     }

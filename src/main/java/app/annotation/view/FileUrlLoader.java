@@ -1,6 +1,6 @@
 package app.annotation.view;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.core.AppManager;
 
 public class FileUrlLoader implements Runnable {

@@ -6,7 +6,7 @@ import com.rensalor.android.ebook.EBookAnnotation;
 
 import java.util.Set;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.widget.HyperLinkListView;
 
@@ -50,7 +50,7 @@ public class HyperLinkButtonListener implements View.OnClickListener {
                     if (insertCount > 0) {
                         HyperLinkListView.createLink(listView);
                     } else {
-                        LogUtil.debugTagged("jdoe", "등록할 첨부자료가 없음");
+                        AppLog.debugTagged("jdoe", "등록할 첨부자료가 없음");
                         HyperLinkListView.showToast(listView, HyperLinkListView.getString(listView, R.string.view_hyperlink_alert_nodata_insert));
                         return;
                     }
@@ -74,7 +74,7 @@ public class HyperLinkButtonListener implements View.OnClickListener {
                     if (removeCount > 0) {
                         HyperLinkListView.deleteFiles(listView);
                     } else {
-                        LogUtil.debugTagged("jdoe", "삭제할 첨부자료가 없음");
+                        AppLog.debugTagged("jdoe", "삭제할 첨부자료가 없음");
                         HyperLinkListView.showToast(listView, HyperLinkListView.getString(listView, R.string.view_hyperlink_alert_nodata_delete));
                         return;
                     }

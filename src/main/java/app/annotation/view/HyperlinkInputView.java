@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import app.util.AppUtil;
 
-import common.helper.StringUtils;
+import app.util.StringUtils;
 
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import app.util.AppUtil;
-import common.util.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.smartedu.vc.ui.widget.PopupLayout;

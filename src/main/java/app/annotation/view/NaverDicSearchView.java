@@ -38,8 +38,8 @@ import java.util.concurrent.Future;
 
 import app.signing.time.TimeSync;
 import app.util.AppUtil;
-import app.util.LogUtil;
-import common.util.StringUtils;
+import app.util.AppLog;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.io.message.HttpMsgClient;
 import kr.or.welrafen.smartedu.vc.io.model.NaverDicRst;
@@ -160,7 +160,7 @@ public class NaverDicSearchView extends FrameLayout implements View.OnClickListe
             StringBuilder builder = new StringBuilder();
             boolean b = true;
             for (HttpMsgClient.KeyValuePair pair : pairs) {
-                LogUtil.logDebug(StringUtils.newBuilder("param: ")
+                AppLog.logDebug(StringUtils.newBuilder("param: ")
                         .append(pair.key).append("=")
                         .append(pair.value).toString());
                 if (b) {

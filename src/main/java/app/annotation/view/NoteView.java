@@ -26,7 +26,7 @@ import android.widget.Toast;
 import app.async.ClassListTask;
 import app.util.AppUtil;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import com.rensalor.android.ebook.EBookAnnotation;
 import com.rensalor.android.ebook.epub.util.EpubUtils;
@@ -487,12 +487,12 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
         selectionArgs, null);
     List<NoteData> initNotes = new ArrayList<NoteData>();
     String basePath = editor.getBasePath();
-    LogUtil.debugTagged("jdoe", "initNoteList basePath 1 : " + basePath);
+    AppLog.debugTagged("jdoe", "initNoteList basePath 1 : " + basePath);
     // Ensures a trailing slash so that base "/x/book" plus stored "img/a.png" gives
     // "/x/book/img/a.png".
     if(basePath.lastIndexOf('/')!=basePath.length()-1)
       basePath = basePath + "/";
-    LogUtil.debugTagged("jdoe", "initNoteList basePath 2 : " + basePath);
+    AppLog.debugTagged("jdoe", "initNoteList basePath 2 : " + basePath);
     while (cursor.moveToNext()) {
       NoteData aNote = new NoteData();
       aNote.noteId = cursor.getString(0);

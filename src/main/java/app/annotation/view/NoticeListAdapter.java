@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import common.base.util.layout.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.item.NoticeItem;
 

@@ -1,7 +1,7 @@
 package app.annotation.view;
 
 import app.async.ServerBookPopup;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 /**
  * Popup callback for the touch path. On page move it opens the store page at the touch listener's
@@ -17,7 +17,7 @@ public class PageMoveListener implements ServerBookPopup.PopupCallback {
 
 	@Override
 	public void onPageMove() {
-		LogUtil.debugTagged("pagelog" , "서버 해당 스토어 페이지로 이동");
+		AppLog.debugTagged("pagelog" , "서버 해당 스토어 페이지로 이동");
 		
 		if (touchListener.adapter.itemListener != null) {
 			touchListener.adapter.itemListener.openStorePage(

@@ -18,7 +18,7 @@ import com.rensalor.android.util.lazy.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.base.util.layout.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgAppList;
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import common.helper.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.url.NetworkUtil;
 import kr.or.welrafen.smartedu.vc.ui.item.ServerSectionItem;

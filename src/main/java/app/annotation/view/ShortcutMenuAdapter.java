@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.ebook.FloatingMenuConfig;
 import app.viewer.dialog.FloatingShortcutDialog;
-import common.util.helper.text.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.item.FloatingMenuItem;
 

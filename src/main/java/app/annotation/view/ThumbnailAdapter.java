@@ -28,7 +28,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 import b.c.y.o.m;
-import common.util.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.item.ThumbnailItem;
 

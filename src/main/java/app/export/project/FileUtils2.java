@@ -1,6 +1,6 @@
 package app.export.project;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -169,7 +169,7 @@ public class FileUtils2 {
             }
         } else {
             // A missing key is logged and yields "" instead of throwing.
-            LogUtil.errorTagged("jdoe", "json 스트링에 매칭되는  " + key + " 키가 없습니다.\n" + json.toString());
+            AppLog.errorTagged("jdoe", "json 스트링에 매칭되는  " + key + " 키가 없습니다.\n" + json.toString());
             return "";
         }
     }

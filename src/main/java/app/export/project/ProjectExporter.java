@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.note.epub.export.ZipUtil;
 
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -372,7 +372,7 @@ public class ProjectExporter {
     }
 
     private void log(String msg) {
-        LogUtil.debugTagged("jdoe", msg);
+        AppLog.debugTagged("jdoe", msg);
     }
 
     /**
@@ -381,7 +381,7 @@ public class ProjectExporter {
      */
     public void export(ExportListener listener) {
         if (inputPaths.isEmpty()) {
-            LogUtil.debugTagged("jdoe", "합치기 할 프로젝트가 없다.");
+            AppLog.debugTagged("jdoe", "합치기 할 프로젝트가 없다.");
             return;
         }
         this.listener = listener;

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import archive.zip.Unzipper;
 
 /**
@@ -289,7 +289,7 @@ public class ProjectExporter2 {
 
                 } catch(Exception ex) {
                     // An item that fails to move is logged and left out of results.
-                    LogUtil.logErrorException("devuser", ex.getMessage(), ex);
+                    AppLog.logErrorException("devuser", ex.getMessage(), ex);
                 }
             }
 
@@ -313,7 +313,7 @@ public class ProjectExporter2 {
 
         // 로그
         private void log(String message) {
-            LogUtil.debugTagged("devuser", message);
+            AppLog.debugTagged("devuser", message);
         }
 
         // 애플리케이션 변경

@@ -4,7 +4,7 @@ import java.io.File;
 
 import app.note.epub.export.ImageSaver2;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.parameters.AddCustomAsset;
 
 import org.json.JSONObject;
@@ -30,14 +30,14 @@ public class AssetPathCallback implements ImageSaver2.PathCallback {
                 // 20, 21: 스티커/배경 에셋 추가 요청
                 if (this.actionType == 20 || this.actionType == 21) {
                     AddCustomAsset customAsset = (AddCustomAsset) this.owner.apiData.parameterCls;
-                    LogUtil.debugTagged("notelog", "스티커 배경 추가 경로 확인 toPath : " + fileName);
-                    LogUtil.debugTagged("notelog", "스티커 배경 추가 경로 확인 savePath : " + customAsset.savePath);
+                    AppLog.debugTagged("notelog", "스티커 배경 추가 경로 확인 toPath : " + fileName);
+                    AppLog.debugTagged("notelog", "스티커 배경 추가 경로 확인 savePath : " + customAsset.savePath);
                     File tempImage = new File(fileName);
-                    LogUtil.debugTagged("notelog", "스티커 배경 추가 경로 확인 로테이트 이미지 후 파일 여부 : " + tempImage.exists());
+                    AppLog.debugTagged("notelog", "스티커 배경 추가 경로 확인 로테이트 이미지 후 파일 여부 : " + tempImage.exists());
                     File finalImage = new File(customAsset.savePath, tempImage.getName());
                     FileUtil.moveFile(new File(fileName), finalImage);
-                    LogUtil.debugTagged("notelog", "스티커 배경 추가 경로 확인 최종 파일 여부 : " + finalImage.exists());
-                    LogUtil.debugTagged("notelog", "스티커 배경 추가 경로 확인 최종 경로 : " + finalImage.getAbsolutePath());
+                    AppLog.debugTagged("notelog", "스티커 배경 추가 경로 확인 최종 파일 여부 : " + finalImage.exists());
+                    AppLog.debugTagged("notelog", "스티커 배경 추가 경로 확인 최종 경로 : " + finalImage.getAbsolutePath());
 
                     NoteJsBridge.clearResults(this.owner);
                     NoteJsBridge.putResult(this.owner, "assetType", customAsset.assetType);

@@ -4,7 +4,7 @@ import java.io.File;
 
 import app.note.epub.export.ImageSaver;
 import app.note.epub.export.ImageSaver2;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
 
 public class AssetUploadCallback implements ImageSaver2.PathCallback {
@@ -28,7 +28,7 @@ public class AssetUploadCallback implements ImageSaver2.PathCallback {
             // 결과 전달 후 로컬 파일 삭제
             savedFile.delete();
         } catch (Exception e) {
-            LogUtil.logErrorException("notelog", e.getMessage(), e);
+            AppLog.logErrorException("notelog", e.getMessage(), e);
             NoteJsBridge.sendResult(this.owner, this.apiData.callBack, NoteJsBridge.errorResponseOf(this.owner, e.getMessage()));
         }
     }

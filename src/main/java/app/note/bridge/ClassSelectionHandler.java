@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import app.note.epub.export.EpubUploader;
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.viewer.dialog.ClassPickerDialog;
 import kr.or.welrafen.dt2018.provider.SmartEduViewerContract;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
@@ -20,7 +20,7 @@ public class ClassSelectionHandler implements ClassPickerDialog.ClassSelectListe
     @Override
     public void onSelected(CmntMsgClassList.ClassEle classEle) {
         SendEpubToWedorang send = (SendEpubToWedorang) this.owner.apiData.parameterCls;
-        LogUtil.debugTagged("notelog", "프로젝트 : " + send.project);
+        AppLog.debugTagged("notelog", "프로젝트 : " + send.project);
 
         Uri buildAnnoId = SmartEduViewerContract.AnnoAttachment.buildAnnoId(ScriptWebFragment.getUserSession(this.owner.owner).getUserId(), ScriptWebFragment.getBookUuid(this.owner.owner), send.project);
         Cursor query = ScriptWebFragment.getFragment(this.owner.owner).getActivity().getContentResolver().query(buildAnnoId, null, null, null, null);
@@ -37,7 +37,7 @@ public class ClassSelectionHandler implements ClassPickerDialog.ClassSelectListe
             }
         }
         query.close();
-        LogUtil.debugTagged("notelog", "파일 경로 : jikPath " + jikPath + " epubPath " + epubPath);
+        AppLog.debugTagged("notelog", "파일 경로 : jikPath " + jikPath + " epubPath " + epubPath);
         new EpubUploader(ScriptWebFragment.getFragment(this.owner.owner).getActivity(), classEle, ScriptWebFragment.getUserSession(this.owner.owner)).startExport(send.project, "test", jikPath, epubPath, new ExportResultListener(this));
     }
 }

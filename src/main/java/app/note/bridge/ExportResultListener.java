@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import app.note.epub.export.EpubUploader;
-import app.outline.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 

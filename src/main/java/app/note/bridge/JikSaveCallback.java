@@ -8,7 +8,7 @@ import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
 import app.export.project.ProjectExporter2;
 import app.note.epub.export.ZipUtil;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 public class JikSaveCallback implements ProjectExporter2.ExportListener {
 	public final NoteManager owner;
@@ -39,16 +39,16 @@ public class JikSaveCallback implements ProjectExporter2.ExportListener {
 					local.mkdirs();
 
 					String outPath = local + "/" + "default.jik";
-					LogUtil.debugTagged("jdoe", "신규생성 jik 경로 : " + outPath);
+					AppLog.debugTagged("jdoe", "신규생성 jik 경로 : " + outPath);
 					(new ZipUtil()).compressToNamedFile(source, outPath, false, "");
 					FileUtil.deleteRecursively(source);
 					NoteManager.saveNoteOf(owner, localId, title, outPath);
 				} catch (Exception e) {
-					LogUtil.logErrorException("jdoe", e.getMessage(), e);
+					AppLog.logErrorException("jdoe", e.getMessage(), e);
 				}
 			}
 			NoteManager.sendResult(owner, apiData.callBack, NoteManager.responseOf(owner));
-			LogUtil.debugTagged("jdoe", "############# 프로젝트 세로만들기 작업완료 ");
+			AppLog.debugTagged("jdoe", "############# 프로젝트 세로만들기 작업완료 ");
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package app.note.bridge;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 public class LoadScriptRunnable implements Runnable {
 
@@ -17,7 +17,7 @@ public class LoadScriptRunnable implements Runnable {
 	@Override
 	public void run() {
 		String js = NoteBridge.buildJsCall(owner, scriptName, argument);
-		LogUtil.debugTagged("jdoe", "자바스크립트 호출 :" + js);
+		AppLog.debugTagged("jdoe", "자바스크립트 호출 :" + js);
 		NoteBridge.getContext(owner).webView.loadUrl(js);
 	}
 }

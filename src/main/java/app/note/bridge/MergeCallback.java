@@ -7,7 +7,7 @@ import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.parameters.MergeProject
 
 import app.export.project.ProjectExporter;
 import app.export.project.ProjectExporter2;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 public class MergeCallback implements ProjectExporter2.ExportListener {
 	public final NoteManager owner;
@@ -34,7 +34,7 @@ public class MergeCallback implements ProjectExporter2.ExportListener {
 				String localId = copy.get(0);
 				String fromPath = copy.get(1);
 				String title = copy.get(2);
-				LogUtil.debugTagged("jdoe", "합치기 fromPath " + fromPath);
+				AppLog.debugTagged("jdoe", "합치기 fromPath " + fromPath);
 				exporter.addInputPath(fromPath);
 			}
 			exporter.export(new MergeDoneCallback(this));

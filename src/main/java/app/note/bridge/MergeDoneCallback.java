@@ -9,7 +9,7 @@ import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 
 import app.export.project.ProjectExporter;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 public class MergeDoneCallback implements ProjectExporter.ExportListener {
 	public final MergeCallback parent;
@@ -36,7 +36,7 @@ public class MergeDoneCallback implements ProjectExporter.ExportListener {
 		NoteManager.putResult(parent.owner, "files", files);
 
 		NoteManager.sendResult(parent.owner, parent.apiData.callBack, NoteManager.responseOf(parent.owner));
-		LogUtil.debugTagged("jdoe", "############# 프로젝트 합치기 작업완료 " + localId + "   out path ; " + outPath);
+		AppLog.debugTagged("jdoe", "############# 프로젝트 합치기 작업완료 " + localId + "   out path ; " + outPath);
 
 		Activity activity = NoteManager.fragmentOf(parent.owner).getActivity();
 		ViewerAlertDialog dialog = new ViewerAlertDialog(activity, null);

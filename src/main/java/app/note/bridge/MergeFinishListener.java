@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Button;
 
 import app.export.project.ProjectExporter;
-import app.outline.StringUtils;
-import app.util.LogUtil;
+import app.util.StringUtils;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 
@@ -25,7 +25,7 @@ public class MergeFinishListener implements ProjectExporter.ExportListener {
     public void onExported(String projectName, String outPath) {
         ScriptWebFragment.saveNoteAnnotation(this.owner.owner, projectName, this.owner.mergeProjects.title, outPath);
         ScriptWebFragment.dispatchCallback(this.owner.owner, this.owner.apiData.callBack, ScriptWebFragment.buildResponse(this.owner.owner));
-        LogUtil.debugTagged("notelog", "############# 프로젝트 합치기 작업완료 " + projectName + "   out path ; " + outPath);
+        AppLog.debugTagged("notelog", "############# 프로젝트 합치기 작업완료 " + projectName + "   out path ; " + outPath);
         FragmentActivity activity = ScriptWebFragment.getFragment(this.owner.owner).getActivity();
         ViewerAlertDialog dialog = new ViewerAlertDialog(activity, null);
         dialog.setMessage(ScriptWebFragment.getFragment(this.owner.owner).getActivity().getString(R.string.alert_message_note_merge_finish));

@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import app.export.project.ProjectExporter;
 import app.export.project.ProjectExporter2;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.parameters.MergeProjects;
 
@@ -33,7 +33,7 @@ public class MergeResultHandler implements ProjectExporter2.ExportListener {
                 String projectName = value.get(0);
                 String temp = value.get(1);
                 String uid = value.get(2);
-                LogUtil.debugTagged("notelog", "합치기 fromPath " + temp);
+                AppLog.debugTagged("notelog", "합치기 fromPath " + temp);
                 exporter.addInputPath(temp);
             }
 

@@ -31,7 +31,7 @@ import archive.Unzipper;
 
 import com.rensalor.android.ebook.EBookAnnotation;
 
-import common.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

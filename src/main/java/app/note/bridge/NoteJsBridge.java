@@ -74,13 +74,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.outline.StringUtils;
+import app.util.StringUtils;
 import app.export.project.ProjectExporter2;
 import app.note.epub.export.ImageSaver;
 import app.note.epub.export.ImageSaver2;
 import app.note.epub.export.ZipUtil;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.zip.Unzipper;
 
 public class NoteJsBridge {
@@ -252,7 +252,7 @@ public class NoteJsBridge {
         if (accept.matches(".*epub.*")) {
             String saveName = !getPublishInformation.config.defaultSaveName.isEmpty() ? getPublishInformation.config.defaultSaveName : "default.epub";
             String oldPath = !new File(old).isDirectory() ? "" : old;
-            String path = saveMode.equals("true") ? StringUtils.join(projectPath, "/", saveName) : oldPath;
+            String path = saveMode.equals("true") ? StringUtils.concat(projectPath, "/", saveName) : oldPath;
 
             resultMap.clear();
             resultMap.put("path", path);
@@ -273,7 +273,7 @@ public class NoteJsBridge {
         if (accept.matches(".*jik.*")) {
             String saveName = !getSaveAsInformation.config.defaultSaveName.isEmpty() ? getSaveAsInformation.config.defaultSaveName : "default.jik";
             String oldPath = !new File(old).isDirectory() ? "" : old;
-            String path = saveMode.equals("true") ? StringUtils.join(projectPath, "/", saveName) : oldPath;
+            String path = saveMode.equals("true") ? StringUtils.concat(projectPath, "/", saveName) : oldPath;
 
             resultMap.clear();
             resultMap.put("path", path);
@@ -333,7 +333,7 @@ public class NoteJsBridge {
 
     public void handleOpen(ApiData apiData) {
 
-        LogUtil.debugTagged("jdoe", "=== 프로젝트 오픈 시작 =====");
+        AppLog.debugTagged("jdoe", "=== 프로젝트 오픈 시작 =====");
         Open open = (Open) apiData.parameterCls;
         try {
             metaJson = null;
@@ -346,12 +346,12 @@ public class NoteJsBridge {
                 destFolder.mkdirs();
             }
 
-            LogUtil.debugTagged("jdoe", "open obj.config.source : " + open.config.source + "  obj.config.dest  : " + open.config.dest);
+            AppLog.debugTagged("jdoe", "open obj.config.source : " + open.config.source + "  obj.config.dest  : " + open.config.dest);
             Open.Config config = open.config;
             String source = config.source;
             String dest = config.dest;
             new Unzipper(source).extractAll(dest);
-            LogUtil.debugTagged("jdoe", "1. source 파일을 dest 폴더에 압축을 해지 합니다. " + open.config.dest + "\n\n");
+            AppLog.debugTagged("jdoe", "1. source 파일을 dest 폴더에 압축을 해지 합니다. " + open.config.dest + "\n\n");
 
             String project = "";
             try {
@@ -367,14 +367,14 @@ public class NoteJsBridge {
                 reader.close();
                 project = new JSONObject(builder.toString()).getString("project");
                 metaJson.put("meta", builder.toString().replaceAll("\\p{Z}", "").trim());
-                LogUtil.debugTagged("jdoe", "2.압축 해지된 폴더에서 manifest.json 파일을 읽습니다. project : " + project + "  원본  :" + builder.toString() + "\n\n");
+                AppLog.debugTagged("jdoe", "2.압축 해지된 폴더에서 manifest.json 파일을 읽습니다. project : " + project + "  원본  :" + builder.toString() + "\n\n");
             } catch (Exception e) {
-                LogUtil.logErrorException("jdoe", e.getMessage(), e);
+                AppLog.logErrorException("jdoe", e.getMessage(), e);
             }
 
             String projectPath = destFolder.getAbsolutePath() + "/" + open.config.dataFolderName + "/" + project;
-            LogUtil.debugTagged("jdoe", "3. 압축 해지된 폴더에서 dataFolderName 폴더 아래  프로젝트 폴더 를 찾습니다 : " + projectPath + "\n\n");
-            LogUtil.debugTagged("jdoe", "4 .프로젝트 폴더 내 모든 파일들을 읽고 내용을 기록합니다.\n\n");
+            AppLog.debugTagged("jdoe", "3. 압축 해지된 폴더에서 dataFolderName 폴더 아래  프로젝트 폴더 를 찾습니다 : " + projectPath + "\n\n");
+            AppLog.debugTagged("jdoe", "4 .프로젝트 폴더 내 모든 파일들을 읽고 내용을 기록합니다.\n\n");
             collectFiles(new File(projectPath));
 
             metaJson.put("files", filesJson);
@@ -382,7 +382,7 @@ public class NoteJsBridge {
             result.put("response", metaJson);
             sendResult(apiData.callBack, result);
         } catch (Exception e) {
-            LogUtil.logErrorException("jdoe", e.getMessage(), e);
+            AppLog.logErrorException("jdoe", e.getMessage(), e);
             sendResult(apiData.callBack, errorResponse(e.getMessage()));
         }
     }
@@ -410,7 +410,7 @@ public class NoteJsBridge {
                 ImageSaver.writeText(fileContent, outFile);
                 response = response();
             } catch (Exception e) {
-                LogUtil.logErrorException("jdoe", e.getMessage(), e);
+                AppLog.logErrorException("jdoe", e.getMessage(), e);
                 response = errorResponse(e.getMessage());
             }
 
@@ -430,7 +430,7 @@ public class NoteJsBridge {
 
                 response = response();
             } catch (Exception e) {
-                LogUtil.logErrorException("jdoe", e.getMessage(), e);
+                AppLog.logErrorException("jdoe", e.getMessage(), e);
                 response = errorResponse(e.getMessage());
             }
         } else {
@@ -451,7 +451,7 @@ public class NoteJsBridge {
                 writer.close();
                 response = response();
             } catch (IOException e) {
-                LogUtil.logErrorException("jdoe", e.getMessage(), e);
+                AppLog.logErrorException("jdoe", e.getMessage(), e);
                 response = errorResponse(e.getMessage());
             }
         }
@@ -515,7 +515,7 @@ public class NoteJsBridge {
         }
 
 
-        LogUtil.debugTagged("jdoe", "스티커 배경 추가 경로 확인 fromPath : " + fromPath);
+        AppLog.debugTagged("jdoe", "스티커 배경 추가 경로 확인 fromPath : " + fromPath);
         new ImageSaver2(activity, fromPath, tempRoot, new AssetPathCallback(this, requestCode));
     }
 
@@ -596,7 +596,7 @@ public class NoteJsBridge {
 
 
             } catch (Exception e) {
-                LogUtil.logErrorException("jdoe", e.getMessage(), e);
+                AppLog.logErrorException("jdoe", e.getMessage(), e);
                 response = errorResponse(e.getMessage());
             }
         } else if (ext.equals("jpg") || ext.equals("png")) {
@@ -623,7 +623,7 @@ public class NoteJsBridge {
 
                 reader.close();
             } catch (IOException e) {
-                LogUtil.logErrorException("jdoe", e.getMessage(), e);
+                AppLog.logErrorException("jdoe", e.getMessage(), e);
             }
              response = successResponse(builder.toString());
         }
@@ -643,7 +643,7 @@ public class NoteJsBridge {
         JSONObject response = null;
         resetResults();
 
-        LogUtil.debugTagged("jdoe", "복사 경로 : " + sourceFileName);
+        AppLog.debugTagged("jdoe", "복사 경로 : " + sourceFileName);
 
         File sorceFile = new File(sourceFileName);
         // 먼저 원본 파일/폴더가 없을경우
@@ -677,7 +677,7 @@ public class NoteJsBridge {
                 FileUtil.copyDirectory(sorceFile, destFile);
                 response = response();
             } catch (Exception e) {
-                LogUtil.logErrorException("jdoe", e.getMessage(), e);
+                AppLog.logErrorException("jdoe", e.getMessage(), e);
                 String message = "폴더생성 실패 " + e.getMessage();
 
                 response = errorResponse(message);
@@ -705,7 +705,7 @@ public class NoteJsBridge {
 
                 response = response();
             } catch (Exception e) {
-                LogUtil.logErrorException("jdoe", e.getMessage(), e);
+                AppLog.logErrorException("jdoe", e.getMessage(), e);
                 String message = "파일생성 실패 " + e.getMessage();
 
                 response = errorResponse(message);
@@ -749,7 +749,7 @@ public class NoteJsBridge {
                 FileUtil.deleteRecursively(sorceFile);
                 return;
             } catch (Exception e) {
-                LogUtil.logErrorException("jdoe", e.getMessage(), e);
+                AppLog.logErrorException("jdoe", e.getMessage(), e);
                 String message = "폴더이동 실패 " + e.getMessage();
 
                 response = errorResponse(message);
@@ -773,7 +773,7 @@ public class NoteJsBridge {
                 sorceFile.delete();
                 return;
             } catch (Exception e) {
-                LogUtil.logErrorException("jdoe", e.getMessage(), e);
+                AppLog.logErrorException("jdoe", e.getMessage(), e);
 
                 String message = "파일이동 실패 " + e.getMessage();
 
@@ -805,7 +805,7 @@ public class NoteJsBridge {
 
             file.mkdirs();
 
-            LogUtil.debugTagged("jdoe", "파일이나 폴더가 없습니다."+file.getAbsolutePath());
+            AppLog.debugTagged("jdoe", "파일이나 폴더가 없습니다."+file.getAbsolutePath());
         }
 
         JSONObject response = successResponse("true");
@@ -843,7 +843,7 @@ public class NoteJsBridge {
 
             response = response();
         } catch (Exception e) {
-            LogUtil.logErrorException("jdoe", e.getMessage(), e);
+            AppLog.logErrorException("jdoe", e.getMessage(), e);
 
             response = errorResponse(e.getMessage());
         }
@@ -928,7 +928,7 @@ public class NoteJsBridge {
             putField("savePath", deleteCustomAsset.savePath);
             sendResult(apiData.callBack, response());
         } else {
-            LogUtil.errorTagged("jdoe", StringUtils.builderOf("경로가 비워져 있음 ").append(deleteCustomAsset.savePath).toString());
+            AppLog.errorTagged("jdoe", StringUtils.builderOf("경로가 비워져 있음 ").append(deleteCustomAsset.savePath).toString());
         }
     }
 
@@ -1035,7 +1035,7 @@ public class NoteJsBridge {
 
             return resultJObject;
         } catch (JSONException e) {
-            LogUtil.logErrorException("jdoe", e.getMessage(), e);
+            AppLog.logErrorException("jdoe", e.getMessage(), e);
         }
 
         return null;
@@ -1064,7 +1064,7 @@ public class NoteJsBridge {
 
             return responseObject;
         } catch (JSONException e) {
-            LogUtil.logErrorException("jdoe", e.getMessage(), e);
+            AppLog.logErrorException("jdoe", e.getMessage(), e);
         }
 
         return null;
@@ -1079,7 +1079,7 @@ public class NoteJsBridge {
 
             return resultJObject;
         } catch (JSONException e) {
-            LogUtil.logErrorException("jdoe", e.getMessage(), e);
+            AppLog.logErrorException("jdoe", e.getMessage(), e);
         }
 
         return null;
@@ -1159,10 +1159,10 @@ public class NoteJsBridge {
             calendar.add(Calendar.HOUR, 9);
             String result = sdf.format(calendar.getTime());
 
-            LogUtil.debugTagged("jdoe", "in date : " + isoString + " out date : " + result);
+            AppLog.debugTagged("jdoe", "in date : " + isoString + " out date : " + result);
             return result;
         } catch (Exception e) {
-            LogUtil.logErrorException("jdoe", e.getMessage(), e);
+            AppLog.logErrorException("jdoe", e.getMessage(), e);
             return isoString;
         }
 
@@ -1205,7 +1205,7 @@ public class NoteJsBridge {
                 if (!name.equals("work") && !name.equals("workspace") && !name.equals("temp")) {
                     collectFiles(child);
                 } else {
-                    LogUtil.debugTagged("jdoe", name + " 처리안함 ");
+                    AppLog.debugTagged("jdoe", name + " 처리안함 ");
                 }
             } else {
                 filesJson.put(name, FileUtil.readFileToString(child));
@@ -1229,7 +1229,7 @@ public class NoteJsBridge {
             writer.write(content);
             writer.close();
         } catch (Exception e) {
-            LogUtil.logErrorException("jdoe", e.getMessage(), e);
+            AppLog.logErrorException("jdoe", e.getMessage(), e);
         }
     }
 
@@ -1253,12 +1253,12 @@ public class NoteJsBridge {
     // 콜백 전송
     //********************************************************************************************
     public void handleSaveExit(ApiData apiData) {
-        LogUtil.debugTagged("jdoe", StringUtils.builderOf("종료 콜백 저장 ").append(apiData.callBack).toString());
+        AppLog.debugTagged("jdoe", StringUtils.builderOf("종료 콜백 저장 ").append(apiData.callBack).toString());
     }
     public void notifyExitHandler() {
 
         if (exitHandler == null || exitHandler.isEmpty()) {
-            LogUtil.debugTagged("jdoe", "종료콜백이 저장되지 않았습니다. ");
+            AppLog.debugTagged("jdoe", "종료콜백이 저장되지 않았습니다. ");
             return;
         }
 
@@ -1282,7 +1282,7 @@ public class NoteJsBridge {
 
 
         if (save.legacy != null && !save.legacy.isEmpty())
-            LogUtil.debugTagged("getSave", "############################### 현재 편집중인 노트를 저장 하시겠습니까? ===============================");
+            AppLog.debugTagged("getSave", "############################### 현재 편집중인 노트를 저장 하시겠습니까? ===============================");
 
         String project = "";
         if (!apiData.project.isEmpty())
@@ -1294,7 +1294,7 @@ public class NoteJsBridge {
 
         // 저장 파일대상위치 설정
         String dest = save.dest;
-        LogUtil.debugTagged("getSave", "저장 파일 목적지 : " + dest);
+        AppLog.debugTagged("getSave", "저장 파일 목적지 : " + dest);
         File file = new File(dest);
         if (file.exists()) {
             file.delete();
@@ -1305,7 +1305,7 @@ public class NoteJsBridge {
 
         // 기본파일 저장 경로 설정
         String base = save.base;
-        LogUtil.debugTagged("getSave", "저장파링 기준 위치 : " + base);
+        AppLog.debugTagged("getSave", "저장파링 기준 위치 : " + base);
         File basefolder = new File(base);
         if (!basefolder.exists()) {
             basefolder.mkdirs();
@@ -1318,7 +1318,7 @@ public class NoteJsBridge {
             String fname = removeItem.origin;
 
             FileUtil.deleteAll(fname);
-            LogUtil.debugTagged("getSave", "삭제 : " + fname);
+            AppLog.debugTagged("getSave", "삭제 : " + fname);
         }
 
         for (String origin : save.hmCreate.keySet()) {
@@ -1329,7 +1329,7 @@ public class NoteJsBridge {
             String outputData = createItem.data;
 
 
-            LogUtil.debugTagged("getSave", "A 생성 : " + name);
+            AppLog.debugTagged("getSave", "A 생성 : " + name);
             File outFile = new File(name);
             try {
                 File parentDir = outFile.getParentFile();
@@ -1342,7 +1342,7 @@ public class NoteJsBridge {
                 writer.write(outputData);
                 writer.close();
             } catch (IOException e) {
-                LogUtil.logErrorException("getSave", e.getMessage(), e);
+                AppLog.logErrorException("getSave", e.getMessage(), e);
             }
 
         }
@@ -1354,10 +1354,10 @@ public class NoteJsBridge {
             String name = archiveItem.origin;
             String isFolder = archiveItem.isFolder.toLowerCase();
 
-            LogUtil.debugTagged("getSave", "B 생성 : " + name);
+            AppLog.debugTagged("getSave", "B 생성 : " + name);
             File file2 = new File(name);
             if (file2.exists()) {
-                LogUtil.debugTagged("getSave", "B 생성  삭제 ");
+                AppLog.debugTagged("getSave", "B 생성  삭제 ");
                 file2.delete();
             }
             if (isFolder.equals("true")) {
@@ -1370,24 +1370,24 @@ public class NoteJsBridge {
                 try {
                     file2.createNewFile();
                 } catch (IOException e) {
-                    LogUtil.logErrorException("getSave", e.getMessage(), e);
+                    AppLog.logErrorException("getSave", e.getMessage(), e);
                 }
             }
         }
 
         JSONObject response = null;
         try {
-            LogUtil.debugTagged("getSave", "압축 폴더위치 : " + base);
-            LogUtil.debugTagged("getSave", "압축 목적지: " + dest);
-            LogUtil.debugTagged("getSave", "압축 파일명: " + project);
+            AppLog.debugTagged("getSave", "압축 폴더위치 : " + base);
+            AppLog.debugTagged("getSave", "압축 목적지: " + dest);
+            AppLog.debugTagged("getSave", "압축 파일명: " + project);
             File zip = new ZipUtil().compressToNamedFile(new File(base), dest, false,"");
 
 
             String zipPath = zip.getAbsolutePath();
-            LogUtil.debugTagged("getSave", "압축 경로 : " + zipPath);
+            AppLog.debugTagged("getSave", "압축 경로 : " + zipPath);
 
             if (save.legacy != null && !save.legacy.isEmpty()) {
-                LogUtil.debugTagged("getSave", "deleteNoteData  " + save.legacy);
+                AppLog.debugTagged("getSave", "deleteNoteData  " + save.legacy);
                 // 이전 노트 삭제
                 deleteNoteData(save.legacy);
             }
@@ -1396,14 +1396,14 @@ public class NoteJsBridge {
             String title = save.title;
             String newTitle = save.newTitle;
 
-            LogUtil.debugTagged("jdoe", "저장 노트제목 : " + title + "  새이름으로 저장 노트제목 : " + newTitle + " 저장경로 :  " + zipPath);
+            AppLog.debugTagged("jdoe", "저장 노트제목 : " + title + "  새이름으로 저장 노트제목 : " + newTitle + " 저장경로 :  " + zipPath);
 
             UserDataAnnotation.NoteData noteData = saveNoteData(project, newTitle != null && newTitle.isEmpty() == false ? save.newTitle : save.title, zipPath);
 
             response = toResponseJson(noteData);
         } catch (Exception e) {
 
-            LogUtil.logErrorException("getSave", e.getMessage(), e);
+            AppLog.logErrorException("getSave", e.getMessage(), e);
             response = errorResponse(e.getMessage());
         }
 
@@ -1412,7 +1412,7 @@ public class NoteJsBridge {
 
     public void handleGetOpenInformation(ApiData apiData) {
         
-        LogUtil.debugTagged("jdoe", "dlgGetOpenInformation ------------");
+        AppLog.debugTagged("jdoe", "dlgGetOpenInformation ------------");
 
         callbackName = apiData.callBack;
         GetOpenInformation getOpenInformation = (GetOpenInformation) apiData.parameterCls;
@@ -1434,7 +1434,7 @@ public class NoteJsBridge {
             return;
         }
 
-        LogUtil.logDebug("압축파일 요청 ");
+        AppLog.logDebug("압축파일 요청 ");
         sendResult(apiData.callBack, buildNoteListResponse());
     }
 
@@ -1446,9 +1446,9 @@ public class NoteJsBridge {
 
     public void handleLink(ApiData apiData) {
 
-        LogUtil.debugTagged("jdoe", "링크 호출 ====== case 1");
+        AppLog.debugTagged("jdoe", "링크 호출 ====== case 1");
         Link link = (Link) apiData.parameterCls;
-        LogUtil.debugTagged("jdoe", "링크 호출 ====== case 2");
+        AppLog.debugTagged("jdoe", "링크 호출 ====== case 2");
 
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(link.href));

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.note.epub.export.ImageSaver2;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 public class PathResultCallback implements ImageSaver2.PathCallback {
 	public final NoteBridge owner;
@@ -34,7 +34,7 @@ public class PathResultCallback implements ImageSaver2.PathCallback {
 			nextCallback = NoteBridge.getOpenCallback(owner);
 			response = NoteBridge.buildResponse(owner);
 		} else if (mode == 20 || mode == 21) {
-			LogUtil.debugTagged("jdoe", "스티커 배경 추가 경로 확인 : " + path);
+			AppLog.debugTagged("jdoe", "스티커 배경 추가 경로 확인 : " + path);
 
 			File source = new File(path);
 			AddCustomAsset params = (AddCustomAsset) owner.currentApiData.parameterCls;

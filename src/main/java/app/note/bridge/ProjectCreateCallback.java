@@ -6,7 +6,7 @@ import java.util.HashMap;
 import app.export.project.ProjectExporter2;
 import app.note.epub.export.ZipUtil;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
 
 public class ProjectCreateCallback implements ProjectExporter2.ExportListener {
@@ -36,17 +36,17 @@ public class ProjectCreateCallback implements ProjectExporter2.ExportListener {
                     File projectDir = new File(this.owner.storage.getBookDir(ScriptWebFragment.getBookUuid(this.owner)).getAbsolutePath() + File.separator + projectName);
                     projectDir.mkdirs();
                     String jikPath = projectDir + "/default.jik";
-                    LogUtil.debugTagged("notelog", "신규생성 jik 경로 : " + jikPath);
+                    AppLog.debugTagged("notelog", "신규생성 jik 경로 : " + jikPath);
                     new ZipUtil().compressToNamedFile(tempDir, jikPath, false, "");
                     FileUtil.deleteRecursively(tempDir);
                     ScriptWebFragment.saveNoteAnnotation(this.owner, projectName, uid, jikPath);
                 } catch (Exception e) {
-                    LogUtil.logErrorException("notelog", e.getMessage(), e);
+                    AppLog.logErrorException("notelog", e.getMessage(), e);
                 }
             }
 
             ScriptWebFragment.dispatchCallback(this.owner, this.apiData.callBack, ScriptWebFragment.buildResponse(this.owner));
-            LogUtil.debugTagged("notelog", "############# 프로젝트 세로만들기 작업완료 ");
+            AppLog.debugTagged("notelog", "############# 프로젝트 세로만들기 작업완료 ");
         }
     }
 }

@@ -4,7 +4,7 @@ import java.io.File;
 
 import app.note.epub.export.ImageSaver;
 import app.note.epub.export.ImageSaver2;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
 
 public class ProjectDataUploader implements ImageSaver2.PathCallback {
@@ -28,7 +28,7 @@ public class ProjectDataUploader implements ImageSaver2.PathCallback {
             // 결과 전달 후 로컬 파일 삭제
             savedFile.delete();
         } catch (Exception e) {
-            LogUtil.logErrorException("notelog", e.getMessage(), e);
+            AppLog.logErrorException("notelog", e.getMessage(), e);
             ScriptWebFragment.dispatchCallback(this.owner, this.projectData.callBack, ScriptWebFragment.buildErrorResponse(this.owner, e.getMessage()));
         }
     }

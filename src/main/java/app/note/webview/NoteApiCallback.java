@@ -1,6 +1,6 @@
 package app.note.webview;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiList;
 
@@ -21,7 +21,7 @@ public class NoteApiCallback implements WebViewController.WebViewCallback {
 	 */
 	@Override
 	public void onPageFinished() {
-		LogUtil.debugTagged("jdoe", "\ub178\ud2b8\uc6f9\ubdf0 \ub85c\ub4dc \uc885\ub8cc ==================");
+		AppLog.debugTagged("jdoe", "\ub178\ud2b8\uc6f9\ubdf0 \ub85c\ub4dc \uc885\ub8cc ==================");
 		
 		String notePlatform = "window.notePlatform";
         String consoleString = "console.log('jdoe " + notePlatform + "=' + " + notePlatform + ")";
@@ -117,7 +117,7 @@ public class NoteApiCallback implements WebViewController.WebViewCallback {
 
 	@Override
 	public void onPageStarted() {
-		LogUtil.debugTagged("jdoe", "\ub178\ud2b8\uc6f9\ubdf0 \ub85c\ub4dc \uc2dc\uc791 ==================");
+		AppLog.debugTagged("jdoe", "\ub178\ud2b8\uc6f9\ubdf0 \ub85c\ub4dc \uc2dc\uc791 ==================");
 		
 	}
 

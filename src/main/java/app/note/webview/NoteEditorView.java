@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import app.note.bridge.NoteBridge;
 import app.note.epub.export.NoteBinCopier;
-import app.util.LogUtil;
+import app.util.AppLog;
 import lib.query.ViewFinder;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -229,7 +229,7 @@ public class NoteEditorView extends FrameLayout {
 		// Does nothing when the view is already detached. instance is cleared only when a removal
 		// actually happened.
 		if (getParent() != null) {
-			LogUtil.debugTagged("jdoe", "\uc6f9\ub178\ud2b8 \ub2eb\uae30 \ud638\ucd9c ===============");
+			AppLog.debugTagged("jdoe", "\uc6f9\ub178\ud2b8 \ub2eb\uae30 \ud638\ucd9c ===============");
             ((ViewGroup)getParent()).removeView(NoteEditorView.this);
             instance = null;
         }
@@ -244,7 +244,7 @@ public class NoteEditorView extends FrameLayout {
      * True exactly between show() and the next hide() or finishExit().
      */
     public boolean isExiting() {
-    	LogUtil.debugTagged("jdoe", "\uc885\ub8cc \ud50c\ub798\uadf8 \ud655\uc778 : " + exiting);
+    	AppLog.debugTagged("jdoe", "\uc885\ub8cc \ud50c\ub798\uadf8 \ud655\uc778 : " + exiting);
     	return exiting;
     }
     
@@ -273,7 +273,7 @@ public class NoteEditorView extends FrameLayout {
         // orientation value always differs from it. The view is detached but instance is kept,
         // then the callback receives the new orientation.
         super.onConfigurationChanged(newConfig);
-        LogUtil.debugTagged("jdoe", "\uc0c1\ud0dc\uac10\uc9c0 ==================================");
+        AppLog.debugTagged("jdoe", "\uc0c1\ud0dc\uac10\uc9c0 ==================================");
         if (orientation != newConfig.orientation) {
             orientation = newConfig.orientation;
             
@@ -281,7 +281,7 @@ public class NoteEditorView extends FrameLayout {
             requestLayout();   
             
             if (getParent() != null) {
-            	LogUtil.debugTagged("jdoe", "\uc6f9\ub178\ud2b8 \ub2eb\uae30 \ud638\ucd9c ===============");
+            	AppLog.debugTagged("jdoe", "\uc6f9\ub178\ud2b8 \ub2eb\uae30 \ud638\ucd9c ===============");
                 ((ViewGroup)getParent()).removeView(NoteEditorView.this);
             }
             

@@ -4,7 +4,7 @@ import android.view.View;
 
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.NoteWebView;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 public class NoteLongClickListener implements View.OnLongClickListener {
 	public final NoteWebView webView;
@@ -15,7 +15,7 @@ public class NoteLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		LogUtil.debugTagged("jdoe", "setOnLongClickListener  v : " + v);
+		AppLog.debugTagged("jdoe", "setOnLongClickListener  v : " + v);
 		NoteWebView.setActionMode(this.webView, this.webView.startActionMode(this.webView.new ActionCallback()));
 		NoteWebView.setAnchorView(this.webView, v);
 		NoteWebView.getAnchorView(this.webView).setSelected(true);

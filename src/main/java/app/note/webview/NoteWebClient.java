@@ -14,7 +14,7 @@ import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.parameters.Save;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 public class NoteWebClient extends WebViewClient {
 	public final WebViewController handler;
@@ -27,14 +27,14 @@ public class NoteWebClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		LogUtil.errorTagged("jdoe","웹뷰 --------------> 페이지로드 완료  :  " + url);
+		AppLog.errorTagged("jdoe","웹뷰 --------------> 페이지로드 완료  :  " + url);
 		this.handler.callback.onPageFinished();
 	}
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		LogUtil.errorTagged("jdoe","웹뷰 --------------> 페이지로드 시작 :  " + url);
+		AppLog.errorTagged("jdoe","웹뷰 --------------> 페이지로드 시작 :  " + url);
 		this.handler.callback.onPageStarted();
 	}
 
@@ -43,15 +43,15 @@ public class NoteWebClient extends WebViewClient {
 		try {
 			url = URLDecoder.decode(url, "UTF-8");
 			url = url.replace("+", " ");
-			LogUtil.debugTagged("jdoe", "웹뷰 --------------> 네이티브  :  " + url);
+			AppLog.debugTagged("jdoe", "웹뷰 --------------> 네이티브  :  " + url);
 
-			LogUtil.debugTagged("jdoe", "\n===========================================\n");
+			AppLog.debugTagged("jdoe", "\n===========================================\n");
 
 			if (url.contains("noteprotocol://")) {
 				int pos = url.indexOf("data=");
 				if (pos > -1) {
 					String json = url.substring(pos).replaceAll("data=", "");
-					LogUtil.errorTagged("jdoe", "data : " + json);
+					AppLog.errorTagged("jdoe", "data : " + json);
 					ApiData requestApi = new ApiData();
 					JSONObject data = new JSONObject(json);
 
@@ -74,7 +74,7 @@ public class NoteWebClient extends WebViewClient {
 						this.handler.callback.onApiRequest(requestApi);
 
 					} catch (JSONException e) {
-						LogUtil.logErrorException("jdoe", e.getMessage(), e);
+						AppLog.logErrorException("jdoe", e.getMessage(), e);
 						if (requestApi.api.equals("link")) {
 							requestApi.parameterCls = ApiList.parseParameters(requestApi.getLowerCaseApi(), data.getString("parameters"));
 							this.handler.callback.onApiRequest(requestApi);
@@ -85,7 +85,7 @@ public class NoteWebClient extends WebViewClient {
 
 					}
 				} else {
-					LogUtil.errorTagged("jdoe", "data 값이 없음 " + url);
+					AppLog.errorTagged("jdoe", "data 값이 없음 " + url);
 				}
 			}
 		} catch (Exception e) {

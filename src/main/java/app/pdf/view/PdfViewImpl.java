@@ -11,7 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
-import app.checksum.StringUtils;
+import app.util.StringUtils;
 
 import com.radaee.pdf.Document;
 import com.radaee.pdf.Global;

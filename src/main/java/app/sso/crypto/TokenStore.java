@@ -2,7 +2,7 @@ package app.sso.crypto;
 
 import java.util.HashMap;
 
-import app.sso.util.StringUtils;
+import app.util.StringUtils;
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import net.calnetra.http.NetUtils;
 

@@ -4,7 +4,7 @@ import kr.or.welrafen.smartedu.vc.io.message.AnnotationSyncUnit;
 import kr.or.welrafen.smartedu.vc.io.message.DTextMsgUserFileDownload;
 import kr.or.welrafen.smartedu.vc.io.model.AnnotationRepository;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 /**
  * Downloads the annotation file, then every attached file whose name does not end in epub.
@@ -57,7 +57,7 @@ public class AnnotationDownloadWorker implements AnnotationSyncUnit.AnnoWorker {
           // Raises the offset that later attachment listeners add.
           FileManagerFragment.takePendingCountOf(listener.fileManager);
         } else {
-          LogUtil.debugTagged("sync", "epub 다운로드 제외 한다. ");
+          AppLog.debugTagged("sync", "epub 다운로드 제외 한다. ");
         }
       }
     }

@@ -6,7 +6,7 @@ import kr.or.welrafen.smartedu.vc.io.message.AnnotationSyncUnit;
 import kr.or.welrafen.smartedu.vc.io.message.DTextMsgUserFileUpload;
 import kr.or.welrafen.smartedu.vc.io.model.AnnotationRepository;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 /**
  * Uploads the annotation file first, then each attached file whose extension is not epub. Each
@@ -59,7 +59,7 @@ public class AnnotationUploadWorker implements AnnotationSyncUnit.AnnoWorker {
           // Raises the offset that later attachment listeners add.
           FileManagerFragment.takePendingCountOf(listener.fileManager);
         } else {
-          LogUtil.debugTagged("sync", "epub 다운로드 제외 한다. ");
+          AppLog.debugTagged("sync", "epub 다운로드 제외 한다. ");
         }
       }
     }

@@ -22,7 +22,7 @@ import kr.or.welrafen.smartedu.vc.io.message.DTextMsgUserDataSync;
 import kr.or.welrafen.smartedu.vc.io.message.DTextMsgUserDataUpload;
 import kr.or.welrafen.smartedu.vc.io.model.UserActivityTable;
 import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 /**
  * Offers save, load, sync and reset for one document. Each network action runs in its own
@@ -92,7 +92,7 @@ public class FileManagerFragment extends o implements OnClickListener {
 		try {
 			path = AppManager.requireInstance().getStorage().getBaseDir(uuid).getAbsolutePath();
 		} catch (Exception e) {
-			LogUtil.logDebug("error occurs while getting base path. " + e);
+			AppLog.logDebug("error occurs while getting base path. " + e);
 		}
 		
         args.putString(KEY_ON_BASEPATH, path);
@@ -137,7 +137,7 @@ public class FileManagerFragment extends o implements OnClickListener {
 		            try {
 		                version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
 		            } catch (PackageManager.NameNotFoundException e) {
-		                LogUtil.logErrorException("devlog", e.getMessage(), e);
+		                AppLog.logErrorException("devlog", e.getMessage(), e);
 		                // Without a version name the logs are still sent.
 		                version = "";
 		            }
@@ -159,7 +159,7 @@ public class FileManagerFragment extends o implements OnClickListener {
                 return result;
             }
 
-            LogUtil.debugTagged("sync", "동기화 절차 ============ xml 업로드 ");
+            AppLog.debugTagged("sync", "동기화 절차 ============ xml 업로드 ");
             
             // 받기
             AnnotationSyncUnit received = send.getData();
@@ -168,7 +168,7 @@ public class FileManagerFragment extends o implements OnClickListener {
                 return result;
             }
 
-            LogUtil.debugTagged("sync", "동기화 절차 ============ xml 다운로드  ");
+            AppLog.debugTagged("sync", "동기화 절차 ============ xml 다운로드  ");
             
             String base = getBasePath();
             if (base == null) {
@@ -180,7 +180,7 @@ public class FileManagerFragment extends o implements OnClickListener {
 
             // The database changes only after the file check above, and downloaded files are
             // applied only after the database update.
-            LogUtil.debugTagged("sync", "sync 절차 ============ 다운로드 xml 데이터베이스 업데이트 ");
+            AppLog.debugTagged("sync", "sync 절차 ============ 다운로드 xml 데이터베이스 업데이트 ");
             
             // 데이터베이스에 반영하기
             received.updateDatabase();

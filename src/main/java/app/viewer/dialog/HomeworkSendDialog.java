@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.annotation.view.DtpClassListAdapter;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgHmwkList.Hmwk;
 
@@ -86,7 +86,7 @@ public class HomeworkSendDialog extends Dialog implements OnClickListener {
 	                int itemCount = listView.getAdapter().getCount();
 	
 	                // 마지막 항목은 내소식이며, 이는 null로 설정한다.
-	                LogUtil.logDebug("selected position : " + position);
+	                AppLog.logDebug("selected position : " + position);
 	                if (listener != null && position != -1) {
 	                	Hmwk selected = null;
 	                	// --itemCount gives the last index. With two homeworks the count is 3, so

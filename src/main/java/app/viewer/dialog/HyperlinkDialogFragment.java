@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.util.CommonUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.provider.SmartEduViewerDatabase;
@@ -133,7 +133,7 @@ public class HyperlinkDialogFragment extends b.c.y.b.o implements View.OnClickLi
         // match pager positions.
         itemHolders.clear();
 
-        LogUtil.debugTagged("yslee", "mUserId : "+userId + " mBookId :  "+bookId + " mAnnoId : " +annoId);
+        AppLog.debugTagged("yslee", "mUserId : "+userId + " mBookId :  "+bookId + " mAnnoId : " +annoId);
 
         List<AnnoHyperLinkFilesItem> list = ViewerDatabaseAdapter.obtain(getActivity()).getAnnoHyperLinkFiles(userId, bookId, annoId);
 
@@ -254,13 +254,13 @@ public class HyperlinkDialogFragment extends b.c.y.b.o implements View.OnClickLi
 
             android = AnnotationProviderImpl.isFromAndroid(annoAttachValue);
 
-            LogUtil.debugTagged("yslee", "링크 확인 안드로이드 여부 :  " + android + " 값: " +annoAttachValue);
+            AppLog.debugTagged("yslee", "링크 확인 안드로이드 여부 :  " + android + " 값: " +annoAttachValue);
 
             // Branches on AnnotationProviderImpl.isFromAndroid for the attached value before
             // looking at the link type.
             if( android == false ){
                 if(annoAttachTyoe.equals(EBookAnnotation.HyperlinkType.WEB.name())){
-                    LogUtil.debugTagged("yslee", "캐이스 1 ------------");
+                    AppLog.debugTagged("yslee", "캐이스 1 ------------");
                     holder.i(R.id.link_type_url_area).I();
                     if(!annoAttachValue.startsWith("http") && !annoAttachValue.startsWith("file"))
                         annoAttachValue = "http://".concat( annoAttachValue);
@@ -277,7 +277,7 @@ public class HyperlinkDialogFragment extends b.c.y.b.o implements View.OnClickLi
 
 
                 }else{
-                    LogUtil.debugTagged("yslee", "캐이스 2 ------------");
+                    AppLog.debugTagged("yslee", "캐이스 2 ------------");
                     holder.i(R.id.link_type_url_area).I();
 
                     // A null scheme list gives the validator its default schemes.
@@ -301,7 +301,7 @@ public class HyperlinkDialogFragment extends b.c.y.b.o implements View.OnClickLi
                         // Invalid but http-prefixed values are shown as they are, without adding a
                         // scheme.
                         if(annoAttachValue.startsWith("http")){
-                            LogUtil.debugTagged("yslee", "캐이스 3 ------------");
+                            AppLog.debugTagged("yslee", "캐이스 3 ------------");
                             if( annoAttachValue.length() > 20 ) annoAttachValue = CommonUtil.getSuffix(annoAttachValue, textLimit );
 
                             holder.i(R.id.link_type_url_area).I();
@@ -312,13 +312,13 @@ public class HyperlinkDialogFragment extends b.c.y.b.o implements View.OnClickLi
                             holder.i(R.id.link_url).a(new HttpLinkClickListener(this));
 
                         } else if(annoAttachValue.startsWith("www") || annoAttachValue.startsWith("WWW")){
-                            LogUtil.debugTagged("yslee", "캐이스 4 ------------ "+annoAttachValue);
+                            AppLog.debugTagged("yslee", "캐이스 4 ------------ "+annoAttachValue);
                             if(!annoAttachValue.startsWith("http") && !annoAttachValue.startsWith("file"))
                                 annoAttachValue = "http://".concat( annoAttachValue);
-                            LogUtil.debugTagged("yslee", "캐이스 4-1 ------------ "+annoAttachValue);
+                            AppLog.debugTagged("yslee", "캐이스 4-1 ------------ "+annoAttachValue);
                             if( annoAttachValue.length() > 20 ) annoAttachValue = CommonUtil.getSuffix(annoAttachValue, textLimit );
 
-                            LogUtil.debugTagged("yslee", "캐이스 4-2 ------------ "+annoAttachValue);
+                            AppLog.debugTagged("yslee", "캐이스 4-2 ------------ "+annoAttachValue);
                             holder.i(R.id.link_type_url_area).I();
                             SpannableString attachValueStr = new SpannableString(annoAttachValue);
                             attachValueStr.setSpan(new UnderlineSpan(),0,annoAttachValue.length(),0);
@@ -328,7 +328,7 @@ public class HyperlinkDialogFragment extends b.c.y.b.o implements View.OnClickLi
 
                         }else{
                             // Anything else is shown as non-clickable text in the file area.
-                            LogUtil.debugTagged("yslee", "캐이스 5 ------------");
+                            AppLog.debugTagged("yslee", "캐이스 5 ------------");
                             holder.i(R.id.link_type_not_android_file).I();
 
                             if( annoAttachValue.length() > 20 ) annoAttachValue = CommonUtil.getSuffix(annoAttachValue, textLimit );

@@ -4,8 +4,8 @@ import kr.or.welrafen.smartedu.vc.io.message.AnnotationSyncUnit;
 import kr.or.welrafen.smartedu.vc.io.message.DTextMsgUserFileDownload;
 import kr.or.welrafen.smartedu.vc.io.model.AnnotationRepository;
 
-import app.common.StringUtils;
-import app.util.LogUtil;
+import app.util.StringUtils;
+import app.util.AppLog;
 
 /**
  * Sync download pass: fetches the annotation file, then each attached file not named epub. Its
@@ -49,7 +49,7 @@ public class SyncDownloadWorker implements AnnotationSyncUnit.AnnoWorker {
 
     // With progressWeights[0] = 2 and [2] = 4, baseWeight is 25 and fileWeight is 6.25.
     if(annotationFile != null) {
-      LogUtil.debugTagged("sync", "동기화 절차 ============ A 파일 다운로드 "+annotationFile);
+      AppLog.debugTagged("sync", "동기화 절차 ============ A 파일 다운로드 "+annotationFile);
       new DTextMsgUserFileDownload(FileManagerFragment.getUuidOf(listener.fileManager)
           , this.userKey
           , annotationFile.getAnnotationFile()
@@ -60,7 +60,7 @@ public class SyncDownloadWorker implements AnnotationSyncUnit.AnnoWorker {
     // 첨부파일
     if(attachedFiles != null && attachedFiles.getAttachedFiles() != null) {
       for(AnnotationRepository.AttachedFile attachedFile : attachedFiles.getAttachedFiles()) {
-        LogUtil.debugTagged("sync", StringUtils.builder("동기화 절차 ============ B 파일 다운로드 ").append(attachedFile.getAttachedFile()).toString());
+        AppLog.debugTagged("sync", StringUtils.builder("동기화 절차 ============ B 파일 다운로드 ").append(attachedFile.getAttachedFile()).toString());
         // The extension comes from the stored name, not a local path. A name with no dot is taken
         // whole and downloaded.
         int index = attachedFile.getAttachedFile().lastIndexOf(".");
@@ -73,7 +73,7 @@ public class SyncDownloadWorker implements AnnotationSyncUnit.AnnoWorker {
           // Each file handed off adds fileWeight to later listeners' offset.
           FileManagerFragment.takePendingCountOf(listener.fileManager);
         } else {
-          LogUtil.debugTagged("sync", "epub 다운로드 제외 한다. ");
+          AppLog.debugTagged("sync", "epub 다운로드 제외 한다. ");
         }
       }
     }

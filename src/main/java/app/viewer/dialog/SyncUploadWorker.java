@@ -6,7 +6,7 @@ import kr.or.welrafen.smartedu.vc.io.message.AnnotationSyncUnit;
 import kr.or.welrafen.smartedu.vc.io.message.DTextMsgUserFileUpload;
 import kr.or.welrafen.smartedu.vc.io.model.AnnotationRepository;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 /**
  * Sync upload pass: sends the annotation file, then each attached file that is not epub. All
@@ -50,7 +50,7 @@ public class SyncUploadWorker implements AnnotationSyncUnit.AnnoWorker {
 
     // With progressWeights[0] = 2 and [2] = 4, baseWeight is 25 and fileWeight is 6.25.
     if(annotationFile != null) {
-      LogUtil.debugTagged("sync", "동기화 절차 ============ A 파일 업로드 "+annotationFile);
+      AppLog.debugTagged("sync", "동기화 절차 ============ A 파일 업로드 "+annotationFile);
       new DTextMsgUserFileUpload(FileManagerFragment.getUuidOf(listener.fileManager)
           , this.userKey
           , annotationFile.getAnnotationFile()
@@ -64,7 +64,7 @@ public class SyncUploadWorker implements AnnotationSyncUnit.AnnoWorker {
     if(attachedFiles != null && attachedFiles.getAttachedFiles() != null) {
       for(AnnotationRepository.AttachedFile attachedFile : attachedFiles.getAttachedFiles()) {
         String localPath = EpubUtils.getLocalPath(attachedFile.getAttachedFile());
-        LogUtil.debugTagged("sync", "동기화 절차 ============ B 파일 업로드 "+localPath);
+        AppLog.debugTagged("sync", "동기화 절차 ============ B 파일 업로드 "+localPath);
         // A path with no dot is taken whole as the extension and is uploaded.
         String extension = localPath.substring(localPath.lastIndexOf(".") + 1).toLowerCase();
         if(!extension.equals("epub") && !extension.equals("EPUB")) {
@@ -75,7 +75,7 @@ public class SyncUploadWorker implements AnnotationSyncUnit.AnnoWorker {
           // Each file handed off adds fileWeight to later listeners' offset.
           FileManagerFragment.takePendingCountOf(listener.fileManager);
         } else {
-          LogUtil.debugTagged("sync", "epub은 업로드  제외 한다. ");
+          AppLog.debugTagged("sync", "epub은 업로드  제외 한다. ");
         }
       }
     }

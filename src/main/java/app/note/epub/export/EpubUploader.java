@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 
 import java.io.File;
 
-import app.util.LogUtil;
-import common.util.StringUtils;
+import app.util.AppLog;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.io.message.CmntMsgV3FileUpload;
@@ -188,7 +188,7 @@ public class EpubUploader {
             StringUtils.logJoined("sendFile = ", sendData, "devlog");
             // 데이타 체크
             if(sendData == null || sendData.isEmpty()){
-                LogUtil.debugTagged("devlog", "epub 파일전송 응답값 비어있음 ");
+                AppLog.debugTagged("devlog", "epub 파일전송 응답값 비어있음 ");
                 return result;
             }
 

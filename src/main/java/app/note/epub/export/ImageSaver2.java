@@ -13,8 +13,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.util.LogUtil;
-import common.util.StringUtils;
+import app.util.AppLog;
+import app.util.StringUtils;
 
 /**
  * Copies an image into a root directory off the main thread, applying its EXIF rotation, and
@@ -94,13 +94,13 @@ public class ImageSaver2 {
 
                 resultPath = targetFile.getAbsolutePath();
             } catch (Exception e) {
-                LogUtil.logErrorException("devlog", e.getMessage(), e);
+                AppLog.logErrorException("devlog", e.getMessage(), e);
             } finally {
                 if (fos != null) {
                     try {
                         fos.close();
                     } catch (IOException e) {
-                        LogUtil.logErrorException("devlog", e.getMessage(), e);
+                        AppLog.logErrorException("devlog", e.getMessage(), e);
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import archive.zip.Unzipper;
 
@@ -56,7 +56,7 @@ public class NoteBinCopier
         }
         catch (Exception e)
         {
-            LogUtil.logErrorException("bin", "삭제가 안되도 실제 다른 작업은 하지 않는다. " + e.getMessage(), e);
+            AppLog.logErrorException("bin", "삭제가 안되도 실제 다른 작업은 하지 않는다. " + e.getMessage(), e);
         }
     }
 
@@ -67,14 +67,14 @@ public class NoteBinCopier
      */
     public void copyNoteBin(AppManager appManager, String outputPath, String notePath)
     {
-        LogUtil.debugTagged("bin", "복사할 노트 핀 : " + outputPath + " 노트 경로 " + notePath);
+        AppLog.debugTagged("bin", "복사할 노트 핀 : " + outputPath + " 노트 경로 " + notePath);
         AppPreferences preferences = appManager.getPreferences();
 
         String binPath = notePath + "/bin";
         File binDir = new File(binPath);
         if (!binDir.isDirectory())
         {
-            LogUtil.debugTagged("bin", "note bin 신규 생성");
+            AppLog.debugTagged("bin", "note bin 신규 생성");
             binDir.mkdirs();
             // The version is recorded before the background copy finishes, so a later call with
             // the same version skips copying whatever the copy's outcome.
@@ -87,7 +87,7 @@ public class NoteBinCopier
             // before versioning is copied again.
             if (preferences.getInt(versionKey, 0) != version)
             {
-                LogUtil.debugTagged("bin", "note bin 버전 다르기 때문에 다시  생성");
+                AppLog.debugTagged("bin", "note bin 버전 다르기 때문에 다시  생성");
                 binDir.delete();
                 binDir.mkdirs();
                 preferences.putInt2(versionKey, version);
@@ -106,7 +106,7 @@ public class NoteBinCopier
         @Override
         public void onPreExecute()
         {
-            LogUtil.debugTagged("bin", "노트 epub 엔진 복사 시작");
+            AppLog.debugTagged("bin", "노트 epub 엔진 복사 시작");
             super.onPreExecute();
         }
 
@@ -150,7 +150,7 @@ public class NoteBinCopier
                 binFile.delete();
                 result = true;
 
-                LogUtil.debugTagged("bin", "bin 목적지 경로 : " + outputPath);
+                AppLog.debugTagged("bin", "bin 목적지 경로 : " + outputPath);
             }
             catch (Exception e)
             {
@@ -165,7 +165,7 @@ public class NoteBinCopier
         public void onPostExecute(Boolean result)
         {
             super.onPostExecute(result);
-            LogUtil.debugTagged("bin", result ? "노트 epub 엔진 복사 완료" : "노트 epub 엔진 복사 실패");
+            AppLog.debugTagged("bin", result ? "노트 epub 엔진 복사 완료" : "노트 epub 엔진 복사 실패");
         }
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.ebook.EbookImporter;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import archive.zip.Unzipper;
 
@@ -152,7 +152,7 @@ public class NoteEpubExporter
                 }
                 catch (Exception e)
                 {
-                    LogUtil.logErrorException("notelog", e.getMessage(), e);
+                    AppLog.logErrorException("notelog", e.getMessage(), e);
                     listener.onError(e.getMessage());
                 }
             }
@@ -180,7 +180,7 @@ public class NoteEpubExporter
                 // root/note1 also matches root/note10/….
                 if (b.getLocalPath().contains(folder))
                 {
-                    LogUtil.debugTagged("notelog", "데이터 및 파일 삭제 : " + b.getLocalPath());
+                    AppLog.debugTagged("notelog", "데이터 및 파일 삭제 : " + b.getLocalPath());
                     repository.deleteBooks(b.getId());
                     repository.deleteBook(b.getBookId());
                     FileUtil.deleteAll(b.getLocalPath());

@@ -16,7 +16,7 @@ import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.file.DtextEpubBookXml;
 import kr.or.welrafen.dt2018.file.DtextFullBookXml;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
@@ -112,7 +112,7 @@ class ApacheCommonsCompress {
                         }
                         debug("file : " + entryName);
                         bos.close();
-                        LogUtil.logDebug(sb.toString());
+                        AppLog.logDebug(sb.toString());
                         bookXml = DtextEpubBookXml.readFromFile(target.getAbsolutePath());
                         if (target.exists()) {
                             target.delete();

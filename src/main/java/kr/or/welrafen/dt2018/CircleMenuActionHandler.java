@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.control.DTPCircleMenuLayout;
 import kr.or.welrafen.dt2018.model.MenuNode;
 
@@ -24,7 +24,7 @@ public class CircleMenuActionHandler implements DTPCircleMenuLayout.OnMenuItemCl
      */
     @Override
     public void onPrevPageClick2() {
-        LogUtil.debugTagged(d.e.a.b.f_2.a, "onPrevPageClick()");
+        AppLog.debugTagged(d.e.a.b.f_2.a, "onPrevPageClick()");
         viewerFragment.dismissPopups();
         // Legacy devices use xwalkview.load with a null second argument; others use
         // webview.loadUrl with the same script.
@@ -40,7 +40,7 @@ public class CircleMenuActionHandler implements DTPCircleMenuLayout.OnMenuItemCl
      */
     @Override
     public void onPageMoveRequested(int pageNo) {
-        LogUtil.debugTagged(d.e.a.b.f_2.a, "onPageMoveButtonClick()");
+        AppLog.debugTagged(d.e.a.b.f_2.a, "onPageMoveButtonClick()");
 
         InputMethodManager inputMethodManager = (InputMethodManager) viewerFragment.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
@@ -74,7 +74,7 @@ public class CircleMenuActionHandler implements DTPCircleMenuLayout.OnMenuItemCl
 
     @Override
     public void onThumbnailClick() {
-        LogUtil.debugTagged(d.e.a.b.f_2.a, "onThumnailButtonClick()");
+        AppLog.debugTagged(d.e.a.b.f_2.a, "onThumnailButtonClick()");
 
         viewerFragment.dismissPopups();
 
@@ -94,7 +94,7 @@ public class CircleMenuActionHandler implements DTPCircleMenuLayout.OnMenuItemCl
 
     @Override
     public void onNextPageClick2() {
-        LogUtil.debugTagged(d.e.a.b.f_2.a, "onNextPageClick()");
+        AppLog.debugTagged(d.e.a.b.f_2.a, "onNextPageClick()");
         viewerFragment.dismissPopups();
 
         if (ViewerConfig.IS_LEGACY_ANDROID) {

@@ -7,7 +7,7 @@ import android.widget.Button;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 
-import common.helper.text.util.StringUtils;
+import app.util.StringUtils;
 
 public
 class LoginInitTask implements LoginActivity.ConfigCallback {

@@ -33,7 +33,7 @@ import kr.or.welrafen.dt2018.url.LogUtil;
 import kr.or.welrafen.dt2018.url.NetworkUtil;
 import kr.or.welrafen.dt2018.popup.BlankPopupView;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
-import ui.dialog.DialogHelper;
+import app.util.StringUtils;
 
 /**
  * Hosts the library and viewer fragments and handles back navigation, the server check at startup,
@@ -169,15 +169,15 @@ public class MainActivity extends b.c.y.b.u implements ViewerEventListener {
      * without waiting for it to be dismissed.
      */
     final void showFailConnectServer() {
-        ViewerAlertDialog dialog = DialogHelper.create(this, null, "서버의 응답이 없습니다.\n오프라인 로그인 모드로 전환합니다.");
+        ViewerAlertDialog dialog = StringUtils.create(this, null, "서버의 응답이 없습니다.\n오프라인 로그인 모드로 전환합니다.");
         Button btn;
         int background;
         // 8 == View.GONE
-        if (DialogHelper.getButtonVisibility(dialog, 0, dialog) == 8) {
+        if (StringUtils.getButtonVisibility(dialog, 0, dialog) == 8) {
             btn = ViewerAlertDialog.getConfirmButton(dialog);
             background = R.drawable.bt_popup_bottom_blue;
         } else {
-            btn = DialogHelper.styleRightButton(dialog, R.drawable.bt_popup_bottom_right, dialog);
+            btn = StringUtils.styleRightButton(dialog, R.drawable.bt_popup_bottom_right, dialog);
             background = R.drawable.bt_popup_bottom_left;
         }
         btn.setBackgroundResource(background);
@@ -189,18 +189,18 @@ public class MainActivity extends b.c.y.b.u implements ViewerEventListener {
     }
 
     final void showUnmountedSDCardMessage() {
-        ViewerAlertDialog dialog = DialogHelper.create(this, null, "외장 메모리(microSD카드) 삽입 상태를 확인하세요.");
+        ViewerAlertDialog dialog = StringUtils.create(this, null, "외장 메모리(microSD카드) 삽입 상태를 확인하세요.");
         Button btn;
         int background;
         // 8 == View.GONE
-        if (DialogHelper.getButtonVisibility(dialog, 0, dialog) == 8) {
+        if (StringUtils.getButtonVisibility(dialog, 0, dialog) == 8) {
             btn = ViewerAlertDialog.getConfirmButton(dialog);
             background = R.drawable.bt_popup_bottom_blue;
         } else {
-            btn = DialogHelper.styleRightButton(dialog, R.drawable.bt_popup_bottom_right, dialog);
+            btn = StringUtils.styleRightButton(dialog, R.drawable.bt_popup_bottom_right, dialog);
             background = R.drawable.bt_popup_bottom_left;
         }
-        DialogHelper.applyBackgroundAndShow(btn, background, dialog, null);
+        StringUtils.applyBackgroundAndShow(btn, background, dialog, null);
     }
 
     // ===========================================================================

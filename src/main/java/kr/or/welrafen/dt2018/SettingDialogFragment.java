@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.async.ImageCompressTask;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.download.RequestTask;
 import kr.or.welrafen.dt2018.file.BookFileManager;
@@ -159,7 +159,7 @@ public class SettingDialogFragment extends b.c.y.b.o implements View.OnClickList
             }
         } catch (PackageManager.NameNotFoundException e) {
             version.setText("");
-            LogUtil.logError(e.toString());
+            AppLog.logError(e.toString());
         }
 
         progressBar.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class SettingDialogFragment extends b.c.y.b.o implements View.OnClickList
                 return;
             }
 
-            LogUtil.logError(
+            AppLog.logError(
                     new StringBuilder().append("onActivityResult]REQUEST_PICK_IMAGE_BY_CAMERA-")
                                        .append(imageUri.getPath()).toString());
 
@@ -368,7 +368,7 @@ public class SettingDialogFragment extends b.c.y.b.o implements View.OnClickList
                 return;
             }
 
-            LogUtil.logError(
+            AppLog.logError(
                     new StringBuilder().append("onActivityResult]REQUEST_PICK_IMAGE_BY_NOTE f-")
                                        .append(file.getPath()).toString());
 
@@ -379,7 +379,7 @@ public class SettingDialogFragment extends b.c.y.b.o implements View.OnClickList
                 return;
             }
 
-            LogUtil.logError(
+            AppLog.logError(
                     new StringBuilder().append("onActivityResult]REQUEST_IMAGE_CROP-")
                                        .append(imageUri.getPath()).toString());
 

@@ -1,6 +1,6 @@
 package kr.or.welrafen.dt2018;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 
 import org.json.JSONException;
@@ -99,7 +99,7 @@ public class UserInfoUpdater implements Runnable {
 
 
         } catch (JSONException je) {
-            LogUtil.logError(je.toString());
+            AppLog.logError(je.toString());
         }
     }
 }

@@ -102,8 +102,8 @@ import kr.or.welrafen.dt2018.url.WebAssetUtil;
 import kr.or.welrafen.dt2018.model.MenuNode;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import app.util.FileUtil;
-import app.util.LogUtil;
-import app.helper.StringUtils;
+import app.util.AppLog;
+import app.util.StringUtils;
 import app.image.ImageLoader2;
 
 import org.chromium.base.CommandLine;
@@ -200,7 +200,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         if (this.webview != null) {
             this.webview.loadUrl("javascript:GO_RESIZE_EVENT();");
         }
-        LogUtil.debugTagged(ImageLoader2.TAG, "=== onConfigurationChanged is called !!! ===");
+        AppLog.debugTagged(ImageLoader2.TAG, "=== onConfigurationChanged is called !!! ===");
     }
 
     @Override
@@ -425,7 +425,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        LogUtil.debugTagged("devuser", " onActivityResult  " + resultCode);
+        AppLog.debugTagged("devuser", " onActivityResult  " + resultCode);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 링크 데이터 첨부 파일
@@ -893,7 +893,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         String pageLine = pref.getBoolean("SmartEduViewer:Pref:ViewerSettingPageLine", true) ? "Y" : "N";
         String leftRightPageLine = pref.getBoolean("SmartEduViewer:Pref:ViewerSettingLeftRightPageLine", true) ? "Y" : "N";
 
-        LogUtil.logDebug("API_CALL_SETTING_MENU:" + touchSwipe + "," + flipSound + "," + pageLine + "," + leftRightPageLine);
+        AppLog.logDebug("API_CALL_SETTING_MENU:" + touchSwipe + "," + flipSound + "," + pageLine + "," + leftRightPageLine);
         if (ViewerConstants.IS_LEGACY_ANDROID) {
             xwalkview.load("javascript:API_CALL_SETTING_MENU('" + touchSwipe + "','" + flipSound + "','" + pageLine + "','" + leftRightPageLine + "');", null);
         } else {
@@ -966,8 +966,8 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         if( syncUserDataCurrentRecived != null ) {
             // 삭제된 리스트 정리
             syncUserDataCurrentRecived.removeDeleteAction();
-            LogUtil.debugTagged("annotation", "received : " + syncUserDataCurrentRecived.toString());
-            LogUtil.debugTagged("annotation", "received subBookId: " + syncUserDataCurrentRecived.subBookId);
+            AppLog.debugTagged("annotation", "received : " + syncUserDataCurrentRecived.toString());
+            AppLog.debugTagged("annotation", "received subBookId: " + syncUserDataCurrentRecived.subBookId);
             // 받은 어노테이션 업데이트
             BookFileManager.getInstance().setAnnotation(syncUserDataCurrentRecived);
             BookFileManager.getInstance().saveAnnotation();
@@ -1228,7 +1228,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
 
     final void requestSendEasyMenuInfo(){
         if (SsoManager.getInstance(getActivity()).isLoggedOut()) {
-            LogUtil.logDebug("offline mode. setting values not saved on server.");
+            AppLog.logDebug("offline mode. setting values not saved on server.");
             return;
         }
 
@@ -1552,7 +1552,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
             UserDataAnnotation.AnnotationItems items = BookFileManager.getInstance().getAnnotation(subBookId, pageNumber);
             if (items != null) {
                 String anno = items.toString();
-                LogUtil.infoTagged("annotation", anno);
+                AppLog.infoTagged("annotation", anno);
                 jsonObjMsg = new JSONObject(anno);
             }
         } catch (Exception ex) {
@@ -1566,7 +1566,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
             e.printStackTrace();
         }
 
-        LogUtil.errorTagged("getAnnotation", jsonResp.toString());
+        AppLog.errorTagged("getAnnotation", jsonResp.toString());
 
         onResult(jsCallback, jsonResp.toString());
     }
@@ -1680,9 +1680,9 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
             e.printStackTrace();
         }
 
-        LogUtil.debugTagged("", "req.apiName: " + apiName);
-        LogUtil.debugTagged("", "req.paramJson: " + paramJson);
-        LogUtil.debugTagged("", "req.callBack: " + callBack);
+        AppLog.debugTagged("", "req.apiName: " + apiName);
+        AppLog.debugTagged("", "req.paramJson: " + paramJson);
+        AppLog.debugTagged("", "req.callBack: " + callBack);
 
         if (apiName.equalsIgnoreCase("gotoLibrary")) {
             try {
@@ -1812,7 +1812,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                     UserDataAnnotation.AnnotationItems sendItem = new UserDataAnnotation.AnnotationItems(false);
                     sendItem.datalinkData = item.datalinkData;
                     String anno = sendItem.toString();
-                    LogUtil.debugTagged(ImageLoader2.TAG, anno);
+                    AppLog.debugTagged(ImageLoader2.TAG, anno);
                     JSONObject jsonObjMsg = new JSONObject(anno);
                     jsonResp = new JSONObject();
                     jsonResp.put("response", jsonObjMsg);
@@ -2169,7 +2169,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                 final String result = text.toString();
                 onResult(callBack, result);
             } catch (JSONException e) {
-                LogUtil.logError(e.toString());
+                AppLog.logError(e.toString());
             }
         }
 
@@ -2184,7 +2184,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                 final JSONObject param = new JSONObject();
                 param.put("response", exist ? "true" : "false");
 
-                LogUtil.logDebug("callBack existFile response = " + param.toString());
+                AppLog.logDebug("callBack existFile response = " + param.toString());
                 onResult(callBack, param.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2201,7 +2201,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
 
     @Override
     public void onResult(String callBack, String result) {
-        LogUtil.debugTagged("onResult",result);
+        AppLog.debugTagged("onResult",result);
         String script;
         if (result != null && result.length() > 0) {
             String encoded = result.replace("\\n", "<br/>").replace("\\/", "/").replace("\\t", "&nbsp;&nbsp;&nbsp;&nbsp;");
@@ -2462,10 +2462,10 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                 // 로그인 중 웹컨텐츠가 열리면 연장해준다.
                 SsoManager.getInstance(getActivity()).resetLastActivity();
 
-                LogUtil.debugTagged("xwalk","" + url);
+                AppLog.debugTagged("xwalk","" + url);
                 WebInterface.ParsedUrl parsedUrl = WebInterface.ParsedUrl.parse(url, true);
-                LogUtil.debugTagged("parse","api: " + parsedUrl.authority);
-                LogUtil.debugTagged("parse","data: " + parsedUrl.value.toString());
+                AppLog.debugTagged("parse","api: " + parsedUrl.authority);
+                AppLog.debugTagged("parse","data: " + parsedUrl.value.toString());
 
                 if (interfaceLogView != null) {
                     interfaceLogView.appendLog("api: " + parsedUrl.authority + "\ndata: " + parsedUrl.value.toString());

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import app.viewer.dialog.InstallProgressDialog;
-import common.helper.dialog.util.StringUtils;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 
-import common.helper.dialog.util.StringUtils;
+import app.util.StringUtils;
 import app.viewer.dialog.InstallProgressDialog;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;

@@ -13,8 +13,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import app.util.AppLog;
-import app.util.PathUtils;
-import model.ui.dialog.util.StringUtils;
+import app.util.FileUtil;
+import app.util.StringUtils;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.file.DtextBook;
 import kr.or.welrafen.dt2018.io.model.DTextServerBookList;
@@ -204,9 +204,9 @@ public class WebFragment2 extends BaseFragment implements kr.or.welrafen.dt2018.
 			LinkedTreeMap<String, Object> itemMap = downList.get(i);
 
 			StringBuffer buffer = new StringBuffer();
-			String replaceFullBookId = PathUtils.replaceIllegalChars(fullBookId, '_');
+			String replaceFullBookId = FileUtil.replaceIllegalChars(fullBookId, '_');
 			buffer.append(replaceFullBookId);
-			String fullBookIdPath = PathUtils.joinPath(bookFilePath, buffer.toString());
+			String fullBookIdPath = FileUtil.joinPath(bookFilePath, buffer.toString());
 
 			String downloadUrl;
 			
@@ -223,9 +223,9 @@ public class WebFragment2 extends BaseFragment implements kr.or.welrafen.dt2018.
 					downloadUrl = (String) itemMap.get("downloadUrl");
 					// The saved path is baseDir/<fullBookId>/<subBookId>.<extension of
 					// downloadUrl>, with illegal characters in both ids replaced by '_'.
-					saveFile.append(PathUtils.joinPath(fullBookIdPath, PathUtils.replaceIllegalChars((String) itemMap.get("subBookId"), '_')));
+					saveFile.append(FileUtil.joinPath(fullBookIdPath, FileUtil.replaceIllegalChars((String) itemMap.get("subBookId"), '_')));
 					saveFile.append(".");
-					saveFile.append(PathUtils.getExtensionFromName(downloadUrl));
+					saveFile.append(FileUtil.getExtensionFromName(downloadUrl));
 
 					AppLog.debugTagged("WebFragment2", "downloadUrl : " + downloadUrl + " / saveFile : " + saveFile.toString());
 				} 

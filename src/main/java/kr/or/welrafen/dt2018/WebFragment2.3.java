@@ -35,8 +35,8 @@ import kr.or.welrafen.dt2018.url.NetworkUtil;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 import app.async.WedorangSender;
-import app.util.LogUtil;
-import shared.code.outline.util.OutlineHelper;
+import app.util.AppLog;
+import app.util.StringUtils;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -58,7 +58,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
         Log.d("Web", "onRequest:: req.callBack: " + req.callBack);
 
         if(req.apiName.equalsIgnoreCase("configuration")) {
-            LogUtil.debugTagged("WebFragment2", "CONFIGURATION 1");
+            AppLog.debugTagged("WebFragment2", "CONFIGURATION 1");
             try {
                 String userId = getApplicationManager().getRawUserId();
                 try {
@@ -67,7 +67,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                     e.printStackTrace();
                 }
 
-                LogUtil.debugTagged("WebFragment2", "CONFIGURATION 2");
+                AppLog.debugTagged("WebFragment2", "CONFIGURATION 2");
                 boolean offline;
                 try {
                     offline = AppManager.getInstance(getActivity()).isInitialized();
@@ -78,14 +78,14 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
                 String callBack = req.callBack;
 
-                LogUtil.debugTagged("WebFragment2", "CONFIGURATION 3");
+                AppLog.debugTagged("WebFragment2", "CONFIGURATION 3");
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("offline", offline ? "yes" : "no");
 
                 SsoManager.getInstance(getActivity()).setLoggedOut(offline);
 
-                LogUtil.debugTagged("WebFragment2", "CONFIGURATION 4");
+                AppLog.debugTagged("WebFragment2", "CONFIGURATION 4");
 
                 // 일련번호
                 AppPreferences appPreferences = getPreferenceManager();
@@ -110,12 +110,12 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                     jsonObject.put("showHelp", "no");
                 }
 
-                LogUtil.debugTagged("WebFragment2", "CONFIGURATION 5 : " + jsonObject.toString());
+                AppLog.debugTagged("WebFragment2", "CONFIGURATION 5 : " + jsonObject.toString());
 
                 final JSONObject openResultObject = new JSONObject();
                 openResultObject.put("response", jsonObject);
 
-                LogUtil.debugTagged("WebFragment2", "CONFIGURATION 6 : " + openResultObject.toString());
+                AppLog.debugTagged("WebFragment2", "CONFIGURATION 6 : " + openResultObject.toString());
 
                 final String json = openResultObject.toString();
                 onResult(callBack, json);
@@ -982,14 +982,14 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
                 Button btn;
                 int background;
-                if (OutlineHelper.getButtonStyle(alertDialog, 0, alertDialog) == 8) {
+                if (StringUtils.getButtonStyle(alertDialog, 0, alertDialog) == 8) {
                     btn = ViewerAlertDialog.getPositiveButton(alertDialog);
                     background = R.drawable.bt_popup_bottom_blue;
                 } else {
-                    btn = OutlineHelper.findButton(alertDialog, R.drawable.bt_popup_bottom_right, alertDialog);
+                    btn = StringUtils.findButton(alertDialog, R.drawable.bt_popup_bottom_right, alertDialog);
                     background = R.drawable.bt_popup_bottom_left;
                 }
-                OutlineHelper.styleButton(btn, background, alertDialog, listener);
+                StringUtils.styleButton(btn, background, alertDialog, listener);
 
                 return;
             }
@@ -1167,7 +1167,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                 }
                 final String pdfFile = pdfFileName;
 
-                final String id = pdfId.startsWith("pdf:uuid:") ? pdfId : OutlineHelper.prependPrefix("pdf:uuid:", pdfId);
+                final String id = pdfId.startsWith("pdf:uuid:") ? pdfId : StringUtils.prependPrefix("pdf:uuid:", pdfId);
 
                 String viewPath = AppLaunchUtil.getFileNameFromUrl(pdfFileName, true);
                 final String extension = viewPath.substring(viewPath.lastIndexOf(".") + 1);
@@ -1226,7 +1226,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                 }
                 final String pdfFile = pdfFileName;
 
-                final String id = pdfId.startsWith("pdf:uuid:") ? pdfId : OutlineHelper.prependPrefix("pdf:uuid:", pdfId);
+                final String id = pdfId.startsWith("pdf:uuid:") ? pdfId : StringUtils.prependPrefix("pdf:uuid:", pdfId);
 
                 String viewPath = AppLaunchUtil.getFileNameFromUrl(pdfFileName, true);
                 final String extension = viewPath.substring(viewPath.lastIndexOf(".") + 1);

@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.viewer.dialog.InstallProgressDialog;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.download.FaqListRequestTask;
@@ -814,7 +814,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                         JSONObject jResData = new JSONObject();
 
                         if (strResponseData != null && strResponseData.length() > 0) {
-                            LogUtil.infoTagged("faq", strResponseData);
+                            AppLog.infoTagged("faq", strResponseData);
                             jResData.put("response", new JSONObject(strResponseData));
                             onResult(callback, jResData.toString());
                         } else {

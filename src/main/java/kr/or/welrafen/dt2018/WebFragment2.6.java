@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.async.ImageCompressTask;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -370,18 +370,18 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
                     @Override
                     public void onLoadResource(WebView view, String url) {
-                        LogUtil.logError("!!!!!!!!!!!! webview onLoadResource url "+url);
+                        AppLog.logError("!!!!!!!!!!!! webview onLoadResource url "+url);
                         super.onLoadResource(view, url);
                     }
 
                     @Override
                     public void onPageFinished(WebView view, String url){
-                        LogUtil.logError("!!!!!!!!!!!! webview onPageFinished "+ url);
+                        AppLog.logError("!!!!!!!!!!!! webview onPageFinished "+ url);
                     }
 
                     @Override
                     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error){
-                        LogUtil.logError("!!!!!!!!!!!! webview onReceivedSslError ");
+                        AppLog.logError("!!!!!!!!!!!! webview onReceivedSslError ");
                         super.onReceivedSslError(view, handler, error);
                     }
                 });
@@ -389,14 +389,14 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                 mWeb.setWebChromeClient(new WebChromeClient() {
                     @Override
                     public void onShowCustomView(View view, CustomViewCallback callback) {
-                        LogUtil.logError("!!!!!!!!!!!! webview onShowCustomView");
+                        AppLog.logError("!!!!!!!!!!!! webview onShowCustomView");
                         super.onShowCustomView(view, callback);
                     }
 
                     @Override
                     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                         String message = consoleMessage.message() + " [" + consoleMessage.sourceId() + "]";
-                        LogUtil.logError("!!!!!!!!!!!! webview onConsoleMessage error message :: "+message);
+                        AppLog.logError("!!!!!!!!!!!! webview onConsoleMessage error message :: "+message);
                         return super.onConsoleMessage(consoleMessage);
                     }
                 });
@@ -501,7 +501,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
         // 8: 이미지 크롭 결과
         if (requestCode == 8) {
             if (resultCode == -1) {
-                LogUtil.logError(new StringBuilder().append("onActivityResult]REQUEST_IMAGE_CROP-")
+                AppLog.logError(new StringBuilder().append("onActivityResult]REQUEST_IMAGE_CROP-")
                         .append(mImageCaptureUri.getPath()).toString());
                 try {
                     JSONObject returnObject = new JSONObject();
@@ -534,7 +534,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
             if (resultCode != -1) {
                 return;
             }
-            LogUtil.logError(new StringBuilder().append("onActivityResult]REQUEST_PICK_IMAGE_BY_CAMERA-")
+            AppLog.logError(new StringBuilder().append("onActivityResult]REQUEST_PICK_IMAGE_BY_CAMERA-")
                     .append(mImageCaptureUri.getPath()).toString());
             cropImage(mImageCaptureUri);
         // 5: 노트용 이미지 선택
@@ -542,7 +542,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
             if (resultCode != -1) {
                 return;
             }
-            LogUtil.logError(new StringBuilder().append("onActivityResult]REQUEST_PICK_IMAGE_BY_NOTE-")
+            AppLog.logError(new StringBuilder().append("onActivityResult]REQUEST_PICK_IMAGE_BY_NOTE-")
                     .append(mImageCaptureUri.getPath()).toString());
             File file = new File(mImageCaptureUri.getPath());
             if (file.exists()) {
@@ -575,7 +575,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                 String path = FileUtil.getFilePathFromUri(getActivity(), intent.getData());
                 File filePath = new File(path);
                 if (filePath.exists()) {
-                    LogUtil.logError(new StringBuilder().append("onActivityResult]REQUEST_PICK_IMAGE_BY_NOTE f-")
+                    AppLog.logError(new StringBuilder().append("onActivityResult]REQUEST_PICK_IMAGE_BY_NOTE f-")
                             .append(filePath.getPath()).toString());
                     mImageCaptureUri = intent.getData();
                     cropImage(mImageCaptureUri);

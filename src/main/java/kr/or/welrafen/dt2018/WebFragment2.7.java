@@ -21,8 +21,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import app.checksum.StringUtils;
-import app.util.LogUtil;
+import app.util.StringUtils;
+import app.util.AppLog;
 import ext.viewer.wp.ui.WpViewer;
 
 import java.io.File;
@@ -378,7 +378,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebReques
 			SsoManager manager = SsoManager.getInstance(getActivity().getApplicationContext());
 			String login_Url = "http://sso.example/nsso-authweb/logon.do?" + manager.buildDefaultLoginUrl(strUrl).concat("&viewer=ANDROID&menu=READING");
 			
-			LogUtil.infoTagged("viewer", "" + login_Url);
+			AppLog.infoTagged("viewer", "" + login_Url);
 			
 			Uri uri = Uri.parse(login_Url);
 			Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -22,9 +22,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.outline.StringUtils;
+import app.util.StringUtils;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.dt2018.download.FileDownloadTask;
@@ -237,7 +237,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 	 * flag through the page callback stored in m_callBack.
 	 */
 	private void reqeustServerFullBookDownload(String jsonString, String fullBookId, String downloadFileNm, String fileSize) {
-		LogUtil.debug("reqeustServerFullBookDownload() : contentsSeq : " + fileSize);
+		AppLog.debug("reqeustServerFullBookDownload() : contentsSeq : " + fileSize);
 
 		// with neither connection available the download is refused with a mobile network alert
 		if (ViewerConstants.IS_ENABLED && !NetworkUtil.isWifiConnected(getActivity())
@@ -284,7 +284,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 		localDownloadPath.append(".");
 		localDownloadPath.append(extensionName);
 
-		LogUtil.debugTagged(TAG, "localDownloadPath = " + localDownloadPath.toString());
+		AppLog.debugTagged(TAG, "localDownloadPath = " + localDownloadPath.toString());
 
 		FullBookDownloadTask.ResultListener mFileDownloadOnCompleteListener = new FullBookDownloadTask.ResultListener() {
 			@Override
@@ -309,7 +309,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
 					DtextBook.BookItem localEpub = BookFileManager.getInstance().dtextbook.get(m_fullBookId);
 					for (DtextBook.EpubItem item : localEpub.epubItem) {
-						LogUtil.debugTagged(TAG, StringUtils.newBuilder("localEpubItem isDownload = ")
+						AppLog.debugTagged(TAG, StringUtils.newBuilder("localEpubItem isDownload = ")
 								.append(item.isDownload).toString());
 					}
 
@@ -499,7 +499,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 	 * Otherwise it loads the notices on the handler's thread.
 	 */
 	private void requestGetSliderMenuInfo(final String jsonString) {
-		LogUtil.debugTagged(TAG, "requestGetSliderMenuInfo()");
+		AppLog.debugTagged(TAG, "requestGetSliderMenuInfo()");
 		if (SsoManager.getInstance(getActivity()).isLoggedOut()) {
 			try {
 				ServerData userInfo = new ServerData();
@@ -559,7 +559,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 						// A successful reply with no data still returns the user info, just
 						// without any notices.
 						if (data != null && data.length() > 0) {
-							LogUtil.infoTagged("notice", data);
+							AppLog.infoTagged("notice", data);
 							root = new JSONObject(data);
 							if (root.has("noticeList"))
 								userInfo.loadNotices(root.getJSONArray("noticeList"));

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.rensalor.android.ebook.dtext.xml.SimpleDTextDocument;
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import shared.util.log.helper.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -34,7 +34,7 @@ import com.rensalor.android.ebook.epub.model.Rendition;
 import com.rensalor.android.ebook.epub.util.EpubUtils;
 import com.rensalor.android.widget.DrawingController;
 
-import shared.support.log.util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import com.rensalor.android.ebook.SelectionInfo;
 
-import common.text.builder.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 선택영역에 대한 좌표를 나타내는 사각영역 및 텍스트 정보를 가지고 있는 데이터 모델. 텍스트의 여러 줄에 걸친 선택영역일 경우에는 경계 사각영역이 추가로 생성되어 저장된다.

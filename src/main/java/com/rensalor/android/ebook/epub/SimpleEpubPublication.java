@@ -14,7 +14,7 @@ import com.rensalor.android.ebook.epub.spec.PackageDocument;
 import com.rensalor.android.ebook.epub.spec.Spine;
 import com.rensalor.android.ebook.epub.syntax.MetadataInterpreter;
 
-import common.text.builder.util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.util.List;

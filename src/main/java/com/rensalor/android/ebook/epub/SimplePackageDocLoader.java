@@ -12,7 +12,7 @@ import com.rensalor.android.ebook.epub.xml.SimplePackageDocument;
 import com.rensalor.android.ebook.epub.xml.media.SimpleMediaOverlayDocument;
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import common.util.text.builder.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

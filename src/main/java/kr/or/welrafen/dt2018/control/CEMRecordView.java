@@ -23,7 +23,7 @@ import b.c.y.c.c_2;
 import app.ebook.AudioPlayer;
 import app.ebook.Mp3Recorder;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,9 +92,9 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 		super(arg0);
 		this.activity = (Activity) arg0;
 		this.annotationParam = param;
-		LogUtil.logDebug("CEMRecordView timestamp = "
+		AppLog.logDebug("CEMRecordView timestamp = "
 				+ annotationParam.recordData.timestamp);
-		LogUtil.logDebug("CEMRecordView annotationFile = "
+		AppLog.logDebug("CEMRecordView annotationFile = "
 				+ annotationParam.recordData.annotationFile);
 		initViews();
 		initRecorder();
@@ -200,7 +200,7 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 				e.printStackTrace();
 			}
 			tempRecordPath = recordFile.getAbsolutePath();
-			LogUtil.logDebug("CEMRecordView mTempRecordPath = "
+			AppLog.logDebug("CEMRecordView mTempRecordPath = "
 					+ tempRecordPath);
 			// recorder is created only for new recordings. It is used only in StandByMode and
 			// RecordingMode, and only this branch sets those modes.
@@ -395,7 +395,7 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 						.getBaseDir().getAbsolutePath()
 						+ getBookIdPath() + annotationParam.recordData.annotationFile;
 			}
-			LogUtil.logDebug("recordFilePath = "
+			AppLog.logDebug("recordFilePath = "
 					+ recordFilePath);
 			// This local listener hides the listener field inside this case.
 			RecordViewLifecycleListener listener = new RecordViewLifecycleListener(
@@ -542,7 +542,7 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 			// selectionText 값을 업데이트 해 준다.
 			annotationParam.recordData.modified = DateUtil.nowUtcString();
 			annotationParam.recordData.selectionText = selectionText;
-			LogUtil.debugTagged("recordData", "selectionText modified : "
+			AppLog.debugTagged("recordData", "selectionText modified : "
 					+ annotationParam.recordData.modified);
 			BookFileManager.getInstance().saveAnnotation(annotationParam);
 		}

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -708,7 +708,7 @@ public class DTPBasicMenuLayout extends ViewGroup {
             pos0 = glo[0];
             pos1 = glo[1];
             FrameLayout.LayoutParams mLayoutParams = (FrameLayout.LayoutParams) getLayoutParams();
-            LogUtil.logError("remove]pos0-" + pos0 + ", pos1-" + pos1 + ", leftmargin-" + mLayoutParams.leftMargin + ", bottomMargin-" + mLayoutParams.bottomMargin+", mLayoutParams.y-" + this.dragLayoutParams.y);
+            AppLog.logError("remove]pos0-" + pos0 + ", pos1-" + pos1 + ", leftmargin-" + mLayoutParams.leftMargin + ", bottomMargin-" + mLayoutParams.bottomMargin+", mLayoutParams.y-" + this.dragLayoutParams.y);
             // Apply the drag window's position to this layout:
             // left margin = dragLayoutParams.x,
             // bottom margin = current position + current bottom margin - dragLayoutParams.y
@@ -719,7 +719,7 @@ public class DTPBasicMenuLayout extends ViewGroup {
             mLayoutParams.bottomMargin = pos1 - (this.dragLayoutParams.y - mLayoutParams.bottomMargin);
             setLayoutParams(mLayoutParams);
             getLocationOnScreen(glo);
-            LogUtil.logError("remove]pos0-" + glo[0] + ", pos1-" + glo[1] + ", leftmargin-" + mLayoutParams.leftMargin+ ", bottomMargin-" + mLayoutParams.bottomMargin);
+            AppLog.logError("remove]pos0-" + glo[0] + ", pos1-" + glo[1] + ", leftmargin-" + mLayoutParams.leftMargin+ ", bottomMargin-" + mLayoutParams.bottomMargin);
 
 
             if (this.firstRemovePending) {

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.util.AppLog;
 
 import java.util.HashMap;

@@ -36,7 +36,7 @@ import com.google.gson.annotations.SerializedName;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.adapter2.CategoryAdapter;
 import kr.or.welrafen.dt2018.adapter2.ClassListAdapter;
@@ -123,7 +123,7 @@ public class DTPSendWedorangDialogFragment extends o
    */
   public void raiseWebView(int offsetPixel) {
     if (dialogLayout != null) {
-      LogUtil.debugTagged(logTag, "raiseWebview:"+offsetPixel);
+      AppLog.debugTagged(logTag, "raiseWebview:"+offsetPixel);
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dialogLayout.getLayoutParams();
       params.setMargins(0, -offsetPixel, 0, 0);
       dialogLayout.setLayoutParams(params);
@@ -920,26 +920,26 @@ public class DTPSendWedorangDialogFragment extends o
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      LogUtil.debugTagged(logTag, "shouldOverrideUrlLoading:" + url);
+      AppLog.debugTagged(logTag, "shouldOverrideUrlLoading:" + url);
       return super.shouldOverrideUrlLoading(view, url);
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.N)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-      LogUtil.debugTagged(logTag, "shouldOverrideUrlLoading:" + request.getUrl().toString());
+      AppLog.debugTagged(logTag, "shouldOverrideUrlLoading:" + request.getUrl().toString());
       return super.shouldOverrideUrlLoading(view, request);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-      LogUtil.debugTagged(logTag, "onPageStarted:" + url);
+      AppLog.debugTagged(logTag, "onPageStarted:" + url);
       super.onPageStarted(view, url, favicon);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-      LogUtil.debugTagged(logTag, "onPageFinished:" + url);
+      AppLog.debugTagged(logTag, "onPageFinished:" + url);
 
       super.onPageFinished(view, url);
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.rensalor.android.ebook.EBookEngine;
 
 import app.ebook.ImageLoader2;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 
 import java.text.SimpleDateFormat;
@@ -145,7 +145,7 @@ public class AppManager {
         try {
             result = SsoManager.decrypt(instance.userItem.getPassword());
         } catch (Exception e) {
-            LogUtil.logDebug("fail to get current user's password. " + e);
+            AppLog.logDebug("fail to get current user's password. " + e);
         }
 
         return result;
@@ -328,7 +328,7 @@ public class AppManager {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd", instance.context.getResources().getConfiguration().locale);
                 instance.dateFormat = sdf;
             }catch (Exception ex){
-                LogUtil.logDebug("error occurs while creating date format instance. "+ex);
+                AppLog.logDebug("error occurs while creating date format instance. "+ex);
             }
         }
 

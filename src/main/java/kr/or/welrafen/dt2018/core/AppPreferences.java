@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 
 import org.json.JSONArray;
@@ -56,12 +56,12 @@ public class AppPreferences {
      */
     public AppPreferences(Context context) {
         try{
-        	LogUtil.debugTagged("devtrace", "###################### 죽는것 확인 mPreferences : " + preferences);
-            LogUtil.debugTagged("devtrace", "###################### 죽는것 확인 mContext : " + this.context);
+        	AppLog.debugTagged("devtrace", "###################### 죽는것 확인 mPreferences : " + preferences);
+            AppLog.debugTagged("devtrace", "###################### 죽는것 확인 mContext : " + this.context);
         	this.context = context;
         	preferences = this.context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         }catch(Exception ex){
-            LogUtil.logErrorException("devtrace",ex.getMessage(),ex);
+            AppLog.logErrorException("devtrace",ex.getMessage(),ex);
         }
     }
 

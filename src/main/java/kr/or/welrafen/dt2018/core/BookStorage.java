@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.util.ExternalStorage;
 
@@ -251,9 +251,9 @@ public class BookStorage {
                 File nomedia = new File(hiddenDir, ".nomedia");
                 nomedia.createNewFile();
             } catch (IOException e) {
-                LogUtil.logDebug("fail to create '.nomedia' file. " + e);
+                AppLog.logDebug("fail to create '.nomedia' file. " + e);
             } catch (Exception e) {
-                LogUtil.logDebug("fail to create '.nomedia' file. " + e);
+                AppLog.logDebug("fail to create '.nomedia' file. " + e);
             }
         }
         if (!dtBookDir.exists())

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import java.util.List;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import kr.or.welrafen.smartedu.vc.io.model.UserActivityTable;
@@ -171,12 +171,12 @@ public class SessionManager {
         try {
             // if app invisible, ignore extend request.
             if (!visible) {
-                LogUtil.logError("session] app is invisible.");
+                AppLog.logError("session] app is invisible.");
                 return;
             }
             // if local-login requested, ignore extend request.
             if (AppManager.requireInstance().isInitialized()) {
-                LogUtil.logError("session] local login.");
+                AppLog.logError("session] local login.");
                 return;
             }
 
@@ -186,7 +186,7 @@ public class SessionManager {
 
             //세션 연장이 성공 한 경우
             if (logonState) {
-                LogUtil.logError("session] session extended.");
+                AppLog.logError("session] session extended.");
                 if (handler.hasMessages(TimerHandler.MSG_EXTEND)) {
                     handler.removeMessages(TimerHandler.MSG_EXTEND);
                 }
@@ -197,10 +197,10 @@ public class SessionManager {
                 msg = "session] fail to extend current session. err=" + SsoManager.getInstance(context).getErrorCode();
             }
 
-            LogUtil.logError(msg);
+            AppLog.logError(msg);
 
         } catch (Exception e) {
-            LogUtil.logError("Error occurs while extending session. " + e);
+            AppLog.logError("Error occurs while extending session. " + e);
         }
     }
 
@@ -211,7 +211,7 @@ public class SessionManager {
      * @param inActivity 액티비티(현재 핸들러에 설정된 액티비티 클래스와 같아야 한다)
      */
     public void onActivityStopped(Class<? extends Activity> inActivity) {
-        LogUtil.logError("" + (activityClass.equals(inActivity)));
+        AppLog.logError("" + (activityClass.equals(inActivity)));
         // activityClass must be set through setForegroundActivity first; stops of any other
         // activity are ignored.
         if (activityClass.equals(inActivity)) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.io.model.DTextServerBookList;
 import kr.or.welrafen.dt2018.io.model.DTextServerBookSubList;
 import kr.or.welrafen.dt2018.provider.SmartEduViewerContract.AnnoAttachment;
@@ -283,7 +283,7 @@ public class ViewerDatabaseAdapter {
 	public int deleteAnnoHyperLinkFiles(String userId, String bookId, String annoId) {
 
 		Uri uri = AnnoHyperLinkFiles.buildAnnoId(userId, bookId, annoId);
-		LogUtil.debugTagged("dbtrace", "delete all uri : " + uri);
+		AppLog.debugTagged("dbtrace", "delete all uri : " + uri);
 
 		return context.getContentResolver().delete(uri, null, null);
 
@@ -482,7 +482,7 @@ public class ViewerDatabaseAdapter {
 		try {
 			context.getContentResolver().applyBatch("kr.or.welrafen.dt2018", batch);
 		} catch (Exception ex) {
-			LogUtil.logDebug("error occurs while updating annotation list. " + ex);
+			AppLog.logDebug("error occurs while updating annotation list. " + ex);
 		}
 	}
 	
@@ -502,7 +502,7 @@ public class ViewerDatabaseAdapter {
 
 		Uri uri = AnnoHyperLinkFiles.buildAnnoId(userId, bookId, annoId, index);
 
-		LogUtil.debugTagged("dbtrace", "del uri : " + uri);
+		AppLog.debugTagged("dbtrace", "del uri : " + uri);
 		context.getContentResolver().delete(uri, null, null);
 
 	}
@@ -1346,7 +1346,7 @@ public class ViewerDatabaseAdapter {
 		try {
 			context.getContentResolver().applyBatch("kr.or.welrafen.dt2018", batch);
 		} catch (Exception ex) {
-			LogUtil.logDebug("error occurs while updating annotation list. " + ex);
+			AppLog.logDebug("error occurs while updating annotation list. " + ex);
 		}
 
 	}
@@ -1558,7 +1558,7 @@ public class ViewerDatabaseAdapter {
 
 		Uri uri = AnnoHyperLinkFiles.buildBookUuid(
 				item.getUserId(), item.getBookUuid(), String.valueOf(item.getIndex()));
-		LogUtil.debugTagged("dbtrace", "update uri : " + uri);
+		AppLog.debugTagged("dbtrace", "update uri : " + uri);
 
 	}
 
@@ -1968,7 +1968,7 @@ public class ViewerDatabaseAdapter {
 	public List<AnnoHyperLinkFilesItem> getAnnoHyperLinkFiles(String userId, String bookId, String anno) {
 
 		Uri uri = AnnoHyperLinkFiles.buildAnnoId(userId, bookId, anno);
-		LogUtil.debugTagged("dbtrace", "get uri : " + uri);
+		AppLog.debugTagged("dbtrace", "get uri : " + uri);
 		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 
 		List<AnnoHyperLinkFilesItem> list = new ArrayList<AnnoHyperLinkFilesItem>();
@@ -2456,7 +2456,7 @@ public class ViewerDatabaseAdapter {
 
 		}
 
-		LogUtil.debugTagged("dbtrace", "리스트 소팅 메세지 " + orderBy);
+		AppLog.debugTagged("dbtrace", "리스트 소팅 메세지 " + orderBy);
 
 			String[] projection = new String[] {
 					"_id", "book_id", "bookshelf_id", "book_uuid",

@@ -28,7 +28,7 @@ import kr.or.welrafen.smartedu.vc.ui.item.IServerBook;
 import kr.or.welrafen.smartedu.vc.ui.item.ServerBookItem;
 import kr.or.welrafen.smartedu.vc.ui.item.ServerSectionItem;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.viewer.dialog.InstallProgressDialog;
 
 /**
@@ -99,7 +99,7 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 	 */
 	public BookDownloadTask(Context context, List<IServerBook> serverBooks, ServerBookItem serverBook, BooksItem bookItem, String baseDir, DownloadCallback callback) {
 		if (context == null) {
-			LogUtil.debugTagged(TAG, "Context is null...");
+			AppLog.debugTagged(TAG, "Context is null...");
 			return;
 		}
 
@@ -125,7 +125,7 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 	 */
 	public BookDownloadTask(Context context, ArrayList<DTextServerBookSubList.ServerBookSubItem> subItems, DTextServerBookList.ServerBookItem serverBook, DtextBook.BookItem bookItem, String baseDir, DownloadCallback callback) {
 		if (context == null) {
-			LogUtil.debugTagged(TAG, "Context is null...");
+			AppLog.debugTagged(TAG, "Context is null...");
 			return;
 		}
 		
@@ -382,7 +382,7 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 			saveFile = saveFileBuffer.toString();
 			
 			// 디버깅을 위한 로그 남김
-			LogUtil.debugTagged(TAG, "downloadUrl : " + filePath + " / saveFile : " + saveFile);
+			AppLog.debugTagged(TAG, "downloadUrl : " + filePath + " / saveFile : " + saveFile);
 			 
 			// Check if the file is downloaded.
 			long bytesTotal = checkExistingFile(saveFile);
@@ -410,7 +410,7 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 					return 0;
 				} else {
 					if (netResult.resCode != null) {
-						LogUtil.logInfo("netResult: " + netResult.resCode);
+						AppLog.logInfo("netResult: " + netResult.resCode);
 						
 						// Only resCode "00" counts as success. Any other code, or a null code,
 						// imports nothing.
@@ -423,7 +423,7 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 							saveFileBuffer.append(FileUtil.joinPath(saveFile, fileName.toString().concat(".").concat(FileUtil.getExtensionFromName(filePath))));						
 							this.downloadedFiles.add(saveFileBuffer.toString());
 							File finalFile = new File(saveFileBuffer.toString());
-							LogUtil.debugTagged(TAG, "다운로드 완료 " + finalFile.getAbsolutePath());
+							AppLog.debugTagged(TAG, "다운로드 완료 " + finalFile.getAbsolutePath());
 							Log.i(TAG, "exists? : " + finalFile.exists());
 						}
 					}
@@ -561,13 +561,13 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 		DTextMsg.DTextMsgResult msgResult = null;
 		
 		if (isFullBookYn == true) {
-			LogUtil.debugTagged(TAG, "통권 다운로드 로그 전송 ");
+			AppLog.debugTagged(TAG, "통권 다운로드 로그 전송 ");
 			DTextMsgDownloadInfoUpdateFull msg = new DTextMsgDownloadInfoUpdateFull(uuid);
 			msgResult  = msg.send();
-			LogUtil.debugTagged(TAG, "통권 다운로드 로그 전송 결과 " + msgResult.isSuccess);
+			AppLog.debugTagged(TAG, "통권 다운로드 로그 전송 결과 " + msgResult.isSuccess);
 			
 		}else {
-			LogUtil.debugTagged(TAG, "분권 다운로드 로그 전송 ");
+			AppLog.debugTagged(TAG, "분권 다운로드 로그 전송 ");
 		
 			String sectionIdx = "";
 			// database is set only by the server-list constructor.
@@ -575,15 +575,15 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 			
 			for(int i = 0; i < sectionItems.size(); i++) {
 				ServerSectionItem item = sectionItems.get(i);
-				LogUtil.debugTagged("devuser", "분권 다운로드 정보 [" + i + "]");
-				LogUtil.debugTagged("devuser", "getBookUuid =  " + item.getBookUuid2());
-				LogUtil.debugTagged("devuser", "getId =  " + item.getId());
-				LogUtil.debugTagged("devuser", "getUuid = " + item.getSectionUuid());
+				AppLog.debugTagged("devuser", "분권 다운로드 정보 [" + i + "]");
+				AppLog.debugTagged("devuser", "getBookUuid =  " + item.getBookUuid2());
+				AppLog.debugTagged("devuser", "getId =  " + item.getId());
+				AppLog.debugTagged("devuser", "getUuid = " + item.getSectionUuid());
 				if(fullBookId.equals(item.getSectionUuid()) ) {
 					sectionIdx =  String.valueOf(i);
 					DTextMsgDownloadInfoUpdateLession msg = new DTextMsgDownloadInfoUpdateLession(uuid, sectionIdx);
 					msgResult  = msg.send();
-					LogUtil.debugTagged(TAG, "분권 다운로드 로그 전송 결과 " + msgResult.isSuccess);
+					AppLog.debugTagged(TAG, "분권 다운로드 로그 전송 결과 " + msgResult.isSuccess);
 					break;
 				}
 			}

@@ -2,7 +2,7 @@ package kr.or.welrafen.dt2018.download;
 
 import java.util.HashMap;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 
 public class BookImportListener implements BookFileManager.OnBookImportListener {
@@ -56,6 +56,6 @@ public class BookImportListener implements BookFileManager.OnBookImportListener 
 			TaskRequestDownload.getResultMap(task).putAll(resultMap);
 		}
 
-		LogUtil.debugTagged("TaskRequestDownload", "common.zip 다운로드 , 등록성공 "+TaskRequestDownload.getSuccessCount(task));
+		AppLog.debugTagged("TaskRequestDownload", "common.zip 다운로드 , 등록성공 "+TaskRequestDownload.getSuccessCount(task));
 	}
 }

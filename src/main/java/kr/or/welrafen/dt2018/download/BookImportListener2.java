@@ -2,7 +2,7 @@ package kr.or.welrafen.dt2018.download;
 
 import java.util.HashMap;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 
 /**
@@ -30,7 +30,7 @@ public class BookImportListener2 implements BookFileManager.OnBookImportListener
     @Override
     public void onFinish(HashMap<String, String> params) {
         BookDownloadTask.incrementCompletedCount(task);
-        LogUtil.debugTagged("TaskRequestDownload", "통권 다운로드 , 등록성공 "
+        AppLog.debugTagged("TaskRequestDownload", "통권 다운로드 , 등록성공 "
                 + BookDownloadTask.getDownloadedCount(task));
     }
 

@@ -1,7 +1,7 @@
 package kr.or.welrafen.dt2018.download;
 
 import app.ebook.EbookImporter;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
 
@@ -56,6 +56,6 @@ public class DownloadEventListener implements EbookImporter.ImportListener {
             TaskRequestDownload.logDownloadStepOf(downloader, UserActivityItem.ACTION_UPDATE_COMPLETE, TaskRequestDownload.getServerBook(downloader).getBookId(), "");
         }
 
-        LogUtil.debugTagged("TaskRequestDownload", "common.zip 다운로드 , 등록성공 " + TaskRequestDownload.getSuccessCount(downloader));
+        AppLog.debugTagged("TaskRequestDownload", "common.zip 다운로드 , 등록성공 " + TaskRequestDownload.getSuccessCount(downloader));
     }
 }

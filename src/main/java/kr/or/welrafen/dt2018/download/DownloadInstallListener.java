@@ -3,7 +3,7 @@ package kr.or.welrafen.dt2018.download;
 import android.util.Log;
 
 import app.ebook.EbookImporter;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
 
@@ -33,7 +33,7 @@ public class DownloadInstallListener implements EbookImporter.ImportListener {
 				""
 				);
 
-		LogUtil.debugTagged("TaskRequestDownload", "epub 만 설치 완료 ");
+		AppLog.debugTagged("TaskRequestDownload", "epub 만 설치 완료 ");
 
 		// 사용자가 취소한 경우 설치된 책을 제거
 		if (task.cancelledByUser) {

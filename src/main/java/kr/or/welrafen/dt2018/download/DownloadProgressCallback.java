@@ -1,6 +1,6 @@
 package kr.or.welrafen.dt2018.download;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
 
 /**
@@ -32,11 +32,11 @@ public class DownloadProgressCallback implements DTextMsg.ProgressCallback {
 							0
 					});
 
-			LogUtil.logInfo("contentLength : " + max);
-			LogUtil.logInfo("downloadLength : " + now);
-			LogUtil.logInfo("prog : " + prog);
+			AppLog.logInfo("contentLength : " + max);
+			AppLog.logInfo("downloadLength : " + now);
+			AppLog.logInfo("prog : " + prog);
 		} catch (Exception e) {
-			LogUtil.logErrorException("TaskRequestDownload", e.getMessage(), e);
+			AppLog.logErrorException("TaskRequestDownload", e.getMessage(), e);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package kr.or.welrafen.dt2018.download;
 
 import app.ebook.EbookImporter;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.item.BookImportItem;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
@@ -33,7 +33,7 @@ public class DownloadRegisterListener implements EbookImporter.ImportListener {
 					result.getBookUuid(),
 					bookImportItem.getCoverImagePath()
 					);
-			LogUtil.debugTagged("TaskRequestDownload", "epub 다운로드 , 등록성공 " + DownloadViewerTask.getSuccessCount(task));
+			AppLog.debugTagged("TaskRequestDownload", "epub 다운로드 , 등록성공 " + DownloadViewerTask.getSuccessCount(task));
 		}
 	}
 

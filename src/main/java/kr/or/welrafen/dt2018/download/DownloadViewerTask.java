@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.ebook.EbookImporter;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.viewer.dialog.InstallProgressDialog;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.R;
@@ -105,7 +105,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 	{
 		if (context == null)
 		{
-			LogUtil.debugTagged(TAG, "Context is null...");
+			AppLog.debugTagged(TAG, "Context is null...");
 			return;
 		}
 
@@ -139,7 +139,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 	{
 		if (context == null)
 		{
-			LogUtil.debugTagged(TAG, "Context is null...");
+			AppLog.debugTagged(TAG, "Context is null...");
 			return;
 		}
 
@@ -392,7 +392,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 			savePath.append(FileUtil.joinPath(bookPath, fileName.toString()));
 			savePath.append(".");
 			savePath.append(FileUtil.getExtensionFromName(downloadUrl));
-			LogUtil.debugTagged(TAG, "downloadUrl : " + downloadUrl + " / saveFile : " + savePath.toString());
+			AppLog.debugTagged(TAG, "downloadUrl : " + downloadUrl + " / saveFile : " + savePath.toString());
 
 			
 			long downloadedFileSize = checkExistingFile(savePath.toString());
@@ -427,7 +427,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 				// the item uncounted and the loop moves on.
 				if (res.resCode != null)
 				{
-					LogUtil.logInfo("netResult: " + res.resCode);
+					AppLog.logInfo("netResult: " + res.resCode);
 					if (res.resCode.equals("00"))
 					{
 						successCount++;
@@ -457,7 +457,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 						
 						File downloaded = new File(savePath.toString());
 
-						LogUtil.debugTagged(TAG, "다운로드 완료 " + downloaded.getAbsolutePath());
+						AppLog.debugTagged(TAG, "다운로드 완료 " + downloaded.getAbsolutePath());
 						Log.i(TAG, "exists? : " + downloaded.exists());
 
 						// A single-section book reports only epub sections. A full book reports
@@ -535,7 +535,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 					// downloaded file 0 belongs to entry 1. This holds only while each item adds
 					// exactly one downloadedFiles entry, in loop order.
 					currentIndex = (useCommonFolder) ? downIdx : (downIdx + 1);
-					LogUtil.debugTagged("yslee", "프록브래스 인덱스 확인 : " + currentIndex);
+					AppLog.debugTagged("yslee", "프록브래스 인덱스 확인 : " + currentIndex);
 					LinkedTreeMap<String, Object> item = itemList.get(currentIndex);
 					
 					bfm.importDTextSection(downloadedFileName, (String)bookInfo.get("fullBookId"), (String)item.get("subBookId"), useExternalStorage,
@@ -565,22 +565,22 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 		// 단권
 		if (!isFullBook)
 		{
-			LogUtil.debugTagged(TAG, "분권 다운로드 로그 전송 ");
+			AppLog.debugTagged(TAG, "분권 다운로드 로그 전송 ");
 			List<ServerSectionItem> items = serverDataManager.getServerSections(bookId);
 			for (int i = 0; i < items.size(); i++)
 			{
 				ServerSectionItem item = items.get(i);
 
-				LogUtil.debugTagged("yslee", "분권 다운로드 정보 [" + i + "]");
-				LogUtil.debugTagged("yslee", "getBookUuid =  " + item.getBookUuid2());
-				LogUtil.debugTagged("yslee", "getId =  " + item.getId());
-				LogUtil.debugTagged("yslee", "getUuid = " + item.getUuid());
+				AppLog.debugTagged("yslee", "분권 다운로드 정보 [" + i + "]");
+				AppLog.debugTagged("yslee", "getBookUuid =  " + item.getBookUuid2());
+				AppLog.debugTagged("yslee", "getId =  " + item.getId());
+				AppLog.debugTagged("yslee", "getUuid = " + item.getUuid());
 
 				if (chapterId.equals(item.getUuid()))
 				{
 					DTextMsgDownloadInfoUpdateLession msg = new DTextMsgDownloadInfoUpdateLession(bookId, String.valueOf(i));
 					msgResult = msg.send();
-					LogUtil.debugTagged(TAG, "분권 다운로드 로그 전송 결과 " + msgResult.isSuccess);
+					AppLog.debugTagged(TAG, "분권 다운로드 로그 전송 결과 " + msgResult.isSuccess);
 					return;
 				}
 			}
@@ -589,10 +589,10 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 		// 통권
 		else
 		{
-			LogUtil.debugTagged(TAG, "통권 다운로드 로그 전송 ");
+			AppLog.debugTagged(TAG, "통권 다운로드 로그 전송 ");
 			DTextMsgDownloadInfoUpdateFull msg = new DTextMsgDownloadInfoUpdateFull(bookId);
 			msgResult = msg.send();
-			LogUtil.debugTagged(TAG, "통권 다운로드 로그 전송 결과 " + msgResult.isSuccess);
+			AppLog.debugTagged(TAG, "통권 다운로드 로그 전송 결과 " + msgResult.isSuccess);
 		}
 	}
 
@@ -783,7 +783,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 			savePath.append(FileUtil.joinPath(bookPath, fileName.toString()));
 			savePath.append(".");
 			savePath.append(FileUtil.getExtensionFromName(downloadUrl));
-			LogUtil.debugTagged(TAG, "downloadUrl : " + downloadUrl + " / saveFile : " + savePath.toString());
+			AppLog.debugTagged(TAG, "downloadUrl : " + downloadUrl + " / saveFile : " + savePath.toString());
 
 			long downloadedFileSize = checkExistingFile(savePath.toString());
 
@@ -811,7 +811,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 
 				if (res.resCode != null)
 				{
-					LogUtil.logInfo("netResult: " + res.resCode);
+					AppLog.logInfo("netResult: " + res.resCode);
 					if (res.resCode.equals("00"))
 					{
 						successCount++;
@@ -868,7 +868,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 					else if (uuid.endsWith("epub"))
 					{
 						currentIndex = (useCommonFolder) ? j : (j + 1);
-						LogUtil.debugTagged("yslee", "프록브래스 인덱스 확인 : " + currentIndex);
+						AppLog.debugTagged("yslee", "프록브래스 인덱스 확인 : " + currentIndex);
 
 						// The book record is fetched once and reused for later sections. If it is
 						// still missing after the sync, the section is not extracted.
@@ -1026,7 +1026,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 
 				if (res.resCode != null)
 				{
-					LogUtil.logInfo("netResult: " + res.resCode);
+					AppLog.logInfo("netResult: " + res.resCode);
 					if (res.resCode.equals("00"))
 					{
 						successCount++;
@@ -1047,7 +1047,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 				String newPath = moveToStorage(bookPath);
 				String downloadedFilePath = FileUtil.joinPath(newPath, fileName.toString().concat(".").concat(FileUtil.getExtensionFromName(downloadUrl)));
 
-				LogUtil.debugTagged(TAG, "성공 param0" + newPath + " param1 : " + downloadedFilePath);
+				AppLog.debugTagged(TAG, "성공 param0" + newPath + " param1 : " + downloadedFilePath);
 				EbookImporter importer = EbookImporter.getInstance(context);
 				ProviderItem currentBookshelf = serverDataManager.getBookshelfByLibrary(localDataManager.getLibrary().getId());
 				BookImportItem importItem = EbookImporter.createImportItem(downloadedFilePath, bookTitle, bookType, serverBook.getBookUuid(), uuid);
@@ -1079,7 +1079,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 
 					if (books != null)
 					{
-						LogUtil.debugTagged(TAG, "pdf 만 설치 완료 getId :  " + books.getId() + "  books getUuid : " + books.getUuid() + " item getUuid :  "
+						AppLog.debugTagged(TAG, "pdf 만 설치 완료 getId :  " + books.getId() + "  books getUuid : " + books.getUuid() + " item getUuid :  "
 								+ importItem.getCoverImagePath());
 
 						publishProgress(PROGRESS_IMPORT, 100, currentIndex, successCount);
@@ -1089,7 +1089,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 						String actionCode = UserActivityItem.actionCode1;
 						serverBook.getBookUuid();
 
-						LogUtil.debugTagged(TAG, "pdf 만 설치 완료 ");
+						AppLog.debugTagged(TAG, "pdf 만 설치 완료 ");
 
 						// cancelled is set only in onCancelled. When it is set, the freshly
 						// installed book files are removed.

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.io.message.CmntMsgShareFolderList;
 import kr.or.welrafen.dt2018.io.message.CmntMsgV3;
 
@@ -46,7 +46,7 @@ public class FolderListTask extends AsyncTask<String, Integer, FolderListTask.Fo
 			finalResult.result.folderList = data.getResult().getFolderList();
 			return finalResult;
 		} else {
-			LogUtil.logError("error occurs while requesting folder list. errorNo=" + result.errorNo + " > errorMsg=" + result.errorMessage);
+			AppLog.logError("error occurs while requesting folder list. errorNo=" + result.errorNo + " > errorMsg=" + result.errorMessage);
 			// On failure the callback receives null, not a response holding the error, so callers
 			// must null-check.
 			return null;

@@ -6,10 +6,10 @@ import android.os.AsyncTask;
 
 import java.io.File;
 
-import app.checksum.StringUtils;
+import app.util.StringUtils;
 import app.ebook.EbookImporter;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.viewer.dialog.InstallProgressDialog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
@@ -98,7 +98,7 @@ public class FullBookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
         download = new DTextMsgBookDownload(bookId, ownerId, localPath, new ProgressRelay(this));
         // 전송
         DTextMsg.DTextMsgResult netResult = download.send();
-        LogUtil.debugTagged(FullBookDownloadTask.TAG, StringUtils.concatValue("netResult = ", netResult) == null ? "null" : netResult.msgCode);
+        AppLog.debugTagged(FullBookDownloadTask.TAG, StringUtils.concatValue("netResult = ", netResult) == null ? "null" : netResult.msgCode);
 
         // A cancelled download reports zero imports.
         if (isCancelled()) {
@@ -110,15 +110,15 @@ public class FullBookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
         if (netResult.resCode == null || !netResult.resCode.equals("00")) {
             return progress;
         }
-        LogUtil.debugTagged(FullBookDownloadTask.TAG, StringUtils.newBuilder("localDownloadPath = ").append(localPath).toString());
+        AppLog.debugTagged(FullBookDownloadTask.TAG, StringUtils.newBuilder("localDownloadPath = ").append(localPath).toString());
         String localDownloadedPath = relocateFile(localPath);
         // Setting this is what later lets onPostExecute call onResult.
         this.extractedPath = localDownloadedPath;
-        LogUtil.debugTagged(FullBookDownloadTask.TAG, "localDownloadedPath = " + localDownloadedPath);
+        AppLog.debugTagged(FullBookDownloadTask.TAG, "localDownloadedPath = " + localDownloadedPath);
         final BookImportItem importItem = EbookImporter.loadImportItem(localDownloadedPath);
         // 다운로드받은 dtext 파일 확인
         if (importItem == null) {
-            LogUtil.debugTagged(FullBookDownloadTask.TAG, "Fail to get book information. delete file.");
+            AppLog.debugTagged(FullBookDownloadTask.TAG, "Fail to get book information. delete file.");
             File f = new File(localDownloadedPath);
             if (f.exists()) {
                 f.delete();
@@ -126,7 +126,7 @@ public class FullBookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
             return 0;
         }
         if (importItem.getUuid() == null) {
-            LogUtil.debugTagged(FullBookDownloadTask.TAG, "Fail to get book information. delete file.");
+            AppLog.debugTagged(FullBookDownloadTask.TAG, "Fail to get book information. delete file.");
             File f = new File(localDownloadedPath);
             if (f.exists()) {
                 f.delete();
@@ -148,7 +148,7 @@ public class FullBookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
                 String epubPath = epubItem.extractPath;
                 String sectionUuid = epubItem.subBookId;
                 String sectionZipPath = StringUtils.concat(epubPath, ".zip");
-                LogUtil.debugTagged(FullBookDownloadTask.TAG, "epubPath = " + epubPath);
+                AppLog.debugTagged(FullBookDownloadTask.TAG, "epubPath = " + epubPath);
                 File epubFile = new File(epubPath);
                 File epubZipFile = new File(sectionZipPath);
                 // Each section file is renamed with ".zip" appended before its import; sections
@@ -226,7 +226,7 @@ public class FullBookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
     @Override
     public void onCancelled() {
         super.onCancelled();
-        LogUtil.debugTagged(FullBookDownloadTask.TAG, "onCancelled()");
+        AppLog.debugTagged(FullBookDownloadTask.TAG, "onCancelled()");
         cancelled = true;
         ViewerProgressDialog.dismissProgress();
     }

@@ -2,7 +2,7 @@ package kr.or.welrafen.dt2018.download;
 
 import java.util.HashMap;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 
 /**
@@ -26,7 +26,7 @@ public class FullBookImportListener implements BookFileManager.OnBookImportListe
 
     @Override
     public void onFinish(HashMap<String, String> result) {
-        LogUtil.debugTagged(FullBookDownloadTask.TAG, "onFinish()");
+        AppLog.debugTagged(FullBookDownloadTask.TAG, "onFinish()");
         // Start and progress events are ignored; only completion counts.
         FullBookDownloadTask.incrementProgress(task);
     }

@@ -7,9 +7,9 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.util.Arrays;
 
-import app.checksum.StringUtils;
+import app.util.StringUtils;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.viewer.dialog.InstallProgressDialog;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.R;
@@ -99,7 +99,7 @@ public class MaterialDownloadTask extends AsyncTask<String, Integer, Integer> {
         final String title = params[2];
 
         BookFileManager bookFileManager = BookFileManager.getInstance();
-        LogUtil.debugTagged(TAG, Arrays.toString(params));
+        AppLog.debugTagged(TAG, Arrays.toString(params));
         int result;
         // 다운로드 시작
         String downloadFolder = storagePaths.getDownloadDir().getAbsolutePath();

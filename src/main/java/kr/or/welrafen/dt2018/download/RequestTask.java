@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.io.message.DTextMsg;
 import kr.or.welrafen.dt2018.io.message.DTextMsgR2;
 
@@ -28,12 +28,12 @@ public class RequestTask extends AsyncTask<Void, Void, DTextMsg.DTextMsgResult> 
 
 	@Override
 	public void onPreExecute() {
-		LogUtil.debugTagged(LOG_TAG, "TaskRequest::onPreExecute():" + request.msgCode);
+		AppLog.debugTagged(LOG_TAG, "TaskRequest::onPreExecute():" + request.msgCode);
 	}
 
 	@Override
 	public DTextMsg.DTextMsgResult doInBackground(Void... params) {
-		LogUtil.debugTagged(LOG_TAG, "TaskRequest::doInBackground():" + request.msgCode);
+		AppLog.debugTagged(LOG_TAG, "TaskRequest::doInBackground():" + request.msgCode);
 		DTextMsg.DTextMsgResult response = null;
 
 		// Any failure in sending or reading the data yields null, so the listener must accept a
@@ -42,7 +42,7 @@ public class RequestTask extends AsyncTask<Void, Void, DTextMsg.DTextMsgResult> 
 			DTextMsgR2 dTextMsg = new DTextMsgR2(request);
 			response = dTextMsg.send();
 			response.data = dTextMsg.getData();
-			LogUtil.debugTagged(LOG_TAG,"TaskRequest::doInBackground():data=" + response.data);
+			AppLog.debugTagged(LOG_TAG,"TaskRequest::doInBackground():data=" + response.data);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -53,7 +53,7 @@ public class RequestTask extends AsyncTask<Void, Void, DTextMsg.DTextMsgResult> 
 
 	@Override
 	public void onPostExecute(DTextMsg.DTextMsgResult response) {
-		LogUtil.debugTagged(LOG_TAG, "TaskRequest::onPostExecute():" + request.msgCode);
+		AppLog.debugTagged(LOG_TAG, "TaskRequest::onPostExecute():" + request.msgCode);
 
 		if (completeListener != null) {
 			completeListener.onCompleteListener(response);

@@ -3,8 +3,8 @@ package kr.or.welrafen.dt2018.download;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.checksum.StringUtils;
-import app.util.LogUtil;
+import app.util.StringUtils;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.io.message.DTextMsg;
 import kr.or.welrafen.dt2018.io.message.DTextMsgR2;
 
@@ -30,12 +30,12 @@ public class TextRequestTask extends AsyncTask<Void, Void, DTextMsg.DTextMsgResu
 
     @Override
     public void onPreExecute() {
-        LogUtil.debugTagged(LOG_TAG, StringUtils.newBuilder("TaskRequest::onPreExecute():").append(request.msgCode).toString());
+        AppLog.debugTagged(LOG_TAG, StringUtils.newBuilder("TaskRequest::onPreExecute():").append(request.msgCode).toString());
     }
 
     @Override
     public DTextMsg.DTextMsgResult doInBackground(Void... params) {
-        LogUtil.debugTagged(LOG_TAG, StringUtils.newBuilder("TaskRequest::doInBackground():").append(request.msgCode).toString());
+        AppLog.debugTagged(LOG_TAG, StringUtils.newBuilder("TaskRequest::doInBackground():").append(request.msgCode).toString());
         DTextMsg.DTextMsgResult result = null;
         // Any exception during sending is printed and swallowed, so the listener then receives
         // null instead of a result.
@@ -45,7 +45,7 @@ public class TextRequestTask extends AsyncTask<Void, Void, DTextMsg.DTextMsgResu
             // The payload is read from the message object after the send and attached to the
             // returned result.
             result.data = msgR2.getData();
-            LogUtil.debugTagged(LOG_TAG, "TaskRequest::doInBackground():data=" + result.data);
+            AppLog.debugTagged(LOG_TAG, "TaskRequest::doInBackground():data=" + result.data);
         } catch (Exception ignored) {
             ignored.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class TextRequestTask extends AsyncTask<Void, Void, DTextMsg.DTextMsgResu
 
     @Override
     public void onPostExecute(DTextMsg.DTextMsgResult result) {
-        LogUtil.debugTagged(LOG_TAG, StringUtils.newBuilder("TaskRequest::onPostExecute():").append(request.msgCode).toString());
+        AppLog.debugTagged(LOG_TAG, StringUtils.newBuilder("TaskRequest::onPostExecute():").append(request.msgCode).toString());
         // The listener is optional, and the result it gets may be null.
         if (listener != null) {
             listener.onCompleteListener(result);

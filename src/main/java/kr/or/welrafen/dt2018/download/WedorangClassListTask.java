@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 import kr.or.welrafen.dt2018.R;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsg;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
 
@@ -58,7 +58,7 @@ public class WedorangClassListTask extends AsyncTask<Integer, Integer, WedorangC
 
         } else {
             // A failed request is logged and the callback gets null, so callers must handle null.
-            LogUtil.logDebug(result.errorNo + " : " + result.errorMessage);
+            AppLog.logDebug(result.errorNo + " : " + result.errorMessage);
             return null;
         }
     }

@@ -11,7 +11,7 @@ import kr.or.welrafen.dt2018.io.message.CmntMsgShareFolderList;
 import kr.or.welrafen.dt2018.io.message.CmntMsgV3;
 import kr.or.welrafen.dt2018.io.message.CmntMsgV3DataToJson;
 import kr.or.welrafen.dt2018.io.model.CmntV3DataToJsonResponse;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 /**
  * Loads class data for a book path, then sends one folder list request per class and fills each
@@ -71,7 +71,7 @@ public class WedorangHtmlTask extends AsyncTask<String, Void, CmntV3DataToJsonRe
             if (result.isSuccess) {
                 dataShareFolderList = cmntMsgShareFolderList.getData();
             } else {
-                LogUtil.logError(new StringBuilder().append("error occurs while requesting folder list. errorNo=")
+                AppLog.logError(new StringBuilder().append("error occurs while requesting folder list. errorNo=")
                         .append(result.errorNo).append(" > errorMsg=")
                         .append(result.errorMessage).toString());
             }

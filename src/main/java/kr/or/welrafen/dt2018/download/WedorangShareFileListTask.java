@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.io.message.CmntMsgShareFileList;
 import kr.or.welrafen.dt2018.io.message.CmntMsgV3;
 
@@ -46,7 +46,7 @@ public class WedorangShareFileListTask extends AsyncTask<String, Integer, CmntMs
         if (result.isSuccess) {
             return cmntMsg.getData();
         } else {
-            LogUtil.logError(new StringBuilder().append("error occurs while requesting folder list. errorNo=").append(result.errorNo).append(" > errorMsg=").append(result.errorMessage).toString());
+            AppLog.logError(new StringBuilder().append("error occurs while requesting folder list. errorNo=").append(result.errorNo).append(" > errorMsg=").append(result.errorMessage).toString());
             return null;
         }
     }

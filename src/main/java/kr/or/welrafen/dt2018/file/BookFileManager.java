@@ -17,7 +17,7 @@ import d.g.a.a_2;
 
 import app.ebook.core.lib.common.extract.ArchiveExtractor;
 import app.util.FileUtil;
-import app.ebook.core.lib.common.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +45,6 @@ import kr.or.welrafen.dt2018.file.UserDataAnnotation.AnnotationItems;
 import kr.or.welrafen.dt2018.file.UserDataAnnotation.AnnotationParam;
 import kr.or.welrafen.dt2018.file.UserDataAnnotation.DatalinkData;
 import kr.or.welrafen.dt2018.file.UserDataAnnotation.RecordData;
-import kr.or.welrafen.dt2018.url.AppLog;
 import kr.or.welrafen.dt2018.url.DateUtil;
 import kr.or.welrafen.dt2018.url.WebAssetUtil;
 import kr.or.welrafen.dt2018.io.message.DTextMsg;
@@ -119,7 +118,7 @@ public class BookFileManager {
      * Server lists start empty on each init.
      */
     public synchronized void init(String userid){
-        LogUtil.debugTagged(TAG,"init()");
+        AppLog.debugTagged(TAG,"init()");
 
         this.userid = userid;
 
@@ -264,7 +263,7 @@ public class BookFileManager {
             if(onImportCallback != null) onImportCallback.onError(-2);
             return;
         }
-        LogUtil.debugTagged(TAG, "importContentEpub : " + bookId);
+        AppLog.debugTagged(TAG, "importContentEpub : " + bookId);
         String strDirBookId = FileUtil.replaceIllegalChars(bookId, '_');
         File rootPath = isSaveSDCard ? AppManager.requireInstance().getStorage().getSdCardDir() : AppManager.requireInstance().getStorage().getInternalDir();
         File fileDir = new File(rootPath, "/DTBook/UserData/" + userid + "/Contents/" + strDirBookId + "/");
@@ -388,7 +387,7 @@ public class BookFileManager {
                 return;
             }
         }
-        LogUtil.infoTagged("", "importContentFullBook : " + bookId);
+        AppLog.infoTagged("", "importContentFullBook : " + bookId);
         String strDirBookId = FileUtil.replaceIllegalChars(bookId, '_');
         File rootPath = isSaveSDCard ? AppManager.requireInstance().getStorage().getSdCardDir() : AppManager.requireInstance().getStorage().getInternalDir();
         File extractRoot = new File(rootPath, "/DTBook/UserData/Temp/" + strDirBookId + "/");
@@ -443,11 +442,11 @@ public class BookFileManager {
                         if(onImportCallback != null) onImportCallback.onError(-1);
                         return;
                     }
-                    LogUtil.debug(xml.metadata.description);
+                    AppLog.debug(xml.metadata.description);
                     DtextBook.BookItem newBook = xml.toDtextBookItem();
                     newBook.extractPath = bookPath.getAbsolutePath();
                     if(newBook.extractPath.endsWith("/") == false) newBook.extractPath = newBook.extractPath + "/";
-                    LogUtil.debug(newBook.metadata.description);
+                    AppLog.debug(newBook.metadata.description);
                     if(isSaveSDCard) newBook.isSaveSDCard = "yes";
                     if(!TextUtils.isEmpty(newBook.metadata.coverImage)) {
                         newBook.metadata.coverImage = FileUtil.joinPath(bookPath.getAbsolutePath(), newBook.metadata.coverImage);
@@ -467,7 +466,7 @@ public class BookFileManager {
                     }
 
                     for(File otherFile : otherFiles) {
-                        LogUtil.debug(otherFile.getAbsolutePath());
+                        AppLog.debug(otherFile.getAbsolutePath());
                         if(otherFile.isDirectory()) {
                             FileUtil.moveFile(otherFile, bookPath);
                             continue;
@@ -707,9 +706,9 @@ public class BookFileManager {
                     e.printStackTrace();
                 }
 
-                LogUtil.debugTagged("getImportContentList", "sdDirectory="+sdDirectory);
+                AppLog.debugTagged("getImportContentList", "sdDirectory="+sdDirectory);
                 for (File file : dirSD.listFiles()) {
-                    LogUtil.debugTagged("getImportContentList", "file.getAbsolutePath()="+file.getAbsolutePath());
+                    AppLog.debugTagged("getImportContentList", "file.getAbsolutePath()="+file.getAbsolutePath());
                     list.add(file);
                 }
             }
@@ -1117,7 +1116,7 @@ public class BookFileManager {
                         if(pageNumber==0) continue;
                         if(drawingData.pageNumber.equals(pageNumber+"")) {
                             if( "delete".equals(drawingData.action) ) continue;
-                            LogUtil.infoTagged("annotation", "drawingData . pageNumber : " + drawingData.pageNumber);
+                            AppLog.infoTagged("annotation", "drawingData . pageNumber : " + drawingData.pageNumber);
                             if(list.drawingData == null) list.drawingData = new ArrayList<UserDataAnnotation.DrawingData>();
                             list.drawingData.add(drawingData);
                         }
@@ -1760,7 +1759,7 @@ public class BookFileManager {
 
     public void importDTextCommon(Context context, String tempPath, String contentsSeq, String zipFileNm,
                                 String md5, boolean isMove, boolean isSaveSDCard, OnBookImportListener listener) {
-        LogUtil.debug("contentsSeq : "+ contentsSeq);
+        AppLog.debug("contentsSeq : "+ contentsSeq);
         Log.d("import", "file : " + tempPath);
 
         File zipFile = new File(tempPath);
@@ -1802,19 +1801,19 @@ public class BookFileManager {
             if(fileManager.serverBookList != null){
                 serverBook = fileManager.serverBookList.get(zipFileNm);
             }else{
-                LogUtil.infoTagged("import", "-------- serverBookList is null : ");
+                AppLog.infoTagged("import", "-------- serverBookList is null : ");
             }
 
             if(fileManager.serverBookSubList != null){
                 serverSubBookItems = fileManager.serverBookSubList.epubItem;
             }else{
-                LogUtil.infoTagged("import", "-------- serverBookSubList is null : ");
+                AppLog.infoTagged("import", "-------- serverBookSubList is null : ");
             }
 
             HashMap<String, String> result = new HashMap<>();
 
             if (oldBook == null) {
-                LogUtil.debugTagged("onPostExtract()", " ------------ localBook is null");
+                AppLog.debugTagged("onPostExtract()", " ------------ localBook is null");
                 newBook.extractPath = bookPath.getAbsolutePath();
                 if(newBook.extractPath.endsWith("/") == false) newBook.extractPath = newBook.extractPath + "/";
 
@@ -1857,7 +1856,7 @@ public class BookFileManager {
                     }
                 }
                 fileManager.addDtextBookItem(newBook);
-                LogUtil.debugTagged("onPostExtract()", "addDtextBookItem : " + newBook.fullBookId + " , " + newBook.contentsSeq);
+                AppLog.debugTagged("onPostExtract()", "addDtextBookItem : " + newBook.fullBookId + " , " + newBook.contentsSeq);
 
             } else {
 
@@ -1976,9 +1975,9 @@ public class BookFileManager {
             zipFile.delete();
 
             // 원래 경로로 옮기기
-            LogUtil.infoTagged("import", "moveAll : " + extractPath);
+            AppLog.infoTagged("import", "moveAll : " + extractPath);
             FileUtil.moveFile(extractPath, bookPath);
-            LogUtil.infoTagged("import", "deleteAll : " + extractPath);
+            AppLog.infoTagged("import", "deleteAll : " + extractPath);
             FileUtil.deleteRecursively(extractPath);
 
             if (listener != null) listener.onFinish(result);
@@ -2009,7 +2008,7 @@ public class BookFileManager {
         }
 
         if(!file.exists()) {
-            LogUtil.infoTagged("import", "no exists : "+file.getAbsolutePath());
+            AppLog.infoTagged("import", "no exists : "+file.getAbsolutePath());
             if (listener != null) listener.onFinish(null);
             return;
         }
@@ -2025,7 +2024,7 @@ public class BookFileManager {
         // The sub book href must resolve inside the book's own folder. Otherwise the listener
         // finishes with null and nothing is extracted.
         if(!isInsideDirectory(BookPath, SubBookPath)) {
-            LogUtil.errorTagged("import", "invalid sub book path : " + epubSubItem.href);
+            AppLog.errorTagged("import", "invalid sub book path : " + epubSubItem.href);
             if (listener != null) listener.onFinish(null);
             return;
         }
@@ -2048,13 +2047,13 @@ public class BookFileManager {
                         epubSubItem.isDownload = "yes";
                         epubSubItem.isUpdate = "no";
 
-                        LogUtil.infoTagged("extract", epubSubItem.title + ": " + epubSubItem.isDownload);
+                        AppLog.infoTagged("extract", epubSubItem.title + ": " + epubSubItem.isDownload);
 
                     if (listener != null) listener.onFinish(null);
                 }
                 else {
-                    LogUtil.errorTagged("onPostExtract()",  " ------------ Extract fail : " + file.getAbsolutePath());
-                    LogUtil.errorTagged("onPostExtract()",  " ------------ Extract fail : " + result);
+                    AppLog.errorTagged("onPostExtract()",  " ------------ Extract fail : " + file.getAbsolutePath());
+                    AppLog.errorTagged("onPostExtract()",  " ------------ Extract fail : " + result);
                 }
             }
         });
@@ -2267,7 +2266,7 @@ public class BookFileManager {
         }
         File fileLocation = new File(userPdfFolder, uidWithoutHead + ".pdf");
         if(!userPdfFolder.exists()) userPdfFolder.mkdirs();
-        LogUtil.debugTagged(TAG,"importContentPDF path:" + fileLocation.getAbsolutePath());
+        AppLog.debugTagged(TAG,"importContentPDF path:" + fileLocation.getAbsolutePath());
 
         try {
             // FileUtils.moveFile fails when the destination already exists, so any earlier copy at

@@ -2,7 +2,7 @@ package kr.or.welrafen.dt2018.file;
 
 import com.google.gson.Gson;
 
-import app.checksum.StringUtils;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

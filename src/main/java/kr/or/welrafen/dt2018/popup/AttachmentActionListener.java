@@ -11,8 +11,8 @@ import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.adapter2.LinkDataAdapter;
 import kr.or.welrafen.dt2018.download.FolderDataUploadTask;
 
-import app.common.StringUtils;
-import app.util.LogUtil;
+import app.util.StringUtils;
+import app.util.AppLog;
 
 import org.apache.commons.io.FilenameUtils;
 
@@ -41,7 +41,7 @@ public class AttachmentActionListener implements LinkDataAdapter.LinkDataActionL
         File file = new File(originFilePath);
         // A missing file is only logged; no dialog is shown.
         if (!file.exists()) {
-            LogUtil.logDebug("file [[[" + originFilePath + "]]] is not exists!");
+            AppLog.logDebug("file [[[" + originFilePath + "]]] is not exists!");
             return;
         }
 

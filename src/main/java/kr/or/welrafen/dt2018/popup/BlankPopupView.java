@@ -18,7 +18,7 @@ import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.WebInterface;
 import kr.or.welrafen.dt2018.url.AppLaunchUtil;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 public class BlankPopupView extends LinearLayout {
     public View rootView;
@@ -158,7 +158,7 @@ public class BlankPopupView extends LinearLayout {
 
     public void pauseWebView() {
         if (webView != null) {
-            LogUtil.logDebug("blankpopup webview pause!");
+            AppLog.logDebug("blankpopup webview pause!");
             webView.pauseTimers();
             webView.onPause();
 
@@ -168,7 +168,7 @@ public class BlankPopupView extends LinearLayout {
 
     public void resumeWebView() {
         if (webView != null) {
-            LogUtil.logDebug("blankpopup webview resume!");
+            AppLog.logDebug("blankpopup webview resume!");
             webView.resumeTimers();
             webView.onResume();
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 /**
  * 00) BrowserWebViewClient 설명:
@@ -46,7 +46,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        LogUtil.infoTagged("", "shouldOverrideUrlLoading(): " + url);
+        AppLog.infoTagged("", "shouldOverrideUrlLoading(): " + url);
 
         owner.searchEdit.setText(url);
         return super.shouldOverrideUrlLoading(view, url);

@@ -23,8 +23,8 @@ import kr.or.welrafen.dt2018.file.UserDataAnnotation.AnnotationParam;
 import kr.or.welrafen.dt2018.file.UserDataAnnotation.AttachedFileV2;
 import kr.or.welrafen.dt2018.url.DateUtil;
 
-import app.common.StringUtils;
-import app.util.LogUtil;
+import app.util.StringUtils;
+import app.util.AppLog;
 import app.util.Util;
 
 import org.json.JSONException;
@@ -93,7 +93,7 @@ public class LinkDataView extends LinearLayout implements View.OnClickListener {
         this.appContext = fragment.getContext().getApplicationContext();
         this.annotationParam = annotationParam;
         this.callback = callback;
-        LogUtil.logDebug("DTPLinkDataView timestamp = " + annotationParam.datalinkData.timestamp);
+        AppLog.logDebug("DTPLinkDataView timestamp = " + annotationParam.datalinkData.timestamp);
         // initAttachments must run first, because initViews reads a list that it guarantees to be
         // non-null.
         this.initAttachments();

@@ -4,7 +4,7 @@ import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiList;
 
 import app.note.webview.WebViewController;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 public class NoteEventListener implements WebViewController.WebViewCallback {
     public final NotePopupView page;
@@ -15,12 +15,12 @@ public class NoteEventListener implements WebViewController.WebViewCallback {
 
     @Override
     public void onPageStarted() {
-        LogUtil.debugTagged("notedev", "노트웹뷰 로드 시작 ==================");
+        AppLog.debugTagged("notedev", "노트웹뷰 로드 시작 ==================");
     }
 
     @Override
     public void onPageFinished() {
-        LogUtil.debugTagged("notedev", "노트웹뷰 로드 종료 ==================");
+        AppLog.debugTagged("notedev", "노트웹뷰 로드 종료 ==================");
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import app.note.webview.WebViewController;
 import app.note.bridge.NoteJsBridge;
 import app.note.epub.export.NoteBinCopier;
-import app.util.LogUtil;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.WebInterface;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -204,7 +204,7 @@ public class NotePopupView extends LinearLayout {
 
     public void pauseWebView(){
         if(webView!=null){
-            LogUtil.logDebug("blankpopup webview pause!");
+            AppLog.logDebug("blankpopup webview pause!");
             // pauseTimers and resumeTimers act on every WebView in the process, not only this one.
             webView.pauseTimers();
             webView.onPause();
@@ -214,7 +214,7 @@ public class NotePopupView extends LinearLayout {
 
     public void resumeWebView(){
         if(webView!=null){
-            LogUtil.logDebug("blankpopup webview resume!");
+            AppLog.logDebug("blankpopup webview resume!");
             webView.resumeTimers();
             webView.onResume();
         }

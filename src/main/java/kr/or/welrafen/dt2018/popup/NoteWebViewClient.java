@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 /**
  * Keeps the owner's progress bar and back and next buttons in step with the web view. The selected
@@ -39,7 +39,7 @@ public class NoteWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        LogUtil.infoTagged("", "shouldOverrideUrlLoading(): " + url);
+        AppLog.infoTagged("", "shouldOverrideUrlLoading(): " + url);
         // Mirrors every navigated URL into the search field. Returning the default result leaves
         // the load to the WebView.
         this.owner.searchEdit.setText(url);

@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 import kr.or.welrafen.dt2018.WebInterface;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 public class PopupWebViewClient extends WebViewClient {
     public final BlankPopupView popup;
@@ -22,11 +22,11 @@ public class PopupWebViewClient extends WebViewClient {
         if (url != null &&
                 (url.startsWith("studyProtocol://") || url.startsWith("studyprotocol://") ||
                         url.startsWith("viewerProtocol://") || url.startsWith("viewerprotocol://"))) {
-            LogUtil.debugTagged("xwalk", "" + url);
+            AppLog.debugTagged("xwalk", "" + url);
 
             WebInterface.ParsedUrl parsedUrl = WebInterface.ParsedUrl.parse(url, true);
-            LogUtil.debugTagged("parse", "api: " + parsedUrl.authority);
-            LogUtil.debugTagged("parse", "data: " + parsedUrl.value.toString());
+            AppLog.debugTagged("parse", "api: " + parsedUrl.authority);
+            AppLog.debugTagged("parse", "data: " + parsedUrl.value.toString());
 
             WebInterface.WebRequest request = new WebInterface.WebRequest();
             request.parsedUrl = parsedUrl;

@@ -3,7 +3,7 @@ package kr.or.welrafen.dt2018.popup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 /**
  * Logs every url that is about to be loaded.
@@ -18,7 +18,7 @@ public class UrlLoggingWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        LogUtil.infoTagged("", "shouldOverrideUrlLoading(): " + url);
+        AppLog.infoTagged("", "shouldOverrideUrlLoading(): " + url);
         // Only logs; returning the default result leaves loading inside this WebView.
         return super.shouldOverrideUrlLoading(view, url);
     }

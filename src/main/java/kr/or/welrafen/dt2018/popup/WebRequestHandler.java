@@ -5,7 +5,7 @@ import kr.or.welrafen.dt2018.WebInterface;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 /**
  * 웹뷰 요청 처리 Handler (raiseWebView)
@@ -33,9 +33,9 @@ public class WebRequestHandler implements WebInterface.WebRequestListener {
             e.printStackTrace();
         }
 
-        LogUtil.debugTagged("", "req.apiName: " + Method);
-        LogUtil.debugTagged("", "req.paramJson: " + paramJson);
-        LogUtil.debugTagged("", "req.callBack: " + CallBackName);
+        AppLog.debugTagged("", "req.apiName: " + Method);
+        AppLog.debugTagged("", "req.paramJson: " + paramJson);
+        AppLog.debugTagged("", "req.callBack: " + CallBackName);
 
         if ("raiseWebView".equalsIgnoreCase(Method)) {
             try {

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 import app.async.ClassListTask;
 import app.util.FileUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 import b.c.y.b.o;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.ViewerFragment2;
@@ -130,7 +130,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
                 filePath = FileUtil.getFilePathFromUri(getActivity(), contentUri);
                 File file = new File(filePath);
                 if (!file.exists()) {
-                    LogUtil.logDebug("file [[[" + filePath + "]]] is not exists!");
+                    AppLog.logDebug("file [[[" + filePath + "]]] is not exists!");
                 } else if (file.length() > 50000000L) {
                     ViewerAlertDialog dialog = new ViewerAlertDialog(getContext(), null);
                     dialog.setMessage(getContext().getString(R.string.fail_max_file_size_50));
@@ -222,7 +222,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
                     filePath = FileUtil.getFilePathFromUri(getActivity(), contentUri);
                     File file = new File(filePath);
                     if (!file.exists()) {
-                        LogUtil.logDebug("file [[[" + filePath + "]]] is not exists!");
+                        AppLog.logDebug("file [[[" + filePath + "]]] is not exists!");
                     } else if (file.length() > 50000000L) {
                         ViewerAlertDialog dialog = new ViewerAlertDialog(getContext(), null);
                         dialog.setMessage(getContext().getString(R.string.fail_max_file_size_50));
@@ -530,7 +530,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
                 CmntMsgShareFolderList.CmntMsgDataShareFolderList mydata = reqMsg.getData();
                 return mydata;
             } else {
-                LogUtil.logError(new StringBuilder().append("error occurs while requesting folder list. errorNo=")
+                AppLog.logError(new StringBuilder().append("error occurs while requesting folder list. errorNo=")
                         .append(ret.errorNo)
                         .append(" > errorMsg=")
                         .append(ret.errorMessage)
@@ -581,7 +581,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
                 CmntMsgShareFileList.CmntMsgDataShareFileList mydata = reqMsg.getData();
                 return mydata;
             } else {
-                LogUtil.logError(new StringBuilder().append("error occurs while requesting folder list. errorNo=")
+                AppLog.logError(new StringBuilder().append("error occurs while requesting folder list. errorNo=")
                         .append(ret.errorNo)
                         .append(" > errorMsg=")
                         .append(ret.errorMessage)

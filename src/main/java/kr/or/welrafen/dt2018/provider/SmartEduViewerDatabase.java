@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.EBook;
 
-import app.common.lib.core.util.log.AppLog;
+import app.util.AppLog;
 
 import java.io.File;
 import java.io.FileInputStream;

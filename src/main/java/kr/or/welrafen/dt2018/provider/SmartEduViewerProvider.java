@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.util.SelectionBuilder;
 
 import java.util.Arrays;
@@ -940,7 +940,7 @@ public class SmartEduViewerProvider extends ContentProvider {
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        LogUtil.debugTagged(TAGS, "query(uri=" + uri + ", proj=" + Arrays.toString(projection) + ")");
+        AppLog.debugTagged(TAGS, "query(uri=" + uri + ", proj=" + Arrays.toString(projection) + ")");
         final SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         final SelectionBuilder builder = buildExpandedSelection(uri);
         // The caller's selection is added alongside the filter derived from the URI. A caller can
@@ -1089,7 +1089,7 @@ public class SmartEduViewerProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         // The values must not be null, since toString is called on them before anything else.
-        LogUtil.debugTagged(TAGS, "insert(uri=" + uri + ", values=" + values.toString() + ")");
+        AppLog.debugTagged(TAGS, "insert(uri=" + uri + ", values=" + values.toString() + ")");
 
         final SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         final SelectionBuilder builder = buildSimpleSelection(uri);
@@ -1119,7 +1119,7 @@ public class SmartEduViewerProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         // The values must not be null, for the same reason as in insert.
-        LogUtil.debugTagged(TAGS, "update(uri=" + uri + ", values=" + values.toString() + ")");
+        AppLog.debugTagged(TAGS, "update(uri=" + uri + ", values=" + values.toString() + ")");
         final SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         final SelectionBuilder builder = buildSimpleSelection(uri);
         int retVal = builder.where(selection, selectionArgs).update(db, values);
@@ -1135,7 +1135,7 @@ public class SmartEduViewerProvider extends ContentProvider {
      */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        LogUtil.debugTagged(TAGS, "delete(uri=" + uri + ")");
+        AppLog.debugTagged(TAGS, "delete(uri=" + uri + ")");
         final SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         final SelectionBuilder builder = buildSimpleSelection(uri);
         int retVal = builder.where(selection, selectionArgs).delete(db);

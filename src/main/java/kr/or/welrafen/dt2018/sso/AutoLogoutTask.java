@@ -1,6 +1,6 @@
 package kr.or.welrafen.dt2018.sso;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.util.Date;
 import java.util.TimerTask;
@@ -19,12 +19,12 @@ public class AutoLogoutTask extends TimerTask {
     public void run() {
         try {
             long time = (new Date().getTime() - SsoManager.getLastActivity(manager).getTime());
-            LogUtil.logDebug("auto logout time interval = " + time);
+            AppLog.logDebug("auto logout time interval = " + time);
 
             if (time > SsoManager.LOGOUT_TIMEOUT_MS) {
                 manager.stopAutoLogout();
 
-                LogUtil.logDebug("auto logout!!!");
+                AppLog.logDebug("auto logout!!!");
 
                 if (l != null) {
                     l.onAutoLogout();

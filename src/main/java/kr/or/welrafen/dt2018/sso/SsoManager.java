@@ -13,7 +13,7 @@ import app.codec.TextCodec;
 import app.sso.crypto.ActivityGround;
 import app.sso.crypto.AppTokenResponse;
 import app.sso.crypto.SsoClient;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.net.URLEncoder;
 import java.security.InvalidKeyException;
@@ -159,12 +159,12 @@ public class SsoManager {
         }
 
         try {
-            LogUtil.debugTagged("AuthCheck", "ActivityGround.getisActivityVisible() : " + ActivityGround.isActivityVisible);
+            AppLog.debugTagged("AuthCheck", "ActivityGround.getisActivityVisible() : " + ActivityGround.isActivityVisible);
             if (ActivityGround.isActivityVisible) {
-                LogUtil.debugTagged("AuthCheck", "try checkLogon()");
+                AppLog.debugTagged("AuthCheck", "try checkLogon()");
                 status = client.checkLogon();
             } else {
-                LogUtil.debugTagged("AuthCheck", "try checkLoginForegrund()");
+                AppLog.debugTagged("AuthCheck", "try checkLoginForegrund()");
                 status = client.checkLoginForeground();
             }
         } catch (Exception e) {
@@ -184,17 +184,17 @@ public class SsoManager {
     public boolean checkLogonStatus(boolean checkErrorCode) {
         long startTime = System.currentTimeMillis();
         SSOStatus status = checkLogon2();
-        LogUtil.debugTagged("nsso", "check status : " +
+        AppLog.debugTagged("nsso", "check status : " +
                 (status.toString().equals("1") ? "SSOStatus.SSOSuccess!" : "SSOStatus.SSOFail!"));
 
         boolean result = false;
         if (SSOStatus.SSOSuccess == status) {
             result = true;
             long endTime = System.currentTimeMillis();
-            LogUtil.errorTagged("nsso", "check time : " + (endTime - startTime) + "ms");
+            AppLog.errorTagged("nsso", "check time : " + (endTime - startTime) + "ms");
         } else {
             long endTime = System.currentTimeMillis();
-            LogUtil.errorTagged("nsso", "check time : " + (endTime - startTime) + "ms");
+            AppLog.errorTagged("nsso", "check time : " + (endTime - startTime) + "ms");
             if (checkErrorCode) {
                 String code = getErrorCode();
                 if (AppErrorCode.ExpiredLiveToken.toString().equals(code)) {
@@ -230,7 +230,7 @@ public class SsoManager {
             }
             if(client.logoff() == SSOStatus.SSOSuccess){
                 result = true;
-                LogUtil.errorTagged("LogoutTest", "Logff done!!");
+                AppLog.errorTagged("LogoutTest", "Logff done!!");
             }
             return result;
         } catch (Exception e) {
@@ -256,7 +256,7 @@ public class SsoManager {
         if (client != null) {
             String serverCode = String.valueOf(client.getResponse().getServerErrorCode());
             String appCode = String.valueOf(this.client.getResponse().getAppErrorCode());
-            LogUtil.errorTagged("NSSOManager", "Server Error Code:" + serverCode + ", App Error Code:" + appCode);
+            AppLog.errorTagged("NSSOManager", "Server Error Code:" + serverCode + ", App Error Code:" + appCode);
             // the server code wins unless it is blank
             return serverCode.trim().length() <= 0 ? appCode : serverCode;
         }

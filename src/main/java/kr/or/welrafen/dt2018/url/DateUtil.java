@@ -1,6 +1,6 @@
 package kr.or.welrafen.dt2018.url;
 
-import app.checksum.StringUtils;
+import app.util.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

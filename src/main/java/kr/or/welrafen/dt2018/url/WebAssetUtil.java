@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Environment;
 
-import app.checksum.StringUtils;
+import app.util.StringUtils;
 import app.util.FileUtil;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.rensalor.android.ebook.epub.util;
 
 import android.util.Log;
 
-import shared.support.text.util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

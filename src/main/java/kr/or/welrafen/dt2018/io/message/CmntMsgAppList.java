@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import base.common.android.core.app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;
@@ -190,7 +190,7 @@ public class CmntMsgAppList extends CmntMsg {
 				in = new BufferedInputStream(connection.getInputStream(), 4096);
 				data = SimpleXmlSerializer.getInstance().read(CmntMsgDataAppList.class, in);
 			} catch (Exception ex) {
-				LogUtil.logError(ex.toString());
+				AppLog.logError(ex.toString());
 			}
 		} finally {
 			// Runs on both the success and failure paths. A close error is only logged, so data is

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -45,10 +45,10 @@ public abstract class DTextMsg implements HttpMsgClient.RequestMsg, DTextServer 
     }
 
     private void debugHeader(HttpURLConnection connection) {
-        LogUtil.logError("path : " + path);
+        AppLog.logError("path : " + path);
         for (String key : connection.getHeaderFields().keySet()) {
             for (String val : connection.getHeaderFields().get(key)) {
-                LogUtil.logError(key + "=" + val);
+                AppLog.logError(key + "=" + val);
             }
         }
     }
@@ -96,21 +96,21 @@ public abstract class DTextMsg implements HttpMsgClient.RequestMsg, DTextServer 
      * passes. Every call appends them again, so one instance should be sent only once.
      */
     public DTextMsgResult send() {
-        LogUtil.debugTagged("", " --- send()");
+        AppLog.debugTagged("", " --- send()");
         if (logOnSso) {
             SsoManager sso = AppManager.getCipherHelper();
 
             if (sso != null) {
-                LogUtil.errorTagged("DTextMsg", "send!");
+                AppLog.errorTagged("DTextMsg", "send!");
                 if (sso.checkLogonStatus(false)) {
-                    LogUtil.errorTagged("DTextMsg", "checkSession true!");
+                    AppLog.errorTagged("DTextMsg", "checkSession true!");
                     headers.add(new KeyValuePair("accessToken", sso.getAuthToken()));
                     headers.add(new KeyValuePair("ssoAppId", sso.getAppId()));
 
                     params.add(new KeyValuePair("accessToken", sso.getAuthToken()));
                     params.add(new KeyValuePair("ssoAppId", sso.getAppId()));
                 } else {
-                    LogUtil.errorTagged("DTextMsg", "checkSession false!");
+                    AppLog.errorTagged("DTextMsg", "checkSession false!");
                     Log.e("SSO", "-------- checkSession() : false");
 
                     // On a failed check no request is made. NoExistDeviceID passes through as its
@@ -146,11 +146,11 @@ public abstract class DTextMsg implements HttpMsgClient.RequestMsg, DTextServer 
      * request always goes to the network.
      */
     public DTextMsgResult sendWithoutCheckSession() {
-        LogUtil.debugTagged("", " --- send()");
+        AppLog.debugTagged("", " --- send()");
         if (logOnSso) {
             SsoManager sso = AppManager.getCipherHelper();
             if (sso != null) {
-                LogUtil.errorTagged("LogoutTest", "without checkSession!");
+                AppLog.errorTagged("LogoutTest", "without checkSession!");
                 headers.add(new KeyValuePair("accessToken", sso.getAuthToken()));
                 headers.add(new KeyValuePair("ssoAppId", sso.getAppId()));
 
@@ -222,13 +222,13 @@ public abstract class DTextMsg implements HttpMsgClient.RequestMsg, DTextServer 
             } else {
                 url = new URL("https://gateway.portal.example" + path);
             }
-            LogUtil.debugTagged("netlog", "getUrl === : " + path);
+            AppLog.debugTagged("netlog", "getUrl === : " + path);
             return url;
         } catch (MalformedURLException me) {
-            LogUtil.logDebug("getUrl] " + me);
+            AppLog.logDebug("getUrl] " + me);
             throw new IllegalArgumentException("given path is wrong. path=" + path);
         } catch (Exception e) {
-            LogUtil.logDebug("getUrl] " + e);
+            AppLog.logDebug("getUrl] " + e);
             throw new IllegalArgumentException("given path is wrong. path=" + path);
         }
     }

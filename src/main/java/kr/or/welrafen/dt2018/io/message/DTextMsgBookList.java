@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -73,7 +73,7 @@ public class DTextMsgBookList extends DTextMsg {
             }
 
         } catch (Exception err) {
-            LogUtil.logErrorException("netlog", err.toString(), err);
+            AppLog.logErrorException("netlog", err.toString(), err);
         } finally {
             if (bis != null) {
                 try {

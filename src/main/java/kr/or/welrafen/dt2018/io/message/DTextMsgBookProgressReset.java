@@ -1,6 +1,6 @@
 package kr.or.welrafen.dt2018.io.message;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;
@@ -41,7 +41,7 @@ public class DTextMsgBookProgressReset extends DTextMsg {
         try {
             bis = new BufferedInputStream(conn.getInputStream(), 4096);
             String ret = IOUtils.toString(bis, "UTF-8");
-            LogUtil.infoTagged(TAG, ret);
+            AppLog.infoTagged(TAG, ret);
             // An empty or non-array body throws here. The exception is only logged, so data stays
             // "" and isSuccess keeps its HTTP-level value.
             JSONArray jsonArray = new JSONArray(ret);
@@ -56,8 +56,8 @@ public class DTextMsgBookProgressReset extends DTextMsg {
                 return;
             }
 
-            LogUtil.infoTagged(TAG, "msg.dtHeader: " + msg.dtHeader);
-            LogUtil.infoTagged(TAG, "msg.dtBody: " + msg.dtBody);
+            AppLog.infoTagged(TAG, "msg.dtHeader: " + msg.dtHeader);
+            AppLog.infoTagged(TAG, "msg.dtBody: " + msg.dtBody);
 
             if (msg.dtBody == null) {
                 return;
@@ -75,13 +75,13 @@ public class DTextMsgBookProgressReset extends DTextMsg {
             }
 
         } catch (Exception e) {
-            LogUtil.logError(e.toString());
+            AppLog.logError(e.toString());
         } finally {
             if (bis != null) {
                 try {
                     bis.close();
                 } catch (Exception e) {
-                    LogUtil.errorTagged(TAG, "load : Exception / DTextMsgBookProgressReset");
+                    AppLog.errorTagged(TAG, "load : Exception / DTextMsgBookProgressReset");
                 }
             }
         }

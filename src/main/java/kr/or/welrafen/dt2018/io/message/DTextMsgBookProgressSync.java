@@ -1,6 +1,6 @@
 package kr.or.welrafen.dt2018.io.message;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;
@@ -55,7 +55,7 @@ public class DTextMsgBookProgressSync extends DTextMsg {
 
             String resStr = IOUtils.toString(is, "UTF-8");
 
-            LogUtil.infoTagged(TAG, resStr);
+            AppLog.infoTagged(TAG, resStr);
 
 			JSONArray jArr = new JSONArray(resStr);
 			// Only the first element of the response array is read. An empty array or a non-object
@@ -92,14 +92,14 @@ public class DTextMsgBookProgressSync extends DTextMsg {
         } catch (Exception e) {
             // Errors are only logged. isSuccess is left as it was and data keeps its previous
             // value.
-            LogUtil.logError(e.toString());
+            AppLog.logError(e.toString());
 
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (Exception e) {
-                    LogUtil.logError(TAG, "load : Exception / DTextMsgServerBookList");
+                    AppLog.logError(TAG, "load : Exception / DTextMsgServerBookList");
                 }
             }
         }

@@ -2,7 +2,7 @@ package kr.or.welrafen.dt2018.io.message;
 
 import android.util.Log;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;
@@ -74,7 +74,7 @@ public class DTextMsgFaqList extends DTextMsg {
 			}
 		} catch (Exception e) {
 			// Errors are only logged. getData returns null when nothing was parsed.
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 			
 		} finally {
 			if (is != null) {

@@ -2,7 +2,7 @@ package kr.or.welrafen.dt2018.io.message;
 
 import android.util.Log;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;
@@ -57,7 +57,7 @@ public class DTextMsgInstalledContentUpdate extends DTextMsg {
 
 			String resStr = IOUtils.toString(is, "UTF-8");
 
-			LogUtil.infoTagged(TAG, resStr);
+			AppLog.infoTagged(TAG, resStr);
 			
 			JSONArray jArr = new JSONArray(resStr);
 			// Only the first element of the response array is read. A non-object element throws
@@ -92,7 +92,7 @@ public class DTextMsgInstalledContentUpdate extends DTextMsg {
 			}
 		} catch (Exception e) {
 			// Errors are only logged. data keeps its previous value, which is "" at first.
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 
 		} finally {
 			if (is != null) {

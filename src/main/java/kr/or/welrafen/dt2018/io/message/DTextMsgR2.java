@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;
@@ -71,7 +71,7 @@ public class DTextMsgR2 extends DTextMsg {
 
             ServerMsg msg = GsonData.fromJson(json, ServerMsg.class);
             if (msg.dtHeader == null) {
-                LogUtil.debugTagged(TAG, "msg is null!!!!");
+                AppLog.debugTagged(TAG, "msg is null!!!!");
             }
 
             // Only response code "00", ignoring case, is success. Anything else clears isSuccess
@@ -103,7 +103,7 @@ public class DTextMsgR2 extends DTextMsg {
             
         } catch (Exception e) {
             // Exceptions are only logged, and isSuccess is not cleared on this path.
-            LogUtil.logError(e.toString());
+            AppLog.logError(e.toString());
 
         } finally {
             if (is != null) {

@@ -2,7 +2,7 @@ package kr.or.welrafen.dt2018.io.message;
 
 import android.util.Log;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;
@@ -84,7 +84,7 @@ public class DTextMsgSearchList extends DTextMsg {
             }
         } catch (Exception e) {
 			// Errors are only logged and data stays null, so getData returns null.
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 
         } finally {
             if (is != null) {

@@ -2,7 +2,7 @@ package kr.or.welrafen.dt2018.io.message;
 
 import android.util.Log;
 
-import app.shared.core.base.util.log.AppLog;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;

@@ -2,7 +2,7 @@ package kr.or.welrafen.dt2018.io.message;
 
 import android.util.Log;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;
@@ -42,7 +42,7 @@ public class DTextMsgServerSubBookList extends DTextMsg {
 		try {
 			in = new BufferedInputStream(connection.getInputStream(), 4096);
 			String string = IOUtils.toString( in, "UTF-8");
-			LogUtil.infoTagged(TAG, string);
+			AppLog.infoTagged(TAG, string);
 
 			// The body must be a JSON array whose first element is the server message. An empty
 			// array or another shape throws, is caught below, and leaves data unchanged.
@@ -62,7 +62,7 @@ public class DTextMsgServerSubBookList extends DTextMsg {
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} finally {
 			if (in != null) {
 				try {

@@ -1,6 +1,6 @@
 package kr.or.welrafen.dt2018.io.message;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -56,7 +56,7 @@ public class DTextMsgUserFileDownload extends DTextMsg {
 			if( mProgressCallback != null) mProgressCallback.onProgressUpdate(length, 0);
 
 			File file = new File(basePath, annoFilePath );
-			LogUtil.logDebug( "start to download " + file.getAbsolutePath() );
+			AppLog.logDebug( "start to download " + file.getAbsolutePath() );
 			// If the folders cannot be made, the FileOutputStream constructor below throws.
 			if( !file.getParentFile().exists() ){
 				file.getParentFile().mkdirs();
@@ -72,17 +72,17 @@ public class DTextMsgUserFileDownload extends DTextMsg {
 				total += count;
 				if( mProgressCallback != null) mProgressCallback.onProgressUpdate( length, total);
 			}
-			LogUtil.logDebug( "success to download." );
+			AppLog.logDebug( "success to download." );
 		} finally {
 			if (in != null){
 				try { in.close(); }
-				catch (IOException e){ LogUtil.errorTagged("DTextMsgUserFileDownload", "simplyDownload(in.close) : IOException"); }
-				catch (Exception e){ LogUtil.errorTagged("DTextMsgUserFileDownload", "simplyDownload(in.close) : Exception"); }
+				catch (IOException e){ AppLog.errorTagged("DTextMsgUserFileDownload", "simplyDownload(in.close) : IOException"); }
+				catch (Exception e){ AppLog.errorTagged("DTextMsgUserFileDownload", "simplyDownload(in.close) : Exception"); }
 			}
 			if (out != null) {
 				try { out.close(); }
-				catch (IOException e){ LogUtil.errorTagged("DTextMsgUserFileDownload", "simplyDownload(out.close) : IOException / DTextMsgUserFileDownload"); }
-				catch (Exception e){ LogUtil.errorTagged("DTextMsgUserFileDownload", "simplyDownload(out.close) : Exception / DTextMsgUserFileDownload"); }
+				catch (IOException e){ AppLog.errorTagged("DTextMsgUserFileDownload", "simplyDownload(out.close) : IOException / DTextMsgUserFileDownload"); }
+				catch (Exception e){ AppLog.errorTagged("DTextMsgUserFileDownload", "simplyDownload(out.close) : Exception / DTextMsgUserFileDownload"); }
 			}
 		}
 

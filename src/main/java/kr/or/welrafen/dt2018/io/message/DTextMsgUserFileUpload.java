@@ -1,8 +1,8 @@
 package kr.or.welrafen.dt2018.io.message;
 
-import lib.common.text.util.StringUtils;
+import app.util.StringUtils;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,7 +59,7 @@ public class DTextMsgUserFileUpload extends DTextMsg {
 	@Override
 	public void handleConnection(HttpURLConnection connection, DTextMsgResult result) {
 		// The response is not read; this only logs.
-		LogUtil.errorTagged(TAG, "handleConnection(in.close) : IOException");
+		AppLog.errorTagged(TAG, "handleConnection(in.close) : IOException");
 	}
 
 	private void simplyUpload( OutputStream output) throws IOException {
@@ -68,7 +68,7 @@ public class DTextMsgUserFileUpload extends DTextMsg {
 		File file = new File( basePath, annoFilePath );
 		// When the file is missing nothing is written and onCompleted is not called.
 		if( !file.exists() ){
-			LogUtil.logDebug( StringUtils.newBuilder( "file doesn't exist. ").append( file.getAbsolutePath() ).toString() );
+			AppLog.logDebug( StringUtils.newBuilder( "file doesn't exist. ").append( file.getAbsolutePath() ).toString() );
 			return;
 		}
 		try{
@@ -92,8 +92,8 @@ public class DTextMsgUserFileUpload extends DTextMsg {
 		} finally {
 			if (in != null) {
 				try { in.close(); }
-				catch (IOException e){ LogUtil.errorTagged(TAG, "simplyUpload(in.close) : IOException"); }
-				catch (Exception e){ LogUtil.errorTagged(TAG, "simplyUpload(in.close) : Exception"); }
+				catch (IOException e){ AppLog.errorTagged(TAG, "simplyUpload(in.close) : IOException"); }
+				catch (Exception e){ AppLog.errorTagged(TAG, "simplyUpload(in.close) : Exception"); }
 			}
 		}
 

@@ -2,7 +2,7 @@ package kr.or.welrafen.dt2018.io.message;
 
 import android.util.Log;
 
-import app.base.core.common.util.log.AppLog;
+import app.util.AppLog;
 
 import java.io.IOException;
 import java.io.InputStream;

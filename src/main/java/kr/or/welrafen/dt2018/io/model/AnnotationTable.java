@@ -19,7 +19,7 @@ import com.rensalor.android.ebook.dtext.DTextResourceIdentifier;
 import com.rensalor.android.ebook.epub.EpubResourceIdentifier;
 import com.rensalor.android.ebook.epub.util.EpubUtils;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -164,8 +164,8 @@ public class AnnotationTable
 	{
 		String error;
 		Date date = new Date();
-		LogUtil.debugTagged("trace", "1 날짜확인 : " + EpubUtils.formatEpubDate(new Date()));
-		LogUtil.debugTagged("trace", "2 날짜확인 : " + getUtcTime(date));
+		AppLog.debugTagged("trace", "1 날짜확인 : " + EpubUtils.formatEpubDate(new Date()));
+		AppLog.debugTagged("trace", "2 날짜확인 : " + getUtcTime(date));
 		annotated = getUtcTime(date);
 		modified = getUtcTime(date);
 
@@ -847,7 +847,7 @@ public class AnnotationTable
     {
         String error;
         Date date = new Date();
-        LogUtil.debugTagged("trace", "3 날짜확인 : " + getUtcTime(date));
+        AppLog.debugTagged("trace", "3 날짜확인 : " + getUtcTime(date));
         modified = getUtcTime(date);
 
         ArrayList<ContentProviderOperation> batchOperations = new ArrayList<>();

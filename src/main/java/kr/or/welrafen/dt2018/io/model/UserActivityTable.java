@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
 import app.util.CommonUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class UserActivityTable {
         try {
             SimpleXmlSerializer.getInstance().write(userActivityList, stringWriter);
         } catch (Exception e) {
-            LogUtil.logError("error occurs while writing annotation list. " + e);
+            AppLog.logError("error occurs while writing annotation list. " + e);
             return false;
         }
         return true;

@@ -2,7 +2,7 @@ package com.rensalor.android.ebook.epub.legacy.specs;
 
 import com.rensalor.android.util.IN3Log;
 
-import common.text.builder.util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -13,7 +13,7 @@ import com.rensalor.android.ebook.EBookAnnotation.HyperlinkType;
 import com.rensalor.android.ebook.EBookFragmentSelector.SelectorType;
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -177,7 +177,7 @@ public class AnnotationSyncUnit {
 				if (item == null)
 					continue;
 				viewDb.deleteAnnoHyperLinkFile(item);
-				LogUtil.debugTagged("yslee", "\uc0ad\uc81c \uc5c5\ub370\uc774\ud2b8 \ucc98\ub9ac : " + item.getAnnoType());
+				AppLog.debugTagged("yslee", "\uc0ad\uc81c \uc5c5\ub370\uc774\ud2b8 \ucc98\ub9ac : " + item.getAnnoType());
 			}
 		}
 		
@@ -240,7 +240,7 @@ public class AnnotationSyncUnit {
 			}
 			
 			mAnnoHyperLinkFilesItem.setAnnoTitle(mExtertion);
-			LogUtil.debugTagged("yslee", "########### \ub3d9\uae30\ud654 1 "+mExtertion);
+			AppLog.debugTagged("yslee", "########### \ub3d9\uae30\ud654 1 "+mExtertion);
 			ViewerDatabaseAdapter.obtain(ctx).insertAnnoHyperLinkFile(mAnnoHyperLinkFilesItem);
 		}
 		
@@ -249,7 +249,7 @@ public class AnnotationSyncUnit {
 			mAnnoHyperLinkFilesItem.setAttachedFile(body.getAnnotationUrl().getAnnotationUrl());
 			mAnnoHyperLinkFilesItem.setAnnoType(HyperlinkType.WEB.name());
 			mAnnoHyperLinkFilesItem.setAnnoTitle(body.getAnnotationUrl().getAnnotationUrl());
-			LogUtil.debugTagged("yslee", "########### \ub3d9\uae30\ud654 2 "+body.getAnnotationUrl().getAnnotationUrl());
+			AppLog.debugTagged("yslee", "########### \ub3d9\uae30\ud654 2 "+body.getAnnotationUrl().getAnnotationUrl());
 			ViewerDatabaseAdapter.obtain(ctx).insertAnnoHyperLinkFile(mAnnoHyperLinkFilesItem);
 		}
 		
@@ -260,7 +260,7 @@ public class AnnotationSyncUnit {
 		if (af.getAttachedFiles() == null) return;
 		
 		int index = 1;
-		LogUtil.debugTagged("epub", "\ucca8\ubd80 \ud30c\uc77c \ub4f1\ub85d step 3 ===================");
+		AppLog.debugTagged("epub", "\ucca8\ubd80 \ud30c\uc77c \ub4f1\ub85d step 3 ===================");
 		String extention;
 		// Each attached file is classified the same way as the body file and numbered from 1 in
 		// list order.
@@ -318,7 +318,7 @@ public class AnnotationSyncUnit {
 			mAnnoHyperLinkFilesItem.setAnnoTitle(file.getAttachedFile());
 			mAnnoHyperLinkFilesItem.setIndex(String.valueOf(index));
 			ViewerDatabaseAdapter.obtain(ctx).insertAnnoHyperLinkFile(mAnnoHyperLinkFilesItem);
-			LogUtil.debugTagged("epub", "\ucca8\ubd80 \ud30c\uc77c \ub4f1\ub85d step 4 =================== " + index);
+			AppLog.debugTagged("epub", "\ucca8\ubd80 \ud30c\uc77c \ub4f1\ub85d step 4 =================== " + index);
 			index++;
 		}
 	}
@@ -530,7 +530,7 @@ public class AnnotationSyncUnit {
 				continue;
 			}
 			List<Annotation> annoList = iterator.getAnnotations();
-			LogUtil.debugTagged("sync","type : "+type+"   getServerModifiedDate : "+annoList+" // "+anno_id);
+			AppLog.debugTagged("sync","type : "+type+"   getServerModifiedDate : "+annoList+" // "+anno_id);
 			if (annoList == null || annoList.isEmpty())
 				continue;
 			
@@ -568,19 +568,19 @@ public class AnnotationSyncUnit {
 	        int comp = d1.compareTo(d2);
 	        if(comp > 0) {
 	        	// 로컬시간이 더크다 - 동기화 업로드 대상
-	        	LogUtil.debugTagged("sync","\ub85c\uceec\uc2dc\uac04\uc774 \ub354\ud06c\ub2e4 - \ub3d9\uae30\ud654 \uc5c5\ub85c\ub4dc \ub300\uc0c1");
+	        	AppLog.debugTagged("sync","\ub85c\uceec\uc2dc\uac04\uc774 \ub354\ud06c\ub2e4 - \ub3d9\uae30\ud654 \uc5c5\ub85c\ub4dc \ub300\uc0c1");
 	        	b = true;
 	            }else if(comp < 0){
-	            	LogUtil.debugTagged("sync","\uc11c\ubc84\uc2dc\uac04\uc774 \ub354\ud06c\ub2e4");
+	            	AppLog.debugTagged("sync","\uc11c\ubc84\uc2dc\uac04\uc774 \ub354\ud06c\ub2e4");
 	            	b = false;
 	            }else{
 	            	// 같은시간
-	            	LogUtil.debugTagged("sync","\uac19\uc740\uc2dc\uac04");
+	            	AppLog.debugTagged("sync","\uac19\uc740\uc2dc\uac04");
 	            	b = true;
 	            }
 	    } catch(Exception e) { 
 	    	b = false;
-	    	LogUtil.logErrorException("sync", e.getMessage(), e);
+	    	AppLog.logErrorException("sync", e.getMessage(), e);
 	    }
 		return b;
 	}
@@ -616,10 +616,10 @@ public class AnnotationSyncUnit {
 	
 	private void load() {
 		Uri uri = SmartEduViewerContract.Annotation.buildBookUuid(userId, bookId);
-		LogUtil.debugTagged("yslee", " uri  = "+uri);
+		AppLog.debugTagged("yslee", " uri  = "+uri);
 		Cursor cursor = ctx.getContentResolver().query(uri, null, null, null, null);
-		LogUtil.debugTagged("yslee", " cursor  = "+cursor);
-		LogUtil.debugTagged("yslee", " cursor count = "+cursor.getCount());
+		AppLog.debugTagged("yslee", " cursor  = "+cursor);
+		AppLog.debugTagged("yslee", " cursor count = "+cursor.getCount());
 		
 		List<Annotation> bookmarkList = null;
 		List<Annotation> highlightList = null;
@@ -705,7 +705,7 @@ public class AnnotationSyncUnit {
 			return new AnnotationSyncUnit(ctx, userId, annotationList);
 		
 		} catch (Exception e) {
-			LogUtil.logError("error occurs while parsing input. " + e);
+			AppLog.logError("error occurs while parsing input. " + e);
 			return null;
 		}
 	}
@@ -726,7 +726,7 @@ public class AnnotationSyncUnit {
 			ctx.getContentResolver().delete(uri2, null, null);
 			
 		} catch (Exception e) {
-			LogUtil.logDebug("error occurs while deleting annotation list. " + e);
+			AppLog.logDebug("error occurs while deleting annotation list. " + e);
 		}
 		
 		if(annoList == null)  return false;
@@ -762,11 +762,11 @@ public class AnnotationSyncUnit {
 				return true;
 				
 			} catch (RemoteException e) {
-				LogUtil.logDebug("error occurs while updating annotation list. (RemoteException) " + e);
+				AppLog.logDebug("error occurs while updating annotation list. (RemoteException) " + e);
 			} catch (OperationApplicationException e) {
-				LogUtil.logDebug("error occurs while updating annotation list. (OperationApplicationException) " + e);
+				AppLog.logDebug("error occurs while updating annotation list. (OperationApplicationException) " + e);
 			} catch (Exception e) {
-				LogUtil.logDebug("error occurs while updating annotation list. (Exception) " + e);
+				AppLog.logDebug("error occurs while updating annotation list. (Exception) " + e);
 			}
 		}
 		
@@ -828,11 +828,11 @@ public class AnnotationSyncUnit {
 					} else {
 						String annotationId = anno.getAnnotationId();// 로컬 anno_id
 						String modifiedDateChk = anno.getModified();
-						LogUtil.debugTagged("sync", "\uc5c5\ub85c\ub4dc getAttachedFiles  : " + anno.getBody().getAttachedFiles());
+						AppLog.debugTagged("sync", "\uc5c5\ub85c\ub4dc getAttachedFiles  : " + anno.getBody().getAttachedFiles());
 						String hasModifiedDate = getServerModifiedDate(annotationId, groupListServer);// 서버 수정 업로드 완료시간
-						LogUtil.debugTagged("sync", "\uc5c5\ub85c\ub4dc \ud310\ub2e8 : " + modifiedDateChk + " // " + hasModifiedDate);
+						AppLog.debugTagged("sync", "\uc5c5\ub85c\ub4dc \ud310\ub2e8 : " + modifiedDateChk + " // " + hasModifiedDate);
 						if(isUploadAnnoFile(modifiedDateChk, hasModifiedDate)){
-							LogUtil.debugTagged("sync", "\uc5c5\ub85c\ub4dc \ucd94\uac00  " + annotationId);
+							AppLog.debugTagged("sync", "\uc5c5\ub85c\ub4dc \ucd94\uac00  " + annotationId);
 							worker.doWork(anno, groupListChk.size(), i, list.size(), j);
 						}
 					}
@@ -851,7 +851,7 @@ public class AnnotationSyncUnit {
 			SimpleXmlSerializer.getInstance().write(this.annoList, output, "UTF-8");
 		
 		} catch (Exception e) {
-			LogUtil.logDebug("error occurs while writing annotation list. " + e);
+			AppLog.logDebug("error occurs while writing annotation list. " + e);
 			return false;
 		}
 		
@@ -864,7 +864,7 @@ public class AnnotationSyncUnit {
 			SimpleXmlSerializer.getInstance().write(this.annoList, writer);
 			
 		} catch (Exception e) {
-			LogUtil.logDebug("error occurs while writing annotation list. " + e);
+			AppLog.logDebug("error occurs while writing annotation list. " + e);
 			return false;
 		}
 		

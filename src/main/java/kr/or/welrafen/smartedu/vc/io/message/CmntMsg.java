@@ -2,7 +2,7 @@ package kr.or.welrafen.smartedu.vc.io.message;
 
 import android.util.Log;
 
-import lib.base.app.common.util.log.AppLog;
+import app.util.AppLog;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import lib.base.app.common.util.log.AppLog;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;

@@ -1,6 +1,6 @@
 package kr.or.welrafen.smartedu.vc.io.message;
 
-import shared.base.app.core.util.log.AppLog;
+import app.util.AppLog;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import shared.base.app.core.util.log.AppLog;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -102,9 +102,9 @@ public class CmntMsgHmwkList extends CmntMsg {
 			// Any exception leaves data at its previous value, which is null on first use.
 			data = SimpleXmlSerializer.getInstance().read(CmntMsgDataHmwkList.class, in);
 		} catch (IOException e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} catch (Exception e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} finally {
 			if(in != null) {
 				try {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -61,9 +61,9 @@ public class CmntMsgMyFeed extends CmntMsg {
 			// directly.
 			data = SimpleXmlSerializer.getInstance().read(CmntMsgBaseData.class, in);
 		} catch (IOException e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} catch (Exception e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} finally {
 			if(in != null) {
 				try {

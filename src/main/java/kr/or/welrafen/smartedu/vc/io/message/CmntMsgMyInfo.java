@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -116,9 +116,9 @@ public class CmntMsgMyInfo extends CmntMsg {
 			// first use.
 			data = SimpleXmlSerializer.getInstance().read(CmntMsgDataMyInfo.class, in);
 		} catch (IOException e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} catch (Exception e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} finally {
 			if(in != null) {
 				try {

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import app.util.text.StringUtils;
+import app.util.StringUtils;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -71,7 +71,7 @@ public class CmntMsgSetPhoto extends CmntMsg{
 			in = new BufferedInputStream(conn.getInputStream(), 4096);
 			data = SimpleXmlSerializer.getInstance().read(CmntMsgGetPhoto.CmntMsgDataData.class, in);
 		} catch (Exception e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} finally {
 			if(in != null) {
 				try {
@@ -89,7 +89,7 @@ public class CmntMsgSetPhoto extends CmntMsg{
 		// A missing file writes nothing and returns normally. The request then goes out with an
 		// empty file part instead of failing.
 		if(!file.exists()) {
-			LogUtil.logDebug(StringUtils.newStringBuilder("file doesn't exist. ").append(file.getAbsolutePath()).toString());
+			AppLog.logDebug(StringUtils.newStringBuilder("file doesn't exist. ").append(file.getAbsolutePath()).toString());
 			return;
 		}
 		

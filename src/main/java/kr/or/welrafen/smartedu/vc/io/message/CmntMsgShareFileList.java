@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;
@@ -235,7 +235,7 @@ public class CmntMsgShareFileList extends CmntMsg {
 		} catch (Exception e) {
 			// All failures, overflow and parse errors alike, only log the message and fall through
 			// to return the previous data.
-			LogUtil.logError(e.getMessage());
+			AppLog.logError(e.getMessage());
 		} finally {
 			if (in != null) {
 				try {

@@ -2,9 +2,9 @@ package kr.or.welrafen.smartedu.vc.io.message;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import support.text.builder.util.StringUtils;
+import app.util.StringUtils;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.net.HttpURLConnection;
@@ -204,7 +204,7 @@ public class CmntMsgShareFolderList extends CmntMsg {
 			// previous value (null on the first call) is returned.
 			data = SimpleXmlSerializer.getInstance().read(CmntMsgDataShareFolderList.class, bis);
 		} catch (Exception e) {
-			LogUtil.logError(e.getMessage());
+			AppLog.logError(e.getMessage());
 		} finally {
 			if (bis != null) {
 				try {

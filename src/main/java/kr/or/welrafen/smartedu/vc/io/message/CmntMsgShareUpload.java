@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import support.text.builder.util.StringUtils;
+import app.util.StringUtils;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -53,7 +53,7 @@ public class CmntMsgShareUpload extends CmntMsg {
 			bis = new BufferedInputStream(connection.getInputStream(), 4096);
 			data = SimpleXmlSerializer.getInstance().read(CmntMsgBaseData.class, bis);
 		} catch (Exception e) {
-			LogUtil.logError("error occurs while loading data. " + e.getMessage());
+			AppLog.logError("error occurs while loading data. " + e.getMessage());
 		} finally {
 			if (bis != null) {
 				try {
@@ -70,7 +70,7 @@ public class CmntMsgShareUpload extends CmntMsg {
 	public void uploadFilePart(OutputStream os) throws IOException {
 		// A missing file is logged and nothing is written to os.
 		if (!file.exists()) {
-			LogUtil.logDebug(StringUtils.builderOf("file doesn't exist. ").append(file.getAbsolutePath()).toString());
+			AppLog.logDebug(StringUtils.builderOf("file doesn't exist. ").append(file.getAbsolutePath()).toString());
 			return;
 		}
 

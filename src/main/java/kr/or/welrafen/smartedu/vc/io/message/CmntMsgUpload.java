@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import support.text.builder.util.StringUtils;
+import app.util.StringUtils;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -90,9 +90,9 @@ public class CmntMsgUpload extends CmntMsg {
 			// returned.
 			data = SimpleXmlSerializer.getInstance().read(CmntMsgDataUpload.class, bis);
 		} catch (IOException e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} catch (Exception e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} finally {
 			if (bis != null) {
 				try {
@@ -117,7 +117,7 @@ public class CmntMsgUpload extends CmntMsg {
 	private void simplyUpload(OutputStream os) throws IOException {
 		// A missing file is logged and nothing is written to os.
 		if (!file.exists()) {
-			LogUtil.logDebug(StringUtils.builderOf("file doesn't exist. ").append(file.getAbsolutePath()).toString());
+			AppLog.logDebug(StringUtils.builderOf("file doesn't exist. ").append(file.getAbsolutePath()).toString());
 			return;
 		}
 
@@ -135,7 +135,7 @@ public class CmntMsgUpload extends CmntMsg {
             if(is != null)
             {
                is.close();
-               LogUtil.logErrorThrowable(e);
+               AppLog.logErrorThrowable(e);
             }
 		} finally {
 			if (is != null) {

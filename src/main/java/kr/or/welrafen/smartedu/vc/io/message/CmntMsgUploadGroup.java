@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import support.text.builder.util.StringUtils;
+import app.util.StringUtils;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -87,9 +87,9 @@ public class CmntMsgUploadGroup extends CmntMsg {
 			// previous value is returned.
 			data = SimpleXmlSerializer.getInstance().read(CmntMsgDataUpload.class, bis);
 		} catch (IOException e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} catch (Exception e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} finally {
 			if (bis != null) {
 				try {
@@ -113,7 +113,7 @@ public class CmntMsgUploadGroup extends CmntMsg {
 	private void simplyUpload(OutputStream os) throws IOException {
 		// A missing file is logged and nothing is written to os.
 		if (!file.exists()) {
-			LogUtil.logDebug(StringUtils.builderOf("file doesn't exist. ").append(file.getAbsolutePath()).toString());
+			AppLog.logDebug(StringUtils.builderOf("file doesn't exist. ").append(file.getAbsolutePath()).toString());
 			return;
 		}
 

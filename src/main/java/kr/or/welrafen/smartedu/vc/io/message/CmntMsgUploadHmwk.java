@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import app.base.core.common.support.util.AppLog;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -2,7 +2,7 @@ package kr.or.welrafen.smartedu.vc.io.message;
 
 import android.util.Log;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -67,10 +67,10 @@ public class DTextMsgBookDownload extends DTextMsg {
 			return sb.toString();
 		} catch (UnsupportedEncodingException e) {
 			sb.append(address);
-			LogUtil.logErrorThrowable(e);
+			AppLog.logErrorThrowable(e);
 		} catch (MalformedURLException e) {
 			sb.append(address);
-			LogUtil.logErrorThrowable(e);
+			AppLog.logErrorThrowable(e);
 		} 
 		return sb.toString();
     }
@@ -88,13 +88,13 @@ public class DTextMsgBookDownload extends DTextMsg {
     			url = new URL(path);
     		}
     	}catch (Exception e) {
-    		LogUtil.logErrorException("devuser" , "given path is wrong. path=" + path , e);
+    		AppLog.logErrorException("devuser" , "given path is wrong. path=" + path , e);
             try {
                 // Any failure falls back to a fixed URL. Null is returned only if that URL also
                 // fails to parse.
                 url = new URL("http://books.cdn.example/error.epub");
             } catch (MalformedURLException e1) {
-                LogUtil.logErrorException("devuser", e1.getMessage() , e1);
+                AppLog.logErrorException("devuser", e1.getMessage() , e1);
             }
     	}
 		return url;
@@ -126,8 +126,8 @@ public class DTextMsgBookDownload extends DTextMsg {
 			setHeader("Range","bytes="+fileSize+"-");				
 		}
 		localPath = targetPath;
-		LogUtil.debugTagged(TAG, "Range byte = "+fileSize);
-		LogUtil.debugTagged(TAG, "bookId = "+bookId +", downloadUrl = "+downloadUrl+", targetPath = " +targetPath);
+		AppLog.debugTagged(TAG, "Range byte = "+fileSize);
+		AppLog.debugTagged(TAG, "bookId = "+bookId +", downloadUrl = "+downloadUrl+", targetPath = " +targetPath);
 	}
 
 	// 기존 파일 크기 뒤에 이어서 받아 localPath 에 기록
@@ -167,7 +167,7 @@ public class DTextMsgBookDownload extends DTextMsg {
 					break;
 			}
 		} catch (Exception e) {
-			LogUtil.debugTagged(TAG, "testDownloader exception = "+e.getLocalizedMessage());
+			AppLog.debugTagged(TAG, "testDownloader exception = "+e.getLocalizedMessage());
 		} finally {
 			if (in != null) {
 				try {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -56,9 +56,9 @@ public class DTextMsgBookDownloadList extends DTextMsg{
 			data = xmlserial.read(DTextBookDownloadList.class, bufferedIn);
 
 		} catch (IOException e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} catch (Exception e) {
-			LogUtil.logError(e.toString());
+			AppLog.logError(e.toString());
 		} finally {
 			if (bufferedIn != null) {
 				try {

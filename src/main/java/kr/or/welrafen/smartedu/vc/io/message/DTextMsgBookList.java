@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -84,7 +84,7 @@ public class DTextMsgBookList extends DTextMsg {
                     break;
             }
 		} catch(Exception e) {
-			LogUtil.logErrorException("devuser", e.toString(), e);
+			AppLog.logErrorException("devuser", e.toString(), e);
 		} finally {
 			if (bufferedIn != null) {
 				try {

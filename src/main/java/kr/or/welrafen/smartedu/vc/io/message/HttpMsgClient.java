@@ -2,7 +2,7 @@ package kr.or.welrafen.smartedu.vc.io.message;
 
 import android.util.Log;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,7 +106,7 @@ public class HttpMsgClient {
         }
         int resCode = 0;
         try {
-            LogUtil.logDebug("try to open conn. to " + url.toString());
+            AppLog.logDebug("try to open conn. to " + url.toString());
             this.conn = (HttpURLConnection) url.openConnection();
             this.conn.setConnectTimeout(CONN_TIMEOUT);
             this.conn.setReadTimeout(CONN_TIMEOUT);
@@ -120,7 +120,7 @@ public class HttpMsgClient {
             // the charset or Connection value above.
             if (msg.getHeaders() != null) {
                 for (KeyValuePair pair : msg.getHeaders()) {
-                    LogUtil.logError("header: " + pair.key + "=" + pair.value);
+                    AppLog.logError("header: " + pair.key + "=" + pair.value);
                     this.conn.setRequestProperty(pair.key, pair.value);
                 }
             }
@@ -162,7 +162,7 @@ public class HttpMsgClient {
                             }
                         }
                     } catch (IOException e) {
-                        LogUtil.logDebug("error occurs while multipart uploading. " + e + " URL=" + msg.getUrl());
+                        AppLog.logDebug("error occurs while multipart uploading. " + e + " URL=" + msg.getUrl());
                         if (writer != null) {
                             try {
                                 writer.close();
@@ -171,7 +171,7 @@ public class HttpMsgClient {
                             }
                         }
                     } catch (Exception e) {
-                        LogUtil.logDebug("error occurs while multipart uploading. " + e + " URL=" + msg.getUrl());
+                        AppLog.logDebug("error occurs while multipart uploading. " + e + " URL=" + msg.getUrl());
                         if (writer != null) {
                             try {
                                 writer.close();
@@ -252,7 +252,7 @@ public class HttpMsgClient {
                             }
                         }
                     } catch (IOException e) {
-                        LogUtil.logDebug("error occurs while multipart uploading. " + e + " URL=" + msg.getUrl());
+                        AppLog.logDebug("error occurs while multipart uploading. " + e + " URL=" + msg.getUrl());
                         if (writer != null) {
                             try {
                                 writer.close();
@@ -261,7 +261,7 @@ public class HttpMsgClient {
                             }
                         }
                     } catch (Exception e) {
-                        LogUtil.logDebug("error occurs while multipart uploading. " + e + " URL=" + msg.getUrl());
+                        AppLog.logDebug("error occurs while multipart uploading. " + e + " URL=" + msg.getUrl());
                         if (writer != null) {
                             try {
                                 writer.close();
@@ -310,7 +310,7 @@ public class HttpMsgClient {
                     msg.onPreConnect(this.conn);
                 }
             }
-            LogUtil.logDebug("connect to " + url);
+            AppLog.logDebug("connect to " + url);
             // Ignored if getOutputStream() already opened the connection.
             this.conn.connect();
             // Throws IOException if no response arrives; the catch below then tries to read the
@@ -319,7 +319,7 @@ public class HttpMsgClient {
             msg.onConnected(this.conn);
             return true;
         } catch (Exception e) {
-            LogUtil.logDebug("error occurs while messaging. " + e);
+            AppLog.logDebug("error occurs while messaging. " + e);
             if (this.conn != null) {
                 InputStream es = null;
                 try {
@@ -361,7 +361,7 @@ public class HttpMsgClient {
                     throw th;
                 }
             }
-            LogUtil.logDebug("connection failed. resCode=" + resCode);
+            AppLog.logDebug("connection failed. resCode=" + resCode);
             msg.onFailToConnect(resCode);
             return false;
         }
@@ -371,7 +371,7 @@ public class HttpMsgClient {
      * Writes one file part: boundary line, headers, a blank line, then the raw bytes, then CRLF.
      */
     private void addFilePart(OutputStream out, PrintWriter writer, RequestMsg msg, KeyValuePair filePart) throws IOException {
-        LogUtil.logDebug("addFilePart]key-" + filePart.key + ", value-" + filePart.value);
+        AppLog.logDebug("addFilePart]key-" + filePart.key + ", value-" + filePart.value);
         writer.append("--" + this.boundary).append(LINE_FEED);
         writer.append("Content-Disposition: form-data; name=\"" + filePart.key + "\"; filename=\"" + filePart.value + "\"").append(LINE_FEED);
         writer.append("Content-Type: " + URLConnection.guessContentTypeFromName(filePart.value)).append(LINE_FEED);
@@ -410,7 +410,7 @@ public class HttpMsgClient {
         try {
             boolean first = true;
             for (KeyValuePair param : params) {
-                LogUtil.logDebug("param: " + param.key + "=" + param.value);
+                AppLog.logDebug("param: " + param.key + "=" + param.value);
                 if (first) {
                     first = false;
                 } else {
@@ -421,9 +421,9 @@ public class HttpMsgClient {
                 postData.append(URLEncoder.encode(param.value, "UTF-8"));
             }
         } catch (UnsupportedEncodingException e) {
-            LogUtil.logDebug(new StringBuilder().append("fail to build POST params. ").append(e).toString());
+            AppLog.logDebug(new StringBuilder().append("fail to build POST params. ").append(e).toString());
         } catch (Exception e2) {
-            LogUtil.logDebug(new StringBuilder().append("fail to build POST params. ").append(e2).toString());
+            AppLog.logDebug(new StringBuilder().append("fail to build POST params. ").append(e2).toString());
         }
         return postData.toString();
     }

@@ -19,7 +19,7 @@ import com.rensalor.android.ebook.dtext.DTextResourceIdentifier;
 import com.rensalor.android.ebook.epub.EpubResourceIdentifier;
 import com.rensalor.android.ebook.epub.util.EpubUtils;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -194,8 +194,8 @@ public class AnnotationTable {
 	public static void insert(Context context) {
 		// 현재 날짜만큼을 UTC 타입의 날짜로 변경한다.
 		Date now = new Date();
-		LogUtil.debugTagged("devuser", "1 날짜확인 : " + EpubUtils.formatEpubDate(new Date()));
-		LogUtil.debugTagged("devuser", "2 날짜확인 : " + getUtcTime(now));
+		AppLog.debugTagged("devuser", "1 날짜확인 : " + EpubUtils.formatEpubDate(new Date()));
+		AppLog.debugTagged("devuser", "2 날짜확인 : " + getUtcTime(now));
 		// Both stamps come from the same Date, so a new row starts with annotated equal to
 		// modified.
 		annotated = getUtcTime(now);
@@ -365,7 +365,7 @@ public class AnnotationTable {
 	public static void update(Context context) {
 		// 현재 날짜만큼을 UTC 타입의 날짜로 변경한다.
 		Date now = new Date();
-		LogUtil.debugTagged("devuser", "3 날짜확인 : " + getUtcTime(now));
+		AppLog.debugTagged("devuser", "3 날짜확인 : " + getUtcTime(now));
 		// Only modified is refreshed here. annotated keeps what the fields hold, which is the
 		// stored value when the record came from query.
 		modified  = getUtcTime(now);

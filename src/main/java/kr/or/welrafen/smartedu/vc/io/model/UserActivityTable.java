@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.rensalor.android.ebook.epub.xml.util.SimpleXmlSerializer;
 
-import ebook.viewer.app.common.core.util.AppLog;
+import app.util.AppLog;
 import app.util.CommonUtil;
 
 import java.io.StringWriter;

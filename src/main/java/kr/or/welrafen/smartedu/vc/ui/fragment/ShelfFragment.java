@@ -32,7 +32,7 @@ import app.setting.ShelfItemSelectListener;
 import app.setting.ShelfSortListener;
 import app.annotation.view.BookGridAdapter;
 
-import util.view.dialog.helper.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import base.compat.fragment.manager.FragmentHost;
 
 import com.rensalor.android.ebook.epub.EpubTagItem;
 
-import common.util.view.layout.StringUtils;
+import app.util.StringUtils;
 
 import edu.book.app.ui.screen.viewer.fragment.ViewerFragment;
 

@@ -24,7 +24,7 @@ import app.annotation.view.CircleMenuClickListenerB;
 import app.annotation.view.CircleMenuClickListenerC;
 import app.annotation.view.CircleMenuClickListenerD;
 import app.ebook.FloatingMenuConfig;
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -168,7 +168,7 @@ public class CircleMenuLayout extends ViewGroup {
                 }
                 // app
                 else {
-                    LogUtil.logError("res-" + menuItems.get(menuIndex).getSubtitle());
+                    AppLog.logError("res-" + menuItems.get(menuIndex).getSubtitle());
                     imageLoader.DisplayImage(menuItems.get(menuIndex).getSubtitle(), itemImg);
 
                     itemView.setOnClickListener(new CircleMenuClickListenerB(this, menuIndex));
@@ -211,7 +211,7 @@ public class CircleMenuLayout extends ViewGroup {
                     }
                     //app
                 } else {
-                    LogUtil.logError("res-" + menuItems.get(menuIndex).getSubtitle());
+                    AppLog.logError("res-" + menuItems.get(menuIndex).getSubtitle());
                     imageLoader.DisplayImage(menuItems.get(menuIndex).getSubtitle(), itemImg);
 
                     itemView.setOnClickListener(new CircleMenuClickListenerD(this, menuIndex));
@@ -352,7 +352,7 @@ public class CircleMenuLayout extends ViewGroup {
 
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.getLayoutParams();
 
-            LogUtil.logError("remove]" + "pos0-" + p[0] + ", pos1-" + p[1] + ", leftmargin-" + params.leftMargin + ", bottomMargin-" + params.bottomMargin + ", mLayoutParams.y-" + mLayoutParams.y);
+            AppLog.logError("remove]" + "pos0-" + p[0] + ", pos1-" + p[1] + ", leftmargin-" + params.leftMargin + ", bottomMargin-" + params.bottomMargin + ", mLayoutParams.y-" + mLayoutParams.y);
 
             params.leftMargin = mLayoutParams.x;
             // p[1] is where the layout currently sits and mLayoutParams.y is where it was dropped.
@@ -363,7 +363,7 @@ public class CircleMenuLayout extends ViewGroup {
 
             getLocationInWindow(p);
 
-            LogUtil.logError("remove]" + "pos0-" + p[0] + ", pos1-" + p[1] + ", leftmargin-" + params.leftMargin + ", bottomMargin-" + params.bottomMargin);
+            AppLog.logError("remove]" + "pos0-" + p[0] + ", pos1-" + p[1] + ", leftmargin-" + params.leftMargin + ", bottomMargin-" + params.bottomMargin);
 
             if (initialized) {
                 initialized = false;
@@ -562,7 +562,7 @@ public class CircleMenuLayout extends ViewGroup {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
 
-        LogUtil.logError("onLayout]" + "changed-" + changed + ", l-" + l + ", t-" + t + ", r-" + r + ", b-" + b + ", mRadius-" + radius);
+        AppLog.logError("onLayout]" + "changed-" + changed + ", l-" + l + ", t-" + t + ", r-" + r + ", b-" + b + ", mRadius-" + radius);
 
         final int mRadius = radius;
         int layoutRadius = mRadius;
@@ -574,7 +574,7 @@ public class CircleMenuLayout extends ViewGroup {
         // item的角度
         float angleDelay = 360 / (getChildCount() - 1);
 
-        LogUtil.logError("onLayout]" + "mStartAngle-" + startAngle + ", angleDelay-" + angleDelay + ", getChildCount-" + getChildCount() + ", mPadding-" + padding
+        AppLog.logError("onLayout]" + "mStartAngle-" + startAngle + ", angleDelay-" + angleDelay + ", getChildCount-" + getChildCount() + ", mPadding-" + padding
                 + ", mRadius-" + radius);
 
         // 遍历去设置menuItem的位置

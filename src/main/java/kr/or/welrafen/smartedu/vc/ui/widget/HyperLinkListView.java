@@ -27,9 +27,9 @@ import app.annotation.view.MediaPickDialogListener;
 import app.annotation.view.UrlFieldClearListener;
 import app.util.AppUtil;
 import app.util.CommonUtil;
-import app.util.LogUtil;
+import app.util.AppLog;
 
-import common.text.StringUtils;
+import app.util.StringUtils;
 import common.view.ViewFinder;
 
 import java.io.ByteArrayOutputStream;
@@ -173,10 +173,10 @@ public class HyperLinkListView extends FrameLayout {
 				adapter.setItemsFrom(this.items);
 				adapter.refresh();
 			} else {
-				LogUtil.debugTagged(LOG_TAG, "빈값이거나 널");
+				AppLog.debugTagged(LOG_TAG, "빈값이거나 널");
 			}
 		} else {
-			LogUtil.debugTagged(LOG_TAG, "어노테이션 객채 널");
+			AppLog.debugTagged(LOG_TAG, "어노테이션 객채 널");
 		}
 	}
 
@@ -453,10 +453,10 @@ public class HyperLinkListView extends FrameLayout {
 	 * Appends a NEW item to both maps. A null or empty path is ignored.
 	 */
 	public void addFile( String path ) {
-		LogUtil.debugTagged(LOG_TAG, "파일경로 추가 : " + path);
+		AppLog.debugTagged(LOG_TAG, "파일경로 추가 : " + path);
 
 		if (TextUtils.isEmpty(path)) {
-			LogUtil.debugTagged(LOG_TAG, "추가 경로가 없음");
+			AppLog.debugTagged(LOG_TAG, "추가 경로가 없음");
 			return;
 		}
 
@@ -513,11 +513,11 @@ public class HyperLinkListView extends FrameLayout {
 			UrlValidator urlValidator = new UrlValidator(schemes, 0);
 
 			if (urlValidator.isValid(currentUrl)) {
-				LogUtil.debugTagged(LOG_TAG, "URL 타입 확인 ");
+				AppLog.debugTagged(LOG_TAG, "URL 타입 확인 ");
 				
 				addFile( this.currentUrl );
 			} else {
-				LogUtil.debugTagged(LOG_TAG, "잘못된 URL 입니다");
+				AppLog.debugTagged(LOG_TAG, "잘못된 URL 입니다");
 				//경고창을 띄운다.
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -556,7 +556,7 @@ public class HyperLinkListView extends FrameLayout {
 				}
 				AnnoHyperLinkFilesItem file = store.getAnnoHyperLinkFile(userId, contentId, annotation.getId(), url);
 				if(file!=null){
-					LogUtil.debugTagged(LOG_TAG, "파일삭제 결과  "+store.deleteAnnoHyperLinkFile(file));
+					AppLog.debugTagged(LOG_TAG, "파일삭제 결과  "+store.deleteAnnoHyperLinkFile(file));
 				}
 			}
 
@@ -582,11 +582,11 @@ public class HyperLinkListView extends FrameLayout {
 		}
 
 		if(new_items.size()<=0){
-			LogUtil.debugTagged(LOG_TAG, "case 1 ");
+			AppLog.debugTagged(LOG_TAG, "case 1 ");
 
 			//전체 리스트 삭제 
 			store.deleteAnnoHyperLinkFiles(userId, contentId, annotation.getId());
-			LogUtil.debugTagged(LOG_TAG, "멀티자료 전체목록 삭제 ");
+			AppLog.debugTagged(LOG_TAG, "멀티자료 전체목록 삭제 ");
 
 			store.markAnnotationDeleted(userId, contentId, annotation.getId());
 			engine.deleteAnnotation(this.annotation, null);
@@ -594,7 +594,7 @@ public class HyperLinkListView extends FrameLayout {
 			fileId = "마스터 테이블 필드 삭제";
 
 		} else {
-			LogUtil.debugTagged(LOG_TAG, "case 2 ");
+			AppLog.debugTagged(LOG_TAG, "case 2 ");
 
 			//전체 리스트 삭제 
 			List<AnnoHyperLinkFilesItem> new_file_list = 
@@ -602,7 +602,7 @@ public class HyperLinkListView extends FrameLayout {
 
 			// Delete-then-insert replaces the whole set; existing rows are not merged.
 			store.deleteAnnoHyperLinkFiles(userId, contentId, annotation.getId());
-			LogUtil.debugTagged(LOG_TAG, "멀티자료 전체목록 삭제 ");
+			AppLog.debugTagged(LOG_TAG, "멀티자료 전체목록 삭제 ");
 
 			//전체 리스트 등록 
 			for (int lidx : new_items.keySet()) {
@@ -625,7 +625,7 @@ public class HyperLinkListView extends FrameLayout {
 				aoh_hyper_item.setIndex(indexNumber);
 				store.insertAnnoHyperLinkFile(aoh_hyper_item);
 
-				LogUtil.debugTagged(LOG_TAG, "파일 등록 ");
+				AppLog.debugTagged(LOG_TAG, "파일 등록 ");
 			}
 
 			new_file_list.clear();
@@ -667,7 +667,7 @@ public class HyperLinkListView extends FrameLayout {
 			fileId = "마스터 테이블 필드 갱신 " + item.getAttachedFile();		
 		}
 
-		LogUtil.debugTagged(LOG_TAG,fileId);
+		AppLog.debugTagged(LOG_TAG,fileId);
 	}
 
 	/* 리스너 클래스에서 사용하는 접근 메서드 */

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 import app.ui.search.editor.ViewportTask;
 import app.ui.search.editor.ReloadTask;
 import app.ui.search.editor.RefreshTask;
@@ -307,9 +307,9 @@ public class HtmlNoteEditor extends WebView {
             }
             return noteImages;
         } catch (JSONException e) {
-            LogUtil.logDebug("fail to get image array. " + e);
+            AppLog.logDebug("fail to get image array. " + e);
         } catch (Exception e) {
-            LogUtil.logDebug("fail to get image array. " + e);
+            AppLog.logDebug("fail to get image array. " + e);
         }
         return null;
     }
@@ -340,9 +340,9 @@ public class HtmlNoteEditor extends WebView {
                 }
                 noteArray.put(noteJson);
             } catch (JSONException e) {
-                LogUtil.logDebug("error occurs while building note list param. " + e);
+                AppLog.logDebug("error occurs while building note list param. " + e);
             } catch (Exception e) {
-                LogUtil.logDebug("error occurs while building note list param. " + e);
+                AppLog.logDebug("error occurs while building note list param. " + e);
             }
         }
 
@@ -400,9 +400,9 @@ public class HtmlNoteEditor extends WebView {
         try {
             return response.getString(KEY_PARAM);
         } catch (JSONException e) {
-            LogUtil.logDebug("fail to get coverted HTML body. " + e);
+            AppLog.logDebug("fail to get coverted HTML body. " + e);
         } catch (Exception e) {
-            LogUtil.logDebug("fail to get coverted HTML body. " + e);
+            AppLog.logDebug("fail to get coverted HTML body. " + e);
         }
 
         return null;
@@ -418,7 +418,7 @@ public class HtmlNoteEditor extends WebView {
             settings.setAllowFileAccessFromFileURLs(true);
             settings.setAllowUniversalAccessFromFileURLs(true);
         } catch (Exception e) {
-            LogUtil.logDebug("error occurs while setting up HtmlNoteEditor. " + e);
+            AppLog.logDebug("error occurs while setting up HtmlNoteEditor. " + e);
         }
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -546,7 +546,7 @@ public class HtmlNoteEditor extends WebView {
                 }
             } while (System.currentTimeMillis() <= checkpoint);
 
-            LogUtil.logDebug("time out! " + cmdCode + " with " + param);
+            AppLog.logDebug("time out! " + cmdCode + " with " + param);
             return null;
         }
     }

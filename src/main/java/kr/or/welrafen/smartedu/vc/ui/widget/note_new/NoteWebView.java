@@ -14,8 +14,8 @@ import android.webkit.WebView;
 
 import app.note.webview.NoteEditorView;
 import app.note.webview.NoteLongClickListener;
-import app.util.LogUtil;
-import common.text.log.util.StringUtils;
+import app.util.AppLog;
+import app.util.StringUtils;
 
 import java.util.HashMap;
 
@@ -63,11 +63,11 @@ public class NoteWebView extends WebView {
          * setupLongActionMode and a non-null actionMode.
          */
         public void pasteFromClipboard() {
-            LogUtil.debugTagged("devlog", "클립보드 붙여넣기");
+            AppLog.debugTagged("devlog", "클립보드 붙여넣기");
             if (clipboardManager.hasText()) {
                 String pasteData =
                         clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
-                LogUtil.debugTagged("devlog", "클립보드 데이터 " + pasteData);
+                AppLog.debugTagged("devlog", "클립보드 데이터 " + pasteData);
                 // Pasted text is plain text, so HTML markup characters are escaped first
                 String tempSrc = pasteData.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
                 // Runs after escaping so the inserted <br /> tags are not escaped themselves, e.g.
@@ -96,7 +96,7 @@ public class NoteWebView extends WebView {
         }
 
         public void copyToClipboard() {
-            LogUtil.debugTagged("devlog", "클립보드 복사");
+            AppLog.debugTagged("devlog", "클립보드 복사");
         }
     }
 

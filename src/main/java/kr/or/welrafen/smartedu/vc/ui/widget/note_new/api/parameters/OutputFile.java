@@ -1,6 +1,6 @@
 package kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.parameters;
 
-import app.util.LogUtil;
+import app.util.AppLog;
 
 import data.json.reader.core.JsonTextParser;
 
@@ -29,10 +29,10 @@ public class OutputFile implements Serializable {
             JSONObject encodingObject = (JSONObject) jsonObject.get("option");
             encoding = (String) encodingObject.get("encoding");
             content = (String) jsonObject.get("content");
-            LogUtil.debugTagged("devlog", "content : " + content);
+            AppLog.debugTagged("devlog", "content : " + content);
             return this;
         } catch (Exception e) {
-            LogUtil.logErrorException("devlog", e.getMessage(), e);
+            AppLog.logErrorException("devlog", e.getMessage(), e);
             return null;
         }
     }
