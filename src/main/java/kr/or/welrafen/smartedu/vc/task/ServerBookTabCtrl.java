@@ -8,7 +8,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.edu.viewer.core.lib.async.TabTouchListener;
+import app.async.TabTouchListener;
 import app.setting.ServerBookFragment;
 
 import java.util.HashMap;
@@ -101,6 +101,7 @@ public class ServerBookTabCtrl {
 		public LinearLayout layout;
 		public TextView label;
 		public RequestServerBookTypes type;
+		public ServerBookTabCtrl owner = ServerBookTabCtrl.this;
 		/**
 		 * Each TabView gets its own listener, built around that TabView.
 		 */

@@ -27,7 +27,7 @@ public class TestSimpleXML {
 	 * there.
 	 */
 	public static void testXML(Context context) 
-			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ConvertException, PersistenceException, NodeException{
+			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ConvertException, PersistenceException, NodeException, Exception{
 		mContext = context;
 		
 		Serializer serializer = SimpleXmlSerializer.getInstance();

@@ -26,7 +26,7 @@ public class TextAnnotation {
 	 * annotation_list.xml at the external storage root. This replaces any existing file there.
 	 */
 	public static void testAnnotation(Context context) 
-			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ConvertException, PersistenceException, NodeException{
+			throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ConvertException, PersistenceException, NodeException, Exception{
 		mContext = context;
 		
 		Serializer serializer = SimpleXmlSerializer.getInstance();

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import b.c.y.b.o;
+import android.support.v4.app.DialogFragment;
 
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 
-public class BookListSortDialog extends o implements View.OnClickListener
+public class BookListSortDialog extends DialogFragment implements View.OnClickListener
 {
     /**
      * Each constant carries an SQL ORDER BY clause. The saved sort preference is compared against
@@ -72,7 +72,7 @@ public class BookListSortDialog extends o implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Cancel and any other button skip the listener and only reach the c() call below.
+        // Cancel and any other button skip the listener and only reach the dismiss() call below.
         if (v.getId() == R.id.button_ok) {
             BookListSortType sortType;
             switch (sortGroup.getCheckedRadioButtonId())
@@ -86,14 +86,14 @@ public class BookListSortDialog extends o implements View.OnClickListener
 
             listener.onSortSelected(sortType);
         }
-        c();
+        dismiss();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        a(1, g());
+        setStyle(STYLE_NO_TITLE, getTheme());
     }
 
     @Override

@@ -19,7 +19,7 @@ public class BooksItem extends BookItem implements SmartEduViewerContract.BooksC
 	public BooksItem(Bundle bundle) {
 		super(bundle);
 
-		this.setBookId(bundle.getString(_ID));
+		this.setBookId(bundle.getString(android.provider.BaseColumns._ID));
 	}
 
 	public BooksItem() {
@@ -33,7 +33,7 @@ public class BooksItem extends BookItem implements SmartEduViewerContract.BooksC
 	public static BooksItem fromCursor2(Cursor c) {
 		BooksItem item = new BooksItem(BookItem.fromCursor(c).getBundle());
 
-		item.putId(ProviderItem.readColumn(c, _ID));
+		item.putId(ProviderItem.readColumn(c, android.provider.BaseColumns._ID));
 		item.setBookshelfId(ProviderItem.readColumn(c, "bookshelf_id"));
 		// Replaces the book_id the constructor took from _ID. If the cursor has no book_id column,
 		// an empty string is written here.

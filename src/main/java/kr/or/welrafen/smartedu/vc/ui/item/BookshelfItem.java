@@ -28,7 +28,7 @@ public class BookshelfItem extends ProviderItem implements Parcelable, SmartEduV
 	public static BookshelfItem fromCursor(Cursor c) {
 		// Id and title come through readColumn, so columns absent from the cursor become empty
 		// strings.
-		BookshelfItem item = new BookshelfItem(readColumn(c, _ID), readColumn(c, "title"));
+		BookshelfItem item = new BookshelfItem(readColumn(c, android.provider.BaseColumns._ID), readColumn(c, "title"));
 		item.setType(readColumn(c, "type"));
 		item.setCreated(readColumn(c, "created"));
 		item.setLibraryId(readColumn(c, "library_id"));

@@ -41,7 +41,7 @@ public class LibraryItem extends ProviderItem implements SmartEduViewerContract.
 	 */
 	public static LibraryItem fromCursor(Cursor c) {
 		LibraryItem lItem = new LibraryItem();
-		lItem.putId(c.getString(c.getColumnIndexOrThrow(_ID)));
+		lItem.putId(c.getString(c.getColumnIndexOrThrow(android.provider.BaseColumns._ID)));
 		lItem.setUserId(c.getString(c.getColumnIndexOrThrow("user_id")));
 		lItem.setCreated(c.getString(c.getColumnIndexOrThrow("created")));
 		lItem.setTitle(c.getString(c.getColumnIndexOrThrow("title")));

@@ -10,23 +10,23 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.compat.fragment.manager.FragmentHost;
+import android.support.v4.app.FragmentManager;
 
 import com.rensalor.android.ebook.epub.EpubTagItem;
 
 import app.util.StringUtils;
 
-import edu.book.app.ui.screen.viewer.fragment.ViewerFragment;
+import app.setting.ViewerFragment;
 
 import java.util.List;
 
 import kr.or.welrafen.dt2018.R;
 
 public class MultimediaAdapter extends ArrayAdapter<TagItem> {
-	public FragmentHost viewerRegistry;
+	public FragmentManager viewerRegistry;
 
 	public MultimediaAdapter(Context context, List<TagItem> data,
-			FragmentHost viewerRegistry) {
+			FragmentManager viewerRegistry) {
 		super(context, 0, data);
 		this.viewerRegistry = viewerRegistry;
 	}
@@ -40,7 +40,7 @@ public class MultimediaAdapter extends ArrayAdapter<TagItem> {
 		}
 
 		ViewerFragment vf = (ViewerFragment) viewerRegistry
-				.getFragment(getContext().getString(R.string.tag_fragment_viewer));
+				.findFragmentByTag(getContext().getString(R.string.tag_fragment_viewer));
 
 		TagItem item = getItem(position);
 

@@ -53,7 +53,7 @@ public class SectionItem extends ProviderItem implements SmartEduViewerContract.
 	 */
 	public static SectionItem fromCursor(Cursor c) {
 		SectionItem i = new SectionItem();
-		i.putId(readColumn(c, _ID));
+		i.putId(readColumn(c, android.provider.BaseColumns._ID));
 		i.setTitle(readColumn(c, "title"));
 		i.setBookId(readColumn(c, "book_id"));
 		i.setSectionId(readColumn(c, "section_id"));

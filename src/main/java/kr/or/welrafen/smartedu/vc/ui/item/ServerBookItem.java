@@ -24,7 +24,7 @@ public class ServerBookItem extends ProviderItem implements SmartEduViewerContra
 	 */
 	public static ServerBookItem fromCursor(Cursor c) {
 		ServerBookItem b = new ServerBookItem();
-		b.putId(readColumn(c, _ID));
+		b.putId(readColumn(c, android.provider.BaseColumns._ID));
 		b.setType(readColumn(c, "type"));
 		// Two separate stamps exist: updated for the book and common_files_updated for its common
 		// files.

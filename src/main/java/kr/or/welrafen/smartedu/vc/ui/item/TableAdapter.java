@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.fragment.FragmentHost;
+import android.support.v4.app.FragmentManager;
 
 import app.setting.ViewerFragment;
 
@@ -30,9 +30,9 @@ public class TableAdapter extends ArrayAdapter<TagItem> {
 		public ViewHolder() {}
 	}
 	
-	public FragmentHost registry;
+	public FragmentManager registry;
 	
-	public TableAdapter(Context context, List<TagItem> datas, FragmentHost registry) {
+	public TableAdapter(Context context, List<TagItem> datas, FragmentManager registry) {
 		super(context, 0, datas);
 		this.registry = registry;
 	}
@@ -48,7 +48,7 @@ public class TableAdapter extends ArrayAdapter<TagItem> {
 			v = StringUtils.inflate(this, R.layout.view_listitem_table, null);
 		}
 		
-		ViewerFragment vf = (ViewerFragment)registry.findFragment(getContext().getString(R.string.tag_fragment_viewer));
+		ViewerFragment vf = (ViewerFragment)registry.findFragmentByTag(getContext().getString(R.string.tag_fragment_viewer));
 		
 		TagItem item = this.getItem(position);
 		TextView title = (TextView)v.findViewById(R.id.textview_title);

@@ -23,7 +23,7 @@ import kr.or.welrafen.dt2018.core.AppPreferences;
  */
 public class DrawingToolView extends FrameLayout implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener,
-		ToggleButtonGroupTableLayout.OnCheckedChangeListener2 {
+		ToggleButtonGroupTableLayout.OnCheckedChangeListener {
 	public interface CloseListener {
 		public void onClose(Bitmap bitmap);
 	}

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import kr.or.welrafen.dt2018.R;
-import kr.or.welrafen.dt2018.AppResources;
 
 /**
  * Shows a title and a count side by side. Both TextViews come from R.layout.view_titlecount and
@@ -38,9 +37,9 @@ public class TitleCountTextView extends LinearLayout
 		titleView = (TextView)layout.findViewById(R.id.textview_title);
 		countView = (TextView)layout.findViewById(R.id.textview_count);
 		
-		TypedArray typedArray = getResources().obtainAttributes(attrs, AppResources.Styleable.ViewerCustomView);
+		TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.ViewerCustomView);
 		int titleId 	= typedArray.getResourceId(6,-1);
-		int countId  	= typedArray.getResourceId(6,-1);
+		int countId  	= typedArray.getResourceId(7,-1);
 		// A resource id of -1 means the attribute was not given, and the layout's own text stays.
 		if (titleId != -1)
 			setTitle(getResources().getString(titleId));

@@ -2,7 +2,7 @@ package kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.parameters;
 
 import app.util.AppLog;
 
-import data.json.reader.core.JsonTextParser;
+import org.json.simple.parser.JSONParser;
 
 import java.io.Serializable;
 
@@ -21,7 +21,7 @@ public class OutputFile implements Serializable {
      */
     public OutputFile parse(String jsonStr) {
         try {
-            JsonTextParser jsonParser = new JsonTextParser();
+            JSONParser jsonParser = new JSONParser();
             JSONObject jsonObject = (JSONObject) jsonParser.parse(jsonStr);
             _pobj = (String) jsonObject.get("_pobj");
             dest = (String) jsonObject.get("dest");
