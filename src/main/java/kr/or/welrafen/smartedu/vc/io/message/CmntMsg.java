@@ -138,7 +138,7 @@ public abstract class CmntMsg implements HttpMsgClient.RequestMsg, CmntServer {
     public CmntMsgResult send() {
         SsoManager cm = AppManager.getCipherHelper();
         if (cm != null) {
-            if (!cm.verifyToken(false)) {
+            if (!cm.checkLogonStatus(false)) {
                 this.result.isSuccess = false;
                 this.result.errorNo = AppErrorCode.ExpiredLiveToken.toString().equals(cm.getErrorCode()) ? RES_SESSION_EXPIRED : RES_ETC_ERR;
 
@@ -146,7 +146,7 @@ public abstract class CmntMsg implements HttpMsgClient.RequestMsg, CmntServer {
             } else {
                 // Each call to send appends another authKey and appId pair to params. When there
                 // is no cipher helper, the request goes out without them.
-                this.params.add(new HttpMsgClient.KeyValuePair("authKey", cm.getAuthKey()));
+                this.params.add(new HttpMsgClient.KeyValuePair("authKey", cm.getAuthToken()));
                 this.params.add(new HttpMsgClient.KeyValuePair("appId", cm.getAppId()));
             }
         }

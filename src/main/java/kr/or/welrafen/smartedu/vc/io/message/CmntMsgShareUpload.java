@@ -25,7 +25,7 @@ public class CmntMsgShareUpload extends CmntMsg {
 	public CmntMsgBaseData data;
 
 	public CmntMsgShareUpload(String classId, String registerType, File file) {
-		super("");
+		super(PATH_RANG_DATA_UPLOAD);
 
 		addParam("classId", classId);
 

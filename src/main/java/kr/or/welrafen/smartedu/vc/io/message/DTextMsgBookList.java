@@ -45,7 +45,7 @@ public class DTextMsgBookList extends DTextMsg {
     /**
      * Serializer exceptions propagate to loadDTextBookList, which logs them.
      */
-    private <T> T getParse(Class<T> vClass, InputStream in) {
+    private <T> T getParse(Class<T> vClass, InputStream in) throws Exception {
         T value = null;
         try {
             SimpleXmlSerializer xmlSerialize = SimpleXmlSerializer.getInstance();

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import b.c.y.b.u;
+import android.support.v4.app.FragmentActivity;
 
 import app.async.BookDownloadTask;
 import app.async.ClassListTask;
@@ -72,7 +72,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
     public void showSortDialog() {
         BookListSortDialog dialog = BookListSortDialog.newInstance(getActivity());
         dialog.setListener(new ShelfSortListener(this));
-        dialog.a(getFragmentManager(), getString(R.string.tag_dialog_book_list_sort));
+        dialog.show(getFragmentManager(), getString(R.string.tag_dialog_book_list_sort));
     }
 
     /**
@@ -142,7 +142,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
     {
         // The thread-pool executor lets this task run alongside other AsyncTasks instead of
         // queuing behind them on the serial executor.
-        new BookImportTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+        new ImportHandler().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
     }
 
     public static enum  BookEditState
@@ -150,8 +150,9 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
         NONE, CHECK_ENABLED, DISABLED, RADIO_ENABLED;
     }
 
-    public class BookImportTask extends AsyncTask<Integer, Integer, ArrayList<BookImportItem>>
+    public class ImportHandler extends AsyncTask<Integer, Integer, ArrayList<BookImportItem>>
     {
+        public final ShelfFragment shelf = ShelfFragment.this;
         public ViewerProgressDialog progressDialog;
 
         @Override
@@ -173,7 +174,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
             // Null and empty results both count as nothing to import and produce the alert instead
             // of the import dialog.
             if ((result == null) || (result.isEmpty())) {
-                u activity = ShelfFragment.this.getActivity();
+                FragmentActivity activity = ShelfFragment.this.getActivity();
                 ViewerAlertDialog dialog = new ViewerAlertDialog(activity, null);
                 dialog.setMessage(ShelfFragment.this.getString(R.string.view_dialog_message_import_empty));
                 ViewerAlertDialog.getPositiveButton(dialog).setVisibility(View.VISIBLE);
@@ -193,7 +194,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
                 // The import dialog is shown only when at least one importable item was found.
                 BookImportDialog dialog = BookImportDialog.newInstance(result);
                 dialog.setImportListener(new BookImportCallback(this));
-                dialog.a(ShelfFragment.this.getFragmentManager(), ShelfFragment.this.getString(R.string.tag_dialog_book_import));
+                dialog.show(ShelfFragment.this.getFragmentManager(), ShelfFragment.this.getString(R.string.tag_dialog_book_import));
             }
         }
     }
@@ -214,7 +215,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
         }
         BookMoveDialog dialog = BookMoveDialog.newInstance(getActivity(), shelfNames);
         dialog.setMoveListener(new ShelfItemSelectListener(this, shelfList));
-        dialog.a(getFragmentManager(), getString(R.string.tag_dialog_book_move));
+        dialog.show(getFragmentManager(), getString(R.string.tag_dialog_book_move));
     }
 
     public void enterMoveMode()
@@ -280,11 +281,13 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
 
     public void syncBookFile(){
 
-        // When nothing is checked, getSelectedPosition gives 0, so the first book in the grid is
-        // synced.
-        BookItem destItem = (BooksItem)shelfAdapter.getItem(getSelectedPosition());
+        // Nothing checked: there is no book to sync.
+        if (shelfAdapter.getCheckedBooks().isEmpty()) {
+            return;
+        }
+        BooksItem destItem = (BooksItem)shelfAdapter.getItem(getSelectedPosition());
         FileManagerFragment fileManager = FileManagerFragment.newInstance(getActivity(),destItem.getBookId() ,destItem.getType(), 0,new ShelfIndexCallback(this));
-        fileManager.a(getFragmentManager(), getResources().getString(R.string.tag_dialog_filemanager));
+        fileManager.show(getFragmentManager(), getResources().getString(R.string.tag_dialog_filemanager));
     }
 
     public void loadBooks()
@@ -300,11 +303,11 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
         this.shelfAdapter.notifyDataSetChanged();
     }
 
-    public static BookGridAdapter getBookshelfAdapter(ShelfFragment fragment) {
+    public static BookGridAdapter getShelfAdapter(ShelfFragment fragment) {
         return fragment.shelfAdapter;
     }
 
-    public static BookshelfFragment.onPageSelctedListener getParent(ShelfFragment fragment)
+    public static BookshelfFragment.onPageSelctedListener getShelfListener(ShelfFragment fragment)
     {
         return fragment.shelfListener;
     }

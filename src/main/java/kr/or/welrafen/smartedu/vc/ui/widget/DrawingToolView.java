@@ -155,7 +155,7 @@ public class DrawingToolView extends FrameLayout implements View.OnClickListener
 		AppPreferences preferences = AppManager.getInstance(getContext()).getPreferences();
 		switch (group.getId()) {
 			case R.id.radiogroup_color:
-				preferences.putInt("SmartEduViewer:Pref:WriteColor", checkedId);
+				preferences.putInt2("SmartEduViewer:Pref:WriteColor", checkedId);
 				if (this.drawingHandler != null) {
 					this.drawingHandler.setStrokeColor(colorMap.get(checkedId));
 				}
@@ -250,7 +250,7 @@ public class DrawingToolView extends FrameLayout implements View.OnClickListener
 			case R.id.radiogroup_thick:
 				// Saved under the current mode's key, so pen and eraser each remember their own
 				// width.
-				preferences.putInt(this.mode == Mode.DRAW ? "SmartEduViewer:Pref:WriteWidth" : "SmartEduViewer:Pref:EraseWidth", checkedId);
+				preferences.putInt2(this.mode == Mode.DRAW ? "SmartEduViewer:Pref:WriteWidth" : "SmartEduViewer:Pref:EraseWidth", checkedId);
 				if (this.drawingHandler != null) {
 					this.drawingHandler.setStrokeWidth(widthMap.get(checkedId));
 				}
@@ -258,7 +258,7 @@ public class DrawingToolView extends FrameLayout implements View.OnClickListener
 				this.thickBox.performClick();
 				break;
 			case R.id.radiogroup_color:
-				preferences.putInt("SmartEduViewer:Pref:WriteColor", checkedId);
+				preferences.putInt2("SmartEduViewer:Pref:WriteColor", checkedId);
 				if (this.drawingHandler != null) {
 					this.drawingHandler.setStrokeColor(colorMap.get(checkedId));
 				}

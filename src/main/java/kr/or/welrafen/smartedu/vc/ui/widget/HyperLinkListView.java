@@ -30,7 +30,7 @@ import app.util.CommonUtil;
 import app.util.AppLog;
 
 import app.util.StringUtils;
-import common.view.ViewFinder;
+import com.androidquery.AQuery;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -65,7 +65,7 @@ public class HyperLinkListView extends FrameLayout {
 	public EBookAnnotation.Action action = EBookAnnotation.Action.OPEN;
 	public EBookAnnotation annotation = null;
 
-	public ViewFinder viewWrapper = null;
+	public AQuery viewWrapper = null;
 	public View rootView = null;
 
 	public ViewerDatabaseAdapter store = null;
@@ -113,31 +113,31 @@ public class HyperLinkListView extends FrameLayout {
 		rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_hyperlink_multi, null);
 		// -2 is WRAP_CONTENT for both width and height.
 		addView(rootView, new LayoutParams(-2, -2));
-		viewWrapper = new ViewFinder(rootView);
+		viewWrapper = new AQuery(rootView);
 
-		viewWrapper.find(R.id.edittext_title).setText(this.title);
+		viewWrapper.id(R.id.edittext_title).text(this.title);
 
 		adapter = new HyperLinkAdapter();
-		viewWrapper.find(R.id.hyperlink_listview).setAdapter(adapter);
+		viewWrapper.id(R.id.hyperlink_listview).adapter(adapter);
 
 		// OPEN shows the initial URL and loads nothing; MODIFY and DELETE load the stored rows,
 		// and DELETE also hides the URL input.
 		if (action.equals(EBookAnnotation.Action.OPEN)) {
-			viewWrapper.find(R.id.edittext_url).setText(this.url);
-			viewWrapper.find(R.id.view_title).setText(activity.getString(R.string.view_hyperlink));
+			viewWrapper.id(R.id.edittext_url).text(this.url);
+			viewWrapper.id(R.id.view_title).text(activity.getString(R.string.view_hyperlink));
 		} else if (action.equals(EBookAnnotation.Action.MODIFY)) {
-			viewWrapper.find(R.id.view_title).setText(activity.getString(R.string.view_hyperlink_modify));
+			viewWrapper.id(R.id.view_title).text(activity.getString(R.string.view_hyperlink_modify));
 			this.loadItems();
 		} else if (action.equals(EBookAnnotation.Action.DELETE)) {
-			viewWrapper.find(R.id.view_title).setText(activity.getString(R.string.view_hyperlink_delete));
-			viewWrapper.find(R.id.url_edit_area).hide();
+			viewWrapper.id(R.id.view_title).text(activity.getString(R.string.view_hyperlink_delete));
+			viewWrapper.id(R.id.url_edit_area).gone();
 			this.loadItems();
 		}
 
-		viewWrapper.find(R.id.button_close).setOnClickListener(clickListener);
-		viewWrapper.find(R.id.button_ok).setOnClickListener(clickListener);
-		viewWrapper.find(R.id.button_cancel).setOnClickListener(clickListener);
-		viewWrapper.find(R.id.bt_add_file).setOnClickListener(clickListener);
+		viewWrapper.id(R.id.button_close).clicked(clickListener);
+		viewWrapper.id(R.id.button_ok).clicked(clickListener);
+		viewWrapper.id(R.id.button_cancel).clicked(clickListener);
+		viewWrapper.id(R.id.bt_add_file).clicked(clickListener);
 	}
 
 	/**
@@ -377,10 +377,10 @@ public class HyperLinkListView extends FrameLayout {
 			// getCount also toggles the empty text, so each refresh updates it.
 			int count = items.size();
 			if (count > 0) {
-				viewWrapper.find(R.id.list_empty_text).hide();
+				viewWrapper.id(R.id.list_empty_text).gone();
 				return count;
 			} else {
-				viewWrapper.find(R.id.list_empty_text).show();
+				viewWrapper.id(R.id.list_empty_text).visible();
 				return 0;
 			}
 		}
@@ -417,20 +417,20 @@ public class HyperLinkListView extends FrameLayout {
 				url = CommonUtil.getSuffix(url, 30);
 			}
 
-			holder.getWrapper().find(R.id.row_hyperlink_text).setText(url);
+			holder.getWrapper().id(R.id.row_hyperlink_text).text(url);
 
 			if (item.getStatus() == FileStatus.DELETE) {
-				holder.getWrapper().find(R.id.item_row_click).hide();
+				holder.getWrapper().id(R.id.item_row_click).gone();
 			}
 			// The listener is rebuilt on every bind, so a recycled row removes the item it
 			// currently shows.
-			holder.getWrapper().find(R.id.row_hyperlink_del_area).setOnClickListener(new HyperLinkRemoveListener(this,item));
+			holder.getWrapper().id(R.id.row_hyperlink_del_area).clicked(new HyperLinkRemoveListener(this,item));
 			return rowView;
 		}
 	}
 
 	class ViewHolder {
-		public ViewFinder wrapper = null;
+		public AQuery wrapper = null;
 		public View view = null;
 
 		/**
@@ -438,12 +438,12 @@ public class HyperLinkListView extends FrameLayout {
 		 */
 		public ViewHolder(View view) {
 			this.view = view;
-			wrapper = new ViewFinder(this.view);
+			wrapper = new AQuery(this.view);
 		}
 
-		public ViewFinder getWrapper() {
+		public AQuery getWrapper() {
 			if (wrapper == null) {
-				wrapper = new ViewFinder(view);
+				wrapper = new AQuery(view);
 			}
 			return wrapper;
 		}
@@ -471,7 +471,7 @@ public class HyperLinkListView extends FrameLayout {
 		items.put( position, hlitem );
 
 		// Clears the input so the next OK starts from an empty field.
-		viewWrapper.find(R.id.edittext_url).setText("");
+		viewWrapper.id(R.id.edittext_url).text("");
 
 		adapter.appendItem(hlitem);
 		adapter.refresh();
@@ -482,8 +482,8 @@ public class HyperLinkListView extends FrameLayout {
 	}
 
 	private void removeView() {
-		AppUtil.hideKeyboard(getContext(), viewWrapper.find(R.id.edittext_title).getView());
-		AppUtil.hideKeyboard(getContext(), viewWrapper.find(R.id.edittext_url).getView());
+		AppUtil.hideKeyboard(getContext(), viewWrapper.id(R.id.edittext_title).getView());
+		AppUtil.hideKeyboard(getContext(), viewWrapper.id(R.id.edittext_url).getView());
 
 		ViewGroup parent = (ViewGroup)getParent();
 		if (parent != null) {
@@ -497,7 +497,7 @@ public class HyperLinkListView extends FrameLayout {
 
 	private void submitUrl() {
 		this.currentUrl = "";
-		this.currentUrl = viewWrapper.find(R.id.edittext_url).getText().toString();
+		this.currentUrl = viewWrapper.id(R.id.edittext_url).getText().toString();
 
 		//빈 값이면 이미지 소스 선택 대화상자를 띄운다
 		if(currentUrl.equals("")&&currentUrl.length()<=0){
@@ -536,7 +536,7 @@ public class HyperLinkListView extends FrameLayout {
 		HyperLinkItem hlitem = items.get(0);
 		EBookAnnotation.HyperlinkType type = hlitem.getType();
 		String url = hlitem.getUrl();
-		String title = viewWrapper.find(R.id.edittext_title).getText().toString();
+		String title = viewWrapper.id(R.id.edittext_title).getText().toString();
 
 		engine.createAnnotation(EBookAnnotation.Type.HYPERLINK, activity.getString(R.string.tag_highlight_color_underline), type,
 				new HyperLinkAnnotationListener(this, title, type, url));
@@ -546,7 +546,7 @@ public class HyperLinkListView extends FrameLayout {
 	 * and URL. Items with no stored row are skipped. Needs a non-null annotation.
 	 */
 	private void deleteRemovedFiles() {
-		String title = viewWrapper.find(R.id.edittext_title).getText().toString();
+		String title = viewWrapper.id(R.id.edittext_title).getText().toString();
 
 		for (int idx : items.keySet()) {
 			HyperLinkItem item = items.get(idx);
@@ -567,7 +567,7 @@ public class HyperLinkListView extends FrameLayout {
 	 * the annotation is marked deleted in the store and removed from the engine.
 	 */
 	private void saveHyperlinks() {
-		String title = viewWrapper.find(R.id.edittext_title).getText().toString();
+		String title = viewWrapper.id(R.id.edittext_title).getText().toString();
 		String fileId = "";
 
 		HashMap<Integer, HyperLinkItem> new_items = new HashMap<Integer, HyperLinkItem>();
@@ -687,7 +687,7 @@ public class HyperLinkListView extends FrameLayout {
 		return view.action;
 	}
 
-	public static ViewFinder getViewWrapper(HyperLinkListView view) {
+	public static AQuery getViewWrapper(HyperLinkListView view) {
 		return view.viewWrapper;
 	}
 
