@@ -1,0 +1,6 @@
+package com.rensalor.android.ebook.epub.spec;
+
+public interface DcLanguage {
+
+	String getText();
+}
