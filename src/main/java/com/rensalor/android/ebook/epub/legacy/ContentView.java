@@ -19,6 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.rensalor.android.ebook.epub.CurlView;
 import com.rensalor.android.ebook.epub.legacy.specs.NavInfo;
 import com.rensalor.android.ebook.epub.legacy.specs.NavItem;
 import com.rensalor.android.ebook.etext.publication.EtextCommons;

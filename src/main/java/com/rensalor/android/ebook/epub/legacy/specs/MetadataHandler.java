@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Base handler whose callbacks all do nothing. Subclasses override only the elements they read.
  * Each callback runs at the matching start tag.
  */
-public class MetadataHandler implements OpfHandlerIF {
+public class MetadataHandler implements OpfMetadataHandlerIF {
 
     /**
      * Shared with the code driving the parse, so reading text here also advances that parser.
