@@ -129,8 +129,8 @@ public class SelectionBuilder {
             mapColumns(columns);
         }
 
-        return db.query(tableName, columns, getSelection(), getSelectionArgs(), getOrderBy(), having,
-                sortOrder, limit);
+        return db.query(tableName, columns, getSelection(), getSelectionArgs(), getGroupBy(), having,
+                TextUtils.isEmpty(sortOrder) ? getOrderBy() : sortOrder, limit);
     }
 
     /**
@@ -255,6 +255,7 @@ public class SelectionBuilder {
         tableName = null;
         selection.setLength(0);
         orderBy.setLength(0);
+        groupBy.setLength(0);
         // projectionMap is not cleared, so column mappings survive reset.
         selectionArgs.clear();
 
@@ -266,5 +267,44 @@ public class SelectionBuilder {
         return StringUtils.startBuilder("SelectionBuilder[table=").append(tableName)
                 .append(", selection=").append(getSelection()).append(", selectionArgs=")
                 .append(Arrays.toString(getSelectionArgs())).append("]").toString();
+    }
+
+    /**
+     * group by 절
+     */
+    public StringBuilder groupBy = new StringBuilder();
+
+    /**
+     * group by 절 추가
+     */
+    public SelectionBuilder groupBy(String sqlColumn) {
+        if (groupBy.length() > 0) {
+            groupBy.append(", ");
+        }
+        groupBy.append(sqlColumn);
+        return this;
+    }
+
+    /**
+     * group by 절 반환
+     */
+    public String getGroupBy() {
+        return groupBy.toString();
+    }
+
+    public SelectionBuilder table(String table) {
+        return setTable(table);
+    }
+
+    public SelectionBuilder where(String selection, String... selectionArgs) {
+        return addSelection(selection, selectionArgs);
+    }
+
+    public SelectionBuilder appendWhere(String selection, boolean useAndOperator, String... selectionArgs) {
+        return addSelection(selection, useAndOperator, selectionArgs);
+    }
+
+    public SelectionBuilder mapToTable(String column, String table) {
+        return addQualifiedColumn(column, table);
     }
 }

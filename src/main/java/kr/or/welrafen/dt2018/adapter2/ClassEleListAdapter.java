@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import b.c.y.c.c_2;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -76,10 +76,10 @@ public class ClassEleListAdapter extends ArrayAdapter<CmntMsgClassList.ClassEle>
 		// previous item's look.
 		if (item.isSelected ()) {
 			convertView.setBackgroundResource (R.drawable.wedorang_share_class_list_item_bg_sel);
-			holder.title.setTextColor (c_2.a (context, R.color.text_color_selected_cell_wedorang_share_class));
+			holder.title.setTextColor (ContextCompat.getColor (context, R.color.text_color_selected_cell_wedorang_share_class));
 		} else {
 			convertView.setBackgroundResource (R.drawable.wedorang_share_class_list_item_bg_nor);
-			holder.title.setTextColor (c_2.a (context, R.color.text_color_normal_cell_wedorang_share_class));
+			holder.title.setTextColor (ContextCompat.getColor (context, R.color.text_color_normal_cell_wedorang_share_class));
 		}
 		
 		holder.title.setText (item.getGroupName ());

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import b.c.a.F;
+import android.support.annotation.NonNull;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * The last string in the list serves as a hint and is left out of the visible count.
  */
 public class HintArrayAdapter extends ArrayAdapter<String> {
-    public HintArrayAdapter(@F Context context, int resource, List<String> objects) {
+    public HintArrayAdapter(@NonNull Context context, int resource, List<String> objects) {
         super(context, resource, objects);
     }
 
@@ -26,7 +26,7 @@ public class HintArrayAdapter extends ArrayAdapter<String> {
         return count > 0 ? count - 1 : count;
     }
 
-    @F
+    @NonNull
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);

@@ -13,23 +13,23 @@ import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
  */
 public class DownloadInstallListener implements EbookImporter.ImportListener {
 
-	public final DownloadViewerTask task;
+	public final TaskRequestDownload task;
 	public final EbookImporter importer;
 
-	public DownloadInstallListener (DownloadViewerTask task, EbookImporter importer) {
+	public DownloadInstallListener (TaskRequestDownload task, EbookImporter importer) {
 		this.task = task;
 		this.importer = importer;
 	}
 
 	@Override
 	public void onBookReady(BooksItem result) {
-		DownloadViewerTask.incrementResultCode(task);
+		TaskRequestDownload.incrementResultCode(task);
 
 		// The step is logged with the server book's uuid, not the imported result's.
-		DownloadViewerTask.logDownloadStepOf(
+		TaskRequestDownload.logDownloadStepOf(
 				task,
 				UserActivityItem.actionCode1,
-				DownloadViewerTask.getServerBook(task).getBookUuid(),
+				TaskRequestDownload.getServerBook(task).getBookUuid(),
 				""
 				);
 
@@ -48,28 +48,28 @@ public class DownloadInstallListener implements EbookImporter.ImportListener {
 	public void onProgressUpdate(Integer... values) {
 		// Unlike registration, there is no common folder shift here. For example, index 1 gives
 		// base 0, and values[0] 40 with success count 2 gives 40 / 2 * 0.5 + 50 = 60.
-		int base = (DownloadViewerTask.getCurrentIndex(task)-1) * 100;
-		int prog = (int)((float)(base+values[0])/DownloadViewerTask.getSuccessCount(task)*0.5f)+50;
-		DownloadViewerTask.publishInstallProgress(
+		int base = (TaskRequestDownload.getCurrentIndex(task)-1) * 100;
+		int prog = (int)((float)(base+values[0])/TaskRequestDownload.getSuccessCount(task)*0.5f)+50;
+		TaskRequestDownload.publishInstallProgress(
 				task,
 				new Integer[]{
 						1,
 						prog,
-						DownloadViewerTask.getCurrentIndex(task),
-						DownloadViewerTask.getSuccessCount(task)
+						TaskRequestDownload.getCurrentIndex(task),
+						TaskRequestDownload.getSuccessCount(task)
 				});
 	}
 
 	@Override
 	public void onStart() {
 		// The start is published with percent -1 and the full success count as the total.
-		DownloadViewerTask.publishInstallStart(
+		TaskRequestDownload.publishInstallStart(
 				task,
 				new Integer[]{
 						2,
 						-1,
-						DownloadViewerTask.getCurrentIndex(task),
-						DownloadViewerTask.getSuccessCount(task)
+						TaskRequestDownload.getCurrentIndex(task),
+						TaskRequestDownload.getSuccessCount(task)
 				});
 	}
 }

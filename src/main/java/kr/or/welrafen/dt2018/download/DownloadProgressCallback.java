@@ -9,9 +9,9 @@ import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
  */
 public class DownloadProgressCallback implements DTextMsg.ProgressCallback {
 
-	public final DownloadViewerTask task;
+	public final TaskRequestDownload task;
 
-	public DownloadProgressCallback(DownloadViewerTask task) {
+	public DownloadProgressCallback(TaskRequestDownload task) {
 		this.task = task;
 	}
 
@@ -23,7 +23,7 @@ public class DownloadProgressCallback implements DTextMsg.ProgressCallback {
 
 		// Failures while publishing are logged and not propagated.
 		try {
-			DownloadViewerTask.publishDownloadProgress(
+			TaskRequestDownload.publishDownloadProgress(
 					task,
 					new Integer[]{
 							0,

@@ -12,28 +12,28 @@ import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
  */
 public class DownloadRegisterListener implements EbookImporter.ImportListener {
 
-	public final DownloadViewerTask task;
+	public final TaskRequestDownload task;
 	public final BookImportItem bookImportItem;
 
-	public DownloadRegisterListener(DownloadViewerTask task, BookImportItem bookImportItem) {
+	public DownloadRegisterListener(TaskRequestDownload task, BookImportItem bookImportItem) {
 		this.task = task;
 		this.bookImportItem = bookImportItem;
 	}
 
 	@Override
 	public void onBookReady(BooksItem result) {
-		DownloadViewerTask.incrementResultCode(task);
+		TaskRequestDownload.incrementResultCode(task);
 
 		// The step log and debug line are written only when the task does not need an update. The
 		// result code is counted either way.
-		if (!DownloadViewerTask.isNeedsUpdate(task)) {
-			DownloadViewerTask.logDownloadStepOf(
+		if (!TaskRequestDownload.isNeedsUpdate(task)) {
+			TaskRequestDownload.logDownloadStepOf(
 					task,
 					UserActivityItem.actionCode2,
 					result.getBookUuid(),
 					bookImportItem.getCoverImagePath()
 					);
-			AppLog.debugTagged("TaskRequestDownload", "epub 다운로드 , 등록성공 " + DownloadViewerTask.getSuccessCount(task));
+			AppLog.debugTagged("TaskRequestDownload", "epub 다운로드 , 등록성공 " + TaskRequestDownload.getSuccessCount(task));
 		}
 	}
 
@@ -41,32 +41,32 @@ public class DownloadRegisterListener implements EbookImporter.ImportListener {
 	public void onProgressUpdate(Integer... values) {
 		// Without the common folder, base is (index - 1) * 100. With it, the index is shifted up
 		// by one first. For example, index 2 without the common folder gives base 100.
-		int base = ((task.useCommonFolder ? DownloadViewerTask.getCurrentIndex(task)+1 : DownloadViewerTask.getCurrentIndex(task)) - 1) * 100;
+		int base = ((task.useCommonFolder ? TaskRequestDownload.getCurrentIndex(task)+1 : TaskRequestDownload.getCurrentIndex(task)) - 1) * 100;
 		// Registration fills the upper half of the bar, 50 to 100. With base 100, values[0] 50 and
 		// success count 2, the result is (150 / 2) * 0.5 + 50 = 87.
-		int prog = (int)((float)(base+values[0])/DownloadViewerTask.getSuccessCount(task)*0.5f)+50;
+		int prog = (int)((float)(base+values[0])/TaskRequestDownload.getSuccessCount(task)*0.5f)+50;
 		// The array holds the stage code, percent, current index and total. When useCommonFolder
 		// is set, the total is one less than the success count.
-		DownloadViewerTask.publishRegisterProgress(
+		TaskRequestDownload.publishRegisterProgress(
 				task,
 				new Integer[]{
 						1,
 						prog,
-						DownloadViewerTask.getCurrentIndex(task),
-						task.useCommonFolder ? DownloadViewerTask.getSuccessCount(task)-1 : DownloadViewerTask.getSuccessCount(task)
+						TaskRequestDownload.getCurrentIndex(task),
+						task.useCommonFolder ? TaskRequestDownload.getSuccessCount(task)-1 : TaskRequestDownload.getSuccessCount(task)
 				});
 	}
 
 	@Override
 	public void onStart() {
 		// onStart sends -1 as the percent, unlike the progress updates.
-		DownloadViewerTask.publishRegisterStart(
+		TaskRequestDownload.publishRegisterStart(
 				task,
 				new Integer[]{
 						2,
 						-1,
-						DownloadViewerTask.getCurrentIndex(task),
-						task.useCommonFolder ? DownloadViewerTask.getSuccessCount(task)-1 : DownloadViewerTask.getSuccessCount(task)
+						TaskRequestDownload.getCurrentIndex(task),
+						task.useCommonFolder ? TaskRequestDownload.getSuccessCount(task)-1 : TaskRequestDownload.getSuccessCount(task)
 				});
 	}
 }

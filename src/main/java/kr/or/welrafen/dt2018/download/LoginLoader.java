@@ -3,7 +3,7 @@ package kr.or.welrafen.dt2018.download;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.loader.content.AsyncTaskLoader;
+import android.support.v4.content.AsyncTaskLoader;
 
 import kr.co.quamera.sso.appagent.android.AppErrorCode;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;

@@ -15,9 +15,9 @@ public class TextRequestTask extends AsyncTask<Void, Void, DTextMsg.DTextMsgResu
     public static final String LOG_TAG = "TaskRequest";
     public Context context;
     public CompleteListener listener;
-    public RequestManager.DTextRequest request;
+    public RequestTask.DTextRequest request;
 
-    public TextRequestTask(Context context, RequestManager.DTextRequest request, CompleteListener listener) {
+    public TextRequestTask(Context context, RequestTask.DTextRequest request, CompleteListener listener) {
         super();
         this.context = context;
         this.listener = listener;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.quamera.sso.appagent.android.AppErrorCode;
-import kr.or.welrafen.dt2018.core.SessionManager;
+import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 
 /**
@@ -27,7 +27,7 @@ public abstract class CmntMsgV3 implements HttpMsgClient.RequestMsg, CmntServer 
     public CmntMsgV3(String path) {
         this.path = path;
         this.params = new ArrayList<>();
-        this.params.add(new HttpMsgClient.KeyValuePair("userId", SessionManager.getDecryptedUserId()));
+        this.params.add(new HttpMsgClient.KeyValuePair("userId", AppManager.getDecryptedUserId()));
 
         this.result = new CmntMsgResult();
         // result starts as a connection failure ("XX"), so unless a subclass overwrites it after
@@ -42,7 +42,7 @@ public abstract class CmntMsgV3 implements HttpMsgClient.RequestMsg, CmntServer 
      */
     public CmntMsgResult send() {
 
-        SsoManager ssoManager = SessionManager.getCipherHelper();
+        SsoManager ssoManager = AppManager.getCipherHelper();
         // With no SSO helper the request still goes out, only without authKey and appId.
         if(ssoManager != null){
             if(!ssoManager.checkLogonStatus(false)){//토큰유효성체크

@@ -239,7 +239,6 @@ public class HttpMsgClient {
                     resCode = conn.getResponseCode();
                     // The error stream is only closed here, never read.
                     es = conn.getErrorStream();
-                    userMsg.onFailToConnect(resCode);
                 } catch (Exception ex) {
                     Log.e("HttpMsgClient", "send : Exception");
                 } finally {

@@ -37,7 +37,7 @@ import kr.or.welrafen.smartedu.vc.ui.item.ServerBookItem;
 import kr.or.welrafen.smartedu.vc.ui.item.ServerSectionItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
 
-public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
+public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 {
 	public static final String TAG = "TaskRequestDownload";
 
@@ -86,7 +86,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 	public boolean needsUpdate = false;
 	public int resultCode;
 
-	public DialogInterface.OnCancelListener cancelListener = new ProgressCancelListener(this);
+	public DialogInterface.OnCancelListener cancelListener = new DownloadCancelListener(this);
 	public Handler handler = new Handler();
 
 	public HashMap<String, String> resultMap = new HashMap<String, String>();
@@ -100,7 +100,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 	 * Sets up a cem download. A null context returns early and leaves every field at its initial
 	 * value. serverDataManager is not set, so anything that uses it needs the other constructor.
 	 */
-	public DownloadViewerTask(Context context, boolean isCommonBook, ArrayList<LinkedTreeMap<String, Object>> itemList,
+	public TaskRequestDownload(Context context, boolean isCommonBook, ArrayList<LinkedTreeMap<String, Object>> itemList,
 			LinkedTreeMap<String, Object> bookInfo, DtextBook.BookItem bookItem, String rootPath, ResultListener listener, boolean useExternalStorage)
 	{
 		if (context == null)
@@ -134,7 +134,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 	 * Sets up a URN or other server book download. bookType comes from serverBook, so serverBook
 	 * must not be null.
 	 */
-	public DownloadViewerTask(Context context, boolean isCommonBook, List<IServerBook> bookList, ServerBookItem serverBook, BooksItem books, String rootPath,
+	public TaskRequestDownload(Context context, boolean isCommonBook, List<IServerBook> bookList, ServerBookItem serverBook, BooksItem books, String rootPath,
 			ResultListener listener)
 	{
 		if (context == null)
@@ -887,7 +887,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 						ServerSectionItem section = serverDataManager.getServerSection(importItem.getCoverImagePath());
 						if (booksItem != null)
 						{
-							importer.extractSection(importItem, booksItem, section, new SectionImportListener(this, importItem));
+							importer.extractSection(importItem, booksItem, section, new DownloadRegisterListener(this, importItem));
 						}
 					}
 				}
@@ -1013,7 +1013,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 			else
 			{
 				tempFilePath = "" + downloadedTo.toString();
-				dMsgBookDownload = new DTextMsgBookDownload(serverBook.getBookUuid(), downloadUrl, downloadedTo.toString(), new SingleBookDownloadListener(
+				dMsgBookDownload = new DTextMsgBookDownload(serverBook.getBookUuid(), downloadUrl, downloadedTo.toString(), new DownloadProgressCallback(
 						this));
 
 				// Cancellation is checked both before and after the blocking send.
@@ -1070,7 +1070,7 @@ public class DownloadViewerTask extends AsyncTask<Integer, Integer, Integer>
 				if (importItemUuid.endsWith("epub"))
 				{
 					currentIndex = 1;
-					importer.copyAndExtractBook(importItem, currentBookshelf.getId(), new EbookCopyListener(this, importer));
+					importer.copyAndExtractBook(importItem, currentBookshelf.getId(), new DownloadInstallListener(this, importer));
 				}
 				// pdf 파일
 				else if (importItemUuid.endsWith("pdf"))
