@@ -248,7 +248,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         // the query.
         recordUserActivity(UserActivityItem.actionCode8, searchText);
 
-        String url = String.format("http://www.school-portal.example/dsearch/search.jsp?kwd=%s&mainCallFlag=y&dg_flag=y\0", Uri.encode(searchText));
+        String url = String.format(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.SCHOOL_PORTAL + "/dsearch/search.jsp?kwd=%s&mainCallFlag=y&dg_flag=y\0"), Uri.encode(searchText));
         Uri uri1 = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
         startActivity(intent);

@@ -205,7 +205,7 @@ public class NaverDicSearchView extends FrameLayout implements View.OnClickListe
             try {
                 TimeSync.init();
                 String queryString = buildQueryString(query, begin, end);
-                String url = new StringBuilder().append("http://apis.naver.com/welrafenDigitalBook/search/kdicSearch.xml?")
+                String url = new StringBuilder().append(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.DIC + "/welrafenDigitalBook/search/kdicSearch.xml?"))
                         .append(queryString).toString();
 
                 Future<Long> future = TimeSync.startSync(30000, 30000);

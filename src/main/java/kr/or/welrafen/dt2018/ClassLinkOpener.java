@@ -20,10 +20,10 @@ public class ClassLinkOpener implements ClassListDialog.OnClassSelectedListener 
     @Override
     public void onClassSelected(CmntMsgClassList.ClassEle itemT, String areaCode) {
         String classID = itemT.getClassId();
-        String concatUrl = String.format("https://classroom.example/class/%1$s/index.do", itemT.getClassId()) + "?areaCode=" + areaCode;
+        String concatUrl = String.format(kr.or.welrafen.dt2018.url.ServerUrls.get("https://classroom.example/class/%1$s/index.do"), itemT.getClassId()) + "?areaCode=" + areaCode;
 
         try {
-            Uri loginUrl = Uri.parse("http://sso.example/nsso-authweb/logon.do?" + SsoManager.getInstance(dialogTask.viewer.getContext().getApplicationContext()).buildDefaultLoginUrl(concatUrl).concat("&viewer=ANDROID&menu=READING"));
+            Uri loginUrl = Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get("http://sso.example/nsso-authweb/logon.do?") + SsoManager.getInstance(dialogTask.viewer.getContext().getApplicationContext()).buildDefaultLoginUrl(concatUrl).concat("&viewer=ANDROID&menu=READING"));
             Intent wedorangIntent = new Intent(Intent.ACTION_VIEW);
             wedorangIntent.setData(loginUrl);
             dialogTask.viewer.startActivity(wedorangIntent);

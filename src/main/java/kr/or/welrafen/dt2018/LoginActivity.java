@@ -814,7 +814,7 @@ public class LoginActivity
 	private class ConfigLoadTask extends AsyncTask<String, String, String> {
 		public Context context;
 		public ConfigCallback callback;
-		public final String configUrl = "https://info.portal.example/js/dt_config_new.json";
+		public final String configUrl = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.INFO + "/js/dt_config_new.json");
 		
 		public ConfigLoadTask(Context context, ConfigCallback callback) {
 			this.context = context;

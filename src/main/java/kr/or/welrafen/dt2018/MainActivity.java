@@ -100,7 +100,7 @@ public class MainActivity extends b.c.y.b.u implements ViewerEventListener {
     private void checkAvailableServer() {
         URL requestedUrl = null;
         try {
-            requestedUrl = new URL("https://api.example");
+            requestedUrl = new URL(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.API));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -1298,7 +1298,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
      */
     public void searchEdunet(String keyword) {
         if (keyword == null || keyword.isEmpty() == true) return;
-        String resultUrl = String.format("http://www.edunet.net/dsearch/search.jsp?kwd=%s&mainCallFlag=y&dg_flag=y", keyword);
+        String resultUrl = String.format(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.EDUNET + "/dsearch/search.jsp?kwd=%s&mainCallFlag=y&dg_flag=y"), keyword);
         Uri uri = Uri.parse(resultUrl);
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(i);
@@ -2193,7 +2193,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
 
         // 회원가입 페이지를 연다.
         else if (apiName.equalsIgnoreCase("memberJoin")) {
-            Uri uri = Uri.parse("https://st.edunet.net/member/memberJoin");
+            Uri uri = Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.EDUNET_ST + "/member/memberJoin"));
             Intent i2 = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(i2);
         }

@@ -1160,7 +1160,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
             } else {
                 final String urlMid = encodeURIComponent(pdfFileUrl);
                 final String pdfPath = "/" + urlMid;
-                final String url = "https://files.example" + pdfPath;
+                final String url = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.FILES + pdfPath);
                 try {
                     pdfFileName = URLDecoder.decode(pdfFileName);
                 } catch (Exception e) {
@@ -1219,7 +1219,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
             } else {
                 final String urlMid = encodeURIComponent(pdfFileUrl);
                 final String pdfPath = "/" + urlMid;
-                final String url = "https://files.example" + pdfPath;
+                final String url = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.FILES + pdfPath);
                 try {
                     pdfFileName = URLDecoder.decode(pdfFileName);
                 } catch (Exception e) {

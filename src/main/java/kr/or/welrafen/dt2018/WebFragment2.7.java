@@ -376,7 +376,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebReques
 			final String strUrl = data.replace("\\/", "/");
 			
 			SsoManager manager = SsoManager.getInstance(getActivity().getApplicationContext());
-			String login_Url = "http://sso.example/nsso-authweb/logon.do?" + manager.buildDefaultLoginUrl(strUrl).concat("&viewer=ANDROID&menu=READING");
+			String login_Url = kr.or.welrafen.dt2018.url.ServerUrls.get("http://sso.example/nsso-authweb/logon.do?") + manager.buildDefaultLoginUrl(strUrl).concat("&viewer=ANDROID&menu=READING");
 			
 			AppLog.infoTagged("viewer", "" + login_Url);
 			

@@ -124,7 +124,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, File> {
 
         // Without a uuid, the url is a relative path appended to the share host.
         if (uuid == null) {
-            url = new StringBuilder().append("https://share.host.example/").append(url).toString();
+            url = new StringBuilder().append(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.SHARE_HOST) + "/").append(url).toString();
         } else {
             // When singleFlag is "no", the given name is URL-decoded. Otherwise the name comes
             // from the uuid, so "pdf:uuid:abc" becomes "abc.pdf".

@@ -460,7 +460,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
             if (pdfId == null) {
                 //PDF가 아닌 경우
                 fileUrl = new StringBuilder()
-                        .append("https://share-files.example/")
+                        .append(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.SHARE_FILES) + "/")
                         .append(fileUrl)
                         .toString();
             } else {
@@ -860,7 +860,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
         // The PDF file URL is encoded as a single path segment after the viewer host.
         String encodedUrl = "/" + ViewerFragment2.encodeURIComponent(file.getPdfFileUrl());
         String link = new StringBuilder()
-                .append("https://pdf-viewer.example")
+                .append(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.PDF_VIEWER))
                 .append(encodedUrl)
                 .toString();
         return link;

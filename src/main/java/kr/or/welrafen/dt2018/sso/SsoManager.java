@@ -415,7 +415,7 @@ public class SsoManager {
         String decodedUrl = returnUrl;
 
         if (manager != null && manager.checkLogonStatus(false)) {
-            decodedUrl = new StringBuilder("https://sso.example/nsso-authweb/logon.do?")
+            decodedUrl = new StringBuilder(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.SSO + "/nsso-authweb/logon.do?"))
                     .append("appid=").append(manager.getAppId())
                     .append("&apptoken=" + manager.getAuthToken())
                     .append("&credType=APPTOKEN")

@@ -224,9 +224,9 @@ public class AppLaunchUtil {
 	}
 
 	public static void openRangViewer(Context ctx) {
-		String rangWcmUrl = "https://rang.edunet.net";
+		String rangWcmUrl = ServerUrls.get(ServerUrls.EDUNET_RANG);
 
-		String baseUrl = "https://stsso2.edunet.net/nsso-authweb/logon.do";
+		String baseUrl = ServerUrls.get(ServerUrls.EDUNET_SSO + "/nsso-authweb/logon.do");
 		String viewerOpt = "?";
 		SsoManager sso = SsoManager.getInstance(ctx.getApplicationContext());
 
@@ -263,9 +263,9 @@ public class AppLaunchUtil {
 	public static void openClsViewer(Context ctx) {
 
 		try {
-			String clsWcmUrl = "https://cls.edunet.net";
+			String clsWcmUrl = ServerUrls.get(ServerUrls.EDUNET_CLS);
 
-			String baseUrl = "https://stsso2.edunet.net/nsso-authweb/logon.do?";
+			String baseUrl = ServerUrls.get(ServerUrls.EDUNET_SSO + "/nsso-authweb/logon.do?");
 
 			SsoManager sso = SsoManager.getInstance(ctx.getApplicationContext());
 
@@ -352,9 +352,9 @@ public class AppLaunchUtil {
 	}
 
 	public static void openStViewer(Context ctx) {
-		String studentUrl = "https://st.edunet.net/member/chkMemberInfo?in_div=nedu&dt_view=Y";
+		String studentUrl = ServerUrls.get(ServerUrls.EDUNET_ST + "/member/chkMemberInfo?in_div=nedu&dt_view=Y");
 
-		String baseUrl = "https://stsso2.edunet.net/nsso-authweb/logon.do?";
+		String baseUrl = ServerUrls.get(ServerUrls.EDUNET_SSO + "/nsso-authweb/logon.do?");
 
 		SsoManager sso = SsoManager.getInstance(ctx.getApplicationContext());
 
@@ -382,9 +382,9 @@ public class AppLaunchUtil {
 
 	public static void openOnSchoolViewer(Context ctx) {
 		try {
-			String onSchoolWcmUrl = "https://onschool.edunet.net";
+			String onSchoolWcmUrl = ServerUrls.get(ServerUrls.EDUNET_ONSCHOOL);
 
-			String baseUrl = "https://stsso2.edunet.net/nsso-authweb/logon.do?";
+			String baseUrl = ServerUrls.get(ServerUrls.EDUNET_SSO + "/nsso-authweb/logon.do?");
 
 			SsoManager sso = SsoManager.getInstance(ctx.getApplicationContext());
 
@@ -412,9 +412,9 @@ public class AppLaunchUtil {
 
 	public static void openWebdtViewer(Context ctx) {
 
-		String webdtWcmUrl = "https://webdt.edunet.net";
+		String webdtWcmUrl = ServerUrls.get(ServerUrls.EDUNET_WEBDT);
 
-		String baseUrl = "https://stsso2.edunet.net/nsso-authweb/logon.do?";
+		String baseUrl = ServerUrls.get(ServerUrls.EDUNET_SSO + "/nsso-authweb/logon.do?");
 
 		SsoManager sso = SsoManager.getInstance(ctx.getApplicationContext());
 

@@ -682,7 +682,7 @@ public class SSOConfig extends ConfigLoader
 	  }
 
 	  public String getAppServiceUrl(){
-		return this.usingSsl ? this.appServiceUrl.replace("http://", "https://") : this.appServiceUrl; 
+		return kr.or.welrafen.dt2018.url.ServerUrls.get(this.usingSsl ? this.appServiceUrl.replace("http://", "https://") : this.appServiceUrl); 
 	  }
 
 	  public void setCryptoKey(String cryptoKey){

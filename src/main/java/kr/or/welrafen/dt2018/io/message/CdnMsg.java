@@ -58,7 +58,7 @@ public abstract class CdnMsg implements HttpMsgClient.RequestMsg, DTextServer {
 	@Override
 	public URL getUrl() {
 		try {
-			String domain = "http://vodupload.cdn.cloudn.co.kr:3800";
+			String domain = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.CDN);
 			return new URL(domain + this.path);
 		} catch (Exception e) {
 			LogUtil.logDebug("getUrl] " + e);

@@ -122,7 +122,7 @@ public class CdnMsgDownload extends CdnMsg {
 	@Override
 	public URL getUrl() {
 		try {
-			String domain = "http://vodupload.cdn.cloudn.co.kr:3800";
+			String domain = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.CDN);
 			StringBuilder url = new StringBuilder(domain + "/download");
 			
 			url.append("?");

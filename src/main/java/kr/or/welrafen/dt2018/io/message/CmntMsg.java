@@ -78,7 +78,7 @@ public abstract class CmntMsg implements HttpMsgClient.RequestMsg, CmntServer {
 	@Override
 	public URL getUrl() {
 		try {
-			String domain = "https://community.example";
+			String domain = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.COMMUNITY);
 			return new URL(domain + this.path);
 		} catch (Exception e) {
 			AppLog.logDebug("getUrl] " + e);

@@ -5,7 +5,7 @@ package kr.or.welrafen.dt2018.io.message;
  * carry a query string, so further query parameters must be joined with "&", not "?".
  */
 public interface CmntServer {
-    String SERVER = "https://community.portal.example";
+    String SERVER = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.COMMUNITY_PORTAL);
 
     String PATH_RANG_FILE_UPLOAD = "/api/fileUpload.do";
     String PATH_IMAGE_UPDLOAD = "/api/xml/image/upload.do";

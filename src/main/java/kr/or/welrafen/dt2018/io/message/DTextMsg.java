@@ -218,9 +218,9 @@ public abstract class DTextMsg implements HttpMsgClient.RequestMsg, DTextServer 
         try {
             URL url = null;
             if (path.contains("www.portal.example")) {
-                url = new URL(path);
+                url = new URL(kr.or.welrafen.dt2018.url.ServerUrls.get(path));
             } else {
-                url = new URL("https://gateway.portal.example" + path);
+                url = new URL(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.DTEXT + path));
             }
             AppLog.debugTagged("netlog", "getUrl === : " + path);
             return url;

@@ -143,10 +143,10 @@ public interface DTextServer {
 
 
 	/** SERVER */
-	String SERVER = "https://api.example";
-	String SERVER_API = "https://api.example";
+	String SERVER = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.API);
+	String SERVER_API = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.API);
 
-	String CDN_SERVER = "http://vodupload.cdn.cloudn.co.kr:3800";
+	String CDN_SERVER = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.CDN);
 	/**
 	 * These paths are appended to CDN_SERVER.
 	 */
@@ -156,5 +156,5 @@ public interface DTextServer {
 	String CDN_ID = "CDN_ID_PLACEHOLDER";
 	String CDN_PASSWD = "CDN_PASSWORD_PLACEHOLDER";
 	String CDN_PDF_PATH = "9999";
-	String CDN_DOWNLOAD_SERVER = "https://static.example";
+	String CDN_DOWNLOAD_SERVER = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.CDN_DOWNLOAD);
 }

@@ -87,7 +87,7 @@ public abstract class CmntMsg implements HttpMsgClient.RequestMsg, CmntServer {
     @Override
     public URL getUrl() {
         try {
-            return new URL("https://community.example" + path);
+            return new URL(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.COMMUNITY + path));
         } catch (Exception e) {
             AppLog.logDebug("getUrl] " + e);
             throw new IllegalArgumentException("given path is wrong. path=" + path);

@@ -7,7 +7,7 @@ public interface CmntServer {
 	/**
 	 * DTextMsg.getUrl builds its own host, so changing this does not affect DTextMsg requests.
 	 */
-	public static final String SERVER = "https://share.portal.example";
+	public static final String SERVER = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.SHARE);
 	
 	// 파일 확장자
 	public static final String FILE_EXT_DOC	 			= "doc";

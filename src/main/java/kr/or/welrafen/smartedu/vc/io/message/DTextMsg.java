@@ -124,10 +124,10 @@ public abstract class DTextMsg implements HttpMsgClient.RequestMsg, DTextServer 
 			URL url;
 			// 랑클라우드 전송 서버
 			if(path.contains("www.portal.example")){
-				url = new URL(path);
+				url = new URL(kr.or.welrafen.dt2018.url.ServerUrls.get(path));
 			} else {
 				// 기존 서버
-				url = new URL("https://api.portal.example" + path);
+				url = new URL(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.DTEXT_VC + path));
 			}
 			AppLog.logDebugWithTag("jdoe", "getUrl === : " + path);
 			return url;

@@ -92,7 +92,7 @@ public class DTextMsgBookDownload extends DTextMsg {
             try {
                 // Any failure falls back to a fixed URL. Null is returned only if that URL also
                 // fails to parse.
-                url = new URL("http://books.cdn.example/error.epub");
+                url = new URL(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.BOOKS_CDN + "/error.epub"));
             } catch (MalformedURLException e1) {
                 AppLog.logErrorException("devuser", e1.getMessage() , e1);
             }

@@ -23,14 +23,14 @@ public class DTextMsgEdunetRecommData extends DTextMsg {
     public DTextEDURDResponse data;
 
     public DTextMsgEdunetRecommData() {
-        super(true, "EDURD", "http://www.edunet.net/redu/etcsvc/dtViewerUrl.do?contents_id=");
+        super(true, "EDURD", kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.EDUNET + "/redu/etcsvc/dtViewerUrl.do?contents_id="));
     }
 
     /**
      * The argument is appended verbatim after "contents_id=" with no encoding.
      */
     public DTextMsgEdunetRecommData(String url) {
-        super(true, "EDURD", "http://www.edunet.net/redu/etcsvc/dtViewerUrl.do?contents_id=" + url);
+        super(true, "EDURD", kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.EDUNET + "/redu/etcsvc/dtViewerUrl.do?contents_id=") + url);
     }
 
     /**

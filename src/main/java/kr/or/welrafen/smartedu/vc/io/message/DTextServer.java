@@ -6,7 +6,7 @@ package kr.or.welrafen.smartedu.vc.io.message;
 public interface DTextServer {
 
     // server's url
-    String SERVER = "https://stapi2.edunet.net";
+    String SERVER = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.STAPI);
 
     // API's path 1 (book information list)
     public static final String PATH_API = "/dtb/api";
@@ -21,7 +21,7 @@ public interface DTextServer {
     public static final String PATH_IS_EXIST_HELP_MATERIALS_XML = PATH_API + "/isExistHelpMaterialsXml";
 
     // API's path 5 (EduNet)
-    public static final String PATH_EDUNET_RECOMM = "http://www.edunet.net/redu/etcsvc/dtViewerUrl.do?contents_id=";
+    public static final String PATH_EDUNET_RECOMM = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.EDUNET + "/redu/etcsvc/dtViewerUrl.do?contents_id=");
 
     // API's path 2 (book)
     public static final String PATH_BOOK_DOWNLOAD = PATH_API + "/digitalBookDownload";
