@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import d.e.a.b.f_2;
-import app.util.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.control.DTPBasicMenuLayout;
 import kr.or.welrafen.dt2018.model.MenuNode;
 
@@ -18,7 +18,7 @@ public class BasicMenuListener implements DTPBasicMenuLayout.MenuItemClickListen
 
     @Override
     public void onPrevClick() {
-        e_2.a(f_2.a, "onPrevPageClick()");
+        AppLog.debugTagged(ImageLoader.TAG, "onPrevPageClick()");
         fragment.dismissPopups();
         if (ViewerConstants.IS_LEGACY_ANDROID) {
             fragment.xwalkview.load("javascript:$('#btnSlideLeft').trigger('click');", null);
@@ -29,7 +29,7 @@ public class BasicMenuListener implements DTPBasicMenuLayout.MenuItemClickListen
 
     @Override
     public void onNextClick() {
-        e_2.a(f_2.a, "onNextPageClick()");
+        AppLog.debugTagged(ImageLoader.TAG, "onNextPageClick()");
         fragment.dismissPopups();
         if (ViewerConstants.IS_LEGACY_ANDROID) {
             fragment.xwalkview.load("javascript:$('#btnSlideRight').trigger('click');", null);
@@ -40,7 +40,7 @@ public class BasicMenuListener implements DTPBasicMenuLayout.MenuItemClickListen
 
     @Override
     public void onThumbnailClick() {
-        e_2.a(f_2.a, "onThumnailButtonClick()");
+        AppLog.debugTagged(ImageLoader.TAG, "onThumnailButtonClick()");
         fragment.dismissPopups();
 
         if (ViewerConstants.IS_LEGACY_ANDROID) {
@@ -62,7 +62,7 @@ public class BasicMenuListener implements DTPBasicMenuLayout.MenuItemClickListen
 
     @Override
     public void onPageSelected(int pageno) {
-        e_2.a(f_2.a, "onPageMoveButtonClick()");
+        AppLog.debugTagged(ImageLoader.TAG, "onPageMoveButtonClick()");
         //keypad focus out
         InputMethodManager imm =
                 (InputMethodManager)this.fragment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

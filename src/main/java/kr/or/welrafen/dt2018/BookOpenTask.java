@@ -22,12 +22,12 @@ public class BookOpenTask implements Runnable {
 
         activity.sendUserActivityLogs();
 
-        b.c.y.b.P ft = activity.getSupportFragmentManager().a();
-        ft.a(R.anim.fade_in, R.anim.fade_out);
+        android.support.v4.app.FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
         activity.m_fragmentViewer = new ViewerFragment2(bookId, bookPath, bookName);
 
         activity.m_fragmentViewer.setOnFragmentEventListener(activity);
-        ft.b(R.id.fr_container, activity.m_fragmentViewer, "viewer");
-        ft.a();
+        ft.replace(R.id.fr_container, activity.m_fragmentViewer, "viewer");
+        ft.commit();
     }
 }

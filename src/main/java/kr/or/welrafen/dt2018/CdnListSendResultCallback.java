@@ -35,7 +35,7 @@ public class CdnListSendResultCallback implements FolderDataUploadTask.FolderDat
         }
 
         try {
-            b.c.y.b.u activity = parent.listener.fragment.getActivity();
+            android.support.v4.app.FragmentActivity activity = parent.listener.fragment.getActivity();
             ViewerAlertDialog alert = new ViewerAlertDialog(activity, null);
             alert.setMessage(msg);
             ViewerAlertDialog.getPositiveButton(alert).setVisibility(View.VISIBLE);

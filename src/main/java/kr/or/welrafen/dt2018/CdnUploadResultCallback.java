@@ -49,7 +49,7 @@ public class CdnUploadResultCallback implements CdnUploadTask.CdnUploadCallback 
         // No alert on success here. CdnUploadSendResultCallback reports the final outcome.
         if (msg != null) {
             try {
-                b.c.y.b.u activity = parent.listener.fragment.getActivity();
+                android.support.v4.app.FragmentActivity activity = parent.listener.fragment.getActivity();
                 ViewerAlertDialog alert = new ViewerAlertDialog(activity, null);
                 alert.setMessage(msg);
                 ViewerAlertDialog.getPositiveButton(alert).setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class CdnUploadSendResultCallback implements FolderDataUploadTask.FolderD
         }
 
         try {
-            b.c.y.b.u activity = parent.parent.listener.fragment.getActivity();
+            android.support.v4.app.FragmentActivity activity = parent.parent.listener.fragment.getActivity();
             ViewerAlertDialog alert = new ViewerAlertDialog(activity, null);
             alert.setMessage(msg);
             ViewerAlertDialog.getPositiveButton(alert).setVisibility(View.VISIBLE);

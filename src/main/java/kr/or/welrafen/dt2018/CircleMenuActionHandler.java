@@ -24,7 +24,7 @@ public class CircleMenuActionHandler implements DTPCircleMenuLayout.OnMenuItemCl
      */
     @Override
     public void onPrevPageClick2() {
-        AppLog.debugTagged(d.e.a.b.f_2.a, "onPrevPageClick()");
+        AppLog.debugTagged(com.nostra13.universalimageloader.core.ImageLoader.TAG, "onPrevPageClick()");
         viewerFragment.dismissPopups();
         // Legacy devices use xwalkview.load with a null second argument; others use
         // webview.loadUrl with the same script.
@@ -40,7 +40,7 @@ public class CircleMenuActionHandler implements DTPCircleMenuLayout.OnMenuItemCl
      */
     @Override
     public void onPageMoveRequested(int pageNo) {
-        AppLog.debugTagged(d.e.a.b.f_2.a, "onPageMoveButtonClick()");
+        AppLog.debugTagged(com.nostra13.universalimageloader.core.ImageLoader.TAG, "onPageMoveButtonClick()");
 
         InputMethodManager inputMethodManager = (InputMethodManager) viewerFragment.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
@@ -74,7 +74,7 @@ public class CircleMenuActionHandler implements DTPCircleMenuLayout.OnMenuItemCl
 
     @Override
     public void onThumbnailClick() {
-        AppLog.debugTagged(d.e.a.b.f_2.a, "onThumnailButtonClick()");
+        AppLog.debugTagged(com.nostra13.universalimageloader.core.ImageLoader.TAG, "onThumnailButtonClick()");
 
         viewerFragment.dismissPopups();
 
@@ -94,7 +94,7 @@ public class CircleMenuActionHandler implements DTPCircleMenuLayout.OnMenuItemCl
 
     @Override
     public void onNextPageClick2() {
-        AppLog.debugTagged(d.e.a.b.f_2.a, "onNextPageClick()");
+        AppLog.debugTagged(com.nostra13.universalimageloader.core.ImageLoader.TAG, "onNextPageClick()");
         viewerFragment.dismissPopups();
 
         if (ViewerConfig.IS_LEGACY_ANDROID) {

@@ -17,11 +17,11 @@ public class ClassListDialogTask implements Runnable {
 
     @Override
     public void run() {
-        b.c.y.b.y fm = viewer.getActivity().getSupportFragmentManager();
+        android.support.v4.app.FragmentManager fm = viewer.getActivity().getSupportFragmentManager();
         ClassListDialog dialog = ClassListDialog.newInstance();
         dialog.setClassList(new ArrayList<CmntMsgClassList.ClassEle>());
         dialog.setListener(new ClassLinkOpener(this));
-        dialog.a(fm, "wedorang_class_list_fragment");
+        dialog.show(fm, "wedorang_class_list_fragment");
     }
 
 }

@@ -33,7 +33,7 @@ public class FolderSendResultCallback implements FolderDataUploadTask.FolderData
         }
 
         try {
-            b.c.y.b.u activity = listener.fragment.getActivity();
+            android.support.v4.app.FragmentActivity activity = listener.fragment.getActivity();
             ViewerAlertDialog alert = new ViewerAlertDialog(activity, null);
             alert.setMessage(msg);
             ViewerAlertDialog.getPositiveButton(alert).setVisibility(View.VISIBLE);

@@ -42,10 +42,10 @@ public class ImagePickClickListener implements DialogInterface.OnClickListener {
                 try {
                     // Missing permission is requested with code 307, the same code
                     // ImageSourceClickListener uses; the camera is not started in this pass.
-                    int permissionCheck = b.c.y.c.c_2.a(owner.fragment.getContext(), Manifest.permission.CAMERA);
+                    int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(owner.fragment.getContext(), Manifest.permission.CAMERA);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
-                        b.c.y.b.c_2.a(owner.fragment.getActivity(),
+                        android.support.v4.app.ActivityCompat.requestPermissions(owner.fragment.getActivity(),
                                                 new String[]{Manifest.permission.CAMERA},
                                                 307);
 

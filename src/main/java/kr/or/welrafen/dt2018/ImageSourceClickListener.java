@@ -36,12 +36,12 @@ public class ImageSourceClickListener implements DialogInterface.OnClickListener
                     break;
                 }
 
-                int permissionCheck = b.c.y.c.c_2.a(settingsDialog.getContext(), Manifest.permission.CAMERA);
+                int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(settingsDialog.getContext(), Manifest.permission.CAMERA);
                 // Without CAMERA permission only the request (code 307) is made; the camera is not
                 // started in this pass.
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
-                    b.c.y.b.c_2.a(settingsDialog.getActivity(),
+                    android.support.v4.app.ActivityCompat.requestPermissions(settingsDialog.getActivity(),
                                             new String[]{Manifest.permission.CAMERA},
                                             307);
 

@@ -332,7 +332,7 @@ public class LoginActivity
 				} else {
 					bundle.putString(LoginLoader.KEY_ID, userId);
 					bundle.putString(LoginLoader.KEY_PASSWORD, userPassword);
-					getSupportLoaderManager().a(1, bundle, this);
+					getSupportLoaderManager().initLoader(1, bundle, this);
 					getSupportLoaderManager().getLoader(1).e();
 				}
 				ViewerProgressDialog.showProgress(this, -1, getString(R.string.view_progress_message_login));
@@ -463,7 +463,7 @@ public class LoginActivity
 	private void openCaptchaLogin() {
 		try {
 			String ssoHost = SSOConfig.A().D();
-			String returnUrl = e.a.a.a.a.b.e_2.d("dt2018://social_login?returnAPP", "UTF-8");
+			String returnUrl = java.net.URLEncoder.encode("dt2018://social_login?returnAPP", "UTF-8");
 			String stringBuilder = "http://" + ssoHost + "/portal/login_captcha.do?" + ("returnURL=" + returnUrl);
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setData(Uri.parse(stringBuilder));
@@ -507,7 +507,7 @@ public class LoginActivity
 		bundle.putString(LoginLoader.KEY_ID, idInput.getText().toString());
 		bundle.putString(LoginLoader.KEY_PASSWORD, passwordInput.getText().toString());
 		getSupportLoaderManager().destroyLoader(1);
-		getSupportLoaderManager().a(1, bundle, this);
+		getSupportLoaderManager().initLoader(1, bundle, this);
 		getSupportLoaderManager().getLoader(1).e();
 	}
 	
@@ -721,7 +721,7 @@ public class LoginActivity
 		if (requestCode != 0) {
 			return;
 		}
-		if (b.c.y.c.c_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || b.c.y.c.c_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 			builder.setIcon(R.mipmap.ic_launcher);
 			builder.setTitle("디지털교과서 - 권한 요청");
@@ -757,10 +757,10 @@ public class LoginActivity
 		setContentView(R.layout.dtp_activity_login);
 		initViews();
 		try {
-			if (b.c.y.c.c_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-					|| b.c.y.c.c_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
-					|| b.c.y.c.c_2.a(this, "android.permission.RECORD_AUDIO") != 0
-					|| b.c.y.c.c_2.a(this, "android.permission.CAMERA") != 0) {
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
+					|| android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
+					|| android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0
+					|| android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 					Toast.makeText(this, "교과서를 설치/실행하기 위해서는 저장소 읽기/쓰기 권한이 필요합니다.", Toast.LENGTH_SHORT).show();
 				}

@@ -39,7 +39,7 @@ import app.util.StringUtils;
  * Hosts the library and viewer fragments and handles back navigation, the server check at startup,
  * option menu loading and logout.
  */
-public class MainActivity extends b.c.y.b.u implements ViewerEventListener {
+public class MainActivity extends android.support.v4.app.FragmentActivity implements ViewerEventListener {
     public static final int REQUEST_PICK_IMAGE_BY_NOTE = 5;
     public static final int REQUEST_PICK_IMAGE_BY_HYPERLINK = 6;
     public static final int REQUEST_PICK_IMAGE_BY_CAMERA = 7;
@@ -214,11 +214,11 @@ public class MainActivity extends b.c.y.b.u implements ViewerEventListener {
         // back stack, then the viewer's blank popup, then fullscreen, then leave the viewer, and
         // last the two-press exit.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (getSupportFragmentManager().c() > 0) {
-                getSupportFragmentManager().i();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
             } else {
                 try {
-                    Fragment f = getSupportFragmentManager().a("viewer");
+                    Fragment f = getSupportFragmentManager().findFragmentByTag("viewer");
 
                     if (f != null) {
                         ViewerFragment2 vf = (ViewerFragment2) f;

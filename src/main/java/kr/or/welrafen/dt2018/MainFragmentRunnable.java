@@ -17,13 +17,13 @@ public class MainFragmentRunnable implements Runnable {
      */
     @Override
     public void run() {
-        b.c.y.b.P transaction = activity.getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         activity.m_fragmentMain = new WebFragment2();
         SsoManager.getInstance(activity.m_Context).setWebFragment(activity.m_fragmentMain);
         activity.m_fragmentMain.mIsNotify = notify;
         activity.m_fragmentMain.setOnFragmentEventListener(activity);
-        transaction.b(R.id.fr_container, activity.m_fragmentMain, "main");
-        transaction.b();
+        transaction.replace(R.id.fr_container, activity.m_fragmentMain, "main");
+        transaction.commitAllowingStateLoss();
 
     }
 }

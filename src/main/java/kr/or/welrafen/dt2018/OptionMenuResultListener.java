@@ -1,6 +1,6 @@
 package kr.or.welrafen.dt2018;
 
-import app.util.e_2;
+import app.util.AppLog;
 import kr.or.welrafen.dt2018.download.RequestTask;
 import kr.or.welrafen.dt2018.io.message.DTextMsg;
 
@@ -19,6 +19,6 @@ public class OptionMenuResultListener implements RequestTask.RequestCompleteList
         } else {
             strResult = "/dtp/api/setOptionMenuInfo call failed!";
         }
-        e_2.e(strResult);
+        AppLog.logDebug(strResult);
     }
 }

@@ -14,8 +14,8 @@ public class PrintBitmapCallback extends XWalkGetBitmapCallback {
 
     @Override
     public void onFinishGetBitmap(Bitmap bitmap, int response) {
-        b.c.y.l.b_2 printHelper = new b.c.y.l.b_2(request.fragment.getActivity());
-        printHelper.c(1);
-        printHelper.a("Print Digital Textbook", bitmap, new PrintFinishListener(this));
+        android.support.v4.print.PrintHelper printHelper = new android.support.v4.print.PrintHelper(request.fragment.getActivity());
+        printHelper.setScaleMode(android.support.v4.print.PrintHelper.SCALE_MODE_FIT);
+        printHelper.printBitmap("Print Digital Textbook", bitmap, new PrintFinishListener(this));
     }
 }

@@ -1,6 +1,6 @@
 package kr.or.welrafen.dt2018;
 
-public class PrintCallback implements b.c.y.l.b_2.a_2 
+public class PrintCallback implements android.support.v4.print.PrintHelper.OnPrintFinishCallback 
 {
 	public final PrintTask  printTask;
 	

@@ -1,6 +1,6 @@
 package kr.or.welrafen.dt2018;
 
-public class PrintFinishListener implements b.c.y.l.b_2.a_2 {
+public class PrintFinishListener implements android.support.v4.print.PrintHelper.OnPrintFinishCallback {
     public final PrintBitmapCallback printTask;
 
     public PrintFinishListener(PrintBitmapCallback printTask) {

@@ -18,9 +18,9 @@ public class PrintTask implements Runnable
 	{
 		// Runs from the fragment's handler. Completion comes back through PrintCallback, which
 		// forwards it to the fragment.
-		b.c.y.l.b_2 printThread = new b.c.y.l.b_2(task.fragment.getActivity());
-		printThread.c(1);
+		android.support.v4.print.PrintHelper printThread = new android.support.v4.print.PrintHelper(task.fragment.getActivity());
+		printThread.setScaleMode(android.support.v4.print.PrintHelper.SCALE_MODE_FIT);
 
-		printThread.a("Print Digital Textbook", bitmap, new PrintCallback(this));
+		printThread.printBitmap("Print Digital Textbook", bitmap, new PrintCallback(this));
 	}
 }

@@ -77,7 +77,7 @@ public class SendFileCdnListCallback implements CdnListTask.CdnListCallback {
         // instead of here.
         if (message != null) {
             try {
-                b.c.y.b.u activity = listener.fragment.getActivity();
+                android.support.v4.app.FragmentActivity activity = listener.fragment.getActivity();
                 ViewerAlertDialog alert = new ViewerAlertDialog(activity, null);
                 alert.setMessage(message);
                 ViewerAlertDialog.getPositiveButton(alert).setVisibility(View.VISIBLE);

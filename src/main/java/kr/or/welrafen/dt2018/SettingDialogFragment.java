@@ -40,7 +40,7 @@ import kr.or.welrafen.dt2018.url.NetworkUtil;
  * Settings dialog: user name and school, auto-login toggle, app version, logout and close, plus a
  * pick, capture, crop and compress image flow.
  */
-public class SettingDialogFragment extends b.c.y.b.o implements View.OnClickListener,
+public class SettingDialogFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
     public TextView userNameView;
 
@@ -76,7 +76,7 @@ public class SettingDialogFragment extends b.c.y.b.o implements View.OnClickList
     }
 
     public SettingDialogFragment() {
-        a(1, R.style.ViewerDialog);
+        setStyle(STYLE_NO_TITLE, R.style.ViewerDialog);
     }
 
     /**
@@ -108,8 +108,8 @@ public class SettingDialogFragment extends b.c.y.b.o implements View.OnClickList
      * onDialogClosed.
      */
     @Override
-    public void c() {
-        a(false);
+    public void dismiss() {
+        super.dismiss();
 
         if (this.actionListener != null) {
             this.actionListener.onDialogClosed();
@@ -117,13 +117,13 @@ public class SettingDialogFragment extends b.c.y.b.o implements View.OnClickList
     }
 
     @Override
-    @b.c.a.G
-    public View onCreateView(LayoutInflater inflater, @b.c.a.G ViewGroup container, @b.c.a.G Bundle savedInstanceState) {
+    @android.support.annotation.Nullable
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
         // The no-title feature must be requested before the window content is set, so this runs
         // before inflating.
-        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        b(false);
+        setCancelable(false);
 
         View rootView = (View) inflater.inflate(R.layout.dtp_dialog_fragment_setting, container);
 
@@ -342,7 +342,7 @@ public class SettingDialogFragment extends b.c.y.b.o implements View.OnClickList
 
             File file = null;
             if (new File(imageUri.getPath()).exists()) {
-                new d.e.a.b.d_2.a_2().a(new d.e.a.b.c.d_2(10)).a();
+                new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10)).build();
 
                 Activity context = getActivity();
                 File fileSrc = new File(imageUri.getPath());
@@ -383,7 +383,7 @@ public class SettingDialogFragment extends b.c.y.b.o implements View.OnClickList
                     new StringBuilder().append("onActivityResult]REQUEST_IMAGE_CROP-")
                                        .append(imageUri.getPath()).toString());
 
-            new d.e.a.b.d_2.a_2().a(new d.e.a.b.c.d_2(10)).a();
+            new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10)).build();
 
             // getPath of the FileProvider URI is not a filesystem path; the "/external_files"
             // segment is replaced with "/storage/" to form one.

@@ -15,7 +15,7 @@ import kr.or.welrafen.dt2018.util.ExternalStorage;
  * Lets the user choose external or internal memory and reports the choice through
  * StorageSelectListener.
  */
-public class StorageSelectDialog extends b.c.y.b.o implements View.OnClickListener {
+public class StorageSelectDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
 	public StorageSelectListener listener;
 
@@ -102,17 +102,17 @@ public class StorageSelectDialog extends b.c.y.b.o implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		a(1, R.style.ViewerDialog);
+		setStyle(STYLE_NO_TITLE, R.style.ViewerDialog);
 		if (getArguments() != null) {
 			title = getArguments().getString(ARG_TITLE);
 		}
 	}
 
-	@b.c.a.G
+	@android.support.annotation.Nullable
 	@Override
-	public View onCreateView(LayoutInflater inflater, @b.c.a.G ViewGroup container, Bundle savedInstanceState) {
-		e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		b(false);
+	public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, Bundle savedInstanceState) {
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		setCancelable(false);
 		View rootView = inflater.inflate(R.layout.dtp_dialog_fragment_select_storage, container);
 		((TextView) rootView.findViewById(R.id.tv_select_storage_title)).setText(title);
 		externalButton = (ImageButton) rootView.findViewById(R.id.b_external_memory);

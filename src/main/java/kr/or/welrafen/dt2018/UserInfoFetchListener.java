@@ -57,7 +57,7 @@ public class UserInfoFetchListener implements RequestTask.RequestCompleteListene
 				userInfoManager.userInfo.schoolName = school;
 
 			} catch (JSONException e) {
-				e.b.a.a.a.d.e_2.b(e.toString());
+				app.util.AppLog.logError(e.toString());
 			}
 		} else {
 			// On failure userInfo is left as it was. The logout callback fires only when
@@ -65,7 +65,7 @@ public class UserInfoFetchListener implements RequestTask.RequestCompleteListene
 			if (ServerErrorCode.NoExistDeviceID.toString().equals(result.resCode)) {
 				if (userInfoManager.actionListener != null) {
 					userInfoManager.actionListener.onLogoutComplete();
-					userInfoManager.c();
+					userInfoManager.dismiss();
 				}
 			}
 		}

@@ -33,7 +33,7 @@ public class UserInfoResultListener implements RequestTask.RequestCompleteListen
             if (ServerErrorCode.NoExistDeviceID.toString().equals(result.resCode)) {
                 if(settingsDialog.actionListener != null){
                     settingsDialog.actionListener.onLogoutComplete();
-                    settingsDialog.c();
+                    settingsDialog.dismiss();
                 }
             }
         }

@@ -95,7 +95,7 @@ public class UserInfoUpdater implements Runnable {
             resultListener.settingsDialog.userInfo.picture = picture;
             resultListener.settingsDialog.userInfo.schoolName = schoolName;
 
-            new d.e.a.b.d_2.a_2().a(new d.e.a.b.c.d_2(10)).a();
+            new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10)).build();
 
 
         } catch (JSONException je) {

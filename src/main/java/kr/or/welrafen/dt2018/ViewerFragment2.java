@@ -372,7 +372,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         try {
             for (Fragment fragment : getActivity().getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof DialogFragment && fragment.isAdded()) {
-                    ((DialogFragment) fragment).c();
+                    ((DialogFragment) fragment).dismiss();
                 }
             }
         } catch (Exception e) {

@@ -20,13 +20,13 @@ public class WebFileDownloadRunnable implements Runnable {
      */
     @Override
     public void run() {
-        b.c.y.b.P transaction = activity.getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
         activity.m_fragmentMain = new WebFragment2();
         activity.m_fragmentMain.setOnFragmentEventListener(activity);
         // The fragment goes into fr_container under the tag "main".
-        transaction.b(R.id.fr_container, activity.m_fragmentMain, "main");
-        transaction.a();
+        transaction.replace(R.id.fr_container, activity.m_fragmentMain, "main");
+        transaction.commit();
 
         activity.m_fragmentMain.downloadSingleFile(url, fileName, savePath);
     }
