@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import b.c.y.b.P;
-import b.c.y.b.u;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
 
 import app.setting.IntroFragment;
 import app.setting.LoginFragment;
@@ -15,16 +15,16 @@ import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 
-public class MainActivity extends u
+public class MainActivity extends FragmentActivity
 {
     public boolean exitPending = false;
 
     @Override
     public void onBackPressed()
     {
-        if (0 < getSupportFragmentManager().c())
+        if (0 < getSupportFragmentManager().getBackStackEntryCount())
         {
-            getSupportFragmentManager().i();
+            getSupportFragmentManager().popBackStack();
         }
         else if (this.exitPending)
         {
@@ -53,23 +53,23 @@ public class MainActivity extends u
         ViewerDatabaseAdapter.obtain(this).deleteNotices();
         AppManager.requireInstance().setServerBooks(null);
 
-        P fm;
+        FragmentTransaction fm;
         Intent intent = getIntent();
 
         // A null intent or an absent go_login extra falls through to the intro screen.
         if (intent != null && intent.getBooleanExtra("go_login", false))
         {
-            fm = getSupportFragmentManager().a();
-            fm.a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-            fm.b(android.R.id.content, new LoginFragment(), getString(R.string.tag_fragment_login));
+            fm = getSupportFragmentManager().beginTransaction();
+            fm.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+            fm.replace(android.R.id.content, new LoginFragment(), getString(R.string.tag_fragment_login));
         }
         else
         {
-            fm = getSupportFragmentManager().a();
-            fm.b(android.R.id.content, new IntroFragment());
+            fm = getSupportFragmentManager().beginTransaction();
+            fm.replace(android.R.id.content, new IntroFragment());
         }
 
-        fm.b();
+        fm.commit();
     }
 
     @Override
@@ -83,4 +83,4 @@ public class MainActivity extends u
         mainActivity.exitPending = v;
         return v;
     }
-}//public class MainActivity extends u
+}//public class MainActivity extends FragmentActivity

@@ -22,10 +22,10 @@ import android.widget.PopupWindow;
 import android.widget.SearchView;
 import android.widget.Toast;
 
-import b.c.y.b.a_2;
-import b.c.y.b.u;
-import b.c.y.b.y;
-import b.c.y.q.X;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.ViewDragHelper;
 
 import app.async.BookListTask2;
 import app.async.MaterialsLoadTask;
@@ -56,11 +56,11 @@ import kr.or.welrafen.smartedu.vc.ui.widget.DrawerMenuLayout;
  * <p/>
  * 좌측 메뉴, 상단 액션바, 중앙 화면으로 이루어진다.
  */
-public class MainActivity2 extends u implements View.OnClickListener
+public class MainActivity2 extends FragmentActivity implements View.OnClickListener
 {
     public DrawerLayout drawerLayout;
     public DrawerMenuLayout drawerMenuLayout;
-    public a_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     /**
      * 현재 포그라운드 화면의 메뉴 식별자
@@ -144,7 +144,7 @@ public class MainActivity2 extends u implements View.OnClickListener
 
                 // This result is applied only when the shelf screen is current. On RESULT_OK the
                 // intent and its data are dereferenced without a null check.
-                Fragment fragment = getSupportFragmentManager().a("slide");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("slide");
                 if (fragment != null && fragment instanceof BookshelfFragment) {
                     Uri uri = intent.getData();
                     BookshelfFragment shelf = (BookshelfFragment) fragment;
@@ -195,7 +195,7 @@ public class MainActivity2 extends u implements View.OnClickListener
                             return;
                         }
 
-                        Fragment fragment2 = getSupportFragmentManager().a("slide");
+                        Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("slide");
                         if (fragment2 instanceof ServerBookFragment) {
                             ServerBookFragment download = (ServerBookFragment) fragment2;
                             download.setCertMode(true);
@@ -228,7 +228,7 @@ public class MainActivity2 extends u implements View.OnClickListener
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerMenuLayout = (DrawerMenuLayout) findViewById(R.id.left_drawer);
-        drawerLayout.b(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         drawerMenuLayout.setOnClickListener(this);
 
         drawerToggle =
@@ -268,10 +268,10 @@ public class MainActivity2 extends u implements View.OnClickListener
                 // next tap makes the other call.
                 if (view.isSelected()) {
                     view.setSelected(false);
-                    drawerLayout.a(drawerMenuLayout);
+                    drawerLayout.closeDrawer(drawerMenuLayout);
                 } else {
                     view.setSelected(true);
-                    drawerLayout.m(drawerMenuLayout);
+                    drawerLayout.openDrawer(drawerMenuLayout);
                 }
                 return;
             case android.R.id.icon2:
@@ -382,7 +382,7 @@ public class MainActivity2 extends u implements View.OnClickListener
         // happens for the setting and help entries, which open another activity.
         setDrawerEdgeSize(0.5f);
 
-        y manager = getSupportFragmentManager();
+        FragmentManager manager = getSupportFragmentManager();
 
         // Only the four fragment menus update currentMenuId. The setting and help entries launch
         // activities and leave currentMenuId and the shown fragment unchanged.
@@ -422,7 +422,7 @@ public class MainActivity2 extends u implements View.OnClickListener
             updateActionBar(menuId);
             // The "slide" tag is the key that onActivityResult and dispatchOverflowAction use to
             // find the current screen. Keep it the same in all three places.
-            manager.a().b(R.id.content_frame, fragment, "slide").b();
+            manager.beginTransaction().replace(R.id.content_frame, fragment, "slide").commit();
         }
 
         // This is posted after 100 ms whether or not a fragment was replaced.
@@ -440,7 +440,7 @@ public class MainActivity2 extends u implements View.OnClickListener
         // only when the current "slide" fragment is the bookshelf; otherwise they are ignored.
         overflowWindow.dismiss();
 
-        Fragment fragment = getSupportFragmentManager().a("slide");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("slide");
         if (fragment == null || !(fragment instanceof BookshelfFragment)) {
             return;
         }
@@ -601,7 +601,7 @@ public class MainActivity2 extends u implements View.OnClickListener
     public void onPostCreate(Bundle savedInstanceState)
     {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -609,7 +609,7 @@ public class MainActivity2 extends u implements View.OnClickListener
     {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggle
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -635,7 +635,7 @@ public class MainActivity2 extends u implements View.OnClickListener
             Field fLeftDragger = drawerLayout.getClass().getDeclaredField("mLeftDragger");
             fLeftDragger.setAccessible(true);
 
-            X draggerObj = (X) fLeftDragger.get(drawerLayout);
+            ViewDragHelper draggerObj = (ViewDragHelper) fLeftDragger.get(drawerLayout);
 
             Field fEdgeSize = draggerObj.getClass().getDeclaredField("mEdgeSize");
             fEdgeSize.setAccessible(true);

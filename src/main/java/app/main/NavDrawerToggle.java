@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-import b.c.y.b.a_2;
+import android.support.v4.app.ActionBarDrawerToggle;
 
 /**
  * Only the home view's selected state is kept in step here: a(View) sets it and b(View) clears it.
  * It needs a custom action bar view with android.R.id.home.
  */
-public class NavDrawerToggle extends a_2
+public class NavDrawerToggle extends ActionBarDrawerToggle
 {
     public final MainActivity2 host;
 
@@ -21,7 +21,7 @@ public class NavDrawerToggle extends a_2
     }
 
     @Override
-    public void a(int newState)
+    public void onDrawerStateChanged(int newState)
     {
         // For states 1 and 2, the drawer menu re-selects the host's current menu id.
         if (1 == newState || 2 == newState)
@@ -31,19 +31,19 @@ public class NavDrawerToggle extends a_2
     }
 
     @Override
-    public void a(View drawerView, float slideOffset)
+    public void onDrawerSlide(View drawerView, float slideOffset)
     {
-        super.a(drawerView, slideOffset);
+        super.onDrawerSlide(drawerView, slideOffset);
     }
 
     @Override
-    public void a(View drawerView)
+    public void onDrawerOpened(View drawerView)
     {
         host.getActionBar().getCustomView().findViewById(android.R.id.home).setSelected(true);
     }
 
     @Override
-    public void b(View drawerView)
+    public void onDrawerClosed(View drawerView)
     {
         host.getActionBar().getCustomView().findViewById(android.R.id.home).setSelected(false);
     }

@@ -9,8 +9,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.c.y.b.P;
-import b.c.y.b.u;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
 
 import app.annotation.view.ActionBarView2;
 import app.annotation.view.ToolbarView;
@@ -28,7 +28,7 @@ import kr.or.welrafen.smartedu.vc.ui.widget.NavActionBar;
  * Shows one content fragment, chosen by the "SmartEduViewer:Key:FragmentType" extra, under a
  * custom action bar view. It reports back to its caller through setResult.
  */
-public class ViewerActivity extends u implements View.OnClickListener
+public class ViewerActivity extends FragmentActivity implements View.OnClickListener
 {
     /**
      * These values are read from the FragmentType extra and must match the cases in
@@ -74,7 +74,7 @@ public class ViewerActivity extends u implements View.OnClickListener
             this.fragmentTag = getString(R.string.tag_fragment_dtext_detail);
             // A fragment already registered under this tag is reused, but its arguments are
             // replaced on every call.
-            lb_fragment = getSupportFragmentManager().a(this.fragmentTag);
+            lb_fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
 
             if (null == lb_fragment)
             {
@@ -92,7 +92,7 @@ public class ViewerActivity extends u implements View.OnClickListener
             break;
         case TYPE_DOWNLOAD:
             this.fragmentTag = getString(R.string.tag_fragment_dtext_download);
-            lb_fragment = getSupportFragmentManager().a(this.fragmentTag);
+            lb_fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
 
             if (null == lb_fragment)
             {
@@ -108,7 +108,7 @@ public class ViewerActivity extends u implements View.OnClickListener
             break;
         case TYPE_SETTING:
             this.fragmentTag = getString(R.string.tag_fragment_setting);
-            lb_fragment = getSupportFragmentManager().a(this.fragmentTag);
+            lb_fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
 
             if (null == lb_fragment)
             {
@@ -124,7 +124,7 @@ public class ViewerActivity extends u implements View.OnClickListener
             break;
         case TYPE_HELP:
             this.fragmentTag = getString(R.string.tag_fragment_help);
-            lb_fragment = getSupportFragmentManager().a(this.fragmentTag);
+            lb_fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
 
             if (null == lb_fragment)
             {
@@ -138,7 +138,7 @@ public class ViewerActivity extends u implements View.OnClickListener
             break;
         case TYPE_NOTICE:
             this.fragmentTag = getString(R.string.tag_fragment_notice_item);
-            lb_fragment = getSupportFragmentManager().a(this.fragmentTag);
+            lb_fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
 
             if (null == lb_fragment)
             {
@@ -155,7 +155,7 @@ public class ViewerActivity extends u implements View.OnClickListener
             break;
         case TYPE_WEB:
             this.fragmentTag = getString(R.string.tag_fragment_web);
-            lb_fragment = getSupportFragmentManager().a(this.fragmentTag);
+            lb_fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
 
             if (null == lb_fragment)
             {
@@ -240,11 +240,11 @@ public class ViewerActivity extends u implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
 
-        P fm = getSupportFragmentManager().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         // Java evaluates arguments left to right, so createContentFragment sets fragmentTag before
         // it is read here.
-        fm.b(android.R.id.content, createContentFragment(), this.fragmentTag);
-        fm.a();
+        fm.replace(android.R.id.content, createContentFragment(), this.fragmentTag);
+        fm.commit();
     }
 
     @Override
@@ -275,4 +275,4 @@ public class ViewerActivity extends u implements View.OnClickListener
         SessionManager sessionManager = SessionManager.getOrCreate(this);
         sessionManager.notifyStop(ViewerActivity.class);
     }
-}//public class ViewerActivity extends u implements View.OnClickListener
+}//public class ViewerActivity extends FragmentActivity implements View.OnClickListener

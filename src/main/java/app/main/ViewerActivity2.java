@@ -3,8 +3,8 @@ package app.main;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import b.c.y.b.P;
-import b.c.y.b.u;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentActivity;
 
 import app.viewer.dialog.HyperlinkDialogFragment;
 import app.main.fragment.ViewerFragment;
@@ -18,7 +18,7 @@ import kr.or.welrafen.smartedu.vc.ui.item.AnnoHyperLinkFilesItem;
 /**
  * 뷰어 프레그먼트를 보여주는 액티비티
  */
-public class ViewerActivity2 extends u implements HyperlinkDialogFragment.OnHyperlinkSelectedListener
+public class ViewerActivity2 extends FragmentActivity implements HyperlinkDialogFragment.OnHyperlinkSelectedListener
 {
 
     @Override
@@ -35,12 +35,12 @@ public class ViewerActivity2 extends u implements HyperlinkDialogFragment.OnHype
 
         fragment.setArguments(bundle);
 
-        P transaction =
-                getSupportFragmentManager().a();
+        FragmentTransaction transaction =
+                getSupportFragmentManager().beginTransaction();
         // The fragment is registered under tag_fragment_viewer. onBackPressed and
         // onHyperlinkSelected look it up with the same tag.
-        transaction.b(android.R.id.content, fragment, getString(R.string.tag_fragment_viewer));
-        transaction.a();
+        transaction.replace(android.R.id.content, fragment, getString(R.string.tag_fragment_viewer));
+        transaction.commit();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ViewerActivity2 extends u implements HyperlinkDialogFragment.OnHype
                 NoteEditorView.instanceRef.get().finishExit();
                 return;
             } else {
-                Fragment fragment = getSupportFragmentManager().a(getString(R.string.tag_fragment_viewer));
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(getString(R.string.tag_fragment_viewer));
                 if (fragment != null && fragment instanceof ViewerFragment) {
                     ViewerFragment viewerFragment = (ViewerFragment) fragment;
                     if (viewerFragment.isVideoVisible()) {
@@ -90,7 +90,7 @@ public class ViewerActivity2 extends u implements HyperlinkDialogFragment.OnHype
                 }
             }
         } else {
-            Fragment fragment = getSupportFragmentManager().a(getString(R.string.tag_fragment_viewer));
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(getString(R.string.tag_fragment_viewer));
             if (fragment != null && fragment instanceof ViewerFragment) {
                 ViewerFragment viewerFragment = (ViewerFragment) fragment;
                 if (viewerFragment.isVideoVisible()) {
@@ -113,7 +113,7 @@ public class ViewerActivity2 extends u implements HyperlinkDialogFragment.OnHype
     {
         AppLog.debugTagged("devuser", "콜백 : " + item.getTitle());
         // If the viewer fragment is not found, the selection is only logged.
-        Fragment fragment = getSupportFragmentManager().a(getString(R.string.tag_fragment_viewer));
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(getString(R.string.tag_fragment_viewer));
         if (fragment != null && fragment instanceof ViewerFragment) {
             ViewerFragment viewerFragment = (ViewerFragment) fragment;
             viewerFragment.showBrowser(null, item.getAttachedFile(), null, false);

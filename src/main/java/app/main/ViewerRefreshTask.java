@@ -14,7 +14,7 @@ public class ViewerRefreshTask implements Runnable
     {
         // The drawer and menu layouts are read from the host when this runs, not when it is
         // created.
-        MainActivity2.getDrawerLayout(host).a(MainActivity2.getDrawerMenuLayout(host));
+        MainActivity2.getDrawerLayout(host).closeDrawer(MainActivity2.getDrawerMenuLayout(host));
     }
 
 }

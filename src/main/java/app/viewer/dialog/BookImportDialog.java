@@ -11,14 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.annotation.view.BookImportAdapter;
-import b.c.y.b.o;
+import android.support.v4.app.DialogFragment;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.item.BookImportItem;
 
 /**
  * 가져오기 교과서 선택 다이얼로그
  */
-public class BookImportDialog extends o implements View.OnClickListener {
+public class BookImportDialog extends DialogFragment implements View.OnClickListener {
 
     /** 교과서 선택 리스너 */
     public OnImportListener importListener;
@@ -37,7 +37,7 @@ public class BookImportDialog extends o implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 다이얼로그 설정 (제목 없는 스타일)
-        a(1, g());
+        setStyle(1, getTheme());
     }
 
     @Override
@@ -69,14 +69,14 @@ public class BookImportDialog extends o implements View.OnClickListener {
             case R.id.button_ok: //확인 버튼 눌렀을 때
                 // c() runs before the import listener is called. The selection is still read from
                 // the adapter held by bookListView.
-                c();
+                dismiss();
 
                 if(this.importListener !=null) {
                     this.importListener.onImport(((BookImportAdapter)this.bookListView.getAdapter()).getSelectedItems());
                 }
                 break;
             case R.id.button_cancel: //취소 버튼 눌렀을 때
-                c();
+                dismiss();
                 break;
         }
     }

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import b.c.y.b.o;
+import android.support.v4.app.DialogFragment;
 import kr.or.welrafen.dt2018.R;
 
 /**
  * On OK it reports the chosen bookshelf index, then falls through to c().
  */
-public class BookMoveDialog extends o implements View.OnClickListener {
+public class BookMoveDialog extends DialogFragment implements View.OnClickListener {
     /** 책장 이동 메뉴 수행 선택 리스너 */
     public OnMoveListener moveListener;
 
@@ -61,7 +61,7 @@ public class BookMoveDialog extends o implements View.OnClickListener {
             // With no break, OK falls through so c() runs after onMove, just as it does for
             // cancel.
             case R.id.button_cancel: //취소 버튼 눌렀을 때
-                c();
+                dismiss();
                 break;
         }
     }
@@ -71,7 +71,7 @@ public class BookMoveDialog extends o implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         // 다이얼로그 설정 (제목 없는 스타일)
-        a(1, g());
+        setStyle(1, getTheme());
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.util.AppUtil;
-import b.c.y.b.o;
+import android.support.v4.app.DialogFragment;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.item.BookshelfItem;
 
@@ -18,7 +18,7 @@ import kr.or.welrafen.smartedu.vc.ui.item.BookshelfItem;
  * Renames a bookshelf. An empty name keeps the dialog open; otherwise the result is reported and
  * the dialog closes.
  */
-public class BookshelfModifyDialog extends o implements View.OnClickListener {
+public class BookshelfModifyDialog extends DialogFragment implements View.OnClickListener {
 
     /** 수정 완료 리스너 */
     public OnConfirmListener confirmListener;
@@ -57,7 +57,7 @@ public class BookshelfModifyDialog extends o implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         // 다이얼로그 설정 (제목 없는 스타일)
-        a(1, g());
+        setStyle(1, getTheme());
     }
 
     @Override
@@ -111,16 +111,16 @@ public class BookshelfModifyDialog extends o implements View.OnClickListener {
                 }
             // Valid input falls through here, so c() closes the dialog after onConfirm.
             case R.id.button_cancel:
-                c();
+                dismiss();
                 break;
         }
     }
 
     @Override
-    public void c() {
+    public void dismiss() {
         // 키보드를 숨긴 후 다이얼로그 닫기
         AppUtil.hideKeyboard(getActivity(), this.titleEdit);
-        a(false);
+        super.dismiss();
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import b.c.y.b.o;
+import android.support.v4.app.DialogFragment;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.smartedu.vc.io.message.AnnotationSyncUnit;
@@ -28,7 +28,7 @@ import app.util.AppLog;
  * Offers save, load, sync and reset for one document. Each network action runs in its own
  * AsyncTask and reports back through OnActionListener.
  */
-public class FileManagerFragment extends o implements OnClickListener {
+public class FileManagerFragment extends DialogFragment implements OnClickListener {
 
     public final static int STATE_INIT = 0;
     
@@ -217,7 +217,7 @@ public class FileManagerFragment extends o implements OnClickListener {
                 }
             }
 
-            c();
+            dismiss();
         }
 
         @Override
@@ -284,7 +284,7 @@ public class FileManagerFragment extends o implements OnClickListener {
                 }
             }
 
-            c();
+            dismiss();
         }
 
         @Override
@@ -357,7 +357,7 @@ public class FileManagerFragment extends o implements OnClickListener {
                 }
             }
 
-            c();
+            dismiss();
         }
 
         @Override
@@ -412,7 +412,7 @@ public class FileManagerFragment extends o implements OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(1, g());
+        setStyle(1, getTheme());
     }
 
     @Override
@@ -465,13 +465,13 @@ public class FileManagerFragment extends o implements OnClickListener {
                 // 초기화
             case R.id.layout_init: {
                     ResetDialogFragment dialog = ResetDialogFragment.newInstance(getActivity(), getUuid());
-                    dialog.a(getFragmentManager(), getString(R.string.tag_dialog_reset));
+                    dialog.show(getFragmentManager(), getString(R.string.tag_dialog_reset));
                 }
             // The reset case falls through to here, so c() also runs after the reset dialog is
             // shown.
             case R.id.button_cancel: {
                     // 파일 매니저가 보이지 않도록 한다.
-                    c();
+                    dismiss();
                 }
                 break;
         }

@@ -20,7 +20,7 @@ import app.ebook.FloatingMenuConfig;
  * Lets the user choose floating shortcut items up to maxCount. OK passes the adapter's added names
  * and fixed-checked names to the listener.
  */
-public class FloatingShortcutDialog extends b.c.y.b.o implements View.OnClickListener {
+public class FloatingShortcutDialog extends DialogFragment implements View.OnClickListener {
 
   public interface OnConfirmListener{
     void onConfirm(List<String> addedItems, List<String> deletedItems);
@@ -80,7 +80,7 @@ public class FloatingShortcutDialog extends b.c.y.b.o implements View.OnClickLis
         }
       } // fall through - to dismiss the dialog.
       case R.id.button_close:
-        c();
+        dismiss();
         break;
     }
   }
@@ -88,7 +88,7 @@ public class FloatingShortcutDialog extends b.c.y.b.o implements View.OnClickLis
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    a(1, g());
+    setStyle(1, getTheme());
   }
 
   @Override
@@ -98,7 +98,7 @@ public class FloatingShortcutDialog extends b.c.y.b.o implements View.OnClickLis
 
   @Override
   public void onViewCreated(View v, Bundle savedInstanceState) {
-    b(false);
+    setCancelable(false);
 
     countView= (TextView)v.findViewById(R.id.textview_count);
     listView = (ListView)v.findViewById(android.R.id.list);

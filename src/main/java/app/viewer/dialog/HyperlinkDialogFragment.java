@@ -33,7 +33,7 @@ import org.apache.commons.validator.routines.UrlValidator;
  * Full-screen pager of the hyperlinks attached to one annotation, looked up by user, book and
  * annotation id. The chosen link goes to the host activity.
  */
-public class HyperlinkDialogFragment extends b.c.y.b.o implements View.OnClickListener {
+public class HyperlinkDialogFragment extends DialogFragment implements View.OnClickListener {
 
     public static final String USER_ID_KEY = "userid";
     public static final String BOOK_UUID_KEY = "bookuuid";
@@ -386,7 +386,7 @@ public class HyperlinkDialogFragment extends b.c.y.b.o implements View.OnClickLi
             case R.id.button_close:
                 // The database is copied out before the dialog closes, on every close click.
                 SmartEduViewerDatabase.copyDatabaseToSdCard();
-                c();
+                dismiss();
                 break;
             case R.id.button_prev:
                 viewPager.a(viewPager.getCurrentItem() - 1, true);
@@ -398,8 +398,8 @@ public class HyperlinkDialogFragment extends b.c.y.b.o implements View.OnClickLi
     }
 
     @Override
-    public void c(){
-        a(false);
+    public void dismiss() {
+        super.dismiss();
     }
 
 }

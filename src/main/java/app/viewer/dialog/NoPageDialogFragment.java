@@ -12,7 +12,7 @@ import kr.or.welrafen.dt2018.R;
 /**
  * One-button notice dialog; the message type in the arguments picks the text.
  */
-public class NoPageDialogFragment extends b.c.y.b.o implements View.OnClickListener {
+public class NoPageDialogFragment extends DialogFragment implements View.OnClickListener {
 
     /**
      * 알림 매시지 노출시 사용하는 상수
@@ -67,7 +67,7 @@ public class NoPageDialogFragment extends b.c.y.b.o implements View.OnClickListe
                 break;
         }
 
-        c();
+        dismiss();
 
     }
 
@@ -77,7 +77,7 @@ public class NoPageDialogFragment extends b.c.y.b.o implements View.OnClickListe
 
         super.onCreate(savedInstanceState);
 
-        a(1, g());
+        setStyle(1, getTheme());
     }
 
     @Override

@@ -17,7 +17,7 @@ import kr.or.welrafen.smartedu.vc.ui.item.NoticeItem;
 /**
  * Pages through the notices given by setNotices, and every notice shown is marked read.
  */
-public class NoticeDialogFragment extends b.c.y.b.o implements View.OnClickListener {
+public class NoticeDialogFragment extends DialogFragment implements View.OnClickListener {
 
     public List<NoticeItem> notices;
     public int index = 0;
@@ -53,19 +53,19 @@ public class NoticeDialogFragment extends b.c.y.b.o implements View.OnClickListe
             default:
                 return;
         }
-        c();
+        dismiss();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(1, g());
+        setStyle(1, getTheme());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b(false);
+        setCancelable(false);
         return inflater.inflate(R.layout.dialog_notice, container, false);
     }
 
@@ -109,8 +109,8 @@ public class NoticeDialogFragment extends b.c.y.b.o implements View.OnClickListe
      * setNotices keeps the caller's list itself, so closing clears that list too.
      */
     @Override
-    public void c() {
-        a(false);
+    public void dismiss() {
+        super.dismiss();
 
         if (notices != null) {
             notices.clear();

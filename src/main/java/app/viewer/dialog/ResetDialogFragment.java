@@ -19,8 +19,8 @@ import app.setting.MemoFragment;
 import app.setting.RecordFragment;
 import app.setting.ViewerFragment;
 
-import b.c.y.b.o;
-import b.c.y.b.y;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -29,7 +29,7 @@ import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 /**
  * 사용자 데이터 초기시 대상을 선택받는 다이얼로그
  */
-public class ResetDialogFragment extends o implements View.OnClickListener {
+public class ResetDialogFragment extends DialogFragment implements View.OnClickListener {
 
     /**
      * Bound in onCreateView; onViewCreated and onClick both rely on it.
@@ -45,7 +45,7 @@ public class ResetDialogFragment extends o implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         // 다이얼로그 설정 (제목 없는 스타일)
-        a(1, g());
+        setStyle(1, getTheme());
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ResetDialogFragment extends o implements View.OnClickListener {
                 }
 
             case R.id.button_cancel:
-                c();
+                dismiss();
                 break;
         }
     }
@@ -168,40 +168,40 @@ public class ResetDialogFragment extends o implements View.OnClickListener {
         ViewerDatabaseAdapter.obtain(getActivity()).deleteAnnotationFiles(userId, uuid);
 
         // 메모, 하이라이트, 북마크, 녹음 목록에서 주석 목록 다시 불러오기
-        y fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         // A null result means that list is not present right now and is skipped. Only present
         // lists and the viewer reload their annotations.
-        MemoFragment memoFragment = (MemoFragment) fragmentManager.a(getResources().getString(R.string.tag_fragment_memo));
+        MemoFragment memoFragment = (MemoFragment) fragmentManager.findFragmentByTag(getResources().getString(R.string.tag_fragment_memo));
         if (memoFragment != null) {
             memoFragment.loadMemos();
         }
 
-        HighlightListFragment highlightFragment = (HighlightListFragment) fragmentManager.a(getResources().getString(R.string.tag_fragment_highlight));
+        HighlightListFragment highlightFragment = (HighlightListFragment) fragmentManager.findFragmentByTag(getResources().getString(R.string.tag_fragment_highlight));
         if (highlightFragment != null) {
             highlightFragment.loadAnnotations();
         }
 
-        BookmarkFragment bookmarkFragment = (BookmarkFragment) fragmentManager.a(getResources().getString(R.string.tag_fragment_bookmark));
+        BookmarkFragment bookmarkFragment = (BookmarkFragment) fragmentManager.findFragmentByTag(getResources().getString(R.string.tag_fragment_bookmark));
         if (bookmarkFragment != null) {
             bookmarkFragment.loadBookmarks();
         }
 
-        RecordFragment recordFragment = (RecordFragment) fragmentManager.a(getResources().getString(R.string.tag_fragment_record));
+        RecordFragment recordFragment = (RecordFragment) fragmentManager.findFragmentByTag(getResources().getString(R.string.tag_fragment_record));
         if (recordFragment != null) {
             recordFragment.loadRecords();
         }
 
-        DrawingFragment drawingFragment = (DrawingFragment) fragmentManager.a(getResources().getString(R.string.tag_fragment_drawing));
+        DrawingFragment drawingFragment = (DrawingFragment) fragmentManager.findFragmentByTag(getResources().getString(R.string.tag_fragment_drawing));
         if (drawingFragment != null) {
             drawingFragment.loadDrawings();
         }
 
-        HyperlinkFragment hyperlinkFragment = (HyperlinkFragment) fragmentManager.a(getResources().getString(R.string.tag_fragment_hyperlink));
+        HyperlinkFragment hyperlinkFragment = (HyperlinkFragment) fragmentManager.findFragmentByTag(getResources().getString(R.string.tag_fragment_hyperlink));
         if (hyperlinkFragment != null) {
             hyperlinkFragment.loadAnnotations();
         }
 
-        ViewerFragment viewerFragment = (ViewerFragment) fragmentManager.a(getString(R.string.tag_fragment_viewer));
+        ViewerFragment viewerFragment = (ViewerFragment) fragmentManager.findFragmentByTag(getString(R.string.tag_fragment_viewer));
         if (viewerFragment != null) {
             viewerFragment.reloadAnnotations();
         }
