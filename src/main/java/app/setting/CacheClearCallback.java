@@ -1,5 +1,7 @@
 package app.setting;
 
+import android.support.v4.app.FragmentActivity;
+
 import app.async.ImageCompressTask;
 import app.util.FileUtil;
 
@@ -14,7 +16,7 @@ public class CacheClearCallback implements ImageCompressTask.ImageCompressCallba
   /////////////// Overriding Methods
   @Override
   public void onResult(String resultCode) {
-    b.c.y.b.u activity = owner.getActivity();
+    FragmentActivity activity = owner.getActivity();
     if (activity == null) {
       return;
     }

@@ -1,5 +1,7 @@
 package app.setting;
 
+import android.support.v4.app.FragmentActivity;
+
 import app.async.ImageCompressTask;
 import app.util.FileUtil;
 
@@ -15,7 +17,7 @@ public class CoverImageCallback implements ImageCompressTask.ImageCompressCallba
   @Override
   public void onResult(String resultCode) {
     // Does nothing if the owner is detached or the code is null.
-    b.c.y.b.u activity = owner.getActivity();
+    FragmentActivity activity = owner.getActivity();
     if (activity == null) {
       return;
     }

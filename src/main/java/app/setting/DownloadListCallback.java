@@ -1,5 +1,8 @@
 package app.setting;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -49,7 +52,7 @@ public class DownloadListCallback implements BookDownloadListTask.BookDownloadLi
       // A null or empty list gets the same alert treatment as a failed request, but with the
       // empty-list message.
       if (dtextBookList == null || dtextBookList.isEmpty() == true) {
-        b.c.y.b.u activity = owner.getActivity();
+        FragmentActivity activity = owner.getActivity();
         ViewerAlertDialog dialog = new ViewerAlertDialog(activity, null);
         dialog.setMessage(owner.getString(R.string.view_dialog_message_empty_download_list));
         ViewerAlertDialog.getPositiveButton(dialog).setVisibility(View.VISIBLE);
@@ -77,12 +80,12 @@ public class DownloadListCallback implements BookDownloadListTask.BookDownloadLi
           fragment = new DownloadListFragment();
         }
         fragment.setArguments(bundle);
-        b.c.y.b.P ft = owner.getFragmentManager().a();
-        ft.a(android.R.anim.fade_in, android.R.anim.fade_out,android.R.anim.fade_in,android.R.anim.fade_out);
+        FragmentTransaction ft = owner.getFragmentManager().beginTransaction();
+        ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,android.R.anim.fade_in,android.R.anim.fade_out);
         // Uses the same tag string as the lookup above.
-        ft.a(android.R.id.content, fragment, owner.getString(R.string.tag_fragment_dtextbook_download_list));
-        ft.a((String) null);
-        ft.a();
+        ft.add(android.R.id.content, fragment, owner.getString(R.string.tag_fragment_dtextbook_download_list));
+        ft.addToBackStack((String) null);
+        ft.commit();
       } catch (Exception e) {
         AppLog.logErrorException("devuser", e.getMessage(), e);
       }
@@ -92,7 +95,7 @@ public class DownloadListCallback implements BookDownloadListTask.BookDownloadLi
       AppLog.debugTagged("devuser", "내려받은 디지톨교과서 조회 할 수 없음 ");
       
       // A failed request gets the alert with the failure message.
-      b.c.y.b.u activity = owner.getActivity();
+      FragmentActivity activity = owner.getActivity();
       ViewerAlertDialog dialog = new ViewerAlertDialog(activity, null);
       dialog.setMessage(owner.getString(R.string.fail_dtextbook_download_list));
       ViewerAlertDialog.getPositiveButton(dialog).setVisibility(View.VISIBLE);

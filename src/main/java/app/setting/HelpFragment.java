@@ -1,5 +1,7 @@
 package app.setting;
 
+import android.support.v4.view.PagerAdapter;
+
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -22,7 +24,7 @@ public class HelpFragment extends BaseEBookFragment {
    * Inner class, because it reads getActivity() and getResources(). Build it only while the
    * fragment is attached, as createContentView does.
    */
-  public class HelpPagerAdapter extends b.c.y.p.A {
+  public class HelpPagerAdapter extends PagerAdapter {
 
     public final int count;
     public int[] imageIds;
@@ -41,12 +43,12 @@ public class HelpFragment extends BaseEBookFragment {
     }
     
     @Override
-    public int a() {
+    public int getCount() {
       return count;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
       ImageView imageView = new ImageView(getActivity());
       imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
       
@@ -58,7 +60,7 @@ public class HelpFragment extends BaseEBookFragment {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
       ((ViewPager) container).removeView((View) object);
     }
 
@@ -66,7 +68,7 @@ public class HelpFragment extends BaseEBookFragment {
      * The ImageView returned on creation is the page key, so a page matches only its own view.
      */
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
       return object.equals(view);
     }
     

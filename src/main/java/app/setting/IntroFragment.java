@@ -1,5 +1,9 @@
 package app.setting;
 
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+
 import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -31,7 +35,7 @@ import kr.or.welrafen.dt2018.sso.SsoManager;
  * Start screen. It checks for an app upgrade, then goes to the main screen when logged in.
  * Otherwise it auto-logs in or shows the login form after a delay. Loader id 1 performs the login.
  */
-public class IntroFragment extends BaseEBookFragment implements b.c.y.b.ma.a_2<Integer> {
+public class IntroFragment extends BaseEBookFragment implements LoaderManager.LoaderCallbacks<Integer> {
     public static final String TAG = "ja";
 
     /**
@@ -64,19 +68,19 @@ public class IntroFragment extends BaseEBookFragment implements b.c.y.b.ma.a_2<I
     }
 
     @Override
-    public void a(b.c.y.c.f_2<Integer> loader, Integer data) {
+    public void onLoadFinished(Loader<Integer> loader, Integer data) {
         // Only loader 1 is handled. Its data is the login result code.
-        if (loader.g() == 1) {
+        if (loader.getId() == 1) {
             showLoginError(data.intValue());
         }
     }
 
     @Override
-    public void a(b.c.y.c.f_2<Integer> loader) {
+    public void onLoaderReset(Loader<Integer> loader) {
     }
 
     @Override
-    public b.c.y.c.f_2<Integer> onCreateLoader(int id, Bundle args) {
+    public Loader<Integer> onCreateLoader(int id, Bundle args) {
         // Id 1 needs non-null args holding the id and password. Any other id yields null.
         if (id == 1) {
             return new UserInfoLoader(getActivity(), args.getString("SmartEduViewer:Key:Id"), args.getString("SmartEduViewer:Key:Password"));
@@ -85,7 +89,7 @@ public class IntroFragment extends BaseEBookFragment implements b.c.y.b.ma.a_2<I
     }
 
     private void showLoginError(int errorCode) {
-        getLoaderManager().a(1);
+        getLoaderManager().destroyLoader(1);
         ViewerAlertDialog.Builder builder = null;
         // Negative codes show a non-cancelable dialog. Codes 1 and 2 open the main screen. Any
         // other code does nothing.
@@ -194,8 +198,8 @@ public class IntroFragment extends BaseEBookFragment implements b.c.y.b.ma.a_2<I
                     args.putString("SmartEduViewer:Key:Password", userPs);
                     // The decrypted credentials go to loader 1. Its result returns through the
                     // callback above as a login code.
-                    getLoaderManager().a(1, args, this);
-                    getLoaderManager().b(1).e();
+                    getLoaderManager().initLoader(1, args, this);
+                    getLoaderManager().getLoader(1).forceLoad();
                 }
             } catch (Exception e) {
                 // Any decrypt or login-start failure is only logged, and no login form is shown.
@@ -238,11 +242,11 @@ public class IntroFragment extends BaseEBookFragment implements b.c.y.b.ma.a_2<I
      * Puts a LoginFragment into the content view under the login tag, with fades both ways.
      */
     private void showLoginForm() {
-        b.c.y.b.P transaction = getFragmentManager().a();
-        transaction.a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.d(this);
-        transaction.b(android.R.id.content, new LoginFragment(), getString(R.string.tag_fragment_login));
-        transaction.b();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+        transaction.remove(this);
+        transaction.replace(android.R.id.content, new LoginFragment(), getString(R.string.tag_fragment_login));
+        transaction.commit();
     }
 
     private boolean checkVersionUpgrade() {

@@ -30,10 +30,10 @@ import app.ebook.BaseEBookFragment;
 import app.util.AppUtil;
 import app.util.FileUtil;
 import app.util.AppLog;
-import b.c.y.b.P;
-import b.c.y.b.ma;
-import b.c.y.b.u;
-import b.c.y.c.f_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.Loader;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -51,7 +51,7 @@ import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
 /**
  * 설정
  */
-public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, ma.a_2<Integer> {
+public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, LoaderManager.LoaderCallbacks<Integer> {
 
     /**
      * Mirrors the AutoLogin preference. It is written back on every radio change and when
@@ -244,8 +244,8 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
         args.putString("SmartEduViewer:Key:Id", userId);
         args.putString("SmartEduViewer:Key:Password", password);
         // Id 1 must match the case in onCreateLoader and the id check in the load callback.
-        getLoaderManager().a(1, args, this);
-        getLoaderManager().b(1).e();
+        getLoaderManager().initLoader(1, args, this);
+        getLoaderManager().getLoader(1).forceLoad();
     }
 
     private void updateUserInfoView() {
@@ -323,8 +323,8 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
     }
 
     @Override
-    public void a(f_2<Integer> loader, Integer data) {
-        int id = loader.g();
+    public void onLoadFinished(Loader<Integer> loader, Integer data) {
+        int id = loader.getId();
         // Only loader id 1 is handled. It closes the progress opened in loadUserInfo.
         if (id == 1) {
             ViewerProgressDialog.dismissProgress();
@@ -333,11 +333,11 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
     }
 
     @Override
-    public void a(f_2<Integer> loader) {
+    public void onLoaderReset(Loader<Integer> loader) {
     }
 
     @Override
-    public f_2<Integer> onCreateLoader(int loaderId, Bundle args) {
+    public Loader<Integer> onCreateLoader(int loaderId, Bundle args) {
         switch (loaderId) {
             case 1:
                 return new UserInfoLoader(getActivity(), args.getString("SmartEduViewer:Key:Id"),
@@ -352,7 +352,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
      * unavailable. Any other code shows nothing.
      */
     private void handleLoginResult(int result) {
-        getLoaderManager().a(1);
+        getLoaderManager().destroyLoader(1);
         AppAlertDialog.Builder builder = null;
         switch (result) {
             case 1:
@@ -433,18 +433,18 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
         String fragmentTag = getString(R.string.tag_fragment_browser);
         // Reuses a browser fragment already registered under the tag. Otherwise it creates one.
         // The arguments are replaced in either case.
-        Fragment fragment = getFragmentManager().a(fragmentTag);
+        Fragment fragment = getFragmentManager().findFragmentByTag(fragmentTag);
         if (null == fragment) {
             fragment = new NoticeBrowserFragment();
         }
 
         fragment.setArguments(args);
 
-        P transaction = getFragmentManager().a();
-        transaction.a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.a(android.R.id.content, fragment, fragmentTag);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+        transaction.add(android.R.id.content, fragment, fragmentTag);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     private void cropImage(Uri sourceUri) {

@@ -1,5 +1,7 @@
 package app.setting;
 
+import android.support.v4.app.FragmentActivity;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -265,7 +267,7 @@ public class ViewerEngineClient implements EBookEngineClient {
             // When no installed app handles the type, an alert naming the extension is shown; the
             // positive button gets no listener.
             Log.e("TAG", "onOpenAttachment : ActivityNoFoundException / ViewerFragment");
-            b.c.y.b.u activity = viewer.getActivity();
+            FragmentActivity activity = viewer.getActivity();
 
             AlertDialog2 dialog = new AlertDialog2(activity, null);
             dialog.setMessage(viewer.getString(R.string.view_dialog_message_not_found_activity, extension));

@@ -1,5 +1,12 @@
 package app.viewer.dialog;
 
+import com.androidquery.AQuery;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import android.support.v4.view.PagerAdapter;
+
+import android.support.v4.app.DialogFragment;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -178,7 +185,7 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
      * Pages come from itemHolders by position. Each item's view is built once and re-added every
      * time its page is created.
      */
-    class HyperlinkPagerAdapter extends b.c.y.p.A {
+    class HyperlinkPagerAdapter extends PagerAdapter {
 
         public Context context;
 
@@ -187,23 +194,23 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return getItemHolders(HyperlinkDialogFragment.this).size();
         }
 
         @Override
-        public boolean a(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == (View)obj;
         }
 
         // -2: item position is no longer known, so the page is always recreated
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public Object a(ViewGroup container, int position ){
+        public Object instantiateItem(ViewGroup container, int position) {
             // Rebinds before adding, so the view shows fresh content whenever the pager recreates
             // this page.
             HyperlinkDialogFragment.HyperlinkItem holder = (HyperlinkDialogFragment.HyperlinkItem) getItemHolders(HyperlinkDialogFragment.this).get(position);
@@ -214,7 +221,7 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
        }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View)object);
         }
 
@@ -227,14 +234,14 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
     class HyperlinkItem{
         HyperlinkDialogFragment fragment;
         public View view;
-        public d.b.a_2 holder ;
+        public AQuery holder ;
         public AnnoHyperLinkFilesItem link;
         public int textLimit = 30;
 
         public HyperlinkItem(AnnoHyperLinkFilesItem link) {
             this.link = link;
             view = LayoutInflater.from(getActivity()).inflate(R.layout.view_hyperlink_slide, null);
-            holder = new d.b.a_2(view);
+            holder = new AQuery(view);
 
         }
 
@@ -261,7 +268,7 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
             if( android == false ){
                 if(annoAttachTyoe.equals(EBookAnnotation.HyperlinkType.WEB.name())){
                     AppLog.debugTagged("yslee", "캐이스 1 ------------");
-                    holder.i(R.id.link_type_url_area).I();
+                    holder.id(R.id.link_type_url_area).visible();
                     if(!annoAttachValue.startsWith("http") && !annoAttachValue.startsWith("file"))
                         annoAttachValue = "http://".concat( annoAttachValue);
 
@@ -272,13 +279,13 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
                     SpannableString attachValueStr = new SpannableString(annoAttachValue);
                     attachValueStr.setSpan(new UnderlineSpan(),0,annoAttachValue.length(),0);
 
-                    holder.i(R.id.link_url).a(attachValueStr);
-                    holder.i(R.id.link_url).a(new WebLinkClickListener(this));
+                    holder.id(R.id.link_url).text(attachValueStr);
+                    holder.id(R.id.link_url).clicked(new WebLinkClickListener(this));
 
 
                 }else{
                     AppLog.debugTagged("yslee", "캐이스 2 ------------");
-                    holder.i(R.id.link_type_url_area).I();
+                    holder.id(R.id.link_type_url_area).visible();
 
                     // A null scheme list gives the validator its default schemes.
                     UrlValidator urlValidator = new UrlValidator(null);
@@ -294,8 +301,8 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
                         SpannableString attachValueStr = new SpannableString(annoAttachValue);
                         attachValueStr.setSpan(new UnderlineSpan(),0,annoAttachValue.length(),0);
 
-                        holder.i(R.id.link_url).a(attachValueStr);
-                        holder.i(R.id.link_url).a(new ValidUrlClickListener(this));
+                        holder.id(R.id.link_url).text(attachValueStr);
+                        holder.id(R.id.link_url).clicked(new ValidUrlClickListener(this));
 
                     }else{
                         // Invalid but http-prefixed values are shown as they are, without adding a
@@ -304,12 +311,12 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
                             AppLog.debugTagged("yslee", "캐이스 3 ------------");
                             if( annoAttachValue.length() > 20 ) annoAttachValue = CommonUtil.getSuffix(annoAttachValue, textLimit );
 
-                            holder.i(R.id.link_type_url_area).I();
+                            holder.id(R.id.link_type_url_area).visible();
                             SpannableString attachValueStr = new SpannableString(annoAttachValue);
                             attachValueStr.setSpan(new UnderlineSpan(),0,annoAttachValue.length(),0);
 
-                            holder.i(R.id.link_url).a(attachValueStr);
-                            holder.i(R.id.link_url).a(new HttpLinkClickListener(this));
+                            holder.id(R.id.link_url).text(attachValueStr);
+                            holder.id(R.id.link_url).clicked(new HttpLinkClickListener(this));
 
                         } else if(annoAttachValue.startsWith("www") || annoAttachValue.startsWith("WWW")){
                             AppLog.debugTagged("yslee", "캐이스 4 ------------ "+annoAttachValue);
@@ -319,47 +326,47 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
                             if( annoAttachValue.length() > 20 ) annoAttachValue = CommonUtil.getSuffix(annoAttachValue, textLimit );
 
                             AppLog.debugTagged("yslee", "캐이스 4-2 ------------ "+annoAttachValue);
-                            holder.i(R.id.link_type_url_area).I();
+                            holder.id(R.id.link_type_url_area).visible();
                             SpannableString attachValueStr = new SpannableString(annoAttachValue);
                             attachValueStr.setSpan(new UnderlineSpan(),0,annoAttachValue.length(),0);
 
-                            holder.i(R.id.link_url).a(attachValueStr);
-                            holder.i(R.id.link_url).a(new WwwLinkClickListener(this));
+                            holder.id(R.id.link_url).text(attachValueStr);
+                            holder.id(R.id.link_url).clicked(new WwwLinkClickListener(this));
 
                         }else{
                             // Anything else is shown as non-clickable text in the file area.
                             AppLog.debugTagged("yslee", "캐이스 5 ------------");
-                            holder.i(R.id.link_type_not_android_file).I();
+                            holder.id(R.id.link_type_not_android_file).visible();
 
                             if( annoAttachValue.length() > 20 ) annoAttachValue = CommonUtil.getSuffix(annoAttachValue, textLimit );
 
-                            holder.i(R.id.link_value).a((CharSequence) annoAttachValue);
+                            holder.id(R.id.link_value).text((CharSequence) annoAttachValue);
                         }
                     }
                 }
             }else{
                 if(annoAttachTyoe.equals(EBookAnnotation.HyperlinkType.VIDEO.name())){
-                     holder.i(R.id.link_type_video_area).I();
+                     holder.id(R.id.link_type_video_area).visible();
 
                      // Uses the stored path directly. The thumbnail can be null, and then the
                      // preview image is left as inflated.
                      Bitmap previewBitmap = ThumbnailUtils.createVideoThumbnail(link.getAttachedFile(), MediaStore.Video.Thumbnails.MICRO_KIND);
 
                     if(previewBitmap != null)
-                        holder.i(R.id.link_video).a(previewBitmap);
+                        holder.id(R.id.link_video).image(previewBitmap);
 
-                    holder.i(R.id.link_play).a(new VideoClickListener(this));
+                    holder.id(R.id.link_play).clicked(new VideoClickListener(this));
 
                 } else if(annoAttachTyoe.equals(EBookAnnotation.HyperlinkType.IMAGE.name())){
-                    holder.i(R.id.link_type_image_area).I();
+                    holder.id(R.id.link_type_image_area).visible();
 
                     // The stored value is a local path, so it is turned into a file URI before
                     // loading.
-                    d.e.a.b.f_2.g().a("file:///". concat(annoAttachValue), holder.i(R.id.link_image).n());
-                    holder.i(R.id.link_image).a(new ImageClickListener(this));
+                    ImageLoader.getInstance().displayImage("file:///". concat(annoAttachValue), holder.id(R.id.link_image).getImageView());
+                    holder.id(R.id.link_image).clicked(new ImageClickListener(this));
                 }else if(annoAttachTyoe.equals(EBookAnnotation.HyperlinkType.WEB.name())){
 
-                    holder.i(R.id.link_type_url_area).I();
+                    holder.id(R.id.link_type_url_area).visible();
 
                     if(!annoAttachValue.startsWith("http") && !annoAttachValue.startsWith("file"))
                         annoAttachValue = "http://".concat( annoAttachValue);
@@ -369,8 +376,8 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
                     SpannableString attachValueStr = new SpannableString(annoAttachValue);
                     attachValueStr.setSpan(new UnderlineSpan(),0,annoAttachValue.length(),0);
 
-                    holder.i(R.id.link_url).a(attachValueStr);
-                    holder.i(R.id.link_url).a(new FallbackLinkClickListener(this));
+                    holder.id(R.id.link_url).text(attachValueStr);
+                    holder.id(R.id.link_url).clicked(new FallbackLinkClickListener(this));
 
 
                 }else {

@@ -1,5 +1,7 @@
 package app.viewer.dialog;
 
+import android.support.v4.app.DialogFragment;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
