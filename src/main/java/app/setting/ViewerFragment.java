@@ -1006,8 +1006,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
                 bundle.putString("SmartEduViewer:Key:Title", title);
             }
             if (postData != null) {
-                g.a.a.k.c_2.a(postData, "base64");
-                throw null;
+                bundle.putByteArray("SmartEduViewer:Key:ParamData", org.apache.http.util.EncodingUtils.getBytes(postData, "base64"));
             }
             Fragment fragment = getFragmentManager().findFragmentByTag(getString(R.string.tag_fragment_browser));
             if (fragment == null) {
