@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.FragmentActivity;
 
 import app.viewer.dialog.HyperlinkDialogFragment;
-import app.main.fragment.ViewerFragment;
+import app.setting.ViewerFragment;
 import app.note.webview.NoteEditorView;
 import app.util.AppLog;
 

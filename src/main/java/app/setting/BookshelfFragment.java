@@ -59,7 +59,7 @@ public class BookshelfFragment extends BaseEBookFragment {
      */
     public OnPageSelectedListener pageListener = new ShelfPageChangeListener(this);
 
-    public ViewPager.OnPageChangeListener pageChangeListener = new ViewerPageListener(this);
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPagerPageListener(this);
 
     /**
      * Return the most recently created {@link BookshelfFragment} instance.

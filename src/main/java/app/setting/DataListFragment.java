@@ -57,7 +57,7 @@ extends Fragment implements Reloadable,
 	public String sortKey, pageNo, pageSize;
 	public boolean fragmentIsVisible = false;
 	public boolean fragmentIsInit = false;
-	public FileActionListener fileListener = new FileActionHandler(this);
+	public FileActionListener fileListener = new ViewerFileActionListener(this);
 		
 	public static Spinner getSortSpinner(DataListFragment instance) {
 		return instance.sortSpinner;

@@ -6,9 +6,9 @@ import app.annotation.view.AnnotationListAdapter3;
 
 public class ListCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-  public final AnnotationListFragment2 owner;
+  public final HyperlinkFragment owner;
   
-  public ListCheckListener(AnnotationListFragment2 owner) {
+  public ListCheckListener(HyperlinkFragment owner) {
     this.owner = owner;
   }
   
@@ -16,7 +16,7 @@ public class ListCheckListener implements CompoundButton.OnCheckedChangeListener
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     // Works like HighlightCheckListener, but on AnnotationListAdapter3. Unchecking calls
     // clearSelection.
-    AnnotationListAdapter3 adapter = (AnnotationListAdapter3) AnnotationListFragment2.getListView(owner).getAdapter();
+    AnnotationListAdapter3 adapter = (AnnotationListAdapter3) HyperlinkFragment.getListView(owner).getAdapter();
     if (isChecked != true) {
       adapter.clearSelection();
     } else {

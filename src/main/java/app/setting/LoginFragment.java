@@ -19,7 +19,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import app.async.LoginLoader;
+import kr.or.welrafen.dt2018.download.LoginLoader;
 import app.ebook.BaseEBookFragment;
 import app.main.MainActivity2;
 import app.util.AppUtil;

@@ -8,7 +8,7 @@ import kr.or.welrafen.smartedu.vc.ui.widget.CirclePageIndicator;
  * Keeps the indicator in step with the pager. Only b does any work, and it skips the indicator
  * when it is null.
  */
-public class PageChangeListener implements ViewPager.f_2 {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
   public final HelpFragment fragment;
   public final CirclePageIndicator indicator;
@@ -20,15 +20,15 @@ public class PageChangeListener implements ViewPager.f_2 {
   }
 
   @Override
-  public void a(int position) {
+  public void onPageScrollStateChanged(int position) {
   }
 
   @Override
-  public void a(int position, float positionOffset, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
-  public void b(int position) {
+  public void onPageSelected(int position) {
     // 도움말
     if (indicator != null) {
       indicator.setPageIndex(position);

@@ -40,7 +40,7 @@ import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.AppPreferences;
 import kr.or.welrafen.dt2018.core.SessionManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
-import kr.or.welrafen.dt2018.popup.AppAlertDialog;
+import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import kr.or.welrafen.dt2018.url.ImageCropIntents;
 import kr.or.welrafen.dt2018.url.NetworkUtil;
@@ -353,7 +353,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
      */
     private void handleLoginResult(int result) {
         getLoaderManager().destroyLoader(1);
-        AppAlertDialog.Builder builder = null;
+        ViewerAlertDialog.Builder builder = null;
         switch (result) {
             case 1:
                 // On success, login is marked as no longer required, preferences are reset to
@@ -366,28 +366,28 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
 
             case -1:
             case -4:
-                builder = new AppAlertDialog.Builder(getActivity());
+                builder = new ViewerAlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.view_alert_error_login));
                 builder.setCancelable(false);
                 builder.setPositiveButton(new LoginErrorListener(this));
                 break;
 
             case -2:
-                builder = new AppAlertDialog.Builder(getActivity());
+                builder = new ViewerAlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.view_alert_wrong_id));
                 builder.setCancelable(false);
                 builder.setPositiveButton(new PopupCancelListener(this));
                 break;
 
             case -3:
-                builder = new AppAlertDialog.Builder(getActivity());
+                builder = new ViewerAlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.view_alert_wrong_password));
                 builder.setCancelable(false);
                 builder.setPositiveButton(new WrongPasswordListener(this));
                 break;
 
             case -5:
-                builder = new AppAlertDialog.Builder(getActivity());
+                builder = new ViewerAlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.view_alert_network_unavailable));
                 builder.setCancelable(false);
                 builder.setPositiveButton(new NetworkUnavailableListener(this));

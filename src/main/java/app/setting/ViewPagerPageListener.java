@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import app.main.MainActivity2;
 
-public class ViewPagerPageListener implements ViewPager.f_2 {
+public class ViewPagerPageListener implements ViewPager.OnPageChangeListener {
 
 	public final BookshelfFragment owner;
 	public int previousPosition;
@@ -17,7 +17,7 @@ public class ViewPagerPageListener implements ViewPager.f_2 {
 	}
 
 	@Override
-	public void a(int value) {
+	public void onPageScrollStateChanged(int value) {
 		// Only when value is 0: edge size 0.5 if the last recorded position was page 0, otherwise
 		// 0.
 		if (value == 0) {
@@ -31,12 +31,12 @@ public class ViewPagerPageListener implements ViewPager.f_2 {
 	}
 
 	@Override
-	public void a(int selectedPage, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int selectedPage, float positionOffset, int positionOffsetPixels) {
 		previousPosition = selectedPage;
 	}
 	
 	@Override
-	public void b(int selectedPage) {
+	public void onPageSelected(int selectedPage) {
 	}
 	
 }

@@ -154,7 +154,7 @@ public class ViewerEngineClient implements EBookEngineClient {
     public void onEpubTagsFound(EBookResourceIdentifier id, List<EpubTagItem> itemList) {
         // Tag items are handed to the fragment's executor rather than processed on the callback
         // thread.
-        viewer.executor.submit(viewer.new EpubTagTask(itemList));
+        viewer.executor.submit(viewer.new TagInsertRunnable(itemList));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ViewerFileActionListener implements DataListFragment.FileActionList
 
     @Override
     public void onFileSave(CmntMsgDataList.FileEle item) {
-        DataListFragment.DownloadFileTask task = fragment.new DownloadFileTask();
+        DataListFragment.FileDownloadTask task = fragment.new FileDownloadTask();
         // Task arguments are in this order: extension, file name, URL.
         String[] file = new String[]{item.getFileExt(), item.getFileName(), item.getFileUrl()};
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, file);

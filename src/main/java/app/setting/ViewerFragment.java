@@ -792,7 +792,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         view.findViewById(R.id.button_thumbnail).setOnClickListener(this);
         view.findViewById(R.id.button_close_bottom).setOnClickListener(this);
         // This listener replaces the fragment listener set on the popup a few lines above.
-        seekBarPopup.setOnClickListener(new SeekBarPopupClickListener(this));
+        seekBarPopup.setOnClickListener(new ViewerClickListener(this));
         return view;
     }
 
@@ -809,7 +809,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             container.removeView(writeImageView);
         }
         setToolbarVisible(true);
-        setToolbarListener(new ToolbarListener(this));
+        setToolbarListener(new PopupSelectListener(this));
         return view;
     }
 
@@ -919,7 +919,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         dismissPopup(findView(getString(R.string.tag_popup_myfile)));
         String userId = AppManager.getInstance(getActivity()).getRawUserId();
         MemoSlideLayout memoSlideLayout = new MemoSlideLayout(getActivity(), book.getBookUuid(), userId, position);
-        memoSlideLayout.setOnMemoSlideEventListener(new MemoSlideEventListener(this));
+        memoSlideLayout.setOnMemoSlideEventListener(new AnnotationMenuListener(this));
         if (currentItem != null) {
             memoSlideLayout.setCurrentItem(currentItem);
         }
@@ -947,7 +947,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     }
 
     public void postViewRefresh(View view) {
-        view.post(new ViewRefreshRunnable(this, view));
+        view.post(new ExpandTouchAreaRunnable(this, view));
     }
 
     public void returnUrl(String url) {
@@ -1010,7 +1010,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             }
             Fragment fragment = getFragmentManager().findFragmentByTag(getString(R.string.tag_fragment_browser));
             if (fragment == null) {
-                fragment = new BrowserFragment();
+                fragment = new NoticeBrowserFragment();
             }
             fragment.setArguments(bundle);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -1126,7 +1126,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
                 return;
             }
             String bookUuid = book.getBookUuid();
-            ((FixedLayoutEngine) engine).getDtextInputData(new TextInputSaveCallback(this, userId, bookUuid));
+            ((FixedLayoutEngine) engine).getDtextInputData(new AnnotationSaveListener2(this, userId, bookUuid));
         }
     }
 
@@ -1529,7 +1529,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             annoText = "";
         }
         MemoPopupView memoPopupView = new MemoPopupView(getActivity(), title, annoText);
-        memoPopupView.setOnMemoEventListener(new MemoEventListener(this, annotation));
+        memoPopupView.setOnMemoEventListener(new AnnotationActions(this, annotation));
         addPopup(memoPopupView, Gravity.CENTER_VERTICAL, Gravity.CENTER_HORIZONTAL, getString(R.string.tag_popup_memo));
     }
 
@@ -1615,7 +1615,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
                 menuTagItems.add(circleMenuLayout.getMenuItem(i).getTitle());
             }
         }
-        FloatingShortcutDialog.newInstance(getActivity(), menuTagItems, circleMenuLayout.getCountForApp(), new FloatingShortcutListener(this))
+        FloatingShortcutDialog.newInstance(getActivity(), menuTagItems, circleMenuLayout.getCountForApp(), new TagSaveListener(this))
                 .show(getFragmentManager(), getResources().getString(R.string.tag_dialog_floating_shortcut));
     }
 
@@ -1636,7 +1636,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
     private void showDicSearch() {
         NaverDicSearchView searchView = new NaverDicSearchView(getActivity());
-        searchView.setOnActionEventListener(new DicSearchActionListener(this));
+        searchView.setOnActionEventListener(new DictionaryItemListener(this));
         addPopup(searchView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT, Gravity.TOP, Gravity.LEFT, getString(R.string.tag_popup_search));
         refreshPopups(true);
     }
@@ -1644,7 +1644,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     private void showEBookSearch() {
         EBookSearchView searchView = new EBookSearchView(getActivity());
         searchView.setEBookEngine(engine);
-        searchView.setOnActionEventListener(new EBookSearchActionListener(this));
+        searchView.setOnActionEventListener(new MatchItemListener(this));
         addPopup(searchView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT, Gravity.TOP, Gravity.LEFT, getString(R.string.tag_popup_search));
         refreshPopups(true);
     }
@@ -1655,7 +1655,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         // closes.
         if (view == null) {
             PageGoView pageGoView = new PageGoView(getActivity());
-            pageGoView.setShortcutViewListener(new ShortcutViewListener(this));
+            pageGoView.setShortcutViewListener(new ViewerSearchListener(this));
             addPopup(pageGoView, Gravity.CENTER_VERTICAL, Gravity.CENTER_HORIZONTAL, getString(R.string.tag_popup_shortcut));
         } else {
             dismissPopup(view);
@@ -1666,7 +1666,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     private void showFileManager() {
         // Only text input is saved here. Drawings are not flushed before the file manager opens.
         saveTextInput();
-        FileManagerFragment.newInstance(getActivity(), book.getBookUuid(), book.getType(), currentPageIndex, new FileManagerListener(this))
+        FileManagerFragment.newInstance(getActivity(), book.getBookUuid(), book.getType(), currentPageIndex, new AnnotationReloadListener(this))
                 .show(getFragmentManager(), getResources().getString(R.string.tag_dialog_filemanager));
     }
 
@@ -1691,19 +1691,19 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
     private void showAnnotationMenu(Rect rect, String text) {
         AnnotationMenu annotationMenu = new AnnotationMenu(getActivity(), text);
-        annotationMenu.setEventListener(new AnnotationMenuListener(this, rect));
+        annotationMenu.setEventListener(new SelectionActionListener(this, rect));
         addPopup(annotationMenu, rect, getString(R.string.tag_popup_annotation_menu));
     }
 
     private void showHighlightMenu(EBookAnnotation annotation, Rect rect) {
         HighlightMenuView highlightMenuView = new HighlightMenuView(getActivity());
-        highlightMenuView.setOnHighlightEventListener(new HighlightEventListener(this, annotation));
+        highlightMenuView.setOnHighlightEventListener(new AnnotationActionListener(this, annotation));
         addPopup(highlightMenuView, rect, getString(R.string.tag_popup_highlight_menu));
     }
 
     private void showRecordPanel(String title, EBookAnnotation annotation, String filePath, String text) {
         RecordPanel recordPanel = new RecordPanel(getActivity(), title, filePath, text);
-        recordPanel.setOnRecordEventListener(new RecordEventListener(this, annotation));
+        recordPanel.setOnRecordEventListener(new AnnotationSaveCallback(this, annotation));
         addPopup(recordPanel, Gravity.CENTER_VERTICAL, Gravity.CENTER_HORIZONTAL, getString(R.string.tag_popup_record));
     }
 
@@ -1741,7 +1741,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         // dismisses whichever is open.
         if (view == null) {
             OverflowMenuView overflowMenuView = new OverflowMenuView(getActivity(), isPdf);
-            overflowMenuView.setOnViewerOverflowEventListener(new OverflowEventListener(this, anchor));
+            overflowMenuView.setOnViewerOverflowEventListener(new ViewerOverlayListener(this, anchor));
             anchor.setSelected(true);
             addPopup(overflowMenuView, anchor, Gravity.BOTTOM, Gravity.RIGHT, getString(R.string.tag_popup_search_sub));
         } else {
@@ -1809,7 +1809,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         View view = findView(getString(R.string.tag_popup_search_sub));
         if (view == null) {
             SearchMenu searchMenu = new SearchMenu(getActivity());
-            searchMenu.setOnSearchEventListener(new SearchMenuListener(this, anchor));
+            searchMenu.setOnSearchEventListener(new ContentsPanelListener(this, anchor));
             // Selection flips on every open, while a dismiss leaves the anchor as it is.
             anchor.setSelected(!anchor.isSelected());
             addPopup(searchMenu, anchor, Gravity.BOTTOM, Gravity.LEFT, getString(R.string.tag_popup_search_sub));
@@ -1849,7 +1849,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
                 return;
             }
             NoteEditorView.get().resetEditor();
-            NoteEditorView.get().setNewNoteCallback(new NewNoteCallback(this));
+            NoteEditorView.get().setNewNoteCallback(new NotePopupListener(this));
             int orientation = getResources().getConfiguration().orientation;
             // Landscape docks the editor to the right. Portrait, and any other orientation,
             // centres it.
@@ -1861,7 +1861,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             height = WindowManager.LayoutParams.WRAP_CONTENT;
         } else {
             NoteView noteView = new NoteView(this, book.getBookUuid(), book.getType());
-            noteView.setCallback(new NoteCallback(this));
+            noteView.setCallback(new PopupCloseListener(this));
             tag = getString(R.string.tag_popup_note);
             noteLayout = noteView;
             height = WindowManager.LayoutParams.MATCH_PARENT;

@@ -396,10 +396,10 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
                 dismiss();
                 break;
             case R.id.button_prev:
-                viewPager.a(viewPager.getCurrentItem() - 1, true);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
                 break;
             case R.id.button_next:
-                viewPager.a(viewPager.getCurrentItem() + 1, true);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 break;
         }
     }
