@@ -33,7 +33,7 @@ public class AnnotationSaveListener2 implements EBookEngine.AnnotationListener {
             boolean exists = AnnotationTable.queryInputData(ViewerFragment.getApplication2(viewer), userId, bookUuid, pageNo);
 
             if (exists) {
-                ViewerFragment.invokeUpdateCurrentSection(viewer, annotation, userId, bookUuid);
+                ViewerFragment.updateCurrentSection(viewer, annotation, userId, bookUuid);
 
                 AnnotationTable.annoText = annotation.getSelectionText();
                 AnnotationTable.update(ViewerFragment.getApplication2(viewer));
@@ -51,7 +51,7 @@ public class AnnotationSaveListener2 implements EBookEngine.AnnotationListener {
                 // The section is refreshed only if the row can be found again after the insert.
                 exists = AnnotationTable.queryInputData(ViewerFragment.getApplication2(viewer), userId, bookUuid, pageNo);
                 if (exists) {
-                    ViewerFragment.invokeUpdateCurrentSection(viewer, annotation, userId, bookUuid);
+                    ViewerFragment.updateCurrentSection(viewer, annotation, userId, bookUuid);
                 }
             }
         }

@@ -22,17 +22,17 @@ public class ContentsPanelListener implements SearchMenu.SearchMenuListener {
 
 	@Override
 	public void onNaverDic() {
-		ViewerFragment.invokeShowSearch(viewer);
+		ViewerFragment.showEBookSearch(viewer);
 	}
 
 	@Override
 	public void onEdunet() {
-		ViewerFragment.invokeShowSearchEdunet(viewer);
+		ViewerFragment.showEdunetSearch(viewer);
 	}
 
 	@Override
 	public void onBody() {
-		ViewerFragment.invokeShowSearchEngine(viewer);
+		ViewerFragment.showDicSearch(viewer);
 	}
 
 	@Override

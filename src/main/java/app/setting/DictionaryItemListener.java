@@ -32,6 +32,6 @@ public class DictionaryItemListener implements NaverDicSearchView.OnSearchAction
 	@Override
 	public void onQuerySubmitted(String query) {
 		// Each submitted query is recorded as user activity with actionCode9.
-		ViewerFragment.invokeRecordUserActivity(owner, UserActivityItem.actionCode9, query);
+		ViewerFragment.recordUserActivity(owner, UserActivityItem.actionCode9, query);
 	}
 }

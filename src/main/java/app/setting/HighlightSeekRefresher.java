@@ -12,8 +12,8 @@ public class HighlightSeekRefresher implements Runnable {
   @Override
   public void run() {
     // Reads the seek bar's progress when run, not when posted, so it reflects the latest position.
-    ViewerFragment.invokeUpdateSeekPopup(owner.viewer, ViewerFragment.getSeekBar(owner.viewer).getProgress());
-    ViewerFragment.invokeUpdateThumbnailImage(owner.viewer, ViewerFragment.getSeekBar(owner.viewer).getProgress());
+    ViewerFragment.updateSeekBarPopup(owner.viewer, ViewerFragment.getSeekBar(owner.viewer).getProgress());
+    ViewerFragment.loadThumbnail(owner.viewer, ViewerFragment.getSeekBar(owner.viewer).getProgress());
   }
   
 }

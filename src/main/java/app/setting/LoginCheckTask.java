@@ -25,7 +25,7 @@ public class LoginCheckTask implements Runnable {
 		
 		// An empty or null value shows the community. Otherwise the class list is loaded.
 		if (TextUtils.isEmpty(value)) {
-			ViewerFragment.invokeShowCommunity(viewer.activity);
+			ViewerFragment.showCommunity(viewer.activity);
 		} else {
 			new ClassListTask(viewer.activity.getActivity(), "",
 					new ClassListCallback(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

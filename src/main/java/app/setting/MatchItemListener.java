@@ -19,7 +19,7 @@ public class MatchItemListener implements EBookSearchView.SearchActionListener {
      */
     @Override
     public void onSearch(String query) {
-        ViewerFragment.invokeRecordUserActivity(owner, UserActivityItem.actionCode7, query);
+        ViewerFragment.recordUserActivity(owner, UserActivityItem.actionCode7, query);
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -22,6 +22,6 @@ public class NotePopupListener implements NoteEditorView.NewNoteCallback {
         int hgravity = (orientation == Configuration.ORIENTATION_PORTRAIT) ? Gravity.CENTER :
                 (orientation == Configuration.ORIENTATION_LANDSCAPE) ? Gravity.RIGHT : Gravity.CENTER;
         owner.showNotePopup(NoteEditorView.get(), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER, hgravity, owner.getString(R.string.tag_popup_note));
-        ViewerFragment.invokeRefreshPopups(owner, true);
+        ViewerFragment.refreshPopups(owner, true);
     }
 }

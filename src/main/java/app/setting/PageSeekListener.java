@@ -20,6 +20,6 @@ public class PageSeekListener implements AdapterView.OnItemClickListener {
 		// Popups are refreshed after the move.
 		ViewerFragment.getSeekBar(viewer).setProgress(page);
 		ViewerFragment.getEngine(viewer).goTo(page);
-		ViewerFragment.invokeRefreshPopups(viewer, true);
+		ViewerFragment.refreshPopups(viewer, true);
 	}
 }

@@ -16,8 +16,8 @@ public class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
    */
   @Override
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    ViewerFragment.invokeUpdateSeekPopup(owner, progress);
-    ViewerFragment.invokeUpdateThumbnailImage(owner, progress);
+    ViewerFragment.updateSeekBarPopup(owner, progress);
+    ViewerFragment.loadThumbnail(owner, progress);
   }
 
   @Override

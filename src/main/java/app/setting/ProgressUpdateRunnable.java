@@ -20,6 +20,6 @@ public class ProgressUpdateRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		ViewerFragment.invokeUpdateSeekPopup(owner, ViewerFragment.getSeekBar(owner).getProgress());
+		ViewerFragment.updateSeekBarPopup(owner, ViewerFragment.getSeekBar(owner).getProgress());
 	}
 }

@@ -29,21 +29,21 @@ public class SelectionActionListener implements AnnotationMenu.AnnotationMenuLis
 
     @Override
     public void onHighlight(String text) {
-        ViewerFragment.invokeShowHighlightMenu(viewer, null, bounds);
+        ViewerFragment.showHighlightMenu(viewer, null, bounds);
     }
 
     @Override
     public void onMemo(String text) {
-        ViewerFragment.invokeShowMemo(viewer, text, null);
+        ViewerFragment.showMemo(viewer, text, null);
     }
 
     @Override
     public void onRecord(String text) {
-        ViewerFragment.invokeShowRecordDialog(viewer, text, (EBookAnnotation) null);
+        ViewerFragment.openRecord(viewer, text, (EBookAnnotation) null);
     }
 
     @Override
     public void onConnect(String text) {
-        ViewerFragment.invokeShowHyperLink(viewer, text, null, EBookAnnotation.Action.OPEN);
+        ViewerFragment.showHyperlink(viewer, text, null, EBookAnnotation.Action.OPEN);
     }
 }

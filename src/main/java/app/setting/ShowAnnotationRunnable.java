@@ -37,6 +37,6 @@ public class ShowAnnotationRunnable implements Runnable
 	public void run()
 	{
 		ViewerFragment.getEngine(listener.viewer).clearSelection();
-		ViewerFragment.invokeShowRecordPopup(listener.viewer, listener.uuid, annotation, filePath, "");
+		ViewerFragment.showRecordPanel(listener.viewer, listener.uuid, annotation, filePath, "");
 	}
 }

@@ -14,6 +14,6 @@ public class ViewerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ViewerFragment.invokeShowShortcut(viewer);
+        ViewerFragment.showFloatingMenu(viewer);
     }
 }

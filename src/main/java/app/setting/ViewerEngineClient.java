@@ -69,25 +69,25 @@ public class ViewerEngineClient implements EBookEngineClient {
         // Only OPEN on a hyperlink does anything; OPEN on any other type is ignored.
         if (action.equals(Action.OPEN)) {
             if (annotation.getType().equals(Type.HYPERLINK)) {
-                ViewerFragment.invokeShowNoticeDialog(viewer, bookId, userId, annoId);
+                ViewerFragment.showNoticeDialog(viewer, bookId, userId, annoId);
             }
         } else if (action.equals(Action.MODIFY)) {
             if (annotation.getType().equals(Type.HIGHLIGHT)) {
-                ViewerFragment.invokeShowHighlightMenu(viewer, annotation, rect);
+                ViewerFragment.showHighlightMenu(viewer, annotation, rect);
             } else if (annotation.getType().equals(Type.MEMO)) {
-                ViewerFragment.invokeShowMemo(viewer, annotation.getSelectionText(), annotation);
+                ViewerFragment.showMemo(viewer, annotation.getSelectionText(), annotation);
             } else if (annotation.getType().equals(Type.HYPERLINK)) {
                 // Hyperlink edits and deletes both go through the hyperlink dialog with the stored
                 // title instead of acting here.
                 String title = ViewerFragment.queryAnnotationItem(viewer, bookId, userId, annoId).getAnnoTitle();
-                ViewerFragment.invokeShowHyperLink(viewer, title, annotation, Action.MODIFY);
+                ViewerFragment.showHyperlink(viewer, title, annotation, Action.MODIFY);
             } else if (annotation.getType().equals(Type.RECORD)) {
-                ViewerFragment.invokeShowRecordDialog(viewer, annotation.getSelectionText(), annotation);
+                ViewerFragment.openRecord(viewer, annotation.getSelectionText(), annotation);
             }
         } else if (action.equals(Action.DELETE)) {
             if (annotation.getType().equals(Type.HYPERLINK)) {
                 String title = ViewerFragment.queryAnnotationItem(viewer, bookId, userId, annoId).getAnnoTitle();
-                ViewerFragment.invokeShowHyperLink(viewer, title, annotation, Action.DELETE);
+                ViewerFragment.showHyperlink(viewer, title, annotation, Action.DELETE);
             } else {
                 // The database row goes first, then the engine removes the annotation from the
                 // page; null means no completion listener.
@@ -175,13 +175,13 @@ public class ViewerEngineClient implements EBookEngineClient {
         // In edit mode only the drawing for the page being left is saved. Otherwise annotations
         // and typed text are saved.
         if (ViewerFragment.isEditable(viewer)) {
-            ViewerFragment.invokeSaveDrawingPage(viewer, index);
+            ViewerFragment.saveDrawing(viewer, index);
         }else {
-            ViewerFragment.invokeSaveAnnotations(viewer);
+            ViewerFragment.saveAnnotations(viewer);
 
             AppLog.debugTagged("devuser", " 이북 페이지 이동 ===== pageNo:" + index + " pageCount : "+pageCount);
 
-            ViewerFragment.invokeSaveTextInput(viewer);
+            ViewerFragment.saveTextInput(viewer);
         }
     }
 
@@ -339,7 +339,7 @@ public class ViewerEngineClient implements EBookEngineClient {
         ViewerFragment.setCurrentPageIndex(viewer, pageIndex);
 
         if (ViewerFragment.isEditable(viewer)) {
-            ViewerFragment.invokeRefreshDrawingThumbnail(viewer);
+            ViewerFragment.refreshDrawingThumbnail(viewer);
         }
 
         // The listener is detached while the box is set in code, so restoring the bookmark state
@@ -473,7 +473,7 @@ public class ViewerEngineClient implements EBookEngineClient {
         rect.top = startTop;
         rect.right = Math.max(startX, endX);
         rect.bottom = endBottom;
-        ViewerFragment.invokeShowAnnotationMenu(viewer, rect, capset);
+        ViewerFragment.showAnnotationMenu(viewer, rect, capset);
     }
 
     @Override
@@ -517,11 +517,11 @@ public class ViewerEngineClient implements EBookEngineClient {
 
     @Override
     public void onStartDrawing() {
-        ViewerFragment.invokeShowDrawingTool(viewer);
+        ViewerFragment.showDrawingTool(viewer);
     }
 
     @Override
     public void onStartNote() {
-        ViewerFragment.invokeShowNote(viewer);
+        ViewerFragment.showNote(viewer);
     }
 }

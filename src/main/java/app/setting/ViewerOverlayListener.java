@@ -21,19 +21,19 @@ public class ViewerOverlayListener implements OverflowMenuView.OverflowListener 
 	}
 	@Override
 	public void onSync() {
-		ViewerFragment.invokeShowFileManager(viewer);
+		ViewerFragment.showFileManager(viewer);
 	}
 	@Override
 	public void onMyFile() {
-		ViewerFragment.invokeShowMyFile(viewer);
+		ViewerFragment.showMyFile(viewer);
 	}
 	@Override
 	public void onWrite() {
-		ViewerFragment.invokeShowDrawingTool(viewer);
+		ViewerFragment.showDrawingTool(viewer);
 	}
 	@Override
 	public void onHelp() {
-		ViewerFragment.invokeOpenSettings(viewer);
+		ViewerFragment.showSettings(viewer);
 	}
 	@Override
 	public void onClose() {

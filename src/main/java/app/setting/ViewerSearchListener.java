@@ -23,8 +23,8 @@ public class ViewerSearchListener implements PageGoView.PageGoListener {
     public void onPageGo(String pageNumber) {
         // Popups are refreshed before the page move. pageNumber is passed through as the typed
         // string.
-        ViewerFragment.invokeRefreshPopups(viewer, true);
-        ViewerFragment.invokeMoveToPageNum(viewer, pageNumber);
+        ViewerFragment.refreshPopups(viewer, true);
+        ViewerFragment.moveToInputPageNum(viewer, pageNumber);
     }
 
     @Override
