@@ -52,9 +52,7 @@ public class IntroFragment extends BaseEBookFragment implements LoaderManager.Lo
 
     @Override
     public void onResume() {
-        // Marks the super call as made so the fragment manager raises no SuperNotCalledException.
-        // super.onResume() itself does not run.
-        mCalled = true;
+        super.onResume();
 
         // While an upgrade runs, its task chooses the next screen.
         if (!checkVersionUpgrade()) {

@@ -38,9 +38,7 @@ public class RecordFragment extends Fragment implements Reloadable
 		AnnotationListAdapter adapter = (AnnotationListAdapter) listView.getAdapter();
 		adapter.clearAnnotations();
 
-		// Sets the flag the fragment manager checks after onPause, because super.onPause() isn't
-		// called here.
-		this.mCalled = true;
+		super.onPause();
 	}
 
 	@Override

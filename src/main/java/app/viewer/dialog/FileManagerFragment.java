@@ -114,6 +114,26 @@ public class FileManagerFragment extends DialogFragment implements OnClickListen
      */
     class SyncTask extends AsyncTask<Integer, Integer, DTextMsgResult> {
 
+        // The file workers reach the fragment and report progress through these.
+        public final FileManagerFragment fileManager = FileManagerFragment.this;
+
+        public static void publishSyncStepOne(SyncTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
+        public static void publishSyncStepTwo(SyncTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
+        public static void publishSyncStepThree(SyncTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
+        public static void publishSyncStepFour(SyncTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
+
         public SyncTask() {
         }
 
@@ -237,6 +257,14 @@ public class FileManagerFragment extends DialogFragment implements OnClickListen
     }
 
     class UploadTask extends AsyncTask<Integer, Integer, DTextMsgResult> {
+
+        // The file workers reach the fragment and report progress through these.
+        public final FileManagerFragment fileManager = FileManagerFragment.this;
+
+        public static void publishUploadStepTwo(UploadTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
         public UploadTask() {
         }
 
@@ -301,6 +329,18 @@ public class FileManagerFragment extends DialogFragment implements OnClickListen
     }
 
     class DownloadTask extends AsyncTask<Integer, Integer, DTextMsgResult> {
+
+        // The file workers reach the fragment and report progress through these.
+        public final FileManagerFragment fileManager = FileManagerFragment.this;
+
+        public static void publishDownloadStepOne(DownloadTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
+        public static void publishDownloadStepTwo(DownloadTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
         public DownloadTask() {
         }
 
@@ -378,6 +418,23 @@ public class FileManagerFragment extends DialogFragment implements OnClickListen
 
     private String getType() {
     	return getArguments().getString(KEY_ON_TYPE);
+    }
+
+    public static String getUuidOf(FileManagerFragment fragment) {
+        return fragment.getUuid();
+    }
+
+    public static int getPendingCountOf(FileManagerFragment fragment) {
+        return fragment.pendingCount;
+    }
+
+    public static void setPendingCountOf(FileManagerFragment fragment, int count) {
+        fragment.pendingCount = count;
+    }
+
+    /** Counts one more file handed off; gives the count before it. */
+    public static int takePendingCountOf(FileManagerFragment fragment) {
+        return fragment.pendingCount++;
     }
 
     private String getUuid() {
