@@ -29,7 +29,7 @@ public class AnnotationActionListener implements HighlightMenuView.HighlightEven
       // AnnotationTable.annoColor is static shared state, so the order matters: clear and query
       // this annotation first, then set the color, then update.
       AnnotationTable.clear();
-      AnnotationTable.query(viewer.getActivity(), viewer.getApplicationManager().getRawUserId(), ViewerFragment.getBook(viewer).getUuid(), annotation.getId());
+      AnnotationTable.query(viewer.getActivity(), viewer.getApplicationManager().getRawUserId(), ViewerFragment.getBook(viewer).getBookUuid(), annotation.getId());
       
       AnnotationTable.annoColor = color;
       AnnotationTable.update(viewer.getActivity());
@@ -45,7 +45,7 @@ public class AnnotationActionListener implements HighlightMenuView.HighlightEven
       ViewerFragment.getEngine(viewer).clearSelection();
     } else {
       // The database row is marked first, then the engine drops the annotation.
-      viewer.getDatabaseAdapter().markAnnotationDeleted(viewer.getApplicationManager().getRawUserId(), ViewerFragment.getBook(viewer).getUuid(), annotation.getId());
+      viewer.getDatabaseAdapter().markAnnotationDeleted(viewer.getApplicationManager().getRawUserId(), ViewerFragment.getBook(viewer).getBookUuid(), annotation.getId());
       ViewerFragment.getEngine(viewer).deleteAnnotation(annotation, null);
     }
     

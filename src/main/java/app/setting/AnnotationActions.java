@@ -32,7 +32,7 @@ public class AnnotationActions implements MemoPopupView.MemoEventListener
 		if (annotation != null)
 		{
 			viewer.getDatabaseAdapter().markAnnotationDeleted(viewer.getApplicationManager().getRawUserId(),
-					ViewerFragment.getBook(viewer).getUuid(), annotation.getId());
+					ViewerFragment.getBook(viewer).getBookUuid(), annotation.getId());
 
 			// 엔진에서 삭제
 			ViewerFragment.getEngine(viewer).deleteAnnotation(annotation, null);

@@ -28,7 +28,7 @@ public class AnnotationInsertListener implements EBookEngine.AnnotationListener
 			// earlier row out of this insert.
 			AnnotationTable.clear();
 			AnnotationTable.userId = owner.viewer.getApplicationManager().getRawUserId();
-			AnnotationTable.bookUuid = ViewerFragment.getBook(owner.viewer).getUuid();
+			AnnotationTable.bookUuid = ViewerFragment.getBook(owner.viewer).getBookUuid();
 			AnnotationTable.setEBookAnnotation(annotation);
 			AnnotationTable.insert(owner.viewer.getActivity());
 		}

@@ -33,7 +33,7 @@ public class AnnotationMenuListener implements MemoSlideLayout.OnMemoSlideEventL
 		// value replaced.
 		AnnotationTable.clear();
 		AnnotationTable.query(viewer.getActivity(), viewer.getApplicationManager().getRawUserId(),
-				ViewerFragment.getBook(viewer).getUuid(), item.getAnnoId());
+				ViewerFragment.getBook(viewer).getBookUuid(), item.getAnnoId());
 		AnnotationTable.annoBookmark = item.getAnnoBookmark();
 		AnnotationTable.update(viewer.getActivity());
 	}

@@ -31,14 +31,14 @@ public class AnnotationSaveCallback implements RecordPanel.RecordEventListener
 			// Reloads the stored row so that only title and memo change on update.
 			AnnotationTable.clear();
 			AnnotationTable.query(viewer.getActivity(), viewer.getApplicationManager().getRawUserId(),
-					ViewerFragment.getBook(viewer).getUuid(), annotation.getId());
+					ViewerFragment.getBook(viewer).getBookUuid(), annotation.getId());
 			AnnotationTable.annoTitle = mTitle;
 			AnnotationTable.annoText = mMemo;
 			AnnotationTable.update(viewer.getActivity());
 		}
 		else
 		{
-			String bookDirPath = viewer.getFileManager().getBookDir(ViewerFragment.getBook(viewer).getUuid()).getAbsolutePath();
+			String bookDirPath = viewer.getFileManager().getBookDir(ViewerFragment.getBook(viewer).getBookUuid()).getAbsolutePath();
 			// The path is stored relative to the book directory. Example: dir "/data/books/abc"
 			// (15 chars), file "/data/books/abc/rec/1.m4a". Index 0 plus start 16 gives
 			// "rec/1.m4a". A path outside the directory is stored unchanged.
@@ -48,7 +48,7 @@ public class AnnotationSaveCallback implements RecordPanel.RecordEventListener
 			String relativePath = (index != -1) ? mFilePath.substring(index + start) : mFilePath;
 			AnnotationTable.clear();
 			AnnotationTable.userId = viewer.getApplicationManager().getRawUserId();
-			AnnotationTable.bookUuid = ViewerFragment.getBook(viewer).getUuid();
+			AnnotationTable.bookUuid = ViewerFragment.getBook(viewer).getBookUuid();
 			AnnotationTable.setEBookAnnotation(annotation);
 			AnnotationTable.annoTitle = mTitle;
 			AnnotationTable.annoFile = relativePath;
@@ -62,7 +62,7 @@ public class AnnotationSaveCallback implements RecordPanel.RecordEventListener
 	{
 		// 삭제된 필기 ID DB 삽입
 		viewer.getDatabaseAdapter().markAnnotationDeleted(viewer.getApplicationManager().getRawUserId(),
-				ViewerFragment.getBook(viewer).getUuid(), annotation.getId());
+				ViewerFragment.getBook(viewer).getBookUuid(), annotation.getId());
 
 	}
 

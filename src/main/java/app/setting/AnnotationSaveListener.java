@@ -40,7 +40,7 @@ public class AnnotationSaveListener implements EBookEngine.AnnotationListener
 			// earlier row out of this insert.
 			AnnotationTable.clear();
 			AnnotationTable.userId = owner.viewer.getApplicationManager().getRawUserId();
-			AnnotationTable.bookUuid = ViewerFragment.getBook(owner.viewer).getUuid();
+			AnnotationTable.bookUuid = ViewerFragment.getBook(owner.viewer).getBookUuid();
 			AnnotationTable.setEBookAnnotation(annotation);
 			AnnotationTable.annoTitle = annoTitle;
 			AnnotationTable.annoText = annoText;

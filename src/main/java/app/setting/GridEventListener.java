@@ -27,6 +27,6 @@ public class GridEventListener implements SectionListAdapter.SectionListener {
 
         // Starts a download of a single section. For example, i = 3 gives {3}.
         int[] indexes = new int[]{i};
-        DTextDetailFragment.startDownload(owner, DTextDetailFragment.getBook(owner).getUuid(), indexes);
+        DTextDetailFragment.startDownload(owner, DTextDetailFragment.getBook(owner).getBookUuid(), indexes);
     }
 }

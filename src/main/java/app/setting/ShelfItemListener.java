@@ -29,7 +29,7 @@ public class ShelfItemListener implements BookGridAdapter.BookEventListener {
 		Intent intent = new Intent(fragment.getActivity(),  ViewerActivity.class);
 		// Type 1 opens the viewer by Uuid. No result is expected.
 		intent.putExtra("SmartEduViewer:Key:FragmentType", 1);
-		intent.putExtra("SmartEduViewer:Key:Uuid", adapter.getItem(position).getUuid());
+		intent.putExtra("SmartEduViewer:Key:Uuid", adapter.getItem(position).getBookUuid());
 		fragment.getActivity().startActivity(intent);
 	}
 }

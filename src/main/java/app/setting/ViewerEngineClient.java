@@ -63,7 +63,7 @@ public class ViewerEngineClient implements EBookEngineClient {
         // All three IDs are read before branching because the hyperlink branches need them to look
         // up the stored item.
         final String userId = viewer.getApplicationManager().getRawUserId();
-        final String bookId = ViewerFragment.getBook(viewer).getUuid();
+        final String bookId = ViewerFragment.getBook(viewer).getBookUuid();
         final String annoId = annotation.getId();
 
         // Only OPEN on a hyperlink does anything; OPEN on any other type is ignored.
@@ -92,7 +92,7 @@ public class ViewerEngineClient implements EBookEngineClient {
                 // The database row goes first, then the engine removes the annotation from the
                 // page; null means no completion listener.
                 viewer.getDatabaseAdapter().deleteAnnotation(viewer.getApplicationManager().getRawUserId(),
-                        ViewerFragment.getBook(viewer).getUuid(), annotation.getId());
+                        ViewerFragment.getBook(viewer).getBookUuid(), annotation.getId());
 
                 ViewerFragment.getEngine(viewer).deleteAnnotation(annotation, null);
             }
@@ -243,13 +243,13 @@ public class ViewerEngineClient implements EBookEngineClient {
     public AnnotationProvider getAnnotationProvider() {
         // A new provider is built on every call, bound to the current user and book.
         return new AnnotationProviderImpl(viewer.getActivity(), viewer.getApplicationManager().getRawUserId(),
-                ViewerFragment.getBook(viewer).getUuid());
+                ViewerFragment.getBook(viewer).getBookUuid());
     }
 
     @Override
     public void onOpenAttachement(String path) {
         // The attachment path is resolved relative to the book's directory.
-        File attachment = new File(ViewerFragment.getBook(viewer).getBookPath(), path);
+        File attachment = new File(ViewerFragment.getBook(viewer).getLocalPath(), path);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String extension = FileUtil.getFileExtension(attachment);
@@ -362,18 +362,18 @@ public class ViewerEngineClient implements EBookEngineClient {
 
             EBookPageRateSelector selector = (EBookPageRateSelector) ViewerFragment.getEngine(viewer).getFrgSelByPage(pageIndex);
 
-            ViewerFragment.getBook(viewer).setUri(identifier.getUri());
-            ViewerFragment.getBook(viewer).setItemId(identifier.getItemId());
-            ViewerFragment.getBook(viewer).setSpineIndex(String.valueOf(identifier.getSpineIndex()));
+            ViewerFragment.getBook(viewer).setResourceUri(identifier.getUri());
+            ViewerFragment.getBook(viewer).setResourceItemId(identifier.getItemId());
+            ViewerFragment.getBook(viewer).setResourceSpineIndex(String.valueOf(identifier.getSpineIndex()));
 
-            ViewerFragment.getBook(viewer).setSectionId(identifier.getSectionId());
+            ViewerFragment.getBook(viewer).setResourceSectionId(identifier.getSectionId());
 
-            ViewerFragment.getBook(viewer).setEpubIndex(String.valueOf(identifier.getEpubIndex()));
+            ViewerFragment.getBook(viewer).setResourceEpubIndex(String.valueOf(identifier.getEpubIndex()));
 
             if (selector != null) {
-                ViewerFragment.getBook(viewer).setFragment(selector.getFragment());
-                ViewerFragment.getBook(viewer).setSelectorType(selector.getSelectorType().toString());
-                ViewerFragment.getBook(viewer).setRate(String.valueOf(selector.getRate()));
+                ViewerFragment.getBook(viewer).setFragmentFragment(selector.getFragment());
+                ViewerFragment.getBook(viewer).setFragmentSelectorType(selector.getSelectorType().toString());
+                ViewerFragment.getBook(viewer).setFragmentPageRate(String.valueOf(selector.getRate()));
             }
 
             // Enables the overlay toggle only when the engine can play the media overlay on this
@@ -390,14 +390,14 @@ public class ViewerEngineClient implements EBookEngineClient {
             EBookPageRateSelector selector = (EBookPageRateSelector) ViewerFragment.getEngine(viewer)
                     .getFrgSelByPage(pageIndex);
 
-            ViewerFragment.getBook(viewer).setUri(resourceIdentifier.getUri());
-            ViewerFragment.getBook(viewer).setItemId(resourceIdentifier.getItemId());
-            ViewerFragment.getBook(viewer).setSpineIndex(String.valueOf(resourceIdentifier.getSpineIndex()));
+            ViewerFragment.getBook(viewer).setResourceUri(resourceIdentifier.getUri());
+            ViewerFragment.getBook(viewer).setResourceItemId(resourceIdentifier.getItemId());
+            ViewerFragment.getBook(viewer).setResourceSpineIndex(String.valueOf(resourceIdentifier.getSpineIndex()));
 
             if (selector != null) {
-                ViewerFragment.getBook(viewer).setFragment(selector.getFragment());
-                ViewerFragment.getBook(viewer).setSelectorType(selector.getSelectorType().toString());
-                ViewerFragment.getBook(viewer).setRate(String.valueOf(selector.getRate()));
+                ViewerFragment.getBook(viewer).setFragmentFragment(selector.getFragment());
+                ViewerFragment.getBook(viewer).setFragmentSelectorType(selector.getSelectorType().toString());
+                ViewerFragment.getBook(viewer).setFragmentPageRate(String.valueOf(selector.getRate()));
             }
 
             isEnable = ((FixedLayoutEngine) ViewerFragment.getEngine(viewer)).isPlayableMediaOverlay();
@@ -405,14 +405,14 @@ public class ViewerEngineClient implements EBookEngineClient {
 
         } else if (viewType.equals(EBook.EBookType.PDF.toString())) {
             // PDF stores the page index instead of a rate and leaves the overlay toggle untouched.
-            ViewerFragment.getBook(viewer).setUri(id.getUri());
+            ViewerFragment.getBook(viewer).setResourceUri(id.getUri());
 
             EBookFragmentSelector frgSelector = ViewerFragment.getEngine(viewer).getFrgSelByPage(pageIndex);
 
             if (frgSelector != null) {
-                ViewerFragment.getBook(viewer).setFragment(frgSelector.getFragment());
-                ViewerFragment.getBook(viewer).setSelectorType(frgSelector.getSelectorType().toString());
-                ViewerFragment.getBook(viewer).setPageIndex(String.valueOf(pageIndex));
+                ViewerFragment.getBook(viewer).setFragmentFragment(frgSelector.getFragment());
+                ViewerFragment.getBook(viewer).setFragmentSelectorType(frgSelector.getSelectorType().toString());
+                ViewerFragment.getBook(viewer).setFragmentPageNo(String.valueOf(pageIndex));
 
             }
         }

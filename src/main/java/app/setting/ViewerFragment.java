@@ -389,7 +389,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
             videoContainer = (FrameLayout) getView().findViewById(R.id.fl_video_container);
 
-            engine = contentsView.open(book.getContentPath(), engineClient, videoContainer, resourceIdentifier, selector);
+            engine = contentsView.open(book.getLocalPath(), engineClient, videoContainer, resourceIdentifier, selector);
 
             engine.setSupplySpread(true);
 
@@ -897,7 +897,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         int sectionIndex;
         try {
             // A non-numeric section index in the book falls back to 0.
-            sectionIndex = Integer.parseInt(book.getSectionIndex());
+            sectionIndex = Integer.parseInt(book.getResourceSectionId());
         } catch (NumberFormatException e) {
             Log.e("ViewerFragment", "setSectionUuid : NumberFormatException");
             sectionIndex = 0;
@@ -1589,7 +1589,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             // A missing or non-numeric section index falls back to section 0. An index past the
             // end of the list leaves the previous section uuid on the activity item.
             try {
-                sectionIndex = Integer.parseInt(book.getSectionIndex());
+                sectionIndex = Integer.parseInt(book.getResourceSectionId());
             } catch (NumberFormatException e) {
                 Log.e("ViewerFragment", "setSectionUuid : NumberFormatException");
             } catch (Exception e) {
