@@ -255,7 +255,7 @@ public class ViewerActivity extends FragmentActivity implements View.OnClickList
         // The session manager is told about restart, start and stop, each time with this
         // activity's class.
         SessionManager sessionManager = SessionManager.getOrCreate(this);
-        sessionManager.notifyRestart();
+        sessionManager.onForeground();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class ViewerActivity extends FragmentActivity implements View.OnClickList
         super.onStart();
 
         SessionManager sessionManager = SessionManager.getOrCreate(this);
-        sessionManager.notifyStart(ViewerActivity.class, true);
+        sessionManager.setForegroundActivity(ViewerActivity.class, true);
     }
 
     @Override
@@ -273,6 +273,6 @@ public class ViewerActivity extends FragmentActivity implements View.OnClickList
         super.onStop();
 
         SessionManager sessionManager = SessionManager.getOrCreate(this);
-        sessionManager.notifyStop(ViewerActivity.class);
+        sessionManager.onActivityStopped(ViewerActivity.class);
     }
 }//public class ViewerActivity extends FragmentActivity implements View.OnClickListener

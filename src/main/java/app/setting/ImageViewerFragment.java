@@ -45,7 +45,7 @@ public class ImageViewerFragment extends Fragment implements
 			NavActionBar actionBar = (NavActionBar)view.findViewById(R.id.action_bar);
 			actionBar.setOnClickListener(this);
 			actionBar.setTitle(title);
-			actionBar.a(android.R.id.icon1);
+			actionBar.hideView(android.R.id.icon1);
 		}
 
 		String url = args.getString("SmartEduViewer:Key:Url");

@@ -256,7 +256,7 @@ public class IntroFragment extends BaseEBookFragment implements LoaderManager.Lo
             PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             // The new code is saved before the task starts, so the upgrade task runs at most once
             // per version.
-            prefs.putInt("SmartEduViewer:Key:VersionCode", packageInfo.versionCode);
+            prefs.putInt2("SmartEduViewer:Key:VersionCode", packageInfo.versionCode);
             upgraded = versionCode < packageInfo.versionCode;
 
             if (upgraded) {

@@ -133,8 +133,8 @@ extends Fragment implements
         View customView = actionBar.getCustomView();
         if (customView instanceof NavActionBar) {
         	NavActionBar navActionBar = (NavActionBar)customView;
-        	navActionBar.a(android.R.id.icon1, R.drawable.bt_prev);
-        	navActionBar.a(android.R.id.icon2, R.drawable.bt_next);
+        	navActionBar.setIcon(android.R.id.icon1, R.drawable.bt_prev);
+        	navActionBar.setIcon(android.R.id.icon2, R.drawable.bt_next);
         	navActionBar.setOnClickListener(this);
         }
     }

@@ -89,7 +89,7 @@ public class ServerBookFragment extends BaseEBookFragment implements View.OnClic
 	 */
 	public void startBookTask(String url, String loginId) {
  		// 서버에서 교과서 정보를 받을때 이전 업데이트 여부를 초기화한다.
- 		getApplicationManager().getPreferences().putBoolean(
+ 		getApplicationManager().getPreferences().putBoolean2(
  				"SmartEduViewer:Pref:IsUserUpdated", false);
  		new BookListTask2(getActivity(), taskListener, true)
  			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, loginId);
@@ -102,7 +102,7 @@ public class ServerBookFragment extends BaseEBookFragment implements View.OnClic
 		ServerBookTabCtrl.selectedType = ServerBookTabCtrl.RequestServerBookTypes.TYPE_DTEXT_BOOK;
 		new ServerBookTabCtrl(ServerBookFragment.this);
 		// 서버에서 교과서 정보를 받을때 이전 업데이트 여부를 초기화한다.
-		getApplicationManager().getPreferences().putBoolean("SmartEduViewer:Pref:IsUserUpdated", false);
+		getApplicationManager().getPreferences().putBoolean2("SmartEduViewer:Pref:IsUserUpdated", false);
 		String key = ServerBookTabCtrl.selectedType.getCode();
     	// A null code means the code comes from the certification field instead.
     	if(code == null){

@@ -166,12 +166,12 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
                 // Any id other than radio_on counts as off, including -1 when the group is
                 // cleared.
                 autoLogin = checkedId == R.id.radio_on;
-                preferences.putBoolean("SmartEduViewer:Pref:AutoLogin", autoLogin);
+                preferences.putBoolean2("SmartEduViewer:Pref:AutoLogin", autoLogin);
                 break;
 
             case R.id.radiogroup_auto_update:
                 autoUpdate = checkedId == R.id.update_on;
-                preferences.putBoolean("SmartEduViewer:Pref:AutoUpdate", autoUpdate);
+                preferences.putBoolean2("SmartEduViewer:Pref:AutoUpdate", autoUpdate);
                 break;
         }
     }
@@ -187,8 +187,8 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
 
             case R.id.button_ok:
                 AppPreferences preferences = appManager.getPreferences();
-                preferences.putBoolean("SmartEduViewer:Pref:AutoLogin", autoLogin);
-                preferences.putBoolean("SmartEduViewer:Pref:AutoUpdate", autoUpdate);
+                preferences.putBoolean2("SmartEduViewer:Pref:AutoLogin", autoLogin);
+                preferences.putBoolean2("SmartEduViewer:Pref:AutoUpdate", autoUpdate);
                 break;
 
             case R.id.button_logout: {
@@ -209,7 +209,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
                 openBrowser(getString(R.string.view_dialog_title_myinfo), hyperlinkUrl + "?" + memberUrl, null);
 
                 // Records that the user was sent to edit their info.
-                appManager.getPreferences().putBoolean("SmartEduViewer:Pref:IsUserUpdated", true);
+                appManager.getPreferences().putBoolean2("SmartEduViewer:Pref:IsUserUpdated", true);
                 break;
             }
 
