@@ -23,7 +23,7 @@ public class BooksAddedCallback implements BookImportTask.BooksAddedCallback2
 	}
 
 	@Override
-	public void onBooksAdded(List<BooksItem> books)
+	public void onBooksImported(List<BooksItem> books)
 	{
 		// 추가된 책이 없으면 무시한다.
 		if ((books == null) || (books.size() == 0)) return;

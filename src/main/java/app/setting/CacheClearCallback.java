@@ -15,7 +15,7 @@ public class CacheClearCallback implements ImageCompressTask.ImageCompressCallba
   
   /////////////// Overriding Methods
   @Override
-  public void onResult(String resultCode) {
+  public void onUploadResult(String resultCode) {
     FragmentActivity activity = owner.getActivity();
     if (activity == null) {
       return;

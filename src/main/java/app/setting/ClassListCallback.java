@@ -6,7 +6,7 @@ import app.async.ClassListTask;
 import app.viewer.dialog.ClassPickerDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
 
-public class ClassListCallback implements ClassListTask.ClassListListener {
+public class ClassListCallback implements ClassListTask.ClassListCallback {
 
   public final LoginCheckTask owner;
   

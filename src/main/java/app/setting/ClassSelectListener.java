@@ -14,7 +14,7 @@ import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 /**
  * Handles the class chosen in the picker.
  */
-public class ClassSelectListener implements ClassPickerDialog.OnClassSelectedListener
+public class ClassSelectListener implements ClassPickerDialog.ClassSelectListener
 {
 	// 콜백
 	public final ClassListCallback2 owner;

@@ -15,7 +15,7 @@ public class CoverImageCallback implements ImageCompressTask.ImageCompressCallba
   
   /////////////// Overriding Methods
   @Override
-  public void onResult(String resultCode) {
+  public void onUploadResult(String resultCode) {
     // Does nothing if the owner is detached or the code is null.
     FragmentActivity activity = owner.getActivity();
     if (activity == null) {

@@ -7,7 +7,7 @@ import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
 /**
  * {@link BookListTask2}로부터 수신한 결과의 처리를 위한 Listener.
  */
-public class DownloadResultListener2 implements BookListTask2.ResultCallback {
+public class DownloadResultListener2 implements BookListTask2.BookListCallback {
 
     public final ServerBookFragment fragment;
 

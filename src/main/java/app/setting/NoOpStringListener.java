@@ -13,6 +13,6 @@ public class NoOpStringListener implements EdunetView.EdunetEventListener {
     }
 
     @Override
-    public void onStringResult(String s) {
+    public void onEvent(String s) {
     }
 }

@@ -15,7 +15,7 @@ public class ShelfItemListener implements BookGridAdapter.BookEventListener {
 	}
 
 	@Override
-	public void openItemDetail(BookGridAdapter adapter, int position) {
+	public void onPrimaryClick(BookGridAdapter adapter, int position) {
 		Intent intent = new Intent(fragment.getActivity(), ViewerActivity.class);
 		// Type 0 opens item details by Id. The activity is started for result with code 3 so the
 		// caller is told when it returns.
@@ -25,7 +25,7 @@ public class ShelfItemListener implements BookGridAdapter.BookEventListener {
 	}
 
 	@Override
-	public void openItemViewer(BookGridAdapter adapter, int position) {
+	public void onSecondaryClick(BookGridAdapter adapter, int position) {
 		Intent intent = new Intent(fragment.getActivity(),  ViewerActivity.class);
 		// Type 1 opens the viewer by Uuid. No result is expected.
 		intent.putExtra("SmartEduViewer:Key:FragmentType", 1);
