@@ -543,7 +543,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
                         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                         String path = listView.saveBitmap(getActivity().getApplicationContext(), bitmap);
 
-                        listView.addFile(listView.addFile(path));
+                        listView.addFile(path);
 
                     }
                 }
