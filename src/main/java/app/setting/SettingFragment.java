@@ -30,17 +30,17 @@ import app.ebook.BaseEBookFragment;
 import app.util.AppUtil;
 import app.util.FileUtil;
 import app.util.AppLog;
-import b.c.y.b.P;
-import b.c.y.b.ma;
-import b.c.y.b.u;
-import b.c.y.c.f_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.Loader;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.AppPreferences;
 import kr.or.welrafen.dt2018.core.SessionManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
-import kr.or.welrafen.dt2018.popup.AppAlertDialog;
+import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import kr.or.welrafen.dt2018.url.ImageCropIntents;
 import kr.or.welrafen.dt2018.url.NetworkUtil;
@@ -51,7 +51,7 @@ import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
 /**
  * 설정
  */
-public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, ma.a_2<Integer> {
+public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, LoaderManager.LoaderCallbacks<Integer> {
 
     /**
      * Mirrors the AutoLogin preference. It is written back on every radio change and when
@@ -166,12 +166,12 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
                 // Any id other than radio_on counts as off, including -1 when the group is
                 // cleared.
                 autoLogin = checkedId == R.id.radio_on;
-                preferences.putBoolean("SmartEduViewer:Pref:AutoLogin", autoLogin);
+                preferences.putBoolean2("SmartEduViewer:Pref:AutoLogin", autoLogin);
                 break;
 
             case R.id.radiogroup_auto_update:
                 autoUpdate = checkedId == R.id.update_on;
-                preferences.putBoolean("SmartEduViewer:Pref:AutoUpdate", autoUpdate);
+                preferences.putBoolean2("SmartEduViewer:Pref:AutoUpdate", autoUpdate);
                 break;
         }
     }
@@ -187,8 +187,8 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
 
             case R.id.button_ok:
                 AppPreferences preferences = appManager.getPreferences();
-                preferences.putBoolean("SmartEduViewer:Pref:AutoLogin", autoLogin);
-                preferences.putBoolean("SmartEduViewer:Pref:AutoUpdate", autoUpdate);
+                preferences.putBoolean2("SmartEduViewer:Pref:AutoLogin", autoLogin);
+                preferences.putBoolean2("SmartEduViewer:Pref:AutoUpdate", autoUpdate);
                 break;
 
             case R.id.button_logout: {
@@ -209,7 +209,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
                 openBrowser(getString(R.string.view_dialog_title_myinfo), hyperlinkUrl + "?" + memberUrl, null);
 
                 // Records that the user was sent to edit their info.
-                appManager.getPreferences().putBoolean("SmartEduViewer:Pref:IsUserUpdated", true);
+                appManager.getPreferences().putBoolean2("SmartEduViewer:Pref:IsUserUpdated", true);
                 break;
             }
 
@@ -244,8 +244,8 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
         args.putString("SmartEduViewer:Key:Id", userId);
         args.putString("SmartEduViewer:Key:Password", password);
         // Id 1 must match the case in onCreateLoader and the id check in the load callback.
-        getLoaderManager().a(1, args, this);
-        getLoaderManager().b(1).e();
+        getLoaderManager().initLoader(1, args, this);
+        getLoaderManager().getLoader(1).forceLoad();
     }
 
     private void updateUserInfoView() {
@@ -323,8 +323,8 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
     }
 
     @Override
-    public void a(f_2<Integer> loader, Integer data) {
-        int id = loader.g();
+    public void onLoadFinished(Loader<Integer> loader, Integer data) {
+        int id = loader.getId();
         // Only loader id 1 is handled. It closes the progress opened in loadUserInfo.
         if (id == 1) {
             ViewerProgressDialog.dismissProgress();
@@ -333,11 +333,11 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
     }
 
     @Override
-    public void a(f_2<Integer> loader) {
+    public void onLoaderReset(Loader<Integer> loader) {
     }
 
     @Override
-    public f_2<Integer> onCreateLoader(int loaderId, Bundle args) {
+    public Loader<Integer> onCreateLoader(int loaderId, Bundle args) {
         switch (loaderId) {
             case 1:
                 return new UserInfoLoader(getActivity(), args.getString("SmartEduViewer:Key:Id"),
@@ -352,8 +352,8 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
      * unavailable. Any other code shows nothing.
      */
     private void handleLoginResult(int result) {
-        getLoaderManager().a(1);
-        AppAlertDialog.Builder builder = null;
+        getLoaderManager().destroyLoader(1);
+        ViewerAlertDialog.Builder builder = null;
         switch (result) {
             case 1:
                 // On success, login is marked as no longer required, preferences are reset to
@@ -366,28 +366,28 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
 
             case -1:
             case -4:
-                builder = new AppAlertDialog.Builder(getActivity());
+                builder = new ViewerAlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.view_alert_error_login));
                 builder.setCancelable(false);
                 builder.setPositiveButton(new LoginErrorListener(this));
                 break;
 
             case -2:
-                builder = new AppAlertDialog.Builder(getActivity());
+                builder = new ViewerAlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.view_alert_wrong_id));
                 builder.setCancelable(false);
                 builder.setPositiveButton(new PopupCancelListener(this));
                 break;
 
             case -3:
-                builder = new AppAlertDialog.Builder(getActivity());
+                builder = new ViewerAlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.view_alert_wrong_password));
                 builder.setCancelable(false);
                 builder.setPositiveButton(new WrongPasswordListener(this));
                 break;
 
             case -5:
-                builder = new AppAlertDialog.Builder(getActivity());
+                builder = new ViewerAlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.view_alert_network_unavailable));
                 builder.setCancelable(false);
                 builder.setPositiveButton(new NetworkUnavailableListener(this));
@@ -433,18 +433,18 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
         String fragmentTag = getString(R.string.tag_fragment_browser);
         // Reuses a browser fragment already registered under the tag. Otherwise it creates one.
         // The arguments are replaced in either case.
-        Fragment fragment = getFragmentManager().a(fragmentTag);
+        Fragment fragment = getFragmentManager().findFragmentByTag(fragmentTag);
         if (null == fragment) {
             fragment = new NoticeBrowserFragment();
         }
 
         fragment.setArguments(args);
 
-        P transaction = getFragmentManager().a();
-        transaction.a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-        transaction.a(android.R.id.content, fragment, fragmentTag);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+        transaction.add(android.R.id.content, fragment, fragmentTag);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     private void cropImage(Uri sourceUri) {

@@ -1,5 +1,7 @@
 package app.setting;
 
+import android.support.v4.app.FragmentActivity;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -61,36 +63,36 @@ public class ViewerEngineClient implements EBookEngineClient {
         // All three IDs are read before branching because the hyperlink branches need them to look
         // up the stored item.
         final String userId = viewer.getApplicationManager().getRawUserId();
-        final String bookId = ViewerFragment.getBook(viewer).getUuid();
+        final String bookId = ViewerFragment.getBook(viewer).getBookUuid();
         final String annoId = annotation.getId();
 
         // Only OPEN on a hyperlink does anything; OPEN on any other type is ignored.
         if (action.equals(Action.OPEN)) {
             if (annotation.getType().equals(Type.HYPERLINK)) {
-                ViewerFragment.invokeShowNoticeDialog(viewer, bookId, userId, annoId);
+                ViewerFragment.showNoticeDialog(viewer, bookId, userId, annoId);
             }
         } else if (action.equals(Action.MODIFY)) {
             if (annotation.getType().equals(Type.HIGHLIGHT)) {
-                ViewerFragment.invokeShowHighlightMenu(viewer, annotation, rect);
+                ViewerFragment.showHighlightMenu(viewer, annotation, rect);
             } else if (annotation.getType().equals(Type.MEMO)) {
-                ViewerFragment.invokeShowMemo(viewer, annotation.getSelectionText(), annotation);
+                ViewerFragment.showMemo(viewer, annotation.getSelectionText(), annotation);
             } else if (annotation.getType().equals(Type.HYPERLINK)) {
                 // Hyperlink edits and deletes both go through the hyperlink dialog with the stored
                 // title instead of acting here.
                 String title = ViewerFragment.queryAnnotationItem(viewer, bookId, userId, annoId).getAnnoTitle();
-                ViewerFragment.invokeShowHyperLink(viewer, title, annotation, Action.MODIFY);
+                ViewerFragment.showHyperlink(viewer, title, annotation, Action.MODIFY);
             } else if (annotation.getType().equals(Type.RECORD)) {
-                ViewerFragment.invokeShowRecordDialog(viewer, annotation.getSelectionText(), annotation);
+                ViewerFragment.openRecord(viewer, annotation.getSelectionText(), annotation);
             }
         } else if (action.equals(Action.DELETE)) {
             if (annotation.getType().equals(Type.HYPERLINK)) {
                 String title = ViewerFragment.queryAnnotationItem(viewer, bookId, userId, annoId).getAnnoTitle();
-                ViewerFragment.invokeShowHyperLink(viewer, title, annotation, Action.DELETE);
+                ViewerFragment.showHyperlink(viewer, title, annotation, Action.DELETE);
             } else {
                 // The database row goes first, then the engine removes the annotation from the
                 // page; null means no completion listener.
                 viewer.getDatabaseAdapter().deleteAnnotation(viewer.getApplicationManager().getRawUserId(),
-                        ViewerFragment.getBook(viewer).getUuid(), annotation.getId());
+                        ViewerFragment.getBook(viewer).getBookUuid(), annotation.getId());
 
                 ViewerFragment.getEngine(viewer).deleteAnnotation(annotation, null);
             }
@@ -152,7 +154,7 @@ public class ViewerEngineClient implements EBookEngineClient {
     public void onEpubTagsFound(EBookResourceIdentifier id, List<EpubTagItem> itemList) {
         // Tag items are handed to the fragment's executor rather than processed on the callback
         // thread.
-        viewer.executor.submit(viewer.new EpubTagTask(itemList));
+        viewer.executor.submit(viewer.new TagInsertRunnable(itemList));
     }
 
     @Override
@@ -173,13 +175,13 @@ public class ViewerEngineClient implements EBookEngineClient {
         // In edit mode only the drawing for the page being left is saved. Otherwise annotations
         // and typed text are saved.
         if (ViewerFragment.isEditable(viewer)) {
-            ViewerFragment.invokeSaveDrawingPage(viewer, index);
+            ViewerFragment.saveDrawing(viewer, index);
         }else {
-            ViewerFragment.invokeSaveAnnotations(viewer);
+            ViewerFragment.saveAnnotations(viewer);
 
             AppLog.debugTagged("devuser", " 이북 페이지 이동 ===== pageNo:" + index + " pageCount : "+pageCount);
 
-            ViewerFragment.invokeSaveTextInput(viewer);
+            ViewerFragment.saveTextInput(viewer);
         }
     }
 
@@ -241,13 +243,13 @@ public class ViewerEngineClient implements EBookEngineClient {
     public AnnotationProvider getAnnotationProvider() {
         // A new provider is built on every call, bound to the current user and book.
         return new AnnotationProviderImpl(viewer.getActivity(), viewer.getApplicationManager().getRawUserId(),
-                ViewerFragment.getBook(viewer).getUuid());
+                ViewerFragment.getBook(viewer).getBookUuid());
     }
 
     @Override
     public void onOpenAttachement(String path) {
         // The attachment path is resolved relative to the book's directory.
-        File attachment = new File(ViewerFragment.getBook(viewer).getBookPath(), path);
+        File attachment = new File(ViewerFragment.getBook(viewer).getLocalPath(), path);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         String extension = FileUtil.getFileExtension(attachment);
@@ -265,7 +267,7 @@ public class ViewerEngineClient implements EBookEngineClient {
             // When no installed app handles the type, an alert naming the extension is shown; the
             // positive button gets no listener.
             Log.e("TAG", "onOpenAttachment : ActivityNoFoundException / ViewerFragment");
-            b.c.y.b.u activity = viewer.getActivity();
+            FragmentActivity activity = viewer.getActivity();
 
             AlertDialog2 dialog = new AlertDialog2(activity, null);
             dialog.setMessage(viewer.getString(R.string.view_dialog_message_not_found_activity, extension));
@@ -337,7 +339,7 @@ public class ViewerEngineClient implements EBookEngineClient {
         ViewerFragment.setCurrentPageIndex(viewer, pageIndex);
 
         if (ViewerFragment.isEditable(viewer)) {
-            ViewerFragment.invokeRefreshDrawingThumbnail(viewer);
+            ViewerFragment.refreshDrawingThumbnail(viewer);
         }
 
         // The listener is detached while the box is set in code, so restoring the bookmark state
@@ -360,18 +362,18 @@ public class ViewerEngineClient implements EBookEngineClient {
 
             EBookPageRateSelector selector = (EBookPageRateSelector) ViewerFragment.getEngine(viewer).getFrgSelByPage(pageIndex);
 
-            ViewerFragment.getBook(viewer).setUri(identifier.getUri());
-            ViewerFragment.getBook(viewer).setItemId(identifier.getItemId());
-            ViewerFragment.getBook(viewer).setSpineIndex(String.valueOf(identifier.getSpineIndex()));
+            ViewerFragment.getBook(viewer).setResourceUri(identifier.getUri());
+            ViewerFragment.getBook(viewer).setResourceItemId(identifier.getItemId());
+            ViewerFragment.getBook(viewer).setResourceSpineIndex(String.valueOf(identifier.getSpineIndex()));
 
-            ViewerFragment.getBook(viewer).setSectionId(identifier.getSectionId());
+            ViewerFragment.getBook(viewer).setResourceSectionId(identifier.getSectionId());
 
-            ViewerFragment.getBook(viewer).setEpubIndex(String.valueOf(identifier.getEpubIndex()));
+            ViewerFragment.getBook(viewer).setResourceEpubIndex(String.valueOf(identifier.getEpubIndex()));
 
             if (selector != null) {
-                ViewerFragment.getBook(viewer).setFragment(selector.getFragment());
-                ViewerFragment.getBook(viewer).setSelectorType(selector.getSelectorType().toString());
-                ViewerFragment.getBook(viewer).setRate(String.valueOf(selector.getRate()));
+                ViewerFragment.getBook(viewer).setFragmentFragment(selector.getFragment());
+                ViewerFragment.getBook(viewer).setFragmentSelectorType(selector.getSelectorType().toString());
+                ViewerFragment.getBook(viewer).setFragmentPageRate(String.valueOf(selector.getRate()));
             }
 
             // Enables the overlay toggle only when the engine can play the media overlay on this
@@ -388,14 +390,14 @@ public class ViewerEngineClient implements EBookEngineClient {
             EBookPageRateSelector selector = (EBookPageRateSelector) ViewerFragment.getEngine(viewer)
                     .getFrgSelByPage(pageIndex);
 
-            ViewerFragment.getBook(viewer).setUri(resourceIdentifier.getUri());
-            ViewerFragment.getBook(viewer).setItemId(resourceIdentifier.getItemId());
-            ViewerFragment.getBook(viewer).setSpineIndex(String.valueOf(resourceIdentifier.getSpineIndex()));
+            ViewerFragment.getBook(viewer).setResourceUri(resourceIdentifier.getUri());
+            ViewerFragment.getBook(viewer).setResourceItemId(resourceIdentifier.getItemId());
+            ViewerFragment.getBook(viewer).setResourceSpineIndex(String.valueOf(resourceIdentifier.getSpineIndex()));
 
             if (selector != null) {
-                ViewerFragment.getBook(viewer).setFragment(selector.getFragment());
-                ViewerFragment.getBook(viewer).setSelectorType(selector.getSelectorType().toString());
-                ViewerFragment.getBook(viewer).setRate(String.valueOf(selector.getRate()));
+                ViewerFragment.getBook(viewer).setFragmentFragment(selector.getFragment());
+                ViewerFragment.getBook(viewer).setFragmentSelectorType(selector.getSelectorType().toString());
+                ViewerFragment.getBook(viewer).setFragmentPageRate(String.valueOf(selector.getRate()));
             }
 
             isEnable = ((FixedLayoutEngine) ViewerFragment.getEngine(viewer)).isPlayableMediaOverlay();
@@ -403,14 +405,14 @@ public class ViewerEngineClient implements EBookEngineClient {
 
         } else if (viewType.equals(EBook.EBookType.PDF.toString())) {
             // PDF stores the page index instead of a rate and leaves the overlay toggle untouched.
-            ViewerFragment.getBook(viewer).setUri(id.getUri());
+            ViewerFragment.getBook(viewer).setResourceUri(id.getUri());
 
             EBookFragmentSelector frgSelector = ViewerFragment.getEngine(viewer).getFrgSelByPage(pageIndex);
 
             if (frgSelector != null) {
-                ViewerFragment.getBook(viewer).setFragment(frgSelector.getFragment());
-                ViewerFragment.getBook(viewer).setSelectorType(frgSelector.getSelectorType().toString());
-                ViewerFragment.getBook(viewer).setPageIndex(String.valueOf(pageIndex));
+                ViewerFragment.getBook(viewer).setFragmentFragment(frgSelector.getFragment());
+                ViewerFragment.getBook(viewer).setFragmentSelectorType(frgSelector.getSelectorType().toString());
+                ViewerFragment.getBook(viewer).setFragmentPageNo(String.valueOf(pageIndex));
 
             }
         }
@@ -471,7 +473,7 @@ public class ViewerEngineClient implements EBookEngineClient {
         rect.top = startTop;
         rect.right = Math.max(startX, endX);
         rect.bottom = endBottom;
-        ViewerFragment.invokeShowAnnotationMenu(viewer, rect, capset);
+        ViewerFragment.showAnnotationMenu(viewer, rect, capset);
     }
 
     @Override
@@ -515,11 +517,11 @@ public class ViewerEngineClient implements EBookEngineClient {
 
     @Override
     public void onStartDrawing() {
-        ViewerFragment.invokeShowDrawingTool(viewer);
+        ViewerFragment.showDrawingTool(viewer);
     }
 
     @Override
     public void onStartNote() {
-        ViewerFragment.invokeShowNote(viewer);
+        ViewerFragment.showNote(viewer);
     }
 }

@@ -1,5 +1,7 @@
 package app.viewer.dialog;
 
+import android.support.v4.app.DialogFragment;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +14,7 @@ import kr.or.welrafen.dt2018.R;
 /**
  * One-button notice dialog; the message type in the arguments picks the text.
  */
-public class NoPageDialogFragment extends b.c.y.b.o implements View.OnClickListener {
+public class NoPageDialogFragment extends DialogFragment implements View.OnClickListener {
 
     /**
      * 알림 매시지 노출시 사용하는 상수
@@ -67,7 +69,7 @@ public class NoPageDialogFragment extends b.c.y.b.o implements View.OnClickListe
                 break;
         }
 
-        c();
+        dismiss();
 
     }
 
@@ -77,7 +79,7 @@ public class NoPageDialogFragment extends b.c.y.b.o implements View.OnClickListe
 
         super.onCreate(savedInstanceState);
 
-        a(1, g());
+        setStyle(1, getTheme());
     }
 
     @Override
