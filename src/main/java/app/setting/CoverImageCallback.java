@@ -1,5 +1,7 @@
 package app.setting;
 
+import android.support.v4.app.FragmentActivity;
+
 import app.async.ImageCompressTask;
 import app.util.FileUtil;
 
@@ -13,9 +15,9 @@ public class CoverImageCallback implements ImageCompressTask.ImageCompressCallba
   
   /////////////// Overriding Methods
   @Override
-  public void onResult(String resultCode) {
+  public void onUploadResult(String resultCode) {
     // Does nothing if the owner is detached or the code is null.
-    b.c.y.b.u activity = owner.getActivity();
+    FragmentActivity activity = owner.getActivity();
     if (activity == null) {
       return;
     }
