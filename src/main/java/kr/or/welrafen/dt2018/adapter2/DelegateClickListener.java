@@ -14,6 +14,6 @@ public class DelegateClickListener implements View.OnClickListener {
 		// Passes the toggle listener's file element to the adapter's action listener. Nothing
 		// happens when no action listener is set.
 		if (ShareFileListAdapter.getActionListener (owner.adapter) != null)
-			ShareFileListAdapter.getActionListener (owner.adapter).onActionClick (owner.fileEl);
+			ShareFileListAdapter.getActionListener (owner.adapter).onDownload (owner.fileEl);
 	}
 }

@@ -152,6 +152,21 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 		task.deleteDownloadedFiles();
 	}
 
+	static int getDownloadedCount(BookDownloadTask task) { return task.downloadedCount; }
+	static int getLoopIndex(BookDownloadTask task) { return task.loopIndex; }
+	static int getMaxCount(BookDownloadTask task) { return task.maxCount; }
+	static float getMaxProgress(BookDownloadTask task) { return task.maxProgress; }
+	static int getCurrentProgress(BookDownloadTask task) { return task.currentProgress; }
+	static boolean isAllDownloaded(BookDownloadTask task) { return task.hasAllDownload; }
+	static int getCurrentFileIndexOf(BookDownloadTask task) { return task.currentFileIndex; }
+	static void setCurrentFileIndex(BookDownloadTask task, int index) { task.currentFileIndex = index; }
+	static int incrementCompletedCount(BookDownloadTask task) { return task.completedCount++; }
+	static void reportDeleteProgress(BookDownloadTask task, Integer... v) { task.publishProgress(v); }
+	static void reportFinishProgress(BookDownloadTask task, Integer... v) { task.publishProgress(v); }
+	static void reportDownloadProgress(BookDownloadTask task, Integer... v) { task.publishProgress(v); }
+	static void reportUnzipProgress(BookDownloadTask task, Integer... v) { task.publishProgress(v); }
+	static void reportCopyProgress(BookDownloadTask task, Integer... v) { task.publishProgress(v); }
+
 	@Override
 	public Integer doInBackground(Integer... args) {
 		// Progress spans 0 to 100 per file and is reset on each run.
@@ -270,7 +285,7 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 		}
 
 		// Check if it's previously downloaded under the storage root.
-		downloadedRoot = new File(saveFile.replace(baseDir, this.storageManager.getStorage().getFileRoot().getAbsolutePath()));
+		downloadedRoot = new File(saveFile.replace(baseDir, this.storageManager.getStorage().getDtBookDir().getAbsolutePath()));
 		// This is the full file name, including the extension.
 		String bookCode = downloadedRoot.getName();
 		
@@ -326,7 +341,7 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 	 */
 	private String moveToBaseDir(String fromPath) {
 		@SuppressWarnings("deprecation")
-		String fileRoot = this.storageManager.getStorage().getFileRoot().getAbsolutePath();
+		String fileRoot = this.storageManager.getStorage().getDtBookDir().getAbsolutePath();
 		File fromFile = new File(fromPath);
 		
 		// String.replace swaps every occurrence of baseDir in the path, not only the leading one.
@@ -578,8 +593,8 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 				AppLog.debugTagged("devuser", "분권 다운로드 정보 [" + i + "]");
 				AppLog.debugTagged("devuser", "getBookUuid =  " + item.getBookUuid2());
 				AppLog.debugTagged("devuser", "getId =  " + item.getId());
-				AppLog.debugTagged("devuser", "getUuid = " + item.getSectionUuid());
-				if(fullBookId.equals(item.getSectionUuid()) ) {
+				AppLog.debugTagged("devuser", "getUuid = " + item.getBookUuid());
+				if(fullBookId.equals(item.getBookUuid()) ) {
 					sectionIdx =  String.valueOf(i);
 					DTextMsgDownloadInfoUpdateLession msg = new DTextMsgDownloadInfoUpdateLession(uuid, sectionIdx);
 					msgResult  = msg.send();

@@ -20,7 +20,7 @@ public class CloseDialogRunnable implements Runnable {
         ViewerProgressDialog.dismissProgress();
 
         if (TaskRequestDownload.getListener(listener.task) != null) {
-            TaskRequestDownload.getListener(listener.task).onCancel();
+            TaskRequestDownload.getListener(listener.task).onTaskCancelled();
         }
     }
 }

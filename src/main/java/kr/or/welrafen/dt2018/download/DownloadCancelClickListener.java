@@ -22,6 +22,6 @@ public class DownloadCancelClickListener implements DialogInterface.OnClickListe
 
         // The dialogs close 500 ms later, so the cancel message stays on screen at least that
         // long.
-        task.uiHandler.postDelayed(new CloseDialogRunnable(this), 500);
+        task.handler.postDelayed(new CloseDialogRunnable(this), 500);
     }
 }

@@ -16,7 +16,7 @@ public class DownloadCancelListener implements DialogInterface.OnCancelListener 
     public void onCancel(DialogInterface dialog) {
         // The user flag is set before cancel(true) so it already holds when the task notices
         // cancellation.
-        task.cancelledByUser = true;
+        task.cancelled = true;
         String downloadCancel = TaskRequestDownload.getContext(task).getString(R.string.view_progress_message_download_cancel);
 
         ViewerProgressDialog.showProgress(TaskRequestDownload.getContext(task), -1, downloadCancel);

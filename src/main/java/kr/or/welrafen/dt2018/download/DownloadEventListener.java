@@ -3,7 +3,7 @@ package kr.or.welrafen.dt2018.download;
 import app.ebook.EbookImporter;
 import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
-import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
+import kr.or.welrafen.dt2018.file.UserActivityLogs;
 
 /**
  * Ebook import counterpart of BookImportListener, using the same progress arithmetic.
@@ -53,7 +53,7 @@ public class DownloadEventListener implements EbookImporter.ImportListener {
 
         // The update-complete action is logged only for an update. The counter rises either way.
         if (TaskRequestDownload.isNeedsUpdate(downloader)) {
-            TaskRequestDownload.logDownloadStepOf(downloader, UserActivityItem.ACTION_UPDATE_COMPLETE, TaskRequestDownload.getServerBook(downloader).getBookId(), "");
+            TaskRequestDownload.logDownloadStepOf(downloader, UserActivityLogs.AC_UPDATE_COMPLETE_DTEXT, TaskRequestDownload.getServerBook(downloader).getBookUuid(), "");
         }
 
         AppLog.debugTagged("TaskRequestDownload", "common.zip 다운로드 , 등록성공 " + TaskRequestDownload.getSuccessCount(downloader));

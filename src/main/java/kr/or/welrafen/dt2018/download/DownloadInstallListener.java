@@ -36,7 +36,7 @@ public class DownloadInstallListener implements EbookImporter.ImportListener {
 		AppLog.debugTagged("TaskRequestDownload", "epub 만 설치 완료 ");
 
 		// 사용자가 취소한 경우 설치된 책을 제거
-		if (task.cancelledByUser) {
+		if (task.cancelled) {
 			Log.i("TaskRequestDownload", "canceled");
 			// The book is removed only after the import has reported it ready. A cancel therefore
 			// still lets the install finish first.

@@ -98,7 +98,7 @@ public class FullBookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
         download = new DTextMsgBookDownload(bookId, ownerId, localPath, new ProgressRelay(this));
         // 전송
         DTextMsg.DTextMsgResult netResult = download.send();
-        AppLog.debugTagged(FullBookDownloadTask.TAG, StringUtils.concatValue("netResult = ", netResult) == null ? "null" : netResult.msgCode);
+        AppLog.debugTagged(FullBookDownloadTask.TAG, StringUtils.concatValue("netResult = ", netResult == null ? "null" : netResult.msgCode));
 
         // A cancelled download reports zero imports.
         if (isCancelled()) {
@@ -143,7 +143,7 @@ public class FullBookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
             // 전자교과서 Import
             bookFileManager.importDTextZIP(context, uuid, bookId, "", new FullBookImportListener(this));
             // 분책 import
-            DtextBook dtextBook = bookFileManager.dtextbook.get(bookId);
+            DtextBook.BookItem dtextBook = bookFileManager.dtextbook.get(bookId);
             for (DtextBook.EpubItem epubItem : dtextBook.epubItem) {
                 String epubPath = epubItem.extractPath;
                 String sectionUuid = epubItem.subBookId;

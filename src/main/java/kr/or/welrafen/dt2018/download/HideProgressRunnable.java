@@ -16,7 +16,7 @@ public class HideProgressRunnable implements Runnable {
 	public void run() {
 		try {
 			TaskRequestDownload.deleteDownloadedFilesOf(parent.parent.task);
-			parent.parent.task.uiHandler.postDelayed(new DismissProgressDialogRunnable(this), 500);
+			parent.parent.task.handler.postDelayed(new DismissProgressDialogRunnable(this), 500);
 			parent.parent.task.cancelCurrentMessage();
 		} catch (Exception e) {
 			e.printStackTrace();

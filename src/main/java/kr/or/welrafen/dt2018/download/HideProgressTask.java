@@ -14,7 +14,7 @@ public class HideProgressTask implements Runnable {
 		// exception skips the remaining steps.
 		try {
 			TaskRequestDownload.deleteDownloadedFilesOf(task);
-			task.uiHandler.postDelayed(new DismissProgressDialogTask(this), 500);
+			task.handler.postDelayed(new DismissProgressDialogTask(this), 500);
 			task.cancelCurrentMessage();
 		} catch (Exception e) {
 			e.printStackTrace();

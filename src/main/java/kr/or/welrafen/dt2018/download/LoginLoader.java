@@ -90,13 +90,13 @@ public class LoginLoader extends AsyncTaskLoader<ContentItem> {
 			// Both paths check the network first and return ERROR_NETWORK_OFFLINE without
 			// contacting SSO.
 			if (isSocialLogin) {
-				if (NetworkUtil.isNetworkAvailable(getContext()) == false) {
+				if (NetworkUtil.isConnected(getContext()) == false) {
 					result.setCodeAndName(ERROR_NETWORK_OFFLINE, "");
 					return result;
 				}
 				loginResult = ssoManager.validateCredential(socialDomain, socialWebToken);
 			} else {
-				if (NetworkUtil.isNetworkAvailable(getContext()) == false) {
+				if (NetworkUtil.isConnected(getContext()) == false) {
 					result.setCodeAndName(ERROR_NETWORK_OFFLINE, "");
 					return result;
 				}

@@ -21,6 +21,6 @@ public class MaterialCancelClickListener implements DialogInterface.OnClickListe
         TaskRequestDownload.deleteDownloadedFilesOf(task);
 
         // Closing waits 500 ms, so the cancel message stays visible until the runnable runs.
-        task.uiHandler.postDelayed(new CloseMaterialDialogRunnable(this), 500);
+        task.handler.postDelayed(new CloseMaterialDialogRunnable(this), 500);
     }
 }

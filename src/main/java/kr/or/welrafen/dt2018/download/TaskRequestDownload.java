@@ -574,9 +574,9 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 				AppLog.debugTagged("yslee", "분권 다운로드 정보 [" + i + "]");
 				AppLog.debugTagged("yslee", "getBookUuid =  " + item.getBookUuid2());
 				AppLog.debugTagged("yslee", "getId =  " + item.getId());
-				AppLog.debugTagged("yslee", "getUuid = " + item.getUuid());
+				AppLog.debugTagged("yslee", "getUuid = " + item.getBookUuid());
 
-				if (chapterId.equals(item.getUuid()))
+				if (chapterId.equals(item.getBookUuid()))
 				{
 					DTextMsgDownloadInfoUpdateLession msg = new DTextMsgDownloadInfoUpdateLession(bookId, String.valueOf(i));
 					msgResult = msg.send();
@@ -605,12 +605,12 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 		// Media 영역
 		if (useExternalStorage)
 		{
-			storagePath = localDataManager.getStorage().getMediaDir().getAbsolutePath();
+			storagePath = localDataManager.getStorage().getMountedDtBookDir().getAbsolutePath();
 		}
 		// App 영역
 		else
 		{
-			storagePath = localDataManager.getStorage().getAppDir().getAbsolutePath();
+			storagePath = localDataManager.getStorage().getDtBookDir().getAbsolutePath();
 		}
 
 		// Move to storage
@@ -637,7 +637,7 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 
 		// 경로에 파일이 없으면 저장소 경로에서 찾는다.
 		String storagePath = "";
-		storagePath = localDataManager.getStorage().getAppDir().getAbsolutePath();
+		storagePath = localDataManager.getStorage().getDtBookDir().getAbsolutePath();
 
 		// The path is mapped into storage by replacing rootPath. String.replace swaps every
 		// occurrence, not only the leading one. Example: "/r/B/f.zip" with app dir "/a" gives
@@ -1075,11 +1075,11 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 				// pdf 파일
 				else if (importItemUuid.endsWith("pdf"))
 				{
-					BooksItem books = importer.getBooksItemOf(importItem, currentBookshelf.getId(), serverBook);
+					BooksItem books = importer.importServerBook(importItem, currentBookshelf.getId(), serverBook);
 
 					if (books != null)
 					{
-						AppLog.debugTagged(TAG, "pdf 만 설치 완료 getId :  " + books.getId() + "  books getUuid : " + books.getUuid() + " item getUuid :  "
+						AppLog.debugTagged(TAG, "pdf 만 설치 완료 getId :  " + books.getId() + "  books getUuid : " + books.getBookUuid() + " item getUuid :  "
 								+ importItem.getCoverImagePath());
 
 						publishProgress(PROGRESS_IMPORT, 100, currentIndex, successCount);
@@ -1087,7 +1087,7 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 						resultCode++;
 
 						String actionCode = UserActivityItem.actionCode1;
-						serverBook.getBookUuid();
+						logDownloadStepOf(this, actionCode, serverBook.getBookUuid(), "");
 
 						AppLog.debugTagged(TAG, "pdf 만 설치 완료 ");
 
@@ -1180,4 +1180,44 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 		builder.build().show();
 
 	}
+
+	// Package helpers for the listeners in this package; publishProgress is protected in AsyncTask.
+	static int getSuccessCount(TaskRequestDownload t) { return t.successCount; }
+	static int getCurrentIndex(TaskRequestDownload t) { return t.currentIndex; }
+	static int getCurrentProgress(TaskRequestDownload t) { return t.currentProgress; }
+	static void setCurrentProgress(TaskRequestDownload t, int progress) { t.currentProgress = progress; }
+	static int getTotalCount(TaskRequestDownload t) { return t.totalCount; }
+	static float getProgressPerItem(TaskRequestDownload t) { return t.progressPerItem; }
+	static int getBaseProgress(TaskRequestDownload t) { return t.baseProgress; }
+	static boolean isAllDownloaded(TaskRequestDownload t) { return t.allDownloaded; }
+	static Context getContext(TaskRequestDownload t) { return t.context; }
+	static ResultListener getListener(TaskRequestDownload t) { return t.listener; }
+	static HashMap<String, String> getResultMap(TaskRequestDownload t) { return t.resultMap; }
+	static LinkedTreeMap<String, Object> getBookInfo(TaskRequestDownload t) { return t.bookInfo; }
+	static ServerBookItem getServerBook(TaskRequestDownload t) { return t.serverBook; }
+	static boolean isNeedsUpdate(TaskRequestDownload t) { return t.needsUpdate; }
+	static int incrementResultCode(TaskRequestDownload t) { return t.resultCode++; }
+	static void cleanTempFileOf(TaskRequestDownload t) { t.deleteTempFile(); }
+	static void deleteDownloadedFilesOf(TaskRequestDownload t) { t.deleteDownloadedFiles(); }
+
+	static void logDownloadStepOf(TaskRequestDownload t, String actionCode, String bookId, String sectionId) {
+		BookFileManager.getInstance().addAndSaveUserActivityLogs(actionCode, bookId, sectionId, "");
+	}
+
+	static void publishDownloadProgress(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishByteProgress(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishEbookStart(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishEbookProgress(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishEbookStep(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishEbookWaiting(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishImportStart(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishImportProgress(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishImportStep(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishImportWaiting(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishSectionStart(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishSectionProgress(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishRegisterStart(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishRegisterProgress(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishInstallStart(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
+	static void publishInstallProgress(TaskRequestDownload t, Integer... v) { t.publishProgress(v); }
 }

@@ -39,7 +39,7 @@ public class DTextMsgBookList extends DTextMsg {
     /**
      * Exceptions are rethrown unchanged. loadDTextBookList catches and logs them.
      */
-    private <T> T getParse(Class<T> serializable, InputStream inputStream) {
+    private <T> T getParse(Class<T> serializable, InputStream inputStream) throws Exception {
         try {
             return SimpleXmlSerializer.getInstance().read(serializable, inputStream);
 

@@ -99,7 +99,7 @@ public class DTextMsgBookProgressSync extends DTextMsg {
                 try {
                     is.close();
                 } catch (Exception e) {
-                    AppLog.logError(TAG, "load : Exception / DTextMsgServerBookList");
+                    AppLog.errorTagged(TAG, "load : Exception / DTextMsgServerBookList");
                 }
             }
         }

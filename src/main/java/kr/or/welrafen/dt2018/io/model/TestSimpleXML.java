@@ -29,7 +29,7 @@ public class TestSimpleXML {
 	public static void testXML(Context context) throws IOException,
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException, ConvertException,
-			PersistenceException, NodeException {
+			PersistenceException, NodeException, Exception {
 
         mContext = context;
 

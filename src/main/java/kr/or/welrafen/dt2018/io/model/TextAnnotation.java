@@ -28,7 +28,7 @@ public class TextAnnotation {
 	public static void testAnnotation(Context context) throws IOException,
 			IllegalAccessException, InstantiationException,
 			NoSuchMethodException, InvocationTargetException, ConvertException,
-			PersistenceException, NodeException {
+			PersistenceException, NodeException, Exception {
 
         mContext = context;
 
