@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.y.c.c_2;
+import android.support.v4.content.ContextCompat;
 
 import app.ebook.AudioPlayer;
 import app.ebook.Mp3Recorder;
@@ -182,7 +182,7 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 			String recordPath = "/DTBook/UserData/Temp/";
 			File recordFile = new File(
 					AppManager.requireInstance().getStorage()
-							.getBaseDir(),
+							.getDtBookDir(),
 					recordPath + annotationParam.recordData.timestamp + ".mp3");
 			File parent = recordFile.getParentFile();
 			if (parent != null) {
@@ -251,7 +251,7 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 			String rfile = tempRecordPath;
 			if (hasAnnotationFile()) {
 				File recordFile = new File(AppManager.requireInstance().getStorage()
-						.getBaseDir(), getBookIdPath()
+						.getDtBookDir(), getBookIdPath()
 						+ annotationParam.recordData.annotationFile);
 				rfile = recordFile.getAbsolutePath();
 			}
@@ -280,7 +280,7 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 		if (hasAnnotationFile()) {
 			// 저장된 녹음 파일의 경로를 가져온다
 			String recordFilePath = AppManager.requireInstance().getStorage()
-					.getBaseDir().getAbsolutePath()
+					.getDtBookDir().getAbsolutePath()
 					+ getBookIdPath() + annotationParam.recordData.annotationFile;
 
 			File recShared = new File(recordFilePath);
@@ -365,12 +365,12 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 			if (!pm.hasSystemFeature(PackageManager.FEATURE_MICROPHONE))
 				break;
 			try {
-				int permissionCheck = c_2.a(this.getContext(),
+				int permissionCheck = ContextCompat.checkSelfPermission(this.getContext(),
 						Manifest.permission.RECORD_AUDIO);
 				// Without the permission the mode stays StandByMode, so the user has to tap again
 				// after granting it.
 				if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-					b.c.y.b.c_2.a(activity,
+					android.support.v4.app.ActivityCompat.requestPermissions(activity,
 							new String[] { Manifest.permission.RECORD_AUDIO },
 							307);
 					break;
@@ -392,7 +392,7 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 				recordFilePath = tempRecordPath;
 			} else {
 				recordFilePath = AppManager.requireInstance().getStorage()
-						.getBaseDir().getAbsolutePath()
+						.getDtBookDir().getAbsolutePath()
 						+ getBookIdPath() + annotationParam.recordData.annotationFile;
 			}
 			AppLog.logDebug("recordFilePath = "
@@ -449,7 +449,7 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 
 		String filePath = getBookIdPath()
 				+ annotationParam.recordData.annotationFile;
-		File recordFile = new File(AppManager.requireInstance().getStorage().getBaseDir(),
+		File recordFile = new File(AppManager.requireInstance().getStorage().getDtBookDir(),
 				filePath);
 		File parent = recordFile.getParentFile();
 		if (parent != null) {

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
+import android.view.ViewGroup;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import b.c.a.F;
-import b.c.a.G;
-import b.c.y.b.o;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -71,7 +71,7 @@ import kr.or.welrafen.dt2018.url.FileNameUtil;
  * number, modumList the modum number and classMenuGroup a ClassMenuType. Hiding a list also clears
  * its tag, so an old choice is not sent.
  */
-public class DTPSendWedorangDialogFragment extends o
+public class DTPSendWedorangDialogFragment extends DialogFragment
     implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
   public static final String ARG_SELECT_TYPE = "select_type_string";
@@ -80,7 +80,7 @@ public class DTPSendWedorangDialogFragment extends o
   public LinearLayout dialogLayout;
   public Button closeButton;
   public ScrollView scrollView;
-  public ConstraintLayout classTypeLayout;
+  public ViewGroup classTypeLayout;
   public DTPListView classList;
   public DTPListView subDestList;
   public DTPListView modumList;
@@ -371,9 +371,9 @@ public class DTPSendWedorangDialogFragment extends o
   }
 
   @Override
-  public void onCreate(@G Bundle savedInstanceState) {
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    a(0, R.style.full_DialogFragment);
+    setStyle(0, R.style.full_DialogFragment);
 
     // Without arguments both fields stay null, and sendSelection then matches no select type.
     if (getArguments() != null) {
@@ -390,11 +390,11 @@ public class DTPSendWedorangDialogFragment extends o
   }
 
   @Override
-  public @G View onCreateView(@F LayoutInflater inflater, @G ViewGroup container,
-                              @G Bundle savedInstanceState) {
+  public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                              @Nullable Bundle savedInstanceState) {
     // Requested here because window features must be set before the dialog's content is added.
-    e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-    b(false);
+    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    setCancelable(false);
 
     View view = inflater.inflate(R.layout.dtp_dialog_fragment_send_wedorang, container);
 
@@ -808,15 +808,15 @@ public class DTPSendWedorangDialogFragment extends o
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.b_wedorang_send_close:
-        c();
+        dismiss();
         break;
       case R.id.b_send_wedorang_popup_cancel:
-        c();
+        dismiss();
         break;
       case R.id.b_send_wedorang_popup_confirm:
-        // The selection is sent before c() is called.
+        // The selection is sent before dismiss() is called.
         sendSelection();
-        c();
+        dismiss();
         break;
       case R.id.b_change_name:
         openAttachNameEditor();

@@ -13,9 +13,9 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.LinkedTreeMap;
 import com.selvas.pdfium.PdfiumCore;
 
-import d.g.a.a_2;
+import com.selvas.pdfium.PdfDocument;
 
-import app.ebook.core.lib.common.extract.ArchiveExtractor;
+import app.ebook.ZipExtractor;
 import app.util.FileUtil;
 import app.util.AppLog;
 
@@ -40,7 +40,7 @@ import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.ApacheCommonsCompress;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.download.RequestTask;
-import kr.or.welrafen.dt2018.download.TaskRequestDownload;
+import kr.or.welrafen.dt2018.download.DownloadViewerTask;
 import kr.or.welrafen.dt2018.file.UserDataAnnotation.AnnotationItems;
 import kr.or.welrafen.dt2018.file.UserDataAnnotation.AnnotationParam;
 import kr.or.welrafen.dt2018.file.UserDataAnnotation.DatalinkData;
@@ -132,7 +132,7 @@ public class BookFileManager {
         serverBookSubList = new DTextServerBookSubList();
 
         // get current library (only the first shelf is checked)
-        for (LinkedTreeMap<String, Object> shelfItem : userdataBookshelf.BookShelf.shelfItem) {
+        for (LinkedTreeMap<String, Object> shelfItem : userdataBookshelf.bookShelf.shelfItem) {
             if("yes".equalsIgnoreCase((String)shelfItem.get("isDefaultShelf")) ||
                     "Y".equalsIgnoreCase((String)shelfItem.get("isDefaultShelf"))) {
                 current_library = (String)shelfItem.get("name");
@@ -172,7 +172,7 @@ public class BookFileManager {
      * one. Only exact "yes" or "Y" counts here, with case.
      */
     public void addBookShelfItem(String bookId) {
-        for (LinkedTreeMap<String, Object> shelfItem : userdataBookshelf.BookShelf.shelfItem) {
+        for (LinkedTreeMap<String, Object> shelfItem : userdataBookshelf.bookShelf.shelfItem) {
             if ("yes".equals(shelfItem.get("isDefaultShelf")) || "Y".equals(shelfItem.get("isDefaultShelf"))) {
                 LinkedTreeMap<String, Object> bookRef = new LinkedTreeMap<>();
                 bookRef.put("bookId", bookId);
@@ -185,7 +185,7 @@ public class BookFileManager {
     }
 
     public void replaceBookShelfItem(String bookId) {
-        for (LinkedTreeMap<String, Object> shelfItem : userdataBookshelf.BookShelf.shelfItem) {
+        for (LinkedTreeMap<String, Object> shelfItem : userdataBookshelf.bookShelf.shelfItem) {
             if ("yes".equals(shelfItem.get("isDefaultShelf")) || "Y".equals(shelfItem.get("isDefaultShelf"))) {
                 LinkedTreeMap<String, Object> bookRef = new LinkedTreeMap<>();
                 bookRef.put("bookId", bookId);
@@ -265,9 +265,9 @@ public class BookFileManager {
         }
         AppLog.debugTagged(TAG, "importContentEpub : " + bookId);
         String strDirBookId = FileUtil.replaceIllegalChars(bookId, '_');
-        File rootPath = isSaveSDCard ? AppManager.requireInstance().getStorage().getSdCardDir() : AppManager.requireInstance().getStorage().getInternalDir();
+        File rootPath = isSaveSDCard ? AppManager.requireInstance().getStorage().getMountedDtBookDir() : AppManager.requireInstance().getStorage().getDtBookDir();
         File fileDir = new File(rootPath, "/DTBook/UserData/" + userid + "/Contents/" + strDirBookId + "/");
-        ArchiveExtractor extractor = ArchiveExtractor.getInstance();
+        ZipExtractor extractor = ZipExtractor.getInstance();
         // Any earlier extraction for this id is removed first, so files from an older copy do not
         // mix with the new one.
         if(fileDir.exists()) {
@@ -284,7 +284,7 @@ public class BookFileManager {
         }
         if(onImportCallback != null) onImportCallback.onStart();
 
-        extractor.extractZip(file.getAbsolutePath(), fileDir.getAbsolutePath(), 1, new ArchiveExtractor.ExtractCallback() {
+        extractor.extractZip(file.getAbsolutePath(), fileDir.getAbsolutePath(), 1, new ZipExtractor.ExtractListener() {
             @Override
             public void onProgressUpdate(String fileName, int progress) {
                 if(onImportCallback != null) onImportCallback.onProgress(progress);
@@ -389,7 +389,7 @@ public class BookFileManager {
         }
         AppLog.infoTagged("", "importContentFullBook : " + bookId);
         String strDirBookId = FileUtil.replaceIllegalChars(bookId, '_');
-        File rootPath = isSaveSDCard ? AppManager.requireInstance().getStorage().getSdCardDir() : AppManager.requireInstance().getStorage().getInternalDir();
+        File rootPath = isSaveSDCard ? AppManager.requireInstance().getStorage().getMountedDtBookDir() : AppManager.requireInstance().getStorage().getDtBookDir();
         File extractRoot = new File(rootPath, "/DTBook/UserData/Temp/" + strDirBookId + "/");
         if(extractRoot.exists()) {
             try {
@@ -406,7 +406,7 @@ public class BookFileManager {
         if(onImportCallback != null) onImportCallback.onStart();
 
         String zipFilePath = file.getAbsolutePath();
-        ArchiveExtractor.getInstance().extractZip(zipFilePath, extractRoot.getAbsolutePath(), 1, new ArchiveExtractor.ExtractCallback() {
+        ZipExtractor.getInstance().extractZip(zipFilePath, extractRoot.getAbsolutePath(), 1, new ZipExtractor.ExtractListener() {
             @Override
             public void onPostExtract(int result) {
                 if(result == 0) {
@@ -426,7 +426,7 @@ public class BookFileManager {
                         }
                     }
 
-                    File bookRoot = isSaveSDCard ? AppManager.requireInstance().getStorage().getSdCardDir() : AppManager.requireInstance().getStorage().getInternalDir();
+                    File bookRoot = isSaveSDCard ? AppManager.requireInstance().getStorage().getMountedDtBookDir() : AppManager.requireInstance().getStorage().getDtBookDir();
                     File bookPath = new File(bookRoot, "/DTBook/DtextBook/" + strDirBookId + "/");
                     try {
                         if(bookPath.exists()) FileUtil.deleteRecursively(bookPath);
@@ -510,7 +510,7 @@ public class BookFileManager {
                         }
 
                         int offset = index;
-                        ArchiveExtractor.getInstance().extractZip(epubFile.getAbsolutePath(), epubExtractPath.getAbsolutePath(), 1, new ArchiveExtractor.ExtractCallback() {
+                        ZipExtractor.getInstance().extractZip(epubFile.getAbsolutePath(), epubExtractPath.getAbsolutePath(), 1, new ZipExtractor.ExtractListener() {
                             @Override
                             public void onProgressUpdate(String fileName, int progress) {
                                 if(onImportCallback != null) {
@@ -579,23 +579,23 @@ public class BookFileManager {
         String contentPath = pdfFile.getParent();
         try {
             PdfiumCore pdfiumCore = new PdfiumCore(context);
-            a_2 pdfDocument = pdfiumCore.b(
+            PdfDocument pdfDocument = pdfiumCore.newDocument(
                     ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
 
-            int pdfPageCount = pdfiumCore.c(pdfDocument);
+            int pdfPageCount = pdfiumCore.getPageCount(pdfDocument);
 
-            a_2.c_2 metaData = pdfiumCore.b(pdfDocument);
+            PdfDocument.Meta metaData = pdfiumCore.getDocumentMeta(pdfDocument);
 
-            List<a_2.a_3> bookmarks = pdfiumCore.d(pdfDocument);
+            List<PdfDocument.Bookmark> bookmarks = pdfiumCore.getTableOfContents(pdfDocument);
 
             for(int page = 0; page < pdfPageCount; page++) {
-                pdfiumCore.h(pdfDocument, page);
+                pdfiumCore.openPage(pdfDocument, page);
 
-                int width = pdfiumCore.g(pdfDocument, page);
-                int height = pdfiumCore.c(pdfDocument, page);
+                int width = pdfiumCore.getPageWidth(pdfDocument, page);
+                int height = pdfiumCore.getPageHeight(pdfDocument, page);
                 // The bitmap is allocated at twice the page width and height in both dimensions.
                 Bitmap bitmap = Bitmap.createBitmap(width*2, height*2, Bitmap.Config.ARGB_8888);
-                String pageHtml = pdfiumCore.a(pdfDocument, bitmap,
+                String pageHtml = pdfiumCore.renderPageToHtml(pdfDocument, bitmap,
                         page, 0,0, width, height, true);
                 saveHtmlToFile(pageHtml, contentPath, page+1 + HTML);
                 saveBitmapToFileCache(bitmap, contentPath + File.separator + (page+1) + PNG);
@@ -608,7 +608,7 @@ public class BookFileManager {
                 }
                 saveBitmapToFileCache(thumbBitmap, thumbPath + File.separator + (page+1) + PNG);
 
-                pdfiumCore.a(pdfDocument, page);
+                pdfiumCore.closePage(pdfDocument, page);
                 if (callback != null){
                     // Multiplication comes before the integer division. With 10 pages this reports
                     // 55 after the first page and 100 after the last.
@@ -620,19 +620,19 @@ public class BookFileManager {
             // tree. It is written after all pages, so its presence implies the page loop finished.
             JSONObject jsonContent = new JSONObject();
 
-            jsonContent.put(AUTHOR, metaData.a());
-            jsonContent.put(CREATION_DATE, metaData.b());
-            jsonContent.put(CREATOR, metaData.c());
-            jsonContent.put(KEYWORDS, metaData.d());
-            jsonContent.put(MOD_DATE, metaData.e());
-            jsonContent.put(PRODUCER, metaData.f());
-            jsonContent.put(SUBJECT, metaData.g());
-            jsonContent.put(TITLE, metaData.h());
+            jsonContent.put(AUTHOR, metaData.getAuthor());
+            jsonContent.put(CREATION_DATE, metaData.getCreationDate());
+            jsonContent.put(CREATOR, metaData.getCreator());
+            jsonContent.put(KEYWORDS, metaData.getKeywords());
+            jsonContent.put(MOD_DATE, metaData.getModDate());
+            jsonContent.put(PRODUCER, metaData.getProducer());
+            jsonContent.put(SUBJECT, metaData.getSubject());
+            jsonContent.put(TITLE, metaData.getTitle());
             jsonContent.put(TOTAL_PAGE, pdfPageCount);
             jsonContent.put(BOOKMARK_LIST, getBookmarkArray(bookmarks));
             saveHtmlToFile(jsonContent.toString(), contentPath, CONTENT_FILE_NAME);
 
-            pdfiumCore.a(pdfDocument);
+            pdfiumCore.closeDocument(pdfDocument);
 
             WebAssetUtil.copyWebViewerAsset(context, CSS + File.separator + PDF + File.separator +PDF_VIEWER_CSS,
                     new File(contentPath, PDF_VIEWER_CSS));
@@ -650,16 +650,16 @@ public class BookFileManager {
         }
     }
 
-    private JSONArray getBookmarkArray(List<a_2.a_3> bookList) {
+    private JSONArray getBookmarkArray(List<PdfDocument.Bookmark> bookList) {
         int bookCount = bookList.size();
         JSONArray bookmarkList = new JSONArray();
         for(int index = 0; index < bookCount; index++) {
             try {
                 JSONObject bookmark = new JSONObject();
-                a_2.a_3 book = bookList.get(index);
-                bookmark.put("szTitle", book.c());
-                bookmark.put("page", book.b());
-                List<a_2.a_3> subBookList = book.a();
+                PdfDocument.Bookmark book = bookList.get(index);
+                bookmark.put("szTitle", book.getTitle());
+                bookmark.put("page", book.getPageIdx());
+                List<PdfDocument.Bookmark> subBookList = book.getChildren();
                 // bHasKids is 1 when the entry has at least one child, otherwise 0.
                 int bHasKids = subBookList!=null && subBookList.size()>0?1:0;
                 bookmark.put("bHasKids", bHasKids);
@@ -934,7 +934,7 @@ public class BookFileManager {
      * card.
      */
     public String getRecordDir(String fullbookid) {
-        File dir = new File(AppManager.requireInstance().getStorage().getInternalDir(), "/DTBook/UserData/" + userid + "/Contents/" + FileUtil.replaceIllegalChars(fullbookid,'_') + "/record/");
+        File dir = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "/DTBook/UserData/" + userid + "/Contents/" + FileUtil.replaceIllegalChars(fullbookid,'_') + "/record/");
         return dir.getAbsolutePath();
     }
 
@@ -1648,7 +1648,7 @@ public class BookFileManager {
         sendUserActivityLogs( context, null );
     }
 
-    public void sendUserActivityLogs(final Context context, final TaskRequestDownload.FinishListener onNoDeviceIdCallBack){
+    public void sendUserActivityLogs(final Context context, final DownloadViewerTask.FinishListener onNoDeviceIdCallBack){
         try {
             BookFileManager bookFileManager = BookFileManager.getInstance();
 
@@ -1765,18 +1765,18 @@ public class BookFileManager {
         File zipFile = new File(tempPath);
         File bookPath;
         if(isSaveSDCard) {
-            File rootPath = AppManager.requireInstance().getStorage().getSdCardDir();
+            File rootPath = AppManager.requireInstance().getStorage().getMountedDtBookDir();
             bookPath = new File(rootPath, "/DTBook/DtextBook/" + FileUtil.replaceIllegalChars(zipFileNm, '_'));
         } else {
-            File rootPath = AppManager.requireInstance().getStorage().getInternalDir();
+            File rootPath = AppManager.requireInstance().getStorage().getDtBookDir();
             bookPath = new File(rootPath, "/DTBook/DtextBook/" + FileUtil.replaceIllegalChars(zipFileNm, '_'));
         }
         File extractPath;
         if(isSaveSDCard) {
-            File rootPath = AppManager.requireInstance().getStorage().getSdCardDir();
+            File rootPath = AppManager.requireInstance().getStorage().getMountedDtBookDir();
             extractPath = new File(rootPath, "/DTBook/UserData/Temp/" + FileUtil.replaceIllegalChars(zipFileNm, '_') + "/common/");
         } else {
-            File rootPath = AppManager.requireInstance().getStorage().getInternalDir();
+            File rootPath = AppManager.requireInstance().getStorage().getDtBookDir();
             extractPath = new File(rootPath, "/DTBook/UserData/Temp/" + FileUtil.replaceIllegalChars(zipFileNm, '_') + "/common/");
         }
 
@@ -2015,9 +2015,9 @@ public class BookFileManager {
 
         File RootPath;
         if(isSaveSDCard) {
-            RootPath = AppManager.requireInstance().getStorage().getSdCardDir();
+            RootPath = AppManager.requireInstance().getStorage().getMountedDtBookDir();
         } else {
-            RootPath = AppManager.requireInstance().getStorage().getInternalDir();
+            RootPath = AppManager.requireInstance().getStorage().getDtBookDir();
         }
         File BookPath = new File(RootPath, "/DTBook/DtextBook/" + FileUtil.replaceIllegalChars(bookId, '_'));
         File SubBookPath = new File(RootPath, "/DTBook/DtextBook/" + FileUtil.replaceIllegalChars(bookId, '_') + "/" + epubSubItem.href);
@@ -2030,10 +2030,10 @@ public class BookFileManager {
         }
 
         if(!SubBookPath.exists()) SubBookPath.mkdirs();
-        ArchiveExtractor extractor = ArchiveExtractor.getInstance();
+        ZipExtractor extractor = ZipExtractor.getInstance();
         String oldUserId = fileManager.userid;
 
-        extractor.extractZip(file.getAbsolutePath(), SubBookPath.getAbsolutePath(), 1, new ArchiveExtractor.ExtractCallback() {
+        extractor.extractZip(file.getAbsolutePath(), SubBookPath.getAbsolutePath(), 1, new ZipExtractor.ExtractListener() {
             @Override
             public void onProgressUpdate(String fileName, int progress) {
                 if (listener != null) listener.onProgressUpdate(progress);
@@ -2060,12 +2060,12 @@ public class BookFileManager {
     }
 
     public void importDTextZIP(Context context, String tempPath, String zipFileNm, String md5, OnBookImportListener listener) {
-        ArchiveExtractor extractor = ArchiveExtractor.getInstance();
+        ZipExtractor extractor = ZipExtractor.getInstance();
         Log.d("import", "file : " + tempPath);
 
         File zipFile = new File(tempPath);
-        File bookPath = new File(AppManager.requireInstance().getStorage().getInternalDir(), "/DTBook/DtextBook/" + FileUtil.replaceIllegalChars(zipFileNm, '_'));
-        File extractPath = new File(AppManager.requireInstance().getStorage().getInternalDir(), "/DTBook/UserData/Temp/" + FileUtil.replaceIllegalChars(zipFileNm, '_') + "/temp/");
+        File bookPath = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "/DTBook/DtextBook/" + FileUtil.replaceIllegalChars(zipFileNm, '_'));
+        File extractPath = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "/DTBook/UserData/Temp/" + FileUtil.replaceIllegalChars(zipFileNm, '_') + "/temp/");
 
         if(!bookPath.exists()) bookPath.mkdirs();
         if(!extractPath.exists()) extractPath.mkdirs();
@@ -2258,10 +2258,10 @@ public class BookFileManager {
         uidWithoutHead = FileUtil.replaceIllegalChars(uidWithoutHead, '_');
         File userPdfFolder;
         if(isSaveSDCard) {
-            File rootPath = AppManager.requireInstance().getStorage().getSdCardDir();
+            File rootPath = AppManager.requireInstance().getStorage().getMountedDtBookDir();
             userPdfFolder = new File(rootPath, "/DTBook/UserData/" + userid + "/Contents/" + uidWithoutHead + "/");
         } else {
-            File rootPath = AppManager.requireInstance().getStorage().getInternalDir();
+            File rootPath = AppManager.requireInstance().getStorage().getDtBookDir();
             userPdfFolder = new File(rootPath, "/DTBook/UserData/" + userid + "/Contents/" + uidWithoutHead + "/");
         }
         File fileLocation = new File(userPdfFolder, uidWithoutHead + ".pdf");

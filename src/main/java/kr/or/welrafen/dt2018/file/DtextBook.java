@@ -315,8 +315,8 @@ public class DtextBook {
     {
         try {
             String fileStr = this.toString();
-            File outputFolder = new File(AppManager.requireInstance().getStorage().getCipherHelper(), "/DTBook/DtextBook/");
-            File dtextBookfile = new File(AppManager.requireInstance().getStorage().getCipherHelper(), "/DTBook/DtextBook/BookList.json");
+            File outputFolder = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "/DTBook/DtextBook/");
+            File dtextBookfile = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "/DTBook/DtextBook/BookList.json");
 
             outputFolder.mkdirs();
             if (!dtextBookfile.exists())
@@ -338,8 +338,8 @@ public class DtextBook {
         DtextBook bookList = null;
 
         try {
-            File outputFolder = new File(AppManager.requireInstance().getStorage().getCipherHelper(), "/DTBook/DtextBook/");
-            File dtextBookfile = new File(AppManager.requireInstance().getStorage().getCipherHelper(), "/DTBook/DtextBook/BookList.json");
+            File outputFolder = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "/DTBook/DtextBook/");
+            File dtextBookfile = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "/DTBook/DtextBook/BookList.json");
 
             outputFolder.mkdirs();
 

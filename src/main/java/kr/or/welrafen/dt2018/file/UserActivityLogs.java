@@ -18,7 +18,7 @@ import org.apache.commons.io.IOUtils;
 
 /**
  * Per-user activity log stored as JSON in DTBook/UserData/<userId>/UserActivity.json, under the
- * directory returned by getCipherHelper().
+ * directory returned by getDtBookDir().
  */
 public class UserActivityLogs
 {
@@ -107,8 +107,8 @@ public class UserActivityLogs
 		try {
 			String jsonText = "";
 
-			File dir = new File(AppManager.requireInstance().getStorage().getCipherHelper(),"/DTBook/UserData/" + userId + "/");
-			File jsonFile = new File(AppManager.requireInstance().getStorage().getCipherHelper(),"/DTBook/UserData/" + userId + "/UserActivity.json");
+			File dir = new File(AppManager.requireInstance().getStorage().getDtBookDir(),"/DTBook/UserData/" + userId + "/");
+			File jsonFile = new File(AppManager.requireInstance().getStorage().getDtBookDir(),"/DTBook/UserData/" + userId + "/UserActivity.json");
 
 			dir.mkdirs();
 
@@ -147,8 +147,8 @@ public class UserActivityLogs
         try {
 			String jsonText = toString();
 			
-			File dir = new File(AppManager.requireInstance().getStorage().getCipherHelper(),"/DTBook/UserData/" + userId + "/");
-			File jsonFile = new File(AppManager.requireInstance().getStorage().getCipherHelper(),"/DTBook/UserData/" + userId + "/UserActivity.json");
+			File dir = new File(AppManager.requireInstance().getStorage().getDtBookDir(),"/DTBook/UserData/" + userId + "/");
+			File jsonFile = new File(AppManager.requireInstance().getStorage().getDtBookDir(),"/DTBook/UserData/" + userId + "/UserActivity.json");
 
 			dir.mkdirs();
 

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import kr.or.welrafen.dt2018.GsonData;
-import kr.or.welrafen.dt2018.core.SessionManager;
+import kr.or.welrafen.dt2018.core.AppManager;
 
 import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
@@ -1154,9 +1154,9 @@ public class UserDataAnnotation {
         UserDataAnnotation ret = null;
 
         try {
-            File userDir = new File(SessionManager.requireInstance().getStorage().getCipherHelper(), "/DTBook/UserData/" + userId + "/");
+            File userDir = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "/DTBook/UserData/" + userId + "/");
 
-            File userDataFile = new File(SessionManager.requireInstance().getStorage().getCipherHelper(), "/DTBook/UserData/" + userId + "/" + CEMUserDataAnnotationsFolderName + ".json");
+            File userDataFile = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "/DTBook/UserData/" + userId + "/" + CEMUserDataAnnotationsFolderName + ".json");
 
             userDir.mkdirs();
 
@@ -1350,8 +1350,8 @@ public class UserDataAnnotation {
         try {
             String JSONString = toString();
 
-            File userDir = new File(SessionManager.requireInstance().getStorage().getCipherHelper(), "/DTBook/UserData/" + userId + "/");
-            File userDataFile = new File(SessionManager.requireInstance().getStorage().getCipherHelper(), "/DTBook/UserData/" + userId + "/" + CEMUserDataAnnotationsFolderName + ".json");
+            File userDir = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "/DTBook/UserData/" + userId + "/");
+            File userDataFile = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "/DTBook/UserData/" + userId + "/" + CEMUserDataAnnotationsFolderName + ".json");
 
             userDir.mkdirs();
 

@@ -93,8 +93,8 @@ public class UserDataBookList
 		try {
 			String jsonText = "";
 
-			File dir = new File(AppManager.requireInstance().getStorage().getCipherHelper(),"/DTBook/UserData/" + userId + "/");
-			File jsonFile = new File(AppManager.requireInstance().getStorage().getCipherHelper(),"/DTBook/UserData/" + userId + "/BookList.json");
+			File dir = new File(AppManager.requireInstance().getStorage().getDtBookDir(),"/DTBook/UserData/" + userId + "/");
+			File jsonFile = new File(AppManager.requireInstance().getStorage().getDtBookDir(),"/DTBook/UserData/" + userId + "/BookList.json");
 
 			dir.mkdirs();
 
@@ -131,8 +131,8 @@ public class UserDataBookList
 		{
 			String jsonText = toString();
 			
-			File dir = new File(AppManager.requireInstance().getStorage().getCipherHelper(),"/DTBook/UserData/" + userId + "/");
-			File jsonFile = new File(AppManager.requireInstance().getStorage().getCipherHelper(),"/DTBook/UserData/" + userId + "/BookList.json");
+			File dir = new File(AppManager.requireInstance().getStorage().getDtBookDir(),"/DTBook/UserData/" + userId + "/");
+			File jsonFile = new File(AppManager.requireInstance().getStorage().getDtBookDir(),"/DTBook/UserData/" + userId + "/BookList.json");
 
 			dir.mkdirs();
 

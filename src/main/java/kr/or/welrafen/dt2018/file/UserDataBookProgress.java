@@ -147,8 +147,8 @@ public class UserDataBookProgress {
         UserDataBookProgress data = null;
         try {
 
-            File path = new File(AppManager.requireInstance().getStorage().getBaseDir(), _Setting.PATH_USER + userId + "/");
-            File file = new File(AppManager.requireInstance().getStorage().getBaseDir(), _Setting.PATH_USER + userId + "/BookProgress.json");
+            File path = new File(AppManager.requireInstance().getStorage().getDtBookDir(), _Setting.PATH_USER + userId + "/");
+            File file = new File(AppManager.requireInstance().getStorage().getDtBookDir(), _Setting.PATH_USER + userId + "/BookProgress.json");
             path.mkdirs();
             if (!file.exists()) {
                 data = new UserDataBookProgress();
@@ -181,8 +181,8 @@ public class UserDataBookProgress {
     public void saveToFile(String userId) {
         try {
             String str = this.toString();
-            File path = new File(AppManager.requireInstance().getStorage().getBaseDir(), _Setting.PATH_USER + userId + "/");
-            File file = new File(AppManager.requireInstance().getStorage().getBaseDir(), _Setting.PATH_USER + userId + "/BookProgress.json");
+            File path = new File(AppManager.requireInstance().getStorage().getDtBookDir(), _Setting.PATH_USER + userId + "/");
+            File file = new File(AppManager.requireInstance().getStorage().getDtBookDir(), _Setting.PATH_USER + userId + "/BookProgress.json");
             path.mkdirs();
             if (!file.exists()) file.createNewFile();
             IOUtils.write(str, new FileOutputStream(file), "UTF-8");

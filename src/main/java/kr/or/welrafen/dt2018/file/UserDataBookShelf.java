@@ -31,7 +31,7 @@ public class UserDataBookShelf {
          */
         private void addDefault(){
             if(shelfItem == null) shelfItem = new ArrayList<>();
-            LinkedTreeMap<String,Object> data = new LinkedTreeMap<>(LinkedTreeMap.NATURAL_ORDER);
+            LinkedTreeMap<String,Object> data = new LinkedTreeMap<>();
             data.put("isDefaultShelf","yes");
             data.put("name","기본 책장");
             // Refs added later are maps, not BookRef objects. Both can share this list because the
@@ -81,8 +81,8 @@ public class UserDataBookShelf {
         UserDataBookShelf data = null;
         try {
 
-            File path = new File(AppManager.requireInstance().getStorage().getBaseDir(), _Setting.PATH_USER + userId + "/");
-            File file = new File(AppManager.requireInstance().getStorage().getBaseDir(), _Setting.PATH_USER + userId + "/BookShelf.json");
+            File path = new File(AppManager.requireInstance().getStorage().getDtBookDir(), _Setting.PATH_USER + userId + "/");
+            File file = new File(AppManager.requireInstance().getStorage().getDtBookDir(), _Setting.PATH_USER + userId + "/BookShelf.json");
             path.mkdirs();
             if (!file.exists()) {
                 data = new UserDataBookShelf();
@@ -118,7 +118,7 @@ public class UserDataBookShelf {
                             item.put("bookRef",new ArrayList<BookRef>());
                         }
                         ArrayList<LinkedTreeMap<String,Object>> refs = (ArrayList<LinkedTreeMap<String,Object>>)item.get("bookRef");
-                        LinkedTreeMap<String,Object> ref = new LinkedTreeMap<>(LinkedTreeMap.NATURAL_ORDER);
+                        LinkedTreeMap<String,Object> ref = new LinkedTreeMap<>();
                         ref.put("bookId",bookId);
                         refs.add(ref);
                         item.put("bookRef",refs);
@@ -142,7 +142,7 @@ public class UserDataBookShelf {
                         item.put("bookRef",new ArrayList<BookRef>());
                     }
                     ArrayList<LinkedTreeMap<String, Object>> refs = (ArrayList<LinkedTreeMap<String, Object>>) item.get("bookRef");
-                    LinkedTreeMap<String, Object> ref = new LinkedTreeMap<>(LinkedTreeMap.NATURAL_ORDER);
+                    LinkedTreeMap<String, Object> ref = new LinkedTreeMap<>();
                     ref.put("bookId", bookId);
                     refs.add(ref);
                     item.put("bookRef",refs);
@@ -206,8 +206,8 @@ public class UserDataBookShelf {
     public void saveToFile(String userId) {
         try {
             String str = this.toString();
-            File path = new File(AppManager.requireInstance().getStorage().getBaseDir(), _Setting.PATH_USER + userId + "/");
-            File file = new File(AppManager.requireInstance().getStorage().getBaseDir(), _Setting.PATH_USER + userId + "/BookShelf.json");
+            File path = new File(AppManager.requireInstance().getStorage().getDtBookDir(), _Setting.PATH_USER + userId + "/");
+            File file = new File(AppManager.requireInstance().getStorage().getDtBookDir(), _Setting.PATH_USER + userId + "/BookShelf.json");
             path.mkdirs();
             if (!file.exists()) file.createNewFile();
             IOUtils.write(str, new FileOutputStream(file), "UTF-8");

@@ -42,9 +42,9 @@ public class AttachSourceClickListener implements DialogInterface.OnClickListene
 
                 try
                 {
-                    if (b.c.y.c.c_2.a(this.fragment.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this.fragment.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                     {
-                        b.c.y.b.c_2.a(this.fragment.getActivity(),
+                        android.support.v4.app.ActivityCompat.requestPermissions(this.fragment.getActivity(),
                                 new String[]{Manifest.permission.CAMERA},
                                 307);
                     }
@@ -67,9 +67,9 @@ public class AttachSourceClickListener implements DialogInterface.OnClickListene
 
                 try
                 {
-                    if (b.c.y.c.c_2.a(this.fragment.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this.fragment.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                     {
-                        b.c.y.b.c_2.a(this.fragment.getActivity(),
+                        android.support.v4.app.ActivityCompat.requestPermissions(this.fragment.getActivity(),
                                 new String[]{Manifest.permission.CAMERA},
                                 307);
                     }

@@ -31,8 +31,8 @@ public class AttachSourceClickListener2 implements DialogInterface.OnClickListen
                 try {
                     // When CAMERA permission is not granted, it is requested with code 307 and
                     // nothing is launched. The user has to pick the item again after granting.
-                    if (b.c.y.c.c_2.a(owner.getContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        b.c.y.b.c_2.a(LinkDataView.getFragment(owner).getActivity(),
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(owner.getContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        android.support.v4.app.ActivityCompat.requestPermissions(LinkDataView.getFragment(owner).getActivity(),
                                 new String[]{android.Manifest.permission.CAMERA},
                                 307);
                         return;
@@ -53,8 +53,8 @@ public class AttachSourceClickListener2 implements DialogInterface.OnClickListen
                 try {
                     // This follows the same permission rule as the camera item: request with code
                     // 307, then return.
-                    if (b.c.y.c.c_2.a(owner.getContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        b.c.y.b.c_2.a(LinkDataView.getFragment(owner).getActivity(),
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(owner.getContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        android.support.v4.app.ActivityCompat.requestPermissions(LinkDataView.getFragment(owner).getActivity(),
                                 new String[]{android.Manifest.permission.CAMERA},
                                 307);
                         return;

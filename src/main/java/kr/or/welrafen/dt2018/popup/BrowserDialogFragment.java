@@ -24,7 +24,7 @@ import kr.or.welrafen.dt2018.R;
  * 00) BrowserDialogFragment 설명: 웹 페이지를 보여주는 브라우저 DialogFragment.
  */
 
-public class BrowserDialogFragment extends b.c.y.b.o implements View.OnClickListener {
+public class BrowserDialogFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
     public final static String ARG_URL = "url_string";
     public RelativeLayout browserLayout;
@@ -47,7 +47,7 @@ public class BrowserDialogFragment extends b.c.y.b.o implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         // 다이얼로그 스타일 지정
-        a(0, R.style.full_DialogFragment);
+        setStyle(0, R.style.full_DialogFragment);
 
         this.appContext = getContext().getApplicationContext();
 
@@ -56,11 +56,11 @@ public class BrowserDialogFragment extends b.c.y.b.o implements View.OnClickList
         }
     }
 
-    @Override @b.c.a.G
-    public View onCreateView(LayoutInflater inflater, @b.c.a.G ViewGroup container,
-                             @b.c.a.G Bundle savedInstanceState) {
-        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        b(false);
+    @Override @android.support.annotation.Nullable
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container,
+                             @android.support.annotation.Nullable Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        setCancelable(false);
 
         View layout = inflater.inflate(R.layout.dtp_dialog_fragment_browser, container);
 
@@ -124,7 +124,7 @@ public class BrowserDialogFragment extends b.c.y.b.o implements View.OnClickList
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        mCalled = true;
+        super.onConfigurationChanged(newConfig);
     }
 
     private void hideKeyboard() {
@@ -161,9 +161,7 @@ public class BrowserDialogFragment extends b.c.y.b.o implements View.OnClickList
     @Override
     public void onDismiss(DialogInterface dialog) {
 
-        if( ! q ) {
-            a(true);
-        }
+        super.onDismiss(dialog);
     }
 
     @Override
@@ -197,7 +195,7 @@ public class BrowserDialogFragment extends b.c.y.b.o implements View.OnClickList
             }
             case R.id.ib_browser_close:
                 hideKeyboard();
-                c();
+                dismiss();
             break;
         }
     }

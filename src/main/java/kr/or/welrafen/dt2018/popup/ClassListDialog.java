@@ -16,9 +16,9 @@ import java.util.List;
 
 import app.annotation.view.DtpClassListAdapter;
 import app.async.ClassListTask;
-import b.c.a.F;
-import b.c.a.G;
-import b.c.y.b.o;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.adapter2.HintArrayAdapter;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList.ClassEle;
@@ -27,7 +27,7 @@ import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList.ClassEle;
  * Lists classes for the chosen area; confirm hands the selected class and its area code to the
  * listener.
  */
-public class ClassListDialog extends o implements View.OnClickListener {
+public class ClassListDialog extends DialogFragment implements View.OnClickListener {
 
     //교실 상세정보 다이얼 로그.
     //하단의 리스트뷰.
@@ -71,7 +71,7 @@ public class ClassListDialog extends o implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Cancel and close only fall through to c() below; unknown ids return without it.
+        // Cancel and close only fall through to dismiss() below; unknown ids return without it.
         switch (v.getId()) {
             case R.id.b_send_wedorang_popup_cancel:
 
@@ -90,7 +90,7 @@ public class ClassListDialog extends o implements View.OnClickListener {
                 int selectClassIndex = adapter != null ? adapter.getSelectedPosition() : -1;
 
                 // Without a listener or a selection nothing is sent, but the dialog still runs
-                // c().
+                // dismiss().
                 if (listener != null && selectClassIndex != -1) {
                     String areaCode = "";
                     if (areaSpinner != null) {
@@ -120,13 +120,13 @@ public class ClassListDialog extends o implements View.OnClickListener {
         }
 
         // Every handled button ends here after its own work.
-        c();
+        dismiss();
     }
 
     @Override
-    public void onCreate(@G Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(1, R.style.ViewerDialog);
+        setStyle(1, R.style.ViewerDialog);
 
         getArguments();
     }
@@ -136,12 +136,12 @@ public class ClassListDialog extends o implements View.OnClickListener {
     }
 
     @Override
-    @G
-    public View onCreateView(@F LayoutInflater inflater, @G ViewGroup container, @G Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         //타이틀 없는 다이얼로그로 설정.
-        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         //취소 off
-        b(false);
+        setCancelable(false);
 
         final View rootView = inflater.inflate(R.layout.dtp_dialog_fragment_wedorang_class_list, container);
 

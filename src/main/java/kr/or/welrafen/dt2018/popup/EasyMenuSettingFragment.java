@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import b.c.a.G;
-import b.c.y.b.o;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.SessionCallback;
 import kr.or.welrafen.dt2018.adapter2.EasyMenuSettingAdapter;
@@ -25,7 +25,7 @@ import kr.or.welrafen.dt2018.model.MenuState;
  * 간편메뉴 설정팝업 Fragment
  */
 @Deprecated
-public class EasyMenuSettingFragment extends o implements View.OnClickListener {
+public class EasyMenuSettingFragment extends DialogFragment implements View.OnClickListener {
     /**
      * This value is not read anywhere in this class; the number of checked items is not limited
      * here.
@@ -162,16 +162,16 @@ public class EasyMenuSettingFragment extends o implements View.OnClickListener {
     /**
      * One listener instance serves both lists.
      */
-    public EasyMenuSettingAdapter.ItemListener itemListener = new EasyMenuItemClickListener(this);
+    public EasyMenuSettingAdapter.EasyMenuItemClickListener itemListener = new EasyMenuItemClickListener(this);
 
     @Override
-    @G
-    public View onCreateView(LayoutInflater inflater, @G ViewGroup container, @G Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Window.requestFeature must run before any content is added to the window, so this stays
         // ahead of the inflate below.
-        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        b(false);
+        setCancelable(false);
 
         View view = inflater.inflate(R.layout.fragment_cem_easymenu_setting, container);
 
@@ -210,9 +210,9 @@ public class EasyMenuSettingFragment extends o implements View.OnClickListener {
     }
 
     @Override
-    public void c() {
-        // The change listener is told only after a(false) has run.
-        a(false);
+    public void dismiss() {
+        // The change listener is told only after super.dismiss() has run.
+        super.dismiss();
         if (changeListener != null) {
             changeListener.onDismiss();
         }
@@ -223,7 +223,7 @@ public class EasyMenuSettingFragment extends o implements View.OnClickListener {
         // Only the close button is routed here; saving has its own listener.
         switch (view.getId()) {
             case R.id.ib_easymenu_setting_close:
-                c();
+                dismiss();
                 break;
             default:
         }

@@ -32,7 +32,7 @@ import kr.or.welrafen.dt2018.model.MenuNode;
  * Settings dialog with two tabs: viewer options and up to 6 shortcut items. It reads from and
  * writes to AppPreferences.
  */
-public class EasySettingFragment extends b.c.y.b.o implements View.OnClickListener {
+public class EasySettingFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
     /**
      * The click listener and the count label use the literal 6. Keep all three in agreement.
@@ -62,8 +62,8 @@ public class EasySettingFragment extends b.c.y.b.o implements View.OnClickListen
     public ConfirmListener confirmListener;
 
     @Override
-    public void c() {
-        a(false);
+    public void dismiss() {
+        super.dismiss();
     }
 
     public interface ConfirmListener {
@@ -73,9 +73,7 @@ public class EasySettingFragment extends b.c.y.b.o implements View.OnClickListen
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if(!q) {
-            a(true);
-        }
+        super.onDismiss(dialog);
     }
 
     public static int getSelectedCount(EasySettingFragment fragment) {
@@ -105,8 +103,8 @@ public class EasySettingFragment extends b.c.y.b.o implements View.OnClickListen
     }
 
     private void showSelectedCount(int count) {
-        int numberColor = b.c.y.c.c_2.a(appContext, R.color.text_color_dtp_middle);
-        int backgroundColor = b.c.y.c.c_2.a(appContext, R.color.bg_easy_setting_tab_on);
+        int numberColor = android.support.v4.content.ContextCompat.getColor(appContext, R.color.text_color_dtp_middle);
+        int backgroundColor = android.support.v4.content.ContextCompat.getColor(appContext, R.color.bg_easy_setting_tab_on);
 
         String readyStr = "바로가기";
         // The offsets below assume a one-digit count. For example, "바로가기 (3/6)" colors indices 0–4
@@ -213,7 +211,7 @@ public class EasySettingFragment extends b.c.y.b.o implements View.OnClickListen
             // after saving, falls through to close the dialog
             case R.id.b_easy_setting_popup_cancel:
             case R.id.b_setting_viewer_close:
-                c();
+                dismiss();
                 break;
         }
     }
@@ -221,17 +219,17 @@ public class EasySettingFragment extends b.c.y.b.o implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(1, R.style.ViewerDialog);
+        setStyle(1, R.style.ViewerDialog);
 
         appContext = getContext().getApplicationContext();
         getArguments();
     }
 
     @Override
-    @b.c.a.G
-    public View onCreateView(LayoutInflater inflater, @b.c.a.G ViewGroup container, @b.c.a.G Bundle savedInstanceState) {
-        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        b(false);
+    @android.support.annotation.Nullable
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        setCancelable(false);
         View rootView = inflater.inflate(R.layout.dtp_dialog_fragment_easy_setting, container);
 
         closeButton = rootView.findViewById(R.id.b_setting_viewer_close);

@@ -118,14 +118,14 @@ public class HighlightSlideFragment extends DialogFragment implements View.OnCli
         // Window features must be requested before content is added, so this stays ahead of the
         // inflate.
         this.getDialog().getWindow().requestFeature(1);
-        this.b(false);
+        this.setCancelable(false);
         View root = inflater.inflate(R.layout.dtp_dialog_fragment_highlight_slide, container);
         this.prevButton = (ImageButton) root.findViewById(R.id.ib_highlight_slide_left);
         this.prevButton.setOnClickListener(this);
         this.nextButton = (ImageButton) root.findViewById(R.id.ib_highlight_slide_right);
         this.nextButton.setOnClickListener(this);
         this.pager = (ViewPager) root.findViewById(R.id.vp_highlight_slide);
-        this.pager.a(new PageChangeListener(this));
+        this.pager.addOnPageChangeListener(new PageChangeListener(this));
         // The adapter constructor reads bookId, which onCreate has set before this runs.
         this.adapter = new HighlightSlideFragment.HighlightSlideAdapter();
         this.pager.setAdapter(this.adapter);
@@ -188,10 +188,8 @@ public class HighlightSlideFragment extends DialogFragment implements View.OnCli
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.pager.b();
-        if (!this.q) {
-            this.a(true);
-        }
+        this.pager.clearOnPageChangeListeners();
+        super.onDismiss(dialog);
 
     }
 
@@ -442,7 +440,7 @@ public class HighlightSlideFragment extends DialogFragment implements View.OnCli
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

@@ -28,7 +28,7 @@ import kr.or.welrafen.dt2018.file.UserDataAnnotation;
  * 교과서 화면 내 첨부된 링크 후랑팅 슬라이드 팝업
  *
  */
-public class LinkDataSlideDialog extends b.c.y.b.o implements View.OnClickListener{
+public class LinkDataSlideDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener{
 
     public static final String SUB_BOOK_ID_KEY = "subBookId";
 
@@ -64,10 +64,8 @@ public class LinkDataSlideDialog extends b.c.y.b.o implements View.OnClickListen
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        this.viewPager.b();
-        if (!this.q) {
-            this.a(true);
-        }
+        this.viewPager.clearOnPageChangeListeners();
+        super.onDismiss(dialogInterface);
     }
 
     /**
@@ -140,8 +138,8 @@ public class LinkDataSlideDialog extends b.c.y.b.o implements View.OnClickListen
         if (currentItem == 0) {
             this.prevButton.setVisibility(View.INVISIBLE);
         }
-        // adapter.a() is the attachment count, so this index is the last page.
-        if (currentItem == this.adapter.a() - 1) {
+        // adapter.getCount() is the attachment count, so this index is the last page.
+        if (currentItem == this.adapter.getCount() - 1) {
             this.nextButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -171,14 +169,14 @@ public class LinkDataSlideDialog extends b.c.y.b.o implements View.OnClickListen
             default:
                 return;
         }
-        this.viewPager.a(currentItem, true);
+        this.viewPager.setCurrentItem(currentItem, true);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.a(0, R.style.full_DialogFragment);
+        this.setStyle(0, R.style.full_DialogFragment);
         appContext = this.getContext().getApplicationContext();
 
         // Rebuilds attachedFiles from the three parallel lists, and only when all three are
@@ -204,13 +202,13 @@ public class LinkDataSlideDialog extends b.c.y.b.o implements View.OnClickListen
         }
     }
 
-    @b.c.a.G
+    @android.support.annotation.Nullable
     @Override
-    public android.view.View onCreateView(android.view.LayoutInflater inflater, @b.c.a.G android.view.ViewGroup container, @b.c.a.G Bundle savedInstanceState) {
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, @android.support.annotation.Nullable android.view.ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
 
         // The no-title feature has to be requested before the dialog gets its content view.
-        this.e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        this.b(false);
+        this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.setCancelable(false);
 
         View view = inflater.inflate(R.layout.dtp_dialog_fragment_linkdata_slide, container);
 
@@ -220,10 +218,10 @@ public class LinkDataSlideDialog extends b.c.y.b.o implements View.OnClickListen
         this.nextButton.setOnClickListener(this);
 
         this.viewPager = (ViewPager) view.findViewById(R.id.vp_linkdata_slide);
-        this.viewPager.a(new PageChangeListener2(this));
+        this.viewPager.addOnPageChangeListener(new PageChangeListener2(this));
         this.adapter = new LinkDataSlideAdapter();
         this.viewPager.setAdapter(this.adapter);
-        this.adapter.b();
+        this.adapter.notifyDataSetChanged();
         // Sets the arrows for the first page. Later page changes go through the registered
         // listener.
         this.updateArrowVisibility();
@@ -234,19 +232,19 @@ public class LinkDataSlideDialog extends b.c.y.b.o implements View.OnClickListen
     /**
      * Builds one page per attached file, reading attachedFiles from the enclosing dialog.
      */
-    class LinkDataSlideAdapter extends b.c.y.p.A {
+    class LinkDataSlideAdapter extends android.support.v4.view.PagerAdapter {
 
         final LinkDataSlideDialog dialog = LinkDataSlideDialog.this;
 
         public LinkDataSlideAdapter() {}
 
         @Override
-        public int a() {
+        public int getCount() {
             return attachedFiles.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
@@ -256,7 +254,7 @@ public class LinkDataSlideDialog extends b.c.y.b.o implements View.OnClickListen
          * other missing file shows the info message.
          */
         @Override
-        public Object a(ViewGroup container, int index) {
+        public Object instantiateItem(ViewGroup container, int index) {
             View view = LayoutInflater.from(getAppContext(LinkDataSlideDialog.this))
                     .inflate(R.layout.dtp_view_linkdata_slide, null);
 
@@ -307,14 +305,14 @@ public class LinkDataSlideDialog extends b.c.y.b.o implements View.OnClickListen
             // The open handler receives the existence flag as it stood when the page was built.
             layout.setOnClickListener(new LinkDataOpenClickListener(this, url, isFileExists, originPath));
 
-            // The page view itself is the key object, which a(View, Object) matches by identity.
+            // The page view itself is the key object, which isViewFromObject matches by identity.
             container.addView(view);
 
             return view;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -323,7 +321,7 @@ public class LinkDataSlideDialog extends b.c.y.b.o implements View.OnClickListen
          * the current attachedFiles.
          */
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // 항상 POSITION_NONE 반환
             return -2;
         }

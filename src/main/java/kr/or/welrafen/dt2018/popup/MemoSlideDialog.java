@@ -22,7 +22,7 @@ import kr.or.welrafen.dt2018.file.UserDataAnnotation;
 /**
  * 북마크 보기/메모 슬라이드
  */
-public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
+public class MemoSlideDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener {
     public static final String TIMESTAMP_KEY = "timestamp";
     public static final String BOOK_ID_KEY = "bookId";
 
@@ -104,10 +104,8 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        viewPager.b();
-        if (!this.q) {
-            a(true);
-        }
+        viewPager.clearOnPageChangeListeners();
+        super.onDismiss(dialog);
     }
 
     /**
@@ -117,10 +115,10 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.ib_memo_slide_left:
-                viewPager.a(viewPager.getCurrentItem() - 1, true);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
                 break;
             case R.id.ib_memo_slide_right:
-                viewPager.a(viewPager.getCurrentItem() + 1, true);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                 break;
         }
     }
@@ -129,7 +127,7 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a(0, R.style.full_DialogFragment);
+        setStyle(0, R.style.full_DialogFragment);
 
         appContext = getContext().getApplicationContext();
 
@@ -140,12 +138,12 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
     }
 
     @Override
-    @b.c.a.G
-    public View onCreateView(LayoutInflater inflat, @b.c.a.G ViewGroup container,
-                             @b.c.a.G Bundle savedInstanceState) {
+    @android.support.annotation.Nullable
+    public View onCreateView(LayoutInflater inflat, @android.support.annotation.Nullable ViewGroup container,
+                             @android.support.annotation.Nullable Bundle savedInstanceState) {
 
-        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        b(false);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        setCancelable(false);
 
         View view = inflat.inflate(R.layout.dtp_dialog_fragment_memo_slide, container);
         this.leftButton = (ImageButton) view.findViewById(R.id.ib_memo_slide_left);
@@ -154,11 +152,11 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
         this.rightButton.setOnClickListener(this);
         this.viewPager = (ViewPager) view.findViewById(R.id.vp_memo_slide);
 
-        this.viewPager.a(new PageChangeListener3(this));
+        this.viewPager.addOnPageChangeListener(new PageChangeListener3(this));
 
         this.adapter = new MemoPagerAdapter();
         this.viewPager.setAdapter(adapter);
-        this.adapter.b();
+        this.adapter.notifyDataSetChanged();
         updateArrowVisibility();
 
         if (this.timestamp != null && this.timestamp.length() > 0) {
@@ -170,7 +168,7 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
                     selected = i;
                 }
             }
-            this.viewPager.a(selected, true);
+            this.viewPager.setCurrentItem(selected, true);
         }
 
         return view;
@@ -184,12 +182,12 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
         if (current == 0) {
             this.leftButton.setVisibility(View.INVISIBLE);
         }
-        if (this.adapter.a() == 0 || current == this.adapter.a() - 1) {
+        if (this.adapter.getCount() == 0 || current == this.adapter.getCount() - 1) {
             this.rightButton.setVisibility(View.INVISIBLE);
         }
     }
 
-    class MemoPagerAdapter extends b.c.y.p.A {
+    class MemoPagerAdapter extends android.support.v4.view.PagerAdapter {
         /**
          * 메모 데이터
          */
@@ -216,7 +214,7 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
          * 페이지 수
          */
         @Override
-        public int a() {
+        public int getCount() {
             return this.memos != null ? this.memos.size() : 0;
         }
 
@@ -224,7 +222,7 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
          * 페이지 갱신
          */
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
@@ -232,7 +230,7 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
          * 객채화
          */
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater inflater = LayoutInflater.from(appContext);
             View pageView = inflater.inflate(R.layout.dtp_view_memo_slide_content, null);
 
@@ -272,7 +270,7 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
          * 삭제
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -280,7 +278,7 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
          * 뷰 확인
          */
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
@@ -306,7 +304,7 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
             ArrayList<UserDataAnnotation.MemoData> result = bookFileManager
                     .getMemoData(MemoSlideDialog.this.bookId);
             this.memos.addAll(result);
-            b();
+            notifyDataSetChanged();
             refreshButtons(MemoSlideDialog.this);
         }
 
@@ -320,7 +318,7 @@ public class MemoSlideDialog extends b.c.y.b.o implements View.OnClickListener {
             ArrayList<UserDataAnnotation.MemoData> result = bookFileManager
                     .getReadOnlyBookBarkMemoData(MemoSlideDialog.this.bookId);
             this.memos.addAll(result);
-            b();
+            notifyDataSetChanged();
             refreshButtons(MemoSlideDialog.this);
         }
     }

@@ -1,7 +1,7 @@
 package kr.or.welrafen.dt2018.popup;
 
 import kr.or.welrafen.dt2018.control.NativeCall;
-import kr.or.welrafen.dt2018.url.LogUtil;
+import app.util.AppLog;
 
 /**
  * When run, this logs the message and then passes it to the main activity of the given NativeCall.
@@ -15,7 +15,7 @@ public class NativeCallNotifier implements Runnable {
     }
     @Override
     public void run() {
-        LogUtil.logDebugTagged("NativeCall", "NativeCall notify. : " + message);
+        AppLog.debugTagged("NativeCall", "NativeCall notify. : " + message);
         call.mMainActivity.onNativeNotify(message);
     }
 }

@@ -11,7 +11,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int value) { // nothing
+    public void onPageScrollStateChanged(int value) { // nothing
     }
 
     @Override
@@ -20,7 +20,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int value) {
+    public void onPageSelected(int value) {
         // The int argument is ignored; every call just refreshes the fragment's navigation.
         HighlightSlideFragment.refreshNavigation(viewer);
     }

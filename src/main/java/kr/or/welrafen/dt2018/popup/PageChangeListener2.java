@@ -3,7 +3,7 @@ package kr.or.welrafen.dt2018.popup;
 import android.support.v4.view.ViewPager;
 
 /**
- * Keeps the LinkDataSlideDialog arrows in step with the pager. Only b triggers a refresh.
+ * Keeps the LinkDataSlideDialog arrows in step with the pager. Only onPageSelected triggers a refresh.
  */
 public class PageChangeListener2 implements ViewPager.OnPageChangeListener {
     public final LinkDataSlideDialog owner;
@@ -14,7 +14,7 @@ public class PageChangeListener2 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -24,7 +24,7 @@ public class PageChangeListener2 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         LinkDataSlideDialog.refreshArrows(owner);
     }
 }

@@ -2,22 +2,22 @@ package kr.or.welrafen.dt2018.popup;
 
 import android.support.v4.view.ViewPager;
 
-public class PageChangeListener3 implements ViewPager.f_2 {
+public class PageChangeListener3 implements ViewPager.OnPageChangeListener {
 	public final MemoSlideDialog owner;
 	public PageChangeListener3(MemoSlideDialog slideDialog) {
 		owner = slideDialog;
 	}
 	@Override
-	public void a(int i, float v, int i1) {
+	public void onPageScrolled(int i, float v, int i1) {
 	}
 	/**
-	 * The buttons refresh only in b(int); the other two callbacks do nothing.
+	 * The buttons refresh only in onPageSelected; the other two callbacks do nothing.
 	 */
 	@Override
-	public void b(int i) {
+	public void onPageSelected(int i) {
 		MemoSlideDialog.refreshButtons(owner);
 	}
 	@Override
-	public void a(int i) {
+	public void onPageScrollStateChanged(int i) {
 	}
 }

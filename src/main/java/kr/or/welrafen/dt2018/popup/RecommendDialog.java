@@ -13,14 +13,14 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import b.c.a.G;
-import b.c.y.b.o;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import kr.or.welrafen.dt2018.R;
 
 /**
  * Full-screen dialog that loads the url from its arguments into a WebView.
  */
-public class RecommendDialog extends o implements View.OnClickListener {
+public class RecommendDialog extends DialogFragment implements View.OnClickListener {
     /// 웹뷰
     public WebView webView;
     //추천.
@@ -48,16 +48,13 @@ public class RecommendDialog extends o implements View.OnClickListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        boolean isReady = !q;
-        if (isReady) {
-            a(true);
-        }
+        super.onDismiss(dialog);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(0, R.style.full_DialogFragment);
+        setStyle(0, R.style.full_DialogFragment);
 
         appContext = getContext().getApplicationContext();
 
@@ -68,10 +65,10 @@ public class RecommendDialog extends o implements View.OnClickListener {
     }
 
     @Override
-    @G
-    public View onCreateView(LayoutInflater inflater, @G ViewGroup container, @G Bundle savedInstanceState) {
-        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        b(false);
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        setCancelable(false);
         final View rootView = inflater.inflate(R.layout.dtp_dialog_fragment_wedorang_recommend, container);
         rootView.findViewById(R.id.ib_wedorang_recommend_popup_close).setOnClickListener(this);
 
@@ -111,7 +108,7 @@ public class RecommendDialog extends o implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ib_wedorang_recommend_popup_close) {
-            c();
+            dismiss();
         }
     }
 }

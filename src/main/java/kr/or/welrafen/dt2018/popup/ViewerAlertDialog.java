@@ -159,7 +159,7 @@ public class ViewerAlertDialog
         }
 
         public Builder setNegativeButton(final int textResourceID, final DialogInterface.OnClickListener listener) {
-            getNegativeButton(this.dialog).setText("");
+            getNegativeButton(this.dialog).setText(this.dialog.getContext().getString(textResourceID));
             getNegativeButton(this.dialog).setVisibility(View.VISIBLE);
             setNegativeListener(this.dialog, listener);
             return this;
@@ -182,7 +182,7 @@ public class ViewerAlertDialog
         }
 
         public Builder setPositiveButton(final int textResourceID, final DialogInterface.OnClickListener listener) {
-            getPositiveButton(this.dialog).setText("");
+            getPositiveButton(this.dialog).setText(this.dialog.getContext().getString(textResourceID));
             getPositiveButton(this.dialog).setVisibility(View.VISIBLE);
             setPositiveListener(this.dialog, listener);
             return this;

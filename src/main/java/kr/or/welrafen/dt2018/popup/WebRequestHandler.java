@@ -10,7 +10,7 @@ import app.util.AppLog;
 /**
  * 웹뷰 요청 처리 Handler (raiseWebView)
  */
-public class WebRequestHandler implements WebInterface.WebRequestListener {
+public class WebRequestHandler implements WebInterface.WebInterfaceEventListener {
     public final BlankPopupView popup;
 
     public WebRequestHandler(BlankPopupView display) {

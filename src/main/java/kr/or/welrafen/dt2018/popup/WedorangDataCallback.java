@@ -17,7 +17,7 @@ import kr.or.welrafen.dt2018.io.model.CmntV3DataToJsonResponse;
  * 실패하면 알림 창을 띄운다.
  */
 
-public class WedorangDataCallback implements WedorangHtmlTask.Callback {
+public class WedorangDataCallback implements WedorangHtmlTask.WedorangHtmlCallback {
 
     public final DTPSendWedorangDialogFragment fragment;
     public final Gson gson;
@@ -28,7 +28,7 @@ public class WedorangDataCallback implements WedorangHtmlTask.Callback {
     }
 
     @Override
-    public void onDataReceived(CmntV3DataToJsonResponse response) {
+    public void onComplete(CmntV3DataToJsonResponse response) {
         String message = null;
 
         if(response != null) {

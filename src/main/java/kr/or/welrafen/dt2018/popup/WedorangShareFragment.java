@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import app.async.ClassListTask;
 import app.util.FileUtil;
 import app.util.AppLog;
-import b.c.y.b.o;
+import android.support.v4.app.DialogFragment;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.ViewerFragment2;
 import kr.or.welrafen.dt2018.adapter2.ClassEleListAdapter;
@@ -58,7 +58,7 @@ import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
 /**
  * 위두랑 생생공유 화면
  */
-public class WedorangShareFragment extends o implements View.OnClickListener, ShareFileListAdapter.FileActionListener {
+public class WedorangShareFragment extends DialogFragment implements View.OnClickListener, ShareFileListAdapter.FileActionListener {
     /**
      * Receives the result of every download started with share flag "yes": the name as passed to
      * the task, the saved file's absolute path, and the PDF id, which is null for non-PDF files.
@@ -279,7 +279,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
                 showAddDialog();
                 break;
             case R.id.ib_wedorang_share_popup_close:
-                c();
+                dismiss();
                 break;
             case R.id.b_more_button:
                 // pageNumber stays 0 until a response reports another page, so the button does
@@ -300,10 +300,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (q) {
-            return;
-        }
-        a(true);
+        super.onDismiss(dialog);
     }
 
     @Override
@@ -351,18 +348,18 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.a(0, R.style.full_DialogFragment);
+        this.setStyle(0, R.style.full_DialogFragment);
         this.activityContext = getActivity();
         this.appContext = getContext().getApplicationContext();
 
         this.getArguments();
     }
 
-    @b.c.a.G
+    @android.support.annotation.Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @b.c.a.G ViewGroup container, @b.c.a.G Bundle savedInstanceState) {
-        this.e().getWindow().requestFeature(1);
-        b(false);
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
+        this.getDialog().getWindow().requestFeature(1);
+        setCancelable(false);
         View view = inflater.inflate(R.layout.dtp_dialog_fragment_wedorang_share, container);
 
         view.findViewById(R.id.ib_wedorang_share_popup_close).setOnClickListener(this);
@@ -487,13 +484,13 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
         public void onPostExecute(File result) {
             ViewerProgressDialog.dismiss();
 
-            // Both "yes" and "Y" count as local save: the listener gets the file and c() is
+            // Both "yes" and "Y" count as local save: the listener gets the file and dismiss() is
             // called; any other flag opens the file with an outside app.
             if ("yes".equals(shareFlag) || "Y".equals(shareFlag)) { //로컬 저장
                 if (downloadListener != null) {
                     downloadListener.onDownloadSingleFile(fileName, result.getAbsolutePath(), pdfId);
                 }
-                c();
+                dismiss();
             } else { //비 로컬 저장
                 AppLaunchUtil.openFile(getActivity(), result.getAbsolutePath());
             }
