@@ -347,7 +347,7 @@ public class LoginActivity
 		if (lastPwdChangeDate != null && lastPwdChangeDate.length() > 0
 				&& DateUtil.getElapsedMillis(lastPwdChangeDate, "yyyy-MM-dd HH:mm:ss.S") / 1000 > 15552000) {
 			ViewerAlertDialog.Builder builder = new ViewerAlertDialog.Builder(this);
-			builder.setMessage(getString(R.string.alert_message_title_lastLogonDate));
+			builder.setTitle(getString(R.string.alert_message_title_lastLogonDate));
 			builder.setMessage(getString(R.string.alert_message_lastLogonDate));
 			builder.setCancelable(false);
 			int dpToPixel = (int) TypedValue.applyDimension(1, 240.0f, getResources().getDisplayMetrics());
@@ -624,7 +624,7 @@ public class LoginActivity
 					break;
 				case -11:
 					builder = new ViewerAlertDialog.Builder(this);
-					builder.setMessage(getString(R.string.alert_message_title_long_time_locked));
+					builder.setTitle(getString(R.string.alert_message_title_long_time_locked));
 					builder.setMessage(getString(R.string.alert_message_long_time_locked));
 					builder.setCancelable(false);
 					buttonWidth = (int) TypedValue.applyDimension(1, 240.0f, getResources().getDisplayMetrics());
@@ -635,7 +635,7 @@ public class LoginActivity
 					break;
 				case -10:
 					builder = new ViewerAlertDialog.Builder(this);
-					builder.setMessage(getString(R.string.alert_message_title_re_agreement));
+					builder.setTitle(getString(R.string.alert_message_title_re_agreement));
 					builder.setMessage(getString(R.string.alert_message_re_agreement));
 					builder.setCancelable(false);
 					buttonWidth = (int) TypedValue.applyDimension(1, 240.0f, getResources().getDisplayMetrics());
@@ -646,7 +646,7 @@ public class LoginActivity
 					break;
 				case -9:
 					builder = new ViewerAlertDialog.Builder(this);
-					builder.setMessage(getString(R.string.view_alert_user_combine_title));
+					builder.setTitle(getString(R.string.view_alert_user_combine_title));
 					builder.setMessage(getString(R.string.view_alert_error_login_user_not_combined));
 					builder.setCancelable(false);
 					builder.setPositiveButton(getString(R.string.view_alert_go_combine_site), (int) TypedValue.applyDimension(1, 240.0f, getResources().getDisplayMetrics()), new LoginGradeListener(this));

@@ -216,7 +216,7 @@ public class SettingDialogFragment extends android.support.v4.app.DialogFragment
      * The dialog closes first, so actionListener gets onDialogClosed before onRequestLogout.
      */
     private void onRequestLogout() {
-        c();
+        dismiss();
 
         if (this.actionListener != null) {
             this.actionListener.onRequestLogout();
@@ -433,7 +433,7 @@ public class SettingDialogFragment extends android.support.v4.app.DialogFragment
                 if (this.userInfoListener != null) {
                     requestUserInfoById();
                 }
-                c();
+                dismiss();
                 break;
             }
         }

@@ -84,17 +84,17 @@ public class StorageSelectDialog extends android.support.v4.app.DialogFragment i
 				internalButton.setSelected(true);
 				break;
 			case R.id.b_dialog_confirm:
-				// The listener is optional. Confirm and cancel still reach c() without one.
+				// The listener is optional. Confirm and cancel still reach dismiss() without one.
 				if (listener != null) {
 					listener.onConfirm(externalButton.isSelected());
 				}
-				c();
+				dismiss();
 				break;
 			case R.id.b_dialog_cancel:
 				if (listener != null) {
 					listener.onCancel();
 				}
-				c();
+				dismiss();
 				break;
 		}
 	}

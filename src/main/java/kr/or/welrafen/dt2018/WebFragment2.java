@@ -3832,12 +3832,12 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
                                             NoticeStore.getInstance().loadNotices(noticeList);
 
-                                            if (NoticeStore.getInstance().hasNewNotice(getApplicationManager().getUserKey())) {
+                                            if (NoticeStore.getInstance().hasNewNotice(getPreferenceManager())) {
                                                 url_loadUrl += "?notify=true";
                                                 url_loadUrl += "&webpopup=" + AppManager.requireInstance().getRawUserId();
                                                 // 라스트 타임 세팅.
                                                 NoticeStore.getInstance()
-                                                        .saveLastSeenNotice(getApplicationManager().getUserKey());
+                                                        .saveLastSeenNotice(getPreferenceManager());
                                             } else {
                                                 url_loadUrl += "?webpopup=" + AppManager.requireInstance().getRawUserId();
                                             }
@@ -3987,12 +3987,12 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
                                             NoticeStore.getInstance().loadNotices(noticeList);
 
-                                            if (NoticeStore.getInstance().hasNewNotice(getApplicationManager().getUserKey())) {
+                                            if (NoticeStore.getInstance().hasNewNotice(getPreferenceManager())) {
                                                 url_loadUrl += "?notify=true";
                                                 url_loadUrl += "&webpopup=" + AppManager.requireInstance().getRawUserId();
                                                 // 라스트 타임 세팅.
                                                 NoticeStore.getInstance()
-                                                        .saveLastSeenNotice(getApplicationManager().getUserKey());
+                                                        .saveLastSeenNotice(getPreferenceManager());
                                             } else {
                                                 url_loadUrl += "?webpopup=" + AppManager.requireInstance().getRawUserId();
                                             }

@@ -190,4 +190,16 @@ public class AppPreferences {
     public void putBoolean2(String key, boolean value) {
         preferences.edit().putBoolean(key, value).commit();
     }
+
+    public void putBoolean(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public void putString(String key, String value) {
+        putString2(key, value);
+    }
+
+    /** Every put above has already been committed; there is nothing left to write. */
+    public void commit() {
+    }
 }

@@ -49,7 +49,7 @@ public class ContentItem {
     }
 
     public void setName(String name) {
-        this.summary = name;
+        this.name = name;
     }
 
     public int getCode() {
@@ -59,4 +59,19 @@ public class ContentItem {
     public String getSummary() {
         return summary;
     }
+
+    // The login result (LoginLoader) travels in these fields; LoginActivity reads it by these names.
+    public void setResult(int code, String message) { setCodeAndName(code, message); }
+
+    public int getResultCode() { return getCode(); }
+
+    public String getErrorMessage() { return getName(); }
+
+    public String getUserId() { return getUrl(); }
+
+    public String getUserPassword() { return getThumbnail(); }
+
+    public String getSocialDomain() { return getPath(); }
+
+    public String getWebToken() { return getCategory(); }
 }

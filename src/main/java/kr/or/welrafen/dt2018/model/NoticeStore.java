@@ -51,7 +51,7 @@ public class NoticeStore {
 
         String seq = preferences.getString("SmartEduViewer:Pref:LastNoticeSeq", null);
 
-        return (seq == null || notices == null || notices.size() <= 0 || !seq.equals(notices.get(0).seq));
+        return (notices != null && notices.size() > 0 && (seq == null || !seq.equals(notices.get(0).seq)));
     }
 
     public void saveLastSeenNotice(AppPreferences preferences) {

@@ -24,7 +24,7 @@ public class WebAssetUtil {
 
         StringBuilder builder = new StringBuilder();
 
-        boolean isDebug = ((context.getApplicationInfo().flags &= 2) != 0);
+        boolean isDebug = ((context.getApplicationInfo().flags & 2) != 0);
 
         if (isDebug) {
             builder.append(Environment.getExternalStorageDirectory().getAbsolutePath());
