@@ -7,7 +7,7 @@ import android.util.Log;
  * Sleeps for delayMillis and always yields 0, whether the sleep completes, is interrupted or
  * throws.
  */
-public class DelayLoader extends b.c.y.c.a_2<Integer> {
+public class DelayLoader extends android.support.v4.content.AsyncTaskLoader<Integer> {
 
 	public long delayMillis = 0;
 
@@ -17,7 +17,7 @@ public class DelayLoader extends b.c.y.c.a_2<Integer> {
 	}
 
 	@Override
-	public Integer z() {
+	public Integer loadInBackground() {
 		try {
 			Thread.sleep(delayMillis);
 		} catch (InterruptedException error) {

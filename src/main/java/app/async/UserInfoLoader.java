@@ -16,7 +16,7 @@ import kr.or.welrafen.dt2018.url.NetworkUtil;
  * Logs in through SsoManager with an id and password or with a social domain and web token, and
  * maps the outcome to a RESULT_ code.
  */
-public class UserInfoLoader extends b.c.y.c.a_2<Integer> {
+public class UserInfoLoader extends android.support.v4.content.AsyncTaskLoader<Integer> {
 
 	/**
 	 * 로그
@@ -110,31 +110,31 @@ public class UserInfoLoader extends b.c.y.c.a_2<Integer> {
 	}
 
 	@Override
-	public void u() {
-		super.u();
-		b();
+	public void onStartLoading() {
+		super.onStartLoading();
+		forceLoad();
 	}
 	
 	@Override
-	public Integer z() {
-		AppManager appManager = AppManager.getInstance(f());
-		ViewerDatabaseAdapter databaseAdapter = ViewerDatabaseAdapter.obtain(f());
+	public Integer loadInBackground() {
+		AppManager appManager = AppManager.getInstance(getContext());
+		ViewerDatabaseAdapter databaseAdapter = ViewerDatabaseAdapter.obtain(getContext());
 		SsoManager ssoManager;
 		boolean isSuccess;
 		try {
-			ssoManager = SsoManager.getInstance(f());
+			ssoManager = SsoManager.getInstance(getContext());
 
 			// The network is checked before either login, so an offline device returns
 			// RESULT_NETWORK_OFFLINE without contacting SSO.
 			if (socialLogin) {
-				if(NetworkUtil.isNetworkAvailable(f())) {
+				if(NetworkUtil.isNetworkAvailable(getContext())) {
 					isSuccess = ssoManager.validateCredential(socialDomain, socialWebToken);
 				} else {
 					// 네트워크 오프라인
 					return RESULT_NETWORK_OFFLINE;
 				}
 			} else {
-				if (NetworkUtil.isNetworkAvailable(f())) {
+				if (NetworkUtil.isNetworkAvailable(getContext())) {
 					isSuccess = ssoManager.doLogin(loginId, password);
 				} else {
 					// 네트워크 오프라인
@@ -149,7 +149,7 @@ public class UserInfoLoader extends b.c.y.c.a_2<Integer> {
 		if ( isSuccess ) {
 			// login id, password 저장
 			// DB 사용자 정보 초기화
-			String resultCode = SsoManager.getInstance(f()).getResultCode();
+			String resultCode = SsoManager.getInstance(getContext()).getResultCode();
 			Log.d(LOG_TAG, "NSSO logon success. error code="+resultCode);
 
 			// 재 동의 처리
@@ -179,7 +179,7 @@ public class UserInfoLoader extends b.c.y.c.a_2<Integer> {
 				// encrypted, plus the encrypted domain and token. The loginId and password fields
 				// are overwritten with these values.
 				if ( socialLogin ) {
-					id = SsoManager.getInstance(f()).getLoginId();
+					id = SsoManager.getInstance(getContext()).getLoginId();
 					loginId = id;
 					password = "";
 					this.password = password;
@@ -220,7 +220,7 @@ public class UserInfoLoader extends b.c.y.c.a_2<Integer> {
 			return RESULT_SUCCESS;
 		} else {
 			// Codes are checked in this order. Any code not listed returns RESULT_ERROR.
-			String resultCode = SsoManager.getInstance(f()).getResultCode();
+			String resultCode = SsoManager.getInstance(getContext()).getResultCode();
 			Log.d(LOG_TAG, "NSSO logon faile. error code="+resultCode);
 
 			if ( AppErrorCode.NetworkOffLine.toString().equals(resultCode) ) {

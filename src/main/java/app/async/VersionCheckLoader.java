@@ -9,7 +9,7 @@ import kr.or.welrafen.smartedu.vc.io.message.DTextMsgUpdateCheck;
 /**
  * Compares the installed version name with the server's and returns one of the RESULT_ constants.
  */
-public class VersionCheckLoader extends b.c.y.c.a_2<Integer> {
+public class VersionCheckLoader extends android.support.v4.content.AsyncTaskLoader<Integer> {
 
 	public static final int RESULT_NO_UPDATE = 0;
 	public static final int RESULT_MAJOR_UPDATE = 1;
@@ -20,13 +20,13 @@ public class VersionCheckLoader extends b.c.y.c.a_2<Integer> {
 	}
 
 	@Override
-	public void q() {
-		b();
+	public void onStartLoading() {
+		forceLoad();
 	}
 	
 	@Override
-	public Integer z() {
-		String oldVersion = AppUtil.getVersionName(f());
+	public Integer loadInBackground() {
+		String oldVersion = AppUtil.getVersionName(getContext());
 
 		String[] oldVersionSplit = AppUtil.splitString(oldVersion, ".");
 

@@ -12,11 +12,7 @@ import java.security.InvalidParameterException;
     Use this class convert Wav data to MP3 data.
  */
 public class Mp3Recorder {
-    static {
-        // Loaded once, when the class is first used. If the library is missing,
-        // UnsatisfiedLinkError is thrown.
-        System.loadLibrary("lame");
-    }
+    // The native library "lame" is not loaded: LameMp3Encorder hands its work to a Java encoder.
 
     /**
      * Codes sent to the handler by RecordThread. START and FINISHED mark the start and end of a

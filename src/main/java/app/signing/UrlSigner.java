@@ -9,7 +9,7 @@ import java.util.Calendar;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.encoding.HexUtil;
+import org.apache.commons.codec.binary.Hex;
 
 public class UrlSigner
 {
@@ -56,7 +56,7 @@ public class UrlSigner
     }
 
     /**
-     * Runs the base string through the HMAC and encodes the digest with HexUtil
+     * Runs the base string through the HMAC and encodes the digest as hex
      *
      * @param mac           - the configured mac
      * @param baseString    - the baseString to encode
@@ -73,7 +73,7 @@ public class UrlSigner
             // depend on the JVM.
             rawHmac = mac.doFinal(baseString.getBytes());
         }
-        return HexUtil.encode(rawHmac);
+        return Hex.encodeHexString(rawHmac);
     }
 
 

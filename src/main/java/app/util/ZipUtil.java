@@ -1,7 +1,7 @@
 package app.util;
 
-import f.a.a.a.c_2;
-import f.a.a.e.p;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.File;
 
@@ -53,22 +53,22 @@ public class ZipUtil {
     		folldr = new File(srcFolderPath); // 원본 파일, Folder 경로
 
             // 파일에 압축처리할 파라미터 설정
-    		p zipParameters = new p();
+    		ZipParameters zipParameters = new ZipParameters();
     		// Fixed values are used here rather than the compressionMethod and compressionLevel
     		// fields, so changing those fields does not affect this method.
-    		zipParameters.c(8);
-    		zipParameters.b(5);
+    		zipParameters.setCompressionMethod(8);
+    		zipParameters.setCompressionLevel(5);
 
 			String folderName = zipFilePath.substring(zipFilePath.lastIndexOf("/") + 1);
 			System.out.println(folderName);
-    		c_2 localFileReader = new c_2(zipFilePath);
+    		ZipFile localFileReader = new ZipFile(zipFilePath);
 			
             // 1. Zip 파일 안에 폴더 또는 파일 추가
             for (File f : folldr.listFiles()) {
                 if (f.isDirectory()) {
-					localFileReader.b(f, zipParameters);
+					localFileReader.addFolder(f, zipParameters);
                 } else {
-					localFileReader.a(f, zipParameters);
+					localFileReader.addFile(f, zipParameters);
                 }
             }
 
@@ -76,7 +76,7 @@ public class ZipUtil {
     		if (!(newName.isEmpty()))
     		{
     			String extension = FileUtil.getExtensionFromName(zipFilePath);
-                File fileModel = localFileReader.b();
+                File fileModel = localFileReader.getFile();
                 // Keeps the zip's parent directory and extension: "/x/out.zip" with newName "book"
                 // becomes "/x/book.zip".
                 String targetPath = fileModel.getParent() + "/" + newName + "." + extension;
@@ -87,7 +87,7 @@ public class ZipUtil {
     		else
     		{
                 // An empty newName keeps the original file name.
-                return localFileReader.b().getAbsolutePath();
+                return localFileReader.getFile().getAbsolutePath();
     		}
     		
     	} catch (Exception e) {
@@ -100,7 +100,7 @@ public class ZipUtil {
 
 
     public void unzip(String srcZipFile, String desDir) throws ZipException {
-        new c_2(srcZipFile).a(desDir);
+        new ZipFile(srcZipFile).extractAll(desDir);
     }
 
     /**
@@ -122,33 +122,33 @@ public class ZipUtil {
     public void zipWithOptions(String srcPathToZip, String destZipFilePath,
             String password, String charsetName) throws ZipException {
 
-        c_2 localFileReader = new c_2(destZipFilePath);
+        ZipFile localFileReader = new ZipFile(destZipFilePath);
 
         // An empty charsetName leaves the reader's default; null throws NullPointerException.
         if (!charsetName.isEmpty()) {
-            localFileReader.f(charsetName); // 케릭터셋
+            localFileReader.setFileNameCharset(charsetName); // 케릭터셋
         }
 
-        p parameters = new p();
-        parameters.c(compressionMethod);
-        parameters.b(compressionLevel);
+        ZipParameters parameters = new ZipParameters();
+        parameters.setCompressionMethod(compressionMethod);
+        parameters.setCompressionLevel(compressionLevel);
 
         // An empty password skips every encryption setting, so encryptionMethod and aesKeyStrength
         // are unused then.
         if (!password.isEmpty()) {
-            parameters.a(true);
-            parameters.d(encryptionMethod);
-            parameters.a(aesKeyStrength);
-            parameters.c(password);
+            parameters.setEncryptFiles(true);
+            parameters.setEncryptionMethod(encryptionMethod);
+            parameters.setAesKeyStrength(aesKeyStrength);
+            parameters.setPassword(password);
         }
 
         File file = new File(srcPathToZip);
 
         // A path that does not exist takes the file branch, since isDirectory is false for it.
         if (file.isDirectory()) {
-            localFileReader.b(file, parameters, false, 0L);
+            localFileReader.createZipFileFromFolder(file, parameters, false, 0L);
         } else {
-            localFileReader.a(file, parameters);
+            localFileReader.addFile(file, parameters);
         }
     }
 
@@ -169,14 +169,14 @@ public class ZipUtil {
     public void unzipWithPassword(String srcZipFile, String desDir,
             String password) throws ZipException {
 
-        c_2 localFileReader = new c_2(srcZipFile);
+        ZipFile localFileReader = new ZipFile(srcZipFile);
 
-        // The password is passed on only when f() returns true; otherwise it is ignored.
-        if (localFileReader.f()) {
-            localFileReader.g(password);
+        // The password is passed on only when isEncrypted() returns true; otherwise it is ignored.
+        if (localFileReader.isEncrypted()) {
+            localFileReader.setPassword(password);
         }
 
-        localFileReader.a(desDir);
+        localFileReader.extractAll(desDir);
     }
 
     public void zipWithPassword(String srcPathToZip, String destZipFilePath,

@@ -11,11 +11,11 @@ public class LameMp3Encorder {
 
     }
 
-    public native static void init(int inSamplerate, int outChannelCount, int outBitrate, int lameMode, int quality);
+    public static void init(int inSamplerate, int outChannelCount, int outBitrate, int lameMode, int quality) { LameLibrary.init(inSamplerate, outChannelCount, outBitrate, lameMode, quality); }
 
-    public native static int encode(short[] buffer_l, short[] buffer_r, int samples, byte[] mp3buf);
+    public static int encode(short[] buffer_l, short[] buffer_r, int samples, byte[] mp3buf) { return LameLibrary.encode(buffer_l, buffer_r, samples, mp3buf); }
 
-    public native static int flush(byte[] mp3buf);
+    public static int flush(byte[] mp3buf) { return LameLibrary.flush(mp3buf); }
 
-    public native static void close();
+    public static void close() { LameLibrary.close(); }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * 1초마다 경과 시간을 핸들러에 메시지로 전달
  */
-public class TaskTimer extends Thread {
+public class WorkerThread extends Thread {
 
 	public static final int MESSAGE_TICK = 0xFFFFFF00;
 
@@ -16,7 +16,7 @@ public class TaskTimer extends Thread {
 	public boolean running = false;
 	public long elapsedMillis = 0;
 
-    public TaskTimer(Handler handler) {
+    public WorkerThread(Handler handler) {
         this.handler = handler;
     }
 
@@ -24,19 +24,19 @@ public class TaskTimer extends Thread {
     	return running;
     }
 
-	public synchronized void stopRunning() {
+	public synchronized void stopThread() {
 		running = false;
 	}
 
 	@Override
 	public void run() {
-		// Because this is a do-while, at least one tick is sent even if stopRunning is called
+		// Because this is a do-while, at least one tick is sent even if stopThread is called
 		// before the first sleep ends.
 		do {
 			try {
 				Thread.sleep(1000);
 			} catch (Exception error) {
-				Log.e("TAG", "run : Exception / TaskTimer");
+				Log.e("TAG", "run : Exception / WorkerThread");
 			}
 			// Adds a fixed 1000 whether or not the sleep ran its full length, including after an
 			// interrupt.
