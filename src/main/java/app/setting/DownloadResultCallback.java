@@ -29,7 +29,7 @@ public class DownloadResultCallback implements BookListTask2.BookListCallback {
         // On failure nothing is downloaded. Only the warning dialog is built.
         if (result.isSuccess) {
             // 다운로드 진행
-            DTextDetailFragment.showDownloadFragment(owner, key, indexes);
+            DTextDetailFragment.callShowDownloadFragment(owner, key, indexes);
         } else {
             //
             // 다운로드 목록 요청 실패.

@@ -45,7 +45,7 @@ public class DownloadResultListener implements BookListTask.BookListCallback {
         } else {
             // Drops the stored preselected positions so the refreshed list does not reapply them.
             owner.getArguments().putIntArray("SmartEduViewer:Key:Position", null);
-            DownloadDetailFragment.refreshSections(owner);
+            DownloadDetailFragment.invokeRefreshSections(owner);
             ViewerAlertDialog dialog = new ViewerAlertDialog(owner.getActivity(), null);
             dialog.setMessage(owner.getString(R.string.view_alert_download_complete));
             ViewerAlertDialog.getPositiveButton(dialog).setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class DownloadResultListener2 implements BookListTask2.BookListCallback {
             ServerBookFragment.getServerBooks(fragment).addAll(AppManager.getInstance(fragment.getActivity()).getServerBooks());
         }
         // State 2 is set on both paths before the adapter is notified.
-        ServerBookFragment.setState(fragment, 2);
+        ServerBookFragment.invokeSetState(fragment, 2);
         ServerBookFragment.getBookAdapter(fragment).notifyDataSetChanged();
     }
 }

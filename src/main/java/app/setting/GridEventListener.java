@@ -18,7 +18,7 @@ public class GridEventListener implements SectionListAdapter.SectionListener {
     public void onItemSelected(SectionListAdapter adapter, int i) {
         if (adapter.isEditMode()) return;
 
-        DTextDetailFragment.openDetailActivity(owner, DTextDetailFragment.getBook(owner).getId(), i);
+        DTextDetailFragment.callOpenDetailActivity(owner, DTextDetailFragment.getBook(owner).getId(), i);
     }
 
     @Override
@@ -27,6 +27,6 @@ public class GridEventListener implements SectionListAdapter.SectionListener {
 
         // Starts a download of a single section. For example, i = 3 gives {3}.
         int[] indexes = new int[]{i};
-        DTextDetailFragment.startDownload(owner, DTextDetailFragment.getBook(owner).getBookUuid(), indexes);
+        DTextDetailFragment.callStartDownload(owner, DTextDetailFragment.getBook(owner).getBookUuid(), indexes);
     }
 }

@@ -26,6 +26,6 @@ public class GridItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        DTextDetailFragment.openDetailActivity(owner, DTextDetailFragment.getBook(owner).getId(), i);
+        DTextDetailFragment.callOpenDetailActivity(owner, DTextDetailFragment.getBook(owner).getId(), i);
     }
 }

@@ -228,6 +228,30 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userCode);
     }
 
+    /**
+     * Static accessors let the listener classes in this package reach private members.
+     */
+    public static void logout(SettingFragment fragment) {
+        fragment.logout();
+    }
+
+    public static ImageLoader getImageLoader(SettingFragment fragment) {
+        return fragment.imageLoader;
+    }
+
+    public static ImageView getPhotoView(SettingFragment fragment) {
+        return fragment.photoView;
+    }
+
+    public static Uri getPhotoUri(SettingFragment fragment) {
+        return fragment.photoUri;
+    }
+
+    public static Uri setPhotoUri(SettingFragment fragment, Uri uri) {
+        fragment.photoUri = uri;
+        return uri;
+    }
+
     private void logout() {
         // Runs off the UI thread because it performs SSO logoff and database deletes.
         new LogoutTask().execute();
@@ -369,7 +393,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
                 builder = new ViewerAlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.view_alert_error_login));
                 builder.setCancelable(false);
-                builder.setPositiveButton(new LoginErrorListener(this));
+                builder.setPositiveButton(new PopupCancelListenerB(this));
                 break;
 
             case -2:
@@ -383,14 +407,14 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
                 builder = new ViewerAlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.view_alert_wrong_password));
                 builder.setCancelable(false);
-                builder.setPositiveButton(new WrongPasswordListener(this));
+                builder.setPositiveButton(new PopupCancelListenerC(this));
                 break;
 
             case -5:
                 builder = new ViewerAlertDialog.Builder(getActivity());
                 builder.setMessage(getString(R.string.view_alert_network_unavailable));
                 builder.setCancelable(false);
-                builder.setPositiveButton(new NetworkUnavailableListener(this));
+                builder.setPositiveButton(new PopupCancelListenerD(this));
                 break;
         }
 

@@ -20,8 +20,8 @@ public class ShelfPageChangeListener implements BookshelfFragment.OnPageSelected
             }
         }
 
-        BookshelfFragment.reloadShelf(shelf);
-        BookshelfFragment.getViewPager(shelf).getAdapter().b();
+        BookshelfFragment.reloadBookshelves(shelf);
+        BookshelfFragment.getViewPager(shelf).getAdapter().notifyDataSetChanged();
         BookshelfFragment.getTabLayout(shelf).setViewPager(BookshelfFragment.getViewPager(shelf));
     }
 }

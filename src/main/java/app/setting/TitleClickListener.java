@@ -17,6 +17,6 @@ public class TitleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DTextDetailFragment.openDetailActivity(owner, itemId, -1);
+        DTextDetailFragment.callOpenDetailActivity(owner, itemId, -1);
     }
 }
