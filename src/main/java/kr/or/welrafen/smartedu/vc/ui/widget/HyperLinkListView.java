@@ -334,6 +334,10 @@ public class HyperLinkListView extends FrameLayout {
 			}
 			adapter.refresh();
 		}
+
+		public static void delete(HyperLinkItem item) {
+			item.markDeleted();
+		}
 	}
 
 	public enum FileStatus {

@@ -314,7 +314,7 @@ public class HtmlNoteEditor extends WebView {
         return null;
     }
 
-    public void initNoteList(List<NoteData> noteList) {
+    public void setNoteList(List<NoteData> noteList) {
         if (noteList == null) {
             return;
         }
@@ -734,6 +734,10 @@ public class HtmlNoteEditor extends WebView {
             Log.d(LOG_TAG, "error occurs while putting config. " + e);
         }
         callJsCmd(CMD_INIT_CONFIGURATION, paramJson.toString());
+    }
+
+    public static void sendConfigurationTo(HtmlNoteEditor editor) {
+        editor.sendConfiguration();
     }
 
     private class ConsoleChromeClient extends WebChromeClient {

@@ -34,7 +34,7 @@ public class NoteWebView extends WebView {
     public final int copyItemId = 10001;
     public final int pasteItemId = 20002;
 
-    public NoteActionCallback actionCallback;
+    public ActionCallback actionCallback;
 
     /**
      * Keyed by item id. The constructor fills both entries, and the action callback reads them
@@ -103,7 +103,7 @@ public class NoteWebView extends WebView {
     /**
      * Installed by startActionMode in place of whatever callback the system passes.
      */
-    public class NoteActionCallback implements ActionMode.Callback {
+    public class ActionCallback implements ActionMode.Callback {
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -244,8 +244,20 @@ public class NoteWebView extends WebView {
         if (parent == null) {
             return null;
         }
-        actionCallback = new NoteActionCallback();
+        actionCallback = new ActionCallback();
         return super.startActionMode(actionCallback);
+    }
+
+    public static void setActionMode(NoteWebView view, ActionMode mode) {
+        view.actionMode = mode;
+    }
+
+    public static void setAnchorView(NoteWebView view, View anchor) {
+        view.anchorView = anchor;
+    }
+
+    public static View getAnchorView(NoteWebView view) {
+        return view.anchorView;
     }
 
 }
