@@ -1,0 +1,47 @@
+package com.rensalor.android.ebook;
+
+import static org.junit.Assert.*;
+
+import com.rensalor.android.ebook.epub.EpubResourceAdapter;
+import com.rensalor.android.ebook.epub.legacy.specs.NavInfo;
+import com.rensalor.android.ebook.etext.util.ImportingHelper;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DTextTest {
+
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void digitalTextbookLoadsSectionsPagesAndToc() throws Exception {
+		File dir = TestBooks.dir(tmp.newFolder("science3"), TestBooks.dtext(3));
+		EBook book = EBookFactory.load(dir);
+		assertEquals(EBook.EBookType.DIGITAL_TEXTBOOK, book.getType());
+		assertEquals("Science 3", book.getTitle());
+
+		EpubResourceAdapter adapter = EpubResourceAdapterFactory.getInstance(EBook.EBookType.DIGITAL_TEXTBOOK).loadAdapter(dir);
+		assertEquals(3, adapter.getPageCount());
+		assertTrue(adapter.getResourceIdentifierByPage(2).toString(), adapter.getResourceIdentifierByPage(2) != null);
+		NavInfo nav = adapter.getNavInfo();
+		assertEquals("Plants", nav.top.get(0).text);
+		assertEquals(2, nav.top.get(0).pageNo);
+	}
+
+	@Test
+	public void importScanFindsEpubsInFolders() throws Exception {
+		File root = tmp.newFolder("import");
+		new File(root, "sub").mkdirs();
+		TestBooks.zip(new File(root, "sub/rivers.epub"), TestBooks.epub(1));
+		List<ImportingHelper.ImportingItem> items = ImportingHelper.getImportingItems(root, uid -> null);
+		assertEquals(1, items.size());
+		assertEquals("Rivers of Korea", items.get(0).getTitle());
+	}
+}

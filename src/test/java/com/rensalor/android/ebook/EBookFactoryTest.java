@@ -1,0 +1,42 @@
+package com.rensalor.android.ebook;
+
+import static org.junit.Assert.*;
+
+import com.rensalor.android.ebook.epub.util.EpubUtils;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EBookFactoryTest {
+
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void loadReadsEpubMetadataFromZip() throws Exception {
+		File epub = TestBooks.zip(tmp.newFile("rivers.epub"), TestBooks.epub(2));
+		EBook book = EBookFactory.load(epub);
+		assertEquals(EBook.EBookType.EPUB, book.getType());
+		assertEquals("Rivers of Korea", book.getTitle());
+		assertEquals("Kim Sora", book.getCreator());
+		assertEquals("Hanul", book.getPublisher());
+		assertNotNull(EpubUtils.parseEpubDate(book.getModified()));
+	}
+
+	@Test
+	public void brokenOrForeignFilesGiveNoBook() throws Exception {
+		Map<String, String> noContainer = TestBooks.epub(1);
+		noContainer.remove("META-INF/container.xml");
+		assertNull(EBookFactory.load(TestBooks.zip(tmp.newFile("broken.epub"), noContainer)));
+		Map<String, String> noLanguage = TestBooks.epub(1);
+		noLanguage.put("OEBPS/content.opf", noLanguage.get("OEBPS/content.opf").replace("<dc:language>ko</dc:language>", ""));
+		assertNull(EBookFactory.load(TestBooks.dir(tmp.newFolder("nolang"), noLanguage)));
+		assertNull(EBookFactory.load(tmp.newFile("notes.txt")));
+	}
+}
