@@ -35,9 +35,9 @@ public class AppTokenResponse extends AuthResponse {
 	 * @param xml
 	 */
 	@Override
-	public void parseAuthResult(String xml) {
+	public void parse(String xml) {
 		try {
-			super.parseAuthResult(xml);
+			super.parse(xml);
 			factory = DocumentBuilderFactory.newInstance();
 			builder = factory.newDocumentBuilder();
 			document = builder.parse(new InputSource( new StringReader(xml)));

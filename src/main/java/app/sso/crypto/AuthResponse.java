@@ -55,7 +55,7 @@ public class AuthResponse {
 	 * 서버에서 응답 받은 메시지를 파싱하여 AuthResponse 클래스의 스테이터스 정보를 설정하는 함수
 	 * @param xml
 	 */
-	public void parseAuthResult(String xml) {
+	public void parse(String xml) {
 		try {
 			factory = DocumentBuilderFactory.newInstance();
 			builder = factory.newDocumentBuilder();

@@ -15,7 +15,7 @@ import org.xml.sax.InputSource;
  * DuplicateCheckResult 클래스는 중복 로그온 체크 요청에 대한 응답을 담당하는 클래스이다.
  *
  */
-public class DuplicateCheckResult extends BaseResult {
+public class DuplicateCheckResult extends AuthResponse {
 	/** 로그온 시간 */
 	public Date logonTime = new Date();
 	/** 마지막 확인 시간 */
@@ -110,9 +110,9 @@ public class DuplicateCheckResult extends BaseResult {
 	 * @param xml
 	 */
 	@Override 
-	public void parseResult(String xml) {
+	public void parse(String xml) {
 		try {
-			super.parseResult(xml);
+			super.parse(xml);
 			factory = DocumentBuilderFactory.newInstance();
 			builder = factory.newDocumentBuilder();
 			document = builder.parse(new InputSource( new StringReader(xml)));

@@ -112,9 +112,9 @@ public class DuplicateLogonResult extends AppTokenResponse {
 	 * @param xml
 	 */
 	@Override 
-	public void parseAuthResult(String xml) {
+	public void parse(String xml) {
 		try {
-			super.parseAuthResult(xml);
+			super.parse(xml);
 			if (serverErrorCode == ServerErrorCode.NoError || serverErrorCode == ServerErrorCode.NotifyLogonSession) {
 				appErrorCode = AppErrorCode.NoError;
 				success = true;

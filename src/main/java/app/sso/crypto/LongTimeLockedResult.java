@@ -5,8 +5,8 @@ import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 
 public class LongTimeLockedResult extends AppTokenResponse {
 	@Override
-	public void parseAuthResult(String xml) {
-		super.parseAuthResult(xml);
+	public void parse(String xml) {
+		super.parse(xml);
 		
 		if (serverErrorCode.equals(ServerErrorCode.NoError) || serverErrorCode.equals(ServerErrorCode.LongTimeLocked)) {
 			appErrorCode = AppErrorCode.NoError;

@@ -31,9 +31,9 @@ public class PasswordExpiredResult extends AppTokenResponse {
 	 * @param xml
 	 */
 	@Override
-	public void parseAuthResult(String xml) {
+	public void parse(String xml) {
 		try {
-			super.parseAuthResult(xml);
+			super.parse(xml);
 			if (serverErrorCode.equals(ServerErrorCode.NoError) || serverErrorCode.equals(ServerErrorCode.UserPwdExpired) || serverErrorCode.equals(ServerErrorCode.UserPwdExpiredNotify)) {
 				appErrorCode = AppErrorCode.NoError;
 				success = true;

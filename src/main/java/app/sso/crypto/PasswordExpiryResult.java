@@ -13,7 +13,7 @@ import org.xml.sax.InputSource;
  * PasswordExpiryResult 클래스는 PasswordExpiry에 대한 응답을 담당하는 클래스이다.
  *
  */
-public class PasswordExpiryResult extends BaseResult {
+public class PasswordExpiryResult extends AuthResponse {
 	/** 계정 만기일자 */
 	public Date expiredDate;
 
@@ -29,9 +29,9 @@ public class PasswordExpiryResult extends BaseResult {
 	 * @param xml
 	 */
 	@Override
-	public void parseResult(String xml) {
+	public void parse(String xml) {
 		try {
-			super.parseResult(xml);
+			super.parse(xml);
 			factory = DocumentBuilderFactory.newInstance();
 			builder = factory.newDocumentBuilder();
 			document = builder.parse(new InputSource( new StringReader(xml)));

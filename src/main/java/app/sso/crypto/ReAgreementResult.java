@@ -13,8 +13,8 @@ public class ReAgreementResult extends AppTokenResponse {
 	 * @param xml
 	 */	
 	@Override
-	public void parseAuthResult(String xml) {
-		super.parseAuthResult(xml);
+	public void parse(String xml) {
+		super.parse(xml);
 		if (serverErrorCode.equals(ServerErrorCode.NoError) || serverErrorCode.equals(ServerErrorCode.ReAgreement)) {
 			appErrorCode = AppErrorCode.NoError;
 			success = true;

@@ -687,7 +687,7 @@ public class SsoAgent extends Activity {
 					return SSOStatus.SSOFail;
 				}
 
-				if (token.isNotExpiringSoon()) {
+				if (!token.isNotExpiringSoon()) {
 					TokenStore.deleteToken(sso.getBasePath());
 					this.result = new SsoErrorResult(AppErrorCode.TimeSyncError);
 					return SSOStatus.SSOFail;
@@ -827,7 +827,7 @@ public class SsoAgent extends Activity {
 						return SSOStatus.SSOFail;
 					}
 
-					if (token.isNotExpiringSoon()) {
+					if (!token.isNotExpiringSoon()) {
 						TokenStore.deleteToken(sso.getBasePath());
 						this.result = new SsoErrorResult(AppErrorCode.TimeSyncError);
 						return SSOStatus.SSOFail;
@@ -858,6 +858,19 @@ public class SsoAgent extends Activity {
 				ex.getMessage();
 				return null;
 			}
+		}
+
+		/** Checks the user's id and password against the credential hash of the saved token, without the server. */
+		public SSOStatus login(String userId, String password) {
+			SSOConfig sso = SSOConfig.getInstance();
+			SessionInfo record = TokenStore.loadToken(sso.getBasePath());
+			String hash = CryptoHelper.getInstance().encryptByType(sso.getHashType(), "", userId + password);
+			if (record != null && record.getLiveToken() != null && hash.equalsIgnoreCase(record.getUserId())) {
+				this.result = buildResult(record);
+				return SSOStatus.SSOSuccess;
+			}
+			this.result = new SsoErrorResult(record == null ? AppErrorCode.NonExistOffLineToken : AppErrorCode.InvalidOffLineCredential);
+			return SSOStatus.SSOFail;
 		}
 
 		// Result getter

@@ -6,7 +6,7 @@ import app.util.StringUtils;
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import net.calnetra.http.NetUtils;
 
-public class TokenStore extends BaseStore
+public class TokenStore
 {
   public static String TOKEN_FILE_NAME = "nssotoken.dat";
   public static String OFFLINE_TOKEN_KEY = "OfflineToken";
@@ -181,10 +181,11 @@ public class TokenStore extends BaseStore
         }
         LiveToken localLiveToken = new LiveToken();
         if (!str1.equalsIgnoreCase("")) {
-          localLiveToken.parse(str1, localSessionInfo.getResponseEncType(), localSessionInfo.getSessionKey());
+          localLiveToken.parseWithKey(str1, localSessionInfo.getResponseEncType(), localSessionInfo.getSessionKey());
           localSessionInfo.setBackupToken(localLiveToken);
           if (!str2.equalsIgnoreCase("")) {
-            localLiveToken.parse(str2, localSessionInfo.getResponseEncType(), localSessionInfo.getSessionKey());
+            localLiveToken = new LiveToken();
+            localLiveToken.parseWithKey(str2, localSessionInfo.getResponseEncType(), localSessionInfo.getSessionKey());
             localSessionInfo.setLiveToken(localLiveToken);
           }
           if (!str3.equalsIgnoreCase("")) {

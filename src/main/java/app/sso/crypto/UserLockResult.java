@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
  * UserLockResult 클래스는 UserLockInfo에 대한 응답을 담당하는 클래스이다.
  *
  */
-public class UserLockResult extends BaseResult {	
+public class UserLockResult extends AuthResponse {	
 	/** 자동 해제 시간 */
 	public Date autoReleaseTime;
 	/** 자동 해제 여부 */
@@ -40,8 +40,10 @@ public class UserLockResult extends BaseResult {
 	 * @throws ParserConfigurationException
 	 * @throws SAXException
 	 */
-	public void parseUserLockInfo(String xml) throws IOException, ParseException, ParserConfigurationException, SAXException {
-		super.parseResult(xml);
+	@Override
+	public void parse(String xml) {
+		try {
+		super.parse(xml);
 		factory = DocumentBuilderFactory.newInstance();
 		
 		builder = factory.newDocumentBuilder();
@@ -50,6 +52,9 @@ public class UserLockResult extends BaseResult {
 		root = (Element)nodes.item(0);
 		autoRelease = SSOConfig.getInstance().parseBoolean(root.getAttribute("autoReleaseYN"));
 		autoReleaseTime = new SimpleDateFormat("yyyyMMddHHmmss").parse(root.getAttribute("autoReleaseTime"));
+		} catch (IOException | ParseException | ParserConfigurationException | SAXException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public Date getAutoReleaseTime() {

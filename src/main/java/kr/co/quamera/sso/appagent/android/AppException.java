@@ -1,6 +1,6 @@
 package kr.co.quamera.sso.appagent.android;
 
-public class AppException extends Exception 
+public class AppException extends RuntimeException 
 {
    public AppErrorCode errorCode;
    public ServerErrorCode serverErrorCode;   

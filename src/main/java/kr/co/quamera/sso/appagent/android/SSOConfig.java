@@ -127,6 +127,10 @@ public class SSOConfig extends ConfigLoader
 
 				return true;
 		  }
+		  catch(AppException e)
+		  {
+			  throw e;
+		  }
 		  catch(Exception e)
 		  {
 			  throw new AppException(AppErrorCode.FailedToSaveToken);
@@ -490,8 +494,9 @@ public class SSOConfig extends ConfigLoader
 				// 실패인경우
 				if (resultValue.substring(0, 1).equals(getInstance().falseValue)) 
 				{										
-					throw new AppException(AppErrorCode.FailedToSSOPolicy,
-							ServerErrorCode.valueOf(resultValue.substring(2, 8)));
+					ServerErrorCode code = ServerErrorCode.NoError;
+					for (ServerErrorCode c : ServerErrorCode.values()) if (c.value.equals(resultValue.substring(2))) code = c;
+					throw new AppException(AppErrorCode.FailedToSSOPolicy, code);
 				} 
 				else 
 				{									
