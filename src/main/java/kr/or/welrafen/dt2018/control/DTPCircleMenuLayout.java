@@ -910,6 +910,21 @@ public class DTPCircleMenuLayout extends ViewGroup
    {
 	   return thumbnailVisibility;
    }
+
+   public static OnMenuItemClickListener getMenuItemClickListener(DTPCircleMenuLayout layout)
+   {
+	   return layout.menuItemClickListener;
+   }
+
+   public static ImageView getDragImageView(DTPCircleMenuLayout layout)
+   {
+	   return layout.dragImageView;
+   }
+
+   public static WindowManager getWindowManager(DTPCircleMenuLayout layout)
+   {
+	   return layout.windowManager;
+   }
    
    public void setPadding(float padding)
    {

@@ -840,7 +840,7 @@ public class DTPSendWedorangDialogFragment extends DialogFragment
             ViewerAlertDialog.getPositiveButton(alertDialog).setBackgroundResource(R.drawable.bt_popup_bottom_blue);
           }
 
-          alertDialog.setFirstButtonOnClickListener(ViewerAlertDialog.getPositiveButton(alertDialog), null);
+          ViewerAlertDialog.setPositiveListener(alertDialog, null);
           alertDialog.show();
         } else if (!FileNameUtil.matchesNoPattern("[:\\\\/*?\"<>|,.₩]", name)) {
           ViewerAlertDialog alertDialog = new ViewerAlertDialog(getContext(), null);
@@ -855,7 +855,7 @@ public class DTPSendWedorangDialogFragment extends DialogFragment
             ViewerAlertDialog.getPositiveButton(alertDialog).setBackgroundResource(R.drawable.bt_popup_bottom_blue);
           }
 
-          alertDialog.setFirstButtonOnClickListener(ViewerAlertDialog.getPositiveButton(alertDialog), null);
+          ViewerAlertDialog.setPositiveListener(alertDialog, null);
           alertDialog.show();
         } else {
           attachFileNameView.setText(name);
@@ -911,6 +911,26 @@ public class DTPSendWedorangDialogFragment extends DialogFragment
       }
     }
   }
+
+  // Static accessors for the listener classes in the popup package.
+  public static EditText getAttachFileNameEdit(DTPSendWedorangDialogFragment f) { return f.attachFileNameEdit; }
+  public static TextView getAttachNameView(DTPSendWedorangDialogFragment f) { return f.attachFileNameView; }
+  public static String getAttachFileName(DTPSendWedorangDialogFragment f) { return f.attachFileName; }
+  public static String getSelectType(DTPSendWedorangDialogFragment f) { return f.selectType; }
+  public static WebView getWebView(DTPSendWedorangDialogFragment f) { return f.webView; }
+  public static ScrollView getScrollView(DTPSendWedorangDialogFragment f) { return f.scrollView; }
+  public static DTPListView getClassList(DTPSendWedorangDialogFragment f) { return f.classList; }
+  public static DTPListView getSubDestList(DTPSendWedorangDialogFragment f) { return f.subDestList; }
+  public static DTPListView getModumList(DTPSendWedorangDialogFragment f) { return f.modumList; }
+  public static DTPListView getCategoryList(DTPSendWedorangDialogFragment f) { return f.categoryList; }
+  public static void closeAttachNameEditorOf(DTPSendWedorangDialogFragment f) { f.closeAttachNameEditor(); }
+  public static void showWaitingOf(DTPSendWedorangDialogFragment f) { f.showWaiting(); }
+  public static void hideWaitingOf(DTPSendWedorangDialogFragment f) { f.hideWaiting(); }
+  public static void showClassMenuOf(DTPSendWedorangDialogFragment f) { f.showClassMenu(); }
+  public static void hideClassMenuOf(DTPSendWedorangDialogFragment f) { f.hideClassMenu(); }
+  public static void showCategoriesOf(DTPSendWedorangDialogFragment f, String classGroupNo, boolean isShare) { f.showCategories(classGroupNo, isShare); }
+  public static void hideCategoriesOf(DTPSendWedorangDialogFragment f) { f.hideCategories(); }
+  public static void showModumsOf(DTPSendWedorangDialogFragment f, ArrayList<ModumData> attributes) { f.showModums(attributes); }
 
   // WebViewClient 클라이언트
   private class WedorangWebViewClient extends WebViewClient {

@@ -44,6 +44,7 @@ public class ViewerProgressDialog extends Dialog {
 
         instance.setCancelable(false);
         instance.setMessage(syncMessageText);
+        instance.activeProgress = instance.progressSync;
 
         if (!instance.isShowing()) {
             instance.show();

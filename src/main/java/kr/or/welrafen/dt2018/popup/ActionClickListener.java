@@ -14,8 +14,8 @@ public class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Any click runs the owner's c(); the clicked view is not used.
-        holder.owner.c();
+        // Any click dismisses the owner; the clicked view is not used.
+        holder.owner.dismiss();
     }
 
 }

@@ -117,7 +117,7 @@ public class BrowserDialogFragment extends android.support.v4.app.DialogFragment
 
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
 
-        loadUrl(searchEdit.getText().toString());
+        loadUrl(url == null ? searchEdit.getText().toString() : url);
 
         return layout;
     }

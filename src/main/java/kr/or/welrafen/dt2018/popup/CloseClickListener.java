@@ -11,6 +11,6 @@ public class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every page closes through the owning dialog's c().
-        holder.owner.c();
+        holder.owner.dismiss();
     }
 }

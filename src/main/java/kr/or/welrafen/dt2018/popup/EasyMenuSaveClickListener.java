@@ -49,6 +49,6 @@ public class EasyMenuSaveClickListener implements View.OnClickListener
         // The whole set replaces what was stored under this key before.
         preferences.putStringSet2("SmartEduViewer:Pref:EasyMenuItemList", easyMenuItems);
 
-        this.easyMenu.c();
+        this.easyMenu.dismiss();
     }
 }

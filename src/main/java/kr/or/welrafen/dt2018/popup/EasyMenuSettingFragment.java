@@ -15,7 +15,6 @@ import java.util.Set;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import kr.or.welrafen.dt2018.R;
-import kr.or.welrafen.dt2018.SessionCallback;
 import kr.or.welrafen.dt2018.adapter2.EasyMenuSettingAdapter;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.AppPreferences;
@@ -35,8 +34,11 @@ public class EasyMenuSettingFragment extends DialogFragment implements View.OnCl
     /**
      * This may stay null, and dismissal notifies it only when it has been set.
      */
-    public SessionCallback changeListener = null;
-    public void setChangeListener(SessionCallback changeListener) {
+    public ChangeListener changeListener = null;
+    public interface ChangeListener {
+        void onDismiss();
+    }
+    public void setChangeListener(ChangeListener changeListener) {
         this.changeListener = changeListener;
     }
 
@@ -76,34 +78,34 @@ public class EasyMenuSettingFragment extends DialogFragment implements View.OnCl
         // add calls below is the display order.
         leftItems = new ArrayList<>();
         MenuState myLibrary = new MenuState();
-        myLibrary.setId("my_library");
-        myLibrary.setIconResId(R.drawable.easy_menu_setting_my_library);
-        myLibrary.setChecked(checkedSet.contains(myLibrary.getId()));
+        myLibrary.setLabel("my_library");
+        myLibrary.setIndex(R.drawable.easy_menu_setting_my_library);
+        myLibrary.setSelected(checkedSet.contains(myLibrary.getLabel()));
 
         MenuState toc = new MenuState();
-        toc.setId("toc");
-        toc.setIconResId(R.drawable.easy_menu_setting_toc);
-        toc.setChecked(checkedSet.contains(toc.getId()));
+        toc.setLabel("toc");
+        toc.setIndex(R.drawable.easy_menu_setting_toc);
+        toc.setSelected(checkedSet.contains(toc.getLabel()));
 
         MenuState databox = new MenuState();
-        databox.setId("databox");
-        databox.setIconResId(R.drawable.easy_menu_setting_databox);
-        databox.setChecked(checkedSet.contains(databox.getId()));
+        databox.setLabel("databox");
+        databox.setIndex(R.drawable.easy_menu_setting_databox);
+        databox.setSelected(checkedSet.contains(databox.getLabel()));
 
         MenuState sync = new MenuState();
-        sync.setId("sync");
-        sync.setIconResId(R.drawable.easy_menu_setting_sync);
-        sync.setChecked(checkedSet.contains(sync.getId()));
+        sync.setLabel("sync");
+        sync.setIndex(R.drawable.easy_menu_setting_sync);
+        sync.setSelected(checkedSet.contains(sync.getLabel()));
 
         MenuState zoomin = new MenuState();
-        zoomin.setId("zoom_in");
-        zoomin.setIconResId(R.drawable.easy_menu_setting_zoomin);
-        zoomin.setChecked(checkedSet.contains(zoomin.getId()));
+        zoomin.setLabel("zoom_in");
+        zoomin.setIndex(R.drawable.easy_menu_setting_zoomin);
+        zoomin.setSelected(checkedSet.contains(zoomin.getLabel()));
 
         MenuState zoomout = new MenuState();
-        zoomout.setId("zoom_out");
-        zoomout.setIconResId(R.drawable.easy_menu_setting_zoomout);
-        zoomout.setChecked(checkedSet.contains(zoomout.getId()));
+        zoomout.setLabel("zoom_out");
+        zoomout.setIndex(R.drawable.easy_menu_setting_zoomout);
+        zoomout.setSelected(checkedSet.contains(zoomout.getLabel()));
 
         leftItems.add(myLibrary);
         leftItems.add(toc);
@@ -122,34 +124,34 @@ public class EasyMenuSettingFragment extends DialogFragment implements View.OnCl
         // the display order.
         rightItems = new ArrayList<>();
         MenuState help = new MenuState();
-        help.setId("help");
-        help.setIconResId(R.drawable.easy_menu_setting_help);
-        help.setChecked(checkedSet.contains(help.getId()));
+        help.setLabel("help");
+        help.setIndex(R.drawable.easy_menu_setting_help);
+        help.setSelected(checkedSet.contains(help.getLabel()));
 
         MenuState naver_search = new MenuState();
-        naver_search.setId("naverdic_search");
-        naver_search.setIconResId(R.drawable.easy_menu_setting_naver_search);
-        naver_search.setChecked(checkedSet.contains(naver_search.getId()));
+        naver_search.setLabel("naverdic_search");
+        naver_search.setIndex(R.drawable.easy_menu_setting_naver_search);
+        naver_search.setSelected(checkedSet.contains(naver_search.getLabel()));
 
         MenuState edunet_search = new MenuState();
-        edunet_search.setId("edunet_search");
-        edunet_search.setIconResId(R.drawable.easy_menu_setting_edunet_search);
-        edunet_search.setChecked(checkedSet.contains(edunet_search.getId()));
+        edunet_search.setLabel("edunet_search");
+        edunet_search.setIndex(R.drawable.easy_menu_setting_edunet_search);
+        edunet_search.setSelected(checkedSet.contains(edunet_search.getLabel()));
 
         MenuState search = new MenuState();
-        search.setId("search");
-        search.setIconResId(R.drawable.easy_menu_setting_search);
-        search.setChecked(checkedSet.contains(search.getId()));
+        search.setLabel("search");
+        search.setIndex(R.drawable.easy_menu_setting_search);
+        search.setSelected(checkedSet.contains(search.getLabel()));
 
         MenuState community = new MenuState();
-        community.setId("community");
-        community.setIconResId(R.drawable.easy_menu_setting_comm);
-        community.setChecked(checkedSet.contains(community.getId()));
+        community.setLabel("community");
+        community.setIndex(R.drawable.easy_menu_setting_comm);
+        community.setSelected(checkedSet.contains(community.getLabel()));
 
         MenuState drawing = new MenuState();
-        drawing.setId("drawing");
-        drawing.setIconResId(R.drawable.easy_menu_setting_drawing);
-        drawing.setChecked(checkedSet.contains(drawing.getId()));
+        drawing.setLabel("drawing");
+        drawing.setIndex(R.drawable.easy_menu_setting_drawing);
+        drawing.setSelected(checkedSet.contains(drawing.getLabel()));
 
         rightItems.add(help);
         rightItems.add(naver_search);

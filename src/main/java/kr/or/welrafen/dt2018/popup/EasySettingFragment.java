@@ -197,7 +197,7 @@ public class EasySettingFragment extends android.support.v4.app.DialogFragment i
             	}
 
             	AppPreferences pref = AppManager.getInstance(getActivity()).getPreferences();
-            	pref.putStringSet("SmartEduViewer:Pref:EasyMenuItemList", selectedItems);
+            	pref.putStringSet2("SmartEduViewer:Pref:EasyMenuItemList", selectedItems);
             	pref.putBoolean2("SmartEduViewer:Pref:ViewerSettingTouchSwipe", touchSwipeCheck.isChecked());
             	pref.putBoolean2("SmartEduViewer:Pref:ViewerSettingFlipSound", flipSoundCheck.isChecked());
             	pref.putBoolean2("SmartEduViewer:Pref:ViewerSettingPageLine", pageLineCheck.isChecked());

@@ -24,9 +24,8 @@ public class FileItemClickListener implements android.widget.AdapterView.OnItemC
 
         // epub and pdf files are not downloaded here.
         if (!"epub".equals(ext) && !"pdf".equals(ext)) {
-            owner.fileAdapter.clearSelection();
             owner.fileAdapter.notifyDataSetChanged();
-            owner.new DownloadTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+            owner.new DownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     selFile.getFileExts(), selFile.getFilePath(), selFile.getOriginalFileName(), "no");
 
         }

@@ -206,6 +206,7 @@ public class HighlightSlideFragment extends DialogFragment implements View.OnCli
      * "nothing matches the filter".
      */
     class HighlightSlideAdapter extends PagerAdapter {
+        final HighlightSlideFragment owner = HighlightSlideFragment.this;
         public String selectedTag = null;
         public ArrayList<HighlightData> highlights;
 

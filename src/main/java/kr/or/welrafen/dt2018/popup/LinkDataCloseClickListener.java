@@ -20,6 +20,6 @@ public class LinkDataCloseClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        this.adapter.dialog.c();
+        this.adapter.dialog.dismiss();
     }
 }

@@ -29,6 +29,6 @@ public class LinkDataEditClickListener implements View.OnClickListener {
                     LinkDataSlideDialog.getTimestamp(this.adapter.dialog)
             );
         }
-        this.adapter.dialog.c();
+        this.adapter.dialog.dismiss();
     }
 }

@@ -25,7 +25,7 @@ import kr.or.welrafen.dt2018.url.DateUtil;
 
 import app.util.StringUtils;
 import app.util.AppLog;
-import app.util.Util;
+import app.util.AppUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -205,8 +205,8 @@ public class LinkDataView extends LinearLayout implements View.OnClickListener {
 	 * detached.
 	 */
 	private void dismissView() {
-		Util.hideKeyboard(getContext(), urlInput);
-		Util.hideKeyboard(getContext(), titleInput);
+		AppUtil.hideKeyboard(getContext(), urlInput);
+		AppUtil.hideKeyboard(getContext(), titleInput);
 		ViewGroup v = (ViewGroup) getParent();
 		if (v != null) {
 			v.removeView(this);

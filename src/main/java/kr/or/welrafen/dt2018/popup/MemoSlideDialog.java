@@ -188,6 +188,7 @@ public class MemoSlideDialog extends android.support.v4.app.DialogFragment imple
     }
 
     class MemoPagerAdapter extends android.support.v4.view.PagerAdapter {
+        final MemoSlideDialog owner = MemoSlideDialog.this;
         /**
          * 메모 데이터
          */

@@ -16,6 +16,6 @@ public class NativeCallNotifier implements Runnable {
     @Override
     public void run() {
         AppLog.debugTagged("NativeCall", "NativeCall notify. : " + message);
-        call.mMainActivity.onNativeNotify(message);
+        call.mMainActivity.handleWebMessage(message);
     }
 }

@@ -25,95 +25,94 @@ public class NoteEventListener implements WebViewController.WebViewCallback {
 
     @Override
     public void onApiRequest(ApiData json) {
-        // ApiList 항목 순서(ordinal)로 분기
-        switch (ApiList.findByName(json.getLowerCaseApi()).ordinal()) {
-            case 0:
+        ApiList api = ApiList.findByName(json.getLowerCaseApi());
+        if (api == null) {
+            return;
+        }
+        switch (api) {
+            case ReadFile:
                 page.presenter.handleReadFile(json);
                 break;
-            case 1:
+            case OutputFile:
                 page.presenter.handleOutputFile(json);
                 break;
-            case 2:
+            case Mkdirs:
                 page.presenter.handleMkdirs(json);
                 break;
-            case 3:
+            case Configuration:
                 page.presenter.handleConfiguration(json);
                 break;
-            case 4:
+            case Exit:
                 page.destroy();
                 break;
-            case 5:
+            case Exists:
                 page.presenter.handleExists(json);
                 break;
-            case 6:
+            case Remove:
                 page.presenter.handleRemove(json);
                 break;
-            case 7:
+            case Copy:
                 page.presenter.handleCopy(json);
                 break;
-            case 8:
+            case Move:
                 page.presenter.handleMove(json);
                 break;
-            case 9:
+            case Compress:
                 page.presenter.handleCompress(json);
                 break;
 
-            case 10:
+            case SendEpubToWedorang:
                 page.presenter.handleSendEpubToWedorang(json);
                 break;
 
-            case 11:
-                page.presenter.handlePublishInformation(json);
+            case GetPublishInformation:
+                page.presenter.handleGetPublishInformation(json);
                 break;
 
-            case 13:
+            case Open:
                 page.presenter.handleOpen(json);
                 break;
 
-            case 14:
+            case GetOpenInformation:
                 page.presenter.handleGetOpenInformation(json);
                 break;
 
-            case 15:
+            case Link:
                 page.presenter.handleLink(json);
                 break;
 
-            case 16:
+            case SaveAsNewNote:
                 page.presenter.handleSaveAsNewNote(json);
                 break;
 
-            case 17:
+            case Save:
                 page.presenter.handleSave(json);
                 break;
 
-            case 18:
-                page.presenter.handleSaveAsInformation(json);
+            case GetSaveAsInformation:
+                page.presenter.handleGetSaveAsInformation(json);
                 break;
-            case 19:
+            case DeleteCustomAsset:
                 page.presenter.handleDeleteCustomAsset(json);
                 break;
 
-            case 20:
+            case AddCustomAsset:
                 page.presenter.setApiData(json);
                 break;
 
-            case 21:
-                page.presenter.handleReset(json);
-                break;
-
-            case 22:
+            case ExportNoteEpub:
                 page.presenter.handleExportEpub(json);
                 break;
 
-            case 23:
+            case RemoveProject:
                 page.presenter.handleRemoveProject(json);
                 break;
 
-            case 25:
+            case GetProjectList:
                 page.presenter.handleGetProjectList(json);
                 break;
 
-            case 26:
+            case MergeProjects:
                 page.presenter.handleMergeProjects(json);
                 break;
 

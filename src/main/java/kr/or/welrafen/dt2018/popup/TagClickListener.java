@@ -16,7 +16,7 @@ public class TagClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The clicked view's tag must be non-null; its string form is stored and used as the
         // filter color.
-        holder.selectedColorTag = v.getTag().toString();
-        holder.filterByColor(holder.selectedColorTag);
+        holder.selectedTag = v.getTag().toString();
+        holder.filterByColor(holder.selectedTag);
     }
 }

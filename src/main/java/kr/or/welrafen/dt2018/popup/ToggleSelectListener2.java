@@ -13,7 +13,7 @@ public class ToggleSelectListener2 implements View.OnClickListener {
         // The state is flipped before it is read, so selected means the filtered view.
         v.setSelected(!v.isSelected());
         if (v.isSelected()) {
-            MemoSlideDialog.getAdapter(holder.owner).showFilteredMemos();
+            MemoSlideDialog.getAdapter(holder.owner).showBookmarks();
         } else {
             MemoSlideDialog.getAdapter(holder.owner).showAllMemos();
         }

@@ -11,13 +11,13 @@ public class WebViewBridge implements NoteJsBridge.WebCallback {
 
     @Override
     public void onProgress(int progress, int total) {
-        if (NotePopupView.sizeListenerOf(page) != null) {
-            NotePopupView.sizeListenerOf(page).onSizeChanged(progress, total);
+        if (NotePopupView.getSizeListener(page) != null) {
+            NotePopupView.getSizeListener(page).onResize(progress, total);
         }
     }
 
     @Override
     public void onScriptReady(String s) {
-        NotePopupView.webViewOf(page).loadUrl(s);
+        NotePopupView.getNoteWebView(page).loadUrl(s);
     }
 }

@@ -193,7 +193,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
                             button = ViewerAlertDialog.getPositiveButton(dialog);
                         }
                         button.setBackgroundResource(background);
-                        button.setOnClickListener(listener);
+                        ViewerAlertDialog.setPositiveListener(dialog, listener);
                         dialog.show();
                         return;
                     }
@@ -482,7 +482,10 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
 
         @Override
         public void onPostExecute(File result) {
-            ViewerProgressDialog.dismiss();
+            ViewerProgressDialog.dismissProgress();
+            if (result == null) {
+                return;
+            }
 
             // Both "yes" and "Y" count as local save: the listener gets the file and dismiss() is
             // called; any other flag opens the file with an outside app.
@@ -492,20 +495,20 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
                 }
                 dismiss();
             } else { //비 로컬 저장
-                AppLaunchUtil.openFile(getActivity(), result.getAbsolutePath());
+                AppLaunchUtil.openFileWithViewer(getActivity(), result.getAbsolutePath());
             }
         }
 
         @Override
         public void onPreExecute() {
-            ViewerProgressDialog.show(getContext(), -1, getContext().getString(R.string.view_progress_message_default));
+            ViewerProgressDialog.showProgress(getContext(), -1, getContext().getString(R.string.view_progress_message_default));
         }
     }
 
     private class FolderListTask extends AsyncTask<String, Void, CmntMsgShareFolderList.CmntMsgDataShareFolderList> {
         @Override
         public void onPreExecute() {
-            ViewerProgressDialog.show(activityContext, -1, appContext.getString(R.string.view_progress_message_default));
+            ViewerProgressDialog.showProgress(activityContext, -1, appContext.getString(R.string.view_progress_message_default));
 
             // The list is emptied before the request, so a failed request leaves an empty folder
             // grid rather than stale folders.
@@ -539,7 +542,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
 
         @Override
         public void onPostExecute(CmntMsgShareFolderList.CmntMsgDataShareFolderList data) {
-            ViewerProgressDialog.dismiss();
+            ViewerProgressDialog.dismissProgress();
 
             if (data != null) {
                 if (data.getResult().getFolderList() != null) {
@@ -554,7 +557,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
     private class FileListTask extends AsyncTask<String, Void, CmntMsgShareFileList.CmntMsgDataShareFileList> {
         @Override
         public void onPreExecute() {
-            ViewerProgressDialog.show(activityContext, -1, activityContext.getString(R.string.view_progress_message_default));
+            ViewerProgressDialog.showProgress(activityContext, -1, activityContext.getString(R.string.view_progress_message_default));
         }
 
         @Override
@@ -590,7 +593,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
 
         @Override
         public void onPostExecute(CmntMsgShareFileList.CmntMsgDataShareFileList data) {
-            ViewerProgressDialog.dismiss();
+            ViewerProgressDialog.dismissProgress();
 
             if (data != null) {
                 if (data.getResult() != null) {
@@ -620,7 +623,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
     private class UploadTask extends AsyncTask<String, Void, CmntMsgV3.CmntMsgResult> {
         @Override
         public void onPreExecute() {
-            ViewerProgressDialog.show(activityContext, -1, activityContext.getString(R.string.view_progress_message_default));
+            ViewerProgressDialog.showProgress(activityContext, -1, activityContext.getString(R.string.view_progress_message_default));
         }
 
         @Override
@@ -629,7 +632,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
             String folderSequence = v[1];
             String filePath = v[2];
             String areaCode = v[3];
-            String fileName = AppLaunchUtil.getFileName(filePath, true);
+            String fileName = AppLaunchUtil.getFileNameFromUrl(filePath, true);
 
             CmntMsgV3.CmntMsgResult ret = null;
             CmntMsgV3 reqMsg = new CmntMsgV3FolderDataUpload(classId, folderSequence, fileName, new File(filePath));
@@ -641,7 +644,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
 
         @Override
         public void onPostExecute(CmntMsgV3.CmntMsgResult result) {
-            ViewerProgressDialog.dismiss();
+            ViewerProgressDialog.dismissProgress();
 
             // Error number "00" means success; any other result shows the server's message.
             String msg = "00".equals(result.errorNo) ? activityContext.getString(R.string.view_dialog_message_file_upload_complete) : result.errorMessage;
@@ -663,6 +666,22 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
             // After an upload, successful or not, the current folder reloads from page "1".
             loadFileList(selectedFolderIndex, "1");
         }
+    }
+
+    public static void loadFileList(WedorangShareFragment fragment, int folderIndex, String page) {
+        fragment.loadFileList(folderIndex, page);
+    }
+
+    public static void loadFolderList(WedorangShareFragment fragment, String classId) {
+        fragment.loadFolderList(classId);
+    }
+
+    public static void reloadClassList(WedorangShareFragment fragment, int classIndex) {
+        fragment.reloadClassList(classIndex);
+    }
+
+    public static void clearClassSelection(WedorangShareFragment fragment) {
+        fragment.clearClassSelection();
     }
 
     public static WedorangShareFragment newInstance() {
@@ -830,12 +849,12 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
         String camera = appContext.getString(R.string.image_source_camera);
         String video = appContext.getString(R.string.image_source_video);
 
-        // The item order gallery, camera, video is the position order ImageSourceClickListener
+        // The item order gallery, camera, video is the position order AttachSourceClickListener
         // receives.
         CharSequence[] items = new CharSequence[]{gallery, camera, video};
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(title);
-        builder.setItems(items, new ImageSourceClickListener(this));
+        builder.setItems(items, new AttachSourceClickListener(this));
         builder.show();
     }
 
