@@ -89,7 +89,7 @@ class ApacheCommonsCompress {
                         // The temp path keeps the entry's folder, e.g.
                         // <root>/DTBook/UserData/Temp/ops/content.opf. An existing file there is
                         // replaced.
-                        File target = new File(AppManager.requireInstance().getStorage().getRootDir(), "/DTBook/UserData/Temp/" + entryName);
+                        File target = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "/DTBook/UserData/Temp/" + entryName);
                         File parent = target.getParentFile();
                         if (parent != null && !parent.exists()) {
                             parent.mkdirs();
@@ -151,7 +151,7 @@ class ApacheCommonsCompress {
                     // not picked up.
                     if (entryName.equalsIgnoreCase("digitaltextbook.xml")) {
                         finish = true;
-                        File target = new File(AppManager.requireInstance().getStorage().getRootDir(), "/DTBook/UserData/Temp/" + entryName);
+                        File target = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "/DTBook/UserData/Temp/" + entryName);
                         File parent = target.getParentFile();
                         if (parent != null && !parent.exists()) {
                             parent.mkdirs();

@@ -2,7 +2,7 @@ package kr.or.welrafen.dt2018;
 
 import kr.or.welrafen.dt2018.sso.SsoManager;
 
-public class AutoLogoutListener implements SsoManager.OnAutoLogoutListener {
+public class AutoLogoutListener implements SsoManager.AutoLogoutListener {
     public AutoLogoutListener(MainActivity activity) {
         this.activity = activity;
     }

@@ -53,7 +53,7 @@ public class ImageSourceClickListener implements DialogInterface.OnClickListener
 
             }
             case 1: {
-                Intent i = ImageCropIntents.createImageIntent();
+                Intent i = ImageCropIntents.createGalleryIntent();
 
                 // Name like "tmp_<millis>.jpg", so each pick gets its own file.
                 String randomFileName = new StringBuilder().append("tmp_")

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import kr.or.welrafen.dt2018.util.AppUtil;
+import kr.or.welrafen.dt2018.url.AppLaunchUtil;
 
 public class LaunchAppTask implements Runnable {
     public final ViewerFragment2 fragment;
@@ -26,7 +26,7 @@ public class LaunchAppTask implements Runnable {
         ContextWrapper activity = fragment.getActivity();
         Intent intent = null;
         if ("WEDORANG".equals(type)) {
-            AppUtil.openSmartEdu(activity);
+            AppLaunchUtil.openSmartEdu(activity);
         } else {
             boolean isAppInstalled = false;
             if ("INT".equals(type)) {
@@ -39,7 +39,7 @@ public class LaunchAppTask implements Runnable {
             } else { //external
                 PackageManager packageManager = activity.getPackageManager();
                 if (packageName.length() > 0) {
-                    isAppInstalled = AppUtil.isPackageInstalled(activity, packageName);
+                    isAppInstalled = AppLaunchUtil.isPackageInstalled(activity, packageName);
                     if (isAppInstalled) {
                         intent = packageManager.getLaunchIntentForPackage(packageName);
                         if (intent == null) {
@@ -65,11 +65,11 @@ public class LaunchAppTask implements Runnable {
                         fallbackUrl.toLowerCase().startsWith("https://")) {
                     fragment.new DownloadApkTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"", fallbackUrl});
                 } else {
-                    AppUtil.openPackageFile(activity, fallbackUrl);
+                    AppLaunchUtil.openPackageFile(activity, fallbackUrl);
                 }
                 return;
             }
-            AppUtil.openUrl(activity, fallbackUrl);
+            AppLaunchUtil.openUrl(activity, fallbackUrl);
         }
     }
 }

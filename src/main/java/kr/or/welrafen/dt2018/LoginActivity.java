@@ -53,7 +53,7 @@ import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.model.ContentItem;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import kr.or.welrafen.dt2018.url.DateUtil;
-import kr.or.welrafen.dt2018.util.KeyboardUtil;
+import kr.or.welrafen.dt2018.url.AndroidUtil;
 import kr.or.welrafen.dt2018.url.LogUtil;
 import kr.or.welrafen.dt2018.util.SsoProxyService;
 import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
@@ -133,8 +133,8 @@ public class LoginActivity
 			passwordInput.requestFocus();
 			return;
 		} else {
-			KeyboardUtil.hideKeyboard(this, idInput);
-			KeyboardUtil.hideKeyboard(this, passwordInput);
+			AndroidUtil.hideKeyboard(this, idInput);
+			AndroidUtil.hideKeyboard(this, passwordInput);
 			ViewerProgressDialog.showProgress(this, -1, getString(R.string.view_progress_message_login));
 			startLoaderLogin();
 			return;
@@ -226,7 +226,7 @@ public class LoginActivity
 	}
 	
 	private void saveLoginSettings(int i) {
-		AppManager manager = AppManager.getInstance();
+		AppManager manager = AppManager.requireInstance();
 		AppPreferences ssoManager = manager.getPreferences();
 		ssoManager.putBoolean("SmartEduViewer:Pref:SaveId", saveIdCheckBox.isChecked());
 		ssoManager.putBoolean("SmartEduViewer:Pref:AutoLogin", autoLoginCheckBox.isChecked());
@@ -234,8 +234,8 @@ public class LoginActivity
 			ssoManager.putBoolean("SmartEduViewer:Pref:IsSocialLogin", true);
 		}
 		ssoManager.commit();
-		manager.setLocalLogin(false);
-		SessionManager.getInstance(this).register(LoginActivity.class, true);
+		manager.setInitialized(false);
+		SessionManager.getInstance(this).setForegroundActivity(LoginActivity.class, true);
 	}
 	
 	private void restoreSavedLogin(AppManager manager) {
@@ -343,9 +343,9 @@ public class LoginActivity
 	}
 	
 	private void checkPasswordAgeAndProceed(ContentItem contentItem, int loginMode) {
-		String lastPwdChangeDate = SsoManager.getInstance(this).getAttribute("lastpwdchange_date");
+		String lastPwdChangeDate = SsoManager.getInstance(this).getUserInfo("lastpwdchange_date");
 		if (lastPwdChangeDate != null && lastPwdChangeDate.length() > 0
-				&& DateUtil.getElapsedMillis(lastPwdChangeDate, "yyyy-MM-dd HH:mm:ss.S") / 1000 > 15552000) {
+				&& DateUtil.elapsedMillisSince(lastPwdChangeDate, "yyyy-MM-dd HH:mm:ss.S") / 1000 > 15552000) {
 			ViewerAlertDialog.Builder builder = new ViewerAlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.alert_message_title_lastLogonDate));
 			builder.setMessage(getString(R.string.alert_message_lastLogonDate));
@@ -366,7 +366,7 @@ public class LoginActivity
 	}
 	
 	private void checkSessionAndEnter() {
-		SessionManager.getInstance(this).reset();
+		SessionManager.getInstance(this).onForeground();
 		String errorCode = SsoManager.getInstance(this).getServerErrorCode();
 		String appErrorCode = SsoManager.getInstance(this).getAppErrorCode();
 		if (String.valueOf(ServerErrorCode.NoExistUserIDSessionValue).equals(errorCode)) {
@@ -375,7 +375,7 @@ public class LoginActivity
 			showAlert(getString(R.string.text_no_device_id_message));
 		} else if (String.valueOf(AppErrorCode.TimeSyncError).equals(appErrorCode)) {
 			showAlert(getString(R.string.view_alert_not_compare_time));
-		} else if (SsoManager.getInstance(this).getUserToken() == null) {
+		} else if (SsoManager.getInstance(this).getLiveToken() == null) {
 			showAlert(getString(R.string.text_fail_get_user_token));
 		} else {
 			goToMain();
@@ -411,7 +411,7 @@ public class LoginActivity
 		manager.setAppVersion(str);
 		versionText = (TextView) findViewById(R.id.tv_setting_version);
 		versionText.setText("앱버전 : " + str);
-		manager.setContentList((List) null);
+		manager.setServerBooks((List) null);
 		manager.setServiceNotice(false, null, null);
 		SsoManager.getInstance(this);
 		SsoProxyService.init();
@@ -491,7 +491,7 @@ public class LoginActivity
 				if (!encrypedPassword.equals(userItem.getPassword())) {
 					resultCode = -7;
 				} else {
-					ViewerDatabaseAdapter.getInstance(this).saveUser(encrypedId, encrypedPassword, userItem.getName());
+					ViewerDatabaseAdapter.getInstance(this).saveUserLogin(encrypedId, encrypedPassword, userItem.getName());
 				}
 				contentItem.setResult(resultCode, "");
 				handleLoginResult(contentItem, 1);
@@ -574,10 +574,10 @@ public class LoginActivity
 		AppManager manager = AppManager.getInstance(this);
 		ViewerDatabaseAdapter adapter = ViewerDatabaseAdapter.getInstance(this);
 		adapter.open();
-		manager.setContentList((List) null);
+		manager.setServerBooks((List) null);
 		AppPreferences preferences = manager.getPreferences();
 		preferences.putBoolean("SmartEduViewer:Pref:IsUserUpdated", true);
-		LogUtil.i(new StringBuilder().append("Save Success Login Info] name-").append(contentItem.getName()).append(", ex_grade-").append(ssoManager.getAttribute("ex_grade")).append(", ex_schname-").append(ssoManager.getAttribute("ex_schname")).append(", ex_type-").append(ssoManager.getAttribute("ex_type")).toString());
+		LogUtil.i(new StringBuilder().append("Save Success Login Info] name-").append(contentItem.getName()).append(", ex_grade-").append(ssoManager.getUserInfo("ex_grade")).append(", ex_schname-").append(ssoManager.getUserInfo("ex_schname")).append(", ex_type-").append(ssoManager.getUserInfo("ex_type")).toString());
 		if (LOGIN_MODE_SOCIAL == i && contentItem.getSocialDomain() != null && contentItem.getWebToken() != null) {
 			preferences.putString("SmartEduViewer:Pref:SocialDomain", contentItem.getSocialDomain());
 			preferences.putString("SmartEduViewer:Pref:WebToken", contentItem.getWebToken());
@@ -588,7 +588,7 @@ public class LoginActivity
 		if (contentItem.getName() != null) {
 			preferences.putString("SmartEduViewer:Pref:UserName", contentItem.getName());
 		}
-		adapter.saveUser(contentItem.getUserId(), contentItem.getUserPassword(), contentItem.getName());
+		adapter.saveUserLogin(contentItem.getUserId(), contentItem.getUserPassword(), contentItem.getName());
 	}
 	
 	private void handleLoginResult(ContentItem contentItem, int loginMode) {
@@ -698,12 +698,12 @@ public class LoginActivity
 					checkPasswordAgeAndProceed(contentItem, loginMode);
 					break;
 				case 2:
-					manager.setLocalLogin(true);
+					manager.setInitialized(true);
 					AppPreferences preferences = manager.getPreferences();
 					preferences.putBoolean("SmartEduViewer:Pref:SaveId", saveIdCheckBox.isChecked());
 					preferences.putBoolean("SmartEduViewer:Pref:AutoLogin", autoLoginCheckBox.isChecked());
 					manager.getPreferences().commit();
-					manager.setLocalLogin(true);
+					manager.setInitialized(true);
 					goToMain();
 					break;
 				default:

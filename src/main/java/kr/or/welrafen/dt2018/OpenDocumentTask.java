@@ -1,6 +1,6 @@
 package kr.or.welrafen.dt2018;
 
-import kr.or.welrafen.dt2018.util.AppUtil;
+import kr.or.welrafen.dt2018.url.AppLaunchUtil;
 
 public class OpenDocumentTask implements Runnable {
     public final ViewerFragment2 fragment;
@@ -13,6 +13,6 @@ public class OpenDocumentTask implements Runnable {
 
     @Override
     public void run() {
-        AppUtil.openFileWithViewer(fragment.getActivity(), path);
+        AppLaunchUtil.openFileWithViewer(fragment.getActivity(), path);
     }
 }

@@ -96,7 +96,6 @@ import kr.or.welrafen.dt2018.download.RequestTask;
 import kr.or.welrafen.dt2018.download.UserFileUploadTask;
 import kr.or.welrafen.dt2018.url.AppLaunchUtil;
 import kr.or.welrafen.dt2018.url.DateUtil;
-import kr.or.welrafen.dt2018.url.ErrorLog;
 import kr.or.welrafen.dt2018.url.ImageCropIntents;
 import kr.or.welrafen.dt2018.url.WebAssetUtil;
 import kr.or.welrafen.dt2018.model.MenuNode;
@@ -104,7 +103,7 @@ import kr.or.welrafen.dt2018.sso.SsoManager;
 import app.util.FileUtil;
 import app.util.AppLog;
 import app.util.StringUtils;
-import app.image.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.chromium.base.CommandLine;
 import org.json.JSONArray;
@@ -200,7 +199,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         if (this.webview != null) {
             this.webview.loadUrl("javascript:GO_RESIZE_EVENT();");
         }
-        AppLog.debugTagged(ImageLoader2.TAG, "=== onConfigurationChanged is called !!! ===");
+        AppLog.debugTagged(ImageLoader.TAG, "=== onConfigurationChanged is called !!! ===");
     }
 
     @Override
@@ -1005,7 +1004,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
 
         final UserFileItem item = uploadQueue.remove();
         BookFileManager bm = BookFileManager.getInstance();
-        final String uploadRoot = AppManager.requireInstance().getStorage().getRootPath();
+        final String uploadRoot = AppManager.requireInstance().getStorage().getDtBookPath();
         final String downloadPath = uploadRoot + "/DTBook/UserData/" + bm.userid + File.separator + "Annotation" + File.separator + FileUtil.replaceIllegalChars(item.itemId,'_') + File.separator;
         final String attUrl = item.fileUrl;
 
@@ -1030,7 +1029,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         }
         final UserFileItem item = downloadQueue.remove();
         BookFileManager bm = BookFileManager.getInstance();
-        final String uploadRoot = AppManager.requireInstance().getStorage().getRootPath();
+        final String uploadRoot = AppManager.requireInstance().getStorage().getDtBookPath();
         final String downloadPath = uploadRoot + "/DTBook/UserData/" + bm.userid + File.separator + "Annotation" + File.separator + FileUtil.replaceIllegalChars(item.itemId,'_') + File.separator;
         final String attUrl = item.fileUrl;
 
@@ -1120,7 +1119,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                 .append(leftRightPageLine).append("=").append(isLeftRightPageLine ? "Y" : "N")
                 .toString();
 
-        StringUtils.logWithTag("load url:", url, ImageLoader2.TAG);
+        StringUtils.logWithTag("load url:", url, ImageLoader.TAG);
         if(ViewerConstants.IS_LEGACY_ANDROID) {
             xwalkview.loadUrl(url);
         } else {
@@ -1812,7 +1811,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                     UserDataAnnotation.AnnotationItems sendItem = new UserDataAnnotation.AnnotationItems(false);
                     sendItem.datalinkData = item.datalinkData;
                     String anno = sendItem.toString();
-                    AppLog.debugTagged(ImageLoader2.TAG, anno);
+                    AppLog.debugTagged(ImageLoader.TAG, anno);
                     JSONObject jsonObjMsg = new JSONObject(anno);
                     jsonResp = new JSONObject();
                     jsonResp.put("response", jsonObjMsg);
@@ -2142,27 +2141,27 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
 
                     in.close();
                 } catch (FileNotFoundException e) {
-                    ErrorLog.log(e.toString());
+                    AppLog.logError(e.toString());
                 } catch (IOException e) {
-                    ErrorLog.log(e.toString());
+                    AppLog.logError(e.toString());
                 } finally {
                     if (fis != null)
                         try {
                             fis.close();
                         } catch (IOException e) {
-                            ErrorLog.log(e.toString());
+                            AppLog.logError(e.toString());
                         }
                     if (ir != null)
                         try {
                             ir.close();
                         } catch (IOException e) {
-                            ErrorLog.log(e.toString());
+                            AppLog.logError(e.toString());
                         }
                     if (in != null)
                         try {
                             in.close();
                         } catch (IOException e) {
-                            ErrorLog.log(e.toString());
+                            AppLog.logError(e.toString());
                         }
 
                 }

@@ -353,7 +353,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
 		// with neither connection available the download is refused with a mobile network alert
 		if (ViewerConstants.IS_ENABLED && !NetworkUtil.isWifiConnected(getActivity())
-				&& !NetworkUtil.isWiredConnected(getActivity())) {
+				&& !NetworkUtil.isEthernetConnected(getActivity())) {
 			Activity activity = getActivity();
 			ViewerAlertDialog alertDialog = new ViewerAlertDialog(activity, null);
 			alertDialog.setMessage(getString(R.string.view_alert_mobile_network));
@@ -386,7 +386,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 		m_fullBookId = fullBookId;
 
 		StringBuffer localDownloadPath = new StringBuffer();
-		String filePath = getFileManager().getBookDirectory().getAbsolutePath();
+		String filePath = getFileManager().getBooksDir().getAbsolutePath();
 		String targetFileName = FileUtil.replaceIllegalChars(fullBookId, '_');
 		String extensionName = FileUtil.getExtensionFromName(downloadFileNm);
 
@@ -3038,7 +3038,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
         if (mirrorResult == null) {
             try {
                 String userKey;
-                userKey = SsoManager.decrypt(getApplicationManager().getUserKey());
+                userKey = SsoManager.decrypt(getApplicationManager().getRawUserId());
                 BookFileManager.getInstance().init(userKey);
                 mirrorResult = BookFileManager.getInstance().getContentList();
             } catch (Exception e) {
@@ -3639,7 +3639,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                         startActivityForResult(intent, 7);
                         break;
                     case 1:
-                        intent = ImageCropIntents.newPickImageIntent();
+                        intent = ImageCropIntents.createGalleryIntent();
                         filename = StringUtils.newBuilder("tmp_").append(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
                         mImageCaptureUri = Uri.fromFile(new File(getActivity().getExternalCacheDir(), filename));
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.rensalor.android.ebook.EBookEngine;
 
-import app.ebook.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.util.AppLog;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 
@@ -39,7 +39,7 @@ public class AppManager {
 
     /**
      * Lazy singleton without synchronisation. The first call only stores the context; a later,
-     * different context re-fetches preferences, storage and ImageLoader2 through updateContext.
+     * different context re-fetches preferences, storage and the ImageLoader through updateContext.
      */
     public static AppManager getInstance(Context context) {
         if (instance == null) {
@@ -168,7 +168,7 @@ public class AppManager {
         this.context = context;
         preferences = AppPreferences.getInstance(this.context);
         storage = BookStorage.getInstance(this.context);
-        ImageLoader2.getInstance(this.context);
+        ImageLoader.getInstance();
     }
 
     /**
@@ -333,5 +333,24 @@ public class AppManager {
         }
 
         return instance.dateFormat;
+    }
+
+    public String appVersion;
+    public boolean serviceNoticeOn;
+    public String serviceNoticeTitle;
+    public String serviceNoticeMessage;
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public void setServiceNotice(boolean on, String title, String message) {
+        serviceNoticeOn = on;
+        serviceNoticeTitle = title;
+        serviceNoticeMessage = message;
     }
 }

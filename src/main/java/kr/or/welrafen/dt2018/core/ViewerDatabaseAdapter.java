@@ -142,6 +142,13 @@ public class ViewerDatabaseAdapter {
 	}
 	
 	/**
+	 * Nothing to open here: every call goes through the ContentProvider, which opens its database
+	 * on the first query.
+	 */
+	public void open() {
+	}
+
+	/**
 	 * 주어진 아이디에 해당하는 사용자 정보 아이템을 반환한다.
 	 * @param id 검색에 사용할 사용자 아이디.
 	 * @return 아이템.
@@ -1360,7 +1367,7 @@ public class ViewerDatabaseAdapter {
 	 */
 	public void deleteAnnotationFiles(String userId, String bookId) {
 
-		String bookDir = AppManager.getInstance(context).getStorage().getBookDirectory(bookId).getAbsolutePath();
+		String bookDir = AppManager.getInstance(context).getStorage().getContentsDir(bookId).getAbsolutePath();
 		List<AnnotationItem> annotationList = getAnnotationList(userId, bookId,
 				EBookAnnotation.Type.DRAWING.toString());
 

@@ -18,7 +18,7 @@ public class AutoLogoutTask extends TimerTask {
     @Override
     public void run() {
         try {
-            long time = (new Date().getTime() - SsoManager.getLastActivity(manager).getTime());
+            long time = (new Date().getTime() - manager.lastActivity.getTime());
             AppLog.logDebug("auto logout time interval = " + time);
 
             if (time > SsoManager.LOGOUT_TIMEOUT_MS) {

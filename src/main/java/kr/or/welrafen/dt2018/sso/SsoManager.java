@@ -252,10 +252,18 @@ public class SsoManager {
         return userId;
     }
 
+    public String getServerErrorCode() {
+        return client == null ? "" : String.valueOf(client.getResponse().getServerErrorCode());
+    }
+
+    public String getAppErrorCode() {
+        return client == null ? "" : String.valueOf(client.getResponse().getAppErrorCode());
+    }
+
     public String getErrorCode() {
         if (client != null) {
-            String serverCode = String.valueOf(client.getResponse().getServerErrorCode());
-            String appCode = String.valueOf(this.client.getResponse().getAppErrorCode());
+            String serverCode = getServerErrorCode();
+            String appCode = getAppErrorCode();
             AppLog.errorTagged("NSSOManager", "Server Error Code:" + serverCode + ", App Error Code:" + appCode);
             // the server code wins unless it is blank
             return serverCode.trim().length() <= 0 ? appCode : serverCode;
