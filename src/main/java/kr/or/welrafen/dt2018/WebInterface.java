@@ -10,7 +10,7 @@ import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
-import app.common.lib.core.util.log.Logger;
+import app.util.AppLog;
 
 public class WebInterface {
     public interface WebInterfaceEventListener {
@@ -121,8 +121,8 @@ public class WebInterface {
             String api = pu.authority;
             String value = pu.value;
 
-            Logger.debug("data", value);
-            Logger.debug("api", api);
+            AppLog.debug("data", value);
+            AppLog.debug("api", api);
 
             try {
                 Method[] methods = WebInterface.class.getMethods();
@@ -131,7 +131,7 @@ public class WebInterface {
                 if(method != null)
                     method.invoke(wi, value);
                 else
-                    Logger.debug("AyncWebEvent", "no method : " + api);
+                    AppLog.debug("AyncWebEvent", "no method : " + api);
             } catch(Exception e) {
                 e.printStackTrace();
             }
