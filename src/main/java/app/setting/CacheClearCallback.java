@@ -1,5 +1,7 @@
 package app.setting;
 
+import android.support.v4.app.FragmentActivity;
+
 import app.async.ImageCompressTask;
 import app.util.FileUtil;
 
@@ -13,8 +15,8 @@ public class CacheClearCallback implements ImageCompressTask.ImageCompressCallba
   
   /////////////// Overriding Methods
   @Override
-  public void onResult(String resultCode) {
-    b.c.y.b.u activity = owner.getActivity();
+  public void onUploadResult(String resultCode) {
+    FragmentActivity activity = owner.getActivity();
     if (activity == null) {
       return;
     }

@@ -2086,7 +2086,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
             } else {
                 final String urlMid = encodeURIComponent(pdfFileUrl);
                 final String pdfPath = "/" + urlMid;
-                final String url = "https://files.example" + pdfPath;
+                final String url = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.FILES + pdfPath);
                 try {
                     pdfFileName = URLDecoder.decode(pdfFileName);
                 } catch (Exception e) {
@@ -2145,7 +2145,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
             } else {
                 final String urlMid = encodeURIComponent(pdfFileUrl);
                 final String pdfPath = "/" + urlMid;
-                final String url = "https://files.example" + pdfPath;
+                final String url = kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.FILES + pdfPath);
                 try {
                     pdfFileName = URLDecoder.decode(pdfFileName);
                 } catch (Exception e) {
@@ -4459,7 +4459,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 			final String strUrl = data.replace("\\/", "/");
 			
 			SsoManager manager = SsoManager.getInstance(getActivity().getApplicationContext());
-			String login_Url = "http://sso.example/nsso-authweb/logon.do?" + manager.buildDefaultLoginUrl(strUrl).concat("&viewer=ANDROID&menu=READING");
+			String login_Url = kr.or.welrafen.dt2018.url.ServerUrls.get("http://sso.example/nsso-authweb/logon.do?") + manager.buildDefaultLoginUrl(strUrl).concat("&viewer=ANDROID&menu=READING");
 			
 			AppLog.infoTagged("viewer", "" + login_Url);
 			
