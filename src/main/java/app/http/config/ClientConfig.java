@@ -1,15 +1,15 @@
 package app.http.config;
 
-import app.lib.http.auth.params.AuthSchemeAware;
-import app.lib.http.conn.params.ConnectionConfig;
-import app.lib.http.conn.params.HttpHandler;
-import app.lib.http.conn.params.ProtocolAware;
-import app.lib.http.cookie.params.CookieSpecAware;
-import app.lib.http.params.HttpParamsAware;
+import org.apache.http.auth.params.AuthPNames;
+import org.apache.http.conn.params.ConnConnectionPNames;
+import org.apache.http.conn.params.ConnManagerPNames;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.cookie.params.CookieSpecPNames;
+import org.apache.http.params.CoreConnectionPNames;
 
 /**
  * Declares no members; implementers also inherit every ConfigKeys constant as a field.
  */
 @Deprecated
-public interface ClientConfig extends HttpParamsAware, ConfigKeys, AuthSchemeAware, CookieSpecAware, ProtocolAware, ConnectionConfig, HttpHandler {
+public interface ClientConfig extends CoreConnectionPNames, ConfigKeys, AuthPNames, CookieSpecPNames, ConnRoutePNames, ConnConnectionPNames, ConnManagerPNames {
 }

@@ -1,6 +1,6 @@
 package app.http.config;
 
-import app.lib.http.params.MutableHttpContext;
+import org.apache.http.params.HttpParams;
 
 @Deprecated
 public class CookieSpecSupport {
@@ -12,27 +12,27 @@ public class CookieSpecSupport {
      * Every static helper here throws RuntimeException("Stub!") for any context, null included;
      * getters yield no default and setters write nothing.
      */
-    public static String getCookieSpec(MutableHttpContext params) {
+    public static String getCookieSpec(HttpParams params) {
         throw new RuntimeException("Stub!");
     }
 
-    public static void setCookieSpec(MutableHttpContext params, String cookieSpec) {
+    public static void setCookieSpec(HttpParams params, String cookieSpec) {
         throw new RuntimeException("Stub!");
     }
 
-    public static void setRedirectsEnabled(MutableHttpContext params, boolean enabled) {
+    public static void setRedirectsEnabled(HttpParams params, boolean enabled) {
         throw new RuntimeException("Stub!");
     }
 
-    public static void setAuthenticationEnabled(MutableHttpContext params, boolean enabled) {
+    public static void setAuthenticationEnabled(HttpParams params, boolean enabled) {
         throw new RuntimeException("Stub!");
     }
 
-    public static boolean isAuthenticationEnabled(MutableHttpContext params) {
+    public static boolean isAuthenticationEnabled(HttpParams params) {
         throw new RuntimeException("Stub!");
     }
 
-    public static boolean isRedirectsEnabled(MutableHttpContext params) {
+    public static boolean isRedirectsEnabled(HttpParams params) {
         throw new RuntimeException("Stub!");
     }
 }

@@ -1,16 +1,16 @@
 package app.http.config;
 
-import app.lib.http.Header;
-import app.lib.http.HttpHost;
-import app.lib.http.conn.AuthScope;
-import app.lib.http.params.BaseBuilder;
-import app.lib.http.params.MutableHttpContext;
+import org.apache.http.Header;
+import org.apache.http.HttpHost;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.params.HttpAbstractParamBean;
+import org.apache.http.params.HttpParams;
 
 import java.util.Collection;
 
 @Deprecated
-public class RequestConfigBuilder extends BaseBuilder {
-    public RequestConfigBuilder(MutableHttpContext params) {
+public class RequestConfigBuilder extends HttpAbstractParamBean {
+    public RequestConfigBuilder(HttpParams params) {
         // super(null) must come before the throw; construction still always ends in
         // NullPointerException.
         super(null);

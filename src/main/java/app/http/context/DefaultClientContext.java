@@ -1,10 +1,10 @@
 package app.http.context;
 
-import app.lib.http.auth.Credentials;
-import app.lib.http.client.ClientParams;
-import app.lib.http.client.RequestHolder;
-import app.lib.http.cookie.CookieSpecProvider;
-import app.lib.http.protocol.HttpContext;
+import org.apache.http.auth.Credentials;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.HttpRequest;
+import org.apache.http.cookie.CookieSpecProvider;
+import org.apache.http.protocol.HttpContext;
 
 import java.util.List;
 
@@ -22,11 +22,11 @@ public class DefaultClientContext implements HttpClientContext {
         throw new RuntimeException("Stub!");
     }
 
-    public void setRequest(RequestHolder request) {
+    public void setRequest(HttpRequest request) {
         throw new RuntimeException("Stub!");
     }
 
-    public void setClientParams(ClientParams params) {
+    public void setClientParams(RequestConfig params) {
         throw new RuntimeException("Stub!");
     }
 

@@ -1,8 +1,8 @@
 package app.http.context;
 
-import app.lib.http.HttpRequest;
-import app.lib.http.HttpRequestInterceptor;
-import app.lib.http.protocol.HttpContext;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.protocol.HttpContext;
 
 @Deprecated
 public class RequestAuthInterceptor implements HttpRequestInterceptor {

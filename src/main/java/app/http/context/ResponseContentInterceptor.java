@@ -1,8 +1,8 @@
 package app.http.context;
 
-import app.lib.http.HttpResponse;
-import app.lib.http.HttpResponseInterceptor;
-import app.lib.http.protocol.HttpContext;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.protocol.HttpContext;
 
 @Deprecated
 public class ResponseContentInterceptor implements HttpResponseInterceptor {

@@ -1,12 +1,12 @@
 package app.http.entity;
 
-import app.lib.http.entity.AbstractEntity;
-import app.lib.http.NameValuePair;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.NameValuePair;
 
 import java.util.List;
 
 @Deprecated
-public class FormEntity extends AbstractEntity {
+public class FormEntity extends ByteArrayEntity {
     public FormEntity(List<? extends NameValuePair> parameters) {
         // Java requires the superclass call first; the throw after it means every construction
         // ends in NullPointerException.

@@ -1,13 +1,13 @@
 package app.http.request;
 
-import app.lib.http.conn.ConnectionRequest;
-import app.lib.http.conn.ReleaseTrigger;
+import org.apache.http.conn.ClientConnectionRequest;
+import org.apache.http.conn.ConnectionReleaseTrigger;
 
 @Deprecated
 public interface Abortable {
-    void setConnectionRequest(ConnectionRequest connectionRequest);
+    void setConnectionRequest(ClientConnectionRequest connectionRequest);
 
-    void setReleaseTrigger(ReleaseTrigger releaseTrigger);
+    void setReleaseTrigger(ConnectionReleaseTrigger releaseTrigger);
 
     /**
      * HttpRequestBase implements this and HttpUriRequest.abort with one shared method.

@@ -2,8 +2,10 @@ package app.http.request;
 
 import java.net.URI;
 
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+
 @Deprecated
-public class HttpPut extends EntityRequestBase {
+public class HttpPut extends HttpEntityEnclosingRequestBase {
     public static final String METHOD_NAME = "PUT";
 
     /**

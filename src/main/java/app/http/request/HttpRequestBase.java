@@ -1,9 +1,8 @@
 package app.http.request;
 
-import app.lib.http.HttpParams;
-import app.lib.http.conn.ConnectionRequest;
-import app.lib.http.conn.ReleaseTrigger;
-import app.lib.http.message.AbstractExecutableRequest;
+import org.apache.http.params.HttpParams;
+import org.apache.http.conn.ClientConnectionRequest;
+import org.apache.http.conn.ConnectionReleaseTrigger;
 
 import java.net.URI;
 
@@ -13,7 +12,7 @@ import org.apache.http.ProtocolVersion;
  * One abort() serves both HttpUriRequest and Abortable, since both declare the same signature.
  */
 @Deprecated
-public abstract class HttpRequestBase extends AbstractExecutableRequest implements HttpUriRequest, Abortable {
+public abstract class HttpRequestBase extends org.apache.http.client.methods.HttpRequestBase implements HttpUriRequest, Abortable {
     public HttpRequestBase() {
         // Throws NullPointerException, so subclass constructors fail at their implicit super()
         // call before their own bodies run.
@@ -26,12 +25,12 @@ public abstract class HttpRequestBase extends AbstractExecutableRequest implemen
     }
 
     @Override
-    public void setConnectionRequest(ConnectionRequest connectionRequest) {
+    public void setConnectionRequest(ClientConnectionRequest connectionRequest) {
         throw new RuntimeException("Stub!");
     }
 
     @Override
-    public void setReleaseTrigger(ReleaseTrigger releaseTrigger) {
+    public void setReleaseTrigger(ConnectionReleaseTrigger releaseTrigger) {
         throw new RuntimeException("Stub!");
     }
 

@@ -1,6 +1,6 @@
 package app.http.request;
 
-import app.lib.http.HttpRequest;
+import org.apache.http.HttpRequest;
 
 import java.net.URI;
 

@@ -1,6 +1,6 @@
 package app.http.util;
 
-import app.lib.http.HttpHost;
+import org.apache.http.HttpHost;
 
 import java.net.URI;
 

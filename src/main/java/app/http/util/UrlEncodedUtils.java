@@ -1,7 +1,7 @@
 package app.http.util;
 
-import app.lib.http.HttpEntity;
-import app.lib.http.NameValuePair;
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
 
 import java.net.URI;
 import java.util.List;
