@@ -2,11 +2,15 @@ package app.export.project;
 
 import java.util.HashMap;
 
+import lombok.Getter;
+import lombok.Setter;
+
 /**
  * Holds one project's metadata and its documents, keyed by document id. Lookups across documents
  * follow HashMap order, which is unspecified, so "first match" is not a stable choice when keys
  * repeat across documents.
  */
+@Getter @Setter
 public class ProjectData {
     public String uuid;
     public String title;
@@ -16,6 +20,7 @@ public class ProjectData {
     public String description;
     public String coverPath;
     public String savePath;
+    public String publishPath;
     public FileUtils2 fileUtils = new FileUtils2();
     public HashMap<String, Document> documents = new HashMap<>();
 
@@ -89,6 +94,7 @@ public class ProjectData {
         return new Document();
     }
 
+    @Getter @Setter
     public class Document {
         public String id;
         public String title;
@@ -118,12 +124,14 @@ public class ProjectData {
             return new Property();
         }
 
+        @Getter @Setter
         public class Property {
             public String key;
             public String value;
             public int index;
         }
 
+        @Getter @Setter
         public class Element {
             public String key;
             public String sourcePath;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import app.util.FileUtil;
 import app.util.AppLog;
-import archive.zip.Unzipper;
+import app.util.ZipUtil;
 
 /**
  *
@@ -116,8 +116,8 @@ public class ProjectExporter2 {
                         String outpath = newDir.getAbsolutePath();
 
                         // 압출해제
-                        Unzipper unzipper = new Unzipper(sourcePath);
-                        unzipper.unzip(outpath);
+                        ZipUtil unzipper = new ZipUtil();
+                        unzipper.unzip(sourcePath, outpath);
                         String dirPath = newDir.getAbsolutePath();
                         // Only top-level entries are listed; step 2 looks inside _save.
                         String[] files = newDir.list();
@@ -362,10 +362,10 @@ public class ProjectExporter2 {
 
             log("old " + properties.toString());
 
-            HashMap<String, ProjectData.Document2> documents = project.getDocuments();
+            HashMap<String, ProjectData.Document> documents = project.getDocuments();
 
             for (String key2 : documents.keySet()) {
-                ProjectData.Document2 targetDocument = documents.get(key2);
+                ProjectData.Document targetDocument = documents.get(key2);
                 String key = targetDocument.getId();
                 String targetId = targetDocument.getTitle();
 
@@ -386,7 +386,7 @@ public class ProjectExporter2 {
 
                         // Map entries whose key has no registered property are dropped. Kept ones
                         // use the new element id as both key and value.
-                        ProjectData.Document2.Property property = project.findProperty(eleKey);
+                        ProjectData.Document.Property property = project.findProperty(eleKey);
                         if (property != null) {
                             String newValue = property.getValue();
                             newMap.put(newValue, newValue);
@@ -423,7 +423,7 @@ public class ProjectExporter2 {
             // uid 가져옴 - element1
             String uid = fileHelper.getJsonString(properties, "uid");
 
-            ProjectData.Document2.Property target = project.findProperty(uid);
+            ProjectData.Document.Property target = project.findProperty(uid);
             if(target != null) {
                 log("찾을려는 element : " + uid + " 발견한 element : " + target.getKey());
 
@@ -438,7 +438,7 @@ public class ProjectExporter2 {
                 String newAssetId = "";
                 for (int i = 0; i < assets.length(); i++) {
                     String oldAssetId = assets.getString(i);
-                    ProjectData.Document2.Element2 target2 = project.findElement(oldAssetId);
+                    ProjectData.Document.Element target2 = project.findElement(oldAssetId);
 
                     log("기존 " + oldAssetId + " 변경 " + target2.getKind());
                     // After the loop, newAssetId holds the new id of the last listed asset. With
@@ -493,10 +493,10 @@ public class ProjectExporter2 {
             }
 
 
-            HashMap<Integer, ProjectData.Document2.Element2> elements = project.getElements();
+            HashMap<Integer, ProjectData.Document.Element> elements = project.getElements();
             for( int key : elements.keySet()) {
 
-                ProjectData.Document2.Element2 element = elements.get(key);
+                ProjectData.Document.Element element = elements.get(key);
                 String targetId = element.getKey();
                 String newTarderId = element.getKind();
 
@@ -610,7 +610,7 @@ public class ProjectExporter2 {
                 // 기존 식별자 가져오기
                 String oldDocumentId = documents.getString(i);
 
-                ProjectData.Document2 d = project.createDocument();
+                ProjectData.Document d = project.createDocument();
                 d.setIndex(i);
                 d.setId(oldDocumentId);
                 d.setTitle("document-" + fileHelper.randomUuid());
@@ -624,7 +624,7 @@ public class ProjectExporter2 {
             // Each title goes into the slot of its original index, so the array keeps the source
             // order even though HashMap iteration order is unspecified.
             for(String key : project.getDocuments().keySet()) {
-                ProjectData.Document2 document = project.getDocuments().get(key);
+                ProjectData.Document document = project.getDocuments().get(key);
 
                 String title = document.getTitle();
                 // Only the document at index 0 becomes currentDocument, so an empty documents
@@ -659,7 +659,7 @@ public class ProjectExporter2 {
 
             // 기존 식별자 가져오기
             String oldDocumentId = fileHelper.getJsonString(properties, "uid");
-            ProjectData.Document2 d = project.getDocuments().get(oldDocumentId);
+            ProjectData.Document d = project.getDocuments().get(oldDocumentId);
             properties.put("uid", d.getTitle());
             properties.put("name", d.getTitle());
 
@@ -674,7 +674,7 @@ public class ProjectExporter2 {
                 // Each property maps an old element id to a new "element-" id, with its position
                 // in the array. processSelect and updateElement later resolve ids through
                 // findProperty.
-                ProjectData.Document2.Property p = d.createProperty();
+                ProjectData.Document.Property p = d.createProperty();
                 p.setIndex(i);
                 p.setKey(oldElementId);
                 p.setValue("element-" + fileHelper.randomUuid());
@@ -699,7 +699,7 @@ public class ProjectExporter2 {
                 String label = oldAssets.getString(key);
 
                 // 새로운 객체 만들기
-                ProjectData.Document2.Element2 element = d.createElement();
+                ProjectData.Document.Element element = d.createElement();
                 element.setIndex(assetIndex);
                 element.setKey(key);
                 element.setLabel(label);
@@ -746,7 +746,7 @@ public class ProjectExporter2 {
 
             if (properties.has("master")) {
                 String oldMstaer = properties.getString("master");
-                HashMap<Integer, ProjectData.Document2.Element2> elements = project.getElements();
+                HashMap<Integer, ProjectData.Document.Element> elements = project.getElements();
                 for (int k : elements.keySet()) {
                     String sourceKey = elements.get(k).getKey();
                     String targetKey = elements.get(k).getKind();
