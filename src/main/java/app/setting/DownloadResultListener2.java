@@ -7,7 +7,7 @@ import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
 /**
  * {@link BookListTask2}로부터 수신한 결과의 처리를 위한 Listener.
  */
-public class DownloadResultListener2 implements BookListTask2.ResultCallback {
+public class DownloadResultListener2 implements BookListTask2.BookListCallback {
 
     public final ServerBookFragment fragment;
 
@@ -33,7 +33,7 @@ public class DownloadResultListener2 implements BookListTask2.ResultCallback {
             ServerBookFragment.getServerBooks(fragment).addAll(AppManager.getInstance(fragment.getActivity()).getServerBooks());
         }
         // State 2 is set on both paths before the adapter is notified.
-        ServerBookFragment.setState(fragment, 2);
+        ServerBookFragment.invokeSetState(fragment, 2);
         ServerBookFragment.getBookAdapter(fragment).notifyDataSetChanged();
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import b.c.y.b.o;
+import android.support.v4.app.DialogFragment;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.smartedu.vc.io.message.AnnotationSyncUnit;
@@ -28,7 +28,7 @@ import app.util.AppLog;
  * Offers save, load, sync and reset for one document. Each network action runs in its own
  * AsyncTask and reports back through OnActionListener.
  */
-public class FileManagerFragment extends o implements OnClickListener {
+public class FileManagerFragment extends DialogFragment implements OnClickListener {
 
     public final static int STATE_INIT = 0;
     
@@ -113,6 +113,26 @@ public class FileManagerFragment extends o implements OnClickListener {
      * upload files, update the database and apply downloaded files.
      */
     class SyncTask extends AsyncTask<Integer, Integer, DTextMsgResult> {
+
+        // The file workers reach the fragment and report progress through these.
+        public final FileManagerFragment fileManager = FileManagerFragment.this;
+
+        public static void publishSyncStepOne(SyncTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
+        public static void publishSyncStepTwo(SyncTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
+        public static void publishSyncStepThree(SyncTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
+        public static void publishSyncStepFour(SyncTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
 
         public SyncTask() {
         }
@@ -217,7 +237,7 @@ public class FileManagerFragment extends o implements OnClickListener {
                 }
             }
 
-            c();
+            dismiss();
         }
 
         @Override
@@ -237,6 +257,14 @@ public class FileManagerFragment extends o implements OnClickListener {
     }
 
     class UploadTask extends AsyncTask<Integer, Integer, DTextMsgResult> {
+
+        // The file workers reach the fragment and report progress through these.
+        public final FileManagerFragment fileManager = FileManagerFragment.this;
+
+        public static void publishUploadStepTwo(UploadTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
         public UploadTask() {
         }
 
@@ -284,7 +312,7 @@ public class FileManagerFragment extends o implements OnClickListener {
                 }
             }
 
-            c();
+            dismiss();
         }
 
         @Override
@@ -301,6 +329,18 @@ public class FileManagerFragment extends o implements OnClickListener {
     }
 
     class DownloadTask extends AsyncTask<Integer, Integer, DTextMsgResult> {
+
+        // The file workers reach the fragment and report progress through these.
+        public final FileManagerFragment fileManager = FileManagerFragment.this;
+
+        public static void publishDownloadStepOne(DownloadTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
+        public static void publishDownloadStepTwo(DownloadTask task, Integer[] values) {
+            task.updateProgress(values);
+        }
+
         public DownloadTask() {
         }
 
@@ -357,7 +397,7 @@ public class FileManagerFragment extends o implements OnClickListener {
                 }
             }
 
-            c();
+            dismiss();
         }
 
         @Override
@@ -378,6 +418,23 @@ public class FileManagerFragment extends o implements OnClickListener {
 
     private String getType() {
     	return getArguments().getString(KEY_ON_TYPE);
+    }
+
+    public static String getUuidOf(FileManagerFragment fragment) {
+        return fragment.getUuid();
+    }
+
+    public static int getPendingCountOf(FileManagerFragment fragment) {
+        return fragment.pendingCount;
+    }
+
+    public static void setPendingCountOf(FileManagerFragment fragment, int count) {
+        fragment.pendingCount = count;
+    }
+
+    /** Counts one more file handed off; gives the count before it. */
+    public static int takePendingCountOf(FileManagerFragment fragment) {
+        return fragment.pendingCount++;
     }
 
     private String getUuid() {
@@ -412,7 +469,7 @@ public class FileManagerFragment extends o implements OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(1, g());
+        setStyle(1, getTheme());
     }
 
     @Override
@@ -465,13 +522,13 @@ public class FileManagerFragment extends o implements OnClickListener {
                 // 초기화
             case R.id.layout_init: {
                     ResetDialogFragment dialog = ResetDialogFragment.newInstance(getActivity(), getUuid());
-                    dialog.a(getFragmentManager(), getString(R.string.tag_dialog_reset));
+                    dialog.show(getFragmentManager(), getString(R.string.tag_dialog_reset));
                 }
             // The reset case falls through to here, so c() also runs after the reset dialog is
             // shown.
             case R.id.button_cancel: {
                     // 파일 매니저가 보이지 않도록 한다.
-                    c();
+                    dismiss();
                 }
                 break;
         }
