@@ -20,7 +20,7 @@ import standin.StandIns.Req;
 final class DicServer {
 
 	static final String SEARCH = "/welrafenDigitalBook/search/kdicSearch.xml";
-	static final String TIME = "/welrafenDigitalBook/time";
+	static final String TIME = "/dic/time";
 	private static final long WINDOW_MS = 15 * 60 * 1000L;
 
 	private final StandIns s;

@@ -18,7 +18,7 @@ import app.signing.UrlSigner;
  */
 public final class ServerTimeConfig
 {
-    public static final String TIME_URL = System.getProperty("dic.time.url", "http://127.0.0.1:8080/dic/time");
+    public static final String TIME_URL = kr.or.welrafen.dt2018.url.ServerUrls.DIC + "/dic/time";
 
     public static int CONNECT_TIMEOUT_MS = 30000;
 

@@ -15,7 +15,7 @@ public final class ServerTimeFetcher implements Callable<Long>
     {
         try
         {
-            final URL url = new URL(ServerTimeConfig.TIME_URL);
+            final URL url = new URL(kr.or.welrafen.dt2018.url.ServerUrls.get(ServerTimeConfig.TIME_URL));
             final URLConnection connection = url.openConnection();
             connection.setConnectTimeout(ServerTimeConfig.CONNECT_TIMEOUT_MS);
             connection.setReadTimeout(ServerTimeConfig.READ_TIMEOUT_MS);
