@@ -714,7 +714,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     public void onStart() {
         super.onStart();
 
-        mContainer.a(false);
+        mContainer.setToolbarUserControl(false);
 
         AppLog.logError("onStart]");
 
