@@ -786,7 +786,7 @@ final class ContentServer {
 			return;
 		}
 		JsonArray list = new JsonArray();
-		File[] kids = dir.listFiles();
+		File[] kids = dir.isFile() ? new File[] {dir} : dir.listFiles();
 		if (kids != null) {
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			for (File k : kids) {
