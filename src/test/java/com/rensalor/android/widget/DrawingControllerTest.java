@@ -1,0 +1,48 @@
+package com.rensalor.android.widget;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawingControllerTest {
+
+	final Context context = RuntimeEnvironment.getApplication();
+
+	static void idle(DrawingController c) {
+		shadowOf(c.mWorkerHandler.getLooper()).idle();
+	}
+
+	@Test
+	public void penLinesExportAsJsonAndImportIntoAnotherPage() throws Exception {
+		DrawingController pen = new DrawingController(context, 600, 800);
+		pen.setStrokeColor(0xffff0000);
+		pen.startDrawing(10, 10);
+		pen.drawCurveTo(20, 25);
+		pen.drawCurveTo(30, 45);
+		pen.endDrawing(40, 60);
+		idle(pen);
+		String json = pen.exportDrawings();
+		assertEquals(1, new JSONArray(json).length());
+
+		DrawingController other = new DrawingController(context, 600, 800);
+		other.importDrawings(json);
+		for (int i = 0; i < 100 && other.exportDrawings() == null; i++) Thread.sleep(20);
+		assertEquals(json, other.exportDrawings());
+
+		other.clearDrawings();
+		idle(other);
+		assertNull(other.exportDrawings());
+		other.importDrawings("not json");
+		Thread.sleep(100);
+		assertNull(other.exportDrawings());
+	}
+}
