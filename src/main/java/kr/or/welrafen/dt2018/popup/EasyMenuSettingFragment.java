@@ -12,10 +12,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import b.c.a.G;
-import b.c.y.b.o;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import kr.or.welrafen.dt2018.R;
-import kr.or.welrafen.dt2018.SessionCallback;
 import kr.or.welrafen.dt2018.adapter2.EasyMenuSettingAdapter;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.AppPreferences;
@@ -25,7 +24,7 @@ import kr.or.welrafen.dt2018.model.MenuState;
  * 간편메뉴 설정팝업 Fragment
  */
 @Deprecated
-public class EasyMenuSettingFragment extends o implements View.OnClickListener {
+public class EasyMenuSettingFragment extends DialogFragment implements View.OnClickListener {
     /**
      * This value is not read anywhere in this class; the number of checked items is not limited
      * here.
@@ -35,8 +34,11 @@ public class EasyMenuSettingFragment extends o implements View.OnClickListener {
     /**
      * This may stay null, and dismissal notifies it only when it has been set.
      */
-    public SessionCallback changeListener = null;
-    public void setChangeListener(SessionCallback changeListener) {
+    public ChangeListener changeListener = null;
+    public interface ChangeListener {
+        void onDismiss();
+    }
+    public void setChangeListener(ChangeListener changeListener) {
         this.changeListener = changeListener;
     }
 
@@ -76,34 +78,34 @@ public class EasyMenuSettingFragment extends o implements View.OnClickListener {
         // add calls below is the display order.
         leftItems = new ArrayList<>();
         MenuState myLibrary = new MenuState();
-        myLibrary.setId("my_library");
-        myLibrary.setIconResId(R.drawable.easy_menu_setting_my_library);
-        myLibrary.setChecked(checkedSet.contains(myLibrary.getId()));
+        myLibrary.setLabel("my_library");
+        myLibrary.setIndex(R.drawable.easy_menu_setting_my_library);
+        myLibrary.setSelected(checkedSet.contains(myLibrary.getLabel()));
 
         MenuState toc = new MenuState();
-        toc.setId("toc");
-        toc.setIconResId(R.drawable.easy_menu_setting_toc);
-        toc.setChecked(checkedSet.contains(toc.getId()));
+        toc.setLabel("toc");
+        toc.setIndex(R.drawable.easy_menu_setting_toc);
+        toc.setSelected(checkedSet.contains(toc.getLabel()));
 
         MenuState databox = new MenuState();
-        databox.setId("databox");
-        databox.setIconResId(R.drawable.easy_menu_setting_databox);
-        databox.setChecked(checkedSet.contains(databox.getId()));
+        databox.setLabel("databox");
+        databox.setIndex(R.drawable.easy_menu_setting_databox);
+        databox.setSelected(checkedSet.contains(databox.getLabel()));
 
         MenuState sync = new MenuState();
-        sync.setId("sync");
-        sync.setIconResId(R.drawable.easy_menu_setting_sync);
-        sync.setChecked(checkedSet.contains(sync.getId()));
+        sync.setLabel("sync");
+        sync.setIndex(R.drawable.easy_menu_setting_sync);
+        sync.setSelected(checkedSet.contains(sync.getLabel()));
 
         MenuState zoomin = new MenuState();
-        zoomin.setId("zoom_in");
-        zoomin.setIconResId(R.drawable.easy_menu_setting_zoomin);
-        zoomin.setChecked(checkedSet.contains(zoomin.getId()));
+        zoomin.setLabel("zoom_in");
+        zoomin.setIndex(R.drawable.easy_menu_setting_zoomin);
+        zoomin.setSelected(checkedSet.contains(zoomin.getLabel()));
 
         MenuState zoomout = new MenuState();
-        zoomout.setId("zoom_out");
-        zoomout.setIconResId(R.drawable.easy_menu_setting_zoomout);
-        zoomout.setChecked(checkedSet.contains(zoomout.getId()));
+        zoomout.setLabel("zoom_out");
+        zoomout.setIndex(R.drawable.easy_menu_setting_zoomout);
+        zoomout.setSelected(checkedSet.contains(zoomout.getLabel()));
 
         leftItems.add(myLibrary);
         leftItems.add(toc);
@@ -122,34 +124,34 @@ public class EasyMenuSettingFragment extends o implements View.OnClickListener {
         // the display order.
         rightItems = new ArrayList<>();
         MenuState help = new MenuState();
-        help.setId("help");
-        help.setIconResId(R.drawable.easy_menu_setting_help);
-        help.setChecked(checkedSet.contains(help.getId()));
+        help.setLabel("help");
+        help.setIndex(R.drawable.easy_menu_setting_help);
+        help.setSelected(checkedSet.contains(help.getLabel()));
 
         MenuState naver_search = new MenuState();
-        naver_search.setId("naverdic_search");
-        naver_search.setIconResId(R.drawable.easy_menu_setting_naver_search);
-        naver_search.setChecked(checkedSet.contains(naver_search.getId()));
+        naver_search.setLabel("naverdic_search");
+        naver_search.setIndex(R.drawable.easy_menu_setting_naver_search);
+        naver_search.setSelected(checkedSet.contains(naver_search.getLabel()));
 
         MenuState edunet_search = new MenuState();
-        edunet_search.setId("edunet_search");
-        edunet_search.setIconResId(R.drawable.easy_menu_setting_edunet_search);
-        edunet_search.setChecked(checkedSet.contains(edunet_search.getId()));
+        edunet_search.setLabel("edunet_search");
+        edunet_search.setIndex(R.drawable.easy_menu_setting_edunet_search);
+        edunet_search.setSelected(checkedSet.contains(edunet_search.getLabel()));
 
         MenuState search = new MenuState();
-        search.setId("search");
-        search.setIconResId(R.drawable.easy_menu_setting_search);
-        search.setChecked(checkedSet.contains(search.getId()));
+        search.setLabel("search");
+        search.setIndex(R.drawable.easy_menu_setting_search);
+        search.setSelected(checkedSet.contains(search.getLabel()));
 
         MenuState community = new MenuState();
-        community.setId("community");
-        community.setIconResId(R.drawable.easy_menu_setting_comm);
-        community.setChecked(checkedSet.contains(community.getId()));
+        community.setLabel("community");
+        community.setIndex(R.drawable.easy_menu_setting_comm);
+        community.setSelected(checkedSet.contains(community.getLabel()));
 
         MenuState drawing = new MenuState();
-        drawing.setId("drawing");
-        drawing.setIconResId(R.drawable.easy_menu_setting_drawing);
-        drawing.setChecked(checkedSet.contains(drawing.getId()));
+        drawing.setLabel("drawing");
+        drawing.setIndex(R.drawable.easy_menu_setting_drawing);
+        drawing.setSelected(checkedSet.contains(drawing.getLabel()));
 
         rightItems.add(help);
         rightItems.add(naver_search);
@@ -162,16 +164,16 @@ public class EasyMenuSettingFragment extends o implements View.OnClickListener {
     /**
      * One listener instance serves both lists.
      */
-    public EasyMenuSettingAdapter.ItemListener itemListener = new EasyMenuItemClickListener(this);
+    public EasyMenuSettingAdapter.EasyMenuItemClickListener itemListener = new EasyMenuItemClickListener(this);
 
     @Override
-    @G
-    public View onCreateView(LayoutInflater inflater, @G ViewGroup container, @G Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Window.requestFeature must run before any content is added to the window, so this stays
         // ahead of the inflate below.
-        e().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        b(false);
+        setCancelable(false);
 
         View view = inflater.inflate(R.layout.fragment_cem_easymenu_setting, container);
 
@@ -210,9 +212,9 @@ public class EasyMenuSettingFragment extends o implements View.OnClickListener {
     }
 
     @Override
-    public void c() {
-        // The change listener is told only after a(false) has run.
-        a(false);
+    public void dismiss() {
+        // The change listener is told only after super.dismiss() has run.
+        super.dismiss();
         if (changeListener != null) {
             changeListener.onDismiss();
         }
@@ -223,7 +225,7 @@ public class EasyMenuSettingFragment extends o implements View.OnClickListener {
         // Only the close button is routed here; saving has its own listener.
         switch (view.getId()) {
             case R.id.ib_easymenu_setting_close:
-                c();
+                dismiss();
                 break;
             default:
         }

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import app.async.ClassListTask;
 import app.util.FileUtil;
 import app.util.AppLog;
-import b.c.y.b.o;
+import android.support.v4.app.DialogFragment;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.ViewerFragment2;
 import kr.or.welrafen.dt2018.adapter2.ClassEleListAdapter;
@@ -58,7 +58,7 @@ import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
 /**
  * 위두랑 생생공유 화면
  */
-public class WedorangShareFragment extends o implements View.OnClickListener, ShareFileListAdapter.FileActionListener {
+public class WedorangShareFragment extends DialogFragment implements View.OnClickListener, ShareFileListAdapter.FileActionListener {
     /**
      * Receives the result of every download started with share flag "yes": the name as passed to
      * the task, the saved file's absolute path, and the PDF id, which is null for non-PDF files.
@@ -193,7 +193,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
                             button = ViewerAlertDialog.getPositiveButton(dialog);
                         }
                         button.setBackgroundResource(background);
-                        button.setOnClickListener(listener);
+                        ViewerAlertDialog.setPositiveListener(dialog, listener);
                         dialog.show();
                         return;
                     }
@@ -279,7 +279,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
                 showAddDialog();
                 break;
             case R.id.ib_wedorang_share_popup_close:
-                c();
+                dismiss();
                 break;
             case R.id.b_more_button:
                 // pageNumber stays 0 until a response reports another page, so the button does
@@ -300,10 +300,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (q) {
-            return;
-        }
-        a(true);
+        super.onDismiss(dialog);
     }
 
     @Override
@@ -351,18 +348,18 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.a(0, R.style.full_DialogFragment);
+        this.setStyle(0, R.style.full_DialogFragment);
         this.activityContext = getActivity();
         this.appContext = getContext().getApplicationContext();
 
         this.getArguments();
     }
 
-    @b.c.a.G
+    @android.support.annotation.Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @b.c.a.G ViewGroup container, @b.c.a.G Bundle savedInstanceState) {
-        this.e().getWindow().requestFeature(1);
-        b(false);
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
+        this.getDialog().getWindow().requestFeature(1);
+        setCancelable(false);
         View view = inflater.inflate(R.layout.dtp_dialog_fragment_wedorang_share, container);
 
         view.findViewById(R.id.ib_wedorang_share_popup_close).setOnClickListener(this);
@@ -485,30 +482,33 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
 
         @Override
         public void onPostExecute(File result) {
-            ViewerProgressDialog.dismiss();
+            ViewerProgressDialog.dismissProgress();
+            if (result == null) {
+                return;
+            }
 
-            // Both "yes" and "Y" count as local save: the listener gets the file and c() is
+            // Both "yes" and "Y" count as local save: the listener gets the file and dismiss() is
             // called; any other flag opens the file with an outside app.
             if ("yes".equals(shareFlag) || "Y".equals(shareFlag)) { //로컬 저장
                 if (downloadListener != null) {
                     downloadListener.onDownloadSingleFile(fileName, result.getAbsolutePath(), pdfId);
                 }
-                c();
+                dismiss();
             } else { //비 로컬 저장
-                AppLaunchUtil.openFile(getActivity(), result.getAbsolutePath());
+                AppLaunchUtil.openFileWithViewer(getActivity(), result.getAbsolutePath());
             }
         }
 
         @Override
         public void onPreExecute() {
-            ViewerProgressDialog.show(getContext(), -1, getContext().getString(R.string.view_progress_message_default));
+            ViewerProgressDialog.showProgress(getContext(), -1, getContext().getString(R.string.view_progress_message_default));
         }
     }
 
     private class FolderListTask extends AsyncTask<String, Void, CmntMsgShareFolderList.CmntMsgDataShareFolderList> {
         @Override
         public void onPreExecute() {
-            ViewerProgressDialog.show(activityContext, -1, appContext.getString(R.string.view_progress_message_default));
+            ViewerProgressDialog.showProgress(activityContext, -1, appContext.getString(R.string.view_progress_message_default));
 
             // The list is emptied before the request, so a failed request leaves an empty folder
             // grid rather than stale folders.
@@ -542,7 +542,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
 
         @Override
         public void onPostExecute(CmntMsgShareFolderList.CmntMsgDataShareFolderList data) {
-            ViewerProgressDialog.dismiss();
+            ViewerProgressDialog.dismissProgress();
 
             if (data != null) {
                 if (data.getResult().getFolderList() != null) {
@@ -557,7 +557,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
     private class FileListTask extends AsyncTask<String, Void, CmntMsgShareFileList.CmntMsgDataShareFileList> {
         @Override
         public void onPreExecute() {
-            ViewerProgressDialog.show(activityContext, -1, activityContext.getString(R.string.view_progress_message_default));
+            ViewerProgressDialog.showProgress(activityContext, -1, activityContext.getString(R.string.view_progress_message_default));
         }
 
         @Override
@@ -593,7 +593,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
 
         @Override
         public void onPostExecute(CmntMsgShareFileList.CmntMsgDataShareFileList data) {
-            ViewerProgressDialog.dismiss();
+            ViewerProgressDialog.dismissProgress();
 
             if (data != null) {
                 if (data.getResult() != null) {
@@ -623,7 +623,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
     private class UploadTask extends AsyncTask<String, Void, CmntMsgV3.CmntMsgResult> {
         @Override
         public void onPreExecute() {
-            ViewerProgressDialog.show(activityContext, -1, activityContext.getString(R.string.view_progress_message_default));
+            ViewerProgressDialog.showProgress(activityContext, -1, activityContext.getString(R.string.view_progress_message_default));
         }
 
         @Override
@@ -632,7 +632,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
             String folderSequence = v[1];
             String filePath = v[2];
             String areaCode = v[3];
-            String fileName = AppLaunchUtil.getFileName(filePath, true);
+            String fileName = AppLaunchUtil.getFileNameFromUrl(filePath, true);
 
             CmntMsgV3.CmntMsgResult ret = null;
             CmntMsgV3 reqMsg = new CmntMsgV3FolderDataUpload(classId, folderSequence, fileName, new File(filePath));
@@ -644,7 +644,7 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
 
         @Override
         public void onPostExecute(CmntMsgV3.CmntMsgResult result) {
-            ViewerProgressDialog.dismiss();
+            ViewerProgressDialog.dismissProgress();
 
             // Error number "00" means success; any other result shows the server's message.
             String msg = "00".equals(result.errorNo) ? activityContext.getString(R.string.view_dialog_message_file_upload_complete) : result.errorMessage;
@@ -666,6 +666,22 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
             // After an upload, successful or not, the current folder reloads from page "1".
             loadFileList(selectedFolderIndex, "1");
         }
+    }
+
+    public static void loadFileList(WedorangShareFragment fragment, int folderIndex, String page) {
+        fragment.loadFileList(folderIndex, page);
+    }
+
+    public static void loadFolderList(WedorangShareFragment fragment, String classId) {
+        fragment.loadFolderList(classId);
+    }
+
+    public static void reloadClassList(WedorangShareFragment fragment, int classIndex) {
+        fragment.reloadClassList(classIndex);
+    }
+
+    public static void clearClassSelection(WedorangShareFragment fragment) {
+        fragment.clearClassSelection();
     }
 
     public static WedorangShareFragment newInstance() {
@@ -833,12 +849,12 @@ public class WedorangShareFragment extends o implements View.OnClickListener, Sh
         String camera = appContext.getString(R.string.image_source_camera);
         String video = appContext.getString(R.string.image_source_video);
 
-        // The item order gallery, camera, video is the position order ImageSourceClickListener
+        // The item order gallery, camera, video is the position order AttachSourceClickListener
         // receives.
         CharSequence[] items = new CharSequence[]{gallery, camera, video};
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(title);
-        builder.setItems(items, new ImageSourceClickListener(this));
+        builder.setItems(items, new AttachSourceClickListener(this));
         builder.show();
     }
 
