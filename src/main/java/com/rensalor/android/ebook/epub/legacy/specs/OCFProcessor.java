@@ -60,7 +60,7 @@ public class OCFProcessor {
 	 * The escape sequences are part of the entry name, and lookups compare it exactly. Replacing
 	 * them with plain hyphens changes which file is found.
 	 */
-	public static final String PATH_DISP_OPT_APPLE = "META-\u00adINF/com.apple.ibooks.display\u00ad\u2010options.xml";  // ‐는 특수문자
+	public static final String PATH_DISP_OPT_APPLE = "META-INF/com.apple.ibooks.display-options.xml";
 	public static final String PATH_DISP_OPT_SAMSUNG = "META-INF/samsung.opm.property.xml";
 	public static final String PATH_DISP_OPT_INCUBE = "META-INF/incube.opm.property.xml";
 
