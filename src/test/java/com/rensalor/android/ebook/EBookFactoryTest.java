@@ -2,6 +2,8 @@ package com.rensalor.android.ebook;
 
 import static org.junit.Assert.*;
 
+import com.rensalor.android.ebook.epub.EpubResourceAdapter;
+import com.rensalor.android.ebook.epub.model.Rendition;
 import com.rensalor.android.ebook.epub.util.EpubUtils;
 
 import java.io.File;
@@ -27,6 +29,18 @@ public class EBookFactoryTest {
 		assertEquals("Kim Sora", book.getCreator());
 		assertEquals("Hanul", book.getPublisher());
 		assertNotNull(EpubUtils.parseEpubDate(book.getModified()));
+	}
+
+	/** What ContentsView.open loads before it shows a book: spine pages, fixed layout and TOC. */
+	@Test
+	public void epubAdapterReadsSpineRenditionAndToc() throws Exception {
+		File dir = TestBooks.dir(tmp.newFolder("rivers"), TestBooks.epub(3));
+		assertEquals(EBook.EBookType.EPUB, EBookFactory.getType(dir));
+		EpubResourceAdapter adapter = EpubResourceAdapterFactory.getInstance(EBook.EBookType.EPUB).loadAdapter(dir);
+		assertEquals(3, adapter.getCount());
+		assertEquals(Rendition.Layout.PRE_PAGINATED, adapter.getRendition().getLayout());
+		assertTrue(adapter.getItem(2).getResourceItem().getResourcePath().endsWith("OEBPS/p3.xhtml"));
+		assertEquals("Start", adapter.getNavInfo().top.get(0).text);
 	}
 
 	@Test
