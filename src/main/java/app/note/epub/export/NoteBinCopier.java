@@ -8,7 +8,6 @@ import android.util.Log;
 import app.util.FileUtil;
 import app.util.AppLog;
 
-import archive.zip.Unzipper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +87,7 @@ public class NoteBinCopier
             if (preferences.getInt(versionKey, 0) != version)
             {
                 AppLog.debugTagged("bin", "note bin 버전 다르기 때문에 다시  생성");
-                binDir.delete();
+                FileUtil.deleteRecursively(binDir);
                 binDir.mkdirs();
                 preferences.putInt2(versionKey, version);
                 new BinCopyTask().execute(outputPath, binPath);
@@ -140,8 +139,7 @@ public class NoteBinCopier
                 outputStream.close();
 
                 // bin.zip 압축해제
-                Unzipper unzipper = new Unzipper(binZPath);
-                unzipper.extract(outputPath);
+                new ZipUtil().extractArchive(binZPath, outputPath);
 
                 // bin.zip 삭제
                 File binFile = new File(binZPath);

@@ -8,7 +8,6 @@ import app.ebook.EbookImporter;
 import app.util.FileUtil;
 import app.util.AppLog;
 
-import archive.zip.Unzipper;
 
 import com.rensalor.android.ebook.EBookFactory;
 
@@ -145,10 +144,9 @@ public class NoteEpubExporter
                 try
                 {
                     exportItem(item, bookshelf.getId());
-                    i++;
                     // The counter advances and progress is published only after a successful
-                    // export.
-                    publishProgress(i);
+                    // export, up to (n/n).
+                    if (i < items.size()) publishProgress(++i);
                 }
                 catch (Exception e)
                 {
@@ -192,7 +190,7 @@ public class NoteEpubExporter
                 File folderFile = new File(folder);
                 if (folderFile.exists())
                 {
-                    folderFile.delete();
+                    FileUtil.deleteRecursively(folderFile);
                 }
             }
 
@@ -213,8 +211,7 @@ public class NoteEpubExporter
             File epubFile = new File(importItem.getUuid());
             // The epub at the path returned by getUuid is extracted into the timestamp folder,
             // which becomes the book's local path.
-            Unzipper unzipper = new Unzipper(epubFile.getAbsolutePath());
-            unzipper.extract(path.getAbsolutePath());
+            new ZipUtil().extractArchive(epubFile.getAbsolutePath(), path.getAbsolutePath());
 
             book = new BookItem();
             // Metadata is read from the epub file itself, which must still exist here because it
@@ -230,14 +227,15 @@ public class NoteEpubExporter
             }
 
             // The new id has to be set on book before BooksItem is built from it.
-            long newBookId = repository.insertBook(book);
+            String newBookId = repository.insertBook(book);
             book.setId(newBookId);
 
             // item 정보 완성해서 추가
-            BooksItem booksItem = new BooksItem(book.getId());
+            BooksItem booksItem = new BooksItem();
+            booksItem.setBookId(book.getId());
             booksItem.setBookshelfId(bookshelfId);
             booksItem.setAddedToBookshelf(String.valueOf(System.currentTimeMillis()));
-            long id = repository.insertBooks(booksItem);
+            String id = repository.insertBooks(booksItem);
             booksItem.setId(id);
 
             UsersSectionItem usersSectionItem = new UsersSectionItem();
