@@ -39,21 +39,21 @@ public class AssetPathCallback implements ImageSaver2.PathCallback {
                     AppLog.debugTagged("notelog", "스티커 배경 추가 경로 확인 최종 파일 여부 : " + finalImage.exists());
                     AppLog.debugTagged("notelog", "스티커 배경 추가 경로 확인 최종 경로 : " + finalImage.getAbsolutePath());
 
-                    NoteJsBridge.clearResults(this.owner);
-                    NoteJsBridge.putResult(this.owner, "assetType", customAsset.assetType);
-                    NoteJsBridge.putResult(this.owner, "savePath", finalImage.getAbsolutePath());
+                    NoteJsBridge.resetResultsOf(this.owner);
+                    NoteJsBridge.putResultOf(this.owner, "assetType", customAsset.assetType);
+                    NoteJsBridge.putResultOf(this.owner, "savePath", finalImage.getAbsolutePath());
                     callbackUrl = this.owner.apiData.callBack;
                     response = NoteJsBridge.responseOf(this.owner);
                 } else {
-                    NoteJsBridge.clearResults(this.owner);
-                    NoteJsBridge.putResult(this.owner, "path", fileName);
-                    NoteJsBridge.sendResult(this.owner, NoteJsBridge.currentUrlOf(this.owner), NoteJsBridge.responseOf(this.owner));
+                    NoteJsBridge.resetResultsOf(this.owner);
+                    NoteJsBridge.putResultOf(this.owner, "path", fileName);
+                    NoteJsBridge.sendResultOf(this.owner, NoteJsBridge.currentUrlOf(this.owner), NoteJsBridge.responseOf(this.owner));
                     return;
                 }
                 break;
             default:
                 return;
         }
-        NoteJsBridge.sendResult(this.owner, callbackUrl, response);
+        NoteJsBridge.sendResultOf(this.owner, callbackUrl, response);
     }
 }

@@ -16,7 +16,7 @@ public class AssetRemoveCallback implements NoteJsBridge.DialogCallback {
 
     @Override
     public void onConfirm() {
-        this.owner.new RemoveProjectTask(this.apiData, this.removeProject.projects).execute();
+        this.owner.new RemoveNotesTask(this.apiData, this.removeProject.projects).execute();
     }
 
     @Override

@@ -22,14 +22,14 @@ public class AssetUploadCallback implements ImageSaver2.PathCallback {
         try {
             this.owner.fileContent = ImageSaver.saveImage(savedFile);
 
-            NoteJsBridge.putResult(this.owner, "data", this.owner.fileContent);
-            NoteJsBridge.sendResult(this.owner, this.apiData.callBack, NoteJsBridge.responseOf(this.owner));
+            NoteJsBridge.putResultOf(this.owner, "data", this.owner.fileContent);
+            NoteJsBridge.sendResultOf(this.owner, this.apiData.callBack, NoteJsBridge.responseOf(this.owner));
 
             // 결과 전달 후 로컬 파일 삭제
             savedFile.delete();
         } catch (Exception e) {
             AppLog.logErrorException("notelog", e.getMessage(), e);
-            NoteJsBridge.sendResult(this.owner, this.apiData.callBack, NoteJsBridge.errorResponseOf(this.owner, e.getMessage()));
+            NoteJsBridge.sendResultOf(this.owner, this.apiData.callBack, NoteJsBridge.errorResponseOf(this.owner, e.getMessage()));
         }
     }
 }

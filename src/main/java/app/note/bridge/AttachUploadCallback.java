@@ -11,7 +11,7 @@ import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 
 public class AttachUploadCallback implements FileUploadTask.FileUploadCallback {
 	public final Activity activity;
-	public final NoteManager owner;
+	public final NoteJsBridge owner;
 	public final String name;
 	public final String type;
 	public final String folder;
@@ -21,7 +21,7 @@ public class AttachUploadCallback implements FileUploadTask.FileUploadCallback {
 	public final String mode;
 	public final String extra;
 
-	public AttachUploadCallback(NoteManager owner, Activity activity, String name, String type, String folder, String projectInfo, String date, String creator, String mode, String extra) {
+	public AttachUploadCallback(NoteJsBridge owner, Activity activity, String name, String type, String folder, String projectInfo, String date, String creator, String mode, String extra) {
 		this.owner = owner;
 		this.activity = activity;
 		this.name = name;
@@ -39,11 +39,11 @@ public class AttachUploadCallback implements FileUploadTask.FileUploadCallback {
 		String message = null;
 		if (response != null) {
 			if ("00".equals(response.getResult().getErrorNo()) || "success".equals(response.getResult().getResult())) {
-				if (NoteManager.selectedPathOf(owner) != null && NoteManager.selectedPathOf(owner).length() > 0) {
-					NoteManager.setSelectedPath(owner, NoteManager.selectedPathOf(owner) + ",");
+				if (NoteJsBridge.selectedPathOf(owner) != null && NoteJsBridge.selectedPathOf(owner).length() > 0) {
+					NoteJsBridge.setSelectedPath(owner, NoteJsBridge.selectedPathOf(owner) + ",");
 				}
-				NoteManager.setSelectedPath(owner, NoteManager.selectedPathOf(owner) + response.getResult().getAttachSequence());
-				NoteManager.uploadNextEpubOf(owner, activity, name, type, folder, DTPSendWedorangDialogFragment.AttachCategory.NOTE.getValue(), projectInfo, date, creator, mode, "epub", extra);
+				NoteJsBridge.setSelectedPath(owner, NoteJsBridge.selectedPathOf(owner) + response.getResult().getAttachSequence());
+				NoteJsBridge.uploadNextEpubOf(owner, activity, name, type, folder, DTPSendWedorangDialogFragment.AttachCategory.NOTE.getValue(), projectInfo, date, creator, mode, "epub", extra);
 				return;
 			} else {
 				message = response.getResult().getErrorMessage();
@@ -67,7 +67,7 @@ public class AttachUploadCallback implements FileUploadTask.FileUploadCallback {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		NoteManager.setSelectedPath(owner, "");
-		NoteManager.exitQueueOf(owner).clear();
+		NoteJsBridge.setSelectedPath(owner, "");
+		NoteJsBridge.exitQueueOf(owner).clear();
 	}
 }

@@ -10,11 +10,11 @@ import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
 
 public class ClassListResultHandler implements ClassListTask.ClassListCallback {
-    public final ScriptWebFragment owner;
+    public final NoteBridge owner;
     public final Activity activity;
     public final ApiData apiData;
 
-    public ClassListResultHandler(ScriptWebFragment owner, Activity activity, ApiData apiData) {
+    public ClassListResultHandler(NoteBridge owner, Activity activity, ApiData apiData) {
         this.owner = owner;
         this.activity = activity;
         this.apiData = apiData;

@@ -22,12 +22,12 @@ public class ClassSelectionHandler implements ClassPickerDialog.ClassSelectListe
         SendEpubToWedorang send = (SendEpubToWedorang) this.owner.apiData.parameterCls;
         AppLog.debugTagged("notelog", "프로젝트 : " + send.project);
 
-        Uri buildAnnoId = SmartEduViewerContract.AnnoAttachment.buildAnnoId(ScriptWebFragment.getUserSession(this.owner.owner).getUserId(), ScriptWebFragment.getBookUuid(this.owner.owner), send.project);
-        Cursor query = ScriptWebFragment.getFragment(this.owner.owner).getActivity().getContentResolver().query(buildAnnoId, null, null, null, null);
+        Uri buildAnnoId = SmartEduViewerContract.AnnoAttachment.buildAnnoId(NoteBridge.getUserSession(this.owner.owner).getUserId(), NoteBridge.getBookUuid(this.owner.owner), send.project);
+        Cursor query = NoteBridge.getFragment(this.owner.owner).getActivity().getContentResolver().query(buildAnnoId, null, null, null, null);
         String jikPath = "";
         String epubPath = "";
         while (query.moveToNext()) {
-            String filePath = ScriptWebFragment.getBookFolder(this.owner.owner) + query.getString(5);
+            String filePath = NoteBridge.getBookFolder(this.owner.owner) + query.getString(5);
             String substring = filePath.substring(filePath.lastIndexOf(".") + 1);
             String lowerCase = substring.toLowerCase();
             if (lowerCase.equals("jik")) {
@@ -38,6 +38,6 @@ public class ClassSelectionHandler implements ClassPickerDialog.ClassSelectListe
         }
         query.close();
         AppLog.debugTagged("notelog", "파일 경로 : jikPath " + jikPath + " epubPath " + epubPath);
-        new EpubUploader(ScriptWebFragment.getFragment(this.owner.owner).getActivity(), classEle, ScriptWebFragment.getUserSession(this.owner.owner)).startExport(send.project, "test", jikPath, epubPath, new ExportResultListener(this));
+        new EpubUploader(NoteBridge.getFragment(this.owner.owner).getActivity(), classEle, NoteBridge.getUserSession(this.owner.owner)).startExport(send.project, "test", jikPath, epubPath, new ExportResultListener(this));
     }
 }

@@ -3,9 +3,9 @@ package app.note.bridge;
 import android.content.DialogInterface;
 
 public class EmptyClickListener implements DialogInterface.OnClickListener {
-	public final NoteManager owner;
+	public final NoteJsBridge owner;
 
-	public EmptyClickListener(NoteManager owner) {
+	public EmptyClickListener(NoteJsBridge owner) {
 		this.owner = owner;
 	}
 

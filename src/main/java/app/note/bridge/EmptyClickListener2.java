@@ -3,9 +3,9 @@ package app.note.bridge;
 import android.content.DialogInterface;
 
 public class EmptyClickListener2 implements DialogInterface.OnClickListener {
-    public final ScriptWebFragment owner;
+    public final NoteBridge owner;
 
-    public EmptyClickListener2(ScriptWebFragment owner) {
+    public EmptyClickListener2(NoteBridge owner) {
         this.owner = owner;
     }
 

@@ -20,13 +20,13 @@ public class EpubImportFinish implements Runnable {
 	public void run() {
 		ImportTask task = this.callback.task;
 		if (task.epubMode) {
-			NoteManager.clearResults(task.owner);
-			NoteManager.putResult(this.callback.task.owner, "isExistEpub", "true");
-			NoteManager.sendResult(this.callback.task.owner, this.callback.task.config.callback, NoteManager.responseOf(task.owner));
-			Activity activity = NoteManager.activityOf(this.callback.task.owner);
+			NoteJsBridge.resetResultsOf(task.owner);
+			NoteJsBridge.putResultOf(this.callback.task.owner, "isExistEpub", "true");
+			NoteJsBridge.sendResultOf(this.callback.task.owner, this.callback.task.config.callback, NoteJsBridge.responseOf(task.owner));
+			Activity activity = NoteJsBridge.activityOf(this.callback.task.owner);
 			ViewerAlertDialog dialog = new ViewerAlertDialog(activity, null);
 
-			dialog.setMessage(NoteManager.activityOf(this.callback.task.owner).getString(R.string.note_epub_export_shilf_success));
+			dialog.setMessage(NoteJsBridge.activityOf(this.callback.task.owner).getString(R.string.note_epub_export_shilf_success));
 			ViewerAlertDialog.getPositiveButton(dialog).setVisibility(View.VISIBLE);
 			if (ViewerAlertDialog.getNegativeButton(dialog).getVisibility() == View.GONE) {
 				ViewerAlertDialog.getPositiveButton(dialog).setBackgroundResource(R.drawable.bt_popup_bottom_blue);
@@ -40,7 +40,7 @@ public class EpubImportFinish implements Runnable {
 			BookFileManager.getInstance().saveToFile();
 			EpubProgressDialog.dismissProgress();
 		} else {
-			NoteManager.startEpubQueue(task.owner, task.queue, task.index);
+			NoteJsBridge.startEpubQueue(task.owner, task.queue, task.index);
 		}
 	}
 }

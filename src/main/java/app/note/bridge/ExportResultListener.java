@@ -18,11 +18,11 @@ public class ExportResultListener implements EpubUploader.ResultCallback {
     @Override
     public void onResult(boolean success, String message) {
         if (success) {
-            ScriptWebFragment.clearParams(this.handler.owner.owner);
-            ScriptWebFragment.dispatchCallback(this.handler.owner.owner, this.handler.owner.apiData.callBack, ScriptWebFragment.buildResponse(this.handler.owner.owner));
-            this.handler.owner.owner.new ToastHelper(ScriptWebFragment.getFragment(this.handler.owner.owner).getActivity()).show(ScriptWebFragment.getFragment(this.handler.owner.owner).getString(R.string.note_epub_export_wedorang_finish), 0);
+            NoteBridge.resetParams(this.handler.owner.owner);
+            NoteBridge.postCallback(this.handler.owner.owner, this.handler.owner.apiData.callBack, NoteBridge.responseOf(this.handler.owner.owner));
+            this.handler.owner.owner.new CenteredToast(NoteBridge.getFragment(this.handler.owner.owner).getActivity()).show(NoteBridge.getFragment(this.handler.owner.owner).getString(R.string.note_epub_export_wedorang_finish), 0);
         } else {
-            final ViewerAlertDialog dialog = StringUtils.createDialog(ScriptWebFragment.getFragment(this.handler.owner.owner).getActivity(), null, message);
+            final ViewerAlertDialog dialog = StringUtils.createDialog(NoteBridge.getFragment(this.handler.owner.owner).getActivity(), null, message);
             if (StringUtils.checkVisibility(dialog, 0, dialog) == View.GONE) {
                 Button button = ViewerAlertDialog.getPositiveButton(dialog);
                 StringUtils.styleButton(button, R.drawable.bt_popup_bottom_blue, dialog, null);

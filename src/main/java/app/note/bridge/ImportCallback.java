@@ -18,17 +18,17 @@ public class ImportCallback implements BookFileManager.OnImportCallback {
 
 	@Override
 	public void onStart() {
-		NoteManager.activityOf(this.task.owner).runOnUiThread(new ProgressTextUpdater(this));
+		NoteJsBridge.activityOf(this.task.owner).runOnUiThread(new ProgressTextUpdater(this));
 	}
 
 	@Override
 	public void onComplete(int duplicateItemNum) {
-		Activity activity = NoteManager.activityOf(this.task.owner);
+		Activity activity = NoteJsBridge.activityOf(this.task.owner);
 		activity.runOnUiThread(new EpubImportFinish(ImportCallback.this));
 	}
 
 	@Override
 	public void onError(int errorCode) {
-		NoteManager.activityOf(this.task.owner).runOnUiThread(new ResultMessageUpdater(this, errorCode));
+		NoteJsBridge.activityOf(this.task.owner).runOnUiThread(new ResultMessageUpdater(this, errorCode));
 	}
 }

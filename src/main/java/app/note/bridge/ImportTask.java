@@ -8,14 +8,14 @@ import java.util.Queue;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 
 public class ImportTask extends AsyncTask<Void, Void, Void> {
-	public final NoteManager owner;
-	public final NoteManager.ExportJob config;
+	public final NoteJsBridge owner;
+	public final NoteJsBridge.ExportJob config;
 	public final File file;
 	public final boolean epubMode;
 	public final int index;
 	public final Queue queue;
 
-	public ImportTask(NoteManager owner, NoteManager.ExportJob config, File file, int index, Queue queue, boolean epubMode) {
+	public ImportTask(NoteJsBridge owner, NoteJsBridge.ExportJob config, File file, int index, Queue queue, boolean epubMode) {
 		this.owner = owner;
 		this.config = config;
 		this.file = file;

@@ -11,10 +11,10 @@ import app.util.FileUtil;
 import app.util.AppLog;
 
 public class JikSaveCallback implements ProjectExporter2.ExportListener {
-	public final NoteManager owner;
+	public final NoteJsBridge owner;
 	public final ApiData apiData;
 
-	public JikSaveCallback(NoteManager owner, ApiData apiData) {
+	public JikSaveCallback(NoteJsBridge owner, ApiData apiData) {
 		this.owner = owner;
 		this.apiData = apiData;
 	}
@@ -35,19 +35,19 @@ public class JikSaveCallback implements ProjectExporter2.ExportListener {
 
 				try {
 					File source = new File(fromPath);
-					File local = new File(owner.pathResolver.resolve(NoteManager.subBookIdOf(owner)).getAbsolutePath() + File.separator + localId);
+					File local = new File(owner.pathResolver.resolve(NoteJsBridge.subBookIdOf(owner)).getAbsolutePath() + File.separator + localId);
 					local.mkdirs();
 
 					String outPath = local + "/" + "default.jik";
 					AppLog.debugTagged("jdoe", "신규생성 jik 경로 : " + outPath);
 					(new ZipUtil()).compressToNamedFile(source, outPath, false, "");
 					FileUtil.deleteRecursively(source);
-					NoteManager.saveNoteOf(owner, localId, title, outPath);
+					NoteJsBridge.saveNoteOf(owner, localId, title, outPath);
 				} catch (Exception e) {
 					AppLog.logErrorException("jdoe", e.getMessage(), e);
 				}
 			}
-			NoteManager.sendResult(owner, apiData.callBack, NoteManager.responseOf(owner));
+			NoteJsBridge.sendResultOf(owner, apiData.callBack, NoteJsBridge.responseOf(owner));
 			AppLog.debugTagged("jdoe", "############# 프로젝트 세로만들기 작업완료 ");
 		}
 	}

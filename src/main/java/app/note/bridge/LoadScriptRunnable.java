@@ -16,8 +16,8 @@ public class LoadScriptRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		String js = NoteBridge.buildJsCall(owner, scriptName, argument);
+		String js = NoteBridge.jsCall(owner, scriptName, argument);
 		AppLog.debugTagged("jdoe", "자바스크립트 호출 :" + js);
-		NoteBridge.getContext(owner).webView.loadUrl(js);
+		NoteBridge.getEditorView(owner).webView.loadUrl(js);
 	}
 }

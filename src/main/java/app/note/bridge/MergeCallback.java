@@ -10,11 +10,11 @@ import app.export.project.ProjectExporter2;
 import app.util.AppLog;
 
 public class MergeCallback implements ProjectExporter2.ExportListener {
-	public final NoteManager owner;
+	public final NoteJsBridge owner;
 	public final MergeProjects projects;
 	public final ApiData apiData;
 
-	public MergeCallback(NoteManager owner, MergeProjects projects, ApiData apiData) {
+	public MergeCallback(NoteJsBridge owner, MergeProjects projects, ApiData apiData) {
 		this.owner = owner;
 		this.projects = projects;
 		this.apiData = apiData;
@@ -28,7 +28,7 @@ public class MergeCallback implements ProjectExporter2.ExportListener {
 	@Override
 	public void onResult(HashMap<Integer, HashMap<Integer, String>> paths) {
 		if (!paths.isEmpty()) {
-			ProjectExporter exporter = new ProjectExporter(NoteManager.appRootOf(owner), NoteManager.mergePathOf(owner), this.projects.title);
+			ProjectExporter exporter = new ProjectExporter(NoteJsBridge.appRootOf(owner), NoteJsBridge.mergePathOf(owner), this.projects.title);
 			for (Integer key : paths.keySet()) {
 				HashMap<Integer, String> copy = paths.get(key);
 				String localId = copy.get(0);

@@ -25,22 +25,22 @@ public class MergeDoneCallback implements ProjectExporter.ExportListener {
 
 	@Override
 	public void onExported(String localId, String outPath) {
-		NoteManager.saveNoteOf(parent.owner, localId, parent.projects.title, outPath);
+		NoteJsBridge.saveNoteOf(parent.owner, localId, parent.projects.title, outPath);
 		JSONArray files = new JSONArray();
 		files.put(outPath);
 
-		NoteManager.putResult(parent.owner, "type", "new");
-		NoteManager.putResult(parent.owner, "project", localId);
-		NoteManager.putResult(parent.owner, "title", parent.projects.title);
-		NoteManager.putResult(parent.owner, "date", NoteManager.nowLocalIsoOf(parent.owner));
-		NoteManager.putResult(parent.owner, "files", files);
+		NoteJsBridge.putResultOf(parent.owner, "type", "new");
+		NoteJsBridge.putResultOf(parent.owner, "project", localId);
+		NoteJsBridge.putResultOf(parent.owner, "title", parent.projects.title);
+		NoteJsBridge.putResultOf(parent.owner, "date", NoteJsBridge.nowLocalIsoOf(parent.owner));
+		NoteJsBridge.putResultOf(parent.owner, "files", files);
 
-		NoteManager.sendResult(parent.owner, parent.apiData.callBack, NoteManager.responseOf(parent.owner));
+		NoteJsBridge.sendResultOf(parent.owner, parent.apiData.callBack, NoteJsBridge.responseOf(parent.owner));
 		AppLog.debugTagged("jdoe", "############# 프로젝트 합치기 작업완료 " + localId + "   out path ; " + outPath);
 
-		Activity activity = NoteManager.fragmentOf(parent.owner).getActivity();
+		Activity activity = NoteJsBridge.fragmentOf(parent.owner).getActivity();
 		ViewerAlertDialog dialog = new ViewerAlertDialog(activity, null);
-		dialog.setMessage(NoteManager.fragmentOf(parent.owner).getActivity().getString(R.string.alert_message_note_merge_finish));
+		dialog.setMessage(NoteJsBridge.fragmentOf(parent.owner).getActivity().getString(R.string.alert_message_note_merge_finish));
 
 		ViewerAlertDialog.getPositiveButton(dialog).setVisibility(View.VISIBLE);
 		if (ViewerAlertDialog.getNegativeButton(dialog).getVisibility() == View.GONE) {

@@ -23,12 +23,12 @@ public class MergeFinishListener implements ProjectExporter.ExportListener {
 
     @Override
     public void onExported(String projectName, String outPath) {
-        ScriptWebFragment.saveNoteAnnotation(this.owner.owner, projectName, this.owner.mergeProjects.title, outPath);
-        ScriptWebFragment.dispatchCallback(this.owner.owner, this.owner.apiData.callBack, ScriptWebFragment.buildResponse(this.owner.owner));
+        NoteBridge.saveNote(this.owner.owner, projectName, this.owner.mergeProjects.title, outPath);
+        NoteBridge.postCallback(this.owner.owner, this.owner.apiData.callBack, NoteBridge.responseOf(this.owner.owner));
         AppLog.debugTagged("notelog", "############# 프로젝트 합치기 작업완료 " + projectName + "   out path ; " + outPath);
-        FragmentActivity activity = ScriptWebFragment.getFragment(this.owner.owner).getActivity();
+        FragmentActivity activity = NoteBridge.getFragment(this.owner.owner).getActivity();
         ViewerAlertDialog dialog = new ViewerAlertDialog(activity, null);
-        dialog.setMessage(ScriptWebFragment.getFragment(this.owner.owner).getActivity().getString(R.string.alert_message_note_merge_finish));
+        dialog.setMessage(NoteBridge.getFragment(this.owner.owner).getActivity().getString(R.string.alert_message_note_merge_finish));
         ViewerAlertDialog.getPositiveButton(dialog).setVisibility(View.VISIBLE);
         if (ViewerAlertDialog.getNegativeButton(dialog).getVisibility() == View.GONE) {
             Button button = ViewerAlertDialog.getPositiveButton(dialog);

@@ -9,11 +9,11 @@ import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.parameters.MergeProjects;
 
 public class MergeResultHandler implements ProjectExporter2.ExportListener {
-    public final ScriptWebFragment owner;
+    public final NoteBridge owner;
     public final MergeProjects mergeProjects;
     public final ApiData apiData;
 
-    public MergeResultHandler(ScriptWebFragment owner, MergeProjects mergeProjects, ApiData apiData) {
+    public MergeResultHandler(NoteBridge owner, MergeProjects mergeProjects, ApiData apiData) {
         this.owner = owner;
         this.mergeProjects = mergeProjects;
         this.apiData = apiData;
@@ -27,7 +27,7 @@ public class MergeResultHandler implements ProjectExporter2.ExportListener {
     @Override
     public void onResult(HashMap<Integer, HashMap<Integer, String>> exportedList) {
         if (!exportedList.isEmpty()) {
-            ProjectExporter exporter = new ProjectExporter(ScriptWebFragment.getAppRoot(this.owner), ScriptWebFragment.getMergePath(this.owner), this.mergeProjects.title);
+            ProjectExporter exporter = new ProjectExporter(NoteBridge.getAppRoot(this.owner), NoteBridge.getMergePath(this.owner), this.mergeProjects.title);
             for (Integer key : exportedList.keySet()) {
                 HashMap<Integer, String> value = exportedList.get(key.intValue());
                 String projectName = value.get(0);

@@ -17,8 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.async.ClassListTask;
-import app.export.project.JikExporter;
-import app.note.epub.export.ImageImporter;
+import app.export.project.ProjectExporter2;
+import app.note.epub.export.ImageSaver2;
+import app.note.epub.export.ZipUtil;
 import app.note.epub.export.ImageSaver;
 import app.note.epub.export.NoteEpubExporter;
 import app.note.epub.export.ZipUtil;
@@ -27,7 +28,6 @@ import app.util.AppLog;
 import app.util.AppUtil;
 import app.util.FileUtil;
 
-import archive.Unzipper;
 
 import com.rensalor.android.ebook.EBookAnnotation;
 
@@ -200,7 +200,7 @@ public class NoteBridge {
                 dispatchCallback(api.callBack, result);
             }
         } else if (ext.equals("jpg") || ext.equals("png")) {
-            new ImageImporter(activity, pathString, tempRoot, new ReadImageCallback(this, api));
+            new ImageSaver2(activity, pathString, tempRoot, new ProjectDataUploader(this, api));
         } else {
             StringBuilder sb = new StringBuilder();
 
@@ -367,12 +367,10 @@ public class NoteBridge {
 
             AppLog.debugTagged("jdoe", "open obj.config.source : " + obj.config.source + "  obj.config.dest  : " + obj.config.dest);
 
-            Unzipper unzipper = new Unzipper(obj.config.source);
-
             String source = obj.config.source;
             String dest = obj.config.dest;
 
-            unzipper.extract(dest);
+            new ZipUtil().extractArchive(source, dest);
             AppLog.debugTagged("jdoe", "1. source 파일을 dest 폴더에 압축을 해지 합니다. " + obj.config.dest + "\n\n");
 
 
@@ -912,13 +910,13 @@ public class NoteBridge {
         dispatchCallback(api.callBack, buildResponse());
     }
 
-    public void handleLoadAnnotations(ApiData api) {
+    public void handleSendEpubToWedorang(ApiData api) {
 
         Fragment frag = this.fragment;
         FragmentActivity cont = frag.getActivity();
 
 
-        ClassListTask task = new ClassListTask(cont, "", new ClassListCallback(this, cont, api));
+        ClassListTask task = new ClassListTask(cont, "", new ClassListResultHandler(this, cont, api));
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
 
     }
@@ -1059,7 +1057,7 @@ public class NoteBridge {
             ViewerAlertDialog dialog = new ViewerAlertDialog(activity, null);
             dialog.setMessage("이미지를 가져올수 없습니다.");
             dialog.setCancelable(true);
-            LoadErrorClickListener listener = new LoadErrorClickListener(this);
+            CancelClickListener listener = new CancelClickListener(this);
             Button btn = null;
             int background;
 
@@ -1074,7 +1072,7 @@ public class NoteBridge {
         } else {
             String imageFilePath = FileUtil.getFilePathFromUri(activity, result);
             if (imageFilePath != null && !imageFilePath.isEmpty()) {
-                new ImageImporter(activity, imageFilePath, tempRoot, new PathResultCallback(this, requestCode));
+                new ImageSaver2(activity, imageFilePath, tempRoot, new PathResultCallback(this, requestCode));
             } else {
                 FragmentActivity activity = fragment.getActivity();
 
@@ -1224,7 +1222,7 @@ public class NoteBridge {
         }
     }
 
-    interface ChoiceCallback {
+    public interface ChoiceCallback {
         public void onConfirm();
 
         public void onCancel();
@@ -1313,15 +1311,15 @@ public class NoteBridge {
         return jikPaths;
     }
 
-    private void exportNotesAsJik(ArrayList<String> projects, String title, JikExporter.Callback callback) {
-        JikExporter exporter = new JikExporter(makeJikWorkPath, renameJikPath);
+    private void exportNotesAsJik(ArrayList<String> projects, String title, ProjectExporter2.ExportListener callback) {
+        ProjectExporter2 exporter = new ProjectExporter2(makeJikWorkPath, renameJikPath);
         HashMap<Integer, HashMap<Integer, String>> jikPaths = getJikPaths(projects);
         for (Integer key : jikPaths.keySet()) {
             HashMap<Integer, String> jikPath = jikPaths.get(key.intValue());
             String annoId = jikPath.get(0);
-            exporter.addProject(jikPath.get(Integer.valueOf(1)), !title.isEmpty() ? title : jikPath.get(Integer.valueOf(2)));
+            exporter.addItem(jikPath.get(Integer.valueOf(1)), !title.isEmpty() ? title : jikPath.get(Integer.valueOf(2)));
         }
-        exporter.start(callback);
+        exporter.execute(callback);
     }
 
     private JSONObject buildProjectNoteResponse(String project) {
@@ -1665,7 +1663,7 @@ public class NoteBridge {
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            ViewerProgressDialog.hideProgress();
+            ViewerProgressDialog.dismissProgress();
             dispatchCallback(api.callBack, buildResponse());
         }
 

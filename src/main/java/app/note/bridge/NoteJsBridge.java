@@ -81,7 +81,7 @@ import app.note.epub.export.ImageSaver2;
 import app.note.epub.export.ZipUtil;
 import app.util.FileUtil;
 import app.util.AppLog;
-import app.zip.Unzipper;
+import app.note.epub.export.ZipUtil;
 
 public class NoteJsBridge {
 
@@ -350,7 +350,7 @@ public class NoteJsBridge {
             Open.Config config = open.config;
             String source = config.source;
             String dest = config.dest;
-            new Unzipper(source).extractAll(dest);
+            new ZipUtil().extractArchive(source, dest);
             AppLog.debugTagged("jdoe", "1. source 파일을 dest 폴더에 압축을 해지 합니다. " + open.config.dest + "\n\n");
 
             String project = "";
@@ -499,7 +499,7 @@ public class NoteJsBridge {
             alertDialog.setMessage("이미지 경로를 가져올수 없습니다.");
             alertDialog.setCancelable(true);
 
-            EmptyKClickListener listener = new EmptyKClickListener(this);
+            EmptyBridgeClickListener listener = new EmptyBridgeClickListener(this);
 
             Button button;
 

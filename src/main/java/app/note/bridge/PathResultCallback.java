@@ -24,15 +24,15 @@ public class PathResultCallback implements ImageSaver2.PathCallback {
 		String nextCallback = null;
 		JSONObject response = null;
 		if (mode == 5) {
-			NoteBridge.clearParams(owner);
-			NoteBridge.putParam(owner, "path", path);
+			NoteBridge.resetParams(owner);
+			NoteBridge.addParam(owner, "path", path);
 			nextCallback = NoteBridge.getOpenCallback(owner);
-			response = NoteBridge.buildResponse(owner);
+			response = NoteBridge.responseOf(owner);
 		} else if (mode == 7) {
-			NoteBridge.clearParams(owner);
-			NoteBridge.putParam(owner, "path", path);
+			NoteBridge.resetParams(owner);
+			NoteBridge.addParam(owner, "path", path);
 			nextCallback = NoteBridge.getOpenCallback(owner);
-			response = NoteBridge.buildResponse(owner);
+			response = NoteBridge.responseOf(owner);
 		} else if (mode == 20 || mode == 21) {
 			AppLog.debugTagged("jdoe", "스티커 배경 추가 경로 확인 : " + path);
 
@@ -41,14 +41,14 @@ public class PathResultCallback implements ImageSaver2.PathCallback {
 			File destination = new File(params.savePath, source.getName());
 			FileUtil.moveFile(new File(path), destination);
 
-			NoteBridge.clearParams(owner);
-			NoteBridge.putParam(owner, "assetType", params.assetType);
-			NoteBridge.putParam(owner, "savePath", destination.getAbsolutePath());
+			NoteBridge.resetParams(owner);
+			NoteBridge.addParam(owner, "assetType", params.assetType);
+			NoteBridge.addParam(owner, "savePath", destination.getAbsolutePath());
 			nextCallback = owner.currentApiData.callBack;
-			response = NoteBridge.buildResponse(owner);
+			response = NoteBridge.responseOf(owner);
 		} else {
 			return;
 		}
-		NoteBridge.dispatchCallback(owner, nextCallback, response);
+		NoteBridge.postCallback(owner, nextCallback, response);
 	}
 }

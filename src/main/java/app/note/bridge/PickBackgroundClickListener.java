@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 public class PickBackgroundClickListener implements DialogInterface.OnClickListener {
-    public final ScriptWebFragment owner;
+    public final NoteBridge owner;
 
-    public PickBackgroundClickListener(ScriptWebFragment owner) {
+    public PickBackgroundClickListener(NoteBridge owner) {
         this.owner = owner;
     }
 
@@ -19,12 +19,12 @@ public class PickBackgroundClickListener implements DialogInterface.OnClickListe
                 intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 requestCode = 20;
-                ScriptWebFragment.getFragment(this.owner).startActivityForResult(intent, requestCode);
+                NoteBridge.getFragment(this.owner).startActivityForResult(intent, requestCode);
                 return;
             case 1:
                 intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 requestCode = 21;
-                ScriptWebFragment.getFragment(this.owner).startActivityForResult(intent, requestCode);
+                NoteBridge.getFragment(this.owner).startActivityForResult(intent, requestCode);
                 return;
         }
     }

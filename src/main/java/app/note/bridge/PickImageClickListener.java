@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 public class PickImageClickListener implements DialogInterface.OnClickListener {
-    public final ScriptWebFragment owner;
+    public final NoteBridge owner;
 
-    public PickImageClickListener(ScriptWebFragment owner) {
+    public PickImageClickListener(NoteBridge owner) {
         this.owner = owner;
     }
 
@@ -19,12 +19,12 @@ public class PickImageClickListener implements DialogInterface.OnClickListener {
                 intent = new Intent(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 requestCode = 5;
-                ScriptWebFragment.getFragment(this.owner).startActivityForResult(intent, requestCode);
+                NoteBridge.getFragment(this.owner).startActivityForResult(intent, requestCode);
                 return;
             case 1:
                 intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 requestCode = 7;
-                ScriptWebFragment.getFragment(this.owner).startActivityForResult(intent, requestCode);
+                NoteBridge.getFragment(this.owner).startActivityForResult(intent, requestCode);
                 return;
         }
     }

@@ -10,10 +10,10 @@ import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
 
 public class ProjectCreateCallback implements ProjectExporter2.ExportListener {
-    public final ScriptWebFragment owner;
+    public final NoteBridge owner;
     public final ApiData apiData;
 
-    public ProjectCreateCallback(ScriptWebFragment owner, ApiData apiData) {
+    public ProjectCreateCallback(NoteBridge owner, ApiData apiData) {
         this.owner = owner;
         this.apiData = apiData;
     }
@@ -33,19 +33,19 @@ public class ProjectCreateCallback implements ProjectExporter2.ExportListener {
                 String uid = value.get(2);
                 try {
                     File tempDir = new File(temp);
-                    File projectDir = new File(this.owner.storage.getBookDir(ScriptWebFragment.getBookUuid(this.owner)).getAbsolutePath() + File.separator + projectName);
+                    File projectDir = new File(this.owner.storage.getBookDir(NoteBridge.getBookUuid(this.owner)).getAbsolutePath() + File.separator + projectName);
                     projectDir.mkdirs();
                     String jikPath = projectDir + "/default.jik";
                     AppLog.debugTagged("notelog", "신규생성 jik 경로 : " + jikPath);
                     new ZipUtil().compressToNamedFile(tempDir, jikPath, false, "");
                     FileUtil.deleteRecursively(tempDir);
-                    ScriptWebFragment.saveNoteAnnotation(this.owner, projectName, uid, jikPath);
+                    NoteBridge.saveNote(this.owner, projectName, uid, jikPath);
                 } catch (Exception e) {
                     AppLog.logErrorException("notelog", e.getMessage(), e);
                 }
             }
 
-            ScriptWebFragment.dispatchCallback(this.owner, this.apiData.callBack, ScriptWebFragment.buildResponse(this.owner));
+            NoteBridge.postCallback(this.owner, this.apiData.callBack, NoteBridge.responseOf(this.owner));
             AppLog.debugTagged("notelog", "############# 프로젝트 세로만들기 작업완료 ");
         }
     }

@@ -8,10 +8,10 @@ import app.util.AppLog;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
 
 public class ProjectDataUploader implements ImageSaver2.PathCallback {
-    public final ScriptWebFragment owner;
+    public final NoteBridge owner;
     public final ApiData projectData;
 
-    public ProjectDataUploader(ScriptWebFragment owner, ApiData projectData) {
+    public ProjectDataUploader(NoteBridge owner, ApiData projectData) {
         this.owner = owner;
         this.projectData = projectData;
     }
@@ -22,14 +22,14 @@ public class ProjectDataUploader implements ImageSaver2.PathCallback {
         try {
             owner.jikData = ImageSaver.saveImage(savedFile);
 
-            ScriptWebFragment.putParam(this.owner, "data", owner.jikData);
-            ScriptWebFragment.dispatchCallback(this.owner, this.projectData.callBack, ScriptWebFragment.buildResponse(this.owner));
+            NoteBridge.addParam(this.owner, "data", owner.jikData);
+            NoteBridge.postCallback(this.owner, this.projectData.callBack, NoteBridge.responseOf(this.owner));
 
             // 결과 전달 후 로컬 파일 삭제
             savedFile.delete();
         } catch (Exception e) {
             AppLog.logErrorException("notelog", e.getMessage(), e);
-            ScriptWebFragment.dispatchCallback(this.owner, this.projectData.callBack, ScriptWebFragment.buildErrorResponse(this.owner, e.getMessage()));
+            NoteBridge.postCallback(this.owner, this.projectData.callBack, NoteBridge.errorResponse(this.owner, e.getMessage()));
         }
     }
 }

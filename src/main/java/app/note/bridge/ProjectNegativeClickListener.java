@@ -3,10 +3,10 @@ package app.note.bridge;
 import android.content.DialogInterface;
 
 public class ProjectNegativeClickListener implements DialogInterface.OnClickListener {
-    public final ScriptWebFragment owner;
-    public final ScriptWebFragment.ChoiceCallback callback;
+    public final NoteBridge owner;
+    public final NoteBridge.ChoiceCallback callback;
 
-    public ProjectNegativeClickListener(ScriptWebFragment owner, ScriptWebFragment.ChoiceCallback callback) {
+    public ProjectNegativeClickListener(NoteBridge owner, NoteBridge.ChoiceCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -5,24 +5,24 @@ import app.setting.BookshelfFragment;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
 
 public class ProjectTaskListener implements NoteEpubExporter.ExportListener {
-    public final ScriptWebFragment owner;
+    public final NoteBridge owner;
     public final ApiData apiData;
 
-    public ProjectTaskListener(ScriptWebFragment owner, ApiData apiData) {
+    public ProjectTaskListener(NoteBridge owner, ApiData apiData) {
         this.owner = owner;
         this.apiData = apiData;
     }
 
     @Override
     public void onError(String message) {
-        ScriptWebFragment.clearParams(this.owner);
-        ScriptWebFragment.dispatchCallback(this.owner, this.apiData.callBack, ScriptWebFragment.buildErrorResponse(this.owner, message));
+        NoteBridge.resetParams(this.owner);
+        NoteBridge.postCallback(this.owner, this.apiData.callBack, NoteBridge.errorResponse(this.owner, message));
     }
 
     @Override
     public void onFinish() {
-        ScriptWebFragment.clearParams(this.owner);
-        ScriptWebFragment.dispatchCallback(this.owner, this.apiData.callBack, ScriptWebFragment.buildResponse(this.owner));
+        NoteBridge.resetParams(this.owner);
+        NoteBridge.postCallback(this.owner, this.apiData.callBack, NoteBridge.responseOf(this.owner));
         BookshelfFragment.instance.refreshShelf();
     }
 }

@@ -12,14 +12,14 @@ import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.ApiData;
 import kr.or.welrafen.smartedu.vc.ui.widget.note_new.api.parameters.SendEpubToWedorang;
 
 public class SendEpubCallback implements DTPSendWedorangDialogFragment.NoteSendListener {
-	public final NoteManager owner;
+	public final NoteJsBridge owner;
 	public final String filePath;
 	public final String jikPath;
 	public final Activity activity;
 	public final ApiData apiData;
 	public final SendEpubToWedorang epubRequest;
 
-	public SendEpubCallback(NoteManager owner, String filePath, String jikPath, Activity activity, ApiData apiData, SendEpubToWedorang epubRequest) {
+	public SendEpubCallback(NoteJsBridge owner, String filePath, String jikPath, Activity activity, ApiData apiData, SendEpubToWedorang epubRequest) {
 		this.owner = owner;
 		this.filePath = filePath;
 		this.jikPath = jikPath;
@@ -33,9 +33,9 @@ public class SendEpubCallback implements DTPSendWedorangDialogFragment.NoteSendL
 		File epub = new File(this.filePath);
 		File jik = new File(this.jikPath);
 		if (epub.exists() && jik.exists()) {
-			NoteManager.exitQueueOf(owner).add(epub);
-			NoteManager.exitQueueOf(owner).add(jik);
-			NoteManager.uploadNextEpubOf(owner, this.activity, this.apiData.callBack, name, type, DTPSendWedorangDialogFragment.AttachCategory.JIK.getValue(), this.epubRequest.project, userName, folder, date, "jik", memberInfo);
+			NoteJsBridge.exitQueueOf(owner).add(epub);
+			NoteJsBridge.exitQueueOf(owner).add(jik);
+			NoteJsBridge.uploadNextEpubOf(owner, this.activity, this.apiData.callBack, name, type, DTPSendWedorangDialogFragment.AttachCategory.JIK.getValue(), this.epubRequest.project, userName, folder, date, "jik", memberInfo);
 		} else {
 			try {
 				ViewerAlertDialog dialog = new ViewerAlertDialog(activity, null);

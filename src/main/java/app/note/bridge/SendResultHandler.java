@@ -10,10 +10,10 @@ import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 
 public class SendResultHandler implements AddArticleTask.ResponseCallback {
 	public final Activity activity;
-	public final NoteManager owner;
+	public final NoteJsBridge owner;
 	public final String projectId;
 
-	public SendResultHandler(NoteManager owner, Activity activity, String projectId) {
+	public SendResultHandler(NoteJsBridge owner, Activity activity, String projectId) {
 		this.owner = owner;
 		this.activity = activity;
 		this.projectId = projectId;
@@ -25,8 +25,8 @@ public class SendResultHandler implements AddArticleTask.ResponseCallback {
 		if (response != null) {
 			if ("00".equals(response.getResult().getErrorNo())) {
 				message = activity.getString(R.string.view_alert_send_success);
-				NoteManager.clearResults(owner);
-				NoteManager.sendResult(owner, projectId, NoteManager.responseOf(owner));
+				NoteJsBridge.resetResultsOf(owner);
+				NoteJsBridge.sendResultOf(owner, projectId, NoteJsBridge.responseOf(owner));
 			} else {
 				message = response.getResult().getErrorMessage();
 			}

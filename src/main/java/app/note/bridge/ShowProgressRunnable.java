@@ -3,10 +3,10 @@ package app.note.bridge;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 
 public class ShowProgressRunnable implements Runnable {
-	public final NoteManager.RemoveNotesTask holder;
+	public final NoteJsBridge.RemoveNotesTask holder;
 	public final String message;
 
-	public ShowProgressRunnable(NoteManager.RemoveNotesTask holder, String message) {
+	public ShowProgressRunnable(NoteJsBridge.RemoveNotesTask holder, String message) {
 		this.holder = holder;
 		this.message = message;
 	}

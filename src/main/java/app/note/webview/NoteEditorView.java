@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import app.note.bridge.NoteBridge;
 import app.note.epub.export.NoteBinCopier;
 import app.util.AppLog;
-import lib.query.ViewFinder;
+import com.androidquery.AQuery;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.BookStorage;
@@ -64,7 +64,7 @@ public class NoteEditorView extends FrameLayout {
     public static NoteEditorView instance = null;
     
     
-    public ViewFinder viewFinder;
+    public AQuery viewFinder;
     
 	/*----------------------------------------------------------------------------------------------
      * 	 웹뷰메소드
@@ -110,7 +110,7 @@ public class NoteEditorView extends FrameLayout {
     	// 레이아웃 inflate
     	rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_note_new, null);
     	
-        viewFinder = new ViewFinder(rootView);
+        viewFinder = new AQuery(rootView);
         
         webView = (NoteWebView)findView(R.id.note_webview);
     	        
@@ -194,7 +194,7 @@ public class NoteEditorView extends FrameLayout {
      * 
      * @return
      */
-    public static ViewFinder getViewFinder(NoteEditorView noteEditorView) {
+    public static AQuery getViewFinder(NoteEditorView noteEditorView) {
 		// Static accessor used by the listener classes to reach this view's finder.
 		return noteEditorView.viewFinder;
     }
@@ -257,6 +257,13 @@ public class NoteEditorView extends FrameLayout {
     		this.apiHandler.invokeExitHandler();
     		this.exiting = false;
     	}
+    }
+
+    /**
+     * Loads the note page again on this editor, for the next time the note is opened.
+     */
+    public void resetEditor() {
+        loadNotePage();
     }
 
     public void show() {
