@@ -139,7 +139,7 @@ public class ImageSaver2 {
          */
         private String uniqueName(String org) {
             if (org.lastIndexOf('.') != -1) {
-                String[] names = org.split("\\.");
+                String[] names = {org.substring(0, org.lastIndexOf('.')), org.substring(org.lastIndexOf('.') + 1)};
                 names[0] = names[0] + String.valueOf(System.currentTimeMillis());
 
                 return names[0] + "." + names[1];
@@ -188,6 +188,7 @@ public class ImageSaver2 {
 
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(imgPath, opt);
 
             int reqHeight = (int) Math.ceil((float) opt.outHeight / maxHeight);
             int reqWidth = (int) Math.ceil((float) opt.outWidth / maxWidth);
