@@ -40,7 +40,7 @@ import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.ApacheCommonsCompress;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.download.RequestTask;
-import kr.or.welrafen.dt2018.download.DownloadViewerTask;
+import kr.or.welrafen.dt2018.download.TaskRequestDownload;
 import kr.or.welrafen.dt2018.file.UserDataAnnotation.AnnotationItems;
 import kr.or.welrafen.dt2018.file.UserDataAnnotation.AnnotationParam;
 import kr.or.welrafen.dt2018.file.UserDataAnnotation.DatalinkData;
@@ -1648,7 +1648,7 @@ public class BookFileManager {
         sendUserActivityLogs( context, null );
     }
 
-    public void sendUserActivityLogs(final Context context, final DownloadViewerTask.FinishListener onNoDeviceIdCallBack){
+    public void sendUserActivityLogs(final Context context, final TaskRequestDownload.FinishListener onNoDeviceIdCallBack){
         try {
             BookFileManager bookFileManager = BookFileManager.getInstance();
 
