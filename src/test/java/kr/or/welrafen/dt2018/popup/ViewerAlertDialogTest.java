@@ -49,4 +49,15 @@ public class ViewerAlertDialogTest {
         dialog.setErrorCode("");
         assertEquals("", dialog.errorCodeView.getText().toString());
     }
+
+    @Test
+    public void buttonTextComesFromTheGivenStringResource() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewerAlertDialog dialog = new ViewerAlertDialog.Builder(activity)
+                .setPositiveButton(kr.or.welrafen.dt2018.R.string.common_ok, null)
+                .setNegativeButton(kr.or.welrafen.dt2018.R.string.common_cancel, null)
+                .build();
+        assertEquals(activity.getString(kr.or.welrafen.dt2018.R.string.common_ok), ViewerAlertDialog.getPositiveButton(dialog).getText().toString());
+        assertEquals(activity.getString(kr.or.welrafen.dt2018.R.string.common_cancel), ViewerAlertDialog.getNegativeButton(dialog).getText().toString());
+    }
 }
