@@ -80,6 +80,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
     public int               completedCount;
 
     public boolean cancelRequested = false;
+    public int mPrevOverallPer;
     public DialogInterface.OnCancelListener cancelListener = new CancelListener(this);
 
     public Handler handler;
@@ -251,7 +252,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
                 // new download
                 currentFile = fileSavePath.toString();
 
-                currentRequest = new DTextMsgBookDownload(serverBook.getUpdated(), downloadUrl, fileSavePath.toString(), new SectionDownloadListener(this));
+                currentRequest = new DTextMsgBookDownload(serverBook.getUpdated(), downloadUrl, fileSavePath.toString(), new DownloadProgressListener(this));
 
                 // The result is returned by send, so each file is finished before the next one
                 // starts. cancelRequest disconnects it mid-transfer.
@@ -533,7 +534,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
 
             // Recorded so removeCurrentFile can clean up after the task.
             currentFile = "".concat(fileSavePath.toString());
-            currentRequest = new DTextMsgBookDownload(serverBook.getBookUuid(), downloadUrl, fileSavePath.toString(), new BookDownloadListener(this));
+            currentRequest = new DTextMsgBookDownload(serverBook.getBookUuid(), downloadUrl, fileSavePath.toString(), new DownloadLogListener(this));
 
             // Cancellation is checked before sending and again after, because a cancel disconnects
             // the request.
@@ -613,7 +614,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
      * Sends one activity record. If versionName cannot be read it is sent as "". Send failures are
      * only logged, and the record is stored locally either way.
      */
-    private void logUserActivity(String actionCode, String bookUUid, String sectionId) {
+    void logUserActivity(String actionCode, String bookUUid, String sectionId) {
         UserActivityItem item = new UserActivityItem();
         item.setActionCode(actionCode);
         item.setUserId(AppManager.getUserId());
@@ -782,6 +783,25 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
         alert.setNegativeButton(this.context.getString(R.string.view_no), -1, new CancelClickListener(this));
         alert.setPositiveButton(this.context.getString(R.string.view_yes), -1, new RetryClickListener(this));
         alert.build().show();
+    }
+
+    /** publishProgress for the download and import listeners of this package. */
+    void updateProgress(Integer... values) {
+        publishProgress(values);
+    }
+
+    static Context getContext(BookListTask task) {
+        return task.context;
+    }
+
+    static void resetTask(BookListTask task) {
+        task.resetState();
+    }
+
+    /** The answer "yes" to removing the downloaded files. */
+    static void resetDownload(BookListTask task) {
+        task.removeSavedFiles();
+        task.resetState();
     }
 
     public interface BookListCallback {

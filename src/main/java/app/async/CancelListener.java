@@ -24,8 +24,8 @@ public class CancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// The flag is set before cancel(true) so the task sees it while being cancelled.
-		// cancelDownload runs on a new thread, off the dialog callback.
-		this.owner.cancelled = true;
+		// cancelRequest runs on a new thread, off the dialog callback.
+		this.owner.cancelRequested = true;
 		String message = BookListTask.getContext(owner).getString(R.string.view_progress_message_download_cancel);
 		ViewerProgressDialog.showProgress(BookListTask.getContext(owner), -1, message);
 		owner.cancel(true);

@@ -20,7 +20,7 @@ public class CancelRunnable implements Runnable {
 	public void run() {
 		try {
 			// Runs on its own thread. Any exception is printed and dropped.
-			owner.owner.cancelDownload();
+			owner.owner.cancelRequest();
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }

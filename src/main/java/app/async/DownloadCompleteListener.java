@@ -9,7 +9,7 @@ import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 /**
  * Shows the result dialog when book downloads end; the downloaded count chooses the message.
  */
-public class DownloadCompleteListener implements BookDownloadController.BookListCallback {
+public class DownloadCompleteListener implements BookListTask.BookListCallback {
 
     public final ServerBookPopup owner;
 

@@ -5,9 +5,9 @@ import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
 
 public class DownloadLogListener implements DTextMsg.ProgressCallback {
 
-	public final BookDownloadController owner;
+	public final BookListTask owner;
 
-	public DownloadLogListener(BookDownloadController controller) {
+	public DownloadLogListener(BookListTask controller) {
 	    owner = controller;
     }
 
@@ -22,7 +22,7 @@ public class DownloadLogListener implements DTextMsg.ProgressCallback {
 			downloadProgress = (int) (val * 100 * 0.5f);
 
 			// stage, percent, current item, item count
-			owner.publishProgress(new Integer[] {
+			owner.updateProgress(new Integer[] {
 					0, downloadProgress, 0, 0 });
 
 			AppLog.logInfo("contentLength : " + contentLength);

@@ -6,21 +6,21 @@ import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
 
 public class DownloadProgressListener implements DTextMsg.ProgressCallback {
 
-	public final BookDownloadController owner;
+	public final BookListTask owner;
 
-	public DownloadProgressListener(BookDownloadController controller) {
+	public DownloadProgressListener(BookListTask controller) {
 	    owner = controller;
     }
 
 	@Override
 	public void onProgressUpdate(int total, int completed) {
-		// Maps the download onto half of the overall bar. If PER_DOWNLOAD and PER_INITAIL add up
+		// Maps the download onto half of the overall bar. If percentPerItem and baseProgress add up
 		// to 100, a finished download gives 50.
 		float val = (float) completed / total;
 		int downloadProgress = 0;
 		try {
-			float totalPer = val * owner.PER_DOWNLOAD
-					+ owner.PER_INITAIL;
+			float totalPer = val * owner.percentPerItem
+					+ owner.baseProgress;
 
 			downloadProgress = (int) ((float) (totalPer) * 0.5f);
 		} catch (Exception e) {
@@ -33,9 +33,9 @@ public class DownloadProgressListener implements DTextMsg.ProgressCallback {
 		if (downloadProgress != owner.mPrevOverallPer) {
 			owner.mPrevOverallPer = downloadProgress;
 			// stage, percent, current item, item count
-			owner.publishProgress(new Integer[] {
+			owner.updateProgress(new Integer[] {
 					0, downloadProgress,
-					owner.currentIndex, owner.downloadCount });
+					owner.currentStep, owner.totalCount });
 		}
 	}
 }

@@ -9,45 +9,45 @@ import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
 
 public class EpubInstallListener implements EbookImporter.ImportListener {
 
-	public final BookDownloadController owner;
+	public final BookListTask owner;
 	public final EbookImporter importer;
 
-	public EpubInstallListener(BookDownloadController controller, EbookImporter im) {
+	public EpubInstallListener(BookListTask controller, EbookImporter im) {
 	    owner = controller;
 	    importer = im;
     }
 
 	@Override
 	public void onStart() {
-		owner.publishProgress(new Integer[] {
+		owner.updateProgress(new Integer[] {
 				2,
 				-1,
-				owner.currentIndex, owner.totalCount });
+				owner.currentStep, owner.totalCount });
 	}
 
 	@Override
 	public void onProgressUpdate(Integer... values) {
 		// Each item gets an equal share of the 50 to 100 range. Item 1 of 2 at 50% gives
 		// 50/2*0.5+50 = 62.
-		int overallPer = (int) ((float) (values[0] + (owner.currentIndex - 1) * 100)
+		int overallPer = (int) ((float) (values[0] + (owner.currentStep - 1) * 100)
 				/ owner.totalCount * 0.5f) + 50;
 
-		owner.publishProgress(new Integer[] {
+		owner.updateProgress(new Integer[] {
 				1, overallPer,
-				owner.currentIndex, owner.totalCount });
+				owner.currentStep, owner.totalCount });
 	}
 
 	@Override
 	public void onBookReady(BooksItem book) {
-		owner.addPer(); // 진행률 업데이트
+		++owner.completedCount; // 진행률 업데이트
 
-		owner.makeNotiAlarm(UserActivityItem.actionCode1,
-				owner.targetBook.getBookUuid(), "");
+		owner.logUserActivity(UserActivityItem.actionCode1,
+				owner.serverBook.getBookUuid(), "");
         AppLog.debugTagged("TaskRequestDownload", "epub 만 설치 완료 ");
 
 		// If the task was canceled, the book that was just installed is removed, after its
 		// notification has already been made.
-		if (owner.canceled) {
+		if (owner.cancelRequested) {
 			Log.i("TaskRequestDownload", "canceled");
 			importer.removeBook(book);
 		}

@@ -27,7 +27,7 @@ import kr.or.welrafen.smartedu.vc.ui.item.UsersSectionItem;
 
 /**
  * Builds the list of books and sections to download for one book and starts
- * BookDownloadController. Outcomes reach DownloadListener, either directly or through
+ * BookListTask. Outcomes reach DownloadListener, either directly or through
  * DownloadCompleteListener.
  */
 public class ServerBookPopup {
@@ -47,7 +47,7 @@ public class ServerBookPopup {
 		void onDownloadsComplete();
 	}
 
-    public BookDownloadController.BookListCallback progressListener = new DownloadCompleteListener(this);
+    public BookListTask.BookListCallback progressListener = new DownloadCompleteListener(this);
 
 	public ServerBookPopup(Context context) {
 		this.context = context;
@@ -298,7 +298,7 @@ public class ServerBookPopup {
 			}
 		}
 		if ( !downloadList.isEmpty() ) {
-            BookDownloadController downloader = new BookDownloadController(context, bookList, selectedBook, localBook, settings.getStorage().getDownloadDirectory().getAbsolutePath(), progressListener);
+            BookListTask downloader = new BookListTask(context, bookList, selectedBook, localBook, settings.getStorage().getDownloadDirectory().getAbsolutePath(), progressListener);
             // Runs on the thread pool so it does not wait behind other AsyncTasks on the default
             // serial executor.
             downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

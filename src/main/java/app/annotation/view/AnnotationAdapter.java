@@ -15,7 +15,7 @@ import com.rensalor.android.ebook.epub.util.EpubUtils;
 
 import app.setting.ViewerFragment;
 
-import b.c.y.b.y;
+import android.support.v4.app.FragmentManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class AnnotationAdapter extends ArrayAdapter<AnnotationItem> {
 	 */
 	public List<AnnotationItem> items = new ArrayList<AnnotationItem>();
 	
-	public y viewer;
+	public FragmentManager viewer;
 
 
 	class ViewHolder  {
@@ -55,7 +55,7 @@ public class AnnotationAdapter extends ArrayAdapter<AnnotationItem> {
 	}
 	
 
-	public AnnotationAdapter(Context context, List<AnnotationItem> objects, y base) {
+	public AnnotationAdapter(Context context, List<AnnotationItem> objects, FragmentManager base) {
 		// Resource 0 is passed because getView inflates its own row layout.
 		super(context,  0, objects);
         this.viewer = base;
@@ -110,7 +110,7 @@ public class AnnotationAdapter extends ArrayAdapter<AnnotationItem> {
 			view = LayoutInflater.from(getContext()).inflate(R.layout.view_listitem_highlight, null);
 		}
 		
-        ViewerFragment viewer = (ViewerFragment) this.viewer.a(getContext().getString(R.string.tag_fragment_viewer));		
+        ViewerFragment viewer = (ViewerFragment) this.viewer.findFragmentByTag(getContext().getString(R.string.tag_fragment_viewer));		
 
 		AnnotationItem item = getItem(position);
 

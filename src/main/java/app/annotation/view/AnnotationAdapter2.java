@@ -27,7 +27,7 @@ import kr.or.welrafen.smartedu.vc.ui.item.AnnotationItem;
  * Annotation list adapter; the annotations field holds checked items only.
  */
 public class AnnotationAdapter2 extends ArrayAdapter<AnnotationItem> {
-	public b.c.y.b.y viewer;
+	public android.support.v4.app.FragmentManager viewer;
 	/**
 	 * Separate from the adapter's data: the constructor hands its list to super and this one
 	 * starts empty.
@@ -46,7 +46,7 @@ public class AnnotationAdapter2 extends ArrayAdapter<AnnotationItem> {
 		return this.annotations;
 	}
 	
-	public AnnotationAdapter2(Context context, List<AnnotationItem> annotations, b.c.y.b.y viewer) {
+	public AnnotationAdapter2(Context context, List<AnnotationItem> annotations, android.support.v4.app.FragmentManager viewer) {
 		super(context, 0, annotations);
 		this.viewer = viewer;
 	}
@@ -145,7 +145,7 @@ public class AnnotationAdapter2 extends ArrayAdapter<AnnotationItem> {
 		return adapter.annotations;
 	}
 	
-	public static b.c.y.b.y getViewer(AnnotationAdapter2 adapter) {
+	public static android.support.v4.app.FragmentManager getViewer(AnnotationAdapter2 adapter) {
 		return adapter.viewer;
 	}
 }

@@ -13,7 +13,7 @@ import com.rensalor.android.ebook.epub.FixedLayoutEngine;
 import com.rensalor.android.ebook.epub.util.EpubUtils;
 
 import app.annotation.fragment.ViewerFragment;
-import b.c.y.b.y;
+import android.support.v4.app.FragmentManager;
 import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -26,7 +26,7 @@ import java.util.List;
 
 public class AnnotationAdapter3 extends ArrayAdapter<AnnotationItem> {
 
-	public y fragmentManager;
+	public FragmentManager fragmentManager;
 	/**
 	 * Selection is kept by item, and both indexOf and remove rely on equals.
 	 */
@@ -53,7 +53,7 @@ public class AnnotationAdapter3 extends ArrayAdapter<AnnotationItem> {
 		notifyDataSetChanged();
 	}
 	
-	public AnnotationAdapter3(Context context, List<AnnotationItem> objects, y fm) {
+	public AnnotationAdapter3(Context context, List<AnnotationItem> objects, FragmentManager fm) {
 		super(context, 0, objects);
 		fragmentManager = fm;
 	}
@@ -81,7 +81,7 @@ public class AnnotationAdapter3 extends ArrayAdapter<AnnotationItem> {
 
 		// The fragment is used without a null check, so the viewer fragment must already be added
 		// under this tag when rows bind.
-		ViewerFragment viewerFragment = (ViewerFragment) fragmentManager.a(getContext().getString(R.string.tag_fragment_viewer));
+		ViewerFragment viewerFragment = (ViewerFragment) fragmentManager.findFragmentByTag(getContext().getString(R.string.tag_fragment_viewer));
 		AnnotationItem item = getItem(position);
 
 		TextView pageNumberView = (TextView) contentView.findViewById(R.id.textview_page_num);

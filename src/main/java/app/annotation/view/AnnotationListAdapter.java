@@ -14,7 +14,7 @@ import com.rensalor.android.ebook.epub.util.EpubUtils;
 
 import app.annotation.viewer.ViewerFragment;
 import app.ebook.AudioPlayer;
-import b.c.y.b.y;
+import android.support.v4.app.FragmentManager;
 import app.util.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -39,9 +39,9 @@ public class AnnotationListAdapter extends ArrayAdapter<AnnotationItem> {
     public String bookId;
     public AudioPlayer selectionModel;
     public int selectedPosition;
-    public y fragmentHost;
+    public FragmentManager fragmentHost;
 
-    public AnnotationListAdapter(Context context, String bookId, List<AnnotationItem> objects, y fragmentHost) {
+    public AnnotationListAdapter(Context context, String bookId, List<AnnotationItem> objects, FragmentManager fragmentHost) {
         super(context, 0, objects);
         this.bookId = bookId;
         this.selectionModel = new AudioPlayer();
@@ -59,19 +59,19 @@ public class AnnotationListAdapter extends ArrayAdapter<AnnotationItem> {
         return selectedPosition;
     }
 
-    public static List annotationsOf(AnnotationListAdapter adapter) {
+    public static List getAnnotations(AnnotationListAdapter adapter) {
         return adapter.annotations;
     }
 
-    public static int selectedPositionOf(AnnotationListAdapter adapter) {
+    public static int getSelectedPosition(AnnotationListAdapter adapter) {
         return adapter.selectedPosition;
     }
 
-    public static AudioPlayer selectionModelOf(AnnotationListAdapter adapter) {
+    public static AudioPlayer getSelectionModel(AnnotationListAdapter adapter) {
         return adapter.selectionModel;
     }
 
-    public static String bookIdOf(AnnotationListAdapter adapter) {
+    public static String getBookId(AnnotationListAdapter adapter) {
         return adapter.bookId;
     }
 
@@ -128,7 +128,7 @@ public class AnnotationListAdapter extends ArrayAdapter<AnnotationItem> {
         // A fresh row is inflated on every call and convertView is not reused, so the holder is
         // rebuilt each time.
         View view = StringUtils.inflateLayout(this, R.layout.view_listitem_record, null);
-        ViewerFragment viewerFragment = (ViewerFragment) fragmentHost.a(getContext().getString(R.string.tag_fragment_viewer));
+        ViewerFragment viewerFragment = (ViewerFragment) fragmentHost.findFragmentByTag(getContext().getString(R.string.tag_fragment_viewer));
 
         AnnotationItem item = getItem(position);
 

@@ -14,7 +14,7 @@ import com.rensalor.android.ebook.epub.util.EpubUtils;
 
 import app.setting.ViewerFragment;
 
-import b.c.y.b.y;
+import android.support.v4.app.FragmentManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,14 +36,14 @@ public class AnnotationListAdapter2 extends ArrayAdapter<AnnotationItem> {
      * which getCount and getItem read.
      */
     public List<AnnotationItem> items = new ArrayList<AnnotationItem>();
-    public y fragmentManager;
+    public FragmentManager fragmentManager;
 
-    public AnnotationListAdapter2(final Context context, final List<AnnotationItem> items, final y fragmentManager) {
+    public AnnotationListAdapter2(final Context context, final List<AnnotationItem> items, final FragmentManager fragmentManager) {
         super(context, 0, items);
         this.fragmentManager = fragmentManager;
     }
 
-    public static List<AnnotationItem> getSelectedItems(AnnotationListAdapter2 adapter) {
+    public static List<AnnotationItem> itemsOf(AnnotationListAdapter2 adapter) {
         return adapter.items;
     }
 
@@ -78,7 +78,7 @@ public class AnnotationListAdapter2 extends ArrayAdapter<AnnotationItem> {
         }
 
         // The fragment is looked up by its tag; it is only used when a page number is to be shown.
-        ViewerFragment viewerFragment = (ViewerFragment) fragmentManager.a(getContext().getString(R.string.tag_fragment_viewer));
+        ViewerFragment viewerFragment = (ViewerFragment) fragmentManager.findFragmentByTag(getContext().getString(R.string.tag_fragment_viewer));
 
         final AnnotationItem item = getItem(position);
         final TextView pageNumView = (TextView) view.findViewById(R.id.textview_page_num);

@@ -17,7 +17,7 @@ import com.rensalor.android.ebook.epub.util.EpubUtils;
 import app.setting.ViewerFragment;
 import app.viewer.dialog.HyperlinkDialogFragment;
 
-import b.c.y.b.y;
+import android.support.v4.app.FragmentManager;
 
 import app.util.StringUtils;
 
@@ -39,7 +39,7 @@ public class AnnotationListAdapter3 extends ArrayAdapter<AnnotationItem> {
 	public AnnotationItem.OnAnnotationSelectListener selectListener;
 	public List<AnnotationItem> selectedItems = new ArrayList<AnnotationItem>();
 	
-	public y viewer;
+	public FragmentManager viewer;
 	public String hyperlinkTitle;
 	public String hyperlinkUrl;
 	
@@ -47,14 +47,14 @@ public class AnnotationListAdapter3 extends ArrayAdapter<AnnotationItem> {
 	 * With this constructor hyperlinkTitle and hyperlinkUrl stay null.
 	 */
 	public AnnotationListAdapter3(Context context, List<AnnotationItem> list, 
-			AnnotationItem.OnAnnotationSelectListener selectListener, y viewer) {
+			AnnotationItem.OnAnnotationSelectListener selectListener, FragmentManager viewer) {
 		super(context, 0, list); 
 		this.selectListener = selectListener;
 		this.viewer = viewer;
 	}
 	
 	public AnnotationListAdapter3(Context context, List<AnnotationItem> itemList, 
-			AnnotationItem.OnAnnotationSelectListener selectListener, y viewer,
+			AnnotationItem.OnAnnotationSelectListener selectListener, FragmentManager viewer,
 			String _title, String _url
 			) {
 		super(context, 0, itemList); 
@@ -65,7 +65,7 @@ public class AnnotationListAdapter3 extends ArrayAdapter<AnnotationItem> {
 	}
 
 	// Accessors used by the item listeners
-	public static List selectedItemsOf(AnnotationListAdapter3 adapter) {
+	public static List getSelectedList(AnnotationListAdapter3 adapter) {
 		return adapter.selectedItems;
 	}
 
@@ -73,15 +73,15 @@ public class AnnotationListAdapter3 extends ArrayAdapter<AnnotationItem> {
 		adapter.showDialog(link, title, id);
 	}
 
-	public static String titleOf(AnnotationListAdapter3 adapter) {
+	public static String getHyperlinkTitle(AnnotationListAdapter3 adapter) {
 		return adapter.hyperlinkTitle;
 	}
 
-	public static String urlOf(AnnotationListAdapter3 adapter) {
+	public static String getHyperlinkUrl(AnnotationListAdapter3 adapter) {
 		return adapter.hyperlinkUrl;
 	}
 
-	public static y fragmentHostOf(AnnotationListAdapter3 adapter) {
+	public static FragmentManager fragmentHostOf(AnnotationListAdapter3 adapter) {
 		return adapter.viewer;
 	}
 	
@@ -166,7 +166,7 @@ public class AnnotationListAdapter3 extends ArrayAdapter<AnnotationItem> {
 		}
 		// The fragment found under the viewer tag is cast to ViewerFragment. Its intro page count
 		// and start index decide whether a page label is shown.
-		ViewerFragment viewer = (ViewerFragment) this.viewer.a(getContext().getString(R.string.tag_fragment_viewer));
+		ViewerFragment viewer = (ViewerFragment) this.viewer.findFragmentByTag(getContext().getString(R.string.tag_fragment_viewer));
 		TextView pageNumView = (TextView) convView.findViewById(R.id.textview_page_num);
 		TextView selectView = (TextView) convView.findViewById(R.id.textview_select);
 		TextView sectionTitleView = (TextView) convView.findViewById(R.id.textview_section_title);
@@ -253,6 +253,6 @@ public class AnnotationListAdapter3 extends ArrayAdapter<AnnotationItem> {
 	) {
 		HyperlinkDialogFragment
 				.newInstance(link, title, id)
-				.a(viewer, getContext().getString(R.string.tag_dialog_notice));
+				.show(viewer, getContext().getString(R.string.tag_dialog_notice));
 	}
 }

@@ -67,7 +67,7 @@ public class BookGridAdapter extends ArrayAdapter<BooksItem> {
 	}
 
 	// Accessors used by the item listeners
-	public static BookEventListener listenerOf(BookGridAdapter adapter) {
+	public static BookEventListener getListener(BookGridAdapter adapter) {
 		return adapter.listener;
 	}
 

@@ -26,7 +26,7 @@ public class FileItemClickListener implements View.OnClickListener {
 
         } else {
             if (FileListAdapter.getListener(owner) != null) {
-                FileListAdapter.getListener(owner).onOpen(file);
+                FileListAdapter.getListener(owner).onFileOpen(file);
             }
         }
     }

@@ -16,7 +16,7 @@ public class FileSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (FileListAdapter.getListener(owner) != null) {
-            FileListAdapter.getListener(owner).onSelect(file);
+            FileListAdapter.getListener(owner).onFileSave(file);
         }
     }
 }

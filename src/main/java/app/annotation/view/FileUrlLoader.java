@@ -16,7 +16,7 @@ public class FileUrlLoader implements Runnable {
                 .append(AppManager.requireInstance().getStorage()
                         .getBookFile(NoteView.getBookUuid(host)).getAbsolutePath())
                 .toString();
-        NoteView.getNoteEditor(host).setEditorEventListener(host.new EditorEventHandler());
+        NoteView.getNoteEditor(host).setEditorEventListener(host.new NoteEditorListener());
         NoteView.getNoteEditor(host).loadUrl(pathUrl);
     }
 }

@@ -6,7 +6,7 @@ import app.viewer.dialog.ClassListDialog;
 import app.async.AnnotationSaveTask;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgHmwkList;
 
-public class HomeworkListCallback implements AnnotationSaveTask.Callback {
+public class HomeworkListCallback implements AnnotationSaveTask.HomeworkListCallback {
 
     public final RecordPanel owner;
 
@@ -18,7 +18,7 @@ public class HomeworkListCallback implements AnnotationSaveTask.Callback {
      * A null list shows no dialog, but an empty list still opens one.
      */
     @Override
-    public void onHomeworkListLoaded(List<CmntMsgHmwkList.Hmwk> hmwkList) {
+    public void onHomeworkListResult(List<CmntMsgHmwkList.Hmwk> hmwkList) {
 
         if (hmwkList == null) {
             return;

@@ -11,7 +11,7 @@ import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 /**
  * Reacts to a homework upload. Only result code "00" prepares the success alert.
  */
-public class HomeworkUploadCallback implements HomeworkUploadTask.ResultCallback {
+public class HomeworkUploadCallback implements HomeworkUploadTask.HomeworkUploadCallback {
 
     public final HomeworkSubmitListener owner;
 

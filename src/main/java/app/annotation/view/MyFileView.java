@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 
 import app.annotation.fragment.PostListFragment;
 
-import b.c.y.b.M;
-import b.c.y.b.y;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,31 +50,31 @@ public class MyFileView extends FrameLayout implements View.OnClickListener {
     
   }
   
-  class TabPagerAdapter extends M {
+  class TabPagerAdapter extends FragmentPagerAdapter {
     public SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
-    public TabPagerAdapter(y fm) {
+    public TabPagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       return getTabs().size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
       return getTabs().get(position).getTitle();
     }
 
     @Override 
-    public void a(ViewGroup container, int position, Object object) {
-      super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+      super.destroyItem(container, position, object);
       fragments.remove(position);
     }
     
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
       Fragment fragment = Fragment.instantiate(MyFileView.this.getContext(),
           getTabs().get(i).getFragmentClass().getName(),
           getTabs().get(i).getArgs());
@@ -92,13 +92,13 @@ public class MyFileView extends FrameLayout implements View.OnClickListener {
   }
   
   public SlidingTabLayout tabLayout;
-  public y fragmentManager;
+  public FragmentManager fragmentManager;
   public ViewPager viewPager;
   public List<TabInfo> tabs = new ArrayList<TabInfo>();
 
   public List<ClassEle> classes;
 
-  public MyFileView(Context context, y fragMngHost, List<ClassEle> classes) {
+  public MyFileView(Context context, FragmentManager fragMngHost, List<ClassEle> classes) {
     super(context);
     this.fragmentManager = fragMngHost;
     this.classes = classes;
@@ -140,7 +140,7 @@ public class MyFileView extends FrameLayout implements View.OnClickListener {
   
   
   public Fragment getPageFragment(int position) {
-    Fragment fragment = fragmentManager.a("android:switcher:2131231504:" + position);
+    Fragment fragment = fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
     return fragment;
   }
   

@@ -22,8 +22,8 @@ import app.setting.HyperlinkFragment;
 import app.setting.MemoFragment;
 import app.setting.RecordFragment;
 import app.setting.Reloadable;
-import b.c.y.b.M;
-import b.c.y.b.y;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.widget.NavActionBar;
 import kr.or.welrafen.smartedu.vc.ui.widget.SlidingTabLayout;
@@ -34,7 +34,7 @@ import kr.or.welrafen.smartedu.vc.ui.widget.SlidingTabLayout;
  */
 public class MyFileView2 extends FrameLayout implements View.OnClickListener {
 
-	public y fragmentManager;
+	public FragmentManager fragmentManager;
 	public List<TabInfo> tabs = new ArrayList<TabInfo>();
 	public ViewPager viewPager;
 	public SlidingTabLayout tabLayout;
@@ -48,7 +48,7 @@ public class MyFileView2 extends FrameLayout implements View.OnClickListener {
 		this(context, null, null, null, 0, null);
 	}
 
-	public MyFileView2(Context context, y fragmentManager, String uuid, String type, int option, EBookEngine engine) {
+	public MyFileView2(Context context, FragmentManager fragmentManager, String uuid, String type, int option, EBookEngine engine) {
 		super(context);
 		
 		this.fragmentManager = fragmentManager;
@@ -116,10 +116,10 @@ public class MyFileView2 extends FrameLayout implements View.OnClickListener {
 	}
 	
 	public Fragment getFragment(int position) {
-		// The tag is a fixed prefix followed by the page position, so position 3 gives a tag
+		// The tag is FragmentPagerAdapter's: the pager id followed by the page position, so position 3 gives a tag
 		// ending in ":3".
-		String fragmentTag = "android:switcher:2131231504:" + position;
-		return fragmentManager.a(fragmentTag);
+		String fragmentTag = "android:switcher:" + viewPager.getId() + ":" + position;
+		return fragmentManager.findFragmentByTag(fragmentTag);
 	}
 
 	@Override
@@ -164,34 +164,34 @@ public class MyFileView2 extends FrameLayout implements View.OnClickListener {
 	 * Builds each tab's fragment from its TabInfo and keeps a position-keyed cache of the
 	 * fragments it created.
 	 */
-	class TabPagerAdapter extends M {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 
 		public SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
-		public TabPagerAdapter(y fragmentManager) {
+		public TabPagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return tabs.size();
 		}
 
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabs.get(position).getTitle();
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
-			super.a(container, position, object);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 			// Drops the cache entry after the superclass call, so getCachedFragment returns null
 			// for a destroyed position.
 			fragments.remove(position);
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = Fragment.instantiate(getContext(),
 					tabs.get(position).getFragmentClass().getName(),
 					tabs.get(position).getArgs());

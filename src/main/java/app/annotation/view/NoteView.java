@@ -473,6 +473,18 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
     return bookUuid;
   }
 
+  static HtmlNoteEditor getNoteEditor(NoteView view) {
+    return view.getNoteEditor();
+  }
+
+  static Fragment getFragment(NoteView view) {
+    return view.getFragment();
+  }
+
+  static String getBookUuid(NoteView view) {
+    return view.getBookUuid();
+  }
+
   /**
    * Builds the editor's note list from rows with anno_type "note". A note with no attachment rows
    * keeps a null image list rather than an empty one.

@@ -7,7 +7,7 @@ import app.util.AppLog;
  * The implementation of the viewing callbacks.
  *
  */
-public class PageMoveCallback implements ServerBookPopup.PageListener {
+public class PageMoveCallback implements ServerBookPopup.DownloadListener {
 
     public final ServerBookPageClickListener owner;
 
@@ -16,19 +16,19 @@ public class PageMoveCallback implements ServerBookPopup.PageListener {
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onNoDownloads() {
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onDownloadsComplete() {
     }
 
     /**
-     * Forwards the page move to the adapter's item listener as an action on the owner's position;
+     * When the book has no sections, forwards to the adapter's item listener as an action on the owner's position;
      * nothing happens when no listener is set.
      */
     @Override
-    public void onPageMove() {
+    public void onEmptySections() {
         AppLog.debugTagged("devuser", "서버 해당 스토어 페이지로 이동");
 
         if (owner.adapter.itemListener != null) {

@@ -4,10 +4,10 @@ import app.async.ServerBookPopup;
 import app.util.AppLog;
 
 /**
- * Popup callback for the touch path. On page move it opens the store page at the touch listener's
- * position. Load start and finish are ignored.
+ * Popup listener for the touch path. When the book has no sections it opens the store page at the touch listener's
+ * position. The other outcomes are ignored.
  */
-public class PageMoveListener implements ServerBookPopup.PopupCallback {
+public class PageMoveListener implements ServerBookPopup.DownloadListener {
 
 	public final ServerBookTouchListener touchListener;
 
@@ -16,7 +16,7 @@ public class PageMoveListener implements ServerBookPopup.PopupCallback {
 	}
 
 	@Override
-	public void onPageMove() {
+	public void onEmptySections() {
 		AppLog.debugTagged("pagelog" , "서버 해당 스토어 페이지로 이동");
 		
 		if (touchListener.adapter.itemListener != null) {
@@ -26,11 +26,11 @@ public class PageMoveListener implements ServerBookPopup.PopupCallback {
 	}
 
 	@Override
-	public void onLoadStarted() {
+	public void onNoDownloads() {
 	}
 
 	@Override
-	public void onLoadFinished() {
+	public void onDownloadsComplete() {
 	}
 
 }

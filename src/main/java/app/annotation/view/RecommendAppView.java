@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.async.AppListTask;
-import b.c.y.b.y;
+import android.support.v4.app.FragmentManager;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgAppList;
 import kr.or.welrafen.smartedu.vc.ui.widget.NavActionBar;
@@ -37,7 +37,7 @@ public class RecommendAppView extends FrameLayout implements View.OnClickListene
 	public String pageSize;
 	public String requestType;
 
-	public y viewerHost;
+	public FragmentManager viewerHost;
 
 	public AppSelectListener selectionListener;
 	
@@ -58,7 +58,7 @@ public class RecommendAppView extends FrameLayout implements View.OnClickListene
 	/**
 	 * currentAppList must be non-null because its size is read.
 	 */
-	public RecommendAppView(Context context, y host, List<String> currentAppList, int baseCount, AppSelectListener listener) {
+	public RecommendAppView(Context context, FragmentManager host, List<String> currentAppList, int baseCount, AppSelectListener listener) {
 		super(context);
 
 		this.viewerHost = host;
@@ -155,19 +155,7 @@ public class RecommendAppView extends FrameLayout implements View.OnClickListene
 	
 	private void requestApps() {
 		
-		new AppListTask(getContext(), new RecommendListener() {
-			
-			@Override
-			public void onMessage(String message) {
-				Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-			}
-			
-			@Override
-			public void onFinished(boolean status) {
-				// The list is refreshed whatever the status.
-				refreshAppList();
-			}
-		}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pageIndex, pageSize, requestType);
+		new AppListTask(getContext(), new AppListLoadCallback(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pageIndex, pageSize, requestType);
 		
 	}
 

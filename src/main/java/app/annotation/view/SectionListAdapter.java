@@ -80,11 +80,11 @@ public class SectionListAdapter extends ArrayAdapter<UsersSectionItem> {
         this.listener = listener;
     }
 
-    public static List<UsersSectionItem> getItems(SectionListAdapter adapter) {
+    public static List<UsersSectionItem> itemsOf(SectionListAdapter adapter) {
         return adapter.items;
     }
 
-    public static SectionListener getListener(SectionListAdapter adapter) {
+    public static SectionListener listenerOf(SectionListAdapter adapter) {
         return adapter.listener;
     }
 

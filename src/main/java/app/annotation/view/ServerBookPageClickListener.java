@@ -33,8 +33,8 @@ public class ServerBookPageClickListener implements View.OnClickListener {
 			}
 		} else if(AppManager.requireInstance().flagFour == true){
 			ServerBookPopup bookPopup = new ServerBookPopup(adapter.getContext());
-			bookPopup.setPopupCallback(new PageMoveCallback(this));
-			bookPopup.open(true, item.getBookUuid());
+			bookPopup.setListener(new PageMoveCallback(this));
+			bookPopup.download(true, item.getBookUuid());
 		}
 	}
 }

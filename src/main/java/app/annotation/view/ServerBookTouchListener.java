@@ -30,8 +30,8 @@ public class ServerBookTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if(AppManager.requireInstance().flagFour == true){
 				ServerBookPopup bookPopup = new ServerBookPopup(adapter.getContext());
-				bookPopup.setPopupCallback(new PageMoveListener(this));
-				bookPopup.open(true, item.getBookUuid());
+				bookPopup.setListener(new PageMoveListener(this));
+				bookPopup.download(true, item.getBookUuid());
 			}
 		}
 		return true;

@@ -20,7 +20,7 @@ public class SlideAnimationListener implements Animation.AnimationListener {
 	public void onAnimationRepeat(Animation animation) {
 		// The state change is reported only on repeat, and only when a listener is set.
 		if (ToolbarContainer.getToolbarStateListener(owner) != null) {
-			ToolbarContainer.getToolbarStateListener(owner).onStateChanged(2, 1);
+			ToolbarContainer.getToolbarStateListener(owner).onToolbarStateChanged(2, 1);
 		}
 	}
 

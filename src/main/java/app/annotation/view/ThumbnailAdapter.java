@@ -27,7 +27,7 @@ import com.rensalor.android.util.lazy.ImageLoader;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
-import b.c.y.o.m;
+import android.support.v4.util.ArrayMap;
 import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.item.ThumbnailItem;
@@ -49,7 +49,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 	public int highlightBackgroundColor, highlightTextColor, defaultBackgroundColor;
 	public int startPage = 0;
 
-	public m<Integer, ThumbnailItem> itemMap;
+	public ArrayMap<Integer, ThumbnailItem> itemMap;
 
 	public LruCache<Integer, ThumbnailItem> thumbnailCache;
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.setting.PageListFragment;
-import b.c.y.b.y;
+import android.support.v4.app.FragmentManager;
 import kr.or.welrafen.dt2018.R;
 
 /**
@@ -23,11 +23,15 @@ import kr.or.welrafen.dt2018.R;
 public class TocAdapter extends ArrayAdapter<NavItem> {
 	
 	public NavInfo navInfo;
-	public y fragmentManager;
+	public FragmentManager fragmentManager;
 	public PageListFragment.OnNavItemListener listener;
 	public List<String> expandedTags = new ArrayList<String>();
 
-	public TocAdapter(Context context, y fragmentManager, NavInfo navInfo, PageListFragment.OnNavItemListener listener) {
+	public static List<String> getExpandedTags(TocAdapter adapter) {
+		return adapter.expandedTags;
+	}
+
+	public TocAdapter(Context context, FragmentManager fragmentManager, NavInfo navInfo, PageListFragment.OnNavItemListener listener) {
 		super(context, 0);
 		// A null top-level list leaves the adapter empty.
 		List<NavItem> navItems = navInfo.getTopNavItems();

@@ -16,7 +16,7 @@ import com.rensalor.android.ebook.epub.legacy.specs.NavItem;
 
 import app.setting.PageListFragment;
 import app.setting.ViewerFragment;
-import b.c.y.b.y;
+import android.support.v4.app.FragmentManager;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class TocItemView extends FrameLayout {
 	public ExpandListener expandListener;
 	public List<String> expandedTags;
 	public PageListFragment.OnNavItemListener itemClickListener;
-	public y fragmentManager;
+	public FragmentManager fragmentManager;
 
 	public TocItemView(Context context) {
 		this(context, null, null, null, null, null, null);
@@ -45,7 +45,7 @@ public class TocItemView extends FrameLayout {
 
 	public TocItemView(Context context, NavItem navItem, ExpandListener expandListener,
 			List<String> expandedTags, PageListFragment.OnNavItemListener itemClickListener,
-			String tag, y fragmentManager) {
+			String tag, FragmentManager fragmentManager) {
 		super(context);
 		
 		this.navItem = navItem;
@@ -66,7 +66,7 @@ public class TocItemView extends FrameLayout {
 		addView(view);
 
 		// The viewer fragment is needed only when the item has a positive page number.
-		ViewerFragment fragment = (ViewerFragment) fragmentManager.a(getContext().getString(R.string.tag_fragment_viewer));
+		ViewerFragment fragment = (ViewerFragment) fragmentManager.findFragmentByTag(getContext().getString(R.string.tag_fragment_viewer));
 
 		tocLayout = (RelativeLayout) view.findViewById(R.id.layout_toc);
 		expandLayout = (RelativeLayout) view.findViewById(R.id.layout_expand);

@@ -17,8 +17,8 @@ import app.setting.PageListFragment;
 import app.setting.Reloadable;
 import app.setting.TagListFragment;
 import app.setting.TagListFragment2;
-import b.c.y.b.M;
-import b.c.y.b.y;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.widget.NavActionBar;
 import kr.or.welrafen.smartedu.vc.ui.widget.SlidingTabLayout;
@@ -29,7 +29,7 @@ import kr.or.welrafen.smartedu.vc.ui.widget.SlidingTabLayout;
 public class TocView extends FrameLayout implements View.OnClickListener {
 
 	public boolean hideTabs;
-	public y fragmentManager;
+	public FragmentManager fragmentManager;
 	public List<TabInfo> tabs = new ArrayList<TabInfo>();
 	public String uuid;
 	public ViewPager viewPager;
@@ -39,7 +39,7 @@ public class TocView extends FrameLayout implements View.OnClickListener {
 		this(context, null, null, false);
 	}
 
-	public TocView(Context context, y fragmentManager, String uuid, boolean hideTabs) {
+	public TocView(Context context, FragmentManager fragmentManager, String uuid, boolean hideTabs) {
 		super(context);
 		this.fragmentManager = fragmentManager;
 		this.uuid = uuid;
@@ -54,9 +54,9 @@ public class TocView extends FrameLayout implements View.OnClickListener {
 
 		// Calls i() once for each count reported by c(). This runs before the adapter is set, so
 		// it happens before any tab fragment here is created.
-		int count = fragmentManager.c();
+		int count = fragmentManager.getBackStackEntryCount();
 		while (count-- > 0) {
-			fragmentManager.i();
+			fragmentManager.popBackStack();
 		}
 		Bundle args = new Bundle();
 		args.putString("SmartEduViewer:Key:Uuid", uuid);
@@ -96,7 +96,7 @@ public class TocView extends FrameLayout implements View.OnClickListener {
 	public void refreshFragments() {
 		TabPagerAdapter adapter = (TabPagerAdapter) viewPager.getAdapter();
 		if (adapter != null) {
-			for (int index = 0; index < adapter.a(); index++) {
+			for (int index = 0; index < adapter.getCount(); index++) {
 				Fragment fragment = adapter.getCachedFragment(index);
 				if (fragment != null && fragment instanceof Reloadable) {
 					((Reloadable) fragment).reload();
@@ -143,34 +143,34 @@ public class TocView extends FrameLayout implements View.OnClickListener {
 		}
 	}
 
-	class TabPagerAdapter extends M {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 
 		public SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
-		public TabPagerAdapter(y fragmentManager) {
+		public TabPagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return tabs.size();
 		}
 
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabs.get(position).getTitle();
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
-			super.a(container, position, object);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
 			// Removing the entry after destroy keeps refreshFragments from reloading a fragment
 			// that is gone.
 			fragments.remove(position);
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = Fragment.instantiate(getContext(),
 					tabs.get(position).getFragmentClass().getName(),
 					tabs.get(position).getArgs());

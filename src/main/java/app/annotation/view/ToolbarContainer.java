@@ -106,11 +106,11 @@ public class ToolbarContainer extends FrameLayout {
 		return container.toolbarGestureDetector;
 	}
 
-	public static FrameLayout getTopToolbarLayout(ToolbarContainer container) {
+	public static FrameLayout getTopToolbarOf(ToolbarContainer container) {
 		return container.topToolbar;
 	}
 
-	public static FrameLayout getBottomToolbarLayout(ToolbarContainer container) {
+	public static FrameLayout getBottomToolbarOf(ToolbarContainer container) {
 		return container.bottomToolbar;
 	}
 

@@ -2,7 +2,6 @@ package app.annotation.view;
 
 import android.content.DialogInterface;
 
-import d.b.a_2;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.widget.HyperLinkListView;
 
@@ -20,7 +19,7 @@ public class UrlFieldClearListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // URL 입력란을 비운다.
-        ((a_2) HyperLinkListView.getViewWrapper(listView).i(R.id.edittext_url)).a((CharSequence) "");
+        HyperLinkListView.getViewWrapper(listView).find(R.id.edittext_url).setText((CharSequence) "");
         HyperLinkListView.openImageSourceDialog(listView);
     }
 }
