@@ -78,7 +78,7 @@ public class BookExtractCallback extends ZipExtractor.ExtractListener {
                     coverPath = FileUtil.joinPath(outputDir.getAbsolutePath(), coverPath);
                     bookItem.setCoverImagePath(coverPath);
                 }
-                long bookId = EbookImporter.getStore(importer).insertBook(bookItem);
+                String bookId = EbookImporter.getStore(importer).insertBook(bookItem);
                 bookItem.putId(bookId);
             }
             else {
@@ -119,7 +119,7 @@ public class BookExtractCallback extends ZipExtractor.ExtractListener {
                 booksItem.setBookshelfId(this.userId);
                 booksItem.setAddedToBookshelf(String.valueOf(System.currentTimeMillis()));
 
-                long usersBooksId = EbookImporter.getStore(importer).insertBooks(booksItem);
+                String usersBooksId = EbookImporter.getStore(importer).insertBooks(booksItem);
                 booksItem.putId(usersBooksId);
             }
             else {
@@ -199,7 +199,7 @@ public class BookExtractCallback extends ZipExtractor.ExtractListener {
                     // section이 새로 등록된 것이면
                     // section을 등록한다.
                     newItemInserted = true;
-                    long sectionItemId = EbookImporter.getStore(importer).insertSection(sectionItem);
+                    String sectionItemId = EbookImporter.getStore(importer).insertSection(sectionItem);
                     sectionItem.putId(sectionItemId);
                 }
                 else {

@@ -229,7 +229,7 @@ public class EbookImporter {
 
         bookItem.setLocalPath(destFile.getAbsolutePath());
 
-        long bookId = store.insertBook(bookItem);
+        String bookId = store.insertBook(bookItem);
         bookItem.putId(bookId);
 
         // books를 등록한다.
@@ -238,7 +238,7 @@ public class EbookImporter {
         booksItem.setBookshelfId(userId);
         booksItem.setAddedToBookshelf(String.valueOf(System.currentTimeMillis()));
 
-        long usersBooksId = store.insertBooks(booksItem);
+        String usersBooksId = store.insertBooks(booksItem);
         booksItem.putId(usersBooksId);
 
         //사용자의 Section 정보를 생성한다.
@@ -270,7 +270,7 @@ public class EbookImporter {
         bookItem.setTitle(serverItem.getTitle());
         bookItem.setLocalPath(destFile.getAbsolutePath());
 
-        long bookId = store.insertBook(bookItem);
+        String bookId = store.insertBook(bookItem);
         bookItem.putId(bookId);
 
 
@@ -280,7 +280,7 @@ public class EbookImporter {
         booksItem.setBookshelfId(userId);
         booksItem.setAddedToBookshelf(String.valueOf(System.currentTimeMillis()));
 
-        long usersBooksId = store.insertBooks(booksItem);
+        String usersBooksId = store.insertBooks(booksItem);
         booksItem.putId(usersBooksId);
 
         //사용자의 Section 정보를 생성한다.
@@ -313,7 +313,7 @@ public class EbookImporter {
             booksItem.setBookshelfId(userId);
             booksItem.setAddedToBookshelf(String.valueOf(System.currentTimeMillis()));
 
-            long usersBooksId = store.insertBooks(booksItem);
+            String usersBooksId = store.insertBooks(booksItem);
             booksItem.putId(usersBooksId);
         }
         else {

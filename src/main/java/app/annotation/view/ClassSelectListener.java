@@ -2,7 +2,7 @@ package app.annotation.view;
 
 import android.os.AsyncTask;
 
-import app.async.ClassNoteTask;
+import app.async.NoteSubmitTask;
 import app.viewer.dialog.ClassPickerDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
 
@@ -17,6 +17,6 @@ public class ClassSelectListener implements ClassPickerDialog.ClassSelectListene
 	public void onSelected(CmntMsgClassList.ClassEle item) {
 		// Runs on the shared thread pool, so this note task does not wait behind other AsyncTasks
 		// on the serial executor.
-		new ClassNoteTask(owner.editor, owner.editorCallback, item).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		new NoteSubmitTask(owner.editor, owner.editorCallback, item).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
 }
