@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppLog;
+import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsg.CmntMsgResult;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList.ClassEle;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList.CmntMsgDataClassList;
 
-import org.chromium.ui.R;
 
 /**
  * Looks up classes for a region chosen by index, then appends the group name the user typed as one
@@ -52,7 +52,7 @@ public class ClassListTask extends AsyncTask<Integer, Integer, List<ClassEle>> {
 	@Override
 	public List<ClassEle> doInBackground(Integer... param) {
 		int index = param[0];
-		String[] areaCodeArr = context.getResources().getStringArray(R.drawable.autofill_chip_inset);
+		String[] areaCodeArr = context.getResources().getStringArray(R.array.array_wedorang_area_code);
 		String areaCode = null;
 		
 		// An index outside the array, including a negative one, returns an empty list rather than

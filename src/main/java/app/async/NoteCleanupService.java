@@ -37,6 +37,7 @@ public class NoteCleanupService extends Service{
 			}else if(action.equals("kr.or.welrafen.smartedu.vc.ACTION_DELETE_FILES")){
 				ArrayList<String> pathList = intent.getStringArrayListExtra("SmartEduViewer:Key:BasePath");
 				deleteFiles(pathList);
+				stopSelf();
 			}
 		}else{
 			AppLog.debugTagged("devuser", "SmartEduViewerService null ...");

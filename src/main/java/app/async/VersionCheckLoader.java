@@ -3,7 +3,7 @@ package app.async;
 import android.content.Context;
 
 import app.util.AppUtil;
-import kr.or.welrafen.smartedu.vc.io.message.CmntMsg;
+import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
 import kr.or.welrafen.smartedu.vc.io.message.DTextMsgUpdateCheck;
 
 /**
@@ -42,7 +42,7 @@ public class VersionCheckLoader extends android.support.v4.content.AsyncTaskLoad
 		int oldBuildNo2nd = Integer.parseInt(oldVersionSplit[3]);
 
 		DTextMsgUpdateCheck dTextMsgUpdateCheck = new DTextMsgUpdateCheck(oldVersion);
-		CmntMsg.CmntMsgResult dCmntMsgResult = dTextMsgUpdateCheck.send();
+		DTextMsg.DTextMsgResult dCmntMsgResult = dTextMsgUpdateCheck.send();
 
 		// A failed request reports no update.
 		if ( dCmntMsgResult.isSuccess ) {
@@ -58,18 +58,24 @@ public class VersionCheckLoader extends android.support.v4.content.AsyncTaskLoad
 				return RESULT_NO_UPDATE;
 			}
 
-			// 앞자리부터 차례로 비교, 필요한 자리만 파싱
+			// 앞자리부터 차례로 비교, 필요한 자리만 파싱 (a part where the installed version is ahead ends it)
 			if ( oldMajor < Integer.parseInt(newVersionSplit[0]) ) {
 				return RESULT_MAJOR_UPDATE;
 			}
+
+			if ( oldMajor > Integer.parseInt(newVersionSplit[0]) ) return RESULT_NO_UPDATE;
 
 			if ( oldMinor < Integer.parseInt(newVersionSplit[1]) ) {
 				return RESULT_MINOR_UPDATE;
 			}
 
+			if ( oldMinor > Integer.parseInt(newVersionSplit[1]) ) return RESULT_NO_UPDATE;
+
 			if ( oldBuildNo1st < Integer.parseInt(newVersionSplit[2]) ) {
 				return RESULT_MINOR_UPDATE;
 			}
+
+			if ( oldBuildNo1st > Integer.parseInt(newVersionSplit[2]) ) return RESULT_NO_UPDATE;
 
 			if ( oldBuildNo2nd < Integer.parseInt(newVersionSplit[3]) ) {
 				return RESULT_MINOR_UPDATE;

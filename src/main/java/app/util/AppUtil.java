@@ -99,9 +99,10 @@ public class AppUtil {
     }
 
     public static void requestDeleteFiles(Context c, ArrayList<String> paths) {
-        // Deletion is left to whatever service handles this action. The paths are sent as a list
-        // even when there is only one.
+        // Deletion is left to NoteCleanupService, named because an implicit service intent throws
+        // from API 21. The paths are sent as a list even when there is only one.
         Intent intent = new Intent("kr.or.welrafen.smartedu.vc.ACTION_DELETE_FILES");
+        intent.setClassName(c, "app.async.NoteCleanupService");
         intent.putStringArrayListExtra("SmartEduViewer:Key:BasePath", paths);
         c.startService(intent);
     }

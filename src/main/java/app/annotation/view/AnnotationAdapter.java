@@ -140,7 +140,7 @@ public class AnnotationAdapter extends ArrayAdapter<AnnotationItem> {
 			int introPageCount = viewer.getIntroPageCount();
 			
 			// Example: start index 2 and 3 intro pages mean only pages above 5 show a number.
-			if ( pageNumInt > viewer.getStartPageIndexValue() + introPageCount ) {
+			if ( pageNumInt > viewer.getStartPageNumber() + introPageCount ) {
 				
 				pageNumText.setText( item.getPageNumber() + getContext().getResources().getString( R.string.view_unit_page));
 			}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.rensalor.android.ebook.epub.FixedLayoutEngine;
 import com.rensalor.android.ebook.epub.util.EpubUtils;
 
-import app.annotation.fragment.ViewerFragment;
+import app.setting.ViewerFragment;
 import android.support.v4.app.FragmentManager;
 import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
@@ -98,7 +98,7 @@ public class AnnotationAdapter3 extends ArrayAdapter<AnnotationItem> {
 			int pageNo = item.getPageNo();
 			int introPageCount = viewerFragment.getIntroPageCount();
 			// With a start index of 2 and 3 intro pages, only pages 6 and above show a number.
-			if (pageNo > (viewerFragment.getStartPageIndexValue() + introPageCount )) {
+			if (pageNo > (viewerFragment.getStartPageNumber() + introPageCount )) {
 				pageNumberView.setText(item.getPageNumber() + getContext().getResources().getString(R.string.view_unit_page));
 			}
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.rensalor.android.ebook.epub.FixedLayoutEngine;
 import com.rensalor.android.ebook.epub.util.EpubUtils;
 
-import app.annotation.viewer.ViewerFragment;
+import app.setting.ViewerFragment;
 import app.ebook.AudioPlayer;
 import android.support.v4.app.FragmentManager;
 import app.util.StringUtils;
@@ -153,7 +153,7 @@ public class AnnotationListAdapter extends ArrayAdapter<AnnotationItem> {
             int notationPageNum = item.getPageNo();
             int page = viewerFragment.getIntroPageCount();
 
-            if (notationPageNum > page + viewerFragment.getStartPageIndexValue()) {
+            if (notationPageNum > page + viewerFragment.getStartPageNumber()) {
 
                 holder.pageNumView.setText(item.getPageNumber() + getContext().getResources().getString(R.string.view_unit_page));
             }

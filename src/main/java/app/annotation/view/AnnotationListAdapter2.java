@@ -94,7 +94,7 @@ public class AnnotationListAdapter2 extends ArrayAdapter<AnnotationItem> {
             // Page numbers are shown only past the leading pages
             int introPageCount = viewerFragment.getIntroPageCount();
             // With 2 intro pages and a start page index of 1, only pages 4 and up get a label.
-            if (item.getPageNo() > (introPageCount + viewerFragment.getStartPageIndexValue())) {
+            if (item.getPageNo() > (introPageCount + viewerFragment.getStartPageNumber())) {
                 pageNumView.setText(item.getPageNumber() + getContext().getResources().getString(R.string.view_unit_page));
             }
         }

@@ -183,7 +183,7 @@ public class AnnotationListAdapter3 extends ArrayAdapter<AnnotationItem> {
 		if (!TextUtils.isEmpty(item.getPageNumber()) && !item.getPageNumber().startsWith("-")) {
 			int intPageNo = item.getPageNo();
 			int introPageNum = viewer.getIntroPageCount();
-			if (intPageNo > introPageNum + viewer.getStartPageIndexValue() ) {
+			if (intPageNo > introPageNum + viewer.getStartPageNumber() ) {
 				pageNumView.setText(item.getPageNumber() + getContext().getResources().getString(R.string.view_unit_page));
 			}
 		}

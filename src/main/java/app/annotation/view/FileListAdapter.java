@@ -16,18 +16,18 @@ import java.util.List;
 import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgDataList;
-import support.common.ui.fragment.FragmentHost;
+import android.support.v4.app.FragmentManager;
 
 /**
  * List adapter for file rows. getItem reads the list passed to super, not the items field.
  */
 public class FileListAdapter extends ArrayAdapter<CmntMsgDataList.FileEle> {
 	public List<CmntMsgDataList.FileEle> items = new ArrayList<CmntMsgDataList.FileEle>();
-	public FragmentHost host;
+	public FragmentManager host;
 	public DataListFragment.FileActionListener listener;
 
 	public FileListAdapter(Context context,
-						   List<CmntMsgDataList.FileEle> files, FragmentHost host, DataListFragment.FileActionListener listener) {
+						   List<CmntMsgDataList.FileEle> files, FragmentManager host, DataListFragment.FileActionListener listener) {
 		super(context, 0, files);
 		this.host = host;
 		this.listener = listener;

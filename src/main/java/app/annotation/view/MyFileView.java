@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.annotation.fragment.PostListFragment;
+import app.setting.DataListFragment;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentManager;
@@ -24,7 +24,7 @@ import kr.or.welrafen.smartedu.vc.ui.widget.NavActionBar;
 import kr.or.welrafen.smartedu.vc.ui.widget.SlidingTabLayout;
 
 /**
- * Shows one PostListFragment tab per class, with the class group name as the tab title.
+ * Shows one DataListFragment tab per class, with the class group name as the tab title.
  */
 public class MyFileView extends FrameLayout implements View.OnClickListener {
   
@@ -120,7 +120,7 @@ public class MyFileView extends FrameLayout implements View.OnClickListener {
         // Each tab's fragment receives its class id under this key.
         b.putString("SmartEduViewer:Key:Id", ele.getClassId());
         tabs.add(new TabInfo(ele.getGroupName(),
-            PostListFragment.class, 
+            DataListFragment.class, 
             b));
       }
       viewPager = (ViewPager) root.findViewById(R.id.viewpager);

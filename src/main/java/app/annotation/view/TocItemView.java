@@ -108,7 +108,7 @@ public class TocItemView extends FrameLayout {
 			int introCount = fragment.getIntroPageCount();
 			// The page label appears only past the intro pages and start index. With introCount 3
 			// and start value 1, pages 5 and up are labelled.
-			if (navItem.getPageNo() > introCount+fragment.getStartPageIndexValue()) {
+			if (navItem.getPageNo() > introCount+fragment.getStartPageNumber()) {
 				pageNumView.setText(navItem.getPageNo()+getContext().getResources().getString(R.string.view_unit_page));
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					pageNumView.setGravity(Gravity.RIGHT);
