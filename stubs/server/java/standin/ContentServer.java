@@ -168,13 +168,9 @@ final class ContentServer {
 				body = JsonParser.parseString(saved != null ? saved : StandIns.text(new File(s.data, "options.json")));
 				break;
 			}
-			case "setOptionMenuInfo": {
-				JsonObject o = new JsonObject();
-				o.add("optionList", JsonParser.parseString(r.get("optionList")));
-				StandIns.write(userFile(r, "options.json"), o.toString());
-				body = o;
+			case "setOptionMenuInfo":
+				body = setOptions(r);
 				break;
-			}
 			case "userInfo":
 				body = userInfo(user(r));
 				break;
@@ -308,11 +304,15 @@ final class ContentServer {
 		return o;
 	}
 
-	/** For each installed book the client names (with its date), whether the server has a newer one. */
+	/** For each installed book the client names ({bookItem:[{fullBookId, date}]}), the server's date and whether it is newer. */
 	private JsonObject installedUpdates(JsonElement sent) throws IOException {
 		JsonArray in = sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray();
 		if (sent.isJsonObject()) {
-			in.add(sent);
+			if (sent.getAsJsonObject().has("bookItem")) {
+				in = sent.getAsJsonObject().getAsJsonArray("bookItem");
+			} else {
+				in.add(sent);
+			}
 		}
 		JsonArray out = new JsonArray();
 		for (JsonElement e : in) {
@@ -321,7 +321,7 @@ final class ContentServer {
 			JsonObject res = new JsonObject();
 			res.addProperty("fullBookId", str(item, "fullBookId"));
 			res.addProperty("exists", b != null);
-			res.addProperty("isUpdate", b != null && str(b, "date").compareTo(str(item, "date")) > 0);
+			res.addProperty("isUpdate", b != null && !str(item, "date").isEmpty() && str(b, "date").compareTo(str(item, "date")) > 0);
 			res.addProperty("date", b == null ? "" : str(b, "date"));
 			out.add(res);
 		}
@@ -364,6 +364,28 @@ final class ContentServer {
 			}
 		}
 		return a;
+	}
+
+	/** Sets optionYn of each menu that the sent {optionList:[{optionCode, optionYn}]} names. */
+	private JsonObject setOptions(Req r) throws IOException {
+		String saved = StandIns.text(userFile(r, "options.json"));
+		JsonObject o = JsonParser.parseString(saved != null ? saved : StandIns.text(new File(s.data, "options.json"))).getAsJsonObject();
+		JsonElement sent = JsonParser.parseString(r.get("optionList"));
+		JsonArray items = sent.isJsonArray() ? sent.getAsJsonArray() : sent.getAsJsonObject().getAsJsonArray("optionList");
+		for (JsonElement e : items) {
+			JsonObject item = e.getAsJsonObject();
+			JsonObject menu = null;
+			for (JsonElement m : o.getAsJsonArray("optionList")) {
+				menu = str(m.getAsJsonObject(), "optionCode").equals(str(item, "optionCode")) ? m.getAsJsonObject() : menu;
+			}
+			if (menu == null) {
+				o.getAsJsonArray("optionList").add(item);
+			} else {
+				menu.addProperty("optionYn", str(item, "optionYn"));
+			}
+		}
+		StandIns.write(userFile(r, "options.json"), o.toString());
+		return o;
 	}
 
 	private JsonObject userInfo(String userId) throws IOException {
