@@ -424,23 +424,29 @@ final class ContentServer {
 		return o;
 	}
 
-	/** Merges the sent object's keys into the stored object and answers the result. */
+	/**
+	 * Merges the sent reading progress ({BookProgress:{epubItem:[{subBookId, saveDate, ...}]}})
+	 * into the stored one, the later saveDate of each section winning, and answers the result.
+	 */
 	private JsonObject mergeStored(Req r, String name, String sent) throws IOException {
 		String t = StandIns.text(userFile(r, name));
-		JsonObject stored = t == null ? new JsonObject() : JsonParser.parseString(t).getAsJsonObject();
-		if (!sent.isEmpty()) {
-			JsonElement e = JsonParser.parseString(sent);
-			JsonArray items = e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-			if (e.isJsonObject()) {
-				items.add(e);
+		JsonObject stored = JsonParser.parseString(t != null ? t : "{\"BookProgress\":{\"epubItem\":[]}}").getAsJsonObject();
+		JsonArray have = stored.getAsJsonObject("BookProgress").getAsJsonArray("epubItem");
+		JsonObject in = sent.isEmpty() ? new JsonObject() : JsonParser.parseString(sent).getAsJsonObject();
+		JsonArray items = in.has("BookProgress") ? in.getAsJsonObject("BookProgress").getAsJsonArray("epubItem") : new JsonArray();
+		for (JsonElement e : items) {
+			JsonObject item = e.getAsJsonObject();
+			int at = -1;
+			for (int i = 0; i < have.size(); i++) {
+				at = str(have.get(i).getAsJsonObject(), "subBookId").equals(str(item, "subBookId")) ? i : at;
 			}
-			for (JsonElement i : items) {
-				JsonObject o = i.getAsJsonObject();
-				String key = o.has("fullBookId") ? str(o, "fullBookId") : o.has("bookId") ? str(o, "bookId") : String.valueOf(stored.size());
-				stored.add(key, o);
+			if (at < 0) {
+				have.add(item);
+			} else if (str(item, "saveDate").compareTo(str(have.get(at).getAsJsonObject(), "saveDate")) > 0) {
+				have.set(at, item);
 			}
-			StandIns.write(userFile(r, name), stored.toString());
 		}
+		StandIns.write(userFile(r, name), stored.toString());
 		return stored;
 	}
 
