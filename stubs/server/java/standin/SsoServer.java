@@ -36,15 +36,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * CryptoHelper keys them). It signs in the users of data/users.json, refuses a wrong password
  * (NotSamePwd), an unknown user (NotExistUserID) and, after too many failures, locks the user
  * (UserLocked); it issues live tokens (logon|user|device|lastCheck|expiry|appId|nonce under the
- * token key, with a 24-character signature) and checks them. GET {@value #CONFIG} serves the
- * app's sign-in config (NSSOConfig) enciphered with the policy cipher and key that SSOConfig names.
+ * token key, with a 24-character signature) and checks them. data/sso.json names the app, the
+ * provider and the protocol key as the app's shipped sign-in config (assets/nssoconfig.dat) does.
  * Web sign-in: a POST of userID and pwd to /nsso-authweb/logon.do answers a web token for
  * LogonUserFromWebAppToken.
  */
 final class SsoServer {
 
-	static final String PATH = "/nsso-ws/appService";
-	static final String CONFIG = "/nsso-ws/config";
+	static final String PATH = "/nsso-ws/AppService.asmx";
 	private static final String NS = "http://ws.sso.quamera.co.kr/";
 	private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyyMMddHHmmss");
 
@@ -187,10 +186,6 @@ final class SsoServer {
 	// ---------------------------------------------------------------- SOAP
 
 	void soap(HttpExchange ex) throws IOException {
-		if (ex.getRequestURI().getPath().equals(CONFIG)) {
-			StandIns.send(ex, 200, "text/plain", config("http://" + ex.getRequestHeaders().getFirst("Host")));
-			return;
-		}
 		StandIns.Req r = StandIns.read(ex);
 		String op;
 		Element call;
@@ -322,14 +317,5 @@ final class SsoServer {
 			x.append("<UserInfo name=\"").append(n.getAsString()).append("\"/>");
 		}
 		return x.append("</SSOPolicy>").toString();
-	}
-
-	/** The app's sign-in config, enciphered with the policy cipher and key that SSOConfig names. */
-	String config(String base) {
-		JsonObject c = conf();
-		String xml = "<NSSOConfig appID=\"" + str(c, "appID") + "\" usingSSL=\"false\"><SSOProvider providerDomain=\""
-				+ str(c, "providerDomain") + "\" appServiceURL=\"" + base + PATH + "\" timeOut=\"30000\"><ProtocolPolicy cryptoType=\""
-				+ str(c, "cryptoType") + "\" cryptoKey=\"" + str(c, "cryptoKey") + "\" hashType=\"SHA1\"/></SSOProvider></NSSOConfig>";
-		return cipher(true, "TDES", str(c, "policyEncKey"), xml);
 	}
 }
