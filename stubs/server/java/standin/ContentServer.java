@@ -168,13 +168,9 @@ final class ContentServer {
 				body = JsonParser.parseString(saved != null ? saved : StandIns.text(new File(s.data, "options.json")));
 				break;
 			}
-			case "setOptionMenuInfo": {
-				JsonObject o = new JsonObject();
-				o.add("optionList", JsonParser.parseString(r.get("optionList")));
-				StandIns.write(userFile(r, "options.json"), o.toString());
-				body = o;
+			case "setOptionMenuInfo":
+				body = setOptions(r);
 				break;
-			}
 			case "userInfo":
 				body = userInfo(user(r));
 				break;
@@ -308,11 +304,15 @@ final class ContentServer {
 		return o;
 	}
 
-	/** For each installed book the client names (with its date), whether the server has a newer one. */
+	/** For each installed book the client names ({bookItem:[{fullBookId, date}]}), the server's date and whether it is newer. */
 	private JsonObject installedUpdates(JsonElement sent) throws IOException {
 		JsonArray in = sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray();
 		if (sent.isJsonObject()) {
-			in.add(sent);
+			if (sent.getAsJsonObject().has("bookItem")) {
+				in = sent.getAsJsonObject().getAsJsonArray("bookItem");
+			} else {
+				in.add(sent);
+			}
 		}
 		JsonArray out = new JsonArray();
 		for (JsonElement e : in) {
@@ -321,7 +321,7 @@ final class ContentServer {
 			JsonObject res = new JsonObject();
 			res.addProperty("fullBookId", str(item, "fullBookId"));
 			res.addProperty("exists", b != null);
-			res.addProperty("isUpdate", b != null && str(b, "date").compareTo(str(item, "date")) > 0);
+			res.addProperty("isUpdate", b != null && !str(item, "date").isEmpty() && str(b, "date").compareTo(str(item, "date")) > 0);
 			res.addProperty("date", b == null ? "" : str(b, "date"));
 			out.add(res);
 		}
@@ -366,6 +366,28 @@ final class ContentServer {
 		return a;
 	}
 
+	/** Sets optionYn of each menu that the sent {optionList:[{optionCode, optionYn}]} names. */
+	private JsonObject setOptions(Req r) throws IOException {
+		String saved = StandIns.text(userFile(r, "options.json"));
+		JsonObject o = JsonParser.parseString(saved != null ? saved : StandIns.text(new File(s.data, "options.json"))).getAsJsonObject();
+		JsonElement sent = JsonParser.parseString(r.get("optionList"));
+		JsonArray items = sent.isJsonArray() ? sent.getAsJsonArray() : sent.getAsJsonObject().getAsJsonArray("optionList");
+		for (JsonElement e : items) {
+			JsonObject item = e.getAsJsonObject();
+			JsonObject menu = null;
+			for (JsonElement m : o.getAsJsonArray("optionList")) {
+				menu = str(m.getAsJsonObject(), "optionCode").equals(str(item, "optionCode")) ? m.getAsJsonObject() : menu;
+			}
+			if (menu == null) {
+				o.getAsJsonArray("optionList").add(item);
+			} else {
+				menu.addProperty("optionYn", str(item, "optionYn"));
+			}
+		}
+		StandIns.write(userFile(r, "options.json"), o.toString());
+		return o;
+	}
+
 	private JsonObject userInfo(String userId) throws IOException {
 		for (JsonElement e : data("users.json")) {
 			JsonObject u = e.getAsJsonObject().deepCopy();
@@ -402,23 +424,29 @@ final class ContentServer {
 		return o;
 	}
 
-	/** Merges the sent object's keys into the stored object and answers the result. */
+	/**
+	 * Merges the sent reading progress ({BookProgress:{epubItem:[{subBookId, saveDate, ...}]}})
+	 * into the stored one, the later saveDate of each section winning, and answers the result.
+	 */
 	private JsonObject mergeStored(Req r, String name, String sent) throws IOException {
 		String t = StandIns.text(userFile(r, name));
-		JsonObject stored = t == null ? new JsonObject() : JsonParser.parseString(t).getAsJsonObject();
-		if (!sent.isEmpty()) {
-			JsonElement e = JsonParser.parseString(sent);
-			JsonArray items = e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-			if (e.isJsonObject()) {
-				items.add(e);
+		JsonObject stored = JsonParser.parseString(t != null ? t : "{\"BookProgress\":{\"epubItem\":[]}}").getAsJsonObject();
+		JsonArray have = stored.getAsJsonObject("BookProgress").getAsJsonArray("epubItem");
+		JsonObject in = sent.isEmpty() ? new JsonObject() : JsonParser.parseString(sent).getAsJsonObject();
+		JsonArray items = in.has("BookProgress") ? in.getAsJsonObject("BookProgress").getAsJsonArray("epubItem") : new JsonArray();
+		for (JsonElement e : items) {
+			JsonObject item = e.getAsJsonObject();
+			int at = -1;
+			for (int i = 0; i < have.size(); i++) {
+				at = str(have.get(i).getAsJsonObject(), "subBookId").equals(str(item, "subBookId")) ? i : at;
 			}
-			for (JsonElement i : items) {
-				JsonObject o = i.getAsJsonObject();
-				String key = o.has("fullBookId") ? str(o, "fullBookId") : o.has("bookId") ? str(o, "bookId") : String.valueOf(stored.size());
-				stored.add(key, o);
+			if (at < 0) {
+				have.add(item);
+			} else if (str(item, "saveDate").compareTo(str(have.get(at).getAsJsonObject(), "saveDate")) > 0) {
+				have.set(at, item);
 			}
-			StandIns.write(userFile(r, name), stored.toString());
 		}
+		StandIns.write(userFile(r, name), stored.toString());
 		return stored;
 	}
 
