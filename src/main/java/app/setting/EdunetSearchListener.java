@@ -1,11 +1,11 @@
 package app.setting;
 
-import app.annotation.view.EdunetSearchBar;
+import app.annotation.view.EdunetSearchView;
 
 /**
  * Passes each entered keyword to the owner's Edunet search.
  */
-public class EdunetSearchListener implements EdunetSearchBar.SearchListener {
+public class EdunetSearchListener implements EdunetSearchView.OnSearchListener {
 
     public final ViewerFragment owner;
     public EdunetSearchListener(ViewerFragment owner) {
@@ -13,7 +13,7 @@ public class EdunetSearchListener implements EdunetSearchBar.SearchListener {
     }
 
     @Override
-    public void onKeywordEntered(String keyword) {
+    public void onSearch(String keyword) {
         owner.searchEdunet(keyword);
     }
 }
