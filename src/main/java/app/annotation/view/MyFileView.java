@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.annotation.fragment.PostListFragment;
+import app.setting.DataListFragment;
 
-import b.c.y.b.M;
-import b.c.y.b.y;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import kr.or.welrafen.smartedu.vc.ui.widget.NavActionBar;
 import kr.or.welrafen.smartedu.vc.ui.widget.SlidingTabLayout;
 
 /**
- * Shows one PostListFragment tab per class, with the class group name as the tab title.
+ * Shows one DataListFragment tab per class, with the class group name as the tab title.
  */
 public class MyFileView extends FrameLayout implements View.OnClickListener {
   
@@ -50,31 +50,31 @@ public class MyFileView extends FrameLayout implements View.OnClickListener {
     
   }
   
-  class TabPagerAdapter extends M {
+  class TabPagerAdapter extends FragmentPagerAdapter {
     public SparseArray<Fragment> fragments = new SparseArray<Fragment>();
 
-    public TabPagerAdapter(y fm) {
+    public TabPagerAdapter(FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       return getTabs().size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
       return getTabs().get(position).getTitle();
     }
 
     @Override 
-    public void a(ViewGroup container, int position, Object object) {
-      super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+      super.destroyItem(container, position, object);
       fragments.remove(position);
     }
     
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
       Fragment fragment = Fragment.instantiate(MyFileView.this.getContext(),
           getTabs().get(i).getFragmentClass().getName(),
           getTabs().get(i).getArgs());
@@ -92,13 +92,13 @@ public class MyFileView extends FrameLayout implements View.OnClickListener {
   }
   
   public SlidingTabLayout tabLayout;
-  public y fragmentManager;
+  public FragmentManager fragmentManager;
   public ViewPager viewPager;
   public List<TabInfo> tabs = new ArrayList<TabInfo>();
 
   public List<ClassEle> classes;
 
-  public MyFileView(Context context, y fragMngHost, List<ClassEle> classes) {
+  public MyFileView(Context context, FragmentManager fragMngHost, List<ClassEle> classes) {
     super(context);
     this.fragmentManager = fragMngHost;
     this.classes = classes;
@@ -120,7 +120,7 @@ public class MyFileView extends FrameLayout implements View.OnClickListener {
         // Each tab's fragment receives its class id under this key.
         b.putString("SmartEduViewer:Key:Id", ele.getClassId());
         tabs.add(new TabInfo(ele.getGroupName(),
-            PostListFragment.class, 
+            DataListFragment.class, 
             b));
       }
       viewPager = (ViewPager) root.findViewById(R.id.viewpager);
@@ -140,7 +140,7 @@ public class MyFileView extends FrameLayout implements View.OnClickListener {
   
   
   public Fragment getPageFragment(int position) {
-    Fragment fragment = fragmentManager.a("android:switcher:2131231504:" + position);
+    Fragment fragment = fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
     return fragment;
   }
   
