@@ -29,7 +29,7 @@ public class DTextTest {
 
 		EpubResourceAdapter adapter = EpubResourceAdapterFactory.getInstance(EBook.EBookType.DIGITAL_TEXTBOOK).loadAdapter(dir);
 		assertEquals(3, adapter.getPageCount());
-		assertTrue(adapter.getResourceIdentifierByPage(2).toString(), adapter.getResourceIdentifierByPage(2) != null);
+		assertNotNull(adapter.getResourceIdentifierByPage(2));
 		NavInfo nav = adapter.getNavInfo();
 		assertEquals("Plants", nav.top.get(0).text);
 		assertEquals(2, nav.top.get(0).pageNo);
