@@ -36,12 +36,19 @@ public class DTextTest {
 	}
 
 	@Test
-	public void importScanFindsEpubsInFolders() throws Exception {
+	public void importScanGroupsEtextVolumesAndFindsLooseEpubs() throws Exception {
 		File root = tmp.newFolder("import");
 		new File(root, "sub").mkdirs();
 		TestBooks.zip(new File(root, "sub/rivers.epub"), TestBooks.epub(1));
+		TestBooks.zip(new File(root, "vol1.epub"), TestBooks.epub(1));
+		TestBooks.dir(root, java.util.Collections.singletonMap("science.etext", "<?xml version=\"1.0\"?>"
+				+ "<etext xmlns:dc=\"http://purl.org/dc/elements/1.1/\" lang=\"ko\"><metadata><dc:identifier>et-1</dc:identifier>"
+				+ "<dc:title>Science Set</dc:title></metadata><manifest><item id=\"v1\" href=\"vol1.epub\" firstPage=\"1\" lastPage=\"9\"/>"
+				+ "</manifest></etext>"));
 		List<ImportingHelper.ImportingItem> items = ImportingHelper.getImportingItems(root, uid -> null);
-		assertEquals(1, items.size());
-		assertEquals("Rivers of Korea", items.get(0).getTitle());
+		assertEquals(2, items.size());
+		assertEquals(ImportingHelper.ImportingItem.TYPE_ETEXT, items.get(0).getType());
+		assertEquals(1, items.get(0).getSectionList().size());
+		assertEquals("Rivers of Korea", items.get(1).getTitle());
 	}
 }
