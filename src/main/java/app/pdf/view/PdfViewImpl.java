@@ -183,7 +183,7 @@ public class PdfViewImpl implements PDFView {
 	}
 
 	public RenderThread renderThread = null;
-	public NoteBridge loader = null;
+	public RenderThread loader = null;
 	public Handler handler = null;
 	public Document document = null;
 	public int currentPage = 0;
@@ -458,7 +458,7 @@ public class PdfViewImpl implements PDFView {
 		handler = new UiHandler(this);
 		renderThread = new RenderThread(handler);
 		renderThread.start();
-		loader = new NoteBridge(handler);
+		loader = new RenderThread(handler);
 		loader.start();
 		try {
 			// Falls back to the GestureDetector constructor that takes no Context if the Context
