@@ -63,9 +63,9 @@ public class SsoAgentTest {
 		AppTokenResponse r = (AppTokenResponse) agent.getResult();
 		assertEquals("student1", r.getLiveToken().getUserId());
 		assertEquals("Kim Minji", r.getUserInfoValue("name"));
-		File token = new File(ctx.getFilesDir(), "DT2018VIEWER/nssotoken.dat");
+		File token = new File(ctx.getFilesDir(), "DT2018/nssotoken.dat");
 		assertTrue(token.exists());
-		assertTrue(new File(ctx.getFilesDir(), "DT2018VIEWER/nssopolicy.dat").exists());
+		assertTrue(new File(ctx.getFilesDir(), "DT2018/nssopolicy.dat").exists());
 		assertEquals(SSOStatus.SSOSuccess, agent.verifyLogon());
 		assertEquals(SSOStatus.SSOSuccess, agent.refreshSession());
 		assertEquals(SSOStatus.SSOSuccess, agent.login("student1", "pass1234"));
@@ -89,7 +89,7 @@ public class SsoAgentTest {
 		assertFalse(((UserLockResult) agent.getResult()).isAutoRelease());
 		agent.processAuthResult(result(false, "11060001", "<DuplicatedCheck logonTime=\"20260101000000\" lastCheckTime=\"20260101000000\" anotherIP=\"10.0.0.9\" anotherDeviceID=\"d2\"/>"));
 		assertEquals("10.0.0.9", ((DuplicateCheckResult) agent.getResult()).getAnotherIp());
-		String token = "<AppToken value=\"" + ch.encrypt(EncType.TDES, "standin-token-key-4567890", "20260101000000|u|d|20260101000000|20260101000000|DT2018VIEWER|n") + "SIGNATURE-24-CHARACTERS!\"/>";
+		String token = "<AppToken value=\"" + ch.encrypt(EncType.TDES, "standin-token-key-4567890", "20260101000000|u|d|20260101000000|20260101000000|DT2018|n") + "SIGNATURE-24-CHARACTERS!\"/>";
 		agent.processAuthResult(result(true, "11070003", token + "<PwdExpiredInfo expiredDate=\"20300101\" remainDay=\"3\"/>"));
 		assertTrue(agent.getResult().isSuccess());
 		assertEquals(3, ((PasswordExpiredResult) agent.getResult()).getRemainDay());
@@ -105,7 +105,7 @@ public class SsoAgentTest {
 			if (f.isFile()) Files.copy(f.toPath(), new File(data, f.getName()).toPath());
 		}
 		File sso = new File(data, "sso.json");
-		Files.write(sso.toPath(), new String(Files.readAllBytes(sso.toPath()), StandardCharsets.UTF_8).replace("DT2018VIEWER", "OTHERAPP").getBytes(StandardCharsets.UTF_8));
+		Files.write(sso.toPath(), new String(Files.readAllBytes(sso.toPath()), StandardCharsets.UTF_8).replace("\"DT2018\"", "\"OTHERAPP\"").getBytes(StandardCharsets.UTF_8));
 		start(data);
 		try {
 			agent();
