@@ -28,6 +28,8 @@ import app.util.AppLog;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -512,6 +514,14 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 		super.onDetachedFromWindow();
 	}
 
+	private static String decodeSelection(String stored) {
+		try {
+			return URLDecoder.decode(stored, "UTF-8");
+		} catch (Exception e) {
+			return stored;
+		}
+	}
+
 	public boolean validateSelection() {
 		hideKeyboard();
 		String selectionText = selectionEdit.getText().toString();
@@ -535,13 +545,14 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 						contentNoneDialog.getContext().getResources().getDrawable(
 								R.drawable.bt_popup_bottom_left, null));
 			}
+			contentNoneDialog.show();
 			return false;
 		} else if (!selectionText
-				.equals(annotationParam.recordData.selectionText)) {
+				.equals(decodeSelection(annotationParam.recordData.selectionText))) {
 			// 원래 텍스트와 달라졌다면
-			// selectionText 값을 업데이트 해 준다.
+			// selectionText 값을 업데이트 해 준다. (저장 형식은 URL 인코딩)
 			annotationParam.recordData.modified = DateUtil.nowUtcString();
-			annotationParam.recordData.selectionText = selectionText;
+			annotationParam.recordData.selectionText = URLEncoder.encode(selectionText, StandardCharsets.UTF_8).replace("+", "%20");
 			AppLog.debugTagged("recordData", "selectionText modified : "
 					+ annotationParam.recordData.modified);
 			BookFileManager.getInstance().saveAnnotation(annotationParam);

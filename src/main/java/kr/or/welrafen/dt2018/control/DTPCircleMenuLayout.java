@@ -804,6 +804,7 @@ public class DTPCircleMenuLayout extends ViewGroup
 	            
 	            if (Math.abs(v) > flingVelocityThreshold && !flinging)
 	            {
+	                post(flingRunnable = new FlingRunnable(v));
 	                // Returning here skips super, so a fast release, or a turn of more than
 	                // MIN_ROTATION_THRESHOLD degrees, does not reach children as a click.
 	                return true;

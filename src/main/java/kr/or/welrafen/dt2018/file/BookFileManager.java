@@ -1656,13 +1656,13 @@ public class BookFileManager {
                 && bookFileManager.userActivityLogs.size() > 0){
                 String param = bookFileManager.userActivityLogs.toString();
                 RequestTask.DTextRequest request = new RequestTask.DTextRequest("ALD", "/dtp/api/userActivityLogs");
-                request.putParam("appVersion", AppManager.requireInstance().getCurrentSessionId());
+                request.putParam("appVersion", AppManager.requireInstance().getAppVersion());
                 request.putParam("userActivityList", param);
 
                 RequestTask formdatarequestTask = new RequestTask(context, request, new RequestTask.RequestCompleteListener() {
                     @Override
                     public void onCompleteListener(DTextMsg.DTextMsgResult result) {
-                        if (result.isSuccess == true) {
+                        if (result != null && result.isSuccess) {
                             try {
                                 String jsonResult = result.data;
                                 String rtnCode = null;
@@ -1685,7 +1685,7 @@ public class BookFileManager {
                         }else{
                             // The callback fires only on a failed request whose code is
                             // NoExistDeviceID.
-                            if(onNoDeviceIdCallBack!=null && ServerErrorCode.NoExistDeviceID.toString().equals(result.resCode)) {
+                            if(onNoDeviceIdCallBack!=null && result != null && ServerErrorCode.NoExistDeviceID.toString().equals(result.resCode)) {
                                 onNoDeviceIdCallBack.onFinished();
                             }
                         }
@@ -2192,7 +2192,7 @@ public class BookFileManager {
             RequestTask formdatarequestTask = new RequestTask(context, request, new RequestTask.RequestCompleteListener() {
                 @Override
                 public void onCompleteListener(DTextMsg.DTextMsgResult result) {
-                    if (result.isSuccess == true) {
+                    if (result != null && result.isSuccess) {
                         try {
                             String jsonResult = result.data;
                             String rtnCode = null;
@@ -2220,6 +2220,8 @@ public class BookFileManager {
                                         importContentPDF(context, uuidBookId, fileName, importFile, isSaveSDCard, shelf, callback);
                                     }
                                 }).start();
+                            } else if (callback != null) {
+                                callback.onError(-1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -432,11 +432,11 @@ public class HighlightSlideFragment extends DialogFragment implements View.OnCli
                 }
             }
 
-            this.notifyDataSetChanged();
-            HighlightSlideFragment.this.updateNavigationButtons();
             if (this.highlights.size() == 0) {
                 this.addEmptyItem();
             }
+            this.notifyDataSetChanged();
+            HighlightSlideFragment.this.updateNavigationButtons();
 
         }
 
