@@ -17,7 +17,7 @@ class ArticleSendResultCallback implements AddArticleTask.ResponseCallback {
     }
 
     @Override
-    public void onArticleResponse(CmntV3AddArticleResponse response) {
+    public void onComplete(CmntV3AddArticleResponse response) {
         String sendMessage;
         // A null response means the send failed. Error number "00" means success; any other value
         // shows the server's own message.

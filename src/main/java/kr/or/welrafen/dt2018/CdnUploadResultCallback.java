@@ -20,7 +20,7 @@ public class CdnUploadResultCallback implements CdnUploadTask.CdnUploadCallback 
     }
 
     @Override
-    public void onCdnUploadResult(CdnUploadPutResponse result) {
+    public void onComplete(CdnUploadPutResponse result) {
         String msg = null;
         if (result != null) {
             if ("200".equals(result.result_code)) {

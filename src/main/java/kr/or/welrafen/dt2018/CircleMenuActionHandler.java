@@ -28,7 +28,7 @@ public class CircleMenuActionHandler implements DTPCircleMenuLayout.OnMenuItemCl
         viewerFragment.dismissPopups();
         // Legacy devices use xwalkview.load with a null second argument; others use
         // webview.loadUrl with the same script.
-        if (ViewerConfig.IS_LEGACY_ANDROID) {
+        if (ViewerConstants.IS_LEGACY_ANDROID) {
             viewerFragment.xwalkview.load("javascript:$('#btnSlideLeft').trigger('click');", null);
         } else {
             viewerFragment.webview.loadUrl("javascript:$('#btnSlideLeft').trigger('click');");
@@ -55,7 +55,7 @@ public class CircleMenuActionHandler implements DTPCircleMenuLayout.OnMenuItemCl
 
         viewerFragment.dismissPopups();
 
-        if (ViewerConfig.IS_LEGACY_ANDROID) {
+        if (ViewerConstants.IS_LEGACY_ANDROID) {
             viewerFragment.xwalkview.load("javascript:parent.GO_PAGE_LOAD(" + pageNo + ");", null);
         } else {
             viewerFragment.webview.loadUrl("javascript:parent.GO_PAGE_LOAD(" + pageNo + ");");
@@ -78,7 +78,7 @@ public class CircleMenuActionHandler implements DTPCircleMenuLayout.OnMenuItemCl
 
         viewerFragment.dismissPopups();
 
-        if (ViewerConfig.IS_LEGACY_ANDROID) {
+        if (ViewerConstants.IS_LEGACY_ANDROID) {
             viewerFragment.xwalkview.load("javascript:$('#btn_thumbnail').trigger('click');", null);
         } else {
             viewerFragment.webview.loadUrl("javascript:$('#btn_thumbnail').trigger('click');");
@@ -97,7 +97,7 @@ public class CircleMenuActionHandler implements DTPCircleMenuLayout.OnMenuItemCl
         AppLog.debugTagged(com.nostra13.universalimageloader.core.ImageLoader.TAG, "onNextPageClick()");
         viewerFragment.dismissPopups();
 
-        if (ViewerConfig.IS_LEGACY_ANDROID) {
+        if (ViewerConstants.IS_LEGACY_ANDROID) {
             viewerFragment.xwalkview.load("javascript:$('#btnSlideRight').trigger('click');", null);
         } else {
             viewerFragment.webview.loadUrl("javascript:$('#btnSlideRight').trigger('click');");

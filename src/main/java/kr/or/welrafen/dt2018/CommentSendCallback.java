@@ -11,7 +11,7 @@ public class CommentSendCallback implements AddArticleTask.ResponseCallback {
     }
 
     @Override
-    public void onResponse(CmntV3AddArticleResponse response) {
+    public void onComplete(CmntV3AddArticleResponse response) {
         String msg = null;
 
         // A null response means no reply at all, so the generic failure text is shown. Error

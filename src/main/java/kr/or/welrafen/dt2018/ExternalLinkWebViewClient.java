@@ -15,7 +15,7 @@ public class ExternalLinkWebViewClient extends WebFragment2.CustomWebViewClient 
     public ExternalLinkWebViewClient(WebFragment2 fragment) {
         // Qualified superclass constructor call, needed because the parent is an inner class of
         // WebFragment2.
-        fragment.super(null);
+        fragment.super();
         this.fragment = fragment;
     }
 

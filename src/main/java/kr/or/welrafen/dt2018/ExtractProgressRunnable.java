@@ -10,8 +10,8 @@ public class ExtractProgressRunnable implements Runnable {
     @Override
     public void run() {
         // 프로그래스바를 띄우는 로직
-        app.viewer.dialog.L.a(listener.starter.fragment.getActivity()).a(false);
+        app.viewer.dialog.InstallProgressDialog.getInstance(listener.starter.fragment.getActivity()).setCancelEnabled(false);
         String progressMessage = listener.starter.fragment.getActivity().getString(R.string.view_progress_message_extract_dtext);
-        app.viewer.dialog.L.a(listener.starter.fragment.getActivity(), 50, progressMessage);
+        app.viewer.dialog.InstallProgressDialog.showWithMessage(listener.starter.fragment.getActivity(), 50, progressMessage);
     }
 }

@@ -15,6 +15,6 @@ public class ExtractProgressUpdateRunnable implements Runnable {
         String progressMessage = listener.starter.fragment.getActivity().getString(R.string.view_progress_message_extract_dtext);
         // percent is passed through unchanged, with the same extract message as the initial
         // progress display.
-        app.viewer.dialog.L.a(listener.starter.fragment.getActivity(), percent, progressMessage);
+        app.viewer.dialog.InstallProgressDialog.showWithMessage(listener.starter.fragment.getActivity(), percent, progressMessage);
     }
 }

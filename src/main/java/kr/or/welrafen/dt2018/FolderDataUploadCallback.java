@@ -7,7 +7,7 @@ import kr.or.welrafen.dt2018.io.model.CmntV3FolderDataUploadResponse;
  * Shows whether the folder data upload succeeded
  *
  */
-public class FolderDataUploadCallback implements FolderDataUploadTask.FolderDataCallback {
+public class FolderDataUploadCallback implements FolderDataUploadTask.FolderDataUploadCallback {
     public final ViewerFragment2 fragment;
 
     public FolderDataUploadCallback(ViewerFragment2 fragment) {

@@ -32,7 +32,7 @@ public class FullscreenHandler extends Handler {
 
         decorView.setSystemUiVisibility(uiOptions);
 
-        this.client.mFullscreenContainer = this.client.new FullscreenHolder(this.client.mActivity);
+        this.client.mFullscreenContainer = this.client.new CoverLayout(this.client.mActivity);
         this.client.mFullscreenContainer.addView(this.view, this.client.COVER_SCREEN_PARAMS);
         decorView.addView(this.client.mFullscreenContainer, this.client.COVER_SCREEN_PARAMS);
         this.client.mCustomView = this.view;

@@ -16,7 +16,7 @@ public class ImagePathCallback implements ImageCompressTask.ImageCompressCallbac
     }
 
     @Override
-    public void onCompressComplete(String status) {
+    public void onUploadResult(String status) {
         // Compression may end after the dialog is detached; nothing is written then.
         if (this.settingsDialog.getActivity() == null) {
             return;

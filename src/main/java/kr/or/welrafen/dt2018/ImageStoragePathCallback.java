@@ -17,7 +17,7 @@ public class ImageStoragePathCallback implements ImageCompressTask.ImageCompress
     }
 
     @Override
-    public void onCompressComplete(String status) {
+    public void onUploadResult(String status) {
 
         // Compression may end after the dialog is detached; nothing is written then.
         if (this.settingsDialog.getActivity() == null) {

@@ -61,7 +61,7 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 				// here and when the keypad is shown.
 				if(fragment.senddialog != null && !fragment.senddialog.isHidden())
 				{
-					fragment.senddialog.adjustForKeypad(0);
+					fragment.senddialog.raiseWebView(0);
 				}
 				else if (fragment.xwalkview.hasFocus())
 				fragment.fr_web.setY(0);
@@ -74,7 +74,7 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 			{
 				if(fragment.senddialog != null && !fragment.senddialog.isHidden())
 				{
-					fragment.senddialog.adjustForKeypad(0);
+					fragment.senddialog.raiseWebView(0);
 				}
 				else if (fragment.webview.hasFocus())
 				fragment.fr_web.setY(0);
@@ -127,7 +127,7 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 			{
 				if (fragment.senddialog != null && !fragment.senddialog.isHidden())
 				{
-					fragment.senddialog.adjustForKeypad(keypadHeight);
+					fragment.senddialog.raiseWebView(keypadHeight);
 				}
 				else if (fragment.xwalkview.hasFocus())
 				{
@@ -148,7 +148,7 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 			{
 				if (fragment.senddialog != null && !fragment.senddialog.isHidden())
 				{
-					fragment.senddialog.adjustForKeypad(keypadHeight);
+					fragment.senddialog.raiseWebView(keypadHeight);
 				}
 				else if (fragment.webview.hasFocus())
 				{

@@ -39,6 +39,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import app.util.StringUtils;
 import kr.co.quamera.sso.appagent.android.AppErrorCode;
 import kr.co.quamera.sso.appagent.android.AppException;
 import kr.co.quamera.sso.appagent.android.SSOConfig;
@@ -94,10 +95,10 @@ public class LoginActivity
 			btn = ViewerAlertDialog.getPositiveButton(managerAlertDialog);
 			id = R.drawable.bt_popup_bottom_blue;
 		} else {
-			btn = managerAlertDialog.styleNegativeButton(R.drawable.bt_popup_bottom_right);
+			btn = StringUtils.getStyledButton(managerAlertDialog, R.drawable.bt_popup_bottom_right, managerAlertDialog);
 			id = R.drawable.bt_popup_bottom_left;
 		}
-		managerAlertDialog.showWithButton(btn, id, t_retryClickListener);
+		StringUtils.applyButtonAndShow(btn, id, managerAlertDialog, t_retryClickListener);
 	}
 	
 	private void validateAndLogin() {
@@ -112,10 +113,10 @@ public class LoginActivity
 				btn = ViewerAlertDialog.getPositiveButton(managerAlertDialog);
 				id = R.drawable.bt_popup_bottom_blue;
 			} else {
-				btn = managerAlertDialog.styleNegativeButton(R.drawable.bt_popup_bottom_right);
+				btn = StringUtils.getStyledButton(managerAlertDialog, R.drawable.bt_popup_bottom_right, managerAlertDialog);
 				id = R.drawable.bt_popup_bottom_left;
 			}
-			managerAlertDialog.showWithButton(btn, id, null);
+			StringUtils.applyButtonAndShow(btn, id, managerAlertDialog, null);
 			idInput.requestFocus();
 			return;
 		} else if (TextUtils.isEmpty(passwordInput.getText())) {
@@ -126,10 +127,10 @@ public class LoginActivity
 				btn = ViewerAlertDialog.getPositiveButton(managerAlertDialog);
 				id = R.drawable.bt_popup_bottom_blue;
 			} else {
-				btn = managerAlertDialog.styleNegativeButton(R.drawable.bt_popup_bottom_right);
+				btn = StringUtils.getStyledButton(managerAlertDialog, R.drawable.bt_popup_bottom_right, managerAlertDialog);
 				id = R.drawable.bt_popup_bottom_left;
 			}
-			managerAlertDialog.showWithButton(btn, id, null);
+			StringUtils.applyButtonAndShow(btn, id, managerAlertDialog, null);
 			passwordInput.requestFocus();
 			return;
 		} else {
@@ -144,8 +145,8 @@ public class LoginActivity
 	@Override
 	public void onPause() {
 		super.onPause();
-		LogUtil.d(TAG, "onPause");
-		e.a.a.a.a.a.a_2.a = false;
+		LogUtil.logDebugTagged(TAG, "onPause");
+		app.sso.crypto.ActivityGround.isActivityVisible = false;
 	}
 	
 	public LoginActivity() {
@@ -217,10 +218,10 @@ public class LoginActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogUtil.d(TAG, "onResume");
-		e.a.a.a.a.a.a_2.a = true;
+		LogUtil.logDebugTagged(TAG, "onResume");
+		app.sso.crypto.ActivityGround.isActivityVisible = true;
 		if (getSupportLoaderManager().hasRunningLoaders() && getSupportLoaderManager().getLoader(1) != null) {
-			getSupportLoaderManager().getLoader(1).u();
+			getSupportLoaderManager().getLoader(1).cancelLoad();
 			startLoaderLogin();
 		}
 	}
@@ -244,12 +245,12 @@ public class LoginActivity
 			saveIdCheckBox.setChecked(true);
 			String string = preferences.getString("SmartEduViewer:Pref:UserId", "");
 			try {
-				LogUtil.d("LoginActivity", string);
+				LogUtil.logDebugTagged("LoginActivity", string);
 				string = SsoManager.decrypt(string);
 				idInput.setText(string);
 				idInput.setSelection(string.length());
 			} catch (Exception e) {
-				LogUtil.i("LoginFragment", "onViewCreated(PREF_SAVE_ID) : Exception");
+				LogUtil.logInfoTagged("LoginFragment", "onViewCreated(PREF_SAVE_ID) : Exception");
 			}
 		}
 		if (preferences.getBoolean("SmartEduViewer:Pref:AutoLogin", false)) {
@@ -260,7 +261,7 @@ public class LoginActivity
 					passwordInput.setText(string3);
 					autoLoginCheckBox.setChecked(true);
 				} catch (Exception e2) {
-					LogUtil.i("LoginFragment", "onViewCreated(PREF_AUTO_LOGIN) : Exception");
+					LogUtil.logInfoTagged("LoginFragment", "onViewCreated(PREF_AUTO_LOGIN) : Exception");
 				}
 			}
 		}
@@ -312,7 +313,7 @@ public class LoginActivity
 		AppManager manager = AppManager.getInstance(this);
 		AppPreferences preferences = manager.getPreferences();
 		if (preferences.getBoolean("SmartEduViewer:Pref:AutoLogin", false)) {
-			LogUtil.d("LoginActivity", "auto login!");
+			LogUtil.logDebugTagged("LoginActivity", "auto login!");
 			String string = preferences.getString("SmartEduViewer:Pref:UserId", "");
 			String string2 = preferences.getString("SmartEduViewer:Pref:UserPassword", "");
 			try {
@@ -326,14 +327,14 @@ public class LoginActivity
 					String socialDomain = SsoManager.decrypt(string3);
 					string5 = SsoManager.decrypt(string4);
 					bundle.putString(LoginLoader.KEY_SOCIAL_DOMAIN, socialDomain);
-					bundle.putString(LoginLoader.KEY_WEB_TOKEN, string5);
-					getSupportLoaderManager().a(2, bundle, this);
-					getSupportLoaderManager().getLoader(2).e();
+					bundle.putString(LoginLoader.KEY_SOCIAL_WEB_TOKEN, string5);
+					getSupportLoaderManager().initLoader(2, bundle, this);
+					getSupportLoaderManager().getLoader(2).forceLoad();
 				} else {
 					bundle.putString(LoginLoader.KEY_ID, userId);
 					bundle.putString(LoginLoader.KEY_PASSWORD, userPassword);
 					getSupportLoaderManager().initLoader(1, bundle, this);
-					getSupportLoaderManager().getLoader(1).e();
+					getSupportLoaderManager().getLoader(1).forceLoad();
 				}
 				ViewerProgressDialog.showProgress(this, -1, getString(R.string.view_progress_message_login));
 			} catch (Exception e) {
@@ -357,7 +358,7 @@ public class LoginActivity
 			string = getString(R.string.alert_button_text_re_password);
 			ChangePwdClickListener t = new ChangePwdClickListener(this);
 			builder.setPositiveButton(string, dpToPixel, t);
-			builder.create().show();
+			builder.build().show();
 		} else {
 			saveUserInfo(contentItem, loginMode);
 			saveLoginSettings(loginMode);
@@ -462,13 +463,13 @@ public class LoginActivity
 	
 	private void openCaptchaLogin() {
 		try {
-			String ssoHost = SSOConfig.A().D();
+			String ssoHost = SSOConfig.getInstance().getProviderDomain();
 			String returnUrl = java.net.URLEncoder.encode("dt2018://social_login?returnAPP", "UTF-8");
 			String stringBuilder = "http://" + ssoHost + "/portal/login_captcha.do?" + ("returnURL=" + returnUrl);
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setData(Uri.parse(stringBuilder));
 			startActivity(intent);
-		} catch (AppException e) {
+		} catch (AppException | java.io.UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 	}
@@ -483,7 +484,7 @@ public class LoginActivity
 			encrypedId = SsoManager.encrypt(idInput.getText().toString());
 			encrypedPassword = SsoManager.encrypt(passwordInput.getText().toString());
 		} catch (Exception e) {
-			LogUtil.d("error occurs while local login. " + e);
+			LogUtil.logDebug("error occurs while local login. " + e);
 		}
 		if (encrypedId != null && encrypedPassword != null) {
 			UserItem userItem = ViewerDatabaseAdapter.getInstance(this).getUser(encrypedId);
@@ -508,7 +509,7 @@ public class LoginActivity
 		bundle.putString(LoginLoader.KEY_PASSWORD, passwordInput.getText().toString());
 		getSupportLoaderManager().destroyLoader(1);
 		getSupportLoaderManager().initLoader(1, bundle, this);
-		getSupportLoaderManager().getLoader(1).e();
+		getSupportLoaderManager().getLoader(1).forceLoad();
 	}
 	
 	private void showPermissionDeniedDialog() {
@@ -537,10 +538,10 @@ public class LoginActivity
 		}
 		Bundle args = new Bundle();
 		args.putString(LoginLoader.KEY_SOCIAL_DOMAIN, domain);
-		args.putString(LoginLoader.KEY_WEB_TOKEN, token);
+		args.putString(LoginLoader.KEY_SOCIAL_WEB_TOKEN, token);
 		getSupportLoaderManager().destroyLoader(2);
-		getSupportLoaderManager().a(2, args, this);
-		getSupportLoaderManager().getLoader(2).e();
+		getSupportLoaderManager().initLoader(2, args, this);
+		getSupportLoaderManager().getLoader(2).forceLoad();
 	}
 	
 	@Override
@@ -577,7 +578,7 @@ public class LoginActivity
 		manager.setServerBooks((List) null);
 		AppPreferences preferences = manager.getPreferences();
 		preferences.putBoolean("SmartEduViewer:Pref:IsUserUpdated", true);
-		LogUtil.i(new StringBuilder().append("Save Success Login Info] name-").append(contentItem.getName()).append(", ex_grade-").append(ssoManager.getUserInfo("ex_grade")).append(", ex_schname-").append(ssoManager.getUserInfo("ex_schname")).append(", ex_type-").append(ssoManager.getUserInfo("ex_type")).toString());
+		LogUtil.logInfo(new StringBuilder().append("Save Success Login Info] name-").append(contentItem.getName()).append(", ex_grade-").append(ssoManager.getUserInfo("ex_grade")).append(", ex_schname-").append(ssoManager.getUserInfo("ex_schname")).append(", ex_type-").append(ssoManager.getUserInfo("ex_type")).toString());
 		if (LOGIN_MODE_SOCIAL == i && contentItem.getSocialDomain() != null && contentItem.getWebToken() != null) {
 			preferences.putString("SmartEduViewer:Pref:SocialDomain", contentItem.getSocialDomain());
 			preferences.putString("SmartEduViewer:Pref:WebToken", contentItem.getWebToken());
@@ -655,15 +656,15 @@ public class LoginActivity
 					builder = new ViewerAlertDialog.Builder(this);
 					builder.setMessage(getString(R.string.view_alert_app_exit));
 					builder.setCancelable(false);
-					builder.setNegativeListener((DialogInterface.OnClickListener) null);
-					builder.setPositiveListener(new LoginFinishListener(this));
+					builder.setNegativeButton((DialogInterface.OnClickListener) null);
+					builder.setPositiveButton(new LoginFinishListener(this));
 					break;
 				case -7:
 				case -3:
 					builder = new ViewerAlertDialog.Builder(this);
 					builder.setMessage(getString(R.string.view_alert_wrong_password));
 					builder.setCancelable(false);
-					builder.setPositiveListener((DialogInterface.OnClickListener) null);
+					builder.setPositiveButton((DialogInterface.OnClickListener) null);
 					builder.setNegativeButton(getString(R.string.view_find_id_pw), 0, new LoginCheckClickListener(this));
 					break;
 				case -6:
@@ -683,15 +684,15 @@ public class LoginActivity
 				case -1:
 					builder = new ViewerAlertDialog.Builder(this);
 					builder.setMessage(getString(R.string.view_alert_error_login));
-					builder.setDetail(contentItem.getErrorMessage());
+					builder.setErrorCode(contentItem.getErrorMessage());
 					builder.setCancelable(false);
-					builder.setPositiveListener(new LoginVisibilityListener2(this));
+					builder.setPositiveButton(new LoginVisibilityListener2(this));
 					break;
 				case -2:
 					builder = new ViewerAlertDialog.Builder(this);
 					builder.setMessage(getString(R.string.view_alert_wrong_id));
 					builder.setCancelable(false);
-					builder.setPositiveListener((DialogInterface.OnClickListener) null);
+					builder.setPositiveButton((DialogInterface.OnClickListener) null);
 					builder.setNegativeButton(getString(R.string.view_find_id_pw), 0, new LoginReloadClickListener(this));
 					break;
 				case 1:
@@ -711,7 +712,7 @@ public class LoginActivity
 			}
 		}
 		if (builder != null) {
-			builder.create().show();
+			builder.build().show();
 		}
 	}
 	
@@ -779,7 +780,7 @@ public class LoginActivity
 			case LOGIN_MODE_NORMAL:
 				return new LoginLoader(this, bundle.getString(LoginLoader.KEY_ID), bundle.getString(LoginLoader.KEY_PASSWORD));
 			case LOGIN_MODE_SOCIAL:
-				return new LoginLoader(this, bundle.getString(LoginLoader.KEY_SOCIAL_DOMAIN), bundle.getString(LoginLoader.KEY_WEB_TOKEN), true);
+				return new LoginLoader(this, bundle.getString(LoginLoader.KEY_SOCIAL_DOMAIN), bundle.getString(LoginLoader.KEY_SOCIAL_WEB_TOKEN), true);
 			default:
 				return null;
 		}

@@ -14,7 +14,7 @@ public class LoginKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                LoginActivity.attemptLogin(activity);
+                LoginActivity.validateAndLogin(activity);
             }
             return true;
         }

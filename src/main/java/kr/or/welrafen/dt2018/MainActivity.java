@@ -18,7 +18,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-import app.lifecycle.ForegroundState;
+import app.sso.crypto.ActivityGround;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.AppPreferences;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
@@ -71,7 +71,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     @Override
     public void onPause() {
         super.onPause();
-        ForegroundState.isForeground = false;
+        ActivityGround.isActivityVisible = false;
 
         unregisterReceiver(mBRSdcard);
     }
@@ -79,7 +79,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     @Override
     public void onResume() {
         super.onResume();
-        ForegroundState.isForeground = true;
+        ActivityGround.isActivityVisible = true;
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.MEDIA_MOUNTED");
@@ -128,6 +128,15 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         m_handler.postDelayed(new MainFragmentRunnable(this, isNotify), 0);
     }
 
+    /**
+     * After the server answered: the device clock is checked against the server's, and the
+     * library opens (with the notices after the first login of this run).
+     */
+    public void requestBook(boolean isNotify) {
+        checkCompareServerTime();
+        gotoLibrary(isNotify);
+    }
+
     @Override
     public void onRequestGotoLibrary() {
         gotoLibrary(false);
@@ -174,14 +183,14 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         int background;
         // 8 == View.GONE
         if (StringUtils.getButtonVisibility(dialog, 0, dialog) == 8) {
-            btn = ViewerAlertDialog.getConfirmButton(dialog);
+            btn = ViewerAlertDialog.getPositiveButton(dialog);
             background = R.drawable.bt_popup_bottom_blue;
         } else {
             btn = StringUtils.styleRightButton(dialog, R.drawable.bt_popup_bottom_right, dialog);
             background = R.drawable.bt_popup_bottom_left;
         }
         btn.setBackgroundResource(background);
-        ViewerAlertDialog.setConfirmListener(dialog, null);
+        ViewerAlertDialog.setPositiveListener(dialog, null);
         dialog.show();
         final AppManager appMgr = AppManager.getInstance(this);
         appMgr.setInitialized(true);
@@ -194,7 +203,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         int background;
         // 8 == View.GONE
         if (StringUtils.getButtonVisibility(dialog, 0, dialog) == 8) {
-            btn = ViewerAlertDialog.getConfirmButton(dialog);
+            btn = ViewerAlertDialog.getPositiveButton(dialog);
             background = R.drawable.bt_popup_bottom_blue;
         } else {
             btn = StringUtils.styleRightButton(dialog, R.drawable.bt_popup_bottom_right, dialog);
@@ -301,7 +310,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
 
         @Override
         public Void doInBackground(Void... params) {
-            if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+            if (NetworkUtil.isConnected(getApplicationContext())) {
                 SsoManager.getInstance(getApplicationContext()).logoff();
             }
             //로그아웃 프로세스

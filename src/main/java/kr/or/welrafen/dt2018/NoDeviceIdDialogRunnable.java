@@ -20,9 +20,9 @@ public class NoDeviceIdDialogRunnable implements Runnable {
             dialog.setMessage(activity.getString(R.string.text_no_device_id_message));
             String okMessage = activity.getString(R.string.view_yes);
             DialogInterface.OnClickListener button1Listener = new NoDeviceIdLogoutListener(this);
-            dialog.getButton1().setText(okMessage);
-            dialog.getButton1().setVisibility(View.VISIBLE);
-            dialog.setButton1Listener(button1Listener);
+            ViewerAlertDialog.getPositiveButton(dialog).setText(okMessage);
+            ViewerAlertDialog.getPositiveButton(dialog).setVisibility(View.VISIBLE);
+            ViewerAlertDialog.setPositiveListener(dialog, button1Listener);
             // The dialog cannot be cancelled, so button 1 is the only way out, and it logs out.
             dialog.setCancelable(false);
             dialog.show();

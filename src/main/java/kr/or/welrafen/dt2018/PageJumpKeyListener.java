@@ -44,7 +44,7 @@ public class PageJumpKeyListener implements View.OnKeyListener {
 
                 // The page is an int, so only digits go into the script. Legacy devices run it on
                 // xwalkview, the others on webview.
-                if (AppConfig.IS_LEGACY_ANDROID) {
+                if (ViewerConstants.IS_LEGACY_ANDROID) {
                     fragment.xwalkview.load("javascript:parent.GO_PAGE_LOAD("
                             + page + ");", null);
                 } else {

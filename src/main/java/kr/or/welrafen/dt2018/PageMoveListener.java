@@ -13,7 +13,7 @@ public class PageMoveListener implements MemoSlideDialog.OnPageMoveListener {
 
     @Override
     public void onPageMove(String no) {
-        pageDialog.close();
+        pageDialog.dismiss();
         if (ViewerConstants.IS_LEGACY_ANDROID) {
             fragment.xwalkview.loadUrl(fragment.urlWitoutPage + "&page=" + no);
         } else {

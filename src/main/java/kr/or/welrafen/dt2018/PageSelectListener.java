@@ -12,8 +12,8 @@ public class PageSelectListener implements HighlightSlideFragment.OnColorSelecte
     }
 
     @Override
-    public void onPageMove(String no) {
-        slideFragment.close();
+    public void onColorSelected(String no) {
+        slideFragment.dismiss();
         if (ViewerConstants.IS_LEGACY_ANDROID) {
             fragment.xwalkview.loadUrl(fragment.urlWitoutPage + "&page=" + no);
         } else {

@@ -56,6 +56,6 @@ public class RemoveDownloadedFileTask implements Runnable {
                 fragment.downloadBook(item, flag, message, secondFlag);
             }
         });
-        builder.create().show();
+        builder.build().show();
     }
 }

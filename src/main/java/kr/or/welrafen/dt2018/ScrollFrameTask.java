@@ -17,7 +17,7 @@ public class ScrollFrameTask implements Runnable {
         int itop = -(int)(Float.parseFloat(value)*scale+0.5f);
         if (fragment.senddialog != null) {
             if (!fragment.senddialog.isHidden()){
-                fragment.senddialog.setScrollOffset((int)Float.parseFloat(value));
+                fragment.senddialog.raiseWebView((int)Float.parseFloat(value));
             }
         }
         fragment.fr_web.setY(itop);

@@ -35,7 +35,7 @@ public class SendFileCdnListCallback implements CdnListTask.CdnListCallback {
     }
 
     @Override
-    public void onCdnListResult(CdnListUpResponse cdnListResponse) {
+    public void onComplete(CdnListUpResponse cdnListResponse) {
 
 
         String message = null;

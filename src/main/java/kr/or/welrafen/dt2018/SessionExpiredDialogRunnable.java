@@ -22,17 +22,17 @@ public class SessionExpiredDialogRunnable implements Runnable {
         dialog.setMessage(activity.getString(R.string.view_dialog_message_session_expired));
         dialog.setCancelable(false);
         DialogInterface.OnClickListener button1Listener = new AutoLoginLogoutListener(this);
-        dialog.getButton1().setVisibility(View.VISIBLE);
+        ViewerAlertDialog.getPositiveButton(dialog).setVisibility(View.VISIBLE);
 
         // A lone button 1 gets the full-width blue background. When button 2 is shown, the two
         // share the bottom as right and left halves.
-        if (dialog.getButton2().getVisibility() == View.GONE) {
-            dialog.getButton1().setBackgroundResource(R.drawable.bt_popup_bottom_blue);
+        if (ViewerAlertDialog.getNegativeButton(dialog).getVisibility() == View.GONE) {
+            ViewerAlertDialog.getPositiveButton(dialog).setBackgroundResource(R.drawable.bt_popup_bottom_blue);
         } else {
-            dialog.getButton1().setBackgroundResource(R.drawable.bt_popup_bottom_right);
-            dialog.getButton2().setBackgroundResource(R.drawable.bt_popup_bottom_left);
+            ViewerAlertDialog.getPositiveButton(dialog).setBackgroundResource(R.drawable.bt_popup_bottom_right);
+            ViewerAlertDialog.getNegativeButton(dialog).setBackgroundResource(R.drawable.bt_popup_bottom_left);
         }
-        dialog.setButton1Listener(button1Listener);
+        ViewerAlertDialog.setPositiveListener(dialog, button1Listener);
         dialog.show();
     }
 

@@ -50,7 +50,7 @@ public class SettingDialogFragment extends android.support.v4.app.DialogFragment
 
     public ProgressBar progressBar;
 
-    public SessionCallback actionListener = null;
+    public SettingActionListener actionListener = null;
 
     /**
      * Target of the current image step, replaced by each capture, pick and crop and read back in
@@ -95,7 +95,7 @@ public class SettingDialogFragment extends android.support.v4.app.DialogFragment
         return fragment.imageUri;
     }
 
-    public void setActionListener(SessionCallback listener) {
+    public void setActionListener(SettingActionListener listener) {
         this.actionListener = listener;
     }
 
@@ -105,14 +105,14 @@ public class SettingDialogFragment extends android.support.v4.app.DialogFragment
 
     /**
      * Every close, including logout and the close button, ends by telling actionListener through
-     * onDialogClosed.
+     * onDismiss.
      */
     @Override
     public void dismiss() {
         super.dismiss();
 
         if (this.actionListener != null) {
-            this.actionListener.onDialogClosed();
+            this.actionListener.onDismiss();
         }
     }
 
@@ -172,7 +172,7 @@ public class SettingDialogFragment extends android.support.v4.app.DialogFragment
 
              // The listener is already attached, so this setChecked(false) fires onCheckedChanged
              // and saves AutoLogin as false while offline.
-             if(!NetworkUtil.isNetworkAvailable(getContext())){
+             if(!NetworkUtil.isConnected(getContext())){
                  autoLoginCheckBox.setChecked(false);
                  autoLoginCheckBox.setEnabled(false);
                  autoLoginCheckBox.setAlpha(0.5f);
@@ -213,7 +213,7 @@ public class SettingDialogFragment extends android.support.v4.app.DialogFragment
     }
 
     /**
-     * The dialog closes first, so actionListener gets onDialogClosed before onRequestLogout.
+     * The dialog closes first, so actionListener gets onDismiss before onRequestLogout.
      */
     private void onRequestLogout() {
         dismiss();

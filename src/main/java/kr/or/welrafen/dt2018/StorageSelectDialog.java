@@ -41,9 +41,7 @@ public class StorageSelectDialog extends android.support.v4.app.DialogFragment i
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		if (!q) {
-			a(true);
-		}
+		super.onDismiss(dialog);
 	}
 
 	/**

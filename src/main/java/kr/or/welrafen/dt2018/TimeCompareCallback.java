@@ -51,15 +51,15 @@ public class TimeCompareCallback implements RequestTask.RequestCompleteListener 
                     // logs out.
                     dialog.setCancelable(false);
                     DialogInterface.OnClickListener button1Listener = new TimeMismatchLogoutListener(this);
-                    dialog.getButton1().setVisibility(View.VISIBLE);
+                    ViewerAlertDialog.getPositiveButton(dialog).setVisibility(View.VISIBLE);
 
-                    if (dialog.getButton2().getVisibility() == View.GONE) {
-                        dialog.getButton1().setBackgroundResource(R.drawable.bt_popup_bottom_blue);
+                    if (ViewerAlertDialog.getNegativeButton(dialog).getVisibility() == View.GONE) {
+                        ViewerAlertDialog.getPositiveButton(dialog).setBackgroundResource(R.drawable.bt_popup_bottom_blue);
                     } else {
-                        dialog.getButton1().setBackgroundResource(R.drawable.bt_popup_bottom_right);
-                        dialog.getButton2().setBackgroundResource(R.drawable.bt_popup_bottom_left);
+                        ViewerAlertDialog.getPositiveButton(dialog).setBackgroundResource(R.drawable.bt_popup_bottom_right);
+                        ViewerAlertDialog.getNegativeButton(dialog).setBackgroundResource(R.drawable.bt_popup_bottom_left);
                     }
-                    dialog.setButton1Listener(button1Listener);
+                    ViewerAlertDialog.setPositiveListener(dialog, button1Listener);
                     dialog.show();
                 }
             } catch (Exception e) {

@@ -64,7 +64,7 @@ public class UserInfoFetchListener implements RequestTask.RequestCompleteListene
 			// actionListener is set.
 			if (ServerErrorCode.NoExistDeviceID.toString().equals(result.resCode)) {
 				if (userInfoManager.actionListener != null) {
-					userInfoManager.actionListener.onLogoutComplete();
+					userInfoManager.actionListener.onShowLogoutMessage();
 					userInfoManager.dismiss();
 				}
 			}
@@ -73,6 +73,6 @@ public class UserInfoFetchListener implements RequestTask.RequestCompleteListene
 		userInfoManager.progressBar.setVisibility(View.GONE);
 
 		// from setting dialog fragment
-		SettingDialogFragment.getUserInfoListener(userInfoManager).onUserInfoReceived(requestId, userInfoManager.userInfo);
+		SettingDialogFragment.getUserInfoListener(userInfoManager).onUserInfoLoaded(requestId, userInfoManager.userInfo);
 	}
 }

@@ -32,7 +32,7 @@ public class UserInfoResultListener implements RequestTask.RequestCompleteListen
             // listener is set; other failures change nothing.
             if (ServerErrorCode.NoExistDeviceID.toString().equals(result.resCode)) {
                 if(settingsDialog.actionListener != null){
-                    settingsDialog.actionListener.onLogoutComplete();
+                    settingsDialog.actionListener.onShowLogoutMessage();
                     settingsDialog.dismiss();
                 }
             }

@@ -531,6 +531,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
     }
 
     class CustomChromeClient extends WebChromeClient {
+        public final ViewerFragment2 fragment = ViewerFragment2.this;
         public View mCustomView;
         public WebChromeClient.CustomViewCallback mCustomViewCallback;
         public FrameLayout mFullscreenContainer;

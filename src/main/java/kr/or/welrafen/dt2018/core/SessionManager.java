@@ -274,7 +274,7 @@ public class SessionManager {
             // 로그오프 요청
             SsoManager.getInstance(context).logoff();
             // 사용자 활동 데이터에 로그인을 한건의 데이터를 삽입한다.
-            UserActivityTable.insertLogin(context, AppManager.getCurrentRawUserId(), UserActivityItem.LOGOUT);
+            UserActivityTable.insertLogin(context, AppManager.getCurrentRawUserId(), kr.or.welrafen.dt2018.file.UserActivityLogs.AC_LOGOUT);
             // 앱 매니저
             AppManager mAppManager = AppManager.getInstance(context);
 

@@ -1747,7 +1747,7 @@ public class ViewerDatabaseAdapter {
 			user.setPassword(password);
 			user.setName(name);
 			Uri insert = context.getContentResolver().insert(User.CONTENT_URI, user.toContentValues());
-			user.setId(User.getUserId(insert));
+			user.putId(User.getUserId(insert));
 
 		} else {
 
@@ -1781,14 +1781,14 @@ public class ViewerDatabaseAdapter {
 			library = new LibraryItem(
 					user.getUserId(), String.valueOf(System.currentTimeMillis()));
 			Uri insert = context.getContentResolver().insert(Library.CONTENT_URI, library.toContentValues());
-			library.setId(Library.getLibraryId(insert));
+			library.putId(Library.getLibraryId(insert));
 
 		}
 
 		AppManager.getInstance(context).setUserSession(true, user, library);
 
 		// 로그인 이벤트 기록.
-		UserActivityTable.insertLogin(context, id, UserActivityItem.ACTION_LOGIN);
+		UserActivityTable.insertLogin(context, id, kr.or.welrafen.dt2018.file.UserActivityLogs.AC_LOGIN);
 
 	}
 
@@ -2106,7 +2106,7 @@ public class ViewerDatabaseAdapter {
 			BooksItem books = new BooksItem(item.getBundle());
 			books.setBookshelfId(bookshelfId);
 			books.setAddedToBookshelf(String.valueOf(System.currentTimeMillis()));
-			books.setId(insertBooks(books));
+			books.putId(insertBooks(books));
 
 		}
 
@@ -2370,7 +2370,7 @@ public class ViewerDatabaseAdapter {
 		if (uri != null) {
 
 			String bookshelfId = Bookshelf.getBookshelfId(uri);
-			item.setId(bookshelfId);
+			item.putId(bookshelfId);
 			return item;
 
 		}

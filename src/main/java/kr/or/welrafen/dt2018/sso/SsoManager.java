@@ -9,14 +9,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
 
-import app.codec.TextCodec;
 import app.sso.crypto.ActivityGround;
 import app.sso.crypto.AppTokenResponse;
-import app.sso.crypto.SsoClient;
+import app.sso.crypto.SsoAgent;
 import app.util.AppLog;
 
 import java.net.URLEncoder;
-import java.security.InvalidKeyException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -32,7 +30,7 @@ import kr.or.welrafen.dt2018.WebFragment2;
 import kr.or.welrafen.dt2018.core.PermissionUtils;
 
 public class SsoManager {
-    public SsoClient client;
+    public SsoAgent client;
     public Context context;
     public Date lastActivity;
     public Timer timer;
@@ -90,8 +88,8 @@ public class SsoManager {
         }
 
         try {
-            SSOConfig.a(context, context.getFilesDir().getAbsolutePath());
-            client = new SsoClient();
+            SSOConfig.initInstance(context, context.getFilesDir().getAbsolutePath());
+            client = new SsoAgent();
             return true;
         } catch (AppException ae) {
             log = "initAuth : AppException";
@@ -121,9 +119,9 @@ public class SsoManager {
 
             if (status == SSOStatus.SSOSuccess) {
                 String userId = null;
-                AppTokenResponse response = (AppTokenResponse) this.client.getResponse();
+                AppTokenResponse response = (AppTokenResponse) this.client.getResult();
                 try {
-                    userId = response.getLiveToken().getLiveToken();
+                    userId = response.getLiveToken().getUserId();
                 } catch (Exception e1) {
                     Log.e("NSSOManager", "doLogin : Exception");
                 }
@@ -135,11 +133,9 @@ public class SsoManager {
                 }
             }
 
-            SSOStatus ssoStatus = client.login(UserCredentialType.BasicCredential, id, password);
+            SSOStatus ssoStatus = client.logonWithCredential(UserCredentialType.BasicCredential, id, password);
 
             return (ssoStatus == SSOStatus.SSOSuccess);
-        } catch (InvalidKeyException ike) {
-            log = "doLogin : InvalidKeyException";
         } catch (Exception e) {
             log = "doLogin : Exception";
         }
@@ -162,10 +158,10 @@ public class SsoManager {
             AppLog.debugTagged("AuthCheck", "ActivityGround.getisActivityVisible() : " + ActivityGround.isActivityVisible);
             if (ActivityGround.isActivityVisible) {
                 AppLog.debugTagged("AuthCheck", "try checkLogon()");
-                status = client.checkLogon();
+                status = client.verifyLogon();
             } else {
                 AppLog.debugTagged("AuthCheck", "try checkLoginForegrund()");
-                status = client.checkLoginForeground();
+                status = client.refreshSession();
             }
         } catch (Exception e) {
             log = "checkLogon : Exception";
@@ -209,7 +205,7 @@ public class SsoManager {
     }
 
     public boolean validateCredential(String userId, String userPw) {
-        SSOStatus ssoStatus = client.login(userId, userPw);
+        SSOStatus ssoStatus = client.logon(userId, userPw);
 
         return (ssoStatus == SSOStatus.SSOSuccess);
     }
@@ -246,18 +242,18 @@ public class SsoManager {
         String userId = "";
 
         if (client != null) {
-            userId = String.valueOf(client.getResponse().getAppErrorCode());
+            userId = String.valueOf(client.getResult().getAppErrorCode());
         }
 
         return userId;
     }
 
     public String getServerErrorCode() {
-        return client == null ? "" : String.valueOf(client.getResponse().getServerErrorCode());
+        return client == null ? "" : String.valueOf(client.getResult().getServerErrorCode());
     }
 
     public String getAppErrorCode() {
-        return client == null ? "" : String.valueOf(client.getResponse().getAppErrorCode());
+        return client == null ? "" : String.valueOf(client.getResult().getAppErrorCode());
     }
 
     public String getErrorCode() {
@@ -275,8 +271,8 @@ public class SsoManager {
     public String getAuthToken() {
         String log = "";
         try {
-            AppTokenResponse response = (AppTokenResponse) this.client.getResponse();
-            return response.getLiveToken().getAuthToken();
+            AppTokenResponse response = (AppTokenResponse) this.client.getResult();
+            return response.getLiveToken().toEncryptedString();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -290,8 +286,8 @@ public class SsoManager {
     public String getLiveToken() {
         String log = "";
         try {
-            AppTokenResponse response = (AppTokenResponse) this.client.getResponse();
-            return response.getLiveToken().getLiveToken();
+            AppTokenResponse response = (AppTokenResponse) this.client.getResult();
+            return response.getLiveToken().getUserId();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -304,16 +300,16 @@ public class SsoManager {
     }
 
     public String getLiveTokenExpiry() {
-        AppTokenResponse response = (AppTokenResponse) this.client.getResponse();
+        AppTokenResponse response = (AppTokenResponse) this.client.getResult();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        return format.format(response.getLiveToken().getExpiry());
+        return format.format(response.getLiveToken().getExpiryTime());
     }
 
     public String getAppId() {
         String log = "";
 
         try {
-            return SSOConfig.A().k();
+            return SSOConfig.getInstance().getAppId();
         } catch (Exception e) {
             log = "getAppId : AppException";
         }
@@ -327,7 +323,7 @@ public class SsoManager {
         String log = "";
 
         try {
-            return SSOConfig.A().w();
+            return SSOConfig.getInstance().getDeviceId();
         } catch (AppException ae) {
             log = "getDeviceId : AppException";
         }
@@ -343,9 +339,7 @@ public class SsoManager {
             return null;
         }
 
-        TextCodec.convert(urlStr, "base64");
-        // this path ends with an exception
-        throw null;
+        return android.util.Base64.encode(urlStr.getBytes(), android.util.Base64.DEFAULT);
     }
 
     public String buildDefaultLoginUrl(String returnUrl) {
@@ -378,7 +372,7 @@ public class SsoManager {
         String log = "";
 
         try {
-            AppTokenResponse response = (AppTokenResponse) this.client.getResponse();
+            AppTokenResponse response = (AppTokenResponse) this.client.getResult();
             Map<String, String> userInfo = response.getUserInfo();
             if (userInfo != null) {
                 return userInfo.get(key);

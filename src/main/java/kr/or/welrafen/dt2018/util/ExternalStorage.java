@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
-import base.compat.os.storage.SessionManager;
+import android.support.v4.os.EnvironmentCompat;
 
 import java.io.File;
 import java.io.InputStream;
@@ -49,7 +49,7 @@ public class ExternalStorage {
             } else {
                 // Before Lollipop, removability cannot be checked per path, so any mounted
                 // directory is accepted here.
-                if ("mounted".equals(SessionManager.getStorageState(f))) {
+                if ("mounted".equals(EnvironmentCompat.getStorageState(f))) {
                     fileSystemList.add(root);
                 }
             }
