@@ -206,7 +206,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
 	public FileDownloadTask.FileDownloadCallback TaskRequestFileDownloadResultCallback = new FileDownloadTask.FileDownloadCallback() {
 		@Override
-		public void onDownloadError(String a, String b, String c) {
+		public void onFileDownloaded(String a, String b, String c) {
 			m_handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -746,10 +746,10 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
 		LinkedTreeMap<String, Object> commonInfo;
 		if (bookItem == null) {
-			commonInfo = new LinkedTreeMap<String, Object>(LinkedTreeMap.NATURAL_ORDER);
+			commonInfo = new LinkedTreeMap<String, Object>();
 			commonInfo.put("downloadCommonUrl", defaultDownloadUrl);
 		} else {
-			commonInfo = new LinkedTreeMap<String, Object>(LinkedTreeMap.NATURAL_ORDER);
+			commonInfo = new LinkedTreeMap<String, Object>();
 			// The flag counts as set only for "yes" or "Y", in any case. Null or any other value
 			// takes the non-update branch.
 			if ("yes".equalsIgnoreCase(downloadCommonUrlFlag) || "Y".equalsIgnoreCase(downloadCommonUrlFlag)) {
@@ -765,7 +765,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 		downList.add(commonInfo);
 
 		if (bookItem != null) {
-			downloadInfo = new LinkedTreeMap<String, Object>(LinkedTreeMap.NATURAL_ORDER);
+			downloadInfo = new LinkedTreeMap<String, Object>();
 			if ("yes".equalsIgnoreCase(downloadCommonUrlFlag) || "Y".equalsIgnoreCase(downloadCommonUrlFlag)) {
 				downloadInfo.put("downloadCommonUrl", defaultDownloadUrl);
 			} else {
@@ -774,7 +774,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
 			downloadInfo.put("fullBookId", bookItem.fullBookId);
 
-			LinkedTreeMap<String, Object> metaMap = new LinkedTreeMap<String, Object>(LinkedTreeMap.NATURAL_ORDER);
+			LinkedTreeMap<String, Object> metaMap = new LinkedTreeMap<String, Object>();
 			metaMap.put("date", bookItem.metadata.date);
 
 			downloadInfo.put("metadata", metaMap);
@@ -787,7 +787,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 					String subBookId = jsonObject.getString("subBookId");
 
 					DtextBook.EpubItem epubItem = bookItem.get(subBookId);
-					LinkedTreeMap<String, Object> map = new LinkedTreeMap<String, Object>(LinkedTreeMap.NATURAL_ORDER);
+					LinkedTreeMap<String, Object> map = new LinkedTreeMap<String, Object>();
 					map.put("subBookId", subBookId);
 					if (epubItem != null) {
 						map.put("epubItemId", epubItem.epubItemId);
@@ -855,9 +855,9 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 		ArrayList<File> existFileList = new ArrayList<File>();
 		File baseDir;
 		if (isCommon) {
-			baseDir = this.getFileManager().getCommonDir();
+			baseDir = this.getFileManager().getSharedDir();
 		} else {
-			baseDir = this.getFileManager().getBookDir();
+			baseDir = this.getFileManager().getBooksDir();
 		}
 		String bookFilePath = baseDir.getAbsolutePath();
 
@@ -940,6 +940,37 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 	}
 
 	/**
+	 * Some of the files to download are already on disk: "yes" deletes them first, "no" keeps
+	 * them; either way the same download then starts.
+	 */
+	private void showExistFileDownloadAlertDialog(final ArrayList<File> existFiles, final boolean isContentsSeq,
+			final ArrayList<LinkedTreeMap<String, Object>> downList, final LinkedTreeMap<String, Object> downloadInfo,
+			final DtextBook.BookItem bookItem, final String bookFilePath, String fullBookId, final boolean isCommon) {
+		ViewerAlertDialog.Builder builder = new ViewerAlertDialog.Builder(getActivity());
+		builder.setMessage(getString(R.string.view_dialog_message_remove_downloaded_file2_continue));
+		builder.setNegativeButton(getString(R.string.view_no), -1, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				new TaskRequestDownload(getActivity(), isContentsSeq, downList, downloadInfo, bookItem, bookFilePath, mCallback, isCommon).executeOnExecutor(mCustomThreadPoolExecutor, new Integer[0]);
+			}
+		});
+		builder.setPositiveButton(getString(R.string.view_yes), -1, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				for (File file : existFiles) {
+					try {
+						FileUtils.forceDelete(file);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				new TaskRequestDownload(getActivity(), isContentsSeq, downList, downloadInfo, bookItem, bookFilePath, mCallback, isCommon).executeOnExecutor(mCustomThreadPoolExecutor, new Integer[0]);
+			}
+		});
+		builder.build().show();
+	}
+
+	/**
 	 * Alert with a fixed message and no click handler.
 	 */
 	private void showOpenContentFailInSDCardMessage() {
@@ -966,8 +997,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		// Set directly instead of calling the superclass.
-		mCalled = true;
+		super.onConfigurationChanged(newConfig);
 
 		if (ViewerConstants.IS_LEGACY_ANDROID) {
 			// Scales the current zoom by a factor of 0.1 on whichever view this build uses.
@@ -1656,12 +1686,12 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                                 BooksItem booksItem = new BooksItem();
                                 booksItem.setBookId(bookId);
                                 booksItem.setTitle(bookItem.metadata.title);
-                                booksItem.setExtractPath(bookItem.extractPath);
+                                booksItem.setLocalPath(bookItem.extractPath);
                                 booksItem.setType(bookItem.type);
 
                                 WedorangSender sender = new WedorangSender(getActivity(), className, getApplicationManager());
-                                sender.setContent(booksItem, booksItem.getTitle(), true, classType);
-                                sender.send();
+                                sender.enqueue(booksItem, booksItem.getTitle(), true, classType);
+                                sender.startUploads();
                             }
                         }
                     });
@@ -1677,12 +1707,12 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                                 BooksItem booksItem = new BooksItem();
                                 booksItem.setBookId(bookId);
                                 booksItem.setTitle(bookItem.metadata.title);
-                                booksItem.setExtractPath(bookItem.extractPath);
+                                booksItem.setLocalPath(bookItem.extractPath);
                                 booksItem.setType(bookItem.type);
 
                                 WedorangSender sender = new WedorangSender(getActivity(), className, getApplicationManager());
-                                sender.setContent(booksItem, booksItem.getTitle(), true, classType);
-                                sender.send();
+                                sender.enqueue(booksItem, booksItem.getTitle(), true, classType);
+                                sender.startUploads();
                             }
                         }
                     });
