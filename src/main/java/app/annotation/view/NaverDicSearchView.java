@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import app.signing.time.TimeSync;
+import app.signing.time.ServerTimeConfig;
 import app.util.AppUtil;
 import app.util.AppLog;
 import app.util.StringUtils;
@@ -203,15 +203,15 @@ public class NaverDicSearchView extends FrameLayout implements View.OnClickListe
 
         public String fetchUrl(String query, String begin, String end) {
             try {
-                TimeSync.init();
+                ServerTimeConfig.init();
                 String queryString = buildQueryString(query, begin, end);
                 String url = new StringBuilder().append(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.DIC + "/welrafenDigitalBook/search/kdicSearch.xml?"))
                         .append(queryString).toString();
 
-                Future<Long> future = TimeSync.startSync(30000, 30000);
+                Future<Long> future = ServerTimeConfig.startSync(30000, 30000);
                 if (future != null) {
                     future.get();
-                    return TimeSync.signUrl(url);
+                    return ServerTimeConfig.signUrl(url);
                 }
 
             } catch (InterruptedException e) { Log.e("TAG", "getUrl : InterruptedException / NaverDicSearchView");

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import kr.or.welrafen.smartedu.vc.ui.widget.SlidingTabLayout;
 
-public class TabColorProvider implements SlidingTabLayout.ColorProvider {
+public class TabColorProvider implements SlidingTabLayout.TabColorizer {
 	public final MyFileView owner;
 
 	public TabColorProvider(MyFileView fileView) {
@@ -12,15 +12,15 @@ public class TabColorProvider implements SlidingTabLayout.ColorProvider {
 	}
 
 	/**
-	 * Position is ignored, so every tab uses magenta as primary and red as secondary.
+	 * Position is ignored, so every tab uses magenta for the indicator and red for the divider.
 	 */
 	@Override
-	public int getPrimaryColor(int position) {
+	public int getIndicatorColor(int position) {
 		return Color.MAGENTA;
 	}
 
 	@Override
-	public int getSecondaryColor(int position) {
+	public int getDividerColor(int position) {
 		return Color.RED;
 	}
 }

@@ -7,7 +7,7 @@ import kr.or.welrafen.smartedu.vc.ui.widget.SlidingTabLayout;
 /**
  * Returns the same two colors for every tab. Neither position nor owner is used.
  */
-public class TabIndicatorColors implements SlidingTabLayout.TabColorProvider {
+public class TabIndicatorColors implements SlidingTabLayout.TabColorizer {
 
 	public final MyFileView2 owner;
 	
@@ -21,7 +21,7 @@ public class TabIndicatorColors implements SlidingTabLayout.TabColorProvider {
 	}
 
 	@Override
-	public int getSecondaryColor(int position) {
+	public int getDividerColor(int position) {
 		return Color.RED;
 	}
 }

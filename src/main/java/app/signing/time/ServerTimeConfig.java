@@ -14,7 +14,8 @@ import app.signing.UrlSigner;
 /**
  * The time-synced URL signer of the dictionary search: ServerTimeFetcher reads the server time
  * from TIME_URL into timeOffset, and signUrl signs a url at that offset with the API key.
- * The key and the time url are settings (system properties), as the code does not hold them.
+ * The dictionary server's address is the ServerUrls setting; the API key, which the code does not
+ * hold, is the system property dic.api.key.
  */
 public final class ServerTimeConfig
 {
