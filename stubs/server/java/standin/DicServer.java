@@ -13,7 +13,8 @@ import standin.StandIns.Req;
  * Stand-in dictionary server (not part of the app): the encyclopedia search that
  * NaverDicSearchView calls ({@value #SEARCH}: q, start, display, signed with msgpad and md) and
  * the server time that the signing reads ({@value #TIME}, milliseconds as plain text). It looks
- * the query up in the word list of the data folder (words.txt: word, a tab, its text) and answers
+ * the query up in the word list of the data folder (words.txt: word, a tab, its text; entries
+ * whose word matches come before those whose text does) and answers
  * in the XML that NaverDicRst reads. A request whose msgpad is missing or more than 15 minutes
  * away from the server clock is refused (status 024).
  */
@@ -44,13 +45,20 @@ final class DicServer {
 			return;
 		}
 		List<String[]> hits = new ArrayList<>();
-		String words = StandIns.text(new File(s.data, "words.txt"));
-		for (String line : words.split("\n")) {
+		List<String[]> inText = new ArrayList<>();
+		String key = q.toLowerCase();
+		for (String line : StandIns.text(new File(s.data, "words.txt")).split("\n")) {
 			String[] w = line.split("\t", 2);
-			if (w.length == 2 && !q.isEmpty() && (w[0].toLowerCase().contains(q.toLowerCase()) || q.toLowerCase().contains(w[0].toLowerCase()))) {
+			if (w.length < 2 || key.isEmpty()) {
+				continue;
+			}
+			if (w[0].toLowerCase().contains(key) || key.contains(w[0].toLowerCase())) {
 				hits.add(w);
+			} else if (w[1].toLowerCase().contains(key)) {
+				inText.add(w);
 			}
 		}
+		hits.addAll(inText);
 		int start = r.get("start").matches("\\d+") ? Math.max(1, Integer.parseInt(r.get("start"))) : 1;
 		int display = r.get("display").matches("\\d+") ? Integer.parseInt(r.get("display")) : 10;
 		List<String[]> page = hits.subList(Math.min(start - 1, hits.size()), Math.min(start - 1 + display, hits.size()));
