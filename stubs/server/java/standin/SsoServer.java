@@ -116,22 +116,23 @@ final class SsoServer {
 		return text.isEmpty() ? "" : cipher(false, str(c, "cryptoType"), str(c, "cryptoKey"), text);
 	}
 
-	private String sign(String plain) throws Exception {
-		byte[] d = MessageDigest.getInstance("MD5").digest((plain + str(conf(), "cryptoKey")).getBytes(StandardCharsets.UTF_8));
+	private String sign(String[] f) throws Exception {
+		String signed = f[1] + "|" + f[2] + "|" + f[5] + "|" + f[6] + "|" + str(conf(), "cryptoKey");
+		byte[] d = MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8));
 		return Base64.getEncoder().encodeToString(d);
 	}
 
 	// ---------------------------------------------------------------- tokens
 
-	private String issue(String user, String device, Date logon) throws Exception {
+	/** A live token for the device's session; the signature covers user, device, app and nonce. */
+	private String issue(String user, String device, Date logon, String nonce) throws Exception {
 		JsonObject c = conf();
 		Date now = new Date();
 		String[] f = {TIME.format(logon), user, device, TIME.format(now),
-				TIME.format(new Date(now.getTime() + c.get("tokenTimeOut").getAsLong() * 60000L)), str(c, "appID"),
-				UUID.randomUUID().toString().substring(0, 8)};
+				TIME.format(new Date(now.getTime() + c.get("tokenTimeOut").getAsLong() * 60000L)), str(c, "appID"), nonce};
 		sessions.put(device, f);
 		String plain = String.join("|", f);
-		return cipher(true, str(c, "tokenEncType"), str(c, "tokenEncKey"), plain) + sign(plain);
+		return cipher(true, str(c, "tokenEncType"), str(c, "tokenEncKey"), plain) + sign(f);
 	}
 
 	/** The plain fields of a live token that this server signed and whose session is live, else null. */
@@ -144,7 +145,7 @@ final class SsoServer {
 			String plain = cipher(false, str(c, "tokenEncType"), str(c, "tokenEncKey"), token.substring(0, token.length() - 24));
 			String[] f = plain.split("\\|");
 			String[] live = sessions.get(f[2]);
-			if (!sign(plain).equals(token.substring(token.length() - 24)) || live == null || !live[1].equals(f[1])) {
+			if (!sign(f).equals(token.substring(token.length() - 24)) || live == null || !live[1].equals(f[1]) || !live[6].equals(f[6])) {
 				return null;
 			}
 			return f;
@@ -224,10 +225,10 @@ final class SsoServer {
 				+ code + "\" configRevision=\"" + str(conf(), "revision") + "\"/>" + extra + "</AuthResponse>";
 	}
 
-	private String success(String user, String device, Date logon) throws Exception {
+	private String success(String user, String device, Date logon, String nonce) throws Exception {
 		JsonObject c = conf();
 		JsonObject u = user(user);
-		StringBuilder x = new StringBuilder("<AppToken value=\"").append(issue(user, device, logon)).append("\"/>");
+		StringBuilder x = new StringBuilder("<AppToken value=\"").append(issue(user, device, logon, nonce)).append("\"/>");
 		for (JsonElement n : c.getAsJsonArray("userInfo")) {
 			String v = str(u, n.getAsString());
 			x.append("<UserInfo name=\"").append(n.getAsString()).append("\" value=\"")
@@ -266,14 +267,14 @@ final class SsoServer {
 					return enc(authResult("11020004", ""));
 				}
 				failures.remove(user);
-				return enc(success(user, device, new Date()));
+				return enc(success(user, device, new Date(), UUID.randomUUID().toString().substring(0, 8)));
 			}
 			case "LogonUserFromWebAppToken": {
 				String user = webTokens.remove(field(call, "token"));
 				if (user == null) {
 					return enc(authResult("10000011", ""));
 				}
-				return enc(success(user, device, new Date()));
+				return enc(success(user, device, new Date(), UUID.randomUUID().toString().substring(0, 8)));
 			}
 			case "CheckLogon": {
 				String[] live = sessions.get(device);
@@ -284,7 +285,7 @@ final class SsoServer {
 					sessions.remove(device);
 					return enc(authResult("11030006", ""));
 				}
-				return enc(success(live[1], device, TIME.parse(live[0])));
+				return enc(success(live[1], device, TIME.parse(live[0]), live[6]));
 			}
 			case "UpdateToken":
 			case "LogoffUser": {
@@ -296,7 +297,7 @@ final class SsoServer {
 					sessions.remove(device);
 					return enc(authResult("0", ""));
 				}
-				return enc(success(f[1], device, TIME.parse(f[0])));
+				return enc(success(f[1], device, TIME.parse(f[0]), f[6]));
 			}
 			default:
 				return enc(authResult("10000001", ""));
