@@ -1,3 +1,10 @@
+/*
+ * Stand-in community ("Wedorang") server (not part of the app): the v3 JSON API
+ * (/api/v3/viewer/*.do) and the older XML API (/api/xml/*, /api/feed/addArticle.do,
+ * /api/fileUpload.do). Classes, members, folders, shared files, homework and apps come from the
+ * data folder (classes.json, apps.json); what members create or upload (folders, files,
+ * articles, feeds, homework, photos) is kept per class in the store and served back.
+ */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -13,13 +20,6 @@ import java.util.Date;
 
 import standin.StandIns.Req;
 
-/**
- * Stand-in community ("Wedorang") server (not part of the app): the v3 JSON API
- * (/api/v3/viewer/*.do) and the older XML API (/api/xml/*, /api/feed/addArticle.do,
- * /api/fileUpload.do). Classes, members, folders, shared files, homework and apps come from the
- * data folder (classes.json, apps.json); what members create or upload (folders, files,
- * articles, feeds, homework, photos) is kept per class in the store and served back.
- */
 final class CommunityServer {
 
 	private final StandIns s;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in content server (not part of the app): the DText API in its JSON form (/dtp/api/*) and
+ * its older XML form (/dtb/api/*), the CDN calls (/listup, /uploadput, /download), and plain file
+ * GETs with resume (/files/*: books, sections, materials, shared files; /js/dt_config_new.json).
+ * Books, notices, FAQ, materials, users and classes come from the data folder; what users send
+ * (progress, options, logs, user data, files, download counts) is kept per user in the store.
+ */
 package standin;
 
 import com.google.gson.Gson;
@@ -32,13 +39,6 @@ import javax.xml.transform.stream.StreamResult;
 
 import standin.StandIns.Req;
 
-/**
- * Stand-in content server (not part of the app): the DText API in its JSON form (/dtp/api/*) and
- * its older XML form (/dtb/api/*), the CDN calls (/listup, /uploadput, /download), and plain file
- * GETs with resume (/files/*: books, sections, materials, shared files; /js/dt_config_new.json).
- * Books, notices, FAQ, materials, users and classes come from the data folder; what users send
- * (progress, options, logs, user data, files, download counts) is kept per user in the store.
- */
 final class ContentServer {
 
 	static final String NS = "http://rensalor.com/smartedumessages/1.0/";

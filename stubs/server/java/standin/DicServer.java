@@ -1,3 +1,12 @@
+/*
+ * Stand-in dictionary server (not part of the app): the encyclopedia search that
+ * NaverDicSearchView calls (/welrafenDigitalBook/search/kdicSearch.xml: q, start, display, signed with msgpad and md) and
+ * the server time that the signing reads (/dic/time, milliseconds as plain text). It looks
+ * the query up in the word list of the data folder (words.txt: word, a tab, its text; entries
+ * whose word matches come before those whose text does) and answers
+ * in the XML that NaverDicRst reads. A request whose msgpad is missing or more than 15 minutes
+ * away from the server clock is refused (status 024).
+ */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,15 +18,6 @@ import java.util.List;
 
 import standin.StandIns.Req;
 
-/**
- * Stand-in dictionary server (not part of the app): the encyclopedia search that
- * NaverDicSearchView calls ({@value #SEARCH}: q, start, display, signed with msgpad and md) and
- * the server time that the signing reads ({@value #TIME}, milliseconds as plain text). It looks
- * the query up in the word list of the data folder (words.txt: word, a tab, its text; entries
- * whose word matches come before those whose text does) and answers
- * in the XML that NaverDicRst reads. A request whose msgpad is missing or more than 15 minutes
- * away from the server clock is refused (status 024).
- */
 final class DicServer {
 
 	static final String SEARCH = "/welrafenDigitalBook/search/kdicSearch.xml";

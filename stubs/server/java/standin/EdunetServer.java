@@ -1,3 +1,11 @@
+/*
+ * Stand-in Edunet and web pages (not part of the app): the recommend lookup that
+ * DTextMsgEdunetRecommData makes (/redu/etcsvc/dtViewerUrl.do?contents_id=: JSON html_url of the book's
+ * recommend page, empty for an unknown book), the keyword search page, the web sign-in
+ * (/nsso-authweb/logon.do: a POST of userID and pwd answers a web token from the SSO stand-in),
+ * and for any other address (the probe "/", the portal, class and member pages) a page that names
+ * what was asked. Books come from data/books.json.
+ */
 package standin;
 
 import com.google.gson.JsonElement;
@@ -11,14 +19,6 @@ import java.net.URLEncoder;
 
 import standin.StandIns.Req;
 
-/**
- * Stand-in Edunet and web pages (not part of the app): the recommend lookup that
- * DTextMsgEdunetRecommData makes ({@value #RECOMMEND}?contents_id=: JSON html_url of the book's
- * recommend page, empty for an unknown book), the keyword search page, the web sign-in
- * (/nsso-authweb/logon.do: a POST of userID and pwd answers a web token from the SSO stand-in),
- * and for any other address (the probe "/", the portal, class and member pages) a page that names
- * what was asked. Books come from data/books.json.
- */
 final class EdunetServer {
 
 	static final String RECOMMEND = "/redu/etcsvc/dtViewerUrl.do";

@@ -1,3 +1,15 @@
+/*
+ * Stand-in sign-in (SSO) server (not part of the app), SOAP 1.2 at /nsso-ws/AppService.asmx: LogonUser,
+ * LogonUserFromWebAppToken, CheckLogon, UpdateToken, LogoffUser and RequestSSOPolicy, every field
+ * enciphered with the protocol cipher of data/sso.json (TDES or DES, keyed as the app's
+ * CryptoHelper keys them). It signs in the users of data/users.json, refuses a wrong password
+ * (NotSamePwd), an unknown user (NotExistUserID) and, after too many failures, locks the user
+ * (UserLocked); it issues live tokens (logon|user|device|lastCheck|expiry|appId|nonce under the
+ * token key, with a 24-character signature) and checks them. data/sso.json names the app, the
+ * provider and the protocol key as the app's shipped sign-in config (assets/nssoconfig.dat) does.
+ * Web sign-in: a POST of userID and pwd to /nsso-authweb/logon.do answers a web token for
+ * LogonUserFromWebAppToken.
+ */
 package standin;
 
 import com.google.gson.JsonElement;
@@ -29,18 +41,6 @@ import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/**
- * Stand-in sign-in (SSO) server (not part of the app), SOAP 1.2 at {@value #PATH}: LogonUser,
- * LogonUserFromWebAppToken, CheckLogon, UpdateToken, LogoffUser and RequestSSOPolicy, every field
- * enciphered with the protocol cipher of data/sso.json (TDES or DES, keyed as the app's
- * CryptoHelper keys them). It signs in the users of data/users.json, refuses a wrong password
- * (NotSamePwd), an unknown user (NotExistUserID) and, after too many failures, locks the user
- * (UserLocked); it issues live tokens (logon|user|device|lastCheck|expiry|appId|nonce under the
- * token key, with a 24-character signature) and checks them. data/sso.json names the app, the
- * provider and the protocol key as the app's shipped sign-in config (assets/nssoconfig.dat) does.
- * Web sign-in: a POST of userID and pwd to /nsso-authweb/logon.do answers a web token for
- * LogonUserFromWebAppToken.
- */
 final class SsoServer {
 
 	static final String PATH = "/nsso-ws/AppService.asmx";
