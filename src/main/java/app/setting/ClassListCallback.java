@@ -16,8 +16,8 @@ public class ClassListCallback implements ClassListTask.ClassListCallback {
   
   @Override
   public void onResult(List<CmntMsgClassList.ClassEle> result) {
-    // The result goes straight into the picker, and the chosen class starts ClassDownloadTask.
-    ClassPickerDialog dialog = new ClassPickerDialog(owner.owner.fragment.getActivity(), result, true);
+    // The result goes straight into the picker, and the chosen class gets the text (FeedPostTask).
+    ClassPickerDialog dialog = new ClassPickerDialog(owner.viewer.viewer.getActivity(), result, true);
     dialog.setListener(new ClassSelectCallback(this));
     dialog.show();
     

@@ -2,7 +2,7 @@ package app.setting;
 
 import android.os.AsyncTask;
 
-import app.async.ClassDownloadTask;
+import app.async.FeedPostTask;
 import app.viewer.dialog.ClassPickerDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
 
@@ -19,7 +19,7 @@ public class ClassSelectCallback implements ClassPickerDialog.ClassSelectListene
     
     // Uses the thread-pool executor so the download runs in parallel instead of queuing on
     // AsyncTask's serial default.
-    new ClassDownloadTask(owner.owner.owner.fragment.getActivity(), item, owner.owner.value).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+    new FeedPostTask(owner.owner.viewer.viewer.getActivity(), item, owner.owner.value).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
     
   }
 

@@ -25,9 +25,9 @@ public class LoginCheckTask implements Runnable {
 		
 		// An empty or null value shows the community. Otherwise the class list is loaded.
 		if (TextUtils.isEmpty(value)) {
-			ViewerFragment.showCommunity(viewer.activity);
+			ViewerFragment.showCommunity(viewer.viewer);
 		} else {
-			new ClassListTask(viewer.activity.getActivity(), "",
+			new ClassListTask(viewer.viewer.getActivity(), "",
 					new ClassListCallback(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
