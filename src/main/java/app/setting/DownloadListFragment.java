@@ -123,8 +123,8 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
                 ? (bookStore.getBook(userId, item.getBookUuid()))
                 : new BooksItem(item.getBookInfo());
         String bookUuid = book.getBookUuid();
-        popup.setPopupListener(new DownloadCompleteListener(this));
-        popup.show(false, bookUuid);
+        popup.setListener(new DownloadCompleteListener(this));
+        popup.download(false, bookUuid);
     }
 
     private void setActionBarTitle(String title) {
