@@ -152,7 +152,7 @@ public class HttpMsgClient {
                         }
                         // Ends the body with the closing delimiter "--" + boundary + "--", which
                         // must be the last line of a multipart body.
-                        writer.append(LINE_FEED).flush();
+                        writer.flush();
                         writer.append("--" + this.boundary + "--").append(LINE_FEED);
                         if (writer != null) {
                             try {
@@ -242,7 +242,7 @@ public class HttpMsgClient {
                         if (filePart != null) {
                             addFilePart(outputStream, writer, msg, filePart);
                         }
-                        writer.append(LINE_FEED).flush();
+                        writer.flush();
                         writer.append("--" + this.boundary + "--").append(LINE_FEED);
                         if (writer != null) {
                             try {
