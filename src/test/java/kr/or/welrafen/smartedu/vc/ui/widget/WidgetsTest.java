@@ -3,12 +3,19 @@ package kr.or.welrafen.smartedu.vc.ui.widget;
 import android.app.Activity;
 import android.util.AttributeSet;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ebook.FloatingMenuConfig;
 import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.smartedu.vc.ui.item.FloatingMenuItem;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,5 +32,31 @@ public class WidgetsTest {
         TitleCountTextView view = new TitleCountTextView(activity, attrs);
         assertEquals(activity.getString(R.string.serverbook_tab_index_0), view.titleView.getText().toString());
         assertEquals(activity.getString(R.string.view_hyperlink_alert_yes), view.countView.getText().toString());
+    }
+
+    /** The viewer's floating menu: configured items open and close together, a tap reports the item's position. */
+    @Test
+    public void circleMenuTogglesItsItemsAndReportsTheTappedOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CircleMenuLayout menu = new CircleMenuLayout(activity, Robolectric.buildAttributeSet().build());
+        List<FloatingMenuItem> items = new ArrayList<>();
+        items.add(FloatingMenuConfig.createMenuItem("st_menu_list"));
+        items.add(FloatingMenuConfig.createMenuItem("st_menu_search"));
+        menu.setMenuItem(items);
+        List<Integer> taps = new ArrayList<>();
+        menu.setOnMenuItemClickListener(new CircleMenuLayout.OnMenuItemClickListener() {
+            @Override public void onItemClick(View view, int pos) { taps.add(pos); }
+            @Override public void onCenterClick(View view) {}
+        });
+
+        assertEquals(2, menu.getCountForFunc());
+        View second = menu.itemHolders.get(1).view;
+        assertEquals(View.INVISIBLE, second.getVisibility());
+        menu.toggleMenu();
+        assertEquals(View.VISIBLE, second.getVisibility());
+        second.performClick();
+        assertEquals(List.of(1), taps);
+        menu.toggleMenu();
+        assertEquals(View.INVISIBLE, menu.itemHolders.get(0).view.getVisibility());
     }
 }
