@@ -2,7 +2,11 @@ package app.sso.crypto;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.StandIns;
 
@@ -114,6 +119,18 @@ public class SsoAgentTest {
 			assertEquals(AppErrorCode.FailedToSSOPolicy, e.getErrorCode());
 			assertEquals(ServerErrorCode.MissingAppID, e.getServerErrorCode());
 		}
+	}
+
+	@Test
+	public void unreachableServerOnAWifiOnlyDeviceIsOffLine() {
+		SsoAgent agent = agent();
+		System.setProperty("server.base", "http://127.0.0.1:1");
+		ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		assertEquals(SSOStatus.SSOFail, agent.logonWithCredential(UserCredentialType.BasicCredential, "student1", "pass1234"));
+		assertEquals(AppErrorCode.NetworkOffLine, agent.getResult().getAppErrorCode());
 	}
 
 	@Test
