@@ -22,7 +22,7 @@ public class ClassSelectionHandler implements ClassPickerDialog.ClassSelectListe
         SendEpubToWedorang send = (SendEpubToWedorang) this.owner.apiData.parameterCls;
         AppLog.debugTagged("notelog", "프로젝트 : " + send.project);
 
-        Uri buildAnnoId = SmartEduViewerContract.AnnoAttachment.buildAnnoId(NoteBridge.getUserSession(this.owner.owner).getUserId(), NoteBridge.getBookUuid(this.owner.owner), send.project);
+        Uri buildAnnoId = SmartEduViewerContract.AnnoAttachment.buildAnnoId(NoteBridge.getUserSession(this.owner.owner).getRawUserId(), NoteBridge.getBookUuid(this.owner.owner), send.project);
         Cursor query = NoteBridge.getFragment(this.owner.owner).getActivity().getContentResolver().query(buildAnnoId, null, null, null, null);
         String jikPath = "";
         String epubPath = "";

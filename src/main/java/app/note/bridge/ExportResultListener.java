@@ -20,7 +20,7 @@ public class ExportResultListener implements EpubUploader.ResultCallback {
         if (success) {
             NoteBridge.resetParams(this.handler.owner.owner);
             NoteBridge.postCallback(this.handler.owner.owner, this.handler.owner.apiData.callBack, NoteBridge.responseOf(this.handler.owner.owner));
-            this.handler.owner.owner.new CenteredToast(NoteBridge.getFragment(this.handler.owner.owner).getActivity()).show(NoteBridge.getFragment(this.handler.owner.owner).getString(R.string.note_epub_export_wedorang_finish), 0);
+            this.handler.owner.owner.new CenteredToast(NoteBridge.getFragment(this.handler.owner.owner).getActivity()).showMessage(NoteBridge.getFragment(this.handler.owner.owner).getString(R.string.note_epub_export_wedorang_finish), 0);
         } else {
             final ViewerAlertDialog dialog = StringUtils.createDialog(NoteBridge.getFragment(this.handler.owner.owner).getActivity(), null, message);
             if (StringUtils.checkVisibility(dialog, 0, dialog) == View.GONE) {

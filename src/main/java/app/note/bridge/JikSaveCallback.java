@@ -35,7 +35,7 @@ public class JikSaveCallback implements ProjectExporter2.ExportListener {
 
 				try {
 					File source = new File(fromPath);
-					File local = new File(owner.pathResolver.resolve(NoteJsBridge.subBookIdOf(owner)).getAbsolutePath() + File.separator + localId);
+					File local = new File(owner.pathResolver.getNoteDir(NoteJsBridge.subBookIdOf(owner)).getAbsolutePath() + File.separator + localId);
 					local.mkdirs();
 
 					String outPath = local + "/" + "default.jik";

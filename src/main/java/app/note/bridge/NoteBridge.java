@@ -1061,7 +1061,7 @@ public class NoteBridge {
             Button btn = null;
             int background;
 
-            if (StringUtils.prepareButtons(dialog, 0, dialog) == 8) {
+            if (StringUtils.pickButtonStyle(dialog, 0, dialog) == 8) {
                 btn = ViewerAlertDialog.getPositiveButton(dialog);
                 background = R.drawable.bt_popup_bottom_blue;
             } else {
@@ -1083,7 +1083,7 @@ public class NoteBridge {
                 Button btn = null;
                 int background;
 
-                if (StringUtils.prepareButtons(dialog, 0, dialog) == 8) {
+                if (StringUtils.pickButtonStyle(dialog, 0, dialog) == 8) {
                     btn = ViewerAlertDialog.getPositiveButton(dialog);
                     background = R.drawable.bt_popup_bottom_blue;
                 } else {

@@ -541,12 +541,12 @@ public class NoteJsBridge {
             AttachUploadCallback listener = new AttachUploadCallback(this, activity, contentId, userId, title, listId, fileName, catId, description, time);
             FileUploadTask uploadTask = new FileUploadTask(activity, itemFile, taskMessage, listener);
 
-            uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId, uploadType, listId, StringUtils.join(fileName, ".", extension), time);
+            uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId, uploadType, listId, StringUtils.join(fileName, ".", extension).toString(), time);
         } else {
 
 
             // epub 업로드
-            String textName = StringUtils.join(fileName, ".", extension);
+            String textName = StringUtils.join(fileName, ".", extension).toString();
 
             uploadEpubToWedorang(activity, contentId, userId, title, catId, description, selectedPath, textName, time);
 
@@ -1494,7 +1494,7 @@ public class NoteJsBridge {
     public void handleSendEpubToWedorang(ApiData apiData) {
 
         FragmentActivity activity = fragment.getActivity();
-        String selectType = DTPSendWedorangDialogFragment.SelectType.NOTE.getValue();
+        String selectType = DTPSendWedorangDialogFragment.SelectType.NOTE.getCode();
         SendEpubToWedorang sendEpubToWedorang = (SendEpubToWedorang) apiData.parameterCls;
         String resourcePath = AppManager.requireInstance().getStorage().getDtBookDir().getAbsolutePath();
 
@@ -1510,7 +1510,7 @@ public class NoteJsBridge {
         String noteTitle = noteData.noteTitle;
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         DTPSendWedorangDialogFragment dialog = DTPSendWedorangDialogFragment.newInstance(selectType, noteTitle);
-        dialog.setListener(new SendEpubCallback(this, jikPath, epubPath, activity, apiData, sendEpubToWedorang));
+        dialog.setNoteListener(new SendEpubCallback(this, jikPath, epubPath, activity, apiData, sendEpubToWedorang));
         dialog.show(fragmentManager, "send_wedorang_dialog");
     }
 
@@ -1717,7 +1717,7 @@ public class NoteJsBridge {
 
         // 기본 경로가 '/'로 끝나지 않으면 '/'를 붙입니다.
         if (baseDir.lastIndexOf('/') != baseDir.length() - 1)
-            baseDir = StringUtils.join(baseDir, "/");
+            baseDir = StringUtils.join(baseDir, "/").toString();
 
         // 기본 경로를 제외한 나머지 문자열을 반환합니다.
         if (fullPath.startsWith(baseDir))

@@ -33,7 +33,7 @@ public class ProjectCreateCallback implements ProjectExporter2.ExportListener {
                 String uid = value.get(2);
                 try {
                     File tempDir = new File(temp);
-                    File projectDir = new File(this.owner.storage.getBookDir(NoteBridge.getBookUuid(this.owner)).getAbsolutePath() + File.separator + projectName);
+                    File projectDir = new File(this.owner.storage.getNoteDir(NoteBridge.getBookUuid(this.owner)).getAbsolutePath() + File.separator + projectName);
                     projectDir.mkdirs();
                     String jikPath = projectDir + "/default.jik";
                     AppLog.debugTagged("notelog", "신규생성 jik 경로 : " + jikPath);

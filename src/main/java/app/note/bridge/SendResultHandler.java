@@ -20,7 +20,7 @@ public class SendResultHandler implements AddArticleTask.ResponseCallback {
 	}
 
 	@Override
-	public void onResult(CmntV3AddArticleResponse response) {
+	public void onComplete(CmntV3AddArticleResponse response) {
 		String message = null;
 		if (response != null) {
 			if ("00".equals(response.getResult().getErrorNo())) {

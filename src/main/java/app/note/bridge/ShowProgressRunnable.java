@@ -13,6 +13,6 @@ public class ShowProgressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		ViewerProgressDialog.showProgress(holder.context, -1, message);
+		ViewerProgressDialog.showProgress(holder.activity, -1, message);
 	}
 }

@@ -228,7 +228,7 @@ public class NoteEpubExporter
 
             // The new id has to be set on book before BooksItem is built from it.
             String newBookId = repository.insertBook(book);
-            book.setId(newBookId);
+            book.putId(newBookId);
 
             // item 정보 완성해서 추가
             BooksItem booksItem = new BooksItem();
@@ -236,7 +236,7 @@ public class NoteEpubExporter
             booksItem.setBookshelfId(bookshelfId);
             booksItem.setAddedToBookshelf(String.valueOf(System.currentTimeMillis()));
             String id = repository.insertBooks(booksItem);
-            booksItem.setId(id);
+            booksItem.putId(id);
 
             UsersSectionItem usersSectionItem = new UsersSectionItem();
             usersSectionItem.setUserId(AppManager.getInstance(context).getRawUserId());
