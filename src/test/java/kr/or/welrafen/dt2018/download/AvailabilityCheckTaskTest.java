@@ -1,36 +1,62 @@
 package kr.or.welrafen.dt2018.download;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import android.os.Looper;
 
-import java.io.File;
-import java.net.URL;
-import java.nio.file.Files;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import kr.or.welrafen.dt2018.url.ServerUrls;
-import standin.StandIns;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
-/** MainActivity's probe of the API host, sent through the server setting to the stand-in. */
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 @RunWith(RobolectricTestRunner.class)
 public class AvailabilityCheckTaskTest {
+    private HttpServer server;
+    private String base;
 
-	@After
-	public void clear() {
-		System.clearProperty(ServerUrls.PROPERTY);
-	}
+    @Before
+    public void start() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(x.getRequestURI().getPath().equals("/up") ? 200 : 503, -1);
+            x.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
 
-	@Test
-	public void probeAnswersWhileTheServerRuns() throws Exception {
-		StandIns servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-		System.setProperty(ServerUrls.PROPERTY, servers.base());
-		AvailabilityCheckTask task = new AvailabilityCheckTask(null);
-		assertTrue(task.isServerAvailable(new URL(ServerUrls.get(ServerUrls.API))));
-		servers.stop();
-		assertFalse(task.isServerAvailable(new URL(ServerUrls.get(ServerUrls.API))));
-	}
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    private Boolean check(String url) throws Exception {
+        List<Boolean> got = new ArrayList<>();
+        AvailabilityCheckTask task = new AvailabilityCheckTask(got::add);
+        task.execute(new URL(url));
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return got.get(0);
+    }
+
+    @Test
+    public void aServerAnswering200IsAvailable() throws Exception {
+        assertEquals(true, check(base + "/up"));
+    }
+
+    @Test
+    public void anErrorStatusOrNoServerIsNotAvailable() throws Exception {
+        assertEquals(false, check(base + "/down"));
+        server.stop(0);
+        assertEquals(false, check(base + "/up"));
+    }
 }
