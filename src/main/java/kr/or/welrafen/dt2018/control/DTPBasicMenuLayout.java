@@ -263,7 +263,7 @@ public class DTPBasicMenuLayout extends ViewGroup {
                 iconResId = menuDepth;
                 if (iconResId != -1) {
                     icon.setImageResource(iconResId);
-                    item.setOnClickListener(new BasicMenuClickListener(this,menuOrder));
+                    item.setOnClickListener(new BasicMenuItemClickListener(this,menuOrder));
                     icon.setVisibility(View.VISIBLE);
                 }
             }

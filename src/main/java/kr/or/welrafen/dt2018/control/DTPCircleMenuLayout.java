@@ -239,7 +239,7 @@ public class DTPCircleMenuLayout extends ViewGroup
 	}
 	
 	/**
-	 * Same as addMenuItemView but with CircleMenuClickListener. onMeasure calls it with -1, -1, so
+	 * Same as addMenuItemView with the same CircleMenuTapListener. onMeasure calls it with -1, -1, so
 	 * those placeholders get neither an image nor a listener.
 	 */
 	private void addPlaceholderItem(int pos, int imageResourceId, String key) {
@@ -254,7 +254,7 @@ public class DTPCircleMenuLayout extends ViewGroup
 				if (-1 != imageResourceId)
 				{
 					imgv.setImageResource(imageResourceId);
-					view.setOnClickListener(new CircleMenuClickListener(this, pos));
+					view.setOnClickListener(new CircleMenuTapListener(this, pos));
 					imgv.setVisibility(View.VISIBLE);
 				}
 			}
