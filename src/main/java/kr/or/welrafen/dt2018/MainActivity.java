@@ -25,6 +25,12 @@ import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.file.UserActivityLogs;
 import kr.or.welrafen.dt2018.download.AvailabilityCheckTask;
+import kr.or.welrafen.dt2018.download.FullBookListTask;
+import kr.or.welrafen.dt2018.io.message.DTextMsg;
+import kr.or.welrafen.dt2018.io.model.DTextServerBookList;
+import kr.co.quamera.sso.appagent.android.ServerErrorCode;
+import org.json.JSONException;
+import org.json.JSONObject;
 import kr.or.welrafen.dt2018.download.RequestTask;
 import kr.or.welrafen.dt2018.download.TextRequestTask;
 import kr.or.welrafen.dt2018.sso.SsoManager;
@@ -161,6 +167,40 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
     @Override
     public void onShowMessageRequestLogout() {
         showMessageRequestLogout();
+    }
+
+    /**
+     * The store's full book list, fetched only online (not in local login). The answer, or the
+     * store-list error, goes back to the library page under callbackId.
+     */
+    @Override
+    public void onRequestServerFullBookList(final String callbackId, String bookCode) {
+        if (AppManager.getInstance(getApplicationContext()).isInitialized()) {
+            return;
+        }
+        new FullBookListTask(this, new FullBookListTask.CompleteListener() {
+            @Override
+            public void onCompleteListener(DTextMsg.DTextMsgResult result) {
+                if (m_fragmentMain == null) {
+                    return;
+                }
+                if (result.isSuccess) {
+                    try {
+                        JSONObject responseJson = new JSONObject();
+                        responseJson.put("response", new JSONObject(result.data));
+                        BookFileManager.getInstance().serverBookList = GsonData.fromJson(result.data, DTextServerBookList.class);
+                        m_fragmentMain.onResult(callbackId, responseJson.toString());
+                        return;
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else if (ServerErrorCode.NoExistDeviceID.toString().equals(result.resCode)) {
+                    showMessageRequestLogout();
+                    return;
+                }
+                m_fragmentMain.onResultError(callbackId, getString(R.string.view_dialog_message_alert_store_list));
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bookCode);
     }
 
     @Override

@@ -18,4 +18,7 @@ public interface ViewerEventListener {
 
     /* 첫 로딩이 끝나면 */
     void onLoadFinishedFirst();
+
+    /* 스토어 전체 도서 목록 요청 (답은 callbackId로 웹에 보낸다) */
+    void onRequestServerFullBookList(String callbackId, String bookCode);
 }

@@ -725,17 +725,17 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                 // 과목과 학교급에 맞는 실감형 콘텐츠 앱을 찾는다.
                 DtextBook.BookItem item = BookFileManager.getInstance().dtextbook.get(bookId);
                 VRARAppUrlScheme scheme = null;
-                if (item != null && (item.metadata.courseName.contains(VRARAppCourse.Society.getCourseName())
-                        || item.metadata.courseName.contains(VRARAppCourse.Science.getCourseName()))) {
-                    if (VRARAppUrlScheme.Elementary.getGradeGroup().equals(item.metadata.gradeGroup)
-                            || VRARAppUrlScheme.Middle.getGradeGroup().equals(item.metadata.gradeGroup)) {
+                if (item != null && (item.metadata.courseName.contains(VRARAppCourse.Society.getLabel())
+                        || item.metadata.courseName.contains(VRARAppCourse.Science.getLabel()))) {
+                    if (VRARAppUrlScheme.Elementary.getName().equals(item.metadata.gradeGroup)
+                            || VRARAppUrlScheme.Middle.getName().equals(item.metadata.gradeGroup)) {
                         scheme = VRARAppUrlScheme.Elementary;
-                    } else if (VRARAppUrlScheme.High.getGradeGroup().equals(item.metadata.gradeGroup)) {
+                    } else if (VRARAppUrlScheme.High.getName().equals(item.metadata.gradeGroup)) {
                         scheme = VRARAppUrlScheme.High;
                     }
                 }
-                if (scheme != null && scheme.getUrlScheme().length() > 0) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme.getUrlScheme()));
+                if (scheme != null && scheme.getScheme().length() > 0) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme.getScheme()));
                     if (intent.resolveActivity(getContext().getPackageManager()) != null) {
                         startActivity(intent);
                     } else {
@@ -877,7 +877,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
             mBasicMenuLayout.setVisibility(View.VISIBLE);
             mBasicMenuLayout.setMenuItem(items);
             mBasicMenuLayout.setOnMenuItemClickListener(mOnBasicMenuItemClick);
-            mBasicMenuLayout.resetLayout();
+            mBasicMenuLayout.collapseMenuLayout();
 
             mCircleMenuLayout.setVisibility(View.GONE);
         }
@@ -904,7 +904,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
     final void dismissPopups() {
         BlankPopupView blankPopup = getBlankPopupView();
         if (blankPopup != null) {
-            blankPopup.close();
+            blankPopup.dismiss();
         }
         FloatingBrowserView browserView = getBrowserView();
         if (browserView != null) {
@@ -2230,7 +2230,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         public void onPostExecute(File file) {
             ViewerProgressDialog.dismissProgress();
             if (file.exists()) {
-                AppLaunchUtil.openFile(ViewerFragment2.this.getActivity(), file.getAbsolutePath());
+                AppLaunchUtil.openFileWithViewer(ViewerFragment2.this.getActivity(), file.getAbsolutePath());
             } else {
                 ViewerAlertDialog dl = new ViewerAlertDialog(ViewerFragment2.this.getContext(), null);
                 dl.setMessage(ViewerFragment2.this.getContext().getString(R.string.view_alert_fail_download));

@@ -2017,7 +2017,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
             new WedorangClassListTask(getContext(), new WedorangClassListTask.ClassListCallback() {
                 @Override
-                public void onResult(WedorangClassListTask.ClassListResult result) {
+                public void onComplete(WedorangClassListTask.ClassListResponse result) {
                     String json = new Gson().toJson(result);
                     JSONObject resultObject = new JSONObject();
                     try {
@@ -2074,7 +2074,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
             new WedorangShareFileListTask(new WedorangShareFileListTask.ShareFileListCallback() {
                 @Override
-                public void onResult(CmntMsgShareFileList.CmntMsgDataShareFileList result) {
+                public void onComplete(CmntMsgShareFileList.CmntMsgDataShareFileList result) {
                     String json = new Gson().toJson(result);
                     WebFragment2.this.onResult(req.callBack, json, req.parameters.toString());
                 }
@@ -2578,7 +2578,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
             // userId comes from the stored and decrypted id, not from the JSON. If decryption
             // fails, it keeps the default of ServerData.
-            String nuds_userId = getApplicationManager().getUserId();
+            String nuds_userId = getApplicationManager().getRawUserId();
             try {
                 input.userInfo.userId = SsoManager.decrypt(nuds_userId);
             } catch (Exception e) {
@@ -2976,9 +2976,9 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                     ViewerAlertDialog alertDialog = new ViewerAlertDialog(getActivity(), null);
                     alertDialog.setMessage("작품을 다운로드 받아야만 부가자료를 확인할 수 있어요.\n다운로드 받으시겠어요?");
                     ViewerAlertDialog.getPositiveButton(alertDialog).setText("네");
-                    ViewerAlertDialog.setPositiveListener(alertDialog, new ViewerAlertDialog.OnContextItemSelectedListener() {
+                    ViewerAlertDialog.setPositiveListener(alertDialog, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onItemSelected() {
+                        public void onClick(DialogInterface dialog, int which) {
                             //리스트 요청
                             m_downloadSingleOrFileNm = bookid;
                             m_downloadSingleFilePath = filePath;
@@ -2986,9 +2986,9 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                         }
                     });
                     ViewerAlertDialog.getNegativeButton(alertDialog).setText("아니오");
-                    alertDialog.setNegativeListener(new ViewerAlertDialog.OnContextItemSelectedListener() {
+                    ViewerAlertDialog.setNegativeListener(alertDialog, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onItemSelected() {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     });
                     alertDialog.show();
@@ -3408,9 +3408,9 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
         RequestTask.DTextRequest dtextReq = new RequestTask.DTextRequest("CDI", "/dtp/api/contentDownloadInfo");
         dtextReq.putParam("fullBookId", fullBookId);
         FragmentActivity activity = getActivity();
-        new RequestTask(activity, dtextReq, new RequestTask.DTextHttpResponse() {
+        new RequestTask(activity, dtextReq, new RequestTask.RequestCompleteListener() {
             @Override
-            public void onRequestComplete(DTextMsg.DTextMsgResult msgResult) {
+            public void onCompleteListener(DTextMsg.DTextMsgResult msgResult) {
                 ViewerProgressDialog.dismissProgress();
 
                 // Any failure, including NoExistDeviceID, returns only a plain error. No logout is
@@ -4103,7 +4103,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                 new ImageCompressTask(getActivity(), new File(mImageCaptureUri.getPath()),
                         new ImageCompressTask.ImageCompressCallback() {
                             @Override
-                            public void onCompressed(String compressResult) {
+                            public void onUploadResult(String compressResult) {
                                 Activity activity = getActivity();
                                 if (activity == null) {
                                     return;
@@ -4146,7 +4146,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                 new ImageCompressTask(getActivity(), new File(mImageCaptureUri.getPath()),
                         new ImageCompressTask.ImageCompressCallback() {
                             @Override
-                            public void onCompressed(String compressResult) {
+                            public void onUploadResult(String compressResult) {
                                 Activity activity = getActivity();
                                 if (activity == null) {
                                     return;
