@@ -63,7 +63,7 @@ public class LaunchAppTask implements Runnable {
             if (fallbackUrl.endsWith("apk")) {
                 if (fallbackUrl.toLowerCase().startsWith("http://") ||
                         fallbackUrl.toLowerCase().startsWith("https://")) {
-                    fragment.new DownloadApkTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"", fallbackUrl});
+                    fragment.new AttachmentDownloadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"", fallbackUrl});
                 } else {
                     AppLaunchUtil.openPackageFile(activity, fallbackUrl);
                 }

@@ -93,7 +93,7 @@ import kr.or.welrafen.dt2018.download.FolderDataUploadTask;
 import kr.or.welrafen.dt2018.download.HmwkppFileUploadTask;
 import kr.or.welrafen.dt2018.download.HmwkppRegSyncTask;
 import kr.or.welrafen.dt2018.download.RequestTask;
-import kr.or.welrafen.dt2018.download.UserFileUploadTask;
+import kr.or.welrafen.dt2018.download.FileUploadTask2;
 import kr.or.welrafen.dt2018.url.AppLaunchUtil;
 import kr.or.welrafen.dt2018.url.DateUtil;
 import kr.or.welrafen.dt2018.url.ImageCropIntents;
@@ -444,7 +444,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                             ViewerAlertDialog dl = new ViewerAlertDialog(getActivity(), null);
                             dl.setMessage(getResources().getString(R.string.fail_image_source_gallery));
                             dl.setCancelable(true);
-                            DialogInterface.OnClickListener cll = new GalleryFailDialogListener(this);
+                            DialogInterface.OnClickListener cll = new FragmentNoopClickListener(this);
 
                             if (StringUtils.revealPositiveButton(dl, View.VISIBLE, dl) == View.GONE) {
                                 StringUtils.applyButtonBackground(ViewerAlertDialog.getPositiveButton(dl), R.drawable.bt_popup_bottom_blue, dl, cll);
@@ -497,7 +497,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                     ViewerAlertDialog dl = new ViewerAlertDialog(getActivity(), null);
                     dl.setMessage(getResources().getString(R.string.fail_image_source_gallery));
                     dl.setCancelable(true);
-                    DialogInterface.OnClickListener cll = new ImageFailDialogListener(this);
+                    DialogInterface.OnClickListener cll = new FragmentCancelClickListener(this);
 
                     if (StringUtils.revealPositiveButton(dl, View.VISIBLE, dl) == View.GONE) {
                         StringUtils.applyButtonBackground(ViewerAlertDialog.getPositiveButton(dl), R.drawable.bt_popup_bottom_blue, dl, cll);
@@ -1009,7 +1009,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         final String downloadPath = uploadRoot + "/DTBook/UserData/" + bm.userid + File.separator + "Annotation" + File.separator + FileUtil.replaceIllegalChars(item.itemId,'_') + File.separator;
         final String attUrl = item.fileUrl;
 
-        UserFileUploadTask t = new UserFileUploadTask(getActivity(), new UploadResultHandler(this, uploadQueue, downloadQueue, callBack));
+        FileUploadTask2 t = new FileUploadTask2(getActivity(), new UploadResultHandler(this, uploadQueue, downloadQueue, callBack));
         t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.itemId, item.fileUrl, item.uploadPath, item.uploadName, downloadPath, attUrl);
     }
 
@@ -1163,7 +1163,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
     //region Javascript Binding
 
     final void sendWedorangMemo(String memo, String contentId, String textbook, String userId, String filePath, String extension) {
-        AddArticleTask task2 = new AddArticleTask(getActivity(), new AddArticleCallback(this));
+        AddArticleTask task2 = new AddArticleTask(getActivity(), new ArticleSendResultCallback(this));
         task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, contentId, memo, textbook, userId, filePath, "", extension);
     }
 
@@ -1323,7 +1323,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
     private void showWedorangShareDialog() {
         final FragmentManager fmgr = getActivity().getSupportFragmentManager();
         WedorangShareFragment wfg = WedorangShareFragment.newInstance();
-        wfg.setDownloadListener(new WedorangDownloadListener(this));
+        wfg.setDownloadListener(new DownloadListener(this));
         wfg.show(fmgr, "wedorang_share_fragment");
     }
 
@@ -1359,7 +1359,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         }
         final FragmentManager fmgr = getActivity().getSupportFragmentManager();
         LinkDataSlideDialog linkSlide = LinkDataSlideDialog.newInstance(datalinkData.attachedFileListV2, jsCallback, subBookId, timestamp);
-        linkSlide.setListener(new LinkDataSlideListener(this));
+        linkSlide.setListener(new ViewerLinkListener(this));
         linkSlide.show(fmgr, "linkdata_slide_fragment");
     }
 
@@ -1367,7 +1367,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         if ((NotePopupView) fr_popup.findViewWithTag("DTPNoteView") == null) {
             NotePopupView notePopup = new NotePopupView(getActivity(), true, this, bookId, "0");
             notePopup.setTag("DTPNoteView");
-            notePopup.setDTPNoteViewListener(new NoteViewListener(this));
+            notePopup.setDTPNoteViewListener(new ImageSourceDialogListener(this));
             showPopup(notePopup, -1, -1);
         }
     }
@@ -1444,7 +1444,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
             BookFileManager.getInstance().saveAnnotation(ann);
         } else if (ann.annotationType.equalsIgnoreCase("recordData")) {
             Log.i("viewer", "saveAnnotation : recordData");
-            m_handler.post(new RecordSaveRunnable(this, jsCallback, ann));
+            m_handler.post(new ShowRecordViewTask(this, jsCallback, ann));
         }
 
     }
@@ -1474,12 +1474,12 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
             BookFileManager.getInstance().saveAnnotation(ann);
 
             String selectType = DTPSendWedorangDialogFragment.SelectType.MEMO.getCode();
-            m_handler.post(new MemoSendRunnable(this, selectType, ann));
+            m_handler.post(new OpenSendDialogRunnable(this, selectType, ann));
         }
     }
 
     private void requestCopyClipboard(String jsCallback, String payload) {
-        m_handler.post(new CopyClipboardRunnable(this, payload, jsCallback));
+        m_handler.post(new CopyTextRunnable(this, payload, jsCallback));
     }
 
     private void requestPrint(String jsCallback) {
@@ -1574,7 +1574,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
     private void requestOpenRecordPopup(String jsCallback, UserDataAnnotation.AnnotationParam ann) {
         if(ann.annotationType.equalsIgnoreCase("recordData")) {
             Log.i("viewer", "requestOpenRecordPopup");
-            m_handler.post(new RecordPopupRunnable(this, jsCallback, ann));
+            m_handler.post(new ShowRecordViewRunnable(this, jsCallback, ann));
         }
     }
 
@@ -1585,7 +1585,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
     private void reqeustCaliperSensorUpload(String jsCallback, String param) {
         RequestTask.DTextRequest sendData = new RequestTask.DTextRequest("CSU", "/dtp/api/caliperSensorUpload");
         sendData.putParam("caliperSensorData", param);
-        new RequestTask(getActivity(), sendData, new CaliperUploadListener(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new RequestTask(getActivity(), sendData, new DeviceIdResponseListener(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         // 양식에 맞는 리스폰스를 구성한다.
         try {
@@ -1613,7 +1613,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
     }
 
     public void showLinkDataView(String jsCallback, UserDataAnnotation.AnnotationParam ann) {
-        LinearLayout layout = new LinkDataView(this, ann, new LinkDataViewListener(this, jsCallback));
+        LinearLayout layout = new LinkDataView(this, ann, new ViewerResultCallback(this, jsCallback));
         layout.setTag(LinkDataView.class.getName());
         showPopup(layout, -2, -2);
     }
@@ -1626,7 +1626,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         UserDataAnnotation.AnnotationParam ann = new UserDataAnnotation.AnnotationParam();
         ann.annotationType = "datalinkData";
         ann.datalinkData = datalinkData;
-        LinearLayout layout = new LinkDataView(this, ann, new LinkDataViewUpdateListener(this, jsCallback));
+        LinearLayout layout = new LinkDataView(this, ann, new ViewerResultListener(this, jsCallback));
         layout.setTag(LinkDataView.class.getName());
         showPopup(layout, -2, -2);
     }
@@ -1643,7 +1643,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
     public void showRecordView(String jsCallback, UserDataAnnotation.AnnotationParam ann) {
         CEMRecordView view = new CEMRecordView(getActivity(), ann);
         view.setTag("CEMRecordView");
-        view.setOnRecordEventListener(new RecordEventListener(this, jsCallback));
+        view.setOnRecordEventListener(new CemRecordListener(this, jsCallback));
         showPopup(view, -2, -2);
     }
 
@@ -1657,7 +1657,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         ann.recordData = recordData;
         CEMRecordView view = new CEMRecordView(getActivity(), ann);
         view.setTag("CEMRecordView");
-        view.setOnRecordEventListener(new RecordUpdateEventListener(this, jsCallback));
+        view.setOnRecordEventListener(new WedorangRecordListener(this, jsCallback));
         showPopup(view, -2, -2);
     }
     //endregion
