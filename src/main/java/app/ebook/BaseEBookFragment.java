@@ -145,4 +145,13 @@ public class BaseEBookFragment extends BaseFragment {
 			mContainer.removePopupView(view);
 		}
 	}
+
+	public boolean isPopupShown() {
+		return mContainer != null && mContainer.hasPopupViews();
+	}
+
+	/** Closes the popups over the content (the back key's first step in the reader). */
+	public void closePopup() {
+		mContainer.clearViews();
+	}
 }

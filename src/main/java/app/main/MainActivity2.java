@@ -447,13 +447,13 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
 
         switch (menuId) {
             case R.id.ll_load:
-                ((BookshelfFragment) fragment).loadBooks();
+                ((BookshelfFragment) fragment).startBookImport();
                 break;
             case R.id.ll_move_book:
-                ((BookshelfFragment) fragment).updateCurrentShelf();
+                ((BookshelfFragment) fragment).enterMoveMode();
                 break;
             case R.id.ll_del_book:
-                ((BookshelfFragment) fragment).deleteBooks();
+                ((BookshelfFragment) fragment).enterDeleteMode();
                 break;
             case R.id.ll_add_shelf:
                 ((BookshelfFragment) fragment).showModifyDialog((BookshelfItem) null);
@@ -469,10 +469,10 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
                 ((BookshelfFragment) fragment).showSortDialog();
                 break;
             case R.id.ll_send_wedorang:
-                ((BookshelfFragment) fragment).sendToWedorang();
+                ((BookshelfFragment) fragment).enterSendMode();
                 break;
             case R.id.ll_sync_book:
-                ((BookshelfFragment) fragment).syncBooks();
+                ((BookshelfFragment) fragment).enterSyncMode();
                 break;
         }
     }
@@ -704,7 +704,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
         public Void doInBackground(Void... params)
         {
             boolean status =
-                    kr.or.welrafen.dt2018.url.NetworkUtil.isNetworkAvailable(getApplicationContext());
+                    kr.or.welrafen.dt2018.url.NetworkUtil.isConnected(getApplicationContext());
             // SSO logoff is attempted only with a network connection. The local cleanup below runs
             // either way.
             if (status) {

@@ -70,11 +70,11 @@ public class ViewerActivity2 extends FragmentActivity implements HyperlinkDialog
     {
         // An exiting note editor consumes back first. After that, a visible video is hidden, then
         // an open popup is closed, and only then does the activity handle back itself.
-        if (NoteEditorView.instanceRef.get() != null) {
-            // instanceRef is read again on each call, so its target may change between reads.
-            if (NoteEditorView.instanceRef.get().isExiting()) {
+        if (NoteEditorView.get() != null) {
+            // The instance is read again on each call, so its target may change between reads.
+            if (NoteEditorView.get().isExiting()) {
                 AppLog.debugTagged("devuser", "노트가 열려있는 상태 입니다. ");
-                NoteEditorView.instanceRef.get().finishExit();
+                NoteEditorView.get().finishExit();
                 return;
             } else {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(getString(R.string.tag_fragment_viewer));

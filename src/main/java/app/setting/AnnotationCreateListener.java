@@ -27,7 +27,7 @@ public class AnnotationCreateListener implements EBookEngine.AnnotationListener
 	{
 		if (annotation == null)
 			return;
-		String filePath = viewer.getFileManager().getAnnotationFile(ViewerFragment.getBook(viewer).getBookUuid(), annotation.getId()).getAbsolutePath();
+		String filePath = viewer.getFileManager().getRecordFile(ViewerFragment.getBook(viewer).getBookUuid(), annotation.getId()).getAbsolutePath();
 		viewer.getActivity().runOnUiThread(new ShowAnnotationRunnable(this, annotation, filePath));
 	}
 }

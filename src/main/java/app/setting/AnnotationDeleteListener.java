@@ -54,7 +54,7 @@ public class AnnotationDeleteListener implements View.OnClickListener {
         }
         adapter.notifyDataSetChanged();
 
-        ViewerFragment viewerFragment = (ViewerFragment) fragment.getFragmentManager().a(fragment.getString(R.string.tag_fragment_viewer));
+        ViewerFragment viewerFragment = (ViewerFragment) fragment.getFragmentManager().findFragmentByTag(fragment.getString(R.string.tag_fragment_viewer));
 
         // If no viewer fragment is found by its tag, only storage and the list are updated.
         if (viewerFragment != null) viewerFragment.deleteAnnotations(items);

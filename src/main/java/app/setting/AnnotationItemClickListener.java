@@ -20,9 +20,9 @@ public class AnnotationItemClickListener implements AdapterView.OnItemClickListe
     AnnotationAdapter adapter = (AnnotationAdapter) HighlightListFragment.getListView(fragment).getAdapter();
     // The local variable shadows the field, and this.fragment is the list. The click is ignored
     // when no viewer is found under the tag.
-    ViewerFragment fragment = (ViewerFragment) this.fragment.getFragmentManager().a(this.fragment.getString(R.string.tag_fragment_viewer));
+    ViewerFragment fragment = (ViewerFragment) this.fragment.getFragmentManager().findFragmentByTag(this.fragment.getString(R.string.tag_fragment_viewer));
     if (fragment != null) {
-      fragment.goToAnnotation((AnnotationItem) adapter.getItem(position));
+      fragment.moveToAnnotation((AnnotationItem) adapter.getItem(position));
     }
   }
 

@@ -19,8 +19,8 @@ public class AnnotationItemClickListener2 implements AdapterView.OnItemClickList
         AnnotationListAdapter3 adapter = (AnnotationListAdapter3) HyperlinkFragment.getListView(fragment).getAdapter();
         // The viewer is found by its tag; if it is absent the tap does nothing. position indexes
         // the adapter directly.
-        ViewerFragment viewerFragment = (ViewerFragment) fragment.getFragmentManager().a(fragment.getString(R.string.tag_fragment_viewer));
+        ViewerFragment viewerFragment = (ViewerFragment) fragment.getFragmentManager().findFragmentByTag(fragment.getString(R.string.tag_fragment_viewer));
         if (viewerFragment != null)
-            viewerFragment.goToAnnotation((AnnotationItem) adapter.getItem(position));
+            viewerFragment.moveToAnnotation((AnnotationItem) adapter.getItem(position));
     }
 }

@@ -32,9 +32,9 @@ public class AnnotationItemClickListener3 implements AdapterView.OnItemClickList
         // The clicked position indexes the memo list adapter, not the parent passed in.
         AnnotationAdapter2 adapter = (AnnotationAdapter2) MemoFragment.getMemoList(fragment).getAdapter();
         // The viewer is found by tag. When it is absent, the click does nothing.
-        ViewerFragment viewer = (ViewerFragment) fragment.getFragmentManager().a(fragment.getString(R.string.tag_fragment_viewer));
+        ViewerFragment viewer = (ViewerFragment) fragment.getFragmentManager().findFragmentByTag(fragment.getString(R.string.tag_fragment_viewer));
         if (viewer != null) {
-            viewer.goToAnnotation((AnnotationItem) adapter.getItem(position));
+            viewer.moveToAnnotation((AnnotationItem) adapter.getItem(position));
         }
     }
 }

@@ -22,8 +22,8 @@ public class AnnotationMenuListener implements MemoSlideLayout.OnMemoSlideEventL
 	{
 		// Goes to the page index found for the memo slide tag before going to the annotation
 		// itself.
-		viewer.goToPage(viewer.getPageIndex(viewer.getString(R.string.tag_popup_memo_slide)));
-		viewer.goToAnnotation(item);
+		viewer.dismissPopup(viewer.findView(viewer.getString(R.string.tag_popup_memo_slide)));
+		viewer.moveToAnnotation(item);
 	}
 
 	@Override

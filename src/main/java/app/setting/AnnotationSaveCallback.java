@@ -38,7 +38,7 @@ public class AnnotationSaveCallback implements RecordPanel.RecordEventListener
 		}
 		else
 		{
-			String bookDirPath = viewer.getFileManager().getBookDir(ViewerFragment.getBook(viewer).getBookUuid()).getAbsolutePath();
+			String bookDirPath = viewer.getFileManager().getContentsDir(ViewerFragment.getBook(viewer).getBookUuid()).getAbsolutePath();
 			// The path is stored relative to the book directory. Example: dir "/data/books/abc"
 			// (15 chars), file "/data/books/abc/rec/1.m4a". Index 0 plus start 16 gives
 			// "rec/1.m4a". A path outside the directory is stored unchanged.

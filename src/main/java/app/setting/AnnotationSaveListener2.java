@@ -30,13 +30,13 @@ public class AnnotationSaveListener2 implements EBookEngine.AnnotationListener {
             AnnotationTable.clear();
             // If a row already exists for this page, only its text is updated and the section
             // refreshed.
-            boolean exists = AnnotationTable.queryInputData(ViewerFragment.getApplication2(viewer), userId, bookUuid, pageNo);
+            boolean exists = AnnotationTable.queryInputData(ViewerFragment.getApplication(viewer), userId, bookUuid, pageNo);
 
             if (exists) {
                 ViewerFragment.updateCurrentSection(viewer, annotation, userId, bookUuid);
 
                 AnnotationTable.annoText = annotation.getSelectionText();
-                AnnotationTable.update(ViewerFragment.getApplication2(viewer));
+                AnnotationTable.update(ViewerFragment.getApplication(viewer));
             } else {
                 AnnotationTable.setEBookAnnotation(annotation);
                 AnnotationTable.userId = userId;
@@ -47,9 +47,9 @@ public class AnnotationSaveListener2 implements EBookEngine.AnnotationListener {
                 AnnotationTable.annoId = EpubUtils.generateUuid();
                 AnnotationTable.annoText = annotation.getSelectionText();
                 AnnotationTable.selectionText = null;
-                AnnotationTable.insert(ViewerFragment.getApplication2(viewer));
+                AnnotationTable.insert(ViewerFragment.getApplication(viewer));
                 // The section is refreshed only if the row can be found again after the insert.
-                exists = AnnotationTable.queryInputData(ViewerFragment.getApplication2(viewer), userId, bookUuid, pageNo);
+                exists = AnnotationTable.queryInputData(ViewerFragment.getApplication(viewer), userId, bookUuid, pageNo);
                 if (exists) {
                     ViewerFragment.updateCurrentSection(viewer, annotation, userId, bookUuid);
                 }

@@ -14,9 +14,9 @@ public class AnnotationSelectListener implements AnnotationItem.OnAnnotationSele
     public void onAnnotationSelected(AnnotationItem item) {
         // Jumps only when the viewer fragment is found by its tag; otherwise the selection is
         // ignored.
-        ViewerFragment viewerFragment = (ViewerFragment) fragment.getFragmentManager().a(fragment.getString(R.string.tag_fragment_viewer));
+        ViewerFragment viewerFragment = (ViewerFragment) fragment.getFragmentManager().findFragmentByTag(fragment.getString(R.string.tag_fragment_viewer));
         if (viewerFragment != null) {
-            viewerFragment.goToAnnotation(item);
+            viewerFragment.moveToAnnotation(item);
         }
     }
 }

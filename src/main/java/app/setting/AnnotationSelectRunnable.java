@@ -20,9 +20,9 @@ public class AnnotationSelectRunnable implements Runnable {
 	public void run() {
 		// The selection is always cleared. The memo slide opens only when the owner is flagged,
 		// and a null annotation passes a null id.
-		ViewerFragment.getEngine(owner.owner.digitalTextbookType).clearSelection();
+		ViewerFragment.getEngine(owner.owner.viewer).clearSelection();
 		if (owner.flagged) {
-			owner.owner.digitalTextbookType
+			owner.owner.viewer
 				.showMemoSlide(0,
 					annotation == null ? null : annotation.getId());
 		}

@@ -29,6 +29,6 @@ public class BookmarkItemClickListener2 implements AdapterView.OnItemClickListen
 		// 뷰어프래그먼트를 가져옴.
 		ViewerFragment viewer = (ViewerFragment) fragment.getFragmentManager().findFragmentByTag(fragment.getString(R.string.tag_fragment_viewer));
 		// 뷰어프래그먼트에서 해당 북마크로 이동한다.
-		if (viewer != null) viewer.goToAnnotation((AnnotationItem) adapter.getItem(position));
+		if (viewer != null) viewer.moveToAnnotation((AnnotationItem) adapter.getItem(position));
 	}
 }

@@ -38,6 +38,6 @@ public class BooksAddedCallback implements BookImportTask.BooksAddedCallback2
 		ShelfFragment.getShelfAdapter(owner.callback.shelf).notifyDataSetChanged();
 
 		// 현재 포지션.
-		ShelfFragment.getShelfListener(owner.callback.shelf).onMove(owner.callback.shelf.getArguments().getInt("SmartEduViewer:Key:Position"));
+		ShelfFragment.getShelfListener(owner.callback.shelf).onPageSelected(owner.callback.shelf.getArguments().getInt("SmartEduViewer:Key:Position"));
 	}
 }

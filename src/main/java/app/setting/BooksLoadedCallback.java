@@ -36,6 +36,6 @@ public class BooksLoadedCallback implements BookDownloadTask.DownloadListener
 		ShelfFragment.getShelfAdapter(shelf).notifyDataSetChanged();
 
 		// 현재 포지션.
-		ShelfFragment.getShelfListener(shelf).onMove(shelf.getArguments().getInt("SmartEduViewer:Key:Position"));
+		ShelfFragment.getShelfListener(shelf).onPageSelected(shelf.getArguments().getInt("SmartEduViewer:Key:Position"));
 	}
 }

@@ -150,7 +150,7 @@ public class BookshelfFragment extends BaseEBookFragment {
     private void loadBookshelves() {
 
         // Bookshelves are per user. Without a current user nothing is loaded.
-        ProviderItem user = getApplicationManager().getCurrentUser();
+        ProviderItem user = getApplicationManager().userItem;
         if (user == null) {
             navigateToLogin();
 

@@ -32,7 +32,7 @@ public class ClassListCallback3 implements ClassListTask.ClassListCallback {
             MyFileView view = new MyFileView(owner.getActivity(), owner.getFragmentManager(), list);
             // Full height and content width, pinned to the top. The popup is tagged with
             // tag_popup_wedorang.
-            owner.showPopupView(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.TOP,
+            owner.addPopup(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.TOP,
                     3, owner.getString(R.string.tag_popup_wedorang));
 
             ViewerFragment.refreshPopups(owner, true);

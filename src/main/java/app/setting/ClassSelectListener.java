@@ -33,7 +33,7 @@ public class ClassSelectListener implements ClassPickerDialog.ClassSelectListene
 	public void onSelected(CmntMsgClassList.ClassEle classItem)
 	{
 		// 체크 리스트
-		List<BooksItem> sendWedorangList = ShelfFragment.getShelfAdapter(owner.shelf).getCheckedItems();
+		List<BooksItem> sendWedorangList = ShelfFragment.getShelfAdapter(owner.shelf).getSelectedItems();
 
 		AppLog.debugTagged("devlog", "sendWedorangList : " + sendWedorangList.size());
 		// 체크된 책이 있으면
@@ -46,13 +46,13 @@ public class ClassSelectListener implements ClassPickerDialog.ClassSelectListene
 			{
 				AppLog.debugTagged("devlog", "선택한 책 : " + bookItem.getTitle());
 			}
-			sender.send();
+			sender.startUploads();
 		}
 		// 쉘프 이동
-		ShelfFragment.getShelfListener(owner.shelf).onMove(-1);
+		ShelfFragment.getShelfListener(owner.shelf).onPageSelected(-1);
 		// 책 다시 로딩
 		owner.shelf.loadBooks();
-		ShelfFragment.getShelfAdapter(owner.shelf).setChecked(false);
+		ShelfFragment.getShelfAdapter(owner.shelf).setSelectionEnabled(false);
 		ShelfFragment.getEditBar(owner.shelf).setVisibility(View.GONE);
 	}
 }

@@ -86,7 +86,7 @@ implements View.OnClickListener {
 	
 	public void refreshInfo() {
 		// Skipped when the application manager says so; otherwise loads asynchronously.
-		if (!getApplicationManager().skipMyInfoLoad())
+		if (!getApplicationManager().isInitialized())
 			new MyInfoLoadTask().execute();
 	}
 	

@@ -43,7 +43,7 @@ public class DeleteAnnotationListener implements View.OnClickListener {
         adapter.notifyDataSetChanged();
 
         // The viewer is looked up by tag and updated only when it is present.
-        ViewerFragment viewer = (ViewerFragment) fragment.getFragmentManager().a(fragment.getString(R.string.tag_fragment_viewer));
+        ViewerFragment viewer = (ViewerFragment) fragment.getFragmentManager().findFragmentByTag(fragment.getString(R.string.tag_fragment_viewer));
         if (viewer != null) {
             viewer.deleteAnnotations(selectedList);
         }

@@ -27,7 +27,7 @@ public class DeleteBookListener implements DialogInterface.OnClickListener {
         // List에서 삭제
         BookshelfFragment.getBookshelfItems(shelf).remove(BookshelfFragment.getViewPager(shelf).getCurrentItem());
 
-        BookshelfFragment.getViewPager(shelf).getAdapter().b();
+        BookshelfFragment.getViewPager(shelf).getAdapter().notifyDataSetChanged();
         // The tabs are rebound after the list change so they match the remaining shelves.
         BookshelfFragment.getTabLayout(shelf).setViewPager(BookshelfFragment.getViewPager(shelf));
 

@@ -30,7 +30,7 @@ public class DeleteSelectedClickListener implements View.OnClickListener {
     }
     adapter.notifyDataSetChanged();
     // The viewer is found by tag. If it is absent, only the database and the list change.
-    ViewerFragment fragment = (ViewerFragment) this.fragment.getFragmentManager().a(this.fragment.getString(R.string.tag_fragment_viewer));
+    ViewerFragment fragment = (ViewerFragment) this.fragment.getFragmentManager().findFragmentByTag(this.fragment.getString(R.string.tag_fragment_viewer));
     if (fragment != null) {
       fragment.deleteAnnotations(items);
     }

@@ -146,7 +146,7 @@ public class DownloadDetailFragment extends BaseEBookFragment implements View.On
         // An empty list starts no task, and loadTask keeps its previous value.
         if (!downloadList.isEmpty()) {
             loadTask = new BookListTask(getActivity(), downloadList, serverBook, book,
-                    getFileManager().getDownloadDirectory().getAbsolutePath(), loadCallback);
+                    getFileManager().getDownloadDir().getAbsolutePath(), loadCallback);
             // Runs on the thread pool executor so it does not wait behind other AsyncTasks on the
             // serial executor.
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -230,7 +230,7 @@ public class DownloadDetailFragment extends BaseEBookFragment implements View.On
     }
 
     /**
-     * Home returns early when getFragmentManager().c() is positive and otherwise finishes the
+     * Home returns early when getFragmentManager().getBackStackEntryCount() is positive and otherwise finishes the
      * activity. icon1 sets RESULT_OK with type 0 and finishes. The download button never finishes
      * the activity.
      */
@@ -238,8 +238,8 @@ public class DownloadDetailFragment extends BaseEBookFragment implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case android.R.id.home:
-                if(getFragmentManager().c() > 0){
-                    getFragmentManager().i();
+                if(getFragmentManager().getBackStackEntryCount() > 0){
+                    getFragmentManager().popBackStack();
                     return;
                 }
                 break;

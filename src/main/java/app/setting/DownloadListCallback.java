@@ -75,7 +75,7 @@ public class DownloadListCallback implements BookDownloadListTask.BookDownloadLi
         bundle.putString("download_list", message);
         // An existing fragment under this tag is reused and only gets new arguments. A new one is
         // made only when the lookup finds none.
-        Fragment fragment = owner.getFragmentManager().a(owner.getString(R.string.tag_fragment_dtextbook_download_list));
+        Fragment fragment = owner.getFragmentManager().findFragmentByTag(owner.getString(R.string.tag_fragment_dtextbook_download_list));
         if (fragment == null) {
           fragment = new DownloadListFragment();
         }

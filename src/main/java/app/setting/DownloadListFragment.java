@@ -121,7 +121,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
         BooksItem book
             = bookStore.hasUserBook(userId, item.getBookUuid())
                 ? (bookStore.getBook(userId, item.getBookUuid()))
-                : new BooksItem(item.getBookInfo());
+                : new BooksItem(item.getBundle());
         String bookUuid = book.getBookUuid();
         popup.setListener(new DownloadCompleteListener(this));
         popup.download(false, bookUuid);
@@ -273,8 +273,8 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
         // Only the home id is handled; any other id does nothing.
         switch (v.getId()) {
             case android.R.id.home:
-                if (getFragmentManager().c() > 0) {
-                    getFragmentManager().i();
+                if (getFragmentManager().getBackStackEntryCount() > 0) {
+                    getFragmentManager().popBackStack();
                 } else {
                     getActivity().finish();
                 }

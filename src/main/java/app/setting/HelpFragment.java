@@ -83,7 +83,7 @@ public class HelpFragment extends BaseEBookFragment {
 
     CirclePageIndicator circlePageIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
     // The indicator gets the same count as the adapter, 0 with no bundled images.
-    circlePageIndicator.setPageSize(pagerAdapter.a());
+    circlePageIndicator.setPageSize(pagerAdapter.getCount());
     pager.setOnPageChangeListener(new PageChangeListener(this, circlePageIndicator));
     return view;
   }

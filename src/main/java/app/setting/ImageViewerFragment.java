@@ -60,7 +60,7 @@ public class ImageViewerFragment extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case android.R.id.home:
-        	getFragmentManager().i();
+        	getFragmentManager().popBackStack();
             break;
 		}
 	}

@@ -19,7 +19,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import kr.or.welrafen.dt2018.download.LoginLoader;
+import app.async.UserInfoLoader;
 import app.ebook.BaseEBookFragment;
 import app.main.MainActivity2;
 import app.util.AppUtil;
@@ -187,7 +187,7 @@ public class LoginFragment extends BaseEBookFragment
 		}
 		
 		if (encryptedId != null && encryptedPw != null) {
-			UserItem item = getDatabaseAdapter().findUser(encryptedId);
+			UserItem item = getDatabaseAdapter().getUser(encryptedId);
 			if (item != null && item.getPassword() != null) {
 				int result = 2;
 				if (!encryptedPw.equals(item.getPassword())) {
@@ -195,7 +195,7 @@ public class LoginFragment extends BaseEBookFragment
 				}
 				else {
 					// normally logged in with local data.
-					getDatabaseAdapter().saveUser(encryptedId, encryptedPw, item.getName());
+					getDatabaseAdapter().saveUserLogin(encryptedId, encryptedPw, item.getName());
 				}
 				handleLoginResult(result);
 			}
@@ -256,7 +256,7 @@ public class LoginFragment extends BaseEBookFragment
 				try {
 					String encryptedId = SsoManager.encrypt(userId);
 					String encryptedPw = SsoManager.encrypt(userPw);
-					getDatabaseAdapter().saveUser(encryptedId, encryptedPw, "Guest");
+					getDatabaseAdapter().saveUserLogin(encryptedId, encryptedPw, "Guest");
 					// login success
 					AppPreferences preferenceManager = getPreferenceManager();
 					preferenceManager.putBoolean2("SmartEduViewer:Pref:SaveId", saveIdCheckBox.isChecked());
@@ -401,14 +401,14 @@ public class LoginFragment extends BaseEBookFragment
 		}
 		
 		if (builder != null) {
-			builder.create().show();
+			builder.build().show();
 		}
 	}
 	
 	// 메인화면으로 이동
     private void goToMain() {
     	// The database adapter is reset before the activity switch.
-    	getDatabaseAdapter().reset();
+    	getDatabaseAdapter().open();
     	
     	Intent mainIntent = new Intent(getActivity(), MainActivity2.class);
 		// CLEAR_TOP removes activities above an existing MainActivity2. finish() then drops this
@@ -497,7 +497,7 @@ public class LoginFragment extends BaseEBookFragment
 	public Loader<Integer> onCreateLoader(int id, Bundle args) {
 		switch (id) {
 		case 1:
-			return new LoginLoader(getActivity(),
+			return new UserInfoLoader(getActivity(),
 					args.getString("SmartEduViewer:Key:Id"),
 					args.getString("SmartEduViewer:Key:Password"));
 		}

@@ -27,7 +27,7 @@ public class MemoSaveListener implements RecommendAppView.AppSelectListener {
         //
         // 앱 선택 팝업에서 선택 된 앱 목록을 DB에 저장.
         //
-        dao.updateAppMenus(owner.getApplicationManager().getUserId(), 1, longTapApps, removedIds);
+        dao.updateAppMenus(owner.getApplicationManager().getRawUserId(), 1, longTapApps, removedIds);
 
         //
         // 플로팅 메뉴 목록을 새로 가져와표시.

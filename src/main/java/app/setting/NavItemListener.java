@@ -20,6 +20,6 @@ public class NavItemListener implements PageListFragment.OnNavItemListener
 	@Override
 	public void onNavItemSelected(NavItem item)
 	{
-		viewer.goToPage(item.getPageNo());
+		viewer.moveToTocPage(item.getPageNo());
 	}
 }

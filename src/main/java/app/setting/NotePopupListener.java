@@ -21,7 +21,7 @@ public class NotePopupListener implements NoteEditorView.NewNoteCallback {
     public void onOrientationChanged(int orientation) {
         int hgravity = (orientation == Configuration.ORIENTATION_PORTRAIT) ? Gravity.CENTER :
                 (orientation == Configuration.ORIENTATION_LANDSCAPE) ? Gravity.RIGHT : Gravity.CENTER;
-        owner.showNotePopup(NoteEditorView.get(), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER, hgravity, owner.getString(R.string.tag_popup_note));
+        owner.addPopup(NoteEditorView.get(), FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER, hgravity, owner.getString(R.string.tag_popup_note));
         ViewerFragment.refreshPopups(owner, true);
     }
 }

@@ -205,8 +205,8 @@ extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case android.R.id.home:
-			if (getFragmentManager().c() > 0)
-	        	getFragmentManager().i();
+			if (getFragmentManager().getBackStackEntryCount() > 0)
+	        	getFragmentManager().popBackStack();
 	        else
 	        	getActivity().finish();
             break;

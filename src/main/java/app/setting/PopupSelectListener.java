@@ -29,7 +29,7 @@ public class PopupSelectListener implements ToolbarContainer.ToolbarStateListene
         // Only a change from state 1 to state 1 opens the search sub popup. All other state
         // changes are ignored.
         if (1 == toState && 1 == fromState) {
-            fragment.addView(fragment.findView(fragment.getString(R.string.tag_popup_search_sub)));
+            fragment.dismissPopup(fragment.findView(fragment.getString(R.string.tag_popup_search_sub)));
         }
     }
 }

@@ -29,7 +29,7 @@ public class RecordItemClickListener implements AdapterView.OnItemClickListener
 				fragment.getString(R.string.tag_fragment_viewer));
 		if (viewer != null)
 		{
-			viewer.goToAnnotation((AnnotationItem) adapter.getItem(position));
+			viewer.moveToAnnotation((AnnotationItem) adapter.getItem(position));
 		}
 	}
 

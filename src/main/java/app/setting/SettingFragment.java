@@ -221,7 +221,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
 
     private void requestDownloadList(String title)
     {
-        u activity = getActivity();
+        FragmentActivity activity = getActivity();
         AsyncTask<String, Void, DTextMsg.DTextMsgResult> task = new BookDownloadListTask(activity, new DownloadListCallback(this, title), true);
         // The decrypted user code is the single parameter handed to the task.
         String userCode = AppManager.getInstance(activity).decryptUserCode();
@@ -275,7 +275,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
     private void updateUserInfoView() {
         // User details are filled in only when AppManager is not initialized and the network is
         // available. Otherwise the offline state is shown.
-        if (!AppManager.getInstance(getActivity()).isInitialized() && NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!AppManager.getInstance(getActivity()).isInitialized() && NetworkUtil.isConnected(getActivity())) {
             SsoManager ssoManager = SsoManager.getInstance(getActivity());
             AppManager appManager = AppManager.getInstance(getActivity());
             userNameView.setText(getResources().getString(R.string.view_setting_user_name_with_id,
@@ -318,14 +318,14 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
         public Void doInBackground(Void... params) {
 
             // SSO logoff is attempted only when online. The local cleanup below always runs.
-            if (NetworkUtil.isNetworkAvailable(getActivity())) {
+            if (NetworkUtil.isConnected(getActivity())) {
                 SsoManager.getInstance(getActivity()).logoff();
             }
             //로그인 정보를 추가한다.(사용자코드, 행위코드)
             String userId = AppManager.getCurrentRawUserId();
             // The logout activity is recorded before the session and stored server data are
             // cleared below.
-            UserActivityTable.insertLogin(getActivity(), userId, UserActivityItem.ACTION_LOGOUT);
+            UserActivityTable.insertLogin(getActivity(), userId, UserActivityItem.actionCode4);
 
             AppManager appManager = AppManager.getInstance(getActivity());
             appManager.setUserSession(false, null, null);
@@ -382,7 +382,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
             case 1:
                 // On success, login is marked as no longer required, preferences are reset to
                 // defaults, the user view is refreshed and the session is extended.
-                getApplicationManager().setLoginRequired(false);
+                getApplicationManager().setInitialized(false);
                 AppManager.requireInstance().getPreferences().restoreDefaults();
                 updateUserInfoView();
                 SessionManager.getOrCreate(getActivity()).extendSession();

@@ -16,9 +16,9 @@ public class ShelfDeleteCallback implements BookRemoveTask.BookRemoveCallback {
     public void onComplete() {
         // After removal, -1 clears the selection, the shelf reloads, edit mode ends and the edit
         // bar hides.
-        ShelfFragment.getShelfListener(owner.shelfFragment).setSelectedPosition(-1);
+        ShelfFragment.getShelfListener(owner.shelfFragment).onPageSelected(-1);
         owner.shelfFragment.loadBooks();
-        ShelfFragment.getShelfAdapter(owner.shelfFragment).setEditMode(false);
+        ShelfFragment.getShelfAdapter(owner.shelfFragment).setSelectionEnabled(false);
         ShelfFragment.getEditBar(owner.shelfFragment).setVisibility(View.GONE);
     }
 }

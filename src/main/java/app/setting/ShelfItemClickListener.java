@@ -19,7 +19,7 @@ public class ShelfItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps in edit mode are ignored here, so opening a book only happens outside edit mode.
-        if (!ShelfFragment.getShelfAdapter(shelfFragment).isEditMode()) {
+        if (!ShelfFragment.getShelfAdapter(shelfFragment).isSelectionActive()) {
             ProviderItem item = (BookItem) ShelfFragment.getShelfAdapter(shelfFragment).getItem(position);
 
             Intent intent = new Intent(shelfFragment.getActivity(), ViewerActivity2.class);

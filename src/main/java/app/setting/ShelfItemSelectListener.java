@@ -37,7 +37,7 @@ public class ShelfItemSelectListener implements BookMoveDialog.OnMoveListener
 		// 선택한 책장
 		BookshelfItem selected = (BookshelfItem)items.get(which);
 		// 체크 리스트
-		List<BooksItem> booksList = ShelfFragment.getShelfAdapter(shelf).getCheckedItems();
+		List<BooksItem> booksList = ShelfFragment.getShelfAdapter(shelf).getSelectedItems();
 
 		// 책 이동
 		if ((booksList != null) && (!booksList.isEmpty())) shelf.getDatabaseAdapter().moveBooksToBookshelf(booksList, selected);
@@ -45,10 +45,10 @@ public class ShelfItemSelectListener implements BookMoveDialog.OnMoveListener
 		// 쉘프 다시 로딩
 		shelf.loadBooks();
 		// 체크 해제
-		ShelfFragment.getShelfAdapter(shelf).setChecked(false);
+		ShelfFragment.getShelfAdapter(shelf).setSelectionEnabled(false);
 		ShelfFragment.getEditBar(shelf).setVisibility(View.GONE);
 
 		// 이동한 책장으로 이동.
-		ShelfFragment.getShelfListener(shelf).onMove(which);
+		ShelfFragment.getShelfListener(shelf).onPageSelected(which);
 	}
 }

@@ -27,11 +27,11 @@ public class ShelfSortListener implements BookListSortDialog.SortListener
 	public void onSortSelected(BookListSortDialog.BookListSortType type)
 	{
 		// 선택한 정렬방법 저장
-		shelf.getPreferenceManager().put("SmartEduViewer:Pref:ShelfSortMessage", type.getClause());
+		shelf.getPreferenceManager().putString("SmartEduViewer:Pref:ShelfSortMessage", type.getClause());
 
 		// Every index below this count must have a shelf fragment with a "SmartEduViewer:Key:Id"
 		// argument.
-		int pageSize = BookshelfFragment.instance.pagerAdapter.getShelfCount();
+		int pageSize = BookshelfFragment.instance.pagerAdapter.getCount();
 
 		// 모든 책장의 책 목록을 새 정렬방법으로 다시 채운다.
 		for (int i=0; i<pageSize; i++)

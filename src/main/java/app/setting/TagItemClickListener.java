@@ -24,6 +24,6 @@ public class TagItemClickListener implements AdapterView.OnItemClickListener {
 			= (ViewerFragment) owner.getFragmentManager().findFragmentByTag(owner.getString(R.string.tag_fragment_viewer));
 		// The page number is stored as text, so a non-numeric value throws NumberFormatException.
 		// Nothing happens when no viewer is found by its tag.
-		if (f != null) f.goToPage(Integer.parseInt(item.getPageNo()));
+		if (f != null) f.moveToTocPage(Integer.parseInt(item.getPageNo()));
 	}
 }

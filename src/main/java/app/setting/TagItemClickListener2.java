@@ -28,7 +28,7 @@ public class TagItemClickListener2 implements AdapterView.OnItemClickListener {
         // Without a viewer fragment the click does nothing. parseInt throws if the page number is
         // not an integer string.
         if (viewerFragment != null) {
-            viewerFragment.goToPage(Integer.parseInt(item.getPageNo()));
+            viewerFragment.moveToTocPage(Integer.parseInt(item.getPageNo()));
         }
     }
 }

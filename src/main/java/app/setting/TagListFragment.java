@@ -52,7 +52,7 @@ public class TagListFragment extends Fragment implements Reloadable {
 		// A search starts only when the book has neither multimedia nor table tags and the viewer
 		// is not already loading tags.
 		if (list == null || list.size() < 1) {
-			List<TagItem> tables = db.getTagsTable(bookUuid);
+			List<TagItem> tables = db.getTableTags(bookUuid);
 			if ((tables == null || tables.size() < 1) && (f != null && !f.isLoadingTags())) {
 				f.startMultimediaSearch();
 			}

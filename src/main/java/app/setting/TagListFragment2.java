@@ -39,7 +39,7 @@ public class TagListFragment2 extends Fragment implements Reloadable {
 
         ViewerDatabaseAdapter dao = ViewerDatabaseAdapter.obtain(getActivity());
 
-        List<TagItem> tagItems = dao.getTagsTable(uuid);
+        List<TagItem> tagItems = dao.getTableTags(uuid);
 
         ViewerFragment viewerFragment = (ViewerFragment) getFragmentManager().findFragmentByTag(getString(R.string.tag_fragment_viewer));
         // Stored table rows come first. If there are none, stored multimedia tags are checked
@@ -81,7 +81,7 @@ public class TagListFragment2 extends Fragment implements Reloadable {
         //
         ViewerDatabaseAdapter dao = ViewerDatabaseAdapter.obtain(getActivity());
         // Unlike onViewCreated, this sets the adapter even when the query returns no rows.
-        List<TagItem> tagItems = dao.getTagsTable(uuid);
+        List<TagItem> tagItems = dao.getTableTags(uuid);
 
         tagList.setAdapter(new TableAdapter(getActivity(), tagItems, getFragmentManager()));
     }

@@ -20,7 +20,7 @@ public class TagSaveListener implements FloatingShortcutDialog.OnConfirmListener
         // Save before redrawing. showFloatingMenu reads the menu list again, so the reverse order
         // would show the old items.
         ViewerDatabaseAdapter dao = owner.getDatabaseAdapter();
-        dao.updateUserFloatingMenus(owner.getApplicationManager().getUserId(), 0, tapMenus, longTapMenus);
+        dao.updateUserFloatingMenus(owner.getApplicationManager().getRawUserId(), 0, tapMenus, longTapMenus);
 
         //
         // Refresh the floating menu view with the new items.

@@ -79,19 +79,19 @@ public class ViewerEngineClient implements EBookEngineClient {
             } else if (annotation.getType().equals(Type.HYPERLINK)) {
                 // Hyperlink edits and deletes both go through the hyperlink dialog with the stored
                 // title instead of acting here.
-                String title = ViewerFragment.queryAnnotationItem(viewer, bookId, userId, annoId).getAnnoTitle();
+                String title = ViewerFragment.findAnnotation(viewer, bookId, userId, annoId).getAnnoTitle();
                 ViewerFragment.showHyperlink(viewer, title, annotation, Action.MODIFY);
             } else if (annotation.getType().equals(Type.RECORD)) {
                 ViewerFragment.openRecord(viewer, annotation.getSelectionText(), annotation);
             }
         } else if (action.equals(Action.DELETE)) {
             if (annotation.getType().equals(Type.HYPERLINK)) {
-                String title = ViewerFragment.queryAnnotationItem(viewer, bookId, userId, annoId).getAnnoTitle();
+                String title = ViewerFragment.findAnnotation(viewer, bookId, userId, annoId).getAnnoTitle();
                 ViewerFragment.showHyperlink(viewer, title, annotation, Action.DELETE);
             } else {
                 // The database row goes first, then the engine removes the annotation from the
                 // page; null means no completion listener.
-                viewer.getDatabaseAdapter().deleteAnnotation(viewer.getApplicationManager().getRawUserId(),
+                viewer.getDatabaseAdapter().markAnnotationDeleted(viewer.getApplicationManager().getRawUserId(),
                         ViewerFragment.getBook(viewer).getBookUuid(), annotation.getId());
 
                 ViewerFragment.getEngine(viewer).deleteAnnotation(annotation, null);
@@ -114,7 +114,7 @@ public class ViewerEngineClient implements EBookEngineClient {
             if (pageIndex >= 0) {
                 dialog.setCallback(new PageJumpActionSecond(this, pageIndex));
             }
-            dialog.a(viewer.getFragmentManager(), viewer.getString(R.string.tag_dialog_no_page));
+            dialog.show(viewer.getFragmentManager(), viewer.getString(R.string.tag_dialog_no_page));
         }
     }
 
@@ -131,7 +131,7 @@ public class ViewerEngineClient implements EBookEngineClient {
             if (pageIndex >= 0) {
                 dialog.setCallback(new PageJumpAction(this, pageIndex));
             }
-            dialog.a(viewer.getFragmentManager(), viewer.getString(R.string.tag_dialog_no_page));
+            dialog.show(viewer.getFragmentManager(), viewer.getString(R.string.tag_dialog_no_page));
         }
     }
 
@@ -140,7 +140,7 @@ public class ViewerEngineClient implements EBookEngineClient {
         if (ViewerFragment.digitalTextbookType.equals(ViewerFragment.getBook(viewer).getType())) {
             // Uses the same mode 0 as the no-page-available case, so no jump is offered.
             NoPageDialogFragment.newInstance(viewer.getActivity(), 0)
-                    .a(viewer.getFragmentManager(), viewer.getString(R.string.tag_dialog_no_page));
+                    .show(viewer.getFragmentManager(), viewer.getString(R.string.tag_dialog_no_page));
         }
     }
 
@@ -163,7 +163,7 @@ public class ViewerEngineClient implements EBookEngineClient {
 
     @Override
     public void onGoToPage(int pageNo) {
-        viewer.goToPage(pageNo);
+        viewer.moveToTocPage(pageNo);
     }
 
     @Override

@@ -15,10 +15,10 @@ public class ViewerFileActionListener implements DataListFragment.FileActionList
     @Override
     public void onFileOpen(CmntMsgDataList.FileEle item) {
         // The viewer is found by its tag. When it is not attached, the open request is dropped.
-        final ViewerFragment viewerFragment = (ViewerFragment)fragment.getFragmentManager().a(fragment.getActivity().getString(R.string.tag_fragment_viewer));
+        final ViewerFragment viewerFragment = (ViewerFragment)fragment.getFragmentManager().findFragmentByTag(fragment.getActivity().getString(R.string.tag_fragment_viewer));
 
         if (viewerFragment != null) {
-            viewerFragment.returnUriResult(item.getFileUrl());
+            viewerFragment.returnUrl(item.getFileUrl());
         }
     }
 

@@ -469,7 +469,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
                     }
 
 
-                    NoteEditorView.get().noteBridge.onImagePicked(requestCode, selectedFile);
+                    NoteEditorView.get().apiHandler.onImagePicked(requestCode, selectedFile);
 
                 }
 
@@ -484,7 +484,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
                     if (view != null) {
                         // The camera writes to NoteView.cameraOutput, so the returned intent is
                         // not read on this path.
-                        String filePath = NoteView.cameraOutput.getPath();
+                        String filePath = NoteView.lastUri.getPath();
                         view.importImage(filePath);
                     }
                 } else {
@@ -524,7 +524,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
                         }
 
-                        NoteEditorView.get().noteBridge.onImagePicked(requestCode, selectedFile);
+                        NoteEditorView.get().apiHandler.onImagePicked(requestCode, selectedFile);
                     }
 
                 }
@@ -541,7 +541,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
                     if (listView != null) {
 
                         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                        String path = listView.saveBitmap(getActivity().getApplicationContext(), bitmap);
+                        String path = FileUtil.getFilePathFromUri(getActivity(), listView.saveBitmap(getActivity().getApplicationContext(), bitmap));
 
                         listView.addFile(path);
 
@@ -753,10 +753,10 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         // The community button is enabled only with a current user and an uninitialized manager.
         // Otherwise it is only tinted with the disabled filter, and its click listener stays
         // attached.
-        if (getApplicationManager().getCurrentUser() != null && !getApplicationManager().isInitialized()) {
+        if (getApplicationManager().userItem != null && !getApplicationManager().isInitialized()) {
             view.findViewById(R.id.button_community).setEnabled(true);
         } else {
-            view.findViewById(R.id.button_community).getBackground().setColorFilter(CommonUtil.DISABLED_COLOR_FILTER);
+            view.findViewById(R.id.button_community).getBackground().setColorFilter(CommonUtil.darkenFilter);
         }
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -884,7 +884,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         String bookId = getArguments().getString("SmartEduViewer:Key:Id");
         // The book is looked up by the id argument. Later lifecycle steps read book without a null
         // check.
-        book = ViewerDatabaseAdapter.obtain(getActivity()).getBook(bookId);
+        book = ViewerDatabaseAdapter.obtain(getActivity()).getBooksById(bookId);
         thumbnailWidth = getResources().getDimensionPixelSize(R.dimen.toolbar_viewer_bottom_seekbar_popup_width);
         // Both sizes read the popup width dimension, so thumbnails are requested square.
         thumbnailHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_viewer_bottom_seekbar_popup_width);
@@ -892,7 +892,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         String userId = getApplicationManager().getRawUserId();
         String bookUuid = book.getBookUuid();
         getDatabaseAdapter();
-        ViewerDatabaseAdapter.obtain(getActivity()).prepareAnnotations(userId, bookUuid);
+        ViewerDatabaseAdapter.obtain(getActivity()).getHyperlinkAnnotations(userId, bookUuid);
         List<SectionItem> sectionList = getDatabaseAdapter().getSections(book.getBookId());
         int sectionIndex;
         try {
@@ -929,7 +929,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     public void deleteAnnotations(List<AnnotationItem> annotationItems) {
         // The stored anno id is copied into the annotation id before each item goes to the engine.
         for (AnnotationItem item : annotationItems) {
-            item.setAnnotationId(item.getAnnoId());
+            item.putId(item.getAnnoId());
             engine.deleteAnnotation(item, null);
         }
         // Editable books also refresh the overlay, since a deleted drawing changes the page image.
@@ -943,7 +943,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         pageNavigating = false;
         // getPageString must be numeric here. A non-numeric value throws NumberFormatException out
         // of this method.
-        engine.goToPage(Integer.parseInt(item.getPageString()));
+        engine.goToPage(Integer.parseInt(item.getPageNumber()));
     }
 
     public void postViewRefresh(View view) {
@@ -961,7 +961,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
     public void deleteBookmarks(List<AnnotationItem> annotationItems) {
         for (AnnotationItem item : annotationItems) {
-            item.setAnnotationId(item.getAnnoId());
+            item.putId(item.getAnnoId());
             engine.deleteBookmark(item);
         }
         // The engine is reloaded before the bookmark state is checked, so isBookmarkSet reflects
@@ -1028,7 +1028,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             } else {
                 // A web URL needs a network. When offline, an alert is shown and nothing is
                 // launched.
-                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtil.isConnected(getActivity())) {
                     AlertDialog2 alertDialog = new AlertDialog2(getActivity(), null);
                     alertDialog.setMessage(getActivity().getString(R.string.view_alert_cant_open_url_offline));
                     AlertDialog2.getPositiveButton(alertDialog).setVisibility(View.VISIBLE);
@@ -1181,7 +1181,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     private void showEdunetLink() {
 
 
-        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtil.isConnected(getActivity())) {
             final AlertDialog2 alertDialog = new AlertDialog2(getActivity(), null);
             alertDialog.setMessage(getString(R.string.view_alert_network_unavailable));
 
@@ -1260,7 +1260,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
                     AnnotationTable.clear();
 
-                    String annopath = getFileManager().getAnnotationDirectory(book.getBookUuid()).getAbsolutePath();
+                    String annopath = getFileManager().getContentsDir(book.getBookUuid()).getAbsolutePath();
                     String drawpath = file.getAbsolutePath();
                     int index;
                     // The stored file path is made relative to the book's annotation directory.
@@ -1340,7 +1340,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
         // The recommend view opens only when the manager is not initialized and the network is up.
         // Every other combination shows the network-unavailable alert.
-        if (!AppManager.getInstance(getActivity()).isInitialized() && NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!AppManager.getInstance(getActivity()).isInitialized() && NetworkUtil.isConnected(getActivity())) {
 
             List<String> menuTagItems = new ArrayList<String>();
 
@@ -1370,7 +1370,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     private void saveToMyNews() {
         // This uses the same gate as the recommend view. The task runs on the shared thread pool,
         // so it does not wait behind other AsyncTasks.
-        if (!AppManager.getInstance(getActivity()).isInitialized() && NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!AppManager.getInstance(getActivity()).isInitialized() && NetworkUtil.isConnected(getActivity())) {
             new ClassListTask(getActivity(), "내 소식 - 저장", new ClassListCallback3(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
         } else {
             final AlertDialog2 alertDialog = new AlertDialog2(getActivity(), null);
@@ -1455,7 +1455,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             // but for the given page instead of the current one.
             if (FileUtil.writeBitmap(file.getAbsolutePath(), bitmap)) {
                 AnnotationTable.clear();
-                String annopath = getFileManager().getAnnotationDirectory(book.getBookUuid()).getAbsolutePath();
+                String annopath = getFileManager().getContentsDir(book.getBookUuid()).getAbsolutePath();
                 String drawpath = file.getAbsolutePath();
                 if (drawpath.indexOf(annopath) != -1) {
                     drawpath = drawpath.substring(annopath.length());
@@ -1491,12 +1491,12 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         // directory.
         if (annotation == null) {
             engine.createAnnotation(EBookAnnotation.Type.RECORD, getString(R.string.tag_highlight_color_underline), null,
-                    new RecordAnnotationCallback(this, title));
+                    new AnnotationCreateListener(this, title));
         } else {
             AnnotationTable.clear();
             AnnotationTable.query(getActivity(), getApplicationManager().getRawUserId(), book.getBookUuid(), annotation.getId());
             showRecordPanel(AnnotationTable.annoTitle, annotation,
-                    new File(getFileManager().getAnnotationDirectory(book.getBookUuid()), AnnotationTable.annoFile).getAbsolutePath(),
+                    new File(getFileManager().getContentsDir(book.getBookUuid()), AnnotationTable.annoFile).getAbsolutePath(),
                     AnnotationTable.annoText);
         }
     }
@@ -1572,8 +1572,8 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             for (UserFloatingMenuItem item : userMenuItems) {
                 // Type "0" entries are built from the menu config by tag. Any other type becomes
                 // an ad hoc item with id -1 that uses the stored tag and title.
-                menuItems.add(item.getType().equals("0") ? FloatingMenuConfig.createMenuItem(item.getMenuTag()).withType(item.getType())
-                        : new FloatingMenuItem(-1, item.getMenuTag(), item.getMenuTitle(), item.getMenuTag(), "").withType(item.getType()));
+                menuItems.add(item.getType().equals("0") ? FloatingMenuConfig.createMenuItem(item.getExeName()).withType(item.getType())
+                        : new FloatingMenuItem(-1, item.getExeName(), item.getTitle(), item.getExeName(), "").withType(item.getType()));
             }
         }
         circleMenuLayout.setMenuItem(menuItems);
@@ -1686,7 +1686,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
     private AnnotationItem findAnnotation(String first, String second, String third) {
         // The first and second arguments are passed to queryAnnotation in reverse order.
-        return getDatabaseAdapter().queryAnnotation(second, first, third);
+        return getDatabaseAdapter().getAnnotation(second, first, third);
     }
 
     private void showAnnotationMenu(Rect rect, String text) {
@@ -1725,14 +1725,14 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         ThumbnailItem item = (ThumbnailItem) thumbnailAdapter.getItem(position);
         // A blank path falls back to the default drawable. A set path whose file is missing
         // returns without changing the current image.
-        if (item.getImagePath() != null && !item.getImagePath().trim().isEmpty()) {
-            if (new File(item.getImagePath()).exists()) {
+        if (item.getThumbnailPath() != null && !item.getThumbnailPath().trim().isEmpty()) {
+            if (new File(item.getThumbnailPath()).exists()) {
                 imageLoader.setSetting(thumbnailWidth, thumbnailHeight, -1);
-                imageLoader.DisplayImage(item.getImagePath(), thumbnailView);
+                imageLoader.DisplayImage(item.getThumbnailPath(), thumbnailView);
             }
             return;
         }
-        thumbnailView.setImageDrawable(thumbnailAdapter.getDefaultDrawable());
+        thumbnailView.setImageDrawable(thumbnailAdapter.getNoPageDrawable());
     }
 
     private void showOverflowMenu(View anchor) {
@@ -1787,9 +1787,9 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         ThumbnailAdapter adapter = this.thumbnailAdapter;
         // A missing or empty adapter leaves the popup as it is.
         if (adapter != null && adapter.getCount() != 0) {
-            this.thumbnailAdapter.setSelectedPosition(position);
+            this.thumbnailAdapter.setSelectedPage(position);
             ThumbnailItem item = (ThumbnailItem) this.thumbnailAdapter.getItem(position);
-            seekBarPopup.setText(item != null ? String.valueOf(item.getPageNumber()) : "");
+            seekBarPopup.setText(item != null ? String.valueOf(item.getPageNo()) : "");
             Rect bounds = pagingPointDrawable.getBounds();
             int thumbWidth = bounds.right - bounds.left;
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) seekBarPopup.getLayoutParams();
@@ -1826,7 +1826,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     private void showCommunity() {
         AppLog.debugTagged("viewer_debug", "커뮤니티 이동");
         String url = SsoManager.getInstance(getActivity())
-                .getSsoUrl(getString(R.string.url_community).concat("?viewer=ANDROID_PHONE&menu=READING"));
+                .buildDefaultLoginUrl(getString(R.string.url_community).concat("?viewer=ANDROID_PHONE&menu=READING"));
         // The SSO URL is passed as postData with inApp false, so it is appended after "?" to the
         // logon URL and opened externally.
         showBrowser(getString(R.string.view_community), String.format(getString(R.string.url_web_logon), "sso.school-portal.example"), url,
@@ -1875,7 +1875,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     // Accessors used by the listener classes of this package.
 
     public static AnnotationItem findAnnotation(ViewerFragment fragment, String first, String second, String third) {
-        return fragment.getDatabaseAdapter().queryAnnotation(second, first, third);
+        return fragment.getDatabaseAdapter().getAnnotation(second, first, third);
     }
 
     public static void showCommunity(ViewerFragment fragment) {

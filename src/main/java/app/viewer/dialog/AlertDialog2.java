@@ -230,6 +230,17 @@ public class AlertDialog2 extends Dialog {
         initViews();
     }
 
+    /** Same as {@link #AlertDialog2(Context)}, with the positive button's listener. */
+    public AlertDialog2(Context context, DialogInterface.OnClickListener positiveListener) {
+        this(context);
+        this.positiveListener = positiveListener;
+    }
+
+    /** Instance form of {@link #setPositiveListener(AlertDialog2, DialogInterface.OnClickListener)}. */
+    public void setPositiveListener(DialogInterface.OnClickListener listener) {
+        setPositiveListener(this, listener);
+    }
+
     /**
      * 클래스가 생성됨과 함께 보여질 요소(ImageView, TextView, Button)들을 생성함.
      */

@@ -90,7 +90,7 @@ public class FileManagerFragment extends DialogFragment implements OnClickListen
 		// A failure is only logged, and the base path is stored as null. Each task then stops
 		// after its message step and skips per-file work.
 		try {
-			path = AppManager.requireInstance().getStorage().getBaseDir(uuid).getAbsolutePath();
+			path = AppManager.requireInstance().getStorage().getContentsDir(uuid).getAbsolutePath();
 		} catch (Exception e) {
 			AppLog.logDebug("error occurs while getting base path. " + e);
 		}

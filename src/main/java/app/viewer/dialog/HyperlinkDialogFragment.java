@@ -96,7 +96,7 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(0, R.style.full_DialogFragment);
+        setStyle(0, R.style.full_DialogFragment);
         // Without arguments the three ids stay null and are passed to the database query as null.
         if (getArguments() != null) {
             userId = getArguments().getString(USER_ID_KEY);
@@ -129,7 +129,7 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
         adapter = new HyperlinkPagerAdapter(getActivity());
         viewPager.setAdapter(adapter);
 
-        adapter.b();
+        adapter.notifyDataSetChanged();
 
         // Runs after setAdapter, so the current item and the page count are both known.
         updateNavigationButtons();
@@ -171,7 +171,7 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
         if (currentItemIndex == 0) {
             prevButton.setVisibility(View.INVISIBLE);
         }
-        if (currentItemIndex == adapter.a()-1) {
+        if (currentItemIndex == adapter.getCount()-1) {
             nextButton.setVisibility(View.INVISIBLE);
         }
 

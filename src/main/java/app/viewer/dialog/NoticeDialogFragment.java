@@ -102,7 +102,7 @@ public class NoticeDialogFragment extends DialogFragment implements View.OnClick
             titleView.setText(notices.get(index).getTitle());
             // Keeps the first 10 characters; a shorter date string throws
             // StringIndexOutOfBoundsException.
-            dateView.setText(notices.get(index).getDate().substring(0, 10));
+            dateView.setText(notices.get(index).getCreateDate().substring(0, 10));
             messageView.setText(notices.get(index).getContent());
         }
     }

@@ -11,8 +11,8 @@ public class ResetDoneListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Attached only to the success alert in ResetResultHandler, so the reset fragment's c()
+        // Attached only to the success alert in ResetResultHandler, so the reset fragment closes
         // runs only after a successful server reset.
-        this.handler.dialog.c();
+        this.handler.dialog.dismiss();
     }
 }

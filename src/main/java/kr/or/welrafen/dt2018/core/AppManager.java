@@ -353,4 +353,14 @@ public class AppManager {
         serviceNoticeTitle = title;
         serviceNoticeMessage = message;
     }
+
+    // Feature switches of the app.main screens (server book tabs, materials, download list, shelf
+    // sort and send); the materials answer (MaterialsResultHandler) sets the two show* flags.
+    public boolean serverBookTabEnabled = true;
+    public boolean materialsEnabled = true;
+    public boolean showTextbooks = true;
+    public boolean showSubMaterials = true;
+    public boolean downloadListVisible = true;
+    public boolean allowTransfer = true;
+    public boolean allowSendSender = true;
 }

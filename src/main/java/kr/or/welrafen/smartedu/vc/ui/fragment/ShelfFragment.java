@@ -62,7 +62,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
 
     public List<BooksItem> books;
     public BookGridAdapter shelfAdapter;
-    public BookshelfFragment.onPageSelctedListener shelfListener;
+    public BookshelfFragment.OnPageSelectedListener shelfListener;
 
     public GridView bookGrid;
     public LinearLayout editBar;
@@ -81,7 +81,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
     public ShelfFragment() {}
 
     @SuppressLint({"ValidFragment"})
-    public ShelfFragment(BookshelfFragment.onPageSelctedListener listener)
+    public ShelfFragment(BookshelfFragment.OnPageSelectedListener listener)
     {
         this.shelfListener = listener;
     }
@@ -307,7 +307,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
         return fragment.shelfAdapter;
     }
 
-    public static BookshelfFragment.onPageSelctedListener getShelfListener(ShelfFragment fragment)
+    public static BookshelfFragment.OnPageSelectedListener getShelfListener(ShelfFragment fragment)
     {
         return fragment.shelfListener;
     }

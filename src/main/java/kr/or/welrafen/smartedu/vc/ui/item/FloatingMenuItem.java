@@ -53,6 +53,22 @@ public class FloatingMenuItem {
 		return this;
 	}
 
+	/** 0: a viewer action named by the description; otherwise an app whose package is the description. */
+	public int type;
+
+	public FloatingMenuItem withType(String type) {
+		this.type = Integer.parseInt(type);
+		return this;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public String getAction() {
+		return description;
+	}
+
 	/**
 	 * Sorts ascending by order. Equal orders compare as 0, so a stable sort keeps their input
 	 * order.
