@@ -81,20 +81,28 @@ public class AppManager {
     public boolean loaded;
 
     // 상태 플래그
-    public boolean flagOne = true;
-    public boolean flagTwo = false;
-    public boolean flagThree = true;
-    public boolean flagFour = true;
-    public boolean flagFive = true;
-    public boolean flagSix = true;
-    public boolean flagSeven = false;
-    public boolean flagEight = false;
-    public boolean flagNine = false;
-    public boolean flagTen = false;
+    public boolean showTextbooks = true;
+    public boolean showSubMaterials = false;
+    public boolean serverBookTabEnabled = true;
+    public boolean materialsEnabled = true;
+    public boolean downloadListVisible = true;
+    public boolean allowTransfer = true;
+    public boolean allowSendSender = false;
+    public boolean kwEnabled = false;
+    public boolean ecEnabled = false;
+    public boolean loginRequired = false;
 
 
     public boolean isLoggedIn() {
         return loggedIn;
+    }
+
+    public UserItem getCurrentUser() {
+        return userItem;
+    }
+
+    public void setLoginRequired(boolean loginRequired) {
+        this.loginRequired = loginRequired;
     }
 
     /**
