@@ -80,7 +80,9 @@ public class AppManager {
 
     public boolean loaded;
 
-    // 상태 플래그
+    // 상태 플래그: feature switches of the app.main screens (server book tabs, materials, download
+    // list, shelf send, learning/help tabs); the materials answer (MaterialsResultHandler) sets
+    // the two show* flags.
     public boolean showTextbooks = true;
     public boolean showSubMaterials = false;
     public boolean serverBookTabEnabled = true;
@@ -361,14 +363,4 @@ public class AppManager {
         serviceNoticeTitle = title;
         serviceNoticeMessage = message;
     }
-
-    // Feature switches of the app.main screens (server book tabs, materials, download list, shelf
-    // sort and send); the materials answer (MaterialsResultHandler) sets the two show* flags.
-    public boolean serverBookTabEnabled = true;
-    public boolean materialsEnabled = true;
-    public boolean showTextbooks = true;
-    public boolean showSubMaterials = true;
-    public boolean downloadListVisible = true;
-    public boolean allowTransfer = true;
-    public boolean allowSendSender = true;
 }
