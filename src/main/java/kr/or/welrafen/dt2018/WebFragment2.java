@@ -4411,37 +4411,28 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 							try {
 								BookFileManager manager = BookFileManager.getInstance();
 
-								// 원본 파일 이동을 위해서 신규 데이터 준비
-								DtextBook.EpubItem newitem = manager.dtextbook.get(bid, null);
-								if (newitem == null) {
-									newitem = manager.dtextbook.createNewAidItem(bid);
-								}
+								// The callers hand in the SD-card choice and the bookshelf name as the last two
+								// arguments; BookFileManager imports the file (zip, epub or pdf) under them.
+								final boolean[] done = new boolean[1];
+								manager.importContent(getActivity(), bid, dateStr, selectedFile, isOver, password, new BookFileManager.OnImportCallback() {
+									@Override
+									public void onStart() {
+									}
 
-								if(!TextUtils.isEmpty(dateStr)) {
-									newitem.packagingDate = dateStr;
-								}
+									@Override
+									public void onProgress(int progress) {
+									}
 
-								// The type is forced to "ALL", so extraction always goes to the
-								// "ALL" directory for this book.
-								newitem.type = "ALL";	// 강제로 전체로 지정...
-								String extractPath = manager
-										.getExtractDirectory(ViewerConstants.PATH_IMPORT, newitem.bookId, "ALL");
+									@Override
+									public void onComplete(int result) {
+										done[0] = true;
+									}
 
-								// 복호화 수행
-								isok = ViewerAESExtractZip.extract(password, selectedFile.getAbsolutePath(), extractPath, false, false);
-								// The caller's password is tried first, then the shared one.
-								if(!isok) {
-									isok = ViewerAESExtractZip.extract(BookFileManager.USE_GLOBEL_PASSWD, selectedFile.getAbsolutePath(), extractPath, false, false);
-								}
-
-								// The record is marked ready and saved only after a successful
-								// extraction.
-								if(isok) {
-									newitem.isDownload = DtextBook.R_TRUE;
-									newitem.isReady = DtextBook.R_TRUE;
-									newitem.isUpdate = "no";
-									manager.dtextbook.saveToFile();
-								}
+									@Override
+									public void onError(int code) {
+									}
+								});
+								isok = done[0];
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
