@@ -10,7 +10,7 @@ import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.AppPreferences;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.sso.SsoManager;
-import kr.or.welrafen.dt2018.url.NetworkUtil;
+import app.util.NetworkUtil;
 
 /**
  * Logs in through SsoManager with an id and password or with a social domain and web token, and

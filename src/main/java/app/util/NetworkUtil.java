@@ -22,7 +22,7 @@ public class NetworkUtil {
 	/**
 	 * 네트워크 연결 상태를 반환
 	 */
-	public static boolean isNetworkConnected(Context context) {
+	public static boolean isNetworkAvailable(Context context) {
 		NetworkInfo ni = getActiveNetworkInfo(context);
 		return (ni != null && ni.isConnected());
 	}

@@ -17,7 +17,7 @@ import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
-import kr.or.welrafen.dt2018.url.NetworkUtil;
+import app.util.NetworkUtil;
 import kr.or.welrafen.smartedu.vc.io.model.AnnotationProviderImpl;
 import kr.or.welrafen.smartedu.vc.io.model.AnnotationTable;
 import kr.or.welrafen.smartedu.vc.ui.item.AnnoHyperLinkFilesItem;

@@ -255,4 +255,8 @@ public class AnnotationListAdapter3 extends ArrayAdapter<AnnotationItem> {
 				.newInstance(link, title, id)
 				.show(viewer, getContext().getString(R.string.tag_dialog_notice));
 	}
+
+	static void showAnnotationDialogFor(AnnotationListAdapter3 adapter, String link, String title, String id) {
+		adapter.showDialog(link, title, id);
+	}
 }

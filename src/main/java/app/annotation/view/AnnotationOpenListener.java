@@ -20,7 +20,7 @@ public class AnnotationOpenListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ViewerFragment viewer = (ViewerFragment) AnnotationAdapter2.getViewer(adapter).a(adapter.getContext().getString(R.string.tag_fragment_viewer));
+		ViewerFragment viewer = (ViewerFragment) AnnotationAdapter2.getViewer(adapter).findFragmentByTag(adapter.getContext().getString(R.string.tag_fragment_viewer));
 		// Does nothing if no fragment is found under that tag.
 		if(viewer != null) viewer.showMemoSlide(position, null);
 	}

@@ -17,7 +17,7 @@ public class HideViewsTask implements Runnable {
 
 	@Override
 	public void run() {
-		view.getThickLayout().setVisibility(View.GONE);
-		view.getColorLayout().setVisibility(View.GONE);
+		DrawingToolView.getThickLayout(view).setVisibility(View.GONE);
+		DrawingToolView.getColorLayout(view).setVisibility(View.GONE);
 	}
 }

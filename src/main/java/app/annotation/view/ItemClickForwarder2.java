@@ -15,8 +15,8 @@ public class ItemClickForwarder2 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The owner's listener is read on every click, so a replaced listener takes effect at
 		// once. Nothing happens when none is set.
-		if (owner.getActionListener() != null) {
-			owner.getActionListener().onItemClick(parent, view, position, id);
+		if (owner.actionListener != null) {
+			owner.actionListener.onItemClick(parent, view, position, id);
 		}
 	}
 }

@@ -16,13 +16,13 @@ public class MemoPageChangeListener implements ViewPager.OnPageChangeListener
   }
   
   @Override
-  public void a(int position) {}
+  public void onPageScrollStateChanged(int position) {}
   
   @Override
   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
   
   @Override
-  public void b(int position)
+  public void onPageSelected(int position)
   {
     MemoSlideLayout.refreshNavigation(memoSlideLayout);
   }

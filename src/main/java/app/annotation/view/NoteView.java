@@ -138,7 +138,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
   }
   class NoteEditorListener implements HtmlNoteEditor.EditorEventListener {
     @Override
-    public void onSaveNote(HtmlNoteEditor editor, HtmlNoteEditor.NoteData note){
+    public void onNoteModified(HtmlNoteEditor editor, HtmlNoteEditor.NoteData note){
       ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(getContext());
       String userId = AppManager.getInstance(getContext()).getRawUserId();
       String basePath = editor.getBasePath();
@@ -206,7 +206,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
     }
 
     @Override
-    public void onItemSelected(HtmlNoteEditor editor, HtmlNoteEditor.NoteData note) {
+    public void onAddImage(HtmlNoteEditor editor, HtmlNoteEditor.NoteData note) {
       buildPhotoDialog(note.noteId);
     }
     
@@ -229,9 +229,9 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
     }
     
     @Override
-    public void onDeleteNote(HtmlNoteEditor editor, NoteData note) {
+    public void onNoteDeleted(HtmlNoteEditor editor, NoteData note) {
       if (note == null) {
-        Log.i("NoteView", "onDeleteNote] note is null.");
+        Log.i("NoteView", "onNoteDeleted] note is null.");
         return;
       }
       AppManager appMgr = AppManager.getInstance(getContext());
@@ -243,7 +243,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
     }
 
     @Override
-    public void onNoteSelectionChanged(HtmlNoteEditor editor, NoteData note) {
+    public void onItemSelected(HtmlNoteEditor editor, NoteData note) {
 
     }
     
@@ -310,7 +310,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
     }
 
     @Override
-    public void onSaveRequested(HtmlNoteEditor editor, NoteData note) {
+    public void onCommunityButtonSelected(HtmlNoteEditor editor, NoteData note) {
       AppManager appMgr = AppManager.requireInstance();
       if (!appMgr.isInitialized()) {
         saveNote(editor, note);

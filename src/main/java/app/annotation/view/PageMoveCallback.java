@@ -32,7 +32,7 @@ public class PageMoveCallback implements ServerBookPopup.DownloadListener {
         AppLog.debugTagged("devuser", "서버 해당 스토어 페이지로 이동");
 
         if (owner.adapter.itemListener != null) {
-            owner.adapter.itemListener.onItemAction(owner.adapter, owner.position);
+            owner.adapter.itemListener.onItemOpen(owner.adapter, owner.position);
         }
     }
 

@@ -20,7 +20,7 @@ public class PageMoveListener implements ServerBookPopup.DownloadListener {
 		AppLog.debugTagged("pagelog" , "서버 해당 스토어 페이지로 이동");
 		
 		if (touchListener.adapter.itemListener != null) {
-			touchListener.adapter.itemListener.openStorePage(
+			touchListener.adapter.itemListener.onItemOpen(
 					touchListener.adapter, touchListener.position);
 		}
 	}

@@ -23,7 +23,7 @@ public class PrimaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(BookGridAdapter.getListener(owner) != null) {
-            BookGridAdapter.getListener(owner).onItemSelected(owner, position);
+            BookGridAdapter.getListener(owner).onPrimaryClick(owner, position);
         }
     }
 }

@@ -22,7 +22,7 @@ public class SecondaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (BookGridAdapter.getListener(owner) != null) {
-            BookGridAdapter.getListener(owner).onItemAction(owner, position);
+            BookGridAdapter.getListener(owner).onSecondaryClick(owner, position);
         }
     }
 

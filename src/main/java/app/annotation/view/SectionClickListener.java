@@ -28,7 +28,7 @@ public class SectionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Without a registered listener the click is ignored.
 		if (SectionListAdapter.listenerOf(owner) != null) {
-			SectionListAdapter.listenerOf(owner).onSectionClick(owner, index);
+			SectionListAdapter.listenerOf(owner).onItemAction(owner, index);
 		}
 	}
 

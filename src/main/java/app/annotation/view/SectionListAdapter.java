@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.util.StringUtils;
 import kr.or.welrafen.dt2018.R;
-import kr.or.welrafen.dt2018.url.NetworkUtil;
+import app.util.NetworkUtil;
 import kr.or.welrafen.smartedu.vc.ui.item.ServerSectionItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UsersSectionItem;
 

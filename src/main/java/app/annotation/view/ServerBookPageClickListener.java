@@ -29,7 +29,7 @@ public class ServerBookPageClickListener implements View.OnClickListener {
 		String type = item.getType();
 		if (type != null && type.equals("urn")) {
 			if (adapter.itemListener != null) {
-				adapter.itemListener.openStorePage(adapter, position);
+				adapter.itemListener.onItemOpen(adapter, position);
 			}
 		} else if(AppManager.requireInstance().flagFour == true){
 			ServerBookPopup bookPopup = new ServerBookPopup(adapter.getContext());

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface ToolbarView {
 	
-	void setColors(int titleColor, int backgroundRes);
+	void setIconImage(int viewId, int imageId);
 	
 	void setOnClickListener(View.OnClickListener listener);
 	

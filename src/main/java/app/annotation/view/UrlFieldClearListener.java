@@ -2,6 +2,7 @@ package app.annotation.view;
 
 import android.content.DialogInterface;
 
+import com.androidquery.AQuery;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.widget.HyperLinkListView;
 
@@ -19,7 +20,7 @@ public class UrlFieldClearListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // URL 입력란을 비운다.
-        HyperLinkListView.getViewWrapper(listView).find(R.id.edittext_url).setText((CharSequence) "");
+        ((AQuery) HyperLinkListView.getViewWrapper(listView).id(R.id.edittext_url)).text((CharSequence) "");
         HyperLinkListView.openImageSourceDialog(listView);
     }
 }
