@@ -859,7 +859,10 @@ final class ContentServer {
 
 	/** A file of the data folder (or, when it is not there, of the store), resumable. */
 	void file(HttpExchange ex) throws IOException {
-		String rel = StandIns.decode(ex.getRequestURI().getRawPath()).substring(1);
+		serve(ex, StandIns.decode(ex.getRequestURI().getRawPath()).substring(1));
+	}
+
+	void serve(HttpExchange ex, String rel) throws IOException {
 		if (rel.startsWith("files/")) {
 			File f = StandIns.under(new File(s.data, "files"), rel.substring(6));
 			if (f == null || !f.isFile()) {

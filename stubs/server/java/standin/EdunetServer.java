@@ -3,7 +3,8 @@
  * DTextMsgEdunetRecommData makes (/redu/etcsvc/dtViewerUrl.do?contents_id=: JSON html_url of the book's
  * recommend page, empty for an unknown book), the keyword search page, the web sign-in
  * (/nsso-authweb/logon.do: a POST of userID and pwd answers a web token from the SSO stand-in),
- * and for any other address (the probe "/", the portal, class and member pages) a page that names
+ * the file host that serves a shared PDF by its encoded address ("/" + the file's URL), and for
+ * any other address (the probe "/", the portal, class and member pages) a page that names
  * what was asked. Books come from data/books.json.
  */
 package standin;
@@ -66,6 +67,10 @@ final class EdunetServer {
 				}
 			}
 			h.append("</ul>");
+		} else if (StandIns.decode(ex.getRequestURI().getRawPath()).contains("/files/")) {
+			String named = StandIns.decode(ex.getRequestURI().getRawPath());
+			s.content.serve(ex, named.substring(named.indexOf("/files/") + 1));
+			return;
 		} else {
 			h.append("<h1>").append(StandIns.xml(r.header("Host") + r.path)).append("</h1>");
 			for (String k : r.params.keySet()) {
