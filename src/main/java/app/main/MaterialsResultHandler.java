@@ -33,11 +33,11 @@ public class MaterialsResultHandler implements MaterialsLoadTask.MaterialsCallba
                 // Any value other than "y", including an empty one, hides the textbooks.
                 if (view.equals("y"))
                 {
-                    AppManager.requireInstance().showTextbooks = true;
+                    AppManager.requireInstance().kwEnabled = true;
                 }
                 else
                 {
-                    AppManager.requireInstance().showTextbooks = false;
+                    AppManager.requireInstance().kwEnabled = false;
                 }
             }
             else if (type.equals("matviewsub"))
@@ -45,11 +45,11 @@ public class MaterialsResultHandler implements MaterialsLoadTask.MaterialsCallba
                 AppLog.debugTagged("appdev", "학습보조자료 숨기기 보이기 여부 : " + view);
                 if (view.equals("y"))
                 {
-                    AppManager.requireInstance().showSubMaterials = true;
+                    AppManager.requireInstance().ecEnabled = true;
                 }
                 else
                 {
-                    AppManager.requireInstance().showSubMaterials = false;
+                    AppManager.requireInstance().ecEnabled = false;
                 }
             }
         }
@@ -57,13 +57,13 @@ public class MaterialsResultHandler implements MaterialsLoadTask.MaterialsCallba
         // the global setting overrides the values received above
         if (AppManager.requireInstance().materialsEnabled)
         {
-            AppManager.requireInstance().showTextbooks = true;
-            AppManager.requireInstance().showSubMaterials = true;
+            AppManager.requireInstance().kwEnabled = true;
+            AppManager.requireInstance().ecEnabled = true;
         }
         else
         {
-            AppManager.requireInstance().showTextbooks = false;
-            AppManager.requireInstance().showSubMaterials = false;
+            AppManager.requireInstance().kwEnabled = false;
+            AppManager.requireInstance().ecEnabled = false;
         }
     }
 }
