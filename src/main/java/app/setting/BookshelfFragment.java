@@ -150,7 +150,7 @@ public class BookshelfFragment extends BaseEBookFragment {
     private void loadBookshelves() {
 
         // Bookshelves are per user. Without a current user nothing is loaded.
-        ProviderItem user = getApplicationManager().userItem;
+        ProviderItem user = getApplicationManager().getCurrentUser();
         if (user == null) {
             navigateToLogin();
 

@@ -753,7 +753,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         // The community button is enabled only with a current user and an uninitialized manager.
         // Otherwise it is only tinted with the disabled filter, and its click listener stays
         // attached.
-        if (getApplicationManager().userItem != null && !getApplicationManager().isInitialized()) {
+        if (getApplicationManager().getCurrentUser() != null && !getApplicationManager().isInitialized()) {
             view.findViewById(R.id.button_community).setEnabled(true);
         } else {
             view.findViewById(R.id.button_community).getBackground().setColorFilter(CommonUtil.darkenFilter);

@@ -354,14 +354,4 @@ public class AppManager {
         serviceNoticeMessage = message;
     }
 
-    // Feature switches of the app.main screens (server book tabs, materials, download list, shelf
-    // sort and send); the materials answer (MaterialsResultHandler) sets the learning-material
-    // (kw) and help-material (ec) tab flags that ServerBookTabCtrl reads.
-    public boolean serverBookTabEnabled = true;
-    public boolean materialsEnabled = true;
-    public boolean kwEnabled = true;
-    public boolean ecEnabled = true;
-    public boolean downloadListVisible = true;
-    public boolean allowTransfer = true;
-    public boolean allowSendSender = true;
 }
