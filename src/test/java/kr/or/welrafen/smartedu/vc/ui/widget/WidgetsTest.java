@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.AttributeSet;
 
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import java.util.List;
 
 import app.ebook.FloatingMenuConfig;
 import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.smartedu.vc.ui.item.BookItem;
 import kr.or.welrafen.smartedu.vc.ui.item.FloatingMenuItem;
 
 import static org.junit.Assert.assertEquals;
@@ -58,5 +60,24 @@ public class WidgetsTest {
         assertEquals(List.of(1), taps);
         menu.toggleMenu();
         assertEquals(View.INVISIBLE, menu.itemHolders.get(0).view.getVisibility());
+    }
+
+    /** The book information panel shows a book's metadata, the creation date cut to the day. */
+    @Test
+    public void bookInfoViewShowsTheBooksMetadata() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DTextInfoView info = new DTextInfoView(activity);
+        BookItem book = new BookItem();
+        book.setCreated("2018-03-01T09:00:00Z");
+        book.setAuthor("Lee Sora");
+        book.setProducer("Hanbit Textbooks");
+        book.setCurriculum("2015");
+        book.setDescription("Numbers and shapes");
+        book.setCourseName("math");
+        info.setBook(book);
+        assertEquals("2018-03-01", ((TextView) info.findViewById(R.id.textview_created)).getText().toString());
+        assertEquals("Lee Sora", ((TextView) info.findViewById(R.id.textview_creator)).getText().toString());
+        assertEquals("Hanbit Textbooks", ((TextView) info.findViewById(R.id.textview_publisher)).getText().toString());
+        assertEquals("Numbers and shapes", ((TextView) info.findViewById(R.id.textview_descript)).getText().toString());
     }
 }
