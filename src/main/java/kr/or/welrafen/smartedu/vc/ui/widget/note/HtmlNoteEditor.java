@@ -281,6 +281,10 @@ public class HtmlNoteEditor extends WebView {
         return editorListener;
     }
 
+    public static EditorEventListener getEditorListener(HtmlNoteEditor editor) {
+        return editor.editorListener;
+    }
+
     public NoteData getCurrNote() {
         JSONObject noteJson = callSyncJsCmd(CMD_GET_CURR_NOTE, null, 3000);
         return parseNote(noteJson);
