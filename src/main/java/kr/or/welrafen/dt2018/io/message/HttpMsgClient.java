@@ -129,7 +129,6 @@ public class HttpMsgClient {
                         // The closing delimiter is written last, e.g. with boundary "===123==="
                         // the body ends with "--===123===--" and CRLF. Closing the writer flushes
                         // it and closes the request stream.
-                        writer.append(LINE_FEED).flush();
                         writer.append("--" + boundary + "--").append(LINE_FEED);
                     } catch (IOException e) {
                         AppLog.logDebug("error occurs while multipart uploading. " + e + " URL=" + userMsg.getUrl());
@@ -188,7 +187,6 @@ public class HttpMsgClient {
                             addFilePart(os, writer, userMsg, fp);
                         }
 
-                        writer.append(LINE_FEED).flush();
                         writer.append("--" + boundary + "--").append(LINE_FEED);
                     } catch (IOException e) {
                         AppLog.logDebug("error occurs while multipart uploading. " + e + " URL=" + userMsg.getUrl());
