@@ -24,7 +24,7 @@ public class ShelfItemSaveCallback implements BookshelfModifyDialog.OnConfirmLis
             databaseAdapter.updateBookshelfTitle(item);
         }
         // The tabs are rebound in both cases so the new or renamed title shows.
-        BookshelfFragment.getViewPager(shelf).getAdapter().b();
+        BookshelfFragment.getViewPager(shelf).getAdapter().notifyDataSetChanged();
         BookshelfFragment.getTabLayout(shelf).setViewPager(BookshelfFragment.getViewPager(shelf));
     }
 }
