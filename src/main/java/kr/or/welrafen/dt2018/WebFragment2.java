@@ -2961,55 +2961,13 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
     }
 
     /**
-     * Runs on the UI thread. A single download asks first. On "yes" it records the book id and
-     * path, then requests the sub list, and the import later clears them. Otherwise only free
-     * space is checked here.
+     * The downloadMaterial request once storage is chosen: its callers pass the material's url,
+     * the book id, the title, the SD-card choice and the page's callback, and the material
+     * download (MaterialDownloadRunnable) answers the page.
      */
     private void requestDownloadMaterial(final String filePath, final String fileName, final String title, final boolean singleDownload, final String bookid)
     {
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if(singleDownload){
-                    Log.d("WebFragment2","임시 ID : " + bookid);
-
-                    ViewerAlertDialog alertDialog = new ViewerAlertDialog(getActivity(), null);
-                    alertDialog.setMessage("작품을 다운로드 받아야만 부가자료를 확인할 수 있어요.\n다운로드 받으시겠어요?");
-                    ViewerAlertDialog.getPositiveButton(alertDialog).setText("네");
-                    ViewerAlertDialog.setPositiveListener(alertDialog, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            //리스트 요청
-                            m_downloadSingleOrFileNm = bookid;
-                            m_downloadSingleFilePath = filePath;
-                            requestServerBookSubList(bookid);
-                        }
-                    });
-                    ViewerAlertDialog.getNegativeButton(alertDialog).setText("아니오");
-                    ViewerAlertDialog.setNegativeListener(alertDialog, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                        }
-                    });
-                    alertDialog.show();
-                }else{
-
-                    if(!DTextUtil.checkEnoughSpace(true, filePath)) {
-                        final Toast toast = Toast.makeText(getActivity(),"공간이 부족합니다. 확인 후 다시 시도해 주세요.", Toast.LENGTH_SHORT);
-                        toast.show();
-
-                        // This Handler is created inside the UI runnable, so it is bound to the
-                        // main looper. It hides the toast after 2 seconds.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
-                            public void run() {
-                                toast.cancel();
-                            }
-                        }, 2000);
-                    }
-                }
-            }
-        });
+        m_handler.post(new MaterialDownloadRunnable(this, singleDownload, bookid, filePath, fileName, title));
     }
 
 	/**
