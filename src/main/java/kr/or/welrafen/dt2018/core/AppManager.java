@@ -80,18 +80,27 @@ public class AppManager {
 
     public boolean loaded;
 
-    // 상태 플래그: feature switches of the app.main screens (server book tabs, materials, download
-    // list, shelf send, learning/help tabs); the materials answer (MaterialsResultHandler) sets
-    // the two show* flags.
-    public boolean showTextbooks = true;
-    public boolean showSubMaterials = false;
+    // 상태 플래그
+    public boolean flagOne = true;
+    public boolean flagTwo = false;
+    public boolean flagThree = true;
+    public boolean flagFour = true;
+    public boolean flagFive = true;
+    public boolean flagSix = true;
+    public boolean flagSeven = false;
+    public boolean flagEight = false;
+    public boolean flagNine = false;
+    public boolean flagTen = false;
+
+    // Feature switches of the app.main screens (server book tabs, materials, download list, shelf
+    // sort and send); the materials answer (MaterialsResultHandler) sets the two show* flags.
     public boolean serverBookTabEnabled = true;
     public boolean materialsEnabled = true;
+    public boolean showTextbooks = true;
+    public boolean showSubMaterials = true;
     public boolean downloadListVisible = true;
     public boolean allowTransfer = true;
-    public boolean allowSendSender = false;
-    public boolean kwEnabled = false;
-    public boolean ecEnabled = false;
+    public boolean allowSendSender = true;
     public boolean loginRequired = false;
 
 
