@@ -93,11 +93,12 @@ public class AppManager {
     public boolean flagTen = false;
 
     // Feature switches of the app.main screens (server book tabs, materials, download list, shelf
-    // sort and send); the materials answer (MaterialsResultHandler) sets the two show* flags.
+    // sort and send, learning and help material tabs); the materials answer (MaterialsResultHandler)
+    // sets kwEnabled and ecEnabled.
     public boolean serverBookTabEnabled = true;
     public boolean materialsEnabled = true;
-    public boolean showTextbooks = true;
-    public boolean showSubMaterials = true;
+    public boolean kwEnabled = true;
+    public boolean ecEnabled = true;
     public boolean downloadListVisible = true;
     public boolean allowTransfer = true;
     public boolean allowSendSender = true;
