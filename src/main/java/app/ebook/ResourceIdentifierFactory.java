@@ -31,17 +31,17 @@ public class ResourceIdentifierFactory {
 
             if (type.equals(EBook.EBookType.DIGITAL_TEXTBOOK)) {
                 return ResourceIdentifierFactory.createDTextIdentifierFromStrings(
-                        item.getBookFullId(), item.getBookId(), item.getBookChapterId(), item.getSectionIndex(), item.getEpubItemIndex());
+                        item.getResourceUri(), item.getResourceSpineIndex(), item.getResourceItemId(), item.getResourceSectionId(), item.getResourceEpubIndex());
 
             } else if (type.equals(EBook.EBookType.EPUB)) {
-                // The chapter id goes into the epubItemId argument of createEpubIdentifier.
+                // The stored resource uri, spine index and item id make the identifier.
                 return ResourceIdentifierFactory.createEpubIdentifier(
-                        item.getBookFullId(), item.getBookId(), item.getBookChapterId());
+                        item.getResourceUri(), item.getResourceSpineIndex(), item.getResourceItemId());
 
             } else if (type.equals(EBook.EBookType.PDF)) {
-                // Only the full id is passed on, and it becomes the PDF path.
+                // Only the resource uri is passed on, and it becomes the PDF path.
                 return ResourceIdentifierFactory.createPdfIdentifier(
-                        item.getBookFullId());
+                        item.getResourceUri());
             }
         }
 
@@ -60,15 +60,15 @@ public class ResourceIdentifierFactory {
             // getType().
             if (type.equals(EBook.EBookType.DIGITAL_TEXTBOOK)) {
                 return ResourceIdentifierFactory.createDTextIdentifierFromStrings(
-                        item.getBookFullId(), item.getBookId(), item.getBookChapterId(), item.getSectionIndex(), item.getEpubItemIndex());
+                        item.getResourceUri(), item.getResourceSpineIndex(), item.getResourceItemId(), item.getResourceSectionId(), item.getResourceEpubIndex());
 
             } else if (type.equals(EBook.EBookType.EPUB)) {
                 return ResourceIdentifierFactory.createEpubIdentifier(
-                        item.getBookFullId(), item.getBookId(), item.getBookChapterId());
+                        item.getResourceUri(), item.getResourceSpineIndex(), item.getResourceItemId());
 
             } else if (type.equals(EBook.EBookType.PDF)) {
                 return ResourceIdentifierFactory.createPdfIdentifier(
-                        item.getBookFullId());
+                        item.getResourceUri());
             }
         }
 
