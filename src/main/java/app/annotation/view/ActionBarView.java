@@ -40,7 +40,7 @@ public class ActionBarView extends FrameLayout implements ToolbarView, View.OnCl
 	}
 
 	@Override
-	public void setIconImage(int viewId, int imageId) {
+	public void setIcon(int viewId, int imageId) {
 		// viewId must name an ImageView in this layout; the icon is also made visible.
 		ImageView icon = (ImageView) actionBarView.findViewById(viewId);
 		icon.setImageResource(imageId);

@@ -55,7 +55,7 @@ public class ActionBarView2 extends FrameLayout implements ToolbarView, View.OnC
 	}
 	
 	@Override
-	public void setIconImage(int id, int resId) {
+	public void setIcon(int id, int resId) {
 		final ImageView iconView = (ImageView) contentView.findViewById(id);
 		// Setting an icon also makes its view visible.
 		iconView.setImageResource(resId);

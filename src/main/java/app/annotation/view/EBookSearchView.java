@@ -59,7 +59,7 @@ public class EBookSearchView extends FrameLayout implements View.OnClickListener
 		NavActionBar actionBar = (NavActionBar) root.findViewById(R.id.action_bar);
 		actionBar.setOnClickListener(this);
 		actionBar.setTitle(R.string.view_search_content_title);
-		actionBar.setupItem(android.R.id.icon1);
+		actionBar.hideView(android.R.id.icon1);
 
 		progressBar = (android.widget.ProgressBar) root.findViewById(android.R.id.progress);
 

@@ -150,7 +150,7 @@ public class EdunetView extends FrameLayout implements View.OnClickListener {
         NavActionBar actionBar = (NavActionBar) contentView.findViewById(R.id.action_bar);
         actionBar.setOnClickListener(this);
         actionBar.setTitle(R.string.view_edunet_link);
-        actionBar.setupItem(android.R.id.icon1);
+        actionBar.hideView(android.R.id.icon1);
     }
 
     private void loadPage() {

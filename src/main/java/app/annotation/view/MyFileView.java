@@ -134,7 +134,7 @@ public class MyFileView extends FrameLayout implements View.OnClickListener {
     NavActionBar anvActionBar = (NavActionBar)root.findViewById(R.id.action_bar);
     anvActionBar.setOnClickListener(this);
     anvActionBar.setTitle(R.string.view_wedorang_contents);
-    anvActionBar.hideItem(android.R.id.icon1);
+    anvActionBar.hideView(android.R.id.icon1);
   }
 
   

@@ -101,7 +101,7 @@ public class MyFileView2 extends FrameLayout implements View.OnClickListener {
 		NavActionBar actionBar = (NavActionBar) view.findViewById(R.id.action_bar);
 		actionBar.setOnClickListener(this);
 		actionBar.setTitle(R.string.view_myfile);
-		actionBar.setActionItem(android.R.id.icon1);
+		actionBar.hideView(android.R.id.icon1);
 	}
 	
 	private void reloadAnnotations() {

@@ -250,7 +250,7 @@ public class NaverDicSearchView extends FrameLayout implements View.OnClickListe
         NavActionBar actionBar = (NavActionBar) view.findViewById(R.id.action_bar);
         actionBar.setOnClickListener(this);
         actionBar.setTitle(R.string.view_search_naver_dic_title);
-        actionBar.setupItem(android.R.id.icon1);
+        actionBar.hideView(android.R.id.icon1);
 
         progressBar = (ProgressBar) view.findViewById(android.R.id.progress);
 

@@ -94,7 +94,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
     NavActionBar anvActionBar = (NavActionBar)root.findViewById(R.id.action_bar);
     anvActionBar.setOnClickListener(this);
     anvActionBar.setTitle(R.string.view_note);
-    anvActionBar.hideItem(android.R.id.icon1);
+    anvActionBar.hideView(android.R.id.icon1);
     setBackgroundColor(Color.BLUE);
   }
   /**

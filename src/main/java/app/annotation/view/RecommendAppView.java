@@ -113,7 +113,7 @@ public class RecommendAppView extends FrameLayout implements View.OnClickListene
 		
 		NavActionBar actionBar = (NavActionBar)v.findViewById(R.id.action_bar);
 		actionBar.setOnClickListener(this);
-		actionBar.hideItem(android.R.id.icon1);
+		actionBar.hideView(android.R.id.icon1);
 		
 		initRequestParams();
 		requestApps();

@@ -35,7 +35,7 @@ public class ThumbnailPopupView extends FrameLayout implements PopupLayout.Popup
 		NavActionBar actionBar = (NavActionBar) contentView.findViewById(R.id.action_bar);
 		actionBar.setOnClickListener(this);
 		actionBar.setTitle(R.string.view_thumbnail);
-		actionBar.hideIcon(android.R.id.icon1);
+		actionBar.hideView(android.R.id.icon1);
 		
 		gridView = (GridView) contentView.findViewById(android.R.id.list);
 	}

@@ -86,7 +86,7 @@ public class TocView extends FrameLayout implements View.OnClickListener {
 		NavActionBar actionBar = (NavActionBar) view.findViewById(R.id.action_bar);
 		actionBar.setOnClickListener(this);
 		actionBar.setTitle(R.string.view_toc);
-		actionBar.setActionItem(android.R.id.icon1);
+		actionBar.hideView(android.R.id.icon1);
 	}
 
 	/**

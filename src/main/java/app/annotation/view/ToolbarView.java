@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface ToolbarView {
 	
-	void setIconImage(int viewId, int imageId);
+	void setIcon(int viewId, int imageId);
 	
 	void setOnClickListener(View.OnClickListener listener);
 	
