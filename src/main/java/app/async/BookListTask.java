@@ -158,7 +158,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
         int listCount = books.size();
 
         IServerBook firstItem = books.get(0);
-        String local_id = firstItem.getCommonUrl();
+        String local_id = firstItem.getCommonFilesPath();
 
         // When there are several items and the first has a common URL, that first item is a shared
         // common file and the rest are sections, so it is left out of totalCount. For example, 5
@@ -214,14 +214,14 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
             // a new file name. Names look like "common_<hash>" or "<uuid>_<hash>", and
             // prepareTarget splits them at the last "_". A negative hash adds a "-" after that
             // "_".
-            if (hasText(item.getCommonUrl())) {
-                downloadUrl = item.getCommonUrl();
+            if (hasText(item.getCommonFilesPath())) {
+                downloadUrl = item.getCommonFilesPath();
                 fileName.append("common_");
-                fileName.append(item.getCommonUpdated().hashCode());
+                fileName.append(item.getCommonFilesUpdated().hashCode());
                 fileName.append("");
             } else {
                 downloadUrl = item.getLocalPath();
-                fileName.append(FileUtil.replaceIllegalChars(item.getUuid(), '_'));
+                fileName.append(FileUtil.replaceIllegalChars(item.getBookUuid(), '_'));
                 fileName.append("_");
                 fileName.append(item.getUpdated().hashCode());
                 fileName.append("");
@@ -364,7 +364,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
         }
 
 
-        String firstDownloadLocalPath = this.dataManager.getStorage().getLocalDirectory().getAbsolutePath();
+        String firstDownloadLocalPath = this.dataManager.getStorage().getDownloadedDir().getAbsolutePath();
         // Maps the download path onto local storage by replacing the baseDir part.
         File firstDownloadRoot = new File(filePath.replace(this.baseDir, firstDownloadLocalPath));
         String targetFileName = firstDownloadRoot.getName();
@@ -484,7 +484,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
      * the new path.
      */
     private String moveToLocal(String downloadLocation) {
-        String newRootDirPath = this.dataManager.getStorage().getLocalDirectory().getAbsolutePath();
+        String newRootDirPath = this.dataManager.getStorage().getDownloadedDir().getAbsolutePath();
         File oldRootDir = new File(downloadLocation);
         File newRootDir = new File(downloadLocation.replace(this.baseDir, newRootDirPath));
 
@@ -589,7 +589,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
                     final BooksItem book = importer.importServerBook(importItem, bookshelfItem.getId(), serverBook);
                     if(book != null) {
 
-                        AppLog.debug(TAG,"pdf 만 설치 완료 getId :  " + book.getId() + "  books getUuid : "+ book.getUuid() + " item getUuid :  " + importItem.getCoverImagePath());
+                        AppLog.debug(TAG,"pdf 만 설치 완료 getId :  " + book.getId() + "  books getUuid : "+ book.getBookUuid() + " item getUuid :  " + importItem.getCoverImagePath());
                         publishProgress(PROGRESS_IMPORT, 100, currentStep, savedCount);
                         ++completedCount;
                         logUserActivity(UserActivityItem.actionCode1, serverBook.getBookUuid(),"");
@@ -617,9 +617,9 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
     void logUserActivity(String actionCode, String bookUUid, String sectionId) {
         UserActivityItem item = new UserActivityItem();
         item.setActionCode(actionCode);
-        item.setUserId(AppManager.getUserId());
+        item.setUserId(AppManager.getCurrentRawUserId());
         item.setBookUuid(bookUUid);
-        item.setSectionId(sectionId);
+        item.setSectionUuid(sectionId);
 
         List<UserActivityItem> logs = new ArrayList<UserActivityItem>();
         logs.add(item);
@@ -674,9 +674,9 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
                 AppLog.debug("devuser", "분권 다운로드 정보 [" + i + "]");
                 AppLog.debug("devuser", "getBookUuid =  " + section.getBookUuid());
                 AppLog.debug("devuser", "getId =  " + section.getId());
-                AppLog.debug("devuser", "getUuid = " + section.getUuid());
+                AppLog.debug("devuser", "getUuid = " + section.getBookUuid());
 
-                if (sectionId.equals(section.getUuid())) {
+                if (sectionId.equals(section.getBookUuid())) {
                     netResult = new DTextMsgDownloadInfoUpdateLession(bookUuid, String.valueOf(i)).send();
                     AppLog.debug(TAG, "분권 다운로드 로그 전송 결과 " + netResult.isSuccess);
                     break;

@@ -104,7 +104,7 @@ public class ServerBookPopup {
 			try {
 				for ( int i = 0 ; i < bookList.size() ; i++ ) {
 					BooksItem book = bookList.get(i);
-					String localUuid = bookList.get(i).getFilePath();
+					String localUuid = bookList.get(i).getLocalPath();
 					localUuid = localUuid.substring(localUuid.lastIndexOf("uuid_"));
 					AppLog.debugTagged("compare", "local uuid : " + localUuid);
 
@@ -274,7 +274,7 @@ public class ServerBookPopup {
         boolean needsUpdate = false;
 		if ( hasServerBook && localBook != null ) {
 			Date serverUpdated = EpubUtils.parseEpubDate(selectedBook.getUpdated());
-			Date localUpdated = EpubUtils.parseEpubDate(localBook.getUpdated());
+			Date localUpdated = EpubUtils.parseEpubDate(localBook.getModified());
 
 			if ( serverUpdated == null || localUpdated == null || serverUpdated.getTime() > localUpdated.getTime() ) {
 				needsUpdate = true;
@@ -298,7 +298,7 @@ public class ServerBookPopup {
 			}
 		}
 		if ( !downloadList.isEmpty() ) {
-            BookListTask downloader = new BookListTask(context, bookList, selectedBook, localBook, settings.getStorage().getDownloadDirectory().getAbsolutePath(), progressListener);
+            BookListTask downloader = new BookListTask(context, bookList, selectedBook, localBook, settings.getStorage().getDownloadDir().getAbsolutePath(), progressListener);
             // Runs on the thread pool so it does not wait behind other AsyncTasks on the default
             // serial executor.
             downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

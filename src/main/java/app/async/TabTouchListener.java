@@ -24,7 +24,7 @@ public class TabTouchListener implements View.OnTouchListener {
         ServerBookTabCtrl.selectedType = listener.type;
         ServerBookTabCtrl.refresh(listener.owner);
 
-        listener.owner.host.onTabSelected(listener.owner.settings.getUserId(), listener.type.getCode());
+        listener.owner.host.onTabSelected(listener.owner.settings.getRawUserId(), listener.type.getCode());
 
         return true;
     }

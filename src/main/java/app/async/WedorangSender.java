@@ -73,7 +73,7 @@ public class WedorangSender {
 			if(type.equals("EPUB")
 					|| type.equals("NOTE")) {
 				viewer.getRawUserId();
-				String path = entry.book.getFilePath();
+				String path = entry.book.getLocalPath();
 				AppLog.debugTagged("devuser", "전송 epub 파일 경로 : " + path);
 				File fileObj = new File(path);
 				if(!fileObj.exists()) {
@@ -115,7 +115,7 @@ public class WedorangSender {
 			}
 			else {
 				//file path			
-				String path = entry.book.getFilePath();
+				String path = entry.book.getLocalPath();
 				File fileObj = new File(path);
 				if(!fileObj.exists()) {
 					statusMessage = "파일이 없습니다.";

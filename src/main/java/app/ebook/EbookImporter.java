@@ -398,8 +398,8 @@ public class EbookImporter {
         }
 
         //Section 테이블을 갱신한다.
-        if (store.hasSectionUuid(bookItem.getBookId(), sectionItem.getSectionUuid())) {
-            SectionItem oldItem = store.getSectionByUuid(bookItem.getBookId(), sectionItem.getSectionUuid());
+        if (store.hasSectionUuid(bookItem.getBookId(), sectionItem.getBookUuid())) {
+            SectionItem oldItem = store.getSectionByUuid(bookItem.getBookId(), sectionItem.getBookUuid());
 
             //버전을 기록한다.
             oldItem.setModified(dtext.getModified());

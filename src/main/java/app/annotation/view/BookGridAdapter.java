@@ -184,7 +184,7 @@ public class BookGridAdapter extends ArrayAdapter<BooksItem> {
 		AppLog.debugTagged( "gridlog" ,
 				new StringBuffer().append( StringUtils.newBuilder( "title : " ).append( item.getTitle() ).toString() )
 				.append( "\n" ).append( "type : " + item.getType() ).append( "\n" )
-				.append( "cover : " + item.getCoverPath() ).append( "\n" ).toString() );
+				.append( "cover : " + item.getCoverImagePath() ).append( "\n" ).toString() );
 		// getType() must be non-null here, or equals throws NullPointerException.
 		if (item.getType().equals(EBookType.PDF.toString())) {
 			// pdf
@@ -195,8 +195,8 @@ public class BookGridAdapter extends ArrayAdapter<BooksItem> {
 			holder.iconView.setImageResource(R.drawable.st_pdf_icon);
 			holder.iconView.setBackgroundColor(getContext().getResources().getColor(R.color.ebook_icon_bg_pdf));
 		} else {
-			if (!TextUtils.isEmpty(item.getCoverPath())) {
-				imageLoader.DisplayImage(item.getCoverPath(),
+			if (!TextUtils.isEmpty(item.getCoverImagePath())) {
+				imageLoader.DisplayImage(item.getCoverImagePath(),
 						holder.coverView);
 			} else {
 				// check if DT or DB
@@ -212,18 +212,18 @@ public class BookGridAdapter extends ArrayAdapter<BooksItem> {
 				holder.iconView.setVisibility(View.VISIBLE);
 
 				holder.iconView.setImageResource(CategoryResources
-						.getIconResource(item.getCategory()));
+						.getIconResource(item.getSubject()));
 				holder.iconView.setBackgroundColor(getContext().getResources()
 						.getColor(
-								CategoryResources.getColorResource(item.getCategory())));
+								CategoryResources.getColorResource(item.getSubject())));
 
 				// The update button appears only when a server copy exists, both dates parse, and
 				// the server date is strictly later.
 				ServerBookItem serverItem = AppManager.getInstance(getContext())
 					.findBookItem(item.getBookUuid());
 				if (serverItem != null) {
-					Date serverModified = EpubUtils.parseEpubDate(serverItem.getModifiedDate());
-					Date localModified = EpubUtils.parseEpubDate(item.getModifiedDate());
+					Date serverModified = EpubUtils.parseEpubDate(serverItem.getUpdated());
+					Date localModified = EpubUtils.parseEpubDate(item.getModified());
 					if (serverModified != null && localModified != null 
 							&& serverModified.getTime() > localModified.getTime()) {
 						holder.updateButton.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class HighlightCheckListener implements CompoundButton.OnCheckedChangeLis
                 AnnotationListAdapter.getSelectionModel(adapter).stop();
 			}
 
-			File container = AppManager.getInstance(adapter.getContext()).getStorage().getBookDir(AnnotationListAdapter.getBookId(adapter));
+			File container = AppManager.getInstance(adapter.getContext()).getStorage().getContentsDir(AnnotationListAdapter.getBookId(adapter));
 
 			// The annotation file name is resolved inside this book's directory.
 			File voiceFile = new File(container, item.getAnnoFile());

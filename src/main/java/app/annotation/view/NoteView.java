@@ -238,7 +238,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
       ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(getContext());
       db.markAnnotationDeleted(appMgr.getRawUserId(), bookUuid, note.noteId);
       db.deleteAnnoAttachments(appMgr.getRawUserId(), bookUuid, note.noteId);
-      File f = new File(appMgr.getStorage().getBookDir(bookUuid), note.noteId);
+      File f = new File(appMgr.getStorage().getContentsDir(bookUuid), note.noteId);
       AppUtil.requestDeleteFile(getContext(), f.getAbsolutePath());
     }
 
@@ -333,7 +333,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
         // note's images.
         String[] split = EpubUtils.parseUrn(note.noteId);
         AppManager appMgr = AppManager.getInstance(getContext());
-        String uri = appMgr.getStorage().getBookDir(getBookUuid()).getAbsolutePath() + File.separator + split[1];
+        String uri = appMgr.getStorage().getContentsDir(getBookUuid()).getAbsolutePath() + File.separator + split[1];
         File dest = new File(uri, extractFileName(path));
         // An existing name gets a timestamp appended until a free name is found, so an earlier
         // image is never overwritten.
