@@ -74,7 +74,7 @@ implements View.OnClickListener {
 	 * login page with the result as its query string.
 	 */
 	public void openWebLink(String url) {
-		String baseUrl = String.format(getString(R.string.url_web_logon), "auth.example");
+		String baseUrl = kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_web_logon), "auth.example"));
 		String param = SsoManager.getInstance(getActivity()).buildDefaultLoginUrl(url.concat("?viewer=ANDROID_PHONE&menu=BOOKSHELF"));
 		String encodedUrl = baseUrl + "?" + param;
 		Uri uri = Uri.parse(encodedUrl);
@@ -137,7 +137,7 @@ implements View.OnClickListener {
 			url = myInfo.getMyClassUrl();
 			break;
 		case R.id.button_community:
-			url = String.format(getString(R.string.url_community), "community.example");
+			url = kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_community), "community.example"));
 			break;
 		default:
 			return;

@@ -214,7 +214,7 @@ public class IntroFragment extends BaseEBookFragment implements LoaderManager.Lo
 
     private void openCombineSiteUrl() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(String.format(getString(R.string.url_user_combine), "viewer-portal.example")));
+        intent.setData(Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_user_combine), "viewer-portal.example"))));
         startActivity(intent);
     }
 

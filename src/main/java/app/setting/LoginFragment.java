@@ -154,19 +154,19 @@ public class LoginFragment extends BaseEBookFragment
 	private void openFindAccountPage() {
 		final Intent intent = new Intent(Intent.ACTION_VIEW); // Action view for open browser.
 		// The host "sso.example" fills the %s in the URL format string.
-		intent.setData(Uri.parse(String.format(getString(R.string.url_find_account), "sso.example")));
+		intent.setData(Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_find_account), "sso.example"))));
 		startActivity(intent);
 	}
 	
 	private void openUserCombinePage() {
 		final Intent intent = new Intent(Intent.ACTION_VIEW); // Action view for open browser.
-		intent.setData(Uri.parse(String.format(getString(R.string.url_user_combine), "sso.example")));
+		intent.setData(Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_user_combine), "sso.example"))));
 		startActivity(intent);
 	}
 	
 	private void openJoinServicePage() {
 		final Intent intent = new Intent(Intent.ACTION_VIEW); // Action view for open browser.
-		intent.setData(Uri.parse(String.format(getString(R.string.url_join_service), "sso.example")));
+		intent.setData(Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_join_service), "sso.example"))));
 		startActivity(intent);
 	}
 	

@@ -203,9 +203,9 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
 
             case R.id.button_userinfo: {
                 // The member-info login URL is appended as the query string of the SSO logon URL.
-                String hyperlinkUrl = String.format(getString(R.string.url_web_logon), "sso.portal.example");
+                String hyperlinkUrl = kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_web_logon), "sso.portal.example"));
                 String memberUrl = SsoManager.getInstance(getActivity())
-                        .buildLoginUrl(String.format(getString(R.string.url_member_info), "www.portal.example"), "www.portal.example");
+                        .buildLoginUrl(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_member_info), "www.portal.example")), "www.portal.example");
                 openBrowser(getString(R.string.view_dialog_title_myinfo), hyperlinkUrl + "?" + memberUrl, null);
 
                 // Records that the user was sent to edit their info.

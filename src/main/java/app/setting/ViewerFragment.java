@@ -1829,7 +1829,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
                 .buildDefaultLoginUrl(getString(R.string.url_community).concat("?viewer=ANDROID_PHONE&menu=READING"));
         // The SSO URL is passed as postData with inApp false, so it is appended after "?" to the
         // logon URL and opened externally.
-        showBrowser(getString(R.string.view_community), String.format(getString(R.string.url_web_logon), "sso.school-portal.example"), url,
+        showBrowser(getString(R.string.view_community), kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_web_logon), "sso.school-portal.example")), url,
                 false);
         refreshPopups(false);
     }

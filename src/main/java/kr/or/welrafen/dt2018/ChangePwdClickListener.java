@@ -16,6 +16,6 @@ public class ChangePwdClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface v, int which)
 	{
 		// url_change_pwd is a format pattern, and its first placeholder receives the account host.
-		SsoManager.openSsoPage(activity, String.format(activity.getString(R.string.url_change_pwd), "account.textbook.example"));
+		SsoManager.openSsoPage(activity, kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(activity.getString(R.string.url_change_pwd), "account.textbook.example")));
 	}
 }

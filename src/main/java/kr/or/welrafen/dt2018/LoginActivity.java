@@ -386,14 +386,14 @@ public class LoginActivity
 	}
 	
 	private void openFindAccountPage() {
-		Uri parse = Uri.parse(String.format(getString(R.string.url_find_account), new Object[] { "st.portal.example" }));
+		Uri parse = Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_find_account), new Object[] { "st.portal.example" })));
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.setData(parse);
 		startActivity(intent);
 	}
 	
 	private void openUserCombinePage() {
-		Uri parse = Uri.parse(String.format(getString(R.string.url_user_combine), new Object[] { "st.portal.example" }));
+		Uri parse = Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_user_combine), new Object[] { "st.portal.example" })));
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.setData(parse);
 		startActivity(intent);
@@ -455,7 +455,7 @@ public class LoginActivity
 	}
 	
 	private void openJoinPage() {
-		Uri parse = Uri.parse(String.format(getString(R.string.url_join_service), new Object[] { "st.portal.example" }));
+		Uri parse = Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_join_service), new Object[] { "st.portal.example" })));
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.setData(parse);
 		startActivity(intent);
@@ -465,7 +465,7 @@ public class LoginActivity
 		try {
 			String ssoHost = SSOConfig.getInstance().getProviderDomain();
 			String returnUrl = java.net.URLEncoder.encode("dt2018://social_login?returnAPP", "UTF-8");
-			String stringBuilder = "http://" + ssoHost + "/portal/login_captcha.do?" + ("returnURL=" + returnUrl);
+			String stringBuilder = kr.or.welrafen.dt2018.url.ServerUrls.get("http://" + ssoHost + "/portal/login_captcha.do?" + ("returnURL=" + returnUrl));
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setData(Uri.parse(stringBuilder));
 			startActivity(intent);

@@ -13,6 +13,6 @@ public class PasswordChangeListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SsoManager.openSsoPage(activity, String.format(activity.getString(R.string.url_change_pwd), "sso.example"));
+        SsoManager.openSsoPage(activity, kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(activity.getString(R.string.url_change_pwd), "sso.example")));
     }
 }
