@@ -41,10 +41,11 @@ public class ClassSelectListener implements ClassPickerDialog.ClassSelectListene
 		{
 			// 위두랑 전송자를 생성한다.
 			WedorangSender sender = new WedorangSender(owner.shelf.getActivity(), classItem.getClassId(), owner.shelf.getApplicationManager());
-			// This loop only logs the titles.
+			// Each checked book is queued for the picked class.
 			for (BooksItem bookItem : sendWedorangList)
 			{
 				AppLog.debugTagged("devlog", "선택한 책 : " + bookItem.getTitle());
+				sender.enqueue(bookItem, bookItem.getLocalPath(), false, null);
 			}
 			sender.startUploads();
 		}
