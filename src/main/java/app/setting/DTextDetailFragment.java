@@ -301,8 +301,8 @@ public class DTextDetailFragment extends BaseEBookFragment implements View.OnCli
 		if (custom instanceof ActionBarView2) {
 			ActionBarView2 actionBarView = (ActionBarView2) custom;
 			actionBarView.setTitle(R.string.action_title_detail);
-			actionBarView.setIconImage(android.R.id.home, R.drawable.bt_back_white);
-			actionBarView.setIconImage(android.R.id.icon1, R.drawable.ic_book_delete);
+			actionBarView.setIcon(android.R.id.home, R.drawable.bt_back_white);
+			actionBarView.setIcon(android.R.id.icon1, R.drawable.ic_book_delete);
 			actionBarView.setOnClickListener(this);
 		}
 	}

@@ -196,8 +196,8 @@ public class DownloadDetailFragment extends BaseEBookFragment implements View.On
 
             ebookActionBarView.setTitle(R.string.action_title_download);
 
-            ebookActionBarView.setIconImage(android.R.id.home, R.drawable.bt_back_white);
-            ebookActionBarView.setIconImage(android.R.id.icon1, R.drawable.ic_study);
+            ebookActionBarView.setIcon(android.R.id.home, R.drawable.bt_back_white);
+            ebookActionBarView.setIcon(android.R.id.icon1, R.drawable.ic_study);
             ebookActionBarView.setOnClickListener(this);
         }
     }

@@ -93,11 +93,6 @@ public class AppManager {
     public boolean kwEnabled = false;
     public boolean ecEnabled = false;
     public boolean loginRequired = false;
-    // Still read under their first names: flagFour (server book popup from a page),
-    // flagFive (web note editor instead of NoteView), flagSix (hyperlinks with attached files).
-    public boolean flagFour = true;
-    public boolean flagFive = true;
-    public boolean flagSix = true;
 
 
     public boolean isLoggedIn() {
