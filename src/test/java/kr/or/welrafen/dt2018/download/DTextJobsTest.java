@@ -1,0 +1,137 @@
+package kr.or.welrafen.dt2018.download;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import kr.co.quamera.sso.appagent.android.SSOConfig;
+import kr.co.quamera.sso.appagent.android.ServerErrorCode;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.io.message.DTextMsg;
+import kr.or.welrafen.dt2018.io.message.DTextMsgUserFileDownload;
+import kr.or.welrafen.dt2018.sso.SsoManager;
+import standin.StandIns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The DText API jobs (sign-in, generic request, book list, user files) against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class DTextJobsTest {
+    private StandIns server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        System.setProperty("server.base", server.base());
+        AppManager.getInstance(app);
+        SsoManager.instance = null;
+        SSOConfig.instance = null;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("server.base");
+    }
+
+    private int signIn(String id, String password) {
+        return new LoginLoader(app, id, password).loadInBackground().getCode();
+    }
+
+    private <T> T run(AsyncTask<String, ?, T> task, String... params) throws Exception {
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+        T result = task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
+    }
+
+    private DTextMsg.DTextMsgResult request(String code, String path, String... params) throws Exception {
+        RequestTask.DTextRequest request = new RequestTask.DTextRequest(code, path);
+        for (int i = 0; i < params.length; i += 2) request.putParam(params[i], params[i + 1]);
+        List<DTextMsg.DTextMsgResult> got = new ArrayList<>();
+        RequestTask task = new RequestTask(app, request, got::add);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return got.get(0);
+    }
+
+    @Test
+    public void signedInTheServerTimeComesBack() throws Exception {
+        assertEquals(LoginLoader.RESULT_SUCCESS, signIn("student1", "pass1234"));
+        DTextMsg.DTextMsgResult result = request("CDT", "/dtp/api/compareTime", "deviceDate", "2026-01-01 09:00:00");
+        assertTrue(result.isSuccess);
+        assertTrue(result.data, result.data.contains("\"deviceDate\":\"2026-01-01 09:00:00\""));
+    }
+
+    @Test
+    public void signInFailuresAreMappedToTheirCodes() {
+        assertEquals(LoginLoader.ERROR_WRONG_PASSWORD, signIn("student1", "wrong"));
+        assertEquals(LoginLoader.ERROR_NO_USER_ID, signIn("nobody", "pass1234"));
+    }
+
+    @Test
+    public void withoutASessionNoRequestGoesOut() throws Exception {
+        DTextMsg.DTextMsgResult result = request("CDT", "/dtp/api/compareTime", "deviceDate", "2026-01-01 09:00:00");
+        assertFalse(result.isSuccess);
+        assertEquals(ServerErrorCode.NoExistDeviceID.toString(), result.resCode);
+        assertEquals("", result.data);
+    }
+
+    @Test
+    public void theFullBookListIsHandedBack() throws Exception {
+        signIn("student1", "pass1234");
+        DTextMsg.DTextMsgResult result = run(new FullBookListTask(app, null), "student1");
+        assertTrue(result.isSuccess);
+        assertTrue(result.data, result.data.contains("contentList"));
+    }
+
+    @Test
+    public void aUserFileGoesUpAndComesBack() throws Exception {
+        signIn("student1", "pass1234");
+        File dir = Files.createTempDirectory("user").toFile();
+        Files.write(new File(dir, "a.png").toPath(), "NOTE-IMAGE".getBytes(StandardCharsets.UTF_8));
+        assertTrue(run(new FileUploadTask2(app, null), "B1", "note/a.png", "anno1", "20260101", dir + "/", "a.png").isSuccess);
+        assertTrue(run(new FileDownloadTask2(app, null), "B1", "note/a.png", dir.getPath(), "back/a.png").isSuccess);
+        assertEquals("NOTE-IMAGE", new String(Files.readAllBytes(new File(dir, "back/a.png").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aDownloadThatCannotBeWrittenFailsOnce() throws Exception {
+        signIn("student1", "pass1234");
+        File dir = Files.createTempDirectory("user").toFile();
+        Files.write(new File(dir, "a.png").toPath(), "NOTE-IMAGE".getBytes(StandardCharsets.UTF_8));
+        run(new FileUploadTask2(app, null), "B1", "note/a.png", "anno1", "20260101", dir + "/", "a.png");
+        File blocker = new File(dir, "blocker");
+        Files.write(blocker.toPath(), new byte[1]);
+        int[] completed = {0};
+        DTextMsgUserFileDownload message = new DTextMsgUserFileDownload("B1", "note/a.png", blocker.getPath(), "x/a.png",
+                new DTextMsg.ProgressCallback() {
+                    public void onProgressUpdate(int downloaded, int total) {}
+                    public void onCompleted() { completed[0]++; }
+                });
+        DTextMsg.DTextMsgResult result = message.send();
+        assertFalse(result.isSuccess);
+        assertEquals(DTextMsg.RES_CONNECTION_FAIL, result.resCode);
+        assertEquals(1, completed[0]);
+    }
+}
