@@ -1,6 +1,7 @@
 package kr.or.welrafen.dt2018.download;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,8 +23,12 @@ import java.util.List;
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.io.message.DTextMsg;
 import kr.or.welrafen.dt2018.io.message.DTextMsgUserFileDownload;
+import kr.or.welrafen.dt2018.io.model.CmntV3AddArticleResponse;
+import kr.or.welrafen.dt2018.io.model.CmntV3DataToJsonResponse;
+import kr.or.welrafen.dt2018.model.ContentItem;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import standin.StandIns;
 
@@ -31,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The DText API jobs (sign-in, generic request, book list, user files) against the stand-in servers. */
+/** The server jobs (sign-in, DText requests and lists, user files, community v3) against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class DTextJobsTest {
     private StandIns server;
@@ -133,5 +139,22 @@ public class DTextJobsTest {
         assertFalse(result.isSuccess);
         assertEquals(DTextMsg.RES_CONNECTION_FAIL, result.resCode);
         assertEquals(1, completed[0]);
+    }
+
+    @Test
+    public void aSignedInPupilSeesTheClassFoldersAndPostsToTheClass() throws Exception {
+        ContentItem login = new LoginLoader(app, "student1", "pass1234").loadInBackground();
+        ViewerDatabaseAdapter.getInstance(app).saveUserLogin(login.getUserId(), login.getUserPassword(), login.getName());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        List<CmntV3DataToJsonResponse> data = new ArrayList<>();
+        run(new WedorangHtmlTask(activity, data::add), "book/DT-MATH-3-1", "01");
+        CmntV3DataToJsonResponse.Result.ClassData c301 = data.get(0).getResult().classList.get(0);
+        assertEquals("301", c301.classGroupNo);
+        assertEquals("Worksheets", c301.folderList.get(1).folderName);
+
+        List<CmntV3AddArticleResponse> sent = new ArrayList<>();
+        run(new AddArticleTask(activity, sent::add), "301", "Hello class", "1", "N", "Y", "", "01");
+        assertEquals("00", sent.get(0).getResult().errorNo);
     }
 }
