@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kr.co.quamera.sso.appagent.android.SSOConfig;
@@ -156,5 +158,19 @@ public class DTextJobsTest {
         List<CmntV3AddArticleResponse> sent = new ArrayList<>();
         run(new AddArticleTask(activity, sent::add), "301", "Hello class", "1", "N", "Y", "", "01");
         assertEquals("00", sent.get(0).getResult().errorNo);
+    }
+
+    @Test
+    public void aSharedFileIsSavedInTheDownloadFolder() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> saved = new ArrayList<>();
+        FileDownloadTask task = new FileDownloadTask(activity, new FileDownloadTask.FileDownloadCallback() {
+            public void onFileDownloaded(String fileName, String filePath, String uuid) { }
+            public void onDownloadSingleFile(String fileName, String filePath, String uuid) { saved.add(filePath); }
+        });
+        run(task, "txt", "files/share/C301/class-rules.txt", "class-rules.txt", "yes", null);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "class-rules.txt");
+        assertEquals(List.of(file.getAbsolutePath()), saved);
+        assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/server/data/files/share/C301/class-rules.txt").toPath()), Files.readAllBytes(file.toPath())));
     }
 }
