@@ -3,7 +3,7 @@ package app.ui.search.editor;
 import kr.or.welrafen.smartedu.vc.ui.widget.note.HtmlNoteEditor;
 
 /**
- * Runnable that forwards a refresh event to the editor's listener.
+ * Runnable that forwards the new-note event to the editor's listener.
  */
 public class RefreshTask implements Runnable {
     
@@ -15,6 +15,6 @@ public class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        HtmlNoteEditor.getEditorListener(editor).onRefresh(editor);
+        editor.getEditorListener().onNewNote(editor);
     }
 }

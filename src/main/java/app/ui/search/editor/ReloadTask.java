@@ -3,7 +3,7 @@ package app.ui.search.editor;
 import kr.or.welrafen.smartedu.vc.ui.widget.note.HtmlNoteEditor;
 
 /**
- * Runnable that forwards a reload event to the editor's listener.
+ * Runnable that forwards the new-button event to the editor's listener.
  */
 public class ReloadTask implements Runnable {
     
@@ -15,6 +15,6 @@ public class ReloadTask implements Runnable {
 
     @Override
     public void run() {
-        HtmlNoteEditor.getEditorListener(editor).onReload(editor);
+        editor.getEditorListener().onNewButtonClicked(editor);
     }
 }

@@ -3,7 +3,7 @@ package app.ui.search.editor;
 import kr.or.welrafen.smartedu.vc.ui.widget.note.HtmlNoteEditor;
 
 /**
- * Runnable that forwards a sync event to the editor's listener.
+ * Runnable that forwards the delete-button event to the editor's listener.
  */
 public class SyncTask implements Runnable {
     
@@ -15,6 +15,6 @@ public class SyncTask implements Runnable {
 
     @Override
     public void run() {
-        HtmlNoteEditor.getEditorListener(editor).onSync(editor);
+        editor.getEditorListener().onDeleteClicked(editor);
     }
 }
