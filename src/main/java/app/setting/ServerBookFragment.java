@@ -84,10 +84,10 @@ public class ServerBookFragment extends BaseEBookFragment implements View.OnClic
 	public boolean certMode = false;
 
 	/**
-	 * The updated flag is cleared before the task starts. onStart treats a true flag as a reason
-	 * to return to the button screen.
+	 * Called by a server book tab (TabTouchListener). The updated flag is cleared before the task
+	 * starts. onStart treats a true flag as a reason to return to the button screen.
 	 */
-	public void startBookTask(String url, String loginId) {
+	public void onTabSelected(String url, String loginId) {
  		// 서버에서 교과서 정보를 받을때 이전 업데이트 여부를 초기화한다.
  		getApplicationManager().getPreferences().putBoolean2(
  				"SmartEduViewer:Pref:IsUserUpdated", false);
