@@ -1,0 +1,41 @@
+package app.note.epub.export;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.File;
+
+import kr.or.welrafen.dt2018.core.AppManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The note engine archive is copied out of the assets into the note folder once, and again for another version. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteBinCopierTest {
+	@Test
+	public void copiesTheEngineOncePerVersion() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		AppManager app = AppManager.getInstance(ctx);
+		File note = new File(ctx.getFilesDir(), "note");
+		File engine = new File(note, "bin/engine/note_engine.js");
+		File zip = new File(note, "bin/bin.zip");
+		new NoteBinCopier(ctx).copyNoteBin(app, "noteApp_20160803_Ver1", note.getPath());
+		for (int i = 0; i < 200 && (!engine.exists() || zip.exists()); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+		assertTrue(engine.exists());
+		assertFalse(zip.exists());
+
+		File stale = new File(note, "bin/old.js");
+		stale.createNewFile();
+		new NoteBinCopier(ctx).copyNoteBin(app, "noteApp_20160803_Ver1", note.getPath());
+		assertTrue(stale.exists());
+		app.getPreferences().putInt2("note_bin_version_key", 0);
+		new NoteBinCopier(ctx).copyNoteBin(app, "noteApp_20160803_Ver1", note.getPath());
+		assertFalse(stale.exists());
+	}
+}
