@@ -25,6 +25,7 @@ import java.util.List;
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.io.message.DTextMsg;
 import kr.or.welrafen.dt2018.io.message.DTextMsgUserFileDownload;
@@ -172,5 +173,23 @@ public class DTextJobsTest {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "class-rules.txt");
         assertEquals(List.of(file.getAbsolutePath()), saved);
         assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/server/data/files/share/C301/class-rules.txt").toPath()), Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void aLearningMaterialIsDownloadedAndImported() throws Exception {
+        signIn("student1", "pass1234");
+        BookFileManager.getInstance().init("student1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        MaterialDownloadTask task = new MaterialDownloadTask(activity, AppManager.getInstance(app).getStorage(), false, new MaterialDownloadTask.MaterialListener() {
+            public void onFailure() { events.add("failure"); }
+            public void onCancel() { events.add("cancel"); }
+            public void onSuccess() { events.add("success"); }
+            public void onRetry() { events.add("retry"); }
+        });
+        run(task, "/files/materials/counting.pdf", "M1", "Counting worksheet");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("success"), events);
+        assertTrue(BookFileManager.getInstance().hasBook("M1"));
     }
 }
