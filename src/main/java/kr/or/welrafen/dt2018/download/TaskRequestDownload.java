@@ -621,7 +621,9 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 		if (!to.exists())
 			to.mkdirs();
 
-		FileUtil.moveFile(from, to);
+		// Moved file by file, so files moved here by earlier items stay.
+		for (File child : from.listFiles())
+			FileUtil.moveFile(child, new File(to, child.getName()));
 
 		return to.getAbsolutePath();
 	}

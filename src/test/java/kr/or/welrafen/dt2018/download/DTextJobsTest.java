@@ -51,7 +51,7 @@ public class DTextJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
         System.setProperty("server.base", server.base());
-        AppManager.getInstance(app);
+        AppManager.getInstance(app).initialize();
         SsoManager.instance = null;
         SSOConfig.instance = null;
     }
@@ -187,7 +187,7 @@ public class DTextJobsTest {
             public void onSuccess() { events.add("success"); }
             public void onRetry() { events.add("retry"); }
         });
-        run(task, "/files/materials/counting.pdf", "M1", "Counting worksheet");
+        run(task, server.base() + "/files/materials/counting.pdf", "M1", "Counting worksheet");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("success"), events);
         assertTrue(BookFileManager.getInstance().hasBook("M1"));
