@@ -66,6 +66,11 @@ public class DTextJobsTest {
         return new LoginLoader(app, id, password).loadInBackground().getCode();
     }
 
+    private void signInAsUser() {
+        ContentItem login = new LoginLoader(app, "student1", "pass1234").loadInBackground();
+        ViewerDatabaseAdapter.getInstance(app).saveUserLogin(login.getUserId(), login.getUserPassword(), login.getName());
+    }
+
     private <T> T run(AsyncTask<String, ?, T> task, String... params) throws Exception {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         T result = task.get();
@@ -146,8 +151,7 @@ public class DTextJobsTest {
 
     @Test
     public void aSignedInPupilSeesTheClassFoldersAndPostsToTheClass() throws Exception {
-        ContentItem login = new LoginLoader(app, "student1", "pass1234").loadInBackground();
-        ViewerDatabaseAdapter.getInstance(app).saveUserLogin(login.getUserId(), login.getUserPassword(), login.getName());
+        signInAsUser();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         List<CmntV3DataToJsonResponse> data = new ArrayList<>();
@@ -191,5 +195,16 @@ public class DTextJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("success"), events);
         assertTrue(BookFileManager.getInstance().hasBook("M1"));
+    }
+
+    @Test
+    public void theOldApiListsTheClassesOfAnArea() throws Exception {
+        signInAsUser();
+        List<WedorangClassListTask.ClassListResponse> got = new ArrayList<>();
+        WedorangClassListTask task = new WedorangClassListTask(app, got::add);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("C301", got.get(0).classList.get(0).classId);
     }
 }
