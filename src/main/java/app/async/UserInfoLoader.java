@@ -149,7 +149,7 @@ public class UserInfoLoader extends android.support.v4.content.AsyncTaskLoader<I
 		if ( isSuccess ) {
 			// login id, password 저장
 			// DB 사용자 정보 초기화
-			String resultCode = SsoManager.getInstance(getContext()).getResultCode();
+			String resultCode = SsoManager.getInstance(getContext()).getErrorCode();
 			Log.d(LOG_TAG, "NSSO logon success. error code="+resultCode);
 
 			// 재 동의 처리
@@ -179,7 +179,7 @@ public class UserInfoLoader extends android.support.v4.content.AsyncTaskLoader<I
 				// encrypted, plus the encrypted domain and token. The loginId and password fields
 				// are overwritten with these values.
 				if ( socialLogin ) {
-					id = SsoManager.getInstance(getContext()).getLoginId();
+					id = SsoManager.getInstance(getContext()).getSsoUserId();
 					loginId = id;
 					password = "";
 					this.password = password;
@@ -220,7 +220,7 @@ public class UserInfoLoader extends android.support.v4.content.AsyncTaskLoader<I
 			return RESULT_SUCCESS;
 		} else {
 			// Codes are checked in this order. Any code not listed returns RESULT_ERROR.
-			String resultCode = SsoManager.getInstance(getContext()).getResultCode();
+			String resultCode = SsoManager.getInstance(getContext()).getErrorCode();
 			Log.d(LOG_TAG, "NSSO logon faile. error code="+resultCode);
 
 			if ( AppErrorCode.NetworkOffLine.toString().equals(resultCode) ) {
