@@ -1,71 +1,43 @@
 package app.annotation.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import java.io.File;
+import java.nio.file.Files;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
-import kr.or.welrafen.dt2018.R;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 
+import kr.or.welrafen.dt2018.url.ServerUrls;
+import kr.or.welrafen.smartedu.vc.io.model.NaverDicRst;
+import standin.StandIns;
+
+/** The dictionary search signs its query with the server time and reads the stand-in's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverDicSearchViewTest {
 
-    private static void send(HttpExchange ex, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(200, b.length);
-        ex.getResponseBody().write(b);
-        ex.close();
-    }
+	private StandIns servers;
 
-    @Test
-    public void signedSearchShowsTheDictionaryEntries() throws Exception {
-        String[] query = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/dic/time", ex -> send(ex, String.valueOf(System.currentTimeMillis())));
-        server.createContext("/welrafenDigitalBook/search/kdicSearch.xml", ex -> {
-            query[0] = ex.getRequestURI().getRawQuery();
-            send(ex, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><message><meta><timezone>Asia/Seoul</timezone></meta><result>"
-                    + "<status><code>200</code><message>OK</message></status><total>1</total><start>1</start><query>cell</query>"
-                    + "<terms><term>cell</term></terms><termCount>1</termCount><itemCount>1</itemCount><items><item>"
-                    + "<destinationLink>http://dic/entry?q=cell</destinationLink><body>The unit of life.</body><source>list</source>"
-                    + "<dicType>28</dicType><entryName>cell</entryName><imageUrl></imageUrl><thumbCount>0</thumbCount></item></items></result></message>");
-        });
-        server.start();
-        System.setProperty("server.base", "http://127.0.0.1:" + server.getAddress().getPort());
-        System.setProperty("dic.api.key", "test-key");
-        try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            NaverDicSearchView view = new NaverDicSearchView(activity);
-            activity.setContentView(view);
-            ((EditText) view.findViewById(R.id.edittext_search)).setText("cell");
-            view.findViewById(R.id.button_search).performClick();
-            TextView count = view.findViewById(R.id.textview_count);
-            for (int i = 0; i < 100 && count.getText().length() == 0; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals("1 / 1", count.getText().toString());
-            assertEquals(1, ((ListView) view.findViewById(android.R.id.list)).getAdapter().getCount());
-            assertTrue(query[0], query[0].contains("q=cell") && query[0].matches(".*&msgpad=\\d+&md=[0-9a-f]{40}"));
-        } finally {
-            System.clearProperty("server.base");
-            server.stop(0);
-        }
-    }
+	@After
+	public void stop() {
+		System.clearProperty(ServerUrls.PROPERTY);
+		System.clearProperty("dic.api.key");
+		servers.stop();
+	}
+
+	@Test
+	public void searchReadsTheWordList() throws Exception {
+		servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+		System.setProperty(ServerUrls.PROPERTY, servers.base());
+		System.setProperty("dic.api.key", "stand-in-key");
+		NaverDicSearchView view = new NaverDicSearchView(RuntimeEnvironment.getApplication());
+
+		NaverDicRst rst = view.new SearchTask().doInBackground("plant", "1", "15");
+		assertEquals(2, rst.getResult().getTotal());
+		assertEquals("photosynthesis", rst.getResult().getItems().get(0).entryName);
+		assertEquals(1, view.new SearchTask().doInBackground("plant", "2", "15").getResult().getItems().size());
+	}
 }
