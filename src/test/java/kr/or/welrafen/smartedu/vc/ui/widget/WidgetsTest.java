@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ebook.FloatingMenuConfig;
+import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.item.BookItem;
 import kr.or.welrafen.smartedu.vc.ui.item.FloatingMenuItem;
@@ -79,5 +80,21 @@ public class WidgetsTest {
         assertEquals("Lee Sora", ((TextView) info.findViewById(R.id.textview_creator)).getText().toString());
         assertEquals("Hanbit Textbooks", ((TextView) info.findViewById(R.id.textview_publisher)).getText().toString());
         assertEquals("Numbers and shapes", ((TextView) info.findViewById(R.id.textview_descript)).getText().toString());
+    }
+
+    /** The drawing toolbar keeps the chosen pen width and colour in the preferences for the next time. */
+    @Test
+    public void drawingToolbarRemembersWidthAndColour() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppManager.instance = null;
+        AppManager.getInstance(activity);
+        DrawingToolView tools = new DrawingToolView(activity);
+        tools.findViewById(R.id.radio_thick3).performClick();
+        tools.findViewById(R.id.radio_color2).performClick();
+        assertEquals(R.id.radio_thick3, AppManager.getInstance(activity).getPreferences().getInt("SmartEduViewer:Pref:WriteWidth", 0));
+
+        DrawingToolView again = new DrawingToolView(activity);
+        assertEquals(R.id.radio_thick3, again.thickGroup.getCheckedRadioButtonId());
+        assertEquals(R.id.radio_color2, again.colorGroup.getCheckedRadioButtonId());
     }
 }
