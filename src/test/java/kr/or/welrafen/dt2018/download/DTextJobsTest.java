@@ -25,6 +25,7 @@ import java.util.List;
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.io.message.DTextMsg;
 import kr.or.welrafen.dt2018.io.message.DTextMsgUserFileDownload;
@@ -50,7 +51,7 @@ public class DTextJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
         System.setProperty("server.base", server.base());
-        AppManager.getInstance(app);
+        AppManager.getInstance(app).initialize();
         SsoManager.instance = null;
         SSOConfig.instance = null;
     }
@@ -63,6 +64,11 @@ public class DTextJobsTest {
 
     private int signIn(String id, String password) {
         return new LoginLoader(app, id, password).loadInBackground().getCode();
+    }
+
+    private void signInAsUser() {
+        ContentItem login = new LoginLoader(app, "student1", "pass1234").loadInBackground();
+        ViewerDatabaseAdapter.getInstance(app).saveUserLogin(login.getUserId(), login.getUserPassword(), login.getName());
     }
 
     private <T> T run(AsyncTask<String, ?, T> task, String... params) throws Exception {
@@ -145,8 +151,7 @@ public class DTextJobsTest {
 
     @Test
     public void aSignedInPupilSeesTheClassFoldersAndPostsToTheClass() throws Exception {
-        ContentItem login = new LoginLoader(app, "student1", "pass1234").loadInBackground();
-        ViewerDatabaseAdapter.getInstance(app).saveUserLogin(login.getUserId(), login.getUserPassword(), login.getName());
+        signInAsUser();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         List<CmntV3DataToJsonResponse> data = new ArrayList<>();
@@ -172,5 +177,34 @@ public class DTextJobsTest {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "class-rules.txt");
         assertEquals(List.of(file.getAbsolutePath()), saved);
         assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/server/data/files/share/C301/class-rules.txt").toPath()), Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void aLearningMaterialIsDownloadedAndImported() throws Exception {
+        signIn("student1", "pass1234");
+        BookFileManager.getInstance().init("student1");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        MaterialDownloadTask task = new MaterialDownloadTask(activity, AppManager.getInstance(app).getStorage(), false, new MaterialDownloadTask.MaterialListener() {
+            public void onFailure() { events.add("failure"); }
+            public void onCancel() { events.add("cancel"); }
+            public void onSuccess() { events.add("success"); }
+            public void onRetry() { events.add("retry"); }
+        });
+        run(task, server.base() + "/files/materials/counting.pdf", "M1", "Counting worksheet");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("success"), events);
+        assertTrue(BookFileManager.getInstance().hasBook("M1"));
+    }
+
+    @Test
+    public void theOldApiListsTheClassesOfAnArea() throws Exception {
+        signInAsUser();
+        List<WedorangClassListTask.ClassListResponse> got = new ArrayList<>();
+        WedorangClassListTask task = new WedorangClassListTask(app, got::add);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("C301", got.get(0).classList.get(0).classId);
     }
 }
