@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartEduViewerProviderTest {
@@ -55,5 +56,23 @@ public class SmartEduViewerProviderTest {
             c.moveToFirst();
             assertEquals(0, c.getInt(1));
         }
+    }
+
+    @Test
+    public void aUsersNoticesAreTheOnesReadByThemOrByNobodyAndJoinsRefuseWrites() {
+        for (String seq : new String[]{"1", "2", "3"}) {
+            insert(SmartEduViewerContract.Notice.CONTENT_URI, "seq", seq, "title", "n" + seq, "content", "c");
+        }
+        insert(SmartEduViewerContract.UserNotice.CONTENT_URI, "seq", "1", "user_id", "u1");
+        insert(SmartEduViewerContract.UserNotice.CONTENT_URI, "seq", "2", "user_id", "u2");
+        Uri notices = SmartEduViewerContract.Notice.buildUserIdType("u1");
+        try (Cursor c = resolver.query(notices, new String[]{"title"}, null, null, "title")) {
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("n1", c.getString(0));
+            c.moveToNext();
+            assertEquals("n3", c.getString(0));
+        }
+        assertThrows(UnsupportedOperationException.class, () -> resolver.insert(notices, new ContentValues()));
     }
 }
