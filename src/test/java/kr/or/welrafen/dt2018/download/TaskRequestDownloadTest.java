@@ -1,6 +1,8 @@
 package kr.or.welrafen.dt2018.download;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.internal.LinkedTreeMap;
@@ -9,17 +11,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
+import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,16 +39,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TaskRequestDownloadTest {
 
+    static class Listener implements TaskRequestDownload.ResultListener {
+        public void onDownloadFinished(int resultCode, ArrayList<LinkedTreeMap<String, Object>> itemList, String fullBookId, HashMap<String, String> resultMap) { }
+        public void onBookDownloaded(String bookId) { }
+        public void onSectionDownloaded(String bookId, String sectionId) { }
+        public void onResultCode(int resultCode) { }
+        public void onFinished() { }
+        public void onTaskCancelled() { }
+    }
+
     @Test
     public void cancellingAsksToRemoveTheDownloadedFilesAndRemovesThem() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
-        TaskRequestDownload.ResultListener listener = new TaskRequestDownload.ResultListener() {
-            public void onDownloadFinished(int resultCode, ArrayList<LinkedTreeMap<String, Object>> itemList, String fullBookId, HashMap<String, String> resultMap) { events.add("finished"); }
-            public void onBookDownloaded(String bookId) { }
-            public void onSectionDownloaded(String bookId, String sectionId) { }
-            public void onResultCode(int resultCode) { }
-            public void onFinished() { }
+        TaskRequestDownload.ResultListener listener = new Listener() {
             public void onTaskCancelled() { events.add("cancelled"); }
         };
         File book = Files.createTempFile("section01", ".zip").toFile();
@@ -54,5 +68,57 @@ public class TaskRequestDownloadTest {
 
         assertFalse(book.exists());
         assertEquals(List.of("cancelled"), events);
+    }
+
+    @Test
+    public void aTextbooksCommonPackageIsDownloadedAndInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File store = Files.createTempDirectory("store").toFile();
+        File zip = new File(store, "books/DT-T/common.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("digitaltextbook.xml"));
+            out.write(("<dtext xmlns:dc=\"http://purl.org/dc/elements/1.1/\" version=\"1.0\"><manifest>"
+                    + "<toc id=\"toc\" href=\"toc.xml\" media-type=\"application/xml\"/>"
+                    + "<epubItem href=\"DT-T-01.epub\" id=\"e1\" media-type=\"application/epub+zip\" bookid=\"DT-T-01\"><title>Lesson 1</title><coverImage href=\"c.png\"/></epubItem>"
+                    + "</manifest><metadata><dc:title>Test book</dc:title><dc:identifier>DT-T</dc:identifier><dc:language>ko</dc:language>"
+                    + "<dc:date>2018-03-01</dc:date><meta property=\"dtplus:packagingDate\">2018-03-01T00:00:00Z</meta></metadata>"
+                    + "<spine intropageCount=\"0\"><epubRef idref=\"e1\" startPageNumber=\"1\"/></spine></dtext>").getBytes(StandardCharsets.UTF_8));
+        }
+        StandIns server = StandIns.start(0, new File("stubs/server/data"), store);
+        System.setProperty("server.base", server.base());
+        try {
+            AppManager.getInstance(app).initialize();
+            assertEquals(LoginLoader.RESULT_SUCCESS, new LoginLoader(app, "student1", "pass1234").loadInBackground().getCode());
+            BookFileManager.getInstance().init("student1");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            String url = server.base() + "/files/books/DT-T/common.zip";
+            LinkedTreeMap<String, Object> info = new LinkedTreeMap<>();
+            info.put("fullBookId", "DT-T");
+            info.put("contentsSeq", "9");
+            info.put("downloadCommonUrl", url);
+            LinkedTreeMap<String, Object> meta = new LinkedTreeMap<>();
+            meta.put("date", "20180301");
+            info.put("metadata", meta);
+            LinkedTreeMap<String, Object> common = new LinkedTreeMap<>();
+            common.put("downloadCommonUrl", url);
+            common.put("isCommon", true);
+            List<String> events = new ArrayList<>();
+            TaskRequestDownload task = new TaskRequestDownload(activity, true, new ArrayList<>(List.of(common)), info, null,
+                    activity.getFilesDir().getPath(), new Listener() {
+                        public void onBookDownloaded(String bookId) { events.add("downloaded " + bookId); }
+                        public void onDownloadFinished(int resultCode, ArrayList<LinkedTreeMap<String, Object>> itemList, String fullBookId, HashMap<String, String> resultMap) { events.add("finished " + resultCode + " " + fullBookId); }
+                    }, false);
+            task.execute();
+            task.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("downloaded DT-T", "finished 1 DT-T"), events);
+            assertEquals("DT-T-01", BookFileManager.getInstance().dtextbook.get("DT-T").epubItem.get(0).subBookId);
+            assertTrue(BookFileManager.getInstance().hasBook("DT-T"));
+        } finally {
+            server.stop();
+            System.clearProperty("server.base");
+        }
     }
 }
