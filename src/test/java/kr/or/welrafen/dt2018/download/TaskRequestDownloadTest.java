@@ -28,6 +28,7 @@ import java.util.zip.ZipOutputStream;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.file.BookFileManager;
+import kr.or.welrafen.dt2018.file.DtextBook;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import standin.StandIns;
 
@@ -71,7 +72,7 @@ public class TaskRequestDownloadTest {
     }
 
     @Test
-    public void aTextbooksCommonPackageIsDownloadedAndInstalled() throws Exception {
+    public void aTextbooksCommonPackageAndSectionAreDownloadedAndInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File store = Files.createTempDirectory("store").toFile();
@@ -85,6 +86,13 @@ public class TaskRequestDownloadTest {
                     + "</manifest><metadata><dc:title>Test book</dc:title><dc:identifier>DT-T</dc:identifier><dc:language>ko</dc:language>"
                     + "<dc:date>2018-03-01</dc:date><meta property=\"dtplus:packagingDate\">2018-03-01T00:00:00Z</meta></metadata>"
                     + "<spine intropageCount=\"0\"><epubRef idref=\"e1\" startPageNumber=\"1\"/></spine></dtext>").getBytes(StandardCharsets.UTF_8));
+        }
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(store, "books/DT-T/section01.zip")))) {
+            out.putNextEntry(new ZipEntry("OPS/content.opf"));
+            out.write(("<package xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><metadata><dc:title>Lesson 1</dc:title><dc:lesson>1</dc:lesson>"
+                    + "<meta property=\"dtplus:packagingDate\">2018-03-01T00:00:00Z</meta></metadata></package>").getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("OPS/page1.xhtml"));
+            out.write("<html/>".getBytes(StandardCharsets.UTF_8));
         }
         StandIns server = StandIns.start(0, new File("stubs/server/data"), store);
         System.setProperty("server.base", server.base());
@@ -104,17 +112,23 @@ public class TaskRequestDownloadTest {
             LinkedTreeMap<String, Object> common = new LinkedTreeMap<>();
             common.put("downloadCommonUrl", url);
             common.put("isCommon", true);
+            LinkedTreeMap<String, Object> section = new LinkedTreeMap<>();
+            section.put("subBookId", "DT-T-01");
+            section.put("downloadCommonUrl", "");
+            section.put("downloadUrl", server.base() + "/files/books/DT-T/section01.zip");
             List<String> events = new ArrayList<>();
-            TaskRequestDownload task = new TaskRequestDownload(activity, true, new ArrayList<>(List.of(common)), info, null,
+            TaskRequestDownload task = new TaskRequestDownload(activity, true, new ArrayList<>(List.of(common, section)), info, null,
                     activity.getFilesDir().getPath(), new Listener() {
                         public void onBookDownloaded(String bookId) { events.add("downloaded " + bookId); }
                         public void onDownloadFinished(int resultCode, ArrayList<LinkedTreeMap<String, Object>> itemList, String fullBookId, HashMap<String, String> resultMap) { events.add("finished " + resultCode + " " + fullBookId); }
                     }, false);
             task.execute();
             task.get();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(List.of("downloaded DT-T", "finished 1 DT-T"), events);
-            assertEquals("DT-T-01", BookFileManager.getInstance().dtextbook.get("DT-T").epubItem.get(0).subBookId);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertEquals(List.of("downloaded DT-T", "finished 2 DT-T"), events);
+            DtextBook.EpubItem lesson = BookFileManager.getInstance().dtextbook.get("DT-T").epubItem.get(0);
+            assertEquals("DT-T-01", lesson.subBookId);
+            assertTrue(new File(lesson.extractPath, "OPS/page1.xhtml").exists());
             assertTrue(BookFileManager.getInstance().hasBook("DT-T"));
         } finally {
             server.stop();
