@@ -1,0 +1,110 @@
+package kr.or.welrafen.dt2018.file;
+
+import android.content.Context;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import kr.or.welrafen.dt2018.core.AppManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookFileManagerTest {
+    Context context;
+    BookFileManager books;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        AppManager.getInstance(context).getStorage();
+        books = BookFileManager.getInstance();
+        books.init("user1");
+    }
+
+    @Test
+    public void memoIsSavedUpdatedAndDeletedInTheUsersStore() {
+        UserDataAnnotation.AnnotationParam memo = new UserDataAnnotation.AnnotationParam();
+        memo.annotationType = "memoData";
+        memo.memoData = new UserDataAnnotation.MemoData();
+        memo.memoData.subBookId = "book1";
+        memo.memoData.timestamp = "20260101000000";
+        memo.memoData.pageNumber = "3";
+        memo.memoData.memoTitle = "첫 메모";
+        books.saveAnnotation(memo);
+
+        books.init("user1");
+        assertEquals("첫 메모", books.getMemoData("book1").get(0).memoTitle);
+
+        memo.memoData.memoTitle = "고친 메모";
+        books.saveAnnotation(memo);
+        books.init("user1");
+        assertEquals(1, books.getMemoData("book1").size());
+        assertEquals("고친 메모", books.getMemoData("book1").get(0).memoTitle);
+
+        books.deleteAnnotation(memo);
+        books.init("user1");
+        assertEquals(0, books.getMemoData("book1").size());
+    }
+
+    @Test
+    public void epubImportListsTheBookOnTheShelf() throws Exception {
+        File epub = new File(context.getCacheDir(), "lesson.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub))) {
+            zip.putNextEntry(new ZipEntry("OPS/content.opf"));
+            zip.write(("<package xmlns=\"http://www.idpf.org/2007/opf\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+                    + "<metadata><dc:identifier>epub:uuid:lesson-1</dc:identifier><dc:title>1단원</dc:title>"
+                    + "<meta name=\"generator\" content=\"test\"/></metadata></package>").getBytes(StandardCharsets.UTF_8));
+        }
+        List<String> events = new ArrayList<>();
+        books.importContent(context, null, null, epub, false, null, new BookFileManager.OnImportCallback() {
+            @Override public void onStart() { events.add("start"); }
+            @Override public void onProgress(int progress) { }
+            @Override public void onComplete(int result) { events.add("complete"); }
+            @Override public void onError(int code) { events.add("error " + code); }
+        });
+        for (int i = 0; i < 50 && !events.contains("complete"); i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("start", "complete"), events);
+        assertTrue(books.hasBook("epub:uuid:lesson-1"));
+    }
+
+    @Test
+    public void pdfImportWritesPagesAndContentJson() throws Exception {
+        File pdf = new File(context.getCacheDir(), "worksheet.pdf");
+        String text = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+                + "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /MediaBox [0 0 200 300] >> endobj\n"
+                + "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n4 0 obj << /Type /Page /Parent 2 0 R >> endobj\n"
+                + "5 0 obj << /Title (Worksheet) /Author (Teacher) >> endobj\ntrailer << /Root 1 0 R /Info 5 0 R >>\n%%EOF";
+        try (FileOutputStream out = new FileOutputStream(pdf)) { out.write(text.getBytes(StandardCharsets.ISO_8859_1)); }
+        List<String> events = new ArrayList<>();
+        books.importContent(context, "pdf:uuid:ws1", null, pdf, false, null, new BookFileManager.OnImportCallback() {
+            @Override public void onStart() { events.add("start"); }
+            @Override public void onProgress(int progress) { }
+            @Override public void onComplete(int result) { events.add("complete"); }
+            @Override public void onError(int code) { events.add("error " + code); }
+        });
+        assertEquals(List.of("start", "complete"), events);
+        File dir = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "DTBook/UserData/user1/Contents/ws1");
+        org.json.JSONObject content = new org.json.JSONObject(org.apache.commons.io.FileUtils.readFileToString(new File(dir, "content.json"), "UTF-8"));
+        assertEquals(2, content.getInt("totalPage"));
+        assertEquals("Worksheet", content.getString("title"));
+        assertTrue(new File(dir, "2.html").exists() && new File(dir, "2.png").exists());
+        assertTrue(books.hasBook("pdf:uuid:ws1"));
+    }
+}
