@@ -123,7 +123,7 @@ public abstract class DTextMsg implements HttpMsgClient.RequestMsg, DTextServer 
 		try {
 			URL url;
 			// 랑클라우드 전송 서버
-			if(path.contains("www.portal.example")){
+			if(path.contains("www.portal.example") || path.contains("://")){
 				url = new URL(kr.or.welrafen.dt2018.url.ServerUrls.get(path));
 			} else {
 				// 기존 서버

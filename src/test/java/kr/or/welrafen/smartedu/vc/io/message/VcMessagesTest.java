@@ -67,4 +67,26 @@ public class VcMessagesTest {
 		assertTrue(msg.send().isSuccess);
 		assertEquals("Class 3-1", msg.getData().getClassList().get(0).groupName);
 	}
+
+	@Test
+	public void noticesAreRead() {
+		DTextMsgNoticeList msg = new DTextMsgNoticeList();
+		assertTrue(msg.send().isSuccess);
+		assertEquals("Service check on Saturday", msg.getDTextNoticeList().noticeItem.get(0).title);
+	}
+
+	@Test
+	public void updateCheckOffersTheNewerVersion() {
+		DTextMsgUpdateCheck msg = new DTextMsgUpdateCheck("2.0.9");
+		assertTrue(msg.send().isSuccess);
+		assertEquals("2.1.0", msg.getData().getVersionNumber());
+		assertTrue(msg.getData().getDownloadURL().endsWith("/app/viewer-2.1.0.apk"));
+	}
+
+	@Test
+	public void edunetRecommendGivesTheBooksPage() {
+		DTextMsgEdunetRecommData msg = new DTextMsgEdunetRecommData("DT-SCI-4-1");
+		assertTrue(msg.send().isSuccess);
+		assertEquals(servers.base() + "/redu/recommend.html?contents_id=DT-SCI-4-1", msg.getData().getHtml_url());
+	}
 }
