@@ -110,19 +110,27 @@ public class FileUtil {
 		IOUtils.copy(in, out);
 	}
 
-	/** Moves a file or a folder; a file already at dst is replaced. */
+	/**
+	 * Moves a file, replacing a file already at dst. A folder's contents are merged into dst (made
+	 * when missing), so several folders can be moved into one, and the emptied folder is removed.
+	 */
 	public static boolean moveFile(File src, File dst) {
 		if (src == null || !src.exists()) return false;
+		if (src.isDirectory()) {
+			dst.mkdirs();
+			boolean moved = true;
+			File[] children = src.listFiles();
+			for (File child : children == null ? new File[0] : children) {
+				moved &= moveFile(child, new File(dst, child.getName()));
+			}
+			return moved && src.delete();
+		}
 		if (dst.exists()) deleteRecursively(dst);
 		File parent = dst.getParentFile();
 		if (parent != null) parent.mkdirs();
 		if (src.renameTo(dst)) return true;
 		try {
-			if (src.isDirectory()) {
-				FileUtils.moveDirectory(src, dst);
-			} else {
-				FileUtils.moveFile(src, dst);
-			}
+			FileUtils.moveFile(src, dst);
 			return true;
 		} catch (IOException e) {
 			AppLog.logErrorThrowable(e);
