@@ -184,7 +184,8 @@ public class EpubUploader {
             CmntMsgV3FileUpload msg = new CmntMsgV3FileUpload(classId,
                     filetype, srcFileName, fileName, srcFile);
 
-            String sendData = msg.send().toString();
+            msg.send();
+            String sendData = msg.getData() == null ? null : new Gson().toJson(msg.getData());
             StringUtils.logJoined("sendFile = ", sendData, "devlog");
             // 데이타 체크
             if(sendData == null || sendData.isEmpty()){
