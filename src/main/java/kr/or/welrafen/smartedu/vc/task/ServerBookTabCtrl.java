@@ -18,7 +18,7 @@ import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 
 /**
- * Builds one tab per RequestServerBookTypes value inside host.foreground and keeps the on/off
+ * Builds one tab per RequestServerBookTypes value inside host.tabArea and keeps the on/off
  * styling of each tab in step with the static selectedType.
  */
 public class ServerBookTabCtrl {
@@ -131,7 +131,7 @@ public class ServerBookTabCtrl {
 	public ServerBookTabCtrl(ServerBookFragment host) {
 		this.host = host;
 		this.context = host.getActivity();
-		this.tabContainer = host.foreground;
+		this.tabContainer = host.tabArea;
 		this.settings = AppManager.getInstance(this.context);
 		// buildTabs must run first, because updateTabVisibility looks tabs up in tabViews and
 		// would get null before they exist.
