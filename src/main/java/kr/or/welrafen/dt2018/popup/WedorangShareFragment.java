@@ -42,7 +42,7 @@ import app.util.FileUtil;
 import app.util.AppLog;
 import android.support.v4.app.DialogFragment;
 import kr.or.welrafen.dt2018.R;
-import kr.or.welrafen.dt2018.ViewerFragment2;
+import kr.or.welrafen.dt2018.WebFragment2;
 import kr.or.welrafen.dt2018.adapter2.ClassEleListAdapter;
 import kr.or.welrafen.dt2018.adapter2.HintArrayAdapter;
 import kr.or.welrafen.dt2018.adapter2.ShareFileListAdapter;
@@ -874,7 +874,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
 
     private String buildPdfUrl(CmntMsgShareFileList.FileEl file) {
         // The PDF file URL is encoded as a single path segment after the viewer host.
-        String encodedUrl = "/" + ViewerFragment2.encodeURIComponent(file.getPdfFileUrl());
+        String encodedUrl = "/" + WebFragment2.encodeURIComponent(file.getPdfFileUrl());
         String link = new StringBuilder()
                 .append(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.PDF_VIEWER))
                 .append(encodedUrl)
