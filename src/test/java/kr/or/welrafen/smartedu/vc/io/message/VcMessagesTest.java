@@ -89,4 +89,21 @@ public class VcMessagesTest {
 		assertTrue(msg.send().isSuccess);
 		assertEquals(servers.base() + "/redu/recommend.html?contents_id=DT-SCI-4-1", msg.getData().getHtml_url());
 	}
+
+	private static AnnotationSyncUnit unit(String type, String id, String modified) {
+		String xml = "<AnnotationList xmlns=\"http://rensalor.com/ebook/annotation/1.0/\" bookType=\"epub\" targetBookId=\"B1\">"
+				+ "<AnnotationGroup type=\"" + type + "\"><Annotation annotationId=\"" + id + "\" modified=\"" + modified + "\"/>"
+				+ "</AnnotationGroup></AnnotationList>";
+		return AnnotationSyncUnit.parse(RuntimeEnvironment.getApplication(), "student1", new java.io.ByteArrayInputStream(xml.getBytes()));
+	}
+
+	@Test
+	public void userDataSyncMergesTwoDevices() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		DTextMsgUserDataSync first = new DTextMsgUserDataSync(ctx, "B1", unit("memo", "a1", "2018-03-01T00:00:00Z"));
+		assertTrue(first.send().isSuccess);
+		DTextMsgUserDataSync second = new DTextMsgUserDataSync(ctx, "B1", unit("highlight", "a2", "2018-03-02T00:00:00Z"));
+		assertTrue(second.send().isSuccess);
+		assertEquals(2, second.getData().annoList.annotationGroups.size());
+	}
 }
