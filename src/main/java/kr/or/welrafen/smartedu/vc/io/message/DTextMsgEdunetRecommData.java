@@ -9,8 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 
 import org.json.JSONObject;
 import org.simpleframework.xml.Element;
@@ -99,18 +97,6 @@ public class DTextMsgEdunetRecommData extends DTextMsg {
 
     public DTextEDURDResponse getData() {
         return this.data;
-    }
-
-    /**
-     * The path is already a full URL, so no API host goes in front of it.
-     */
-    @Override
-    public URL getUrl() {
-        try {
-            return new URL(path);
-        } catch (MalformedURLException e) {
-            throw new IllegalArgumentException("given path is wrong. path=" + path);
-        }
     }
 
 

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -26,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The DText (/dtb/api) and community messages, sent through HttpMsgClient to the stand-in servers. */
+/** The DText (/dtb/api) and community messages through HttpMsgClient, against the stand-in servers (see also VcMessagesTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -59,30 +58,8 @@ public class MessagesTest {
     }
 
     @Test
-    public void signedInMessagesGetTheirRepliesParsed() throws Exception {
+    public void userFileGoesUpAsAMultipartPartAndComesBackByteForByte() throws Exception {
         signIn();
-        DTextMsgNoticeList notices = new DTextMsgNoticeList();
-        assertTrue(notices.send().isSuccess);
-        assertEquals("Service check on Saturday", notices.getDTextNoticeList().getNoticeList().get(0).title);
-
-        DTextMsgUpdateCheck update = new DTextMsgUpdateCheck("0.1");
-        assertTrue(update.send().isSuccess);
-        assertTrue(update.getData().getDownloadURL().endsWith(".apk"));
-
-        CmntMsgClassList classes = new CmntMsgClassList();
-        assertEquals(CmntMsg.RES_SUCCESS, classes.send().errorNo);
-        assertEquals(1, classes.getData().getClassList().size());
-
-        // a book file comes down whole, and a broken-off download resumes where it stopped
-        File book = new File(store, "common.zip");
-        String url = servers.base() + "/files/books/DT-MATH-3-1/common.zip";
-        assertTrue(new DTextMsgBookDownload("DT-MATH-3-1", url, book.getPath(), null).send().isSuccess);
-        byte[] whole = Files.readAllBytes(book.toPath());
-        Files.write(book.toPath(), Arrays.copyOf(whole, 50));
-        assertTrue(new DTextMsgBookDownload("DT-MATH-3-1", url, book.getPath(), null).send().isSuccess);
-        assertArrayEquals(whole, Files.readAllBytes(book.toPath()));
-
-        // a user file goes up as a multipart part and comes back byte for byte
         File up = Files.createTempDirectory("up").toFile(), down = Files.createTempDirectory("down").toFile();
         new File(up, "notes").mkdirs();
         Files.write(new File(up, "notes/a.png").toPath(), new byte[] {1, 2, 3, 4});
@@ -92,18 +69,12 @@ public class MessagesTest {
     }
 
     @Test
-    public void withoutASessionNothingIsSentAndTheEdunetLinkGoesToEdunet() {
+    public void withoutASessionNothingIsSent() {
         DTextMsg.DTextMsgResult result = new DTextMsgNoticeList().send();
         assertFalse(result.isSuccess);
         assertEquals(DTextMsg.RES_SSO_FAIL, result.resCode);
         CmntMsg.CmntMsgResult cmnt = new CmntMsgClassList().send();
         assertFalse(cmnt.isSuccess);
         assertEquals(CmntMsg.RES_ETC_ERR, cmnt.errorNo);
-
-        assertEquals(servers.base() + "/redu/etcsvc/dtViewerUrl.do?contents_id=1001",
-                new DTextMsgEdunetRecommData("1001").getUrl().toString());
-        signIn();
-        DTextMsgEdunetRecommData recommend = new DTextMsgEdunetRecommData("DT-MATH-3-1");
-        assertTrue(recommend.send().isSuccess);
     }
 }
