@@ -77,7 +77,7 @@ public class HyperLinkAnnotationListener implements EBookEngine.AnnotationListen
 				linkItem.setAnnoType(item.getType().name());
 				linkItem.setAnnoTitle(title);
 				linkItem.setIndex(String.valueOf(item.getPosition()));
-				HyperLinkListView.getStore(listView).insert(linkItem);
+				HyperLinkListView.getStore(listView).insertAnnoHyperLinkFile(linkItem);
 			}
 		}
 		// Runs even when annotation is null. runOnUiThread puts the selection clearing on the UI

@@ -42,7 +42,7 @@ public class HyperLinkButtonListener implements View.OnClickListener {
                     // In OPEN mode, only items not marked DELETE count. With none left, a toast is
                     // shown and the dialog stays open.
                     for (int key : (Set<Integer>) HyperLinkListView.getItems(listView).keySet()) {
-                        if (((HyperLinkListView.FileItem) HyperLinkListView.getItems(listView).get(key)).getStatus() != HyperLinkListView.FileStatus.DELETE) {
+                        if (((HyperLinkListView.HyperLinkItem) HyperLinkListView.getItems(listView).get(key)).getStatus() != HyperLinkListView.FileStatus.DELETE) {
                             insertCount++;
                         }
                     }
@@ -66,7 +66,7 @@ public class HyperLinkButtonListener implements View.OnClickListener {
                     // In DELETE mode, only items marked DELETE count. With none, a toast is shown
                     // and the dialog stays open.
                     for (int key : (Set<Integer>) HyperLinkListView.getItems(listView).keySet()) {
-                        if (((HyperLinkListView.FileItem) HyperLinkListView.getItems(listView).get(key)).getStatus() == HyperLinkListView.FileStatus.DELETE) {
+                        if (((HyperLinkListView.HyperLinkItem) HyperLinkListView.getItems(listView).get(key)).getStatus() == HyperLinkListView.FileStatus.DELETE) {
                             removeCount++;
                         }
                     }

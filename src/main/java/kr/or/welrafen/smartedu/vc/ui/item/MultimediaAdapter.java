@@ -72,7 +72,7 @@ public class MultimediaAdapter extends ArrayAdapter<TagItem> {
 			int introPageNumber = vf.getIntroPageCount();
 			// Pages up to the start index plus the intro page count get no label. For example,
 			// with start index 0 and 2 intro pages, labels begin at page 3.
-			if (nowPageNumber > vf.getStartPageIndexValue() + introPageNumber) {
+			if (nowPageNumber > vf.getStartPageNumber() + introPageNumber) {
 				pageNo.setText(item.getPageNo() + getContext().getResources().getString(R.string.view_unit_page));
 			}
 		}

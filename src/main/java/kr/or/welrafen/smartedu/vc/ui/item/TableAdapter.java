@@ -65,7 +65,7 @@ public class TableAdapter extends ArrayAdapter<TagItem> {
 			
 			// Pages inside the intro range get no number. With 2 intro pages and a start index of
 			// 1, only pages above 3 show one.
-			if ( pageNo > introPageCount+vf.getStartPageIndexValue() ) {
+			if ( pageNo > introPageCount+vf.getStartPageNumber() ) {
 				pageNum.setText(item.getPageNo() + getContext().getResources().getString(R.string.view_unit_page));
 			}
 		}
