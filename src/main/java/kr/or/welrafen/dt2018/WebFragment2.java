@@ -185,8 +185,12 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                             fr_web.getWindowVisibleDisplayFrame(r);
                             int height = r.bottom - r.top;
                             ViewGroup.LayoutParams layoutParams = fr_web.getLayoutParams();
-                            layoutParams.height = (height > (double)size.y * 0.8)? height : height - (size.y-height);
-                            fr_web.setLayoutParams(layoutParams);
+                            int newHeight = (height > (double)size.y * 0.8)? height : height - (size.y-height);
+                            // Set only on a change: each set lays out again and calls this listener.
+                            if (layoutParams.height != newHeight) {
+                                layoutParams.height = newHeight;
+                                fr_web.setLayoutParams(layoutParams);
+                            }
 
                         }catch(Exception e){
 

@@ -200,7 +200,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
     }
 
     public void importBooks(String serverUrl){
-        new BookDownloadTask(ShelfFragment.this.getActivity(), serverUrl, ShelfFragment.this.getFileManager().getBaseDirectory().getAbsolutePath(), new BooksLoadedCallback(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+        new BookDownloadTask(ShelfFragment.this.getActivity(), serverUrl, ShelfFragment.this.getFileManager().getDownloadDir().getAbsolutePath(), new BooksLoadedCallback(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
     }
 
     public void moveSelectedBooks() {
