@@ -116,7 +116,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
         {
         // Cancel hides the bar and ends editing but leaves editMode as it was.
         case R.id.button_cancel:
-            this.shelfAdapter.setEditable(false);
+            this.shelfAdapter.setSelectionEnabled(false);
             this.shelfAdapter.notifyDataSetChanged();
             this.editBar.setVisibility(View.GONE);
             break;
@@ -200,7 +200,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
     }
 
     public void importBooks(String serverUrl){
-        new BookDownloadTask(ShelfFragment.this.getActivity(), serverUrl, ShelfFragment.this.getFileManager().getBaseDirectory().getAbsolutePath(), new BooksLoadedCallback(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+        new BookDownloadTask(ShelfFragment.this.getActivity(), serverUrl, ShelfFragment.this.getFileManager().getDownloadDir().getAbsolutePath(), new BooksLoadedCallback(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
     }
 
     public void moveSelectedBooks() {
@@ -225,7 +225,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
         this.cancelButton.setOnClickListener(this);
         this.okButton.setOnClickListener(this);
         this.okButton.setText(R.string.overflow_shelf_move_book);
-        this.shelfAdapter.setEditable(true, BookEditState.CHECK_ENABLED, false);
+        this.shelfAdapter.setSelectionMode(true, BookEditState.CHECK_ENABLED, false);
     }
 
     public void enterDeleteMode()
@@ -235,7 +235,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
         this.cancelButton.setOnClickListener(this);
         this.okButton.setOnClickListener(this);
         this.okButton.setText(R.string.overflow_shelf_del_book);
-        this.shelfAdapter.setEditable(true, BookEditState.CHECK_ENABLED, false);
+        this.shelfAdapter.setSelectionMode(true, BookEditState.CHECK_ENABLED, false);
     }
 
     public void enterSendMode()
@@ -246,7 +246,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
         this.okButton.setOnClickListener(this);
         this.okButton.setText(R.string.overflow_send_wedorang);
         // Send mode is the only edit mode that passes true as the third argument.
-        this.shelfAdapter.setEditable(true, BookEditState.CHECK_ENABLED, true);
+        this.shelfAdapter.setSelectionMode(true, BookEditState.CHECK_ENABLED, true);
     }
 
     public void enterSyncMode()
@@ -257,7 +257,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
        this.okButton.setOnClickListener(this);
         this.okButton.setText(R.string.overflow_shelf_sync_book);
         // Sync uses RADIO_ENABLED, and syncBookFile acts on just one book, the first one checked.
-        this.shelfAdapter.setEditable(true, BookEditState.RADIO_ENABLED, false);
+        this.shelfAdapter.setSelectionMode(true, BookEditState.RADIO_ENABLED, false);
     }
 
 
@@ -271,7 +271,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
         builder.setMessage(getString(R.string.view_dialog_message_book_remove));
         builder.setPositiveButton(new ShelfDeleteDialogListener(this));
         builder.setNegativeButton((DialogInterface.OnClickListener) null);
-        builder.create().show();
+        builder.build().show();
     }
 
     public void sendToWedorang() {
@@ -282,7 +282,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
     public void syncBookFile(){
 
         // Nothing checked: there is no book to sync.
-        if (shelfAdapter.getCheckedBooks().isEmpty()) {
+        if (shelfAdapter.getSelectedItems().isEmpty()) {
             return;
         }
         BooksItem destItem = (BooksItem)shelfAdapter.getItem(getSelectedPosition());
@@ -323,12 +323,12 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
     }
 
     /**
-     * Returns the adapter position of the first entry from getCheckedBooks. Returns 0 when nothing
+     * Returns the adapter position of the first entry from getSelectedItems. Returns 0 when nothing
      * is checked, which is the same value as a checked first book.
      */
     public int getSelectedPosition()
     {
-        List checked = this.shelfAdapter.getCheckedBooks();
+        List checked = this.shelfAdapter.getSelectedItems();
         if (!checked.isEmpty())
         {
             for (BooksItem item :(List<BooksItem>)checked) {
