@@ -200,7 +200,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
     }
 
     public void importBooks(String serverUrl){
-        new BookDownloadTask(ShelfFragment.this.getActivity(), serverUrl, ShelfFragment.this.getFileManager().getBaseDirectory().getAbsolutePath(), new BooksLoadedCallback(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
+        new BookDownloadTask(ShelfFragment.this.getActivity(), serverUrl, ShelfFragment.this.getFileManager().getDownloadDir().getAbsolutePath(), new BooksLoadedCallback(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[0]);
     }
 
     public void moveSelectedBooks() {
@@ -323,7 +323,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
     }
 
     /**
-     * Returns the adapter position of the first entry from getCheckedBooks. Returns 0 when nothing
+     * Returns the adapter position of the first entry from getSelectedItems. Returns 0 when nothing
      * is checked, which is the same value as a checked first book.
      */
     public int getSelectedPosition()
