@@ -179,6 +179,8 @@ final class ContentServer {
 			case "wedorangMemoUpload":
 			case "wedorangMyNewsUpload":
 				body = append(r, api + ".json", api.equals("userActivityLogs") ? r.get("userActivityList") : new Gson().toJson(r.params));
+				// the app clears its stored logs on RtnCode "200"
+				((JsonObject) body).addProperty("RtnCode", "200");
 				break;
 			case "wedorangMyNews":
 				body = stored(r, "wedorangMyNewsUpload.json");
@@ -188,7 +190,7 @@ final class ContentServer {
 				break;
 			case "createUserPdfUuid": {
 				JsonObject o = new JsonObject();
-				o.addProperty("rtnCode", "00");
+				o.addProperty("rtnCode", "200");
 				o.addProperty("uuid", UUID.randomUUID().toString());
 				append(r, "pdfUuids.json", o.toString());
 				body = o;
