@@ -323,7 +323,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
     }
 
     /**
-     * Returns the adapter position of the first entry from getCheckedBooks. Returns 0 when nothing
+     * Returns the adapter position of the first entry from getSelectedItems. Returns 0 when nothing
      * is checked, which is the same value as a checked first book.
      */
     public int getSelectedPosition()
