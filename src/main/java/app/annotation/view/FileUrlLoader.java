@@ -14,7 +14,7 @@ public class FileUrlLoader implements Runnable {
     public void run() {
         String pathUrl = StringUtils.newBuilder("file://")
                 .append(AppManager.requireInstance().getStorage()
-                        .getBookFile(NoteView.getBookUuid(host)).getAbsolutePath())
+                        .getContentsDir(NoteView.getBookUuid(host)).getAbsolutePath())
                 .toString();
         NoteView.getNoteEditor(host).setEditorEventListener(host.new NoteEditorListener());
         NoteView.getNoteEditor(host).loadUrl(pathUrl);
