@@ -55,7 +55,9 @@ public class WebAssetUtil {
             String[] assetsPathList = am.list(WWW_ROOT_DIR);
             for (String assetsPath : assetsPathList) {
                 // This is a prefix match, and the first listed directory starting with dirName
-                // wins. If listing fails or nothing matches, dirName itself is used.
+                // wins. If listing fails or nothing matches, dirName itself is used. Some asset
+                // managers list files with their folder ("dir/index.html"): only the folder counts.
+                assetsPath = assetsPath.split("/")[0];
                 if (assetsPath.startsWith(mbasePath)) {
                     builder.append(assetsPath).append(File.separator).append(filePath);
                     return builder.toString();
@@ -80,6 +82,7 @@ public class WebAssetUtil {
 
         try {
             for (String assetsPath : am.list(WWW_ROOT_DIR)) {
+                assetsPath = assetsPath.split("/")[0];
                 if (assetsPath.startsWith("WebviewerK")) {
                     filePath += assetsPath + File.separator + fileName;
                     break;
