@@ -219,12 +219,12 @@ public class ServerBookPopup {
 	private boolean isSectionNewer(ServerSectionItem section, int index, List<UsersSectionItem> usersSections) {
 		boolean isNewer = false;
 
-		if ( TextUtils.isEmpty(section.getUpdated()) || TextUtils.isEmpty(usersSections.get(index).getUpdated()) ) {
+		if ( TextUtils.isEmpty(section.getUpdated()) || TextUtils.isEmpty(usersSections.get(index).getModified()) ) {
 			return isNewer;
 		}
 
 		Date serverUpdate = EpubUtils.parseEpubDate(section.getUpdated());
-		Date localUpdate = EpubUtils.parseEpubDate(usersSections.get(index).getUpdated());
+		Date localUpdate = EpubUtils.parseEpubDate(usersSections.get(index).getModified());
 
 		if ( serverUpdate.getTime() > localUpdate.getTime() ) {
 			isNewer = true;
@@ -258,7 +258,7 @@ public class ServerBookPopup {
 		String desiredUUID = desiredSection.getBookUuid();
 		for ( int i = 0 ; i < usersSections.size() ; i++ ) {
 			UsersSectionItem section = usersSections.get(i);
-			if ( desiredUUID.equals(section.getUuid()) && section.getStatus().equals("1")) {
+			if ( desiredUUID.equals(section.getSectionUuid()) && section.getIsDownloadDone().equals("1")) {
 				return i;
 			}
 		}

@@ -62,9 +62,9 @@ public class ServerSectionAdapter extends ArrayAdapter<ServerSectionItem> {
 	 * update.
 	 */
 	private boolean isUpdateAvailable(ServerSectionItem item, int sectionIndex) {
-		if(TextUtils.isEmpty(item.getUpdated()) || TextUtils.isEmpty(userSections.get(sectionIndex).getLastUpdated())) return false;
+		if(TextUtils.isEmpty(item.getUpdated()) || TextUtils.isEmpty(userSections.get(sectionIndex).getModified())) return false;
 		Date updated = EpubUtils.parseEpubDate(item.getUpdated());
-		Date s_updated = EpubUtils.parseEpubDate(userSections.get(sectionIndex).getLastUpdated());
+		Date s_updated = EpubUtils.parseEpubDate(userSections.get(sectionIndex).getModified());
 		if(updated.getTime() > s_updated.getTime()) return true;
 		return false;
 	}

@@ -261,6 +261,12 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
     }
 
 
+    /** Shows or hides the edit bar (the selection's OK and cancel buttons). */
+    public void setCheckVisible(boolean visible)
+    {
+        this.editBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public void deleteSelectedBooks()
     {
         // Checkboxes are hidden before asking. The deletion itself runs in

@@ -76,6 +76,26 @@ public class ServerSectionItem extends ProviderItem implements SmartEduViewerCon
 		return getString("book_uuid");
 	}
 
+	public void setId(String id) {
+		putId(id);
+	}
+
+	public void setBookId(String bookId) {
+		putString("book_id", bookId);
+	}
+
+	public void setRightsHolder(String rightsHolder) {
+		putString("rights_holder", rightsHolder);
+	}
+
+	public void setSequence(String sequence) {
+		putString("sequence", sequence);
+	}
+
+	public void setIsIntro(String isIntro) {
+		putString("is_intro", isIntro);
+	}
+
 	public void setTitle(String title) {
 		putString("title", title);
 	}
