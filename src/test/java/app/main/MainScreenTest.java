@@ -1,0 +1,87 @@
+package app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.setting.BookshelfFragment;
+import app.setting.CommunityFragment;
+import app.setting.HelpFragment;
+import app.setting.NoticeBrowserFragment;
+import app.setting.NoticeFragment;
+import app.setting.ServerBookFragment;
+import app.setting.SettingFragment;
+import app.viewer.dialog.BookshelfModifyDialog;
+import kr.or.welrafen.dt2018.R;
+
+/** The main screen of a guest: drawer items, the overflow's add-shelf, the ViewerActivity screens and logout. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    static MainActivity2 guest() throws Exception {
+        MainActivity launcher = LauncherTest.loginForm();
+        LauncherTest.login(launcher, "guest", "guest");
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        LauncherTest.run(1000);
+        return main;
+    }
+
+    private static Fragment open(MainActivity2 main, int item) throws Exception {
+        main.findViewById(item).performClick();
+        LauncherTest.run(500);
+        return main.getSupportFragmentManager().findFragmentByTag("slide");
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() throws Exception {
+        MainActivity2 main = guest();
+        assertEquals(BookshelfFragment.class, main.getSupportFragmentManager().findFragmentByTag("slide").getClass());
+        assertEquals(NoticeFragment.class, open(main, R.id.ll_notice).getClass());
+        assertEquals(CommunityFragment.class, open(main, R.id.ll_community).getClass());
+        assertEquals(ServerBookFragment.class, open(main, R.id.ll_download).getClass());
+        assertEquals(BookshelfFragment.class, open(main, R.id.ll_shelf).getClass());
+
+        Class<?>[] screens = {null, null, SettingFragment.class, HelpFragment.class};
+        for (int item : new int[] {R.id.ll_setting, R.id.ll_help}) {
+            main.findViewById(item).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
+            LauncherTest.run(500);
+            assertEquals(screens[intent.getIntExtra("SmartEduViewer:Key:FragmentType", -1)],
+                    viewer.getSupportFragmentManager().findFragmentById(android.R.id.content).getClass());
+        }
+        Intent notice = new Intent().putExtra("SmartEduViewer:Key:FragmentType", 4).putExtra("SmartEduViewer:Key:Seq", "1");
+        ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, notice).setup().get();
+        assertEquals(NoticeBrowserFragment.class, viewer.getSupportFragmentManager().findFragmentById(android.R.id.content).getClass());
+    }
+
+    @Test
+    public void overflowAddsAShelfAndLogoutReturnsToTheLoginForm() throws Exception {
+        MainActivity2 main = guest();
+        BookshelfFragment shelf = (BookshelfFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
+        int shelves = shelf.bookshelfItems.size();
+        main.overflowWindow.getContentView().findViewById(R.id.ll_add_shelf).performClick();
+        LauncherTest.run(500);
+        BookshelfModifyDialog dialog = (BookshelfModifyDialog) main.getSupportFragmentManager()
+                .findFragmentByTag(main.getString(R.string.tag_dialog_bookshelf_modify));
+        ((EditText) dialog.getView().findViewById(R.id.edittext_title)).setText("Science");
+        dialog.getView().findViewById(R.id.button_ok).performClick();
+        LauncherTest.run(500);
+        assertEquals(shelves + 1, shelf.bookshelfItems.size());
+
+        main.getActionBar().getCustomView().findViewById(R.id.iv_logout).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("go_login", false));
+        assertTrue(main.isFinishing());
+    }
+}
