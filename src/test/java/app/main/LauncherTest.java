@@ -49,6 +49,13 @@ public class LauncherTest {
         }
     }
 
+    /** Lets the main looper run until the condition holds, for at most the given time. */
+    static void runUntil(java.util.function.BooleanSupplier condition, int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100 && !condition.getAsBoolean(); i++) {
+            run(100);
+        }
+    }
+
     static MainActivity loginForm() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(3000);
@@ -70,8 +77,11 @@ public class LauncherTest {
     public void serverSignInReachesTheMainScreenAfterAWrongPassword() throws Exception {
         MainActivity activity = loginForm();
         login(activity, "student1", "wrong");
+        String wrong = activity.getString(R.string.view_alert_wrong_password);
+        runUntil(() -> wrong.equals(message(ShadowDialog.getLatestDialog())), 20000);
         assertEquals(activity.getString(R.string.view_alert_wrong_password), message(ShadowDialog.getLatestDialog()));
         login(activity, "student1", "pass1234");
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000);
         assertEquals(MainActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
