@@ -120,9 +120,12 @@ final class ContentServer {
 			case "storeContentListDetail":
 				body = bookDetail(r, book(r.get("fullBookId").isEmpty() ? r.get("contentsSeq") : r.get("fullBookId")));
 				break;
-			case "noticeList":
-				body = data("notices.json");
+			case "noticeList": {
+				JsonObject o = new JsonObject();
+				o.add("noticeList", data("notices.json"));
+				body = o;
 				break;
+			}
 			case "faqList":
 				body = data("faq.json");
 				break;
