@@ -689,7 +689,9 @@ final class ContentServer {
 			if (!str(b, "common").isEmpty()) {
 				x.append("<commonFiles filesize=\"").append(size(new File(s.data, "files/" + str(b, "common"))))
 						.append("\" updated=\"").append(str(b, "date")).append("\">").append(base(r)).append("/files/")
-						.append(StandIns.xml(str(b, "common"))).append("</commonFiles>");
+						.append(StandIns.xml(str(b, "common"))).append("</commonFiles><dtext filesize=\"")
+						.append(size(new File(s.data, "files/" + str(b, "common")))).append("\">").append(base(r)).append("/files/")
+						.append(StandIns.xml(str(b, "common"))).append("</dtext>");
 			}
 			x.append("</downloadUrls><sectionList>");
 			for (JsonElement se : b.getAsJsonArray("sections")) {

@@ -42,7 +42,7 @@ public class LauncherTest {
         servers.stop();
     }
 
-    static void run(int millis) throws InterruptedException {
+    public static void run(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -50,26 +50,26 @@ public class LauncherTest {
     }
 
     /** Lets the main looper run until the condition holds, for at most the given time. */
-    static void runUntil(java.util.function.BooleanSupplier condition, int millis) throws InterruptedException {
+    public static void runUntil(java.util.function.BooleanSupplier condition, int millis) throws InterruptedException {
         for (int i = 0; i < millis / 100 && !condition.getAsBoolean(); i++) {
             run(100);
         }
     }
 
-    static MainActivity loginForm() throws Exception {
+    public static MainActivity loginForm() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(3000);
         return activity;
     }
 
-    static void login(MainActivity activity, String id, String pw) throws Exception {
+    public static void login(MainActivity activity, String id, String pw) throws Exception {
         ((EditText) activity.findViewById(R.id.edittext_id)).setText(id);
         ((EditText) activity.findViewById(R.id.edittext_pass)).setText(pw);
         activity.findViewById(R.id.button_login).performClick();
         run(3000);
     }
 
-    static String message(Dialog dialog) {
+    public static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.textview_message)).getText().toString();
     }
 

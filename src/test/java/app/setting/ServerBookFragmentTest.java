@@ -1,0 +1,107 @@
+package app.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.main.LauncherTest;
+import app.main.MainActivity;
+import app.main.MainActivity2;
+import app.main.ViewerActivity;
+import app.main.ViewerActivity2;
+import app.annotation.view.ServerSectionAdapter;
+import app.annotation.view.SectionListAdapter;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
+import org.robolectric.shadows.ShadowDialog;
+import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.url.ServerUrls;
+import standin.StandIns;
+
+/** A signed-in user's server books: the certification code lists them, an item downloads a section, its detail opens and downloads more. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerBookFragmentTest {
+    private static StandIns servers;
+
+    @Before
+    public void start() throws Exception {
+        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        System.setProperty(ServerUrls.PROPERTY, servers.base());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ServerUrls.PROPERTY);
+        servers.stop();
+    }
+
+    @Test
+    public void certCodeListsServerBooksAndAnItemDownloadsItsSection() throws Exception {
+        download();
+    }
+
+    @Test
+    public void dtextDetailListsOpensAndDownloadsMoreSections() throws Exception {
+        ViewerActivity done = download();
+        String id = ViewerDatabaseAdapter.obtain(done).getBook(AppManager.requireInstance().getRawUserId(), "DT-SCI-4-1").getId();
+        ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, new Intent()
+                .putExtra("SmartEduViewer:Key:FragmentType", 0).putExtra("SmartEduViewer:Key:Id", id)).setup().get();
+        DTextDetailFragment detail = (DTextDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        SectionListAdapter sections = (SectionListAdapter) detail.gridView.getAdapter();
+        assertEquals(2, sections.getCount());
+        assertEquals("2. How plants live", sections.getItem(1).getTitle());
+        detail.gridView.performItemClick(null, 1, 1);
+        Intent open = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ViewerActivity2.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, open.getStringExtra("SmartEduViewer:Key:Id"));
+        assertEquals(1, open.getIntExtra("SmartEduViewer:Key:Position", -1));
+
+        sections.getView(0, null, detail.gridView).findViewById(R.id.layout_download).performClick();
+        viewer.getSupportFragmentManager().executePendingTransactions();
+        DownloadDetailFragment more = (DownloadDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(((ServerSectionAdapter) more.sectionListView.getAdapter()).getItem(0).getFileSize(), String.valueOf(more.selectedPosition));
+    }
+
+    static ViewerActivity download() throws Exception {
+        MainActivity launcher = LauncherTest.loginForm();
+        LauncherTest.login(launcher, "student1", "pass1234");
+        LauncherTest.runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null, 20000);
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        LauncherTest.run(1000);
+        main.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("type", 2));
+        LauncherTest.run(500);
+        ServerBookFragment books = (ServerBookFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
+        ((EditText) books.getView().findViewById(R.id.edittext_cert)).setText("ABCDE12345");
+        books.getView().findViewById(R.id.bt_cert).performClick();
+        LauncherTest.runUntil(() -> books.serverBooks.size() > 0, 10000);
+        GridView grid = books.getView().findViewById(android.R.id.list);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.button_download).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("SmartEduViewer:Key:FragmentType", -1));
+        assertEquals("DT-SCI-4-1", open.getStringExtra("SmartEduViewer:Key:Uuid"));
+
+        ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, open).setup().get();
+        DownloadDetailFragment detail = (DownloadDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(2, detail.sectionListView.getAdapter().getCount());
+        detail.sectionListView.performItemClick(null, 1, 1);
+        detail.downloadButton.performClick();
+        String done = viewer.getString(R.string.view_alert_download_complete);
+        LauncherTest.runUntil(() -> done.equals(LauncherTest.message(ShadowDialog.getLatestDialog())), 30000);
+        assertEquals(done, LauncherTest.message(ShadowDialog.getLatestDialog()));
+        return viewer;
+    }
+}
