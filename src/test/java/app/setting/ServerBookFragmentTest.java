@@ -75,12 +75,18 @@ public class ServerBookFragmentTest {
         assertEquals(((ServerSectionAdapter) more.sectionListView.getAdapter()).getItem(0).getFileSize(), String.valueOf(more.selectedPosition));
     }
 
-    static ViewerActivity download() throws Exception {
+    /** The main screen of a user signed in through the sign-in stand-in. */
+    static MainActivity2 student() throws Exception {
         MainActivity launcher = LauncherTest.loginForm();
         LauncherTest.login(launcher, "student1", "pass1234");
         LauncherTest.runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null, 20000);
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         LauncherTest.run(1000);
+        return main;
+    }
+
+    static ViewerActivity download() throws Exception {
+        MainActivity2 main = student();
         main.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("type", 2));
         LauncherTest.run(500);
         ServerBookFragment books = (ServerBookFragment) main.getSupportFragmentManager().findFragmentByTag("slide");

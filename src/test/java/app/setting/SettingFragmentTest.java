@@ -1,0 +1,118 @@
+package app.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.main.LauncherTest;
+import app.main.MainActivity2;
+import app.main.ViewerActivity;
+import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.url.ServerUrls;
+import standin.StandIns;
+
+/** The settings screen of a signed-in user, opened from the main screen's drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+    private StandIns servers;
+
+    @Before
+    public void start() throws Exception {
+        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        System.setProperty(ServerUrls.PROPERTY, servers.base());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ServerUrls.PROPERTY);
+        servers.stop();
+    }
+
+    static SettingFragment settings(MainActivity2 main) throws Exception {
+        main.findViewById(R.id.ll_setting).performClick();
+        ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        LauncherTest.run(1000);
+        return (SettingFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @Test
+    public void userInfoSwitchesMemberPageAndLogout() throws Exception {
+        SettingFragment setting = settings(ServerBookFragmentTest.student());
+        Activity viewer = setting.getActivity();
+        assertTrue(setting.userNameView.getText().toString(), setting.userNameView.getText().toString().contains("student1"));
+        viewer.findViewById(R.id.radio_on).performClick();
+        viewer.findViewById(R.id.update_on).performClick();
+        assertTrue(AppManager.requireInstance().getPreferences().getBoolean("SmartEduViewer:Pref:AutoLogin", false));
+        assertTrue(AppManager.requireInstance().getPreferences().getBoolean("SmartEduViewer:Pref:AutoUpdate", false));
+
+        setting.userInfoButton.performClick();
+        LauncherTest.run(500);
+        NoticeBrowserFragment page = (NoticeBrowserFragment) setting.getFragmentManager().findFragmentByTag(viewer.getString(R.string.tag_fragment_browser));
+        String url = page.getArguments().getString("SmartEduViewer:Key:Url");
+        assertTrue(url, url.startsWith(servers.base() + "/nsso-authweb/logon.do?") && url.contains("memberInfo"));
+
+        setting.userNameView.setText("");
+        setting.onActivityResult(4, Activity.RESULT_OK, null);
+        LauncherTest.runUntil(() -> setting.userNameView.length() > 0, 10000);
+        assertTrue(setting.userNameView.getText().toString().contains("student1"));
+
+        viewer.findViewById(R.id.button_logout).performClick();
+        LauncherTest.runUntil(viewer::isFinishing, 10000);
+        assertEquals(1, shadowOf(viewer).getResultIntent().getIntExtra("type", -1));
+    }
+
+    @Test
+    public void downloadListShowsTheBooksDownloadedElsewhere() throws Exception {
+        File reported = new File(servers.store, "users/student1/downloaded/DT-MATH-3-1");
+        reported.getParentFile().mkdirs();
+        Files.write(reported.toPath(), "full".getBytes());
+        SettingFragment setting = settings(ServerBookFragmentTest.student());
+        setting.downloadListButton.performClick();
+        String tag = setting.getString(R.string.tag_fragment_dtextbook_download_list);
+        LauncherTest.runUntil(() -> setting.getFragmentManager().findFragmentByTag(tag) != null, 10000);
+        DownloadListFragment list = (DownloadListFragment) setting.getFragmentManager().findFragmentByTag(tag);
+        assertEquals(1, list.bookGrid.getAdapter().getCount());
+        assertEquals("Mathematics 3-1", ((TextView) list.bookGrid.getAdapter().getView(0, null, list.bookGrid).findViewById(R.id.textview_title)).getText());
+    }
+
+    @Test
+    public void profilePhotoFromCameraIsCroppedUploadedAndTheCacheCleared() throws Exception {
+        SettingFragment setting = settings(ServerBookFragmentTest.student());
+        setting.getActivity().findViewById(R.id.button_photo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(setting.getActivity()).getNextStartedActivity().getAction());
+        setting.onActivityResult(7, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(setting.getActivity()).getNextStartedActivity();
+        assertEquals(setting.photoUri, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        File out = new File(setting.photoUri.getPath());
+        out.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(out)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        setting.onActivityResult(8, Activity.RESULT_OK, null);
+        File uploaded = new File(servers.store, "community/photos/student1");
+        LauncherTest.runUntil(() -> uploaded.isFile() && !out.exists(), 10000);
+        assertTrue(uploaded.isFile());
+        assertFalse(out.exists());
+    }
+}
