@@ -1,0 +1,82 @@
+package app.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.main.LauncherTest;
+import app.main.MainActivity2;
+import app.main.ViewerActivity;
+import app.viewer.dialog.NoticeDialogFragment;
+import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.url.ServerUrls;
+import standin.StandIns;
+
+/** Notices of a signed-in user: the unread popup on start, the list, the notice page with previous/next, the in-app browser. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeFragmentTest {
+    private StandIns servers;
+
+    @Before
+    public void start() throws Exception {
+        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        System.setProperty(ServerUrls.PROPERTY, servers.base());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ServerUrls.PROPERTY);
+        servers.stop();
+    }
+
+    @Test
+    public void unreadPopupListAndNoticePageWithPreviousNext() throws Exception {
+        MainActivity2 main = ServerBookFragmentTest.student();
+        String popupTag = main.getString(R.string.tag_dialog_notice);
+        LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag(popupTag) != null, 10000);
+        NoticeDialogFragment popup = (NoticeDialogFragment) main.getSupportFragmentManager().findFragmentByTag(popupTag);
+        String first = popup.titleView.getText().toString();
+        popup.getView().findViewById(R.id.bt_next).performClick();
+        String second = popup.titleView.getText().toString();
+        assertEquals("New textbooks for 2018 Service check on Saturday", String.join(" ", new java.util.TreeSet<>(java.util.Arrays.asList(first, second))));
+        popup.getView().findViewById(R.id.btn_ok).performClick();
+
+        main.findViewById(R.id.ll_notice).performClick();
+        LauncherTest.run(500);
+        NoticeFragment notices = (NoticeFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
+        LauncherTest.runUntil(() -> notices.listView.getAdapter() != null && notices.listView.getAdapter().getCount() == 2, 10000);
+        ListView list = notices.listView;
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("1", open.getStringExtra("SmartEduViewer:Key:Seq"));
+        ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, open).setup().get();
+        NoticeBrowserFragment page = (NoticeBrowserFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        LauncherTest.runUntil(() -> shadowOf(page.webView).getLastLoadData() != null, 10000);
+        String one = "Mathematics 3-1 and Science 4-1 can now be downloaded.";
+        assertEquals(one, shadowOf(page.webView).getLastLoadData().data);
+        viewer.getActionBar().getCustomView().findViewById(android.R.id.icon2).performClick();
+        LauncherTest.runUntil(() -> !one.equals(shadowOf(page.webView).getLastLoadData().data), 5000);
+        assertEquals("The book store is closed from 02:00 to 04:00.", shadowOf(page.webView).getLastLoadData().data);
+        viewer.getActionBar().getCustomView().findViewById(android.R.id.icon1).performClick();
+        LauncherTest.runUntil(() -> one.equals(shadowOf(page.webView).getLastLoadData().data), 5000);
+        assertEquals(one, shadowOf(page.webView).getLastLoadData().data);
+
+        ViewerActivity web = Robolectric.buildActivity(ViewerActivity.class, new Intent().putExtra("SmartEduViewer:Key:FragmentType", 5)
+                .putExtra("SmartEduViewer:Key:Title", "Web").putExtra("SmartEduViewer:Key:Url", "127.0.0.1/page")).setup().get();
+        NoticeBrowserFragment browser = (NoticeBrowserFragment) web.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("http://127.0.0.1/page", shadowOf(browser.webView).getLastLoadedUrl());
+    }
+}
