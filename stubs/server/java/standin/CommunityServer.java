@@ -469,6 +469,13 @@ final class CommunityServer {
 				}
 				files = filtered(files, r.get("fileExts"));
 				boolean share = api.endsWith("FolderFileList.do");
+				int size = r.get("pageSize").isEmpty() ? files.size() : Integer.parseInt(r.get("pageSize"));
+				int page = r.get("pageNo").isEmpty() ? 1 : Integer.parseInt(r.get("pageNo"));
+				JsonArray all = files;
+				files = new JsonArray();
+				for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+					files.add(all.get(i));
+				}
 				x.append(share ? "<folderDataList>" : "<dataList>");
 				for (JsonElement e : files) {
 					JsonObject f = e.getAsJsonObject();
@@ -495,7 +502,8 @@ final class CommunityServer {
 						x.append("</file>");
 					}
 				}
-				x.append(share ? "</folderDataList>" : "</dataList>").append("<data><nextPageNo></nextPageNo><prevPageNo></prevPageNo></data>");
+				x.append(share ? "</folderDataList>" : "</dataList>").append("<data><nextPageNo>").append(all.size() > page * size ? page + 1 : 0)
+						.append("</nextPageNo><prevPageNo>").append(page - 1).append("</prevPageNo></data>");
 				return "00";
 			}
 			case "xml/group/shareDataFolderList.do":
