@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.annotation.view.FileListAdapter;
 import app.annotation.view.MyFileView;
@@ -28,7 +31,7 @@ import kr.or.welrafen.dt2018.url.ServerUrls;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
 import standin.StandIns;
 
-/** A class's data list in the reader's my-file panel: the class files from the community stand-in, sorted, opened. */
+/** A class's data list in the reader's my-file panel: the class files from the community stand-in, paged, sorted, uploaded to and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class DataListFragmentTest {
     private StandIns servers;
@@ -46,7 +49,7 @@ public class DataListFragmentTest {
     }
 
     @Test
-    public void classFilesListSortAndOpen() throws Exception {
+    public void classFilesPageSortUploadAndOpen() throws Exception {
         FragmentActivity activity = ServerBookFragmentTest.student();
         CmntMsgClassList.ClassEle c = new CmntMsgClassList.ClassEle();
         c.setClassId("C301");
@@ -72,7 +75,19 @@ public class DataListFragmentTest {
         assertEquals("FS", list.sortKey);
         assertEquals(2, grid.getAdapter().getCount());
 
-        int pdf = "pdf".equals(((FileListAdapter) grid.getAdapter()).getItem(0).getFileExt()) ? 0 : 1;
+        list.getView().findViewById(R.id.btn_upload).performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
+        File picked = new File(activity.getCacheDir(), "notes.txt");
+        Files.write(picked.toPath(), "my notes".getBytes());
+        list.onActivityResult(DataListFragment.REQUEST_FILE_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        LauncherTest.runUntil(() -> grid.getAdapter().getCount() == 3, 10000);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.view_dialog_message_file_upload_complete), LauncherTest.message(ShadowDialog.getLatestDialog()));
+
+        int pdf = 0;
+        while (!"pdf".equals(((FileListAdapter) grid.getAdapter()).getItem(pdf).getFileExt())) {
+            pdf++;
+        }
         grid.getAdapter().getView(pdf, null, grid).findViewById(R.id.btn_filedown).performClick();
         LauncherTest.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
         Intent open = shadowOf(activity).getNextStartedActivity();
