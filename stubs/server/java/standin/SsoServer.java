@@ -242,7 +242,7 @@ final class SsoServer {
 		if (!field(call, "appID").equals(str(c, "appID"))) {
 			return op.equals("RequestSSOPolicy") ? "F|10000012" : enc(authResult("10000012", ""));
 		}
-		if (!field(call, "ssoProvider").equals(str(c, "providerDomain"))) {
+		if (!field(call, op.equals("LogonUserFromWebAppToken") ? "ssoDomain" : "ssoProvider").equals(str(c, "providerDomain"))) {
 			return op.equals("RequestSSOPolicy") ? "F|10000003" : enc(authResult("10000003", ""));
 		}
 		String device = field(call, "deviceID");
@@ -270,7 +270,7 @@ final class SsoServer {
 				return enc(success(user, device, new Date(), UUID.randomUUID().toString().substring(0, 8)));
 			}
 			case "LogonUserFromWebAppToken": {
-				String user = webTokens.remove(field(call, "token"));
+				String user = webTokens.remove(field(call, "webAppToken"));
 				if (user == null) {
 					return enc(authResult("10000011", ""));
 				}

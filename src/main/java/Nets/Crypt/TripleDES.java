@@ -202,7 +202,7 @@ public class TripleDES {
     }
     catch(Exception e1) {
       try {
-        Security.addProvider((Provider)Class.forName("com.sun.crypto.provider.SunJCE").newInstance());
+        Security.addProvider(Security.getProvider("SunJCE"));
       }
       catch(Exception e2) {
         e2.printStackTrace();

@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-import Nets.Crypt.TripleDES;
 import kr.co.quamera.sso.appagent.android.AppErrorCode;
 import kr.co.quamera.sso.appagent.android.AppException;
 import kr.co.quamera.sso.appagent.android.EncType;
@@ -77,6 +76,7 @@ public class SsoAgentTest {
 		assertEquals(SSOStatus.SSOFail, agent.login("student1", "wrong"));
 		assertEquals(SSOStatus.SSOSuccess, agent.logoff());
 		assertFalse(token.exists());
+		assertEquals(SSOStatus.SSOFail, agent.verifyLogon());
 	}
 
 	String result(boolean ok, String code, String extra) {
@@ -139,6 +139,5 @@ public class SsoAgentTest {
 		assertEquals(String.format("%064x", new java.math.BigInteger(1, d)), ch.encryptByType(EncType.SHA256, "", "kimpw"));
 		assertEquals(32, ch.encryptByType(EncType.MD5, "", "kimpw").length());
 		assertEquals("비밀", ch.decrypt(EncType.SEED128, "seed-key", ch.encrypt(EncType.SEED128, "seed-key", "비밀")));
-		assertEquals("id:pw", TripleDES.getInstance().Decrypt(TripleDES.getInstance().Encrypt("id:pw")));
 	}
 }

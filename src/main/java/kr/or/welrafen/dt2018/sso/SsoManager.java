@@ -242,7 +242,7 @@ public class SsoManager {
         String userId = "";
 
         if (client != null) {
-            userId = String.valueOf(client.getResult().getAppErrorCode());
+            userId = getLiveToken();
         }
 
         return userId;

@@ -1,0 +1,70 @@
+package kr.or.welrafen.dt2018.sso;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Scanner;
+
+import app.async.UserInfoLoader;
+import kr.co.quamera.sso.appagent.android.SSOConfig;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.core.AppPreferences;
+import kr.or.welrafen.dt2018.url.ServerUrls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIns;
+
+/** The social sign-in (web token) through SsoManager at the sign-in stand-in, and the TripleDES-enciphered login it saves. */
+@RunWith(RobolectricTestRunner.class)
+public class SsoManagerTest {
+	StandIns servers;
+	Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void start() throws Exception {
+		servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+		System.setProperty(ServerUrls.PROPERTY, servers.base());
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		SsoManager.instance = null;
+		SSOConfig.instance = null;
+	}
+
+	@After
+	public void stop() {
+		System.clearProperty(ServerUrls.PROPERTY);
+		servers.stop();
+	}
+
+	String webToken() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(servers.base() + "/nsso-authweb/logon.do?userID=student1&pwd=pass1234").openConnection();
+		c.setRequestMethod("POST");
+		return new Scanner(c.getInputStream()).next();
+	}
+
+	@Test
+	public void socialSignInSavesTheLoginEnciphered() throws Exception {
+		assertEquals(UserInfoLoader.RESULT_ERROR, new UserInfoLoader(app, "portal.example", "no-such-token", true).loadInBackground().intValue());
+		String token = webToken();
+		assertEquals(UserInfoLoader.RESULT_SUCCESS, new UserInfoLoader(app, "portal.example", token, true).loadInBackground().intValue());
+		AppPreferences prefs = AppManager.getInstance(app).getPreferences();
+		String id = prefs.getString("SmartEduViewer:Pref:UserId", "");
+		assertTrue(id.matches("([0-9a-f]{16})+"));
+		assertEquals("student1", SsoManager.decrypt(id));
+		assertEquals(token, SsoManager.decrypt(prefs.getString("SmartEduViewer:Pref:WebToken", "")));
+		assertEquals("Kim Minji", prefs.getString("SmartEduViewer:Pref:UserName", ""));
+		assertEquals("not-hex", SsoManager.decrypt("not-hex"));
+	}
+}
