@@ -124,7 +124,7 @@ public class NoteBridge {
         annotationStore = context.settings;
         activity = fragment.getActivity();
 
-        bookFolder = storage.getContentsDir(bookUuid).getAbsolutePath();
+        bookFolder = storage.getNoteDir(bookUuid).getAbsolutePath();
     }
 
     private void putParam(String paramName, Object paramValue) {
