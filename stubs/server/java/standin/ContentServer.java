@@ -687,6 +687,9 @@ final class ContentServer {
 			metadataXml(x, b);
 			x.append("<downloadUrls>");
 			if (!str(b, "common").isEmpty()) {
+				// the whole book's package: the stand-in's data holds the book as its common zip and sections
+				x.append("<dtext filesize=\"").append(size(new File(s.data, "files/" + str(b, "common")))).append("\">")
+						.append(base(r)).append("/files/").append(StandIns.xml(str(b, "common"))).append("</dtext>");
 				x.append("<commonFiles filesize=\"").append(size(new File(s.data, "files/" + str(b, "common"))))
 						.append("\" updated=\"").append(str(b, "date")).append("\">").append(base(r)).append("/files/")
 						.append(StandIns.xml(str(b, "common"))).append("</commonFiles>");

@@ -157,7 +157,7 @@ public class BookshelfFragment extends BaseEBookFragment {
             return;
         }
 
-        String wkuser = user.getId();
+        String wkuser = getApplicationManager().getLibrary().getId();
 
         ViewerDatabaseAdapter dao = ViewerDatabaseAdapter.obtain(getActivity());
 

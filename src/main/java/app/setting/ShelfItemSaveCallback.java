@@ -17,7 +17,7 @@ public class ShelfItemSaveCallback implements BookshelfModifyDialog.OnConfirmLis
         // A null item means a new shelf, inserted for the current user and appended to the list.
         // Otherwise only the title is renamed and saved.
         if (item == null) {
-            BookshelfItem shelfItem = databaseAdapter.insertBookshelf(shelf.getApplicationManager().getCurrentUser().getId(), title, "1");
+            BookshelfItem shelfItem = databaseAdapter.insertBookshelf(shelf.getApplicationManager().getLibrary().getId(), title, "1");
             BookshelfFragment.getBookshelfItems(shelf).add(shelfItem);
         } else {
             item.setTitle(title);

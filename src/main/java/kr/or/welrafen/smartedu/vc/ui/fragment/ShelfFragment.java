@@ -206,7 +206,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
     public void moveSelectedBooks() {
 
         ViewerDatabaseAdapter dba = ViewerDatabaseAdapter.obtain(getActivity());
-        List<BookshelfItem> shelfList = dba.getBookshelves(getApplicationManager().getCurrentUser().getId());
+        List<BookshelfItem> shelfList = dba.getBookshelves(getApplicationManager().getLibrary().getId());
         // shelfNames keeps the order of shelfList, so a chosen index maps straight back to a shelf
         // in ShelfItemSelectListener.
         String[] shelfNames = new String[shelfList.size()];

@@ -1,0 +1,59 @@
+package kr.or.welrafen.smartedu.vc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import app.main.MainActivity;
+import app.main.MainActivity2;
+import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.url.ServerUrls;
+import standin.StandIns;
+
+/** The stand-ins, and the app.main screens reached by signing in at the launcher. */
+public class Screens {
+
+    public final StandIns servers;
+
+    public Screens() throws Exception {
+        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        System.setProperty(ServerUrls.PROPERTY, servers.base());
+    }
+
+    public void stop() {
+        System.clearProperty(ServerUrls.PROPERTY);
+        servers.stop();
+    }
+
+    /** Lets the main looper and the background tasks run until the condition holds or the time is up. */
+    public static void runUntil(BooleanSupplier condition, int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    public static void run(int millis) throws InterruptedException {
+        runUntil(() -> false, millis);
+    }
+
+    public static MainActivity2 signIn(String id, String pw) throws Exception {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(3000);
+        ((EditText) launcher.findViewById(R.id.edittext_id)).setText(id);
+        ((EditText) launcher.findViewById(R.id.edittext_pass)).setText(pw);
+        launcher.findViewById(R.id.button_login).performClick();
+        runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null, 20000);
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        run(2000);
+        return main;
+    }
+}
