@@ -17,6 +17,6 @@ public class FileUrlLoader implements Runnable {
                         .getContentsDir(NoteView.getBookUuid(host)).getAbsolutePath())
                 .toString();
         NoteView.getNoteEditor(host).setEditorEventListener(host.new NoteEditorListener());
-        NoteView.getNoteEditor(host).loadUrl(pathUrl);
+        NoteView.getNoteEditor(host).loadEditor(pathUrl);
     }
 }
