@@ -1,0 +1,106 @@
+package kr.or.welrafen.smartedu.vc.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+
+import com.rensalor.android.ebook.TestBooks;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.main.MainActivity2;
+import app.setting.BookshelfFragment;
+import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
+import kr.or.welrafen.smartedu.vc.Screens;
+
+/** The bookshelf page of the main screen: books imported from an address or the books folder, sorted, deleted; sync wants a checked book. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfFragmentTest {
+
+    private Screens screens;
+    private MainActivity2 main;
+    private ShelfFragment page;
+
+    @Before
+    public void start() throws Exception {
+        screens = new Screens();
+        main = Screens.signIn("guest", "guest");
+        page = ((BookshelfFragment) main.getSupportFragmentManager().findFragmentByTag("slide")).getShelfFragment(0);
+        for (String file : new String[] {"weighing.pdf", "counting.pdf"}) {
+            Intent found = new Intent().setData(Uri.parse(screens.servers.base() + "/files/materials/" + file));
+            main.onActivityResult(2, Activity.RESULT_OK, found);
+            int before = page.books.size();
+            Screens.runUntil(() -> page.shelfAdapter.getCount() > before, 10000);
+        }
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    private void overflow(int item) throws Exception {
+        main.overflowWindow.getContentView().findViewById(item).performClick();
+        Screens.run(300);
+    }
+
+    private void check(int position) {
+        page.shelfAdapter.getView(position, null, page.bookGrid).findViewById(R.id.checkbox_select).performClick();
+    }
+
+    private DialogFragment dialog(int tag) {
+        return (DialogFragment) page.getFragmentManager().findFragmentByTag(main.getString(tag));
+    }
+
+    @Test
+    public void importedBooksAreSortedByTitleAndDeleted() throws Exception {
+        assertEquals("weighing.pdf", page.shelfAdapter.getItem(0).getTitle());
+        overflow(R.id.ll_sort_shelf);
+        ((RadioButton) dialog(R.string.tag_dialog_book_list_sort).getView().findViewById(R.id.sort_title)).setChecked(true);
+        dialog(R.string.tag_dialog_book_list_sort).getView().findViewById(R.id.button_ok).performClick();
+        assertEquals("counting.pdf", page.shelfAdapter.getItem(0).getTitle());
+
+        overflow(R.id.ll_del_book);
+        check(0);
+        page.okButton.performClick();
+        ViewerAlertDialog.getPositiveButton((ViewerAlertDialog) ShadowDialog.getLatestDialog()).performClick();
+        Screens.runUntil(() -> page.shelfAdapter.getCount() == 1, 5000);
+        assertEquals("weighing.pdf", page.shelfAdapter.getItem(0).getTitle());
+    }
+
+    @Test
+    public void localImportAndSyncWantsACheckedBook() throws Exception {
+        TestBooks.zip(new File(AppManager.getInstance(main).getStorage().getBooksDir(), "rivers.epub"), TestBooks.epub(2));
+        overflow(R.id.ll_load);
+        Screens.runUntil(() -> dialog(R.string.tag_dialog_book_import) != null, 5000);
+        ((CheckBox) dialog(R.string.tag_dialog_book_import).getView().findViewById(R.id.checkbox_select_all)).setChecked(true);
+        dialog(R.string.tag_dialog_book_import).getView().findViewById(R.id.button_ok).performClick();
+        Screens.runUntil(() -> page.shelfAdapter.getCount() == 3, 10000);
+        assertEquals("Rivers of Korea", page.shelfAdapter.getItem(2).getTitle());
+
+        overflow(R.id.ll_sync_book);
+        page.okButton.performClick();
+        Screens.run(300);
+        assertNull(dialog(R.string.tag_dialog_filemanager));
+        check(2);
+        page.okButton.performClick();
+        Screens.run(300);
+        assertNotNull(dialog(R.string.tag_dialog_filemanager));
+    }
+}
