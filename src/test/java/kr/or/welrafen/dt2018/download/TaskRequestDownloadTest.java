@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import com.google.gson.internal.LinkedTreeMap;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,23 +17,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.zip.ZipFile;
 
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.file.DtextBook;
+import kr.or.welrafen.dt2018.file.UserActivityLogs;
+import kr.or.welrafen.dt2018.model.ContentItem;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
+import kr.or.welrafen.smartedu.vc.ui.item.ServerBookItem;
 import standin.StandIns;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +44,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskRequestDownloadTest {
+    private StandIns server;
+
+    @Before
+    public void start() throws Exception {
+        server = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        System.setProperty("server.base", server.base());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("server.base");
+    }
 
     static class Listener implements TaskRequestDownload.ResultListener {
         public void onDownloadFinished(int resultCode, ArrayList<LinkedTreeMap<String, Object>> itemList, String fullBookId, HashMap<String, String> resultMap) { }
@@ -71,68 +89,81 @@ public class TaskRequestDownloadTest {
         assertEquals(List.of("cancelled"), events);
     }
 
-    @Test
-    public void aTextbooksCommonPackageAndSectionAreDownloadedAndInstalled() throws Exception {
+    private Activity signedIn() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File store = Files.createTempDirectory("store").toFile();
-        File zip = new File(store, "books/DT-T/common.zip");
-        zip.getParentFile().mkdirs();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("digitaltextbook.xml"));
-            out.write(("<dtext xmlns:dc=\"http://purl.org/dc/elements/1.1/\" version=\"1.0\"><manifest>"
-                    + "<toc id=\"toc\" href=\"toc.xml\" media-type=\"application/xml\"/>"
-                    + "<epubItem href=\"DT-T-01.epub\" id=\"e1\" media-type=\"application/epub+zip\" bookid=\"DT-T-01\"><title>Lesson 1</title><coverImage href=\"c.png\"/></epubItem>"
-                    + "</manifest><metadata><dc:title>Test book</dc:title><dc:identifier>DT-T</dc:identifier><dc:language>ko</dc:language>"
-                    + "<dc:date>2018-03-01</dc:date><meta property=\"dtplus:packagingDate\">2018-03-01T00:00:00Z</meta></metadata>"
-                    + "<spine intropageCount=\"0\"><epubRef idref=\"e1\" startPageNumber=\"1\"/></spine></dtext>").getBytes(StandardCharsets.UTF_8));
+        AppManager.getInstance(app).initialize();
+        ContentItem login = new LoginLoader(app, "student1", "pass1234").loadInBackground();
+        ViewerDatabaseAdapter.getInstance(app).saveUserLogin(login.getUserId(), login.getUserPassword(), login.getName());
+        BookFileManager.getInstance().init("student1");
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static LinkedTreeMap<String, Object> map(Object... pairs) {
+        LinkedTreeMap<String, Object> map = new LinkedTreeMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+        return map;
+    }
+
+    private static void run(TaskRequestDownload task) throws Exception {
+        task.execute();
+        task.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void aTextbookIsInstalledThenAPartlyDownloadedSectionIsResumedIntoIt() throws Exception {
+        Activity activity = signedIn();
+        String url = server.base() + "/files/books/DT-MATH-3-1/";
+        String root = activity.getFilesDir().getPath();
+        List<String> events = new ArrayList<>();
+        Listener listener = new Listener() {
+            public void onBookDownloaded(String bookId) { events.add("downloaded " + bookId); }
+            public void onDownloadFinished(int resultCode, ArrayList<LinkedTreeMap<String, Object>> itemList, String fullBookId, HashMap<String, String> resultMap) {
+                events.add("finished " + resultCode + " " + fullBookId);
+            }
+        };
+        LinkedTreeMap<String, Object> info = map("fullBookId", "DT-MATH-3-1", "contentsSeq", "1001", "downloadCommonUrl", url + "common.zip", "metadata", map("date", "20180301"));
+        run(new TaskRequestDownload(activity, true, new ArrayList<>(List.of(map("downloadCommonUrl", url + "common.zip", "isCommon", true),
+                map("subBookId", "DT-MATH-3-1-01", "downloadCommonUrl", "", "downloadUrl", url + "section01.zip"))), info, null, root, listener, false));
+        DtextBook.BookItem book = BookFileManager.getInstance().dtextbook.get("DT-MATH-3-1");
+        assertTrue(new File(book.epubItem.get(0).extractPath, "OPS/page1.xhtml").exists());
+
+        File zip = new File("stubs/server/data/files/books/DT-MATH-3-1/section02.zip");
+        File part = new File(root, "DT-MATH-3-1/DT-MATH-3-1-02.zip");
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 150));
+        info.put("downloadCommonUrl", null);
+        run(new TaskRequestDownload(activity, false, new ArrayList<>(List.of(map("downloadCommonUrl", null, "isCommon", true),
+                map("subBookId", "DT-MATH-3-1-02", "downloadCommonUrl", "", "downloadUrl", url + "section02.zip"))), info, book, root, listener, false));
+
+        assertEquals(List.of("downloaded DT-MATH-3-1", "finished 2 DT-MATH-3-1", "finished 1 null"), events);
+        try (ZipFile original = new ZipFile(zip)) {
+            assertArrayEquals(original.getInputStream(original.getEntry("OPS/page1.xhtml")).readAllBytes(),
+                    Files.readAllBytes(new File(book.epubItem.get(1).extractPath, "OPS/page1.xhtml").toPath()));
         }
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(store, "books/DT-T/section01.zip")))) {
-            out.putNextEntry(new ZipEntry("OPS/content.opf"));
-            out.write(("<package xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><metadata><dc:title>Lesson 1</dc:title><dc:lesson>1</dc:lesson>"
-                    + "<meta property=\"dtplus:packagingDate\">2018-03-01T00:00:00Z</meta></metadata></package>").getBytes(StandardCharsets.UTF_8));
-            out.putNextEntry(new ZipEntry("OPS/page1.xhtml"));
-            out.write("<html/>".getBytes(StandardCharsets.UTF_8));
-        }
-        StandIns server = StandIns.start(0, new File("stubs/server/data"), store);
-        System.setProperty("server.base", server.base());
-        try {
-            AppManager.getInstance(app).initialize();
-            assertEquals(LoginLoader.RESULT_SUCCESS, new LoginLoader(app, "student1", "pass1234").loadInBackground().getCode());
-            BookFileManager.getInstance().init("student1");
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            String url = server.base() + "/files/books/DT-T/common.zip";
-            LinkedTreeMap<String, Object> info = new LinkedTreeMap<>();
-            info.put("fullBookId", "DT-T");
-            info.put("contentsSeq", "9");
-            info.put("downloadCommonUrl", url);
-            LinkedTreeMap<String, Object> meta = new LinkedTreeMap<>();
-            meta.put("date", "20180301");
-            info.put("metadata", meta);
-            LinkedTreeMap<String, Object> common = new LinkedTreeMap<>();
-            common.put("downloadCommonUrl", url);
-            common.put("isCommon", true);
-            LinkedTreeMap<String, Object> section = new LinkedTreeMap<>();
-            section.put("subBookId", "DT-T-01");
-            section.put("downloadCommonUrl", "");
-            section.put("downloadUrl", server.base() + "/files/books/DT-T/section01.zip");
-            List<String> events = new ArrayList<>();
-            TaskRequestDownload task = new TaskRequestDownload(activity, true, new ArrayList<>(List.of(common, section)), info, null,
-                    activity.getFilesDir().getPath(), new Listener() {
-                        public void onBookDownloaded(String bookId) { events.add("downloaded " + bookId); }
-                        public void onDownloadFinished(int resultCode, ArrayList<LinkedTreeMap<String, Object>> itemList, String fullBookId, HashMap<String, String> resultMap) { events.add("finished " + resultCode + " " + fullBookId); }
-                    }, false);
-            task.execute();
-            task.get();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-            assertEquals(List.of("downloaded DT-T", "finished 2 DT-T"), events);
-            DtextBook.EpubItem lesson = BookFileManager.getInstance().dtextbook.get("DT-T").epubItem.get(0);
-            assertEquals("DT-T-01", lesson.subBookId);
-            assertTrue(new File(lesson.extractPath, "OPS/page1.xhtml").exists());
-            assertTrue(BookFileManager.getInstance().hasBook("DT-T"));
-        } finally {
-            server.stop();
-            System.clearProperty("server.base");
-        }
+    }
+
+    @Test
+    public void aServerPdfBookIsDownloadedInstalledAndItsDownloadLogged() throws Exception {
+        Activity activity = signedIn();
+        ViewerDatabaseAdapter.getInstance(activity).insertBookshelf(AppManager.getInstance(activity).getLibrary().getId(), "shelf", "0");
+        ServerBookItem book = new ServerBookItem();
+        book.setType("pdf");
+        book.setBookUuid("PDF-COUNTING");
+        book.setTitle("Counting");
+        book.setUpdated("20180301");
+        book.setLocalPath(server.base() + "/files/materials/counting.pdf");
+        List<Integer> results = new ArrayList<>();
+        run(new TaskRequestDownload(activity, false, new ArrayList<>(), book, null, activity.getFilesDir().getPath(), new Listener() {
+            public void onDownloadFinished(int resultCode, ArrayList<LinkedTreeMap<String, Object>> itemList, String fullBookId, HashMap<String, String> resultMap) {
+                results.add(resultCode);
+            }
+        }));
+
+        assertEquals(List.of(1), results);
+        List<UserActivityLogs.UserActivityLogsItem> logs = BookFileManager.getInstance().userActivityLogs.UserActivity;
+        UserActivityLogs.UserActivityLogsItem last = logs.get(logs.size() - 1);
+        assertEquals("DT000001 PDF-COUNTING", last.actionCode + " " + last.fullBookId);
     }
 }
