@@ -12,16 +12,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.file.UserDataAnnotation;
+import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +81,27 @@ public class CEMRecordViewTest {
         File mp3 = new File(AppManager.requireInstance().getStorage().getDtBookDir(),
                 "/DTBook/UserData/user4/Annotation/book1/" + stored.annotationFile);
         assertTrue(mp3.length() > 0);
+    }
+
+    @Test
+    public void savingWithoutATitleShowsAnAlertAndKeepsThePopup() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppManager.getInstance(activity).getStorage();
+        BookFileManager.getInstance().init("user4");
+        UserDataAnnotation.AnnotationParam ann = new UserDataAnnotation.AnnotationParam();
+        ann.annotationType = "recordData";
+        ann.recordData = new UserDataAnnotation.RecordData();
+        ann.recordData.subBookId = "book1";
+        ann.recordData.timestamp = "r2";
+        ann.recordData.selectionText = "";
+        CEMRecordView view = new CEMRecordView(activity, ann);
+        FrameLayout popups = new FrameLayout(activity);
+        popups.addView(view);
+
+        view.saveButton.performClick();
+        ViewerAlertDialog alert = (ViewerAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(activity.getString(R.string.text_none_record_title), alert.messageView.getText().toString());
+        assertSame(popups, view.getParent());
     }
 }
