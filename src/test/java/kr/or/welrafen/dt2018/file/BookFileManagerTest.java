@@ -8,15 +8,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpContext;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.download.LoginLoader;
+import kr.or.welrafen.dt2018.sso.SsoManager;
+import kr.or.welrafen.dt2018.url.ServerUrls;
+import standin.StandIns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,5 +117,43 @@ public class BookFileManagerTest {
         assertEquals("Worksheet", content.getString("title"));
         assertTrue(new File(dir, "2.html").exists() && new File(dir, "2.png").exists());
         assertTrue(books.hasBook("pdf:uuid:ws1"));
+    }
+
+    @Test
+    public void activityLogsReachTheServerWithTheAppVersionAndAreClearedOnItsAnswer() throws Exception {
+        StandIns servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        System.setProperty(ServerUrls.PROPERTY, servers.base());
+        List<String> sent = new ArrayList<>();
+        HttpContext[] spy = new HttpContext[1];
+        spy[0] = servers.http.createContext("/dtp/api/userActivityLogs", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            sent.add(URLDecoder.decode(new String(body, StandardCharsets.UTF_8), "UTF-8"));
+            servers.http.removeContext(spy[0]);
+            HttpURLConnection c = (HttpURLConnection) new URL(servers.base() + ex.getRequestURI()).openConnection();
+            c.setDoOutput(true);
+            ex.getRequestHeaders().forEach((k, v) -> c.setRequestProperty(k, v.get(0)));
+            c.getOutputStream().write(body);
+            byte[] answer = c.getInputStream().readAllBytes();
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        try {
+            SsoManager.instance = null;
+            SSOConfig.instance = null;
+            new LoginLoader(context, "student1", "pass1234").loadInBackground();
+            AppManager.requireInstance().setAppVersion("9.8.7");
+            books.addAndSaveUserActivityLogs(UserActivityLogs.AC_BOOK_OPEN, "book1", "", "");
+            books.sendUserActivityLogs(context);
+            for (int i = 0; i < 100 && books.userActivityLogs.size() > 0; i++) {
+                Thread.sleep(50);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+            assertEquals(0, books.userActivityLogs.size());
+            assertTrue(sent.get(0), sent.get(0).contains("9.8.7") && sent.get(0).contains("book1"));
+        } finally {
+            System.clearProperty(ServerUrls.PROPERTY);
+            servers.stop();
+        }
     }
 }
