@@ -36,7 +36,6 @@ public class EdunetRecommendTask extends AsyncTask<Void, Void, String> {
 
     @Override
     public String doInBackground(Void... params) {
-        bookUuid = "a9aa5aaa-c7f7-4a29-a491-1b840ffaa187";
 
         DTextMsgEdunetRecommData data = new DTextMsgEdunetRecommData(this.bookUuid);
 
