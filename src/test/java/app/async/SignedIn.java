@@ -1,0 +1,70 @@
+package app.async;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import kr.co.quamera.sso.appagent.android.SSOConfig;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.sso.SsoManager;
+import kr.or.welrafen.dt2018.url.ServerUrls;
+import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
+import standin.StandIns;
+
+/** Test base: student1 signed in at the stand-in servers, an activity to run tasks from, and their answers. */
+abstract class SignedIn {
+
+    StandIns servers;
+    Activity activity;
+    final List<Object> got = new ArrayList<>();
+
+    @Before
+    public void signIn() throws Exception {
+        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        System.setProperty(ServerUrls.PROPERTY, servers.base());
+        SSOConfig.instance = null;
+        SsoManager.instance = null;
+        Context ctx = RuntimeEnvironment.getApplication();
+        UserItem user = new UserItem();
+        user.setUserId(SsoManager.encrypt("student1"));
+        AppManager.getInstance(ctx).setUserSession(true, user, null);
+        assertTrue(SsoManager.getInstance(ctx).doLogin("student1", "pass1234"));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ServerUrls.PROPERTY);
+        servers.stop();
+    }
+
+    static void step() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until a listener has handed its answer over, and takes it. */
+    @SuppressWarnings("unchecked")
+    <T> T answer() throws InterruptedException {
+        for (int i = 0; i < 300 && got.isEmpty(); i++) {
+            step();
+        }
+        assertEquals(1, got.size());
+        return (T) got.remove(0);
+    }
+
+}
