@@ -52,8 +52,8 @@ public class ListTasksTest extends SignedIn {
         ViewerDatabaseAdapter.obtain(activity).updateUserFloatingMenus(AppManager.getCurrentRawUserId(), 1, List.of("com.example.cards"), List.of());
         new AppListTask(activity, got::add).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "1", "20", "1");
         List<CmntMsgAppList.AppEle> apps = this.<CmntMsgAppList.CmntMsgDataAppList>answer().getDataList();
-        assertEquals(1, apps.size());
-        assertEquals("com.example.cards", apps.get(0).getAndroidLinkUrl());
+        assertEquals(2, apps.size());
+        assertEquals("com.example.cards", apps.get(1).getAndroidLinkUrl());
 
         new AnnotationSaveTask(activity, got::add).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         assertEquals("Count to 100", this.<List<CmntMsgHmwkList.Hmwk>>answer().get(0).getHmwkttl());

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,11 +26,11 @@ import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
 import standin.StandIns;
 
 /** Test base: student1 signed in at the stand-in servers, an activity to run tasks from, and their answers. */
-abstract class SignedIn {
+public abstract class SignedIn {
 
-    StandIns servers;
-    Activity activity;
-    final List<Object> got = new ArrayList<>();
+    protected StandIns servers;
+    protected FragmentActivity activity;
+    protected final List<Object> got = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -43,7 +43,7 @@ abstract class SignedIn {
         user.setUserId(SsoManager.encrypt("student1"));
         AppManager.getInstance(ctx).setUserSession(true, user, null);
         assertTrue(SsoManager.getInstance(ctx).doLogin("student1", "pass1234"));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
     @After
@@ -52,14 +52,14 @@ abstract class SignedIn {
         servers.stop();
     }
 
-    static void step() throws InterruptedException {
+    protected static void step() throws InterruptedException {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until a listener has handed its answer over, and takes it. */
     @SuppressWarnings("unchecked")
-    <T> T answer() throws InterruptedException {
+    protected <T> T answer() throws InterruptedException {
         for (int i = 0; i < 300 && got.isEmpty(); i++) {
             step();
         }
