@@ -51,14 +51,13 @@ public class ClassListTask extends AsyncTask<Integer, Integer, List<ClassEle>> {
 	
 	@Override
 	public List<ClassEle> doInBackground(Integer... param) {
-		int index = param[0];
 		String[] areaCodeArr = context.getResources().getStringArray(R.array.array_wedorang_area_code);
 		String areaCode = null;
 		
 		// An index outside the array, including a negative one, returns an empty list rather than
-		// null. This keeps it apart from a failed request.
+		// null. This keeps it apart from a failed request. Without an index every class is asked for.
 		try {
-			areaCode = areaCodeArr[index];
+			areaCode = param.length > 0 ? areaCodeArr[param[0]] : "";
 		} catch(ArrayIndexOutOfBoundsException e) {
 			return new ArrayList<CmntMsgClassList.ClassEle>();
 		}

@@ -45,6 +45,8 @@ public class ListTasksTest extends SignedIn {
         assertEquals("My group", classes.get(1).getGroupName());
         new ClassListTask(activity, "", got::add).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 17);
         assertEquals(0, this.<List<?>>answer().size());
+        new ClassListTask(activity, "", got::add).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        assertEquals("C301", this.<List<CmntMsgClassList.ClassEle>>answer().get(0).getClassId());
 
         new DataListTask(activity, got::add).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "C301", "1", "20", "1");
         assertEquals("class-rules.txt", this.<CmntMsgDataList.CmntMsgDataDataList>answer().getDataList().get(0).getFileName());

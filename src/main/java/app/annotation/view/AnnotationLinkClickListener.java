@@ -73,8 +73,8 @@ public class AnnotationLinkClickListener implements View.OnClickListener {
 
                 ViewerDatabaseAdapter.obtain(host.getContext()).insertAnnoHyperLinkFile(annoHyperLinkFilesItem);
 
-                AnnotationListAdapter3.showAnnotationDialogFor(host, AnnotationListAdapter3.getHyperlinkUrl(host),
-                        AnnotationListAdapter3.getHyperlinkTitle(host), item.getAnnoId());
+                AnnotationListAdapter3.showAnnotationDialogFor(host, AnnotationListAdapter3.getHyperlinkTitle(host),
+                        AnnotationListAdapter3.getHyperlinkUrl(host), item.getAnnoId());
             } else {
                 AnnotationListAdapter3.showAnnotationDialogFor(host, AnnotationListAdapter3.getHyperlinkTitle(host),
                         AnnotationListAdapter3.getHyperlinkUrl(host), item.getAnnoId());

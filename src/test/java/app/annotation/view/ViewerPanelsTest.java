@@ -22,10 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import app.viewer.dialog.HyperlinkDialogFragment;
 import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.provider.SmartEduViewerContract;
+import kr.or.welrafen.smartedu.vc.ui.item.AnnoHyperLinkFilesItem;
+import kr.or.welrafen.smartedu.vc.ui.item.AnnotationItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
 
 /** The reader's panels and menus, built as ViewerFragment builds them, on memos of user u1 in book b1. */
@@ -50,6 +55,15 @@ public class ViewerPanelsTest {
                     {"action", "INSERT"}, {"page_number", m[1]}, {"anno_title", m[2]}, {"anno_bookmark", m[3]}};
             for (String[] c : cols) v.put(c[0], c[1]);
             activity.getContentResolver().insert(SmartEduViewerContract.Annotation.CONTENT_URI, v);
+        }
+    }
+
+    /** The reader's host as the link dialog needs it (ViewerActivity2 also starts the reader, whose engine can't run here). */
+    public static class Reader extends FragmentActivity implements HyperlinkDialogFragment.OnHyperlinkSelectedListener {
+        static final List<String> opened = new ArrayList<>();
+
+        public void onHyperlinkSelected(AnnoHyperLinkFilesItem link) {
+            opened.add(link.getAttachedFile());
         }
     }
 
@@ -129,5 +143,28 @@ public class ViewerPanelsTest {
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("river", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(View.GONE, new OverflowMenuView(activity, true).findViewById(R.id.ll_sync).getVisibility());
+    }
+
+    @Test
+    public void linkOfAnOlderHyperlinkNoteIsListedInItsLinkDialog() {
+        ContentValues v = new ContentValues();
+        String[][] cols = {{"anno_id", "urn:uuid:h1"}, {"user_id", "u1"}, {"book_uuid", "b1"}, {"anno_type", "HYPERLINK"},
+                {"action", "INSERT"}, {"anno_url", "http://www.example.org/rivers"}};
+        for (String[] c : cols) v.put(c[0], c[1]);
+        activity.getContentResolver().insert(SmartEduViewerContract.Annotation.CONTENT_URI, v);
+        AnnotationItem item = ViewerDatabaseAdapter.obtain(activity).getAnnotations("u1", "b1", "HYPERLINK", true).get(0);
+        FragmentActivity reader = Robolectric.buildActivity(Reader.class).setup().get();
+        AnnotationListAdapter3 links = new AnnotationListAdapter3(reader, Arrays.asList(item), null, reader.getSupportFragmentManager(), "u1", "b1");
+        String tag = activity.getString(R.string.tag_dialog_notice);
+        for (int i = 0; i < 2; i++) {
+            new AnnotationLinkClickListener(links, item).onClick(null);
+            ShadowLooper.idleMainLooper();
+            HyperlinkDialogFragment dialog = (HyperlinkDialogFragment) reader.getSupportFragmentManager().findFragmentByTag(tag);
+            assertEquals(1, dialog.viewPager.getAdapter().getCount());
+            dialog.viewPager.getChildAt(0).findViewById(R.id.link_url).performClick();
+            dialog.dismissAllowingStateLoss();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Arrays.asList("http://www.example.org/rivers", "http://www.example.org/rivers"), Reader.opened);
     }
 }
