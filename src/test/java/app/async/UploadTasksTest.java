@@ -26,6 +26,7 @@ import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsg;
+import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgDataList;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 
@@ -112,5 +113,17 @@ public class UploadTasksTest extends SignedIn {
         sender.pendingUploads.get(0).book.setLocalPath(note.getPath() + "/gone.pdf");
         sender.startUploads();
         assertEquals("파일이 없습니다.", message());
+    }
+
+    @Test
+    public void feedPostGoesToTheClassAndAnEmptyOneIsRefused() throws Exception {
+        CmntMsgClassList.ClassEle c301 = new CmntMsgClassList.ClassEle();
+        c301.setClassId("C301");
+        new FeedPostTask(activity, c301, "We planted beans today.").execute();
+        assertEquals(activity.getString(R.string.view_alert_register_success), message());
+        assertTrue(new String(Files.readAllBytes(new File(servers.store, "community/feeds.json").toPath()), "UTF-8").contains("planted beans"));
+        ShadowDialog.reset();
+        new FeedPostTask(activity, null, "").execute();
+        assertEquals("기타 오류 : refused [99]", message());
     }
 }
