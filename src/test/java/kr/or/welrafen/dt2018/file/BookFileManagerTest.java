@@ -2,6 +2,7 @@ package kr.or.welrafen.dt2018.file;
 
 import android.content.Context;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BookFileManagerTest {
     Context context;
     BookFileManager books;
+    StandIns servers;
 
     @Before
     public void setUp() {
@@ -95,21 +97,40 @@ public class BookFileManagerTest {
         assertTrue(books.hasBook("epub:uuid:lesson-1"));
     }
 
-    @Test
-    public void pdfImportWritesPagesAndContentJson() throws Exception {
+    private List<String> importPdf(String bookId) throws Exception {
         File pdf = new File(context.getCacheDir(), "worksheet.pdf");
         String text = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
                 + "2 0 obj << /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /MediaBox [0 0 200 300] >> endobj\n"
                 + "3 0 obj << /Type /Page /Parent 2 0 R >> endobj\n4 0 obj << /Type /Page /Parent 2 0 R >> endobj\n"
                 + "5 0 obj << /Title (Worksheet) /Author (Teacher) >> endobj\ntrailer << /Root 1 0 R /Info 5 0 R >>\n%%EOF";
         try (FileOutputStream out = new FileOutputStream(pdf)) { out.write(text.getBytes(StandardCharsets.ISO_8859_1)); }
-        List<String> events = new ArrayList<>();
-        books.importContent(context, "pdf:uuid:ws1", null, pdf, false, null, new BookFileManager.OnImportCallback() {
+        List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        books.importContent(context, bookId, null, pdf, false, null, new BookFileManager.OnImportCallback() {
             @Override public void onStart() { events.add("start"); }
             @Override public void onProgress(int progress) { }
             @Override public void onComplete(int result) { events.add("complete"); }
             @Override public void onError(int code) { events.add("error " + code); }
         });
+        return events;
+    }
+
+    private void signIn() throws Exception {
+        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        System.setProperty(ServerUrls.PROPERTY, servers.base());
+        SsoManager.instance = null;
+        SSOConfig.instance = null;
+        new LoginLoader(context, "student1", "pass1234").loadInBackground();
+    }
+
+    @After
+    public void stopServers() {
+        System.clearProperty(ServerUrls.PROPERTY);
+        if (servers != null) servers.stop();
+    }
+
+    @Test
+    public void pdfImportWritesPagesAndContentJson() throws Exception {
+        List<String> events = importPdf("pdf:uuid:ws1");
         assertEquals(List.of("start", "complete"), events);
         File dir = new File(AppManager.requireInstance().getStorage().getDtBookDir(), "DTBook/UserData/user1/Contents/ws1");
         org.json.JSONObject content = new org.json.JSONObject(org.apache.commons.io.FileUtils.readFileToString(new File(dir, "content.json"), "UTF-8"));
@@ -121,8 +142,7 @@ public class BookFileManagerTest {
 
     @Test
     public void activityLogsReachTheServerWithTheAppVersionAndAreClearedOnItsAnswer() throws Exception {
-        StandIns servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-        System.setProperty(ServerUrls.PROPERTY, servers.base());
+        signIn();
         List<String> sent = new ArrayList<>();
         HttpContext[] spy = new HttpContext[1];
         spy[0] = servers.http.createContext("/dtp/api/userActivityLogs", ex -> {
@@ -138,11 +158,7 @@ public class BookFileManagerTest {
             ex.getResponseBody().write(answer);
             ex.close();
         });
-        try {
-            SsoManager.instance = null;
-            SSOConfig.instance = null;
-            new LoginLoader(context, "student1", "pass1234").loadInBackground();
-            AppManager.requireInstance().setAppVersion("9.8.7");
+        AppManager.requireInstance().setAppVersion("9.8.7");
             books.addAndSaveUserActivityLogs(UserActivityLogs.AC_BOOK_OPEN, "book1", "", "");
             books.sendUserActivityLogs(context);
             for (int i = 0; i < 100 && books.userActivityLogs.size() > 0; i++) {
@@ -150,10 +166,20 @@ public class BookFileManagerTest {
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             }
             assertEquals(0, books.userActivityLogs.size());
-            assertTrue(sent.get(0), sent.get(0).contains("9.8.7") && sent.get(0).contains("book1"));
-        } finally {
-            System.clearProperty(ServerUrls.PROPERTY);
-            servers.stop();
+        assertTrue(sent.get(0), sent.get(0).contains("9.8.7") && sent.get(0).contains("book1"));
+    }
+
+    @Test
+    public void pdfWithoutAnIdIsImportedUnderTheUuidTheServerCreates() throws Exception {
+        signIn();
+        List<String> events = importPdf(null);
+        for (int i = 0; i < 100 && !events.contains("complete"); i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         }
+        assertEquals(List.of("start", "complete"), events);
+        String uuid = new org.json.JSONArray(org.apache.commons.io.FileUtils.readFileToString(
+                new File(servers.store, "users/student1/pdfUuids.json"), "UTF-8")).getJSONObject(0).getString("uuid");
+        assertTrue(books.hasBook("pdf:uuid:" + uuid));
     }
 }
