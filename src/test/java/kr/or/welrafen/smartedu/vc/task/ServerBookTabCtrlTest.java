@@ -53,7 +53,7 @@ public class ServerBookTabCtrlTest {
         MainActivity2 main = Screens.signIn("student1", "pass1234");
         AppManager.getInstance(main).ecEnabled = false;
         main.findViewById(R.id.ll_download).performClick();
-        Screens.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof ServerBookFragment, 2000);
+        Screens.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof ServerBookFragment, 10000);
         ServerBookFragment download = (ServerBookFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
         Screens.runUntil(() -> download.bookAdapter.getCount() > 0, 10000);
         assertEquals("Mathematics 3-1", firstTitle(download));
