@@ -76,7 +76,7 @@ public class ServerBookFragmentTest {
     }
 
     /** The main screen of a user signed in through the sign-in stand-in. */
-    static MainActivity2 student() throws Exception {
+    public static MainActivity2 student() throws Exception {
         MainActivity launcher = LauncherTest.loginForm();
         LauncherTest.login(launcher, "student1", "pass1234");
         LauncherTest.runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null, 20000);

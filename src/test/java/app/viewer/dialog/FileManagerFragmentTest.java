@@ -1,0 +1,97 @@
+package app.viewer.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.main.LauncherTest;
+import app.main.MainActivity2;
+import app.setting.ServerBookFragmentTest;
+import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.url.ServerUrls;
+import kr.or.welrafen.smartedu.vc.io.model.AnnotationTable;
+import standin.StandIns;
+
+/** The annotation data manager a bookshelf sync opens: save to, load from and sync with the server, then reset. */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerFragmentTest {
+    private StandIns servers;
+
+    @Before
+    public void start() throws Exception {
+        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        System.setProperty(ServerUrls.PROPERTY, servers.base());
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ServerUrls.PROPERTY);
+        servers.stop();
+    }
+
+    @Test
+    public void saveLoadSyncAndResetAnnotations() throws Exception {
+        MainActivity2 main = ServerBookFragmentTest.student();
+        String user = AppManager.requireInstance().getRawUserId();
+        AnnotationTable.clear();
+        AnnotationTable.userId = user;
+        AnnotationTable.bookUuid = "DT-SCI-4-1";
+        AnnotationTable.annoId = "bm-1";
+        AnnotationTable.annoType = "BOOKMARK";
+        AnnotationTable.annoTitle = "Plants";
+        AnnotationTable.insert(main);
+        File stored = new File(servers.store, "users/student1/books/DT-SCI-4-1/annotations.xml");
+        open(main, R.id.layout_save, 1);
+        assertTrue(new String(Files.readAllBytes(stored.toPath())).contains("bm-1"));
+
+        reset(main, R.id.radio_device);
+        assertFalse(AnnotationTable.query(main, user, "DT-SCI-4-1", "bm-1"));
+        open(main, R.id.layout_load, 0);
+        assertTrue(AnnotationTable.query(main, user, "DT-SCI-4-1", "bm-1"));
+        open(main, R.id.layout_sync, 0);
+        assertEquals(main.getString(R.string.view_alert_sync_success_message), LauncherTest.message(ShadowDialog.getLatestDialog()));
+
+        reset(main, R.id.radio_all);
+        LauncherTest.runUntil(() -> !stored.exists(), 10000);
+        assertFalse(stored.exists());
+        assertFalse(AnnotationTable.query(main, user, "DT-SCI-4-1", "bm-1"));
+        assertEquals(main.getString(R.string.view_alert_reset_success), LauncherTest.message(ShadowDialog.getLatestDialog()));
+    }
+
+    private static FileManagerFragment show(MainActivity2 main, List<Integer> results) throws Exception {
+        FileManagerFragment manager = FileManagerFragment.newInstance(main, "DT-SCI-4-1", "dtextbook", 0, results::add);
+        manager.show(main.getSupportFragmentManager(), main.getString(R.string.tag_dialog_filemanager));
+        LauncherTest.run(300);
+        return manager;
+    }
+
+    /** Runs one of the manager's actions and waits for the result it reports. */
+    private static void open(MainActivity2 main, int item, int expected) throws Exception {
+        List<Integer> results = new ArrayList<>();
+        show(main, results).getView().findViewById(item).performClick();
+        LauncherTest.runUntil(() -> !results.isEmpty(), 10000);
+        assertEquals(List.of(expected), results);
+    }
+
+    private static void reset(MainActivity2 main, int target) throws Exception {
+        show(main, new ArrayList<>()).getView().findViewById(R.id.layout_init).performClick();
+        LauncherTest.run(300);
+        ResetDialogFragment reset = (ResetDialogFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tag_dialog_reset));
+        reset.targetGroup.check(target);
+        reset.getView().findViewById(R.id.button_ok).performClick();
+        LauncherTest.run(1000);
+    }
+}
