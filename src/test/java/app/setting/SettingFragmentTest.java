@@ -96,8 +96,11 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void profilePhotoFromCameraIsCroppedUploadedAndTheCacheCleared() throws Exception {
+    public void profilePhotoFromGalleryOrCameraIsCroppedUploadedAndTheCacheCleared() throws Exception {
         SettingFragment setting = settings(ServerBookFragmentTest.student());
+        setting.getActivity().findViewById(R.id.button_photo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        assertEquals(Intent.ACTION_PICK, shadowOf(setting.getActivity()).getNextStartedActivity().getAction());
         setting.getActivity().findViewById(R.id.button_photo).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(setting.getActivity()).getNextStartedActivity().getAction());
