@@ -3,17 +3,29 @@ package app.note.bridge;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import app.note.webview.NoteEditorView;
+import app.setting.BookshelfFragment;
+import com.rensalor.android.ebook.TestBooks;
 import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
+import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
+import kr.or.welrafen.smartedu.vc.ui.item.LibraryItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
 
 import org.json.JSONArray;
@@ -23,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The old viewer's note editor calls NoteBridge through its page's noteprotocol:// requests; each answers through the page's callback. */
@@ -31,11 +44,12 @@ public class NoteBridgeTest {
 	FragmentActivity activity;
 	NoteEditorView editor;
 	int calls;
+	UserItem user;
 
 	@Before
 	public void open() {
 		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		UserItem user = new UserItem();
+		user = new UserItem();
 		user.setUserId("u1");
 		AppManager.getInstance(activity).setUserSession(true, user, null);
 		Fragment host = new Fragment();
@@ -46,7 +60,7 @@ public class NoteBridgeTest {
 	/** Sends a request as the editor page does; returns its callback's name. */
 	String send(String api, String params) {
 		String cb = "cb" + ++calls;
-		String data = "{\"project\":\"p1\",\"api\":\"" + api + "\",\"callBack\":\"" + cb + "\",\"parameters\":" + params + "}";
+		String data = "{\"project\":\"project-1\",\"api\":\"" + api + "\",\"callBack\":\"" + cb + "\",\"parameters\":" + params + "}";
 		shadowOf(editor.webView).getWebViewClient().shouldOverrideUrlLoading(editor.webView, "noteprotocol://call?data=" + Uri.encode(data));
 		return cb;
 	}
@@ -96,36 +110,84 @@ public class NoteBridgeTest {
 		assertTrue(shadowOf(editor.webView).getLastLoadedUrl().startsWith("javascript:onExit("));
 	}
 
-	/** Saves a note whose jik holds a manifest and a _save folder, as the editor page writes it; returns the save's answer. */
-	JSONObject save(File root, String project, String title) throws Exception {
-		String base = q(new File(root, "temp/" + project));
-		String dest = call("getSaveAsInformation", "{\"_pobj\":\"o\",\"config\":{\"saveMode\":\"true\",\"accept\":\"jik\",\"old\":\"\",\"project\":\"" + project
-				+ "\",\"defaultSaveName\":\"\"}}").getJSONObject("response").getString("path");
-		String create = "{\"m\":{\"name\":\"manifest.json\",\"origin\":" + q(new File(root, "temp/" + project + "/manifest.json")) + ",\"encoding\":\"utf8\",\"data\":" + q("{\"project\":\"" + project + "\"}")
-				+ "},\"p\":{\"name\":\"" + project + "\",\"origin\":" + q(new File(root, "temp/" + project + "/_save/" + project + "/" + project)) + ",\"encoding\":\"utf8\",\"data\":"
-				+ q("{\"savePath\":\"\",\"publishPath\":\"\",\"documents\":[]}") + "}}";
-		return call("save", "{\"_pobj\":\"o\",\"config\":{\"dest\":" + q(dest) + ",\"base\":" + base + ",\"project\":\"" + project + "\",\"title\":\"" + title
-				+ "\",\"legacy\":\"\",\"newTitle\":\"\",\"tasks\":{\"remove\":{},\"create\":" + create + ",\"archive\":{}}}}");
+	/** Saves a note of the given files where the app says (jik: save-as path, epub: publish path), as the editor page does. */
+	JSONObject save(File root, String project, String title, String accept, Map<String, String> files) throws Exception {
+		File base = new File(root, "temp/" + project);
+		String info = "{\"_pobj\":\"o\",\"config\":{\"saveMode\":\"true\",\"accept\":\"" + accept + "\",\"old\":\"\",\"project\":\"" + project + "\",\"defaultSaveName\":\"\"}}";
+		String dest = call(accept.equals("jik") ? "getSaveAsInformation" : "getPublishInformation", info).getJSONObject("response").getString("path");
+		JSONObject create = new JSONObject();
+		for (Map.Entry<String, String> f : files.entrySet()) {
+			create.put(f.getKey(), new JSONObject().put("name", f.getKey()).put("origin", new File(base, f.getKey()).getPath()).put("encoding", "utf8").put("data", f.getValue()));
+		}
+		JSONObject config = new JSONObject().put("dest", dest).put("base", base.getPath()).put("project", project).put("title", title).put("legacy", "").put("newTitle", "")
+				.put("tasks", new JSONObject().put("remove", new JSONObject()).put("create", create).put("archive", new JSONObject()));
+		return call("save", new JSONObject().put("_pobj", "o").put("config", config).toString());
+	}
+
+	File configure() throws Exception {
+		return new File(call("configuration", "{\"_pobj\":\"o\",\"config\":{\"registExitHandler\":\"\"}}").getJSONObject("response").getString("appRoot"));
 	}
 
 	@Test
 	public void projectCallsSaveListOpenCopyAndRemoveNotes() throws Exception {
-		File root = new File(call("configuration", "{\"_pobj\":\"o\",\"config\":{\"registExitHandler\":\"\"}}").getJSONObject("response").getString("appRoot"));
-		JSONObject saved = save(root, "p1", "Rivers").getJSONObject("response");
-		File jik = new File(root, "p1/default.jik");
+		File root = configure();
+		Map<String, String> jik = new HashMap<>();
+		jik.put("manifest.json", "{\"project\":\"project-1\"}");
+		jik.put("_save/project-1/project-1", "{\"savePath\":\"\",\"publishPath\":\"\",\"documents\":[]}");
+		JSONObject saved = save(root, "project-1", "Rivers", "jik", jik).getJSONObject("response");
+		File jikFile = new File(root, "project-1/default.jik");
 		assertEquals("Rivers", saved.getString("title"));
-		assertEquals(jik.getPath(), saved.getJSONArray("files").getString(0));
-		JSONObject open = call("open", "{\"_pobj\":\"o\",\"config\":{\"source\":" + q(jik) + ",\"dest\":" + q(new File(root, "temp/open")) + ",\"dataFolderName\":\"_save\"}}");
-		assertTrue(open.getJSONObject("response").getJSONObject("files").getString("p1").contains("documents"));
-		assertEquals("", call("saveAsNewNote", "{\"_pobj\":\"o\",\"project\":\"p1\",\"newTitle\":\"Rivers 2\"}").get("response"));
+		assertEquals(jikFile.getPath(), saved.getJSONArray("files").getString(0));
+		JSONObject open = call("open", "{\"_pobj\":\"o\",\"config\":{\"source\":" + q(jikFile) + ",\"dest\":" + q(new File(root, "temp/open")) + ",\"dataFolderName\":\"_save\"}}");
+		assertTrue(open.getJSONObject("response").getJSONObject("files").getString("project-1").contains("documents"));
+		assertEquals("", call("saveAsNewNote", "{\"_pobj\":\"o\",\"project\":\"project-1\",\"newTitle\":\"Rivers 2\"}").get("response"));
 		JSONArray list = call("getProjectList", "{}").getJSONArray("response");
 		assertEquals(2, list.length());
-		String removed = send("removeProject", "{\"_pobj\":\"o\",\"projects\":[\"p1\"]}");
+		String copy = list.getJSONObject(list.getJSONObject(0).getString("project").equals("project-1") ? 1 : 0).getString("project");
+		assertEquals("", call("mergeProjects", "{\"_pobj\":\"o\",\"title\":\"Both\",\"projects\":[\"project-1\"," + q(copy) + "]}").get("response"));
+		String removed = send("removeProject", "{\"_pobj\":\"o\",\"projects\":[\"project-1\"]}");
 		ViewerAlertDialog.getPositiveButton((ViewerAlertDialog) ShadowDialog.getLatestDialog()).performClick();
-		assertTrue(answer(removed).getJSONObject("response").getBoolean("p1"));
-		assertFalse(jik.exists());
+		assertTrue(answer(removed).getJSONObject("response").getBoolean("project-1"));
+		assertFalse(jikFile.exists());
 		list = call("getProjectList", "{}").getJSONArray("response");
-		assertEquals(1, list.length());
-		assertEquals("Rivers 2", list.getJSONObject(0).getString("title"));
+		assertEquals(2, list.length());
+		JSONObject both = list.getJSONObject(1);
+		assertEquals("Rivers 2 Both", list.getJSONObject(0).getString("title") + " " + both.getString("title"));
+		assertTrue(new File(both.getJSONArray("files").getString(0)).isFile());
+	}
+
+	@Test
+	public void exportCallsShelveTheNoteEpubAndHandOnLinksAndPictures() throws Exception {
+		ViewerDatabaseAdapter db = ViewerDatabaseAdapter.getInstance(activity);
+		LibraryItem library = new LibraryItem(db.insertLibrary(new LibraryItem("u1", "0")), "u1", "0");
+		db.insertBookshelf(library.getId(), "notes", "0");
+		AppManager.getInstance(activity).setUserSession(true, user, library);
+		BookshelfFragment.instance = new BookshelfFragment();
+		File root = configure();
+		save(root, "project-1", "Rivers", "epub", Collections.singletonMap("index.html", "<p/>"));
+		File book = TestBooks.zip(new File(activity.getCacheDir(), "book.epub"), TestBooks.epub(1));
+		assertTrue(call("readFile", "{\"_pobj\":\"o\",\"pathString\":" + q(book) + ",\"option\":{\"encoding\":\"base64\"}}").getJSONObject("response").has("data"));
+		call("outputFile", "{\"_pobj\":\"o\",\"dest\":" + q(new File(root, "project-1/default.epub")) + ",\"content\":\"\",\"option\":{\"encoding\":\"base64\"}}");
+		assertEquals("", call("exportNoteEpub", "{\"_pobj\":\"o\",\"projects\":[\"project-1\"]}").get("response"));
+		List<BooksItem> books = db.getUserBooks("u1");
+		assertEquals(1, books.size());
+		assertTrue(new File(books.get(0).getLocalPath(), "OEBPS/content.opf").exists());
+
+		send("link", "{\"_pobj\":\"o\",\"href\":\"http://example.org/rivers\",\"target\":\"_blank\"}");
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://example.org/rivers", view.getAction() + " " + view.getData());
+
+		File stickers = new File(root, "stickers"), picked = new File(activity.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		String asset = send("addCustomAsset", "{\"_pobj\":\"o\",\"assetType\":\"sticker\",\"savePath\":" + q(stickers) + "}");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+		editor.apiHandler.onImagePicked(20, Uri.fromFile(picked));
+		assertEquals(new File(stickers, "photo.png").getPath(), answer(asset).getJSONObject("response").getString("savePath"));
+		assertTrue(new File(stickers, "photo.png").exists());
+		String gone = "{\"_pobj\":\"o\",\"assetType\":\"sticker\",\"savePath\":" + q(new File(stickers, "photo.png")) + "}";
+		assertEquals(new JSONObject(gone).getString("savePath"), call("deleteCustomAsset", gone).getJSONObject("response").getString("savePath"));
 	}
 }
