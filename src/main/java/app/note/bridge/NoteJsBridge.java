@@ -971,7 +971,7 @@ public class NoteJsBridge {
         param.noteData = noteData;
         param.noteData.action = "delete";
 
-        BookFileManager.getInstance().saveAnnotation(param);
+        BookFileManager.getInstance().deleteAnnotation(param);
 
         return true;
     }

@@ -1,0 +1,145 @@
+package app.note.bridge;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.rensalor.android.ebook.TestBooks;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.file.BookFileManager;
+import kr.or.welrafen.dt2018.popup.NotePopupView;
+import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The dt2018 viewer's note popup calls NoteJsBridge through its page's noteprotocol:// requests; each answers through the page's callback. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteJsBridgeTest {
+	FragmentActivity activity;
+	NotePopupView popup;
+	WebView page;
+	int calls;
+
+	@Before
+	public void open() {
+		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		AppManager.getInstance(activity).getStorage();
+		BookFileManager.getInstance().init("u1");
+		Fragment viewer = new Fragment();
+		activity.getSupportFragmentManager().beginTransaction().add(viewer, "viewer").commitNow();
+		popup = new NotePopupView(activity, true, viewer, "sub-1", "0");
+		page = popup.getWebView();
+	}
+
+	String send(String api, String params) {
+		String cb = "cb" + ++calls;
+		String data = "{\"project\":\"project-1\",\"api\":\"" + api + "\",\"callBack\":\"" + cb + "\",\"parameters\":" + params + "}";
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "noteprotocol://call?data=" + Uri.encode(data));
+		return cb;
+	}
+
+	/** What the page's callback is called with (null if it is not called). */
+	JSONObject answer(String cb) throws Exception {
+		String head = "javascript:" + cb + "(\"";
+		for (int i = 0; i < 300 && !shadowOf(page).getLastLoadedUrl().startsWith(head); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String js = shadowOf(page).getLastLoadedUrl();
+		return js.startsWith(head) ? new JSONObject(URLDecoder.decode(URLDecoder.decode(js.substring(head.length(), js.length() - 3), "UTF-8"), "UTF-8")) : null;
+	}
+
+	JSONObject call(String api, String params) throws Exception {
+		return answer(send(api, params));
+	}
+
+	static String q(Object s) {
+		return JSONObject.quote(String.valueOf(s));
+	}
+
+	File configure(String exitHandler) throws Exception {
+		return new File(call("configuration", "{\"_pobj\":\"o\",\"config\":{\"registExitHandler\":\"" + exitHandler + "\"}}").getJSONObject("response").getString("appRoot"));
+	}
+
+	@Test
+	public void fileCallsWorkUnderTheNoteRoot() throws Exception {
+		File root = configure("onExit");
+		assertTrue(new File(root, "temp").isDirectory());
+		File a = new File(root, "a"), html = new File(a, "n.html");
+		assertEquals("", call("mkdirs", "{\"_pobj\":\"o\",\"pathString\":" + q(a) + "}").get("response"));
+		call("outputFile", "{\"_pobj\":\"o\",\"dest\":" + q(html) + ",\"content\":\"<p>하나 & 둘</p>\",\"option\":{\"encoding\":\"utf8\"}}");
+		String read = "{\"_pobj\":\"o\",\"pathString\":" + q(html) + ",\"option\":{\"encoding\":\"utf8\"}}";
+		assertEquals("<p>하나 & 둘</p>\n", call("readFile", read).get("response"));
+		assertEquals("true", call("exists", "{\"_pobj\":\"o\",\"pathString\":" + q(html) + "}").get("response"));
+		String copy = "{\"_pobj\":\"o\",\"src\":" + q(html) + ",\"dest\":" + q(new File(root, "b/n.html")) + ",\"option\":{\"clobber\":\"false\"}}";
+		assertEquals("", call("copy", copy).get("response"));
+		assertTrue(call("copy", copy).has("error"));
+		call("move", "{\"_pobj\":\"o\",\"src\":" + q(new File(root, "b")) + ",\"dest\":" + q(new File(root, "c")) + "}");
+		assertTrue(new File(root, "c/n.html").exists() && !new File(root, "b").exists());
+		call("compress", "{\"_pobj\":\"o\",\"config\":{\"dest\":" + q(root) + ",\"bulk\":{\"cwd\":" + q(new File(root, "c")) + "}}}");
+		assertTrue(new File(root, "c.zip").length() > 0);
+		call("remove", "{\"_pobj\":\"o\",\"pathString\":" + q(a) + "}");
+		assertTrue(call("readFile", read).has("error"));
+		popup.stopSession();
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:onExit("));
+	}
+
+	/** Saves a note jik (manifest and _save folder) where the app says, as the popup's page does; returns the save's answer. */
+	JSONObject save(File root, String title) throws Exception {
+		File base = new File(root, "temp/project-1");
+		String dest = call("getSaveAsInformation", "{\"_pobj\":\"o\",\"config\":{\"saveMode\":\"true\",\"accept\":\"jik\",\"old\":\"\",\"project\":\"project-1\",\"defaultSaveName\":\"\"}}")
+				.getJSONObject("response").getString("path");
+		JSONObject create = new JSONObject()
+				.put("m", new JSONObject().put("origin", new File(base, "manifest.json").getPath()).put("data", "{\"project\":\"project-1\"}"))
+				.put("p", new JSONObject().put("origin", new File(base, "_save/project-1/project-1").getPath()).put("data", "{\"documents\":[]}"));
+		JSONObject config = new JSONObject().put("dest", dest).put("base", base.getPath()).put("project", "project-1").put("title", title).put("legacy", "").put("newTitle", "")
+				.put("tasks", new JSONObject().put("remove", new JSONObject()).put("create", create).put("archive", new JSONObject()));
+		return call("save", new JSONObject().put("_pobj", "o").put("config", config).toString());
+	}
+
+	JSONArray list() throws Exception {
+		return call("getOpenInformation", "{\"_pobj\":\"o\",\"config\":{\"accept\":\"jik\",\"task\":\"open\"}}").getJSONArray("response");
+	}
+
+	@Test
+	public void projectCallsSaveListOpenCopyMergeAndRemoveNotes() throws Exception {
+		File root = configure("");
+		File jik = new File(save(root, "Rivers").getJSONObject("response").getJSONArray("files").getString(0));
+		assertEquals(new File(root, "project-1/default.jik"), jik);
+		assertTrue(jik.isFile());
+		JSONObject open = call("open", "{\"_pobj\":\"o\",\"config\":{\"source\":" + q(jik) + ",\"dest\":" + q(new File(root, "temp/open")) + ",\"dataFolderName\":\"_save\"}}");
+		assertEquals("{\"documents\":[]}", open.getJSONObject("response").getJSONObject("files").getString("project-1"));
+		call("saveAsNewNote", "{\"_pobj\":\"o\",\"project\":\"project-1\",\"newTitle\":\"Rivers 2\"}");
+		JSONArray list = list();
+		assertEquals("Rivers 2", list.getJSONObject(1).getString("title"));
+		JSONObject merged = call("mergeProjects", "{\"_pobj\":\"o\",\"title\":\"Both\",\"projects\":[\"project-1\"," + q(list.getJSONObject(1).getString("project")) + "]}");
+		assertTrue(new File(merged.getJSONObject("response").getJSONArray("files").getString(0)).isFile());
+		String removed = send("removeProject", "{\"_pobj\":\"o\",\"projects\":[\"project-1\"]}");
+		ViewerAlertDialog.getPositiveButton((ViewerAlertDialog) ShadowDialog.getLatestDialog()).performClick();
+		assertTrue(answer(removed).getJSONObject("response").getBoolean("project-1"));
+		assertFalse(jik.exists());
+		list = list();
+		assertEquals("Rivers 2 Both", list.getJSONObject(0).getString("title") + " " + list.getJSONObject(1).getString("title"));
+	}
+}
