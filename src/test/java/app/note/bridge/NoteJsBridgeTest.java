@@ -142,4 +142,32 @@ public class NoteJsBridgeTest {
 		list = list();
 		assertEquals("Rivers 2 Both", list.getJSONObject(0).getString("title") + " " + list.getJSONObject(1).getString("title"));
 	}
+
+	@Test
+	public void exportCallsShelveTheNoteEpubAndHandOnLinksAndPictures() throws Exception {
+		File root = configure("");
+		save(root, "Rivers");
+		File book = TestBooks.zip(new File(activity.getCacheDir(), "book.epub"), TestBooks.epub(1));
+		call("readFile", "{\"_pobj\":\"o\",\"pathString\":" + q(book) + ",\"option\":{\"encoding\":\"base64\"}}");
+		call("outputFile", "{\"_pobj\":\"o\",\"dest\":" + q(new File(root, "project-1/default.epub")) + ",\"content\":\"\",\"option\":{\"encoding\":\"base64\"}}");
+		assertEquals("true", call("exportNoteEpub", "{\"_pobj\":\"o\",\"projects\":[\"project-1\"]}").getJSONObject("response").getString("isExistEpub"));
+		assertTrue(BookFileManager.getInstance().userdataBookshelf.hasBook("urn:uuid:0b0c5d8e-1111-4222-8333-944455556666"));
+
+		send("link", "{\"_pobj\":\"o\",\"href\":\"http://example.org/rivers\",\"target\":\"_blank\"}");
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://example.org/rivers", view.getAction() + " " + view.getData());
+
+		List<Integer> codes = new ArrayList<>();
+		popup.setDTPNoteViewListener((gallery, camera) -> { codes.add(gallery); codes.add(camera); });
+		File stickers = new File(root, "stickers"), picked = new File(activity.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		String asset = send("addCustomAsset", "{\"_pobj\":\"o\",\"assetType\":\"sticker\",\"savePath\":" + q(stickers) + "}");
+		assertEquals("[20, 21]", codes.toString());
+		popup.presenter.onImagePicked(20, Uri.fromFile(picked));
+		assertEquals(new File(stickers, "photo.png").getPath(), answer(asset).getJSONObject("response").getString("savePath"));
+		String gone = "{\"_pobj\":\"o\",\"assetType\":\"sticker\",\"savePath\":" + q(new File(stickers, "photo.png")) + "}";
+		assertEquals(new JSONObject(gone).getString("savePath"), call("deleteCustomAsset", gone).getJSONObject("response").getString("savePath"));
+	}
 }
