@@ -3,6 +3,7 @@ package app.note.bridge;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -13,17 +14,24 @@ import android.support.v4.app.FragmentActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.annotation.view.ClassListAdapter;
 import app.note.webview.NoteEditorView;
 import app.setting.BookshelfFragment;
+import app.viewer.dialog.ClassPickerDialog;
 import com.rensalor.android.ebook.TestBooks;
+import kr.co.quamera.sso.appagent.android.SSOConfig;
+import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
+import kr.or.welrafen.dt2018.sso.SsoManager;
+import kr.or.welrafen.dt2018.url.ServerUrls;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 import kr.or.welrafen.smartedu.vc.ui.item.LibraryItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
@@ -37,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIns;
 
 /** The old viewer's note editor calls NoteBridge through its page's noteprotocol:// requests; each answers through the page's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,13 +138,17 @@ public class NoteBridgeTest {
 		return new File(call("configuration", "{\"_pobj\":\"o\",\"config\":{\"registExitHandler\":\"\"}}").getJSONObject("response").getString("appRoot"));
 	}
 
-	@Test
-	public void projectCallsSaveListOpenCopyAndRemoveNotes() throws Exception {
-		File root = configure();
+	static Map<String, String> jik() {
 		Map<String, String> jik = new HashMap<>();
 		jik.put("manifest.json", "{\"project\":\"project-1\"}");
 		jik.put("_save/project-1/project-1", "{\"savePath\":\"\",\"publishPath\":\"\",\"documents\":[]}");
-		JSONObject saved = save(root, "project-1", "Rivers", "jik", jik).getJSONObject("response");
+		return jik;
+	}
+
+	@Test
+	public void projectCallsSaveListOpenCopyAndRemoveNotes() throws Exception {
+		File root = configure();
+		JSONObject saved = save(root, "project-1", "Rivers", "jik", jik()).getJSONObject("response");
 		File jikFile = new File(root, "project-1/default.jik");
 		assertEquals("Rivers", saved.getString("title"));
 		assertEquals(jikFile.getPath(), saved.getJSONArray("files").getString(0));
@@ -189,5 +203,33 @@ public class NoteBridgeTest {
 		assertTrue(new File(stickers, "photo.png").exists());
 		String gone = "{\"_pobj\":\"o\",\"assetType\":\"sticker\",\"savePath\":" + q(new File(stickers, "photo.png")) + "}";
 		assertEquals(new JSONObject(gone).getString("savePath"), call("deleteCustomAsset", gone).getJSONObject("response").getString("savePath"));
+	}
+
+	@Test
+	public void sendEpubToWedorangSendsTheNoteToTheChosenClass() throws Exception {
+		StandIns servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+		System.setProperty(ServerUrls.PROPERTY, servers.base());
+		try {
+			shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			SSOConfig.instance = null;
+			SsoManager.instance = null;
+			user.setUserId("student1");
+			assertTrue(SsoManager.getInstance(activity).doLogin("student1", "pass1234"));
+			File root = configure();
+			save(root, "project-1", "Rivers", "jik", jik());
+			save(root, "project-1", "Rivers", "epub", Collections.singletonMap("index.html", "<p/>"));
+			String sent = send("sendEpubToWedorang", "{\"_pobj\":\"o\",\"project\":\"project-1\"}");
+			for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof ClassPickerDialog); i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			ClassPickerDialog classes = (ClassPickerDialog) ShadowDialog.getLatestDialog();
+			ClassListAdapter.assignSelectedPosition((ClassListAdapter) classes.listView.getAdapter(), 1);
+			classes.findViewById(R.id.button_positive).performClick();
+			assertEquals("", answer(sent).get("response"));
+		} finally {
+			System.clearProperty(ServerUrls.PROPERTY);
+			servers.stop();
+		}
 	}
 }

@@ -16,13 +16,21 @@ import com.rensalor.android.ebook.TestBooks;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.co.quamera.sso.appagent.android.SSOConfig;
+import kr.or.welrafen.dt2018.control.DTPSendWedorangDialogFragment;
 import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
+import kr.or.welrafen.dt2018.download.LoginLoader;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.popup.NotePopupView;
+import kr.or.welrafen.dt2018.model.ContentItem;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
+import kr.or.welrafen.dt2018.sso.SsoManager;
+import kr.or.welrafen.dt2018.url.ServerUrls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandIns;
 
 /** The dt2018 viewer's note popup calls NoteJsBridge through its page's noteprotocol:// requests; each answers through the page's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +179,31 @@ public class NoteJsBridgeTest {
 		assertEquals(new File(stickers, "photo.png").getPath(), answer(asset).getJSONObject("response").getString("savePath"));
 		String gone = "{\"_pobj\":\"o\",\"assetType\":\"sticker\",\"savePath\":" + q(new File(stickers, "photo.png")) + "}";
 		assertEquals(new JSONObject(gone).getString("savePath"), call("deleteCustomAsset", gone).getJSONObject("response").getString("savePath"));
+	}
+
+	@Test
+	public void sendEpubToWedorangSendsTheNoteToTheChosenClass() throws Exception {
+		StandIns servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+		System.setProperty(ServerUrls.PROPERTY, servers.base());
+		try {
+			SsoManager.instance = null;
+			SSOConfig.instance = null;
+			ContentItem login = new LoginLoader(activity.getApplication(), "student1", "pass1234").loadInBackground();
+			ViewerDatabaseAdapter.getInstance(activity).saveUserLogin(login.getUserId(), login.getUserPassword(), login.getName());
+			File root = configure("");
+			save(root, "Rivers");
+			Files.write(new File(root, "project-1/default.epub").toPath(), "epub".getBytes());
+			String sent = send("sendEpubToWedorang", "{\"_pobj\":\"o\",\"project\":\"project-1\"}");
+			activity.getSupportFragmentManager().executePendingTransactions();
+			DTPSendWedorangDialogFragment dialog = (DTPSendWedorangDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("send_wedorang_dialog");
+			dialog.nativeCall.notify("appcall?" + Uri.encode("{\"SOURCE\":\"#IN3_HTML_WEDORANG_SEND#\",\"CAN_SEND\":\"yes\",\"CLASS_GROUP_NO\":\"301\","
+					+ "\"SUB_KIND_INDEX\":\"0\",\"CATEGORY_SEQ\":\"1\",\"SEQUENCE_NO\":\"\"}"));
+			shadowOf(Looper.getMainLooper()).idle();
+			dialog.popupConfirmButton.performClick();
+			assertEquals("", answer(sent).get("response"));
+		} finally {
+			System.clearProperty(ServerUrls.PROPERTY);
+			servers.stop();
+		}
 	}
 }
