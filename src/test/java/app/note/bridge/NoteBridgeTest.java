@@ -104,6 +104,7 @@ public class NoteBridgeTest {
 		assertTrue(a.isDirectory());
 		call("outputFile", "{\"_pobj\":\"o\",\"dest\":" + q(page) + ",\"content\":\"<p>하나</p>\",\"option\":{\"encoding\":\"utf8\"}}");
 		assertEquals("<p>하나</p>\n", call("readFile", "{\"_pobj\":\"o\",\"pathString\":" + q(page) + ",\"option\":{\"encoding\":\"utf8\"}}").get("response"));
+		assertEquals("", call("setTitle", "{\"_pobj\":\"o\",\"title\":\"Rivers\"}").get("response"));
 		assertEquals("true", call("exists", "{\"_pobj\":\"o\",\"pathString\":" + q(page) + "}").get("response"));
 		String copy = "{\"_pobj\":\"o\",\"src\":" + q(page) + ",\"dest\":" + q(new File(root, "b/n.html")) + ",\"option\":{\"clobber\":\"false\"}}";
 		assertEquals("", call("copy", copy).get("response"));
@@ -203,6 +204,9 @@ public class NoteBridgeTest {
 		assertTrue(new File(stickers, "photo.png").exists());
 		String gone = "{\"_pobj\":\"o\",\"assetType\":\"sticker\",\"savePath\":" + q(new File(stickers, "photo.png")) + "}";
 		assertEquals(new JSONObject(gone).getString("savePath"), call("deleteCustomAsset", gone).getJSONObject("response").getString("savePath"));
+		String opened = send("getOpenInformation", "{\"_pobj\":\"o\",\"config\":{\"accept\":\"png\",\"task\":\"open\"}}");
+		editor.apiHandler.onImagePicked(5, Uri.fromFile(picked));
+		assertEquals(new File(root, "temp/photo.png").getPath(), answer(opened).getJSONObject("response").getString("path"));
 	}
 
 	@Test

@@ -179,6 +179,10 @@ public class NoteJsBridgeTest {
 		assertEquals(new File(stickers, "photo.png").getPath(), answer(asset).getJSONObject("response").getString("savePath"));
 		String gone = "{\"_pobj\":\"o\",\"assetType\":\"sticker\",\"savePath\":" + q(new File(stickers, "photo.png")) + "}";
 		assertEquals(new JSONObject(gone).getString("savePath"), call("deleteCustomAsset", gone).getJSONObject("response").getString("savePath"));
+		String opened = send("getOpenInformation", "{\"_pobj\":\"o\",\"config\":{\"accept\":\"png\",\"task\":\"open\"}}");
+		popup.presenter.onImagePicked(5, Uri.fromFile(picked));
+		assertEquals(new File(root, "temp/photo.png").getPath(), answer(opened).getJSONObject("response").getString("path"));
+		assertEquals("[20, 21, 5, 7]", codes.toString());
 	}
 
 	@Test
