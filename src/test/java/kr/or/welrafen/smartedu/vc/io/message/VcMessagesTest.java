@@ -106,4 +106,78 @@ public class VcMessagesTest {
 		assertTrue(second.send().isSuccess);
 		assertEquals(2, second.getData().annoList.annotationGroups.size());
 	}
+
+	@Test
+	public void downloadReportsMakeTheDownloadList() {
+		assertTrue(new DTextMsgDownloadInfoUpdateFull("DT-MATH-3-1").send().isSuccess);
+		assertTrue(new DTextMsgDownloadInfoUpdateLession("DT-SCI-4-1", "1").send().isSuccess);
+		DTextMsgBookDownloadList list = new DTextMsgBookDownloadList("code");
+		assertTrue(list.send().isSuccess);
+		assertEquals(2, list.getDTextBookDownloadList().getDTextBookItems().size());
+		assertEquals("DT-SCI-4-1", list.getDTextBookDownloadList().getDTextBookItems().get(1).getId());
+	}
+
+	@Test
+	public void userDataIsUploadedDownloadedAndDeleted() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		assertTrue(new DTextMsgUserDataUpload("B1", unit("memo", "a1", "2018-03-01T00:00:00Z")).send().isSuccess);
+		DTextMsgUserDataDownload down = new DTextMsgUserDataDownload(ctx, "B1");
+		assertTrue(down.send().isSuccess);
+		assertEquals("memo", down.getData().annoList.annotationGroups.get(0).type);
+		assertTrue(new DTextMsgDeleteUserData("B1").send().isSuccess);
+		assertEquals("80", new DTextMsgUserDataDownload(ctx, "B1").send().resCode);
+	}
+
+	@Test
+	public void noticeMaterialsHelpFlagsAndActivityLogs() {
+		DTextMsgNoticeItem notice = new DTextMsgNoticeItem("1");
+		assertTrue(notice.send().isSuccess);
+		assertEquals("New textbooks for 2018", notice.getDTextNoticeItem().title);
+		DTextMsgGetMaterialsView materials = new DTextMsgGetMaterialsView();
+		assertTrue(materials.send().isSuccess);
+		assertEquals("Counting worksheet", materials.getData().getListItem().get(0).getName());
+		DTextMsgIsExistHelpMaterialsXml help = new DTextMsgIsExistHelpMaterialsXml();
+		assertTrue(help.send().isSuccess);
+		assertEquals("Y", help.getData().getListItem().get(0).getFlag());
+		assertEquals("N", help.getData().getListItem().get(1).getFlag());
+		assertTrue(new DTextMsgUserActivityLogs("2.1.0", new java.util.ArrayList<>()).send().isSuccess);
+	}
+
+	@Test
+	public void communityProfileAppsAndHomework() throws Exception {
+		assertTrue(new CmntMsgMyInfo().send().isSuccess);
+		assertTrue(new CmntMsgSetPhoto(picture()).send().isSuccess);
+		CmntMsgGetPhoto photo = new CmntMsgGetPhoto();
+		assertTrue(photo.send().isSuccess);
+		assertTrue(photo.getData().data.photoThumbnailUrl.startsWith(servers.base()));
+		CmntMsgAppList apps = new CmntMsgAppList("1", "10", "1");
+		assertTrue(apps.send().isSuccess);
+		assertTrue(apps.getData().getDataList().size() > 0);
+		CmntMsgHmwkList homework = new CmntMsgHmwkList();
+		assertTrue(homework.send().isSuccess);
+		assertTrue(new CmntMsgUploadHmwk("301", homework.getData().getHmwkList().get(0).hmwkseq, "Plants", "Roots", picture()).send().isSuccess);
+		assertTrue(new CmntMsgMyFeed("Read chapter 1").send().isSuccess);
+		assertTrue(new CmntMsgClassFeed("C301", "Read chapter 1").send().isSuccess);
+		assertTrue(new CmntMsgUpload(picture()).send().isSuccess);
+		assertTrue(new CmntMsgUploadImage(picture()).send().isSuccess);
+	}
+
+	/** The class's data room lists what the three upload messages send (the share upload posts to the class upload). */
+	@Test
+	public void classUploadsShowInTheDataRoom() throws Exception {
+		assertTrue(new CmntMsgUploadGroup("C301", picture()).send().isSuccess);
+		assertTrue(new CmntMsgShareUpload("C301", "", picture()).send().isSuccess);
+		CmntMsgDataUpload upload = new CmntMsgDataUpload("C301", picture(), "");
+		upload.send();
+		assertEquals("00", upload.getErrCode());
+		CmntMsgDataList list = new CmntMsgDataList("C301", "1", "50", "1", "");
+		assertTrue(list.send().isSuccess);
+		assertEquals(3, list.getData().getDataList().stream().filter(f -> f.fileName.endsWith(".png")).count());
+	}
+
+	private static File picture() throws Exception {
+		File f = new File(Files.createTempDirectory("pic").toFile(), "page.png");
+		Files.write(f.toPath(), new byte[] {1, 2, 3});
+		return f;
+	}
 }
