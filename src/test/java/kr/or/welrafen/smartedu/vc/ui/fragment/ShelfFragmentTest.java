@@ -3,6 +3,7 @@ package kr.or.welrafen.smartedu.vc.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,12 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.main.MainActivity2;
 import app.setting.BookshelfFragment;
+import app.viewer.dialog.ClassPickerDialog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.smartedu.vc.Screens;
+import kr.or.welrafen.smartedu.vc.io.message.CmntMsgDataList;
 
-/** The bookshelf page of the main screen: books imported from an address or the books folder, sorted, deleted; sync wants a checked book. */
+/** The bookshelf page of the main screen: books imported from an address or the books folder, sorted, deleted, sent to a class; sync wants a checked book. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfFragmentTest {
 
@@ -40,7 +43,11 @@ public class ShelfFragmentTest {
     @Before
     public void start() throws Exception {
         screens = new Screens();
-        main = Screens.signIn("guest", "guest");
+    }
+
+    /** Signs in and adds two PDFs to the first shelf through the main screen's address result. */
+    private void shelfWithTwoBooks(String user, String pw) throws Exception {
+        main = Screens.signIn(user, pw);
         page = ((BookshelfFragment) main.getSupportFragmentManager().findFragmentByTag("slide")).getShelfFragment(0);
         for (String file : new String[] {"weighing.pdf", "counting.pdf"}) {
             Intent found = new Intent().setData(Uri.parse(screens.servers.base() + "/files/materials/" + file));
@@ -70,6 +77,7 @@ public class ShelfFragmentTest {
 
     @Test
     public void importedBooksAreSortedByTitleAndDeleted() throws Exception {
+        shelfWithTwoBooks("guest", "guest");
         assertEquals("weighing.pdf", page.shelfAdapter.getItem(0).getTitle());
         overflow(R.id.ll_sort_shelf);
         ((RadioButton) dialog(R.string.tag_dialog_book_list_sort).getView().findViewById(R.id.sort_title)).setChecked(true);
@@ -86,6 +94,7 @@ public class ShelfFragmentTest {
 
     @Test
     public void localImportAndSyncWantsACheckedBook() throws Exception {
+        shelfWithTwoBooks("guest", "guest");
         TestBooks.zip(new File(AppManager.getInstance(main).getStorage().getBooksDir(), "rivers.epub"), TestBooks.epub(2));
         overflow(R.id.ll_load);
         Screens.runUntil(() -> dialog(R.string.tag_dialog_book_import) != null, 5000);
@@ -102,5 +111,22 @@ public class ShelfFragmentTest {
         page.okButton.performClick();
         Screens.run(300);
         assertNotNull(dialog(R.string.tag_dialog_filemanager));
+    }
+
+    @Test
+    public void sendModeUploadsTheCheckedBookToTheChosenClass() throws Exception {
+        shelfWithTwoBooks("student1", "pass1234");
+        overflow(R.id.ll_send_wedorang);
+        check(1);
+        page.okButton.performClick();
+        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ClassPickerDialog, 10000);
+        ClassPickerDialog picker = (ClassPickerDialog) ShadowDialog.getLatestDialog();
+        picker.listView.getAdapter().getView(0, null, picker.listView).findViewById(R.id.radio).performClick();
+        picker.findViewById(R.id.button_positive).performClick();
+        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ViewerAlertDialog, 10000);
+
+        CmntMsgDataList room = new CmntMsgDataList("C301", "1", "50", "1", "");
+        assertTrue(room.send().isSuccess);
+        assertTrue(room.getData().getDataList().stream().anyMatch(f -> f.fileName.endsWith("counting.pdf")));
     }
 }
