@@ -116,6 +116,7 @@ public class FileUtil {
 	 */
 	public static boolean moveFile(File src, File dst) {
 		if (src == null || !src.exists()) return false;
+		if (src.getAbsoluteFile().equals(dst.getAbsoluteFile())) return true;
 		if (src.isDirectory()) {
 			dst.mkdirs();
 			boolean moved = true;

@@ -17,13 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -45,10 +48,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TaskRequestDownloadTest {
     private StandIns server;
+    private File store;
 
     @Before
     public void start() throws Exception {
-        server = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
+        store = Files.createTempDirectory("store").toFile();
+        server = StandIns.start(0, new File("stubs/server/data"), store);
         System.setProperty("server.base", server.base());
     }
 
@@ -165,5 +170,33 @@ public class TaskRequestDownloadTest {
         List<UserActivityLogs.UserActivityLogsItem> logs = BookFileManager.getInstance().userActivityLogs.UserActivity;
         UserActivityLogs.UserActivityLogsItem last = logs.get(logs.size() - 1);
         assertEquals("DT000001 PDF-COUNTING", last.actionCode + " " + last.fullBookId);
+    }
+
+    @Test
+    public void aFullBookPackageIsDownloadedAndItsBookAndSectionsInstalled() throws Exception {
+        Activity activity = signedIn();
+        String books = "stubs/server/data/files/books/DT-MATH-3-1/";
+        File full = new File(store, "books/DT-MATH-3-1.zip");
+        full.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(full)); ZipFile common = new ZipFile(books + "common.zip")) {
+            out.putNextEntry(new ZipEntry("digitaltextbook.xml"));
+            out.write(common.getInputStream(common.getEntry("digitaltextbook.xml")).readAllBytes());
+            for (String n : new String[]{"01", "02"}) {
+                out.putNextEntry(new ZipEntry("DT-MATH-3-1-" + n + ".epub"));
+                out.write(Files.readAllBytes(new File(books + "section" + n + ".zip").toPath()));
+            }
+        }
+        File local = new File(AppManager.getInstance(activity).getStorage().getBooksDir(), "DT-MATH-3-1.zip");
+        List<Integer> results = new ArrayList<>();
+        FullBookDownloadTask task = new FullBookDownloadTask(activity, "DT-MATH-3-1", server.base() + "/files/books/DT-MATH-3-1.zip", local.getPath(), results::add);
+        task.execute();
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(3), results);
+        for (DtextBook.EpubItem lesson : BookFileManager.getInstance().dtextbook.get("DT-MATH-3-1").epubItem) {
+            assertTrue(lesson.subBookId, new File(lesson.extractPath, "OPS/page1.xhtml").exists());
+        }
+        assertFalse(local.exists());
     }
 }
