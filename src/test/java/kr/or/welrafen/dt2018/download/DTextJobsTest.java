@@ -3,6 +3,7 @@ package kr.or.welrafen.dt2018.download;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -101,6 +104,21 @@ public class DTextJobsTest {
     public void signInFailuresAreMappedToTheirCodes() {
         assertEquals(LoginLoader.ERROR_WRONG_PASSWORD, signIn("student1", "wrong"));
         assertEquals(LoginLoader.ERROR_NO_USER_ID, signIn("nobody", "pass1234"));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(LoginLoader.ERROR_NETWORK_OFFLINE, signIn("student1", "pass1234"));
+    }
+
+    @Test
+    public void aWebTokenSignsInOnceThroughTheSocialPath() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/nsso-authweb/logon.do?userID=student1&pwd=pass1234").openConnection();
+        c.setRequestMethod("POST");
+        String token = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        ContentItem login = new LoginLoader(app, "portal.example", token, true).loadInBackground();
+        assertEquals(LoginLoader.RESULT_SUCCESS, login.getCode());
+        assertEquals("student1", SsoManager.decrypt(login.getUrl()));
+        assertEquals(token, SsoManager.decrypt(login.getCategory()));
+        assertEquals("Kim Minji", login.getName());
+        assertEquals(LoginLoader.RESULT_FAILURE, new LoginLoader(app, "portal.example", token, true).loadInBackground().getCode());
     }
 
     @Test
