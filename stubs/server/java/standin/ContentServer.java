@@ -130,7 +130,7 @@ final class ContentServer {
 				body = data("faq.json");
 				break;
 			case "installedContentUpdate":
-				body = installedUpdates(JsonParser.parseString(r.get("bookItem").isEmpty() ? "[]" : r.get("bookItem")));
+				body = installedUpdates(r, JsonParser.parseString(r.get("bookItem").isEmpty() ? "[]" : r.get("bookItem")));
 				break;
 			case "userProgressSync":
 				body = mergeStored(r, "progress.json", r.get("BookProgress"));
@@ -309,8 +309,8 @@ final class ContentServer {
 		return o;
 	}
 
-	/** For each installed book the client names ({bookItem:[{fullBookId, date}]}), the server's date and whether it is newer. */
-	private JsonObject installedUpdates(JsonElement sent) throws IOException {
+	/** For each installed book the client names ({bookItem:[{fullBookId}]}), the server's packaging date of the book and of its sections (epubItem), which the app compares with its own. */
+	private JsonObject installedUpdates(Req r, JsonElement sent) throws IOException {
 		JsonArray in = sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray();
 		if (sent.isJsonObject()) {
 			if (sent.getAsJsonObject().has("bookItem")) {
@@ -321,17 +321,31 @@ final class ContentServer {
 		}
 		JsonArray out = new JsonArray();
 		for (JsonElement e : in) {
-			JsonObject item = e.getAsJsonObject();
-			JsonObject b = book(str(item, "fullBookId"));
+			JsonObject b = book(str(e.getAsJsonObject(), "fullBookId"));
+			if (b == null) {
+				continue;
+			}
+			String d = str(b, "date");
+			String packaged = d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6, 8) + "T00:00:00Z";
+			JsonObject detail = bookDetail(r, b);
 			JsonObject res = new JsonObject();
-			res.addProperty("fullBookId", str(item, "fullBookId"));
-			res.addProperty("exists", b != null);
-			res.addProperty("isUpdate", b != null && !str(item, "date").isEmpty() && str(b, "date").compareTo(str(item, "date")) > 0);
-			res.addProperty("date", b == null ? "" : str(b, "date"));
+			res.addProperty("fullBookId", str(b, "fullBookId"));
+			res.addProperty("packagingDate", packaged);
+			res.addProperty("downloadCommonUrl", str(detail.getAsJsonObject("bookInfo"), "downloadCommonUrl"));
+			JsonArray epubs = new JsonArray();
+			for (JsonElement i : detail.getAsJsonArray("itemList")) {
+				JsonObject item = i.getAsJsonObject();
+				if (item.has("subBookId")) {
+					item.addProperty("packagingDate", packaged);
+					item.addProperty("lesson", str(item, "title"));
+					epubs.add(item);
+				}
+			}
+			res.add("epubItem", epubs);
 			out.add(res);
 		}
 		JsonObject o = new JsonObject();
-		o.add("updateList", out);
+		o.add("bookItem", out);
 		return o;
 	}
 

@@ -27,12 +27,14 @@ import java.util.List;
 
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
+import kr.or.welrafen.dt2018.GsonData;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.io.message.DTextMsg;
 import kr.or.welrafen.dt2018.io.message.DTextMsgUserFileDownload;
 import kr.or.welrafen.dt2018.io.model.CmntV3AddArticleResponse;
+import kr.or.welrafen.dt2018.io.model.DTextInstalledContentUpdate;
 import kr.or.welrafen.dt2018.io.model.CmntV3DataToJsonResponse;
 import kr.or.welrafen.dt2018.model.ContentItem;
 import kr.or.welrafen.dt2018.sso.SsoManager;
@@ -74,7 +76,8 @@ public class DTextJobsTest {
         ViewerDatabaseAdapter.getInstance(app).saveUserLogin(login.getUserId(), login.getUserPassword(), login.getName());
     }
 
-    private <T> T run(AsyncTask<String, ?, T> task, String... params) throws Exception {
+    @SafeVarargs
+    private <P, T> T run(AsyncTask<P, ?, T> task, P... params) throws Exception {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         T result = task.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,6 +138,27 @@ public class DTextJobsTest {
         DTextMsg.DTextMsgResult result = run(new FullBookListTask(app, null), "student1");
         assertTrue(result.isSuccess);
         assertTrue(result.data, result.data.contains("contentList"));
+    }
+
+    @Test
+    public void theStoreListsMaterialsAndProgressComeBackFromTheServer() throws Exception {
+        signIn("student1", "pass1234");
+        assertTrue(run(new SubBookListTask(app, null), "DT-SCI-4-1", "1002").data.contains("section02.zip"));
+        assertTrue(run(new SearchListTask(app, null)).data.contains("Science 4-1"));
+        assertTrue(run(new NoticeListTask(app, null)).data.contains("Service check on Saturday"));
+        assertTrue(run(new FaqListRequestTask(app, null)).data.contains("I forgot my password."));
+        DTextInstalledContentUpdate update = GsonData.fromJson(run(new InstalledContentUpdateTask(app, null),
+                "{\"bookItem\":[{\"fullBookId\":\"DT-MATH-3-1\"}]}").data, DTextInstalledContentUpdate.class);
+        assertEquals("2018-03-01T00:00:00Z DT-MATH-3-1-02", update.bookItem.get(0).packagingDate + " " + update.bookItem.get(0).epubItem.get(1).subBookId);
+        assertTrue(run(new LearningMaterialsListTask(app, null), "DT-MATH-3-1").data.contains("Worksheets"));
+        assertTrue(run(new LearningMaterialsDetailTask(app, null), "DT-MATH-3-1", "1").data.contains("Counting worksheet"));
+        assertTrue(run(new LearningHelpMaterialsListTask(app, null), "DT-MATH-3-1").data.contains("Teacher guide"));
+        assertTrue(run(new LearningHelpMaterialsDetailTask(app, null), "DT-MATH-3-1", "2").data.contains("Shapes lesson plan"));
+        assertTrue(run(new HelpMaterialsListTask(app, null), "DT-MATH-3-1").data.contains("\"isExist\":\"Y\""));
+        String progress = "{\"BookProgress\":{\"epubItem\":[{\"subBookId\":\"DT-MATH-3-1-01\",\"saveDate\":\"20260101\"}]}}";
+        assertTrue(run(new ProgressSyncTask(app, null), progress).data.contains("DT-MATH-3-1-01"));
+        assertTrue(run(new ProgressResetTask(app, null)).data.contains("\"reset\":true"));
+        assertFalse(run(new ProgressSyncTask(app, null), "{}").data.contains("DT-MATH-3-1-01"));
     }
 
     @Test
