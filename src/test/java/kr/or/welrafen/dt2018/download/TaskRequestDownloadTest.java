@@ -150,7 +150,7 @@ public class TaskRequestDownloadTest {
     }
 
     @Test
-    public void aServerPdfBookIsDownloadedInstalledAndItsDownloadLogged() throws Exception {
+    public void aServerPdfBookIsDownloadedInstalledAndItsDownloadLoggedAndSent() throws Exception {
         Activity activity = signedIn();
         ViewerDatabaseAdapter.getInstance(activity).insertBookshelf(AppManager.getInstance(activity).getLibrary().getId(), "shelf", "0");
         ServerBookItem book = new ServerBookItem();
@@ -170,6 +170,13 @@ public class TaskRequestDownloadTest {
         List<UserActivityLogs.UserActivityLogsItem> logs = BookFileManager.getInstance().userActivityLogs.UserActivity;
         UserActivityLogs.UserActivityLogsItem last = logs.get(logs.size() - 1);
         assertEquals("DT000001 PDF-COUNTING", last.actionCode + " " + last.fullBookId);
+
+        BookFileManager.getInstance().sendUserActivityLogs(activity);
+        for (int i = 0; i < 50 && logs.size() > 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, logs.size());
     }
 
     @Test
