@@ -45,11 +45,21 @@ final class CommunityServer {
 		String id = !r.get("groupNo").isEmpty() ? r.get("groupNo") : !r.get("grpNo").isEmpty() ? r.get("grpNo") : r.get("classId");
 		for (JsonElement e : classes()) {
 			JsonObject c = e.getAsJsonObject();
-			if ((str(c, "groupNo").equals(id) || str(c, "classId").equals(id)) && member(c, r.get("userId"))) {
+			if ((str(c, "groupNo").equals(id) || str(c, "classId").equals(id) || setHomework(c, r.get("hmwkSeq"))) && member(c, r.get("userId"))) {
 				return c;
 			}
 		}
 		return null;
+	}
+
+	/** A homework sync names no class, only the homework: the class that set it. */
+	private static boolean setHomework(JsonObject c, String hmwkSeq) {
+		for (JsonElement h : c.has("homework") ? c.getAsJsonArray("homework") : new JsonArray()) {
+			if (!hmwkSeq.isEmpty() && str(h.getAsJsonObject(), "hmwkSeq").equals(hmwkSeq)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean member(JsonObject c, String user) {

@@ -36,6 +36,7 @@ import kr.or.welrafen.dt2018.io.message.DTextMsgUserFileDownload;
 import kr.or.welrafen.dt2018.io.model.CmntV3AddArticleResponse;
 import kr.or.welrafen.dt2018.io.model.DTextInstalledContentUpdate;
 import kr.or.welrafen.dt2018.io.model.CmntV3DataToJsonResponse;
+import kr.or.welrafen.dt2018.io.model.CmntV3HmwkppFileUploadResponse;
 import kr.or.welrafen.dt2018.model.ContentItem;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import standin.StandIns;
@@ -205,6 +206,21 @@ public class DTextJobsTest {
         List<CmntV3AddArticleResponse> sent = new ArrayList<>();
         run(new AddArticleTask(activity, sent::add), "301", "Hello class", "1", "N", "Y", "", "01");
         assertEquals("00", sent.get(0).getResult().errorNo);
+    }
+
+    @Test
+    public void aPupilUploadsAFileHandsInHomeworkAndSeesTheClassFolders() throws Exception {
+        signInAsUser();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File page = new File(activity.getCacheDir(), "page.png");
+        Files.write(page.toPath(), "PNG".getBytes(StandardCharsets.UTF_8));
+        assertEquals("page.png", run(new FileUploadTask(activity, page, "sending", null), "301", "1", "", "page.png", "01").getResult().fileName);
+        CmntV3HmwkppFileUploadResponse.Result homework = run(new HmwkppFileUploadTask(activity, page, null), "301", "hw.png", "01").getResult();
+        assertEquals("hw.png", homework.fileName);
+        String attached = String.valueOf(homework.attachSequence);
+        assertEquals("00", run(new HmwkppRegSyncTask(activity, null), "501", "Done", "1 to 100", attached, "01").getResult().errorNo);
+        assertEquals("Worksheets", run(new FolderListTask(null), "301", "01").result.folderList.get(1).getFolderName());
+        assertTrue(run(new MyInfoTask(activity, null)).getMyInfo().myClassUrl.endsWith("class/C301"));
     }
 
     @Test
