@@ -3,6 +3,7 @@ package kr.or.welrafen.dt2018.download;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -24,13 +27,16 @@ import java.util.List;
 
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
+import kr.or.welrafen.dt2018.GsonData;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.io.message.DTextMsg;
 import kr.or.welrafen.dt2018.io.message.DTextMsgUserFileDownload;
 import kr.or.welrafen.dt2018.io.model.CmntV3AddArticleResponse;
+import kr.or.welrafen.dt2018.io.model.DTextInstalledContentUpdate;
 import kr.or.welrafen.dt2018.io.model.CmntV3DataToJsonResponse;
+import kr.or.welrafen.dt2018.io.model.CmntV3HmwkppFileUploadResponse;
 import kr.or.welrafen.dt2018.model.ContentItem;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import standin.StandIns;
@@ -71,7 +77,8 @@ public class DTextJobsTest {
         ViewerDatabaseAdapter.getInstance(app).saveUserLogin(login.getUserId(), login.getUserPassword(), login.getName());
     }
 
-    private <T> T run(AsyncTask<String, ?, T> task, String... params) throws Exception {
+    @SafeVarargs
+    private <P, T> T run(AsyncTask<P, ?, T> task, P... params) throws Exception {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         T result = task.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,6 +108,21 @@ public class DTextJobsTest {
     public void signInFailuresAreMappedToTheirCodes() {
         assertEquals(LoginLoader.ERROR_WRONG_PASSWORD, signIn("student1", "wrong"));
         assertEquals(LoginLoader.ERROR_NO_USER_ID, signIn("nobody", "pass1234"));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(LoginLoader.ERROR_NETWORK_OFFLINE, signIn("student1", "pass1234"));
+    }
+
+    @Test
+    public void aWebTokenSignsInOnceThroughTheSocialPath() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/nsso-authweb/logon.do?userID=student1&pwd=pass1234").openConnection();
+        c.setRequestMethod("POST");
+        String token = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        ContentItem login = new LoginLoader(app, "portal.example", token, true).loadInBackground();
+        assertEquals(LoginLoader.RESULT_SUCCESS, login.getCode());
+        assertEquals("student1", SsoManager.decrypt(login.getUrl()));
+        assertEquals(token, SsoManager.decrypt(login.getCategory()));
+        assertEquals("Kim Minji", login.getName());
+        assertEquals(LoginLoader.RESULT_FAILURE, new LoginLoader(app, "portal.example", token, true).loadInBackground().getCode());
     }
 
     @Test
@@ -117,6 +139,27 @@ public class DTextJobsTest {
         DTextMsg.DTextMsgResult result = run(new FullBookListTask(app, null), "student1");
         assertTrue(result.isSuccess);
         assertTrue(result.data, result.data.contains("contentList"));
+    }
+
+    @Test
+    public void theStoreListsMaterialsAndProgressComeBackFromTheServer() throws Exception {
+        signIn("student1", "pass1234");
+        assertTrue(run(new SubBookListTask(app, null), "DT-SCI-4-1", "1002").data.contains("section02.zip"));
+        assertTrue(run(new SearchListTask(app, null)).data.contains("Science 4-1"));
+        assertTrue(run(new NoticeListTask(app, null)).data.contains("Service check on Saturday"));
+        assertTrue(run(new FaqListRequestTask(app, null)).data.contains("I forgot my password."));
+        DTextInstalledContentUpdate update = GsonData.fromJson(run(new InstalledContentUpdateTask(app, null),
+                "{\"bookItem\":[{\"fullBookId\":\"DT-MATH-3-1\"}]}").data, DTextInstalledContentUpdate.class);
+        assertEquals("2018-03-01T00:00:00Z DT-MATH-3-1-02", update.bookItem.get(0).packagingDate + " " + update.bookItem.get(0).epubItem.get(1).subBookId);
+        assertTrue(run(new LearningMaterialsListTask(app, null), "DT-MATH-3-1").data.contains("Worksheets"));
+        assertTrue(run(new LearningMaterialsDetailTask(app, null), "DT-MATH-3-1", "1").data.contains("Counting worksheet"));
+        assertTrue(run(new LearningHelpMaterialsListTask(app, null), "DT-MATH-3-1").data.contains("Teacher guide"));
+        assertTrue(run(new LearningHelpMaterialsDetailTask(app, null), "DT-MATH-3-1", "2").data.contains("Shapes lesson plan"));
+        assertTrue(run(new HelpMaterialsListTask(app, null), "DT-MATH-3-1").data.contains("\"isExist\":\"Y\""));
+        String progress = "{\"BookProgress\":{\"epubItem\":[{\"subBookId\":\"DT-MATH-3-1-01\",\"saveDate\":\"20260101\"}]}}";
+        assertTrue(run(new ProgressSyncTask(app, null), progress).data.contains("DT-MATH-3-1-01"));
+        assertTrue(run(new ProgressResetTask(app, null)).data.contains("\"reset\":true"));
+        assertFalse(run(new ProgressSyncTask(app, null), "{}").data.contains("DT-MATH-3-1-01"));
     }
 
     @Test
@@ -163,6 +206,21 @@ public class DTextJobsTest {
         List<CmntV3AddArticleResponse> sent = new ArrayList<>();
         run(new AddArticleTask(activity, sent::add), "301", "Hello class", "1", "N", "Y", "", "01");
         assertEquals("00", sent.get(0).getResult().errorNo);
+    }
+
+    @Test
+    public void aPupilUploadsAFileHandsInHomeworkAndSeesTheClassFolders() throws Exception {
+        signInAsUser();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File page = new File(activity.getCacheDir(), "page.png");
+        Files.write(page.toPath(), "PNG".getBytes(StandardCharsets.UTF_8));
+        assertEquals("page.png", run(new FileUploadTask(activity, page, "sending", null), "301", "1", "", "page.png", "01").getResult().fileName);
+        CmntV3HmwkppFileUploadResponse.Result homework = run(new HmwkppFileUploadTask(activity, page, null), "301", "hw.png", "01").getResult();
+        assertEquals("hw.png", homework.fileName);
+        String attached = String.valueOf(homework.attachSequence);
+        assertEquals("00", run(new HmwkppRegSyncTask(activity, null), "501", "Done", "1 to 100", attached, "01").getResult().errorNo);
+        assertEquals("Worksheets", run(new FolderListTask(null), "301", "01").result.folderList.get(1).getFolderName());
+        assertTrue(run(new MyInfoTask(activity, null)).getMyInfo().myClassUrl.endsWith("class/C301"));
     }
 
     @Test
