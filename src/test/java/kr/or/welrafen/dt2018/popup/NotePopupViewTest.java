@@ -1,15 +1,23 @@
 package kr.or.welrafen.dt2018.popup;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Set;
@@ -32,21 +40,29 @@ public class NotePopupViewTest {
         return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "noteprotocol://request?data=" + URLEncoder.encode(data, "UTF-8"));
     }
 
-    @Test
-    public void noteMenuOpensTheEditorWhoseCallsTheBridgeAnswersInItsWebView() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    FragmentActivity activity;
+    ViewerFragment2 viewer;
+    WebView web;
+
+    @Before
+    public void openNoteFromTheViewerMenu() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppManager.getInstance(activity).getPreferences().putStringSet2("SmartEduViewer:Pref:EasyMenuItemList", Set.of("note"));
         BookFileManager.getInstance().init("user1");
-        ViewerFragment2 viewer = new ViewerFragment2("book1", "/tmp/book1", "");
+        viewer = new ViewerFragment2("book1", "/tmp/book1", "");
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, viewer, "viewer").commitNow();
         ShadowLooper.idleMainLooper();
 
         assertEquals("note", viewer.mCircleMenuLayout.getMenuItem(2).getName());
         viewer.mCircleMenuLayout.findViewWithTag(2).performClick();
         NotePopupView note = viewer.fr_popup.findViewWithTag("DTPNoteView");
-        WebView web = note.getWebView();
+        web = note.getWebView();
         assertEquals(NotePopupView.indexUrl, shadowOf(web).getLastLoadedUrl());
         assertTrue(note.presenter.listener instanceof WebViewBridge);
+    }
+
+    @Test
+    public void configurationIsAnsweredInThePopupsWebViewAndExitClosesIt() throws Exception {
 
         assertTrue(call(web, "configuration", "{\"config\":{\"registExitHandler\":\"onExit\"}}"));
         String script = shadowOf(web).getLastLoadedUrl();
@@ -59,5 +75,25 @@ public class NotePopupViewTest {
 
         call(web, "exit", "{}");
         assertNull(viewer.fr_popup.findViewWithTag("DTPNoteView"));
+    }
+
+    @Test
+    public void aCustomAssetIsPickedThroughTheViewerAndAnsweredWithItsPath() throws Exception {
+        call(web, "configuration", "{\"config\":{}}");
+        File picked = new File(activity.getCacheDir(), "sticker.png");
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picked));
+        File stickers = new File(activity.getCacheDir(), "stickers");
+        stickers.mkdirs();
+        call(web, "addCustomAsset", "{\"assetType\":\"sticker\",\"savePath\":\"" + stickers + "\"}");
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        for (int i = 0; i < 50 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:on_addCustomAsset"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("sticker.png"));
+        assertTrue(new File(stickers, "sticker.png").exists());
     }
 }
