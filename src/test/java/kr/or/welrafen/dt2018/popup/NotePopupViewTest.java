@@ -63,7 +63,6 @@ public class NotePopupViewTest {
 
     @Test
     public void configurationIsAnsweredInThePopupsWebViewAndExitClosesIt() throws Exception {
-
         assertTrue(call(web, "configuration", "{\"config\":{\"registExitHandler\":\"onExit\"}}"));
         String script = shadowOf(web).getLastLoadedUrl();
         String head = "javascript:on_configuration(\"";
