@@ -17,7 +17,9 @@ import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The viewer's floating menus, tapped on screen as a finger would, drive the viewer page. */
@@ -70,6 +72,32 @@ public class ViewerMenusTest {
         assertEquals(View.VISIBLE, setting.getVisibility());
         tap(setting);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("easy_setting_fragment"));
+    }
+
+    @Test
+    public void aFastTurnOfTheRingKeepsItSpinning() throws Exception {
+        openViewer(false);
+        tap(R.id.v_circle_menu_item_center);
+        View center = activity.findViewById(R.id.v_circle_menu_item_center), item = viewer.mCircleMenuLayout.findViewWithTag(0);
+        int[] c = new int[2], i = new int[2];
+        center.getLocationOnScreen(c);
+        item.getLocationOnScreen(i);
+        float cx = c[0] + center.getWidth() / 2f, cy = c[1] + center.getHeight() / 2f;
+        double r = Math.hypot(i[0] + item.getWidth() / 2f - cx, i[1] + item.getHeight() / 2f - cy);
+        View decor = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        for (int deg = -135, action = MotionEvent.ACTION_DOWN; deg <= -95; deg += 10, action = MotionEvent.ACTION_MOVE) {
+            float x = cx + (float) (r * Math.cos(Math.toRadians(deg))), y = cy + (float) (r * Math.sin(Math.toRadians(deg)));
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + deg + 135, action, x, y, 0));
+            if (deg == -95) {
+                Thread.sleep(20);
+                decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        double released = viewer.mCircleMenuLayout.rotationAngle;
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(viewer.mCircleMenuLayout.flinging);
+        assertNotEquals(released, viewer.mCircleMenuLayout.rotationAngle, 1);
     }
 
     @Test
