@@ -101,6 +101,26 @@ public class ViewerMenusTest {
     }
 
     @Test
+    public void draggingTheCentreMovesTheMenu() {
+        openViewer(false);
+        View center = activity.findViewById(R.id.v_circle_menu_item_center), decor = activity.getWindow().getDecorView();
+        int[] before = new int[2], after = new int[2];
+        center.getLocationOnScreen(before);
+        float x = before[0] + 32, y = before[1] + 32;
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 50; dy <= 100; dy += 50) decor.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.INVISIBLE, viewer.mCircleMenuLayout.getVisibility());
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 100, 0));
+        ShadowLooper.idleMainLooper();
+        center.getLocationOnScreen(after);
+        assertEquals(View.VISIBLE, viewer.mCircleMenuLayout.getVisibility());
+        assertEquals(before[1] - 100, after[1]);
+        assertEquals(View.VISIBLE, viewer.mCircleLayout.getVisibility());
+    }
+
+    @Test
     public void basicMenuTurnsJumpsAndExpandsItsGrid() {
         openViewer(true);
         assertEquals(View.VISIBLE, viewer.mBasicMenuLayout.getVisibility());
