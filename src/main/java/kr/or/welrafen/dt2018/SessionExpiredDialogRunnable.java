@@ -17,8 +17,7 @@ public class SessionExpiredDialogRunnable implements Runnable {
     @Override
     public void run() {
         ViewerAlertDialog dialog = new ViewerAlertDialog(activity, null);
-        dialog.setMessage(activity.getString(R.string.view_dialog_title_session_expired));
-        // This message is the one the dialog keeps.
+        dialog.setTitle(activity.getString(R.string.view_dialog_title_session_expired));
         dialog.setMessage(activity.getString(R.string.view_dialog_message_session_expired));
         dialog.setCancelable(false);
         DialogInterface.OnClickListener button1Listener = new AutoLoginLogoutListener(this);

@@ -16,6 +16,10 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import kr.co.quamera.sso.appagent.android.SSOConfig;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.download.LoginLoader;
+import kr.or.welrafen.dt2018.model.ContentItem;
+import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import kr.or.welrafen.dt2018.url.ServerUrls;
 
@@ -94,6 +98,7 @@ public class LoginActivityTest {
 		((EditText) activity.findViewById(R.id.et_pwd)).setText("pass1234");
 		activity.findViewById(R.id.b_login).performClick();
 		assertTrue(waitFor(activity::isFinishing));
+		assertEquals("Kim Minji", AppManager.getInstance(activity).getPreferences().getString("SmartEduViewer:Pref:UserName", ""));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
@@ -102,5 +107,37 @@ public class LoginActivityTest {
 				&& main.m_fragmentMain.webview != null && shadowOf(main.m_fragmentMain.webview).getLastLoadedUrl() != null));
 		String page = shadowOf(main.m_fragmentMain.webview).getLastLoadedUrl();
 		assertTrue(page, page.startsWith("file:///android_asset/www_root/DT2018_MyBookshelf/index.html"));
+	}
+
+	/** The sign-in answers code as the loader would hand it back; the dialog's button then opens a page. */
+	private static String opened(LoginActivity activity, int code, boolean positive, String title) {
+		ContentItem result = new ContentItem();
+		result.setResult(code, "");
+		LoginLoader loader = new LoginLoader(activity, "", "");
+		loader.registerListener(LoginActivity.LOGIN_MODE_NORMAL, (l, d) -> { });
+		activity.onLoadFinished(loader, result);
+		if (title != null) {
+			ViewerAlertDialog dialog = (ViewerAlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(title, shadowOf(dialog).getTitle().toString());
+			(positive ? ViewerAlertDialog.getPositiveButton(dialog) : ViewerAlertDialog.getNegativeButton(dialog)).performClick();
+		}
+		return shadowOf(activity).getNextStartedActivity().getDataString();
+	}
+
+	@Test
+	public void browserLinksOpenOnTheServerSetting() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(waitFor(() -> activity.findViewById(R.id.ll_loginbox).getVisibility() == View.VISIBLE));
+		String base = servers.base();
+
+		activity.findViewById(R.id.b_join).performClick();
+		assertEquals(base + "/member/memberJoin", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertEquals(base + "/member/findAccount", opened(activity, -3, false, ""));
+		assertEquals(base + "/member/userCombine", opened(activity, -9, true, activity.getString(R.string.view_alert_user_combine_title)));
+		assertEquals(base + "/member/reAgreement", opened(activity, -10, true, activity.getString(R.string.alert_message_title_re_agreement)));
+		assertEquals(base + "/member/changePassword", opened(activity, -11, true, activity.getString(R.string.alert_message_title_long_time_locked)));
+		String captcha = opened(activity, -13, true, null);
+		assertTrue(captcha, captcha.startsWith(base + "/portal/login_captcha.do?returnURL=dt2018"));
 	}
 }

@@ -1,0 +1,148 @@
+package kr.or.welrafen.dt2018;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import kr.co.quamera.sso.appagent.android.SSOConfig;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.core.AppPreferences;
+import kr.or.welrafen.dt2018.core.SessionManager;
+import kr.or.welrafen.dt2018.download.RequestTask;
+import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
+import kr.or.welrafen.dt2018.sso.AutoLogoutTask;
+import kr.or.welrafen.dt2018.sso.SsoManager;
+import kr.or.welrafen.dt2018.url.DateUtil;
+import kr.or.welrafen.dt2018.url.ServerUrls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.StandIns;
+
+/** MainActivity after the sign-in, against the stand-ins: probe, clock, option menu, activity logs, keep-alive, auto logout. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private StandIns servers;
+	private File store;
+
+	@Before
+	public void start() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
+		store = Files.createTempDirectory("store").toFile();
+		servers = StandIns.start(0, new File("stubs/server/data"), store);
+		System.setProperty(ServerUrls.PROPERTY, servers.base());
+		SSOConfig.instance = null;
+		SsoManager.instance = null;
+	}
+
+	@After
+	public void stop() {
+		System.clearProperty(ServerUrls.PROPERTY);
+		servers.stop();
+		if (SsoManager.instance != null) SsoManager.instance.stopAutoLogout();
+	}
+
+	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		return done.getAsBoolean();
+	}
+
+	static String dialogText() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(R.id.textview_message)).getText().toString();
+	}
+
+	/** Signs in as the launcher does and opens MainActivity with the intent it starts. */
+	private MainActivity signInAndEnter() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(waitFor(() -> login.findViewById(R.id.b_login).isShown()));
+		((EditText) login.findViewById(R.id.et_id)).setText("student1");
+		((EditText) login.findViewById(R.id.et_pwd)).setText("pass1234");
+		login.findViewById(R.id.b_login).performClick();
+		assertTrue(dialogText(), waitFor(login::isFinishing));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("main") != null));
+		return main;
+	}
+
+	@Test
+	public void entryProbesTheServerLoadsTheOptionMenuAndSendsTheLoginLog() throws Exception {
+		MainActivity main = signInAndEnter();
+		assertFalse("online, not the local sign-in", AppManager.getInstance(main).isInitialized());
+		File logs = new File(store, "users/student1/userActivityLogs.json");
+		assertTrue(waitFor(logs::exists));
+		assertTrue(new String(Files.readAllBytes(logs.toPath())).contains("DT000003"));
+		AppPreferences prefs = AppManager.getInstance(main).getPreferences();
+		assertTrue(waitFor(() -> Set.of(ViewerConstants.NOTE, ViewerConstants.DRAWING)
+				.equals(prefs.getStringSet("SmartEduViewer:Pref:EasyMenuItemList", null))));
+	}
+
+	@Test
+	public void aDeviceClockHoursOffTheServerAsksToSignInAgain() throws Exception {
+		MainActivity main = signInAndEnter();
+		RequestTask.DTextRequest request = new RequestTask.DTextRequest("CDT", "/dtp/api/compareTime");
+		request.putParam("deviceDate", DateUtil.formatKstNow("yyyy-MM-dd HH:mm:ss").replaceFirst("^(\\d+)", "2001"));
+		new RequestTask(main, request, new TimeCompareCallback(main)).execute();
+		String message = main.getString(R.string.view_alert_not_compare_time);
+		assertTrue(waitFor(() -> message.equals(dialogText())));
+		ViewerAlertDialog.getPositiveButton((ViewerAlertDialog) ShadowDialog.getLatestDialog()).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theSessionIsKeptAliveEveryTenMinutesUntilTheServerEndsIt() throws Exception {
+		signInAndEnter();
+		SessionManager session = SessionManager.instance;
+		assertTrue(session.handler.hasMessages(1));
+		ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+		assertTrue(session.handler.hasMessages(1));
+		SsoManager.instance.client.logoff();
+		ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+		assertFalse(session.handler.hasMessages(1));
+	}
+
+	@Test
+	public void afterTwoIdleHoursTheSessionExpiresAndLogoutReturnsToTheLauncher() throws Exception {
+		MainActivity main = signInAndEnter();
+		SsoManager sso = SsoManager.instance;
+		assertTrue(sso.timer != null);
+		SsoManager.getLastActivity(sso).setTime(System.currentTimeMillis() - SsoManager.LOGOUT_TIMEOUT_MS - 1000);
+		new AutoLogoutTask(sso, new AutoLogoutListener(main)).run();
+		String message = main.getString(R.string.view_dialog_message_session_expired);
+		assertTrue(waitFor(() -> message.equals(dialogText())));
+		ViewerAlertDialog dialog = (ViewerAlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(main.getString(R.string.view_dialog_title_session_expired), shadowOf(dialog).getTitle().toString());
+		assertTrue(sso.timer == null);
+
+		ViewerAlertDialog.getPositiveButton(dialog).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(main.isFinishing());
+		assertFalse(sso.checkLogonStatus(false));
+	}
+}
