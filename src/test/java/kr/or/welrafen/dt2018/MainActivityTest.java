@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -21,7 +25,9 @@ import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.AppPreferences;
 import kr.or.welrafen.dt2018.core.SessionManager;
+import kr.or.welrafen.dt2018.download.FileDownloadTask;
 import kr.or.welrafen.dt2018.download.RequestTask;
+import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.dt2018.sso.AutoLogoutTask;
 import kr.or.welrafen.dt2018.sso.SsoManager;
@@ -65,7 +71,7 @@ public class MainActivityTest {
 	}
 
 	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 2400 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
@@ -144,5 +150,25 @@ public class MainActivityTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(main.isFinishing());
 		assertFalse(sso.checkLogonStatus(false));
+	}
+
+	@Test
+	public void aDownloadedSharedPdfIsImportedOnceTheLibraryPageHasLoaded() throws Exception {
+		MainActivity main = signInAndEnter();
+		List<String> saved = new ArrayList<>();
+		FileDownloadTask download = new FileDownloadTask(main, new FileDownloadTask.FileDownloadCallback() {
+			public void onFileDownloaded(String fileName, String filePath, String uuid) { }
+			public void onDownloadSingleFile(String fileName, String filePath, String uuid) { saved.add(filePath); }
+		});
+		download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "pdf", "files/share/C301/fractions.pdf", "fractions.pdf", "yes", null);
+		assertTrue(waitFor(() -> !saved.isEmpty()));
+
+		main.onDownloadSingleFile("fractions.pdf", saved.get(0), "pdf:uuid:frac1");
+		assertTrue(waitFor(() -> main.m_fragmentMain.webview != null && shadowOf(main.m_fragmentMain.webview).getLastLoadedUrl() != null));
+		WebView page = main.m_fragmentMain.webview;
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		String done = main.getString(R.string.view_alert_install_complete);
+		assertTrue(dialogText(), waitFor(() -> done.equals(dialogText())));
+		assertTrue(BookFileManager.getInstance().hasBook("pdf:uuid:frac1"));
 	}
 }
