@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.core.AppPreferences;
 import kr.or.welrafen.dt2018.download.LoginLoader;
 import kr.or.welrafen.dt2018.model.ContentItem;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
@@ -78,25 +81,33 @@ public class LoginActivityTest {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.ll_loginbox).getVisibility());
 	}
 
-	@Test
-	public void configThenSignInEntersMain() throws Exception {
+	/** The launcher with its sign-in box shown (permissions granted, service-window config answered). */
+	private static LoginActivity shown() throws InterruptedException {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertTrue(waitFor(() -> activity.findViewById(R.id.ll_loginbox).getVisibility() == View.VISIBLE));
+		return activity;
+	}
 
+	private static void signIn(LoginActivity activity, String id, String password) {
+		((EditText) activity.findViewById(R.id.et_id)).setText(id);
+		((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
+		activity.findViewById(R.id.b_login).performClick();
+	}
+
+	@Test
+	public void configThenSignInEntersMain() throws Exception {
+		LoginActivity activity = shown();
 		activity.findViewById(R.id.b_login).performClick();
 		assertEquals(activity.getString(R.string.view_alert_empty_id), dialogText());
 		ShadowDialog.getLatestDialog().dismiss();
 
-		((EditText) activity.findViewById(R.id.et_id)).setText("student1");
-		((EditText) activity.findViewById(R.id.et_pwd)).setText("wrong");
-		activity.findViewById(R.id.b_login).performClick();
+		signIn(activity, "student1", "wrong");
 		String wrong = activity.getString(R.string.view_alert_wrong_password);
 		assertTrue(waitFor(() -> wrong.equals(dialogText())));
 		ShadowDialog.getLatestDialog().dismiss();
 
-		((EditText) activity.findViewById(R.id.et_pwd)).setText("pass1234");
-		activity.findViewById(R.id.b_login).performClick();
+		signIn(activity, "student1", "pass1234");
 		assertTrue(waitFor(activity::isFinishing));
 		assertEquals("Kim Minji", AppManager.getInstance(activity).getPreferences().getString("SmartEduViewer:Pref:UserName", ""));
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -126,9 +137,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void browserLinksOpenOnTheServerSetting() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertTrue(waitFor(() -> activity.findViewById(R.id.ll_loginbox).getVisibility() == View.VISIBLE));
+		LoginActivity activity = shown();
 		String base = servers.base();
 
 		activity.findViewById(R.id.b_join).performClick();
@@ -139,5 +148,47 @@ public class LoginActivityTest {
 		assertEquals(base + "/member/changePassword", opened(activity, -11, true, activity.getString(R.string.alert_message_title_long_time_locked)));
 		String captcha = opened(activity, -13, true, null);
 		assertTrue(captcha, captcha.startsWith(base + "/portal/login_captcha.do?returnURL=dt2018"));
+	}
+
+	@Test
+	public void offlineTheLastSignInOnThisDeviceOpensLocally() throws Exception {
+		LoginActivity online = shown();
+		signIn(online, "student1", "pass1234");
+		assertTrue(waitFor(online::isFinishing));
+
+		shadowOf((ConnectivityManager) online.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		LoginActivity activity = shown();
+		String offline = activity.getString(R.string.view_alert_network_unavailable);
+		String[][] tries = { { "nobody", "pass1234", activity.getString(R.string.view_alert_error_local_login_without_info) },
+				{ "student1", "wrong", activity.getString(R.string.view_alert_wrong_password) }, { "student1", "pass1234", "" } };
+		for (String[] attempt : tries) {
+			signIn(activity, attempt[0], attempt[1]);
+			assertTrue(waitFor(() -> offline.equals(dialogText())));
+			ViewerAlertDialog.getPositiveButton((ViewerAlertDialog) ShadowDialog.getLatestDialog()).performClick();
+			assertEquals(attempt[2], dialogText());
+		}
+		assertTrue(activity.isFinishing());
+		assertTrue("local sign-in", AppManager.getInstance(activity).isInitialized());
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSavedSignInIsKeptEncryptedAndSignsInAtTheNextStart() throws Exception {
+		LoginActivity first = shown();
+		first.autoLoginCheckBox.setChecked(true);
+		assertTrue("auto sign-in saves the id too", first.saveIdCheckBox.isChecked());
+		signIn(first, "student1", "pass1234");
+		assertTrue(waitFor(first::isFinishing));
+		AppPreferences prefs = AppManager.getInstance(first).getPreferences();
+		String id = prefs.getString("SmartEduViewer:Pref:UserId", "");
+		assertTrue(id, !id.contains("student1") && !prefs.getString("SmartEduViewer:Pref:UserPassword", "").contains("pass1234"));
+		assertEquals("student1", SsoManager.decrypt(id));
+
+		SsoManager.instance = null;
+		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(waitFor(next::isFinishing));
+		assertEquals("student1", next.idInput.getText().toString());
+		assertEquals(View.INVISIBLE, next.findViewById(R.id.ll_loginbox).getVisibility());
+		assertEquals(MainActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
 	}
 }
