@@ -25,6 +25,7 @@ import app.viewer.dialog.ClassListDialog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
+import kr.or.welrafen.dt2018.sso.SsoManager;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsg;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgClassList;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgDataList;
@@ -125,5 +126,13 @@ public class UploadTasksTest extends SignedIn {
         ShadowDialog.reset();
         new FeedPostTask(activity, null, "").execute();
         assertEquals("기타 오류 : refused [99]", message());
+    }
+
+    @Test
+    public void aSignedOutUploadIsRefusedBeforeItIsSent() throws Exception {
+        SsoManager.getInstance(activity).logoff();
+        new UploadTask(activity, new File("stubs/server/data/files/materials/counting.pdf"), got::add).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        assertEquals(CmntMsg.RES_ETC_ERR, answer());
+        assertFalse(new File(servers.store, "community/users").exists());
     }
 }
