@@ -126,9 +126,13 @@ final class ContentServer {
 				body = o;
 				break;
 			}
-			case "faqList":
-				body = data("faq.json");
+			case "faqList": {
+				// the library page's FAQ request takes an object (as the notice list)
+				JsonObject o = new JsonObject();
+				o.add("faqList", data("faq.json"));
+				body = o;
 				break;
+			}
 			case "installedContentUpdate":
 				body = installedUpdates(JsonParser.parseString(r.get("bookItem").isEmpty() ? "[]" : r.get("bookItem")));
 				break;
@@ -303,9 +307,12 @@ final class ContentServer {
 			item.addProperty("fileSize", size(new File(s.data, "files/" + str(sec, "file"))));
 			items.add(item);
 		}
+		// the sub-book list as the library page reads it (DTextServerBookSubList): the book's ids and its epubItem list
 		JsonObject o = new JsonObject();
 		o.add("bookInfo", info);
-		o.add("itemList", items);
+		o.addProperty("fullBookId", str(b, "fullBookId"));
+		o.addProperty("contentsSeq", str(b, "contentsSeq"));
+		o.add("epubItem", items);
 		return o;
 	}
 

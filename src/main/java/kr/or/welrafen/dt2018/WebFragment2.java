@@ -635,7 +635,17 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 		m_handler.post(new Runnable() {
 			@Override
 			public void run() {
-				requestNoticeList(jsonString, null);
+				// the slider menu shows the user's info ("SUI") with the notices
+				new RequestTask(getActivity(), new RequestTask.DTextRequest("SUI", "/dtp/api/userInfo"), new RequestTask.RequestCompleteListener() {
+					@Override
+					public void onCompleteListener(DTextMsg.DTextMsgResult result) {
+						if (result.isSuccess) {
+							requestNoticeList(jsonString, result.data);
+						} else {
+							onResultError(jsonString, getString(R.string.view_alert_server_error));
+						}
+					}
+				}).executeOnExecutor(mCustomThreadPoolExecutor);
 			}
 		});
 	}

@@ -56,7 +56,7 @@ public class DTextMsgTest {
 
 		DTextMsgServerSubBookList sub = new DTextMsgServerSubBookList("DT-SCI-4-1", "1002");
 		assertTrue(sub.send().isSuccess);
-		JSONArray items = new JSONObject(sub.getData()).getJSONArray("itemList");
+		JSONArray items = new JSONObject(sub.getData()).getJSONArray("epubItem");
 		assertEquals(3, items.length());
 		assertTrue(items.getJSONObject(0).getBoolean("isCommon"));
 		assertTrue(items.getJSONObject(2).getString("downloadUrl").endsWith("/books/DT-SCI-4-1/section02.zip"));
