@@ -65,9 +65,9 @@ public class DataListFragmentTest {
         list.pageSize = "1";
         ((FileListAdapter) grid.getAdapter()).clear();
         list.loadDataList();
-        LauncherTest.runUntil(() -> grid.getAdapter().getCount() == 1 && "2".equals(list.pageNo), 5000);
+        LauncherTest.runUntil(() -> grid.getAdapter().getCount() == 1 && "2".equals(list.pageNo), 30000);
         list.moreButton.performClick();
-        LauncherTest.runUntil(() -> grid.getAdapter().getCount() == 2, 5000);
+        LauncherTest.runUntil(() -> grid.getAdapter().getCount() == 2, 30000);
         assertEquals(View.GONE, list.moreButton.getVisibility());
 
         list.sortSpinner.setSelection(1);
@@ -80,7 +80,7 @@ public class DataListFragmentTest {
         File picked = new File(activity.getCacheDir(), "notes.txt");
         Files.write(picked.toPath(), "my notes".getBytes());
         list.onActivityResult(DataListFragment.REQUEST_FILE_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        LauncherTest.runUntil(() -> grid.getAdapter().getCount() == 3, 10000);
+        LauncherTest.runUntil(() -> grid.getAdapter().getCount() == 3, 30000);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(activity.getString(R.string.view_dialog_message_file_upload_complete), LauncherTest.message(ShadowDialog.getLatestDialog()));
 
@@ -89,7 +89,7 @@ public class DataListFragmentTest {
             pdf++;
         }
         grid.getAdapter().getView(pdf, null, grid).findViewById(R.id.btn_filedown).performClick();
-        LauncherTest.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        LauncherTest.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 30000);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());

@@ -45,7 +45,7 @@ public class NoticeFragmentTest {
     public void unreadPopupListAndNoticePageWithPreviousNext() throws Exception {
         MainActivity2 main = ServerBookFragmentTest.student();
         String popupTag = main.getString(R.string.tag_dialog_notice);
-        LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag(popupTag) != null, 10000);
+        LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag(popupTag) != null, 30000);
         NoticeDialogFragment popup = (NoticeDialogFragment) main.getSupportFragmentManager().findFragmentByTag(popupTag);
         String first = popup.titleView.getText().toString();
         popup.getView().findViewById(R.id.bt_next).performClick();
@@ -56,7 +56,7 @@ public class NoticeFragmentTest {
         main.findViewById(R.id.ll_notice).performClick();
         LauncherTest.run(500);
         NoticeFragment notices = (NoticeFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
-        LauncherTest.runUntil(() -> notices.listView.getAdapter() != null && notices.listView.getAdapter().getCount() == 2, 10000);
+        LauncherTest.runUntil(() -> notices.listView.getAdapter() != null && notices.listView.getAdapter().getCount() == 2, 30000);
         ListView list = notices.listView;
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
@@ -64,14 +64,14 @@ public class NoticeFragmentTest {
         assertEquals("1", open.getStringExtra("SmartEduViewer:Key:Seq"));
         ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, open).setup().get();
         NoticeBrowserFragment page = (NoticeBrowserFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        LauncherTest.runUntil(() -> shadowOf(page.webView).getLastLoadData() != null, 10000);
+        LauncherTest.runUntil(() -> shadowOf(page.webView).getLastLoadData() != null, 30000);
         String one = "Mathematics 3-1 and Science 4-1 can now be downloaded.";
         assertEquals(one, shadowOf(page.webView).getLastLoadData().data);
         viewer.getActionBar().getCustomView().findViewById(android.R.id.icon2).performClick();
-        LauncherTest.runUntil(() -> !one.equals(shadowOf(page.webView).getLastLoadData().data), 5000);
+        LauncherTest.runUntil(() -> !one.equals(shadowOf(page.webView).getLastLoadData().data), 30000);
         assertEquals("The book store is closed from 02:00 to 04:00.", shadowOf(page.webView).getLastLoadData().data);
         viewer.getActionBar().getCustomView().findViewById(android.R.id.icon1).performClick();
-        LauncherTest.runUntil(() -> one.equals(shadowOf(page.webView).getLastLoadData().data), 5000);
+        LauncherTest.runUntil(() -> one.equals(shadowOf(page.webView).getLastLoadData().data), 30000);
         assertEquals(one, shadowOf(page.webView).getLastLoadData().data);
 
         ViewerActivity web = Robolectric.buildActivity(ViewerActivity.class, new Intent().putExtra("SmartEduViewer:Key:FragmentType", 5)

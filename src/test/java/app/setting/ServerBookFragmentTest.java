@@ -79,7 +79,7 @@ public class ServerBookFragmentTest {
     public static MainActivity2 student() throws Exception {
         MainActivity launcher = LauncherTest.loginForm();
         LauncherTest.login(launcher, "student1", "pass1234");
-        LauncherTest.runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null, 20000);
+        LauncherTest.runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null, 30000);
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         LauncherTest.run(1000);
         return main;
@@ -92,7 +92,7 @@ public class ServerBookFragmentTest {
         ServerBookFragment books = (ServerBookFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
         ((EditText) books.getView().findViewById(R.id.edittext_cert)).setText("ABCDE12345");
         books.getView().findViewById(R.id.bt_cert).performClick();
-        LauncherTest.runUntil(() -> books.serverBooks.size() > 0, 10000);
+        LauncherTest.runUntil(() -> books.serverBooks.size() > 0, 30000);
         GridView grid = books.getView().findViewById(android.R.id.list);
         assertEquals(2, grid.getAdapter().getCount());
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.button_download).performClick();

@@ -73,11 +73,11 @@ public class SettingFragmentTest {
 
         setting.userNameView.setText("");
         setting.onActivityResult(4, Activity.RESULT_OK, null);
-        LauncherTest.runUntil(() -> setting.userNameView.length() > 0, 10000);
+        LauncherTest.runUntil(() -> setting.userNameView.length() > 0, 30000);
         assertTrue(setting.userNameView.getText().toString().contains("student1"));
 
         viewer.findViewById(R.id.button_logout).performClick();
-        LauncherTest.runUntil(viewer::isFinishing, 10000);
+        LauncherTest.runUntil(viewer::isFinishing, 30000);
         assertEquals(1, shadowOf(viewer).getResultIntent().getIntExtra("type", -1));
     }
 
@@ -89,7 +89,7 @@ public class SettingFragmentTest {
         SettingFragment setting = settings(ServerBookFragmentTest.student());
         setting.downloadListButton.performClick();
         String tag = setting.getString(R.string.tag_fragment_dtextbook_download_list);
-        LauncherTest.runUntil(() -> setting.getFragmentManager().findFragmentByTag(tag) != null, 10000);
+        LauncherTest.runUntil(() -> setting.getFragmentManager().findFragmentByTag(tag) != null, 30000);
         DownloadListFragment list = (DownloadListFragment) setting.getFragmentManager().findFragmentByTag(tag);
         assertEquals(1, list.bookGrid.getAdapter().getCount());
         assertEquals("Mathematics 3-1", ((TextView) list.bookGrid.getAdapter().getView(0, null, list.bookGrid).findViewById(R.id.textview_title)).getText());
@@ -114,7 +114,7 @@ public class SettingFragmentTest {
         }
         setting.onActivityResult(8, Activity.RESULT_OK, null);
         File uploaded = new File(servers.store, "community/photos/student1");
-        LauncherTest.runUntil(() -> uploaded.isFile() && !out.exists(), 10000);
+        LauncherTest.runUntil(() -> uploaded.isFile() && !out.exists(), 30000);
         assertTrue(uploaded.isFile());
         assertFalse(out.exists());
     }

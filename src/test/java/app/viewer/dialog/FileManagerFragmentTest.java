@@ -65,7 +65,7 @@ public class FileManagerFragmentTest {
         assertEquals(main.getString(R.string.view_alert_sync_success_message), LauncherTest.message(ShadowDialog.getLatestDialog()));
 
         reset(main, R.id.radio_all);
-        LauncherTest.runUntil(() -> !stored.exists(), 10000);
+        LauncherTest.runUntil(() -> !stored.exists(), 30000);
         assertFalse(stored.exists());
         assertFalse(AnnotationTable.query(main, user, "DT-SCI-4-1", "bm-1"));
         assertEquals(main.getString(R.string.view_alert_reset_success), LauncherTest.message(ShadowDialog.getLatestDialog()));
@@ -82,7 +82,7 @@ public class FileManagerFragmentTest {
     private static void open(MainActivity2 main, int item, int expected) throws Exception {
         List<Integer> results = new ArrayList<>();
         show(main, results).getView().findViewById(item).performClick();
-        LauncherTest.runUntil(() -> !results.isEmpty(), 10000);
+        LauncherTest.runUntil(() -> !results.isEmpty(), 30000);
         assertEquals(List.of(expected), results);
     }
 

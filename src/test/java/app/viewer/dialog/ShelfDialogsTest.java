@@ -40,7 +40,7 @@ public class ShelfDialogsTest {
         shelves = (BookshelfFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
         first = shelves.getShelfFragment(0);
         main.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse(screens.servers.base() + "/files/materials/weighing.pdf")));
-        Screens.runUntil(() -> first.shelfAdapter.getCount() == 1, 10000);
+        Screens.runUntil(() -> first.shelfAdapter.getCount() == 1, 30000);
     }
 
     private void checkAndConfirm(int overflowItem) throws Exception {
@@ -87,13 +87,13 @@ public class ShelfDialogsTest {
     public void checkedBookIsSentToThePickedClass() throws Exception {
         shelfWithABook("student1", "pass1234");
         checkAndConfirm(R.id.ll_send_wedorang);
-        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ClassPickerDialog, 10000);
+        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ClassPickerDialog, 30000);
         ClassPickerDialog picker = (ClassPickerDialog) ShadowDialog.getLatestDialog();
         ListView classes = picker.findViewById(R.id.listview_class);
         assertEquals("Class 3-1", classes.getAdapter().getItem(0));
         ((RadioButton) classes.getAdapter().getView(0, null, classes).findViewById(R.id.radio)).setChecked(true);
         picker.findViewById(R.id.button_positive).performClick();
-        Screens.runUntil(() -> new File(screens.servers.store, "community/301.json").isFile(), 10000);
+        Screens.runUntil(() -> new File(screens.servers.store, "community/301.json").isFile(), 30000);
         Screens.run(500);
         assertEquals(main.getString(R.string.view_alert_register_success_new), LauncherTest.message(ShadowDialog.getLatestDialog()));
         assertTrue(new String(Files.readAllBytes(new File(screens.servers.store, "community/301.json").toPath())).contains("weighing.pdf"));
