@@ -340,7 +340,7 @@ final class ContentServer {
 			res.addProperty("packagingDate", packaged);
 			res.addProperty("downloadCommonUrl", str(detail.getAsJsonObject("bookInfo"), "downloadCommonUrl"));
 			JsonArray epubs = new JsonArray();
-			for (JsonElement i : detail.getAsJsonArray("itemList")) {
+			for (JsonElement i : detail.getAsJsonArray("epubItem")) {
 				JsonObject item = i.getAsJsonObject();
 				if (item.has("subBookId")) {
 					item.addProperty("packagingDate", packaged);

@@ -88,7 +88,7 @@ public class ServerBookFragmentTest {
     static ViewerActivity download() throws Exception {
         MainActivity2 main = student();
         main.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("type", 2));
-        LauncherTest.run(500);
+        LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof ServerBookFragment, 10000);
         ServerBookFragment books = (ServerBookFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
         ((EditText) books.getView().findViewById(R.id.edittext_cert)).setText("ABCDE12345");
         books.getView().findViewById(R.id.bt_cert).performClick();
