@@ -54,7 +54,7 @@ public class NoticeFragmentTest {
         popup.getView().findViewById(R.id.btn_ok).performClick();
 
         main.findViewById(R.id.ll_notice).performClick();
-        LauncherTest.run(500);
+        LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof NoticeFragment, 30000);
         NoticeFragment notices = (NoticeFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
         LauncherTest.runUntil(() -> notices.listView.getAdapter() != null && notices.listView.getAdapter().getCount() == 2, 30000);
         ListView list = notices.listView;
