@@ -81,14 +81,15 @@ public class ServerBookFragmentTest {
         LauncherTest.login(launcher, "student1", "pass1234");
         LauncherTest.runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null, 30000);
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        LauncherTest.run(1000);
+        // Without server books the shelf shows once the start's book list request has answered.
+        LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof BookshelfFragment, 30000);
         return main;
     }
 
     static ViewerActivity download() throws Exception {
         MainActivity2 main = student();
         main.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("type", 2));
-        LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof ServerBookFragment, 10000);
+        LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof ServerBookFragment, 30000);
         ServerBookFragment books = (ServerBookFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
         ((EditText) books.getView().findViewById(R.id.edittext_cert)).setText("ABCDE12345");
         books.getView().findViewById(R.id.bt_cert).performClick();

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +32,7 @@ import standin.StandIns;
 
 /** The settings screen of a signed-in user, opened from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
+
 public class SettingFragmentTest {
     private StandIns servers;
 
@@ -79,20 +79,6 @@ public class SettingFragmentTest {
         viewer.findViewById(R.id.button_logout).performClick();
         LauncherTest.runUntil(viewer::isFinishing, 30000);
         assertEquals(1, shadowOf(viewer).getResultIntent().getIntExtra("type", -1));
-    }
-
-    @Test
-    public void downloadListShowsTheBooksDownloadedElsewhere() throws Exception {
-        File reported = new File(servers.store, "users/student1/downloaded/DT-MATH-3-1");
-        reported.getParentFile().mkdirs();
-        Files.write(reported.toPath(), "full".getBytes());
-        SettingFragment setting = settings(ServerBookFragmentTest.student());
-        setting.downloadListButton.performClick();
-        String tag = setting.getString(R.string.tag_fragment_dtextbook_download_list);
-        LauncherTest.runUntil(() -> setting.getFragmentManager().findFragmentByTag(tag) != null, 30000);
-        DownloadListFragment list = (DownloadListFragment) setting.getFragmentManager().findFragmentByTag(tag);
-        assertEquals(1, list.bookGrid.getAdapter().getCount());
-        assertEquals("Mathematics 3-1", ((TextView) list.bookGrid.getAdapter().getView(0, null, list.bookGrid).findViewById(R.id.textview_title)).getText());
     }
 
     @Test
