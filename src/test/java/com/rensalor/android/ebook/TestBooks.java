@@ -51,7 +51,7 @@ public class TestBooks {
 		f.put("digitaltextbook.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><dtext xmlns=\"http://textbook-publisher.example/dtext/1.0/\""
 				+ " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" version=\"1.0\"><metadata><dc:identifier>dt-science-3</dc:identifier>"
 				+ "<dc:title>Science 3</dc:title><dc:creator>Lee Jun</dc:creator><dc:language>ko</dc:language></metadata>"
-				+ "<manifest><epubItem id=\"s1\" href=\"sec1\"><title>Part 1</title></epubItem></manifest>"
+				+ "<manifest><epubItem id=\"s1\" href=\"sec1\" bookid=\"dt-science-3-s1\"><title>Part 1</title></epubItem></manifest>"
 				+ "<spine intropageCount=\"1\"><epubRef idref=\"s1\" startPageNumber=\"1\">" + spine + "</epubRef></spine></dtext>");
 		f.put("digitaltextbook-toc.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ncx><docTitle><text>Science 3</text></docTitle><navMap>"
 				+ "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>Plants</text></navLabel><content section=\"s1\" src=\"OEBPS/p2.xhtml\"/></navPoint>"
