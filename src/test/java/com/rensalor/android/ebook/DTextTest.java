@@ -30,6 +30,7 @@ public class DTextTest {
 		EpubResourceAdapter adapter = EpubResourceAdapterFactory.getInstance(EBook.EBookType.DIGITAL_TEXTBOOK).loadAdapter(dir);
 		assertEquals(3, adapter.getPageCount());
 		assertNotNull(adapter.getResourceIdentifierByPage(2));
+		assertTrue(new File(adapter.getItemByPage(2).getResourceItem().getResourcePath()).isFile());
 		NavInfo nav = adapter.getNavInfo();
 		assertEquals("Plants", nav.top.get(0).text);
 		assertEquals(2, nav.top.get(0).pageNo);

@@ -46,7 +46,7 @@ public class TestBooks {
 			f.put("sec1/" + e.getKey(), e.getValue());
 		}
 		for (int i = 1; i <= pages; i++) {
-			spine.append("<spineItem href=\"OEBPS/p").append(i).append(".xhtml\"/>");
+			spine.append("<spineItem href=\"p").append(i).append(".xhtml\"/>");
 		}
 		f.put("digitaltextbook.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><dtext xmlns=\"http://textbook-publisher.example/dtext/1.0/\""
 				+ " xmlns:dc=\"http://purl.org/dc/elements/1.1/\" version=\"1.0\"><metadata><dc:identifier>dt-science-3</dc:identifier>"
@@ -54,7 +54,7 @@ public class TestBooks {
 				+ "<manifest><epubItem id=\"s1\" href=\"sec1\" bookid=\"dt-science-3-s1\"><title>Part 1</title></epubItem></manifest>"
 				+ "<spine intropageCount=\"1\"><epubRef idref=\"s1\" startPageNumber=\"1\">" + spine + "</epubRef></spine></dtext>");
 		f.put("digitaltextbook-toc.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ncx><docTitle><text>Science 3</text></docTitle><navMap>"
-				+ "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>Plants</text></navLabel><content section=\"s1\" src=\"OEBPS/p2.xhtml\"/></navPoint>"
+				+ "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>Plants</text></navLabel><content section=\"s1\" src=\"p2.xhtml\"/></navPoint>"
 				+ "</navMap></ncx>");
 		return f;
 	}
