@@ -122,6 +122,17 @@ public class SsoAgentTest {
 	}
 
 	@Test
+	public void policyAndDeviceIdAreKeptForTheNextStartWithoutTheServer() {
+		agent();
+		String device = SSOConfig.getInstance().getDeviceId();
+		System.setProperty("server.base", "http://127.0.0.1:1");
+		SSOConfig.instance = null;
+		SSOConfig again = SSOConfig.initInstance(ctx, ctx.getFilesDir().getAbsolutePath());
+		assertEquals(device, again.getDeviceId());
+		assertEquals("portal.example", again.getProviderDomain());
+	}
+
+	@Test
 	public void unreachableServerOnAWifiOnlyDeviceIsOffLine() {
 		SsoAgent agent = agent();
 		System.setProperty("server.base", "http://127.0.0.1:1");
