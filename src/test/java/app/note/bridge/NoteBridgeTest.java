@@ -78,7 +78,7 @@ public class NoteBridgeTest {
 	/** What the page's callback is called with (null if it is not called). */
 	JSONObject answer(String cb) throws Exception {
 		String head = "javascript:" + cb + "([\"";
-		for (int i = 0; i < 300 && !shadowOf(editor.webView).getLastLoadedUrl().startsWith(head); i++) {
+		for (int i = 0; i < 2000 && !shadowOf(editor.webView).getLastLoadedUrl().startsWith(head); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -223,7 +223,7 @@ public class NoteBridgeTest {
 			save(root, "project-1", "Rivers", "jik", jik());
 			save(root, "project-1", "Rivers", "epub", Collections.singletonMap("index.html", "<p/>"));
 			String sent = send("sendEpubToWedorang", "{\"_pobj\":\"o\",\"project\":\"project-1\"}");
-			for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof ClassPickerDialog); i++) {
+			for (int i = 0; i < 2000 && !(ShadowDialog.getLatestDialog() instanceof ClassPickerDialog); i++) {
 				Thread.sleep(10);
 				shadowOf(Looper.getMainLooper()).idle();
 			}

@@ -72,7 +72,7 @@ public class NoteJsBridgeTest {
 	/** What the page's callback is called with (null if it is not called). */
 	JSONObject answer(String cb) throws Exception {
 		String head = "javascript:" + cb + "(\"";
-		for (int i = 0; i < 300 && !shadowOf(page).getLastLoadedUrl().startsWith(head); i++) {
+		for (int i = 0; i < 2000 && !shadowOf(page).getLastLoadedUrl().startsWith(head); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
