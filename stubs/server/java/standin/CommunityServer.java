@@ -45,11 +45,21 @@ final class CommunityServer {
 		String id = !r.get("groupNo").isEmpty() ? r.get("groupNo") : !r.get("grpNo").isEmpty() ? r.get("grpNo") : r.get("classId");
 		for (JsonElement e : classes()) {
 			JsonObject c = e.getAsJsonObject();
-			if ((str(c, "groupNo").equals(id) || str(c, "classId").equals(id)) && member(c, r.get("userId"))) {
+			if ((str(c, "groupNo").equals(id) || str(c, "classId").equals(id) || setHomework(c, r.get("hmwkSeq"))) && member(c, r.get("userId"))) {
 				return c;
 			}
 		}
 		return null;
+	}
+
+	/** A homework sync names no class, only the homework: the class that set it. */
+	private static boolean setHomework(JsonObject c, String hmwkSeq) {
+		for (JsonElement h : c.has("homework") ? c.getAsJsonArray("homework") : new JsonArray()) {
+			if (!hmwkSeq.isEmpty() && str(h.getAsJsonObject(), "hmwkSeq").equals(hmwkSeq)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean member(JsonObject c, String user) {
@@ -469,6 +479,13 @@ final class CommunityServer {
 				}
 				files = filtered(files, r.get("fileExts"));
 				boolean share = api.endsWith("FolderFileList.do");
+				int size = r.get("pageSize").isEmpty() ? files.size() : Integer.parseInt(r.get("pageSize"));
+				int page = r.get("pageNo").isEmpty() ? 1 : Integer.parseInt(r.get("pageNo"));
+				JsonArray all = files;
+				files = new JsonArray();
+				for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+					files.add(all.get(i));
+				}
 				x.append(share ? "<folderDataList>" : "<dataList>");
 				for (JsonElement e : files) {
 					JsonObject f = e.getAsJsonObject();
@@ -495,7 +512,8 @@ final class CommunityServer {
 						x.append("</file>");
 					}
 				}
-				x.append(share ? "</folderDataList>" : "</dataList>").append("<data><nextPageNo></nextPageNo><prevPageNo></prevPageNo></data>");
+				x.append(share ? "</folderDataList>" : "</dataList>").append("<data><nextPageNo>").append(all.size() > page * size ? page + 1 : 0)
+						.append("</nextPageNo><prevPageNo>").append(page - 1).append("</prevPageNo></data>");
 				return "00";
 			}
 			case "xml/group/shareDataFolderList.do":
