@@ -860,19 +860,6 @@ public class SsoAgent extends Activity {
 			}
 		}
 
-		/** Checks the user's id and password against the credential hash of the saved token, without the server. */
-		public SSOStatus login(String userId, String password) {
-			SSOConfig sso = SSOConfig.getInstance();
-			SessionInfo record = TokenStore.loadToken(sso.getBasePath());
-			String hash = CryptoHelper.getInstance().encryptByType(sso.getHashType(), "", userId + password);
-			if (record != null && record.getLiveToken() != null && hash.equalsIgnoreCase(record.getUserId())) {
-				this.result = buildResult(record);
-				return SSOStatus.SSOSuccess;
-			}
-			this.result = new SsoErrorResult(record == null ? AppErrorCode.NonExistOffLineToken : AppErrorCode.InvalidOffLineCredential);
-			return SSOStatus.SSOFail;
-		}
-
 		// Result getter
 		public AuthResponse getResult() {
 			return result;

@@ -61,7 +61,7 @@ public class SsoAgentTest {
 	}
 
 	@Test
-	public void signInCheckRefreshOfflineAndLogOff() {
+	public void signInCheckRefreshAndLogOff() {
 		SsoAgent agent = agent();
 		assertEquals(SSOStatus.SSOSuccess, agent.logonWithCredential(UserCredentialType.BasicCredential, "student1", "pass1234"));
 		AppTokenResponse r = (AppTokenResponse) agent.getResult();
@@ -72,8 +72,6 @@ public class SsoAgentTest {
 		assertTrue(new File(ctx.getFilesDir(), "DT2018/nssopolicy.dat").exists());
 		assertEquals(SSOStatus.SSOSuccess, agent.verifyLogon());
 		assertEquals(SSOStatus.SSOSuccess, agent.refreshSession());
-		assertEquals(SSOStatus.SSOSuccess, agent.login("student1", "pass1234"));
-		assertEquals(SSOStatus.SSOFail, agent.login("student1", "wrong"));
 		assertEquals(SSOStatus.SSOSuccess, agent.logoff());
 		assertFalse(token.exists());
 		assertEquals(SSOStatus.SSOFail, agent.verifyLogon());
