@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import com.rensalor.android.ebook.TestBooks;
 
@@ -32,7 +34,7 @@ import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.smartedu.vc.Screens;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgDataList;
 
-/** The bookshelf page of the main screen: books imported from an address or the books folder, sorted, deleted, sent to a class; sync wants a checked book. */
+/** The bookshelf page of the main screen: books imported from an address or the books folder, sorted, moved, deleted, sent to a class; sync wants a checked book. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfFragmentTest {
 
@@ -76,7 +78,7 @@ public class ShelfFragmentTest {
     }
 
     @Test
-    public void importedBooksAreSortedByTitleAndDeleted() throws Exception {
+    public void importedBooksAreSortedMovedAndDeleted() throws Exception {
         shelfWithTwoBooks("guest", "guest");
         assertEquals("weighing.pdf", page.shelfAdapter.getItem(0).getTitle());
         overflow(R.id.ll_sort_shelf);
@@ -84,12 +86,29 @@ public class ShelfFragmentTest {
         dialog(R.string.tag_dialog_book_list_sort).getView().findViewById(R.id.button_ok).performClick();
         assertEquals("counting.pdf", page.shelfAdapter.getItem(0).getTitle());
 
+        overflow(R.id.ll_add_shelf);
+        DialogFragment add = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tag_dialog_bookshelf_modify));
+        ((EditText) add.getView().findViewById(R.id.edittext_title)).setText("Science");
+        add.getView().findViewById(R.id.button_ok).performClick();
+        Screens.run(500);
+        BookshelfFragment shelves = (BookshelfFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
+        page = shelves.getShelfFragment(0);
+        overflow(R.id.ll_move_book);
+        check(1);
+        page.okButton.performClick();
+        Screens.run(300);
+        ((Spinner) dialog(R.string.tag_dialog_book_move).getView().findViewById(R.id.spinner_bookshelf)).setSelection(1);
+        dialog(R.string.tag_dialog_book_move).getView().findViewById(R.id.button_ok).performClick();
+        Screens.run(300);
+        assertEquals(1, page.shelfAdapter.getCount());
+        assertEquals("weighing.pdf", shelves.getShelfFragment(1).books.get(0).getTitle());
+
         overflow(R.id.ll_del_book);
         check(0);
         page.okButton.performClick();
         ViewerAlertDialog.getPositiveButton((ViewerAlertDialog) ShadowDialog.getLatestDialog()).performClick();
-        Screens.runUntil(() -> page.shelfAdapter.getCount() == 1, 5000);
-        assertEquals("weighing.pdf", page.shelfAdapter.getItem(0).getTitle());
+        Screens.runUntil(() -> page.shelfAdapter.getCount() == 0, 5000);
+        assertEquals(0, page.shelfAdapter.getCount());
     }
 
     @Test

@@ -1,26 +1,38 @@
 package kr.or.welrafen.smartedu.vc.ui.widget;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.rensalor.android.ebook.EBookAnnotation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ebook.FloatingMenuConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.smartedu.vc.io.model.AnnotationProviderImpl;
+import kr.or.welrafen.smartedu.vc.io.model.AnnotationTable;
+import kr.or.welrafen.smartedu.vc.ui.item.AnnoHyperLinkFilesItem;
 import kr.or.welrafen.smartedu.vc.ui.item.BookItem;
+import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
 import kr.or.welrafen.smartedu.vc.ui.item.FloatingMenuItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -96,5 +108,52 @@ public class WidgetsTest {
         DrawingToolView again = new DrawingToolView(activity);
         assertEquals(R.id.radio_thick3, again.thickGroup.getCheckedRadioButtonId());
         assertEquals(R.id.radio_color2, again.colorGroup.getCheckedRadioButtonId());
+    }
+
+    /** The hyperlink panel of a stored link: an address gets its scheme, a bad one is refused, OK saves the list. */
+    @Test
+    public void hyperlinkPanelChecksAddressesAndSavesTheAttachments() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserItem user = new UserItem();
+        user.setUserId("u1");
+        AppManager.getInstance(activity).setUserSession(true, user, null);
+        Fragment host = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
+        AnnotationTable.clear();
+        AnnotationTable.userId = "u1";
+        AnnotationTable.bookUuid = "b1";
+        AnnotationTable.annoId = "a1";
+        AnnotationTable.annoType = "HYPERLINK";
+        AnnotationTable.annoUrl = "https://example.org/x";
+        AnnotationTable.insert(activity);
+        AnnoHyperLinkFilesItem stored = new AnnoHyperLinkFilesItem();
+        stored.setUserId("u1");
+        stored.setBookUuid("b1");
+        stored.setAnnoId("a1");
+        stored.setAttachedFile("https://example.org/x");
+        stored.setAnnoType("WEB");
+        stored.setIndex("0");
+        stored.setAnnoTitle("Rivers");
+        ViewerDatabaseAdapter.obtain(activity).insertAnnoHyperLinkFile(stored);
+        EBookAnnotation link = new AnnotationProviderImpl(activity, "u1", "b1").getAnnotation("a1");
+
+        HyperLinkListView panel = new HyperLinkListView(host, null, "b1", "Rivers", "", EBookAnnotation.Action.MODIFY, link);
+        assertEquals(1, panel.adapter.getCount());
+        EditText url = panel.findViewById(R.id.edittext_url);
+        url.setText("not a url");
+        panel.findViewById(R.id.bt_add_file).performClick();
+        assertEquals(1, panel.adapter.getCount());
+        assertEquals(activity.getString(R.string.view_hyperlink_alert_invailed_url),
+                ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        url.setText("example.org/han-river");
+        panel.findViewById(R.id.bt_add_file).performClick();
+        assertEquals(2, panel.adapter.getCount());
+        panel.findViewById(R.id.button_ok).performClick();
+
+        List<AnnoHyperLinkFilesItem> saved = ViewerDatabaseAdapter.obtain(activity).getAnnoHyperLinkFiles("u1", "b1", "a1");
+        assertEquals(2, saved.size());
+        assertEquals("http://example.org/han-river", saved.get(1).getAttachedFile());
+        assertTrue(AnnotationTable.query(activity, "u1", "b1", "a1"));
+        assertEquals("Rivers", AnnotationTable.annoTitle);
     }
 }
