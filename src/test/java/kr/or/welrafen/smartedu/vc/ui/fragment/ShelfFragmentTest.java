@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.rensalor.android.ebook.TestBooks;
 
@@ -112,8 +113,12 @@ public class ShelfFragmentTest {
     }
 
     @Test
-    public void localImportAndSyncWantsACheckedBook() throws Exception {
+    public void localImportOfferedOnlyWithBooksAndSyncWantsACheckedBook() throws Exception {
         shelfWithTwoBooks("guest", "guest");
+        overflow(R.id.ll_load);
+        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ViewerAlertDialog, 5000);
+        assertEquals(main.getString(R.string.view_dialog_message_import_empty),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_message)).getText().toString());
         TestBooks.zip(new File(AppManager.getInstance(main).getStorage().getBooksDir(), "rivers.epub"), TestBooks.epub(2));
         overflow(R.id.ll_load);
         Screens.runUntil(() -> dialog(R.string.tag_dialog_book_import) != null, 5000);
