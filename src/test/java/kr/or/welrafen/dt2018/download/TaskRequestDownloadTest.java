@@ -28,6 +28,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import app.util.FileUtil;
+import com.rensalor.android.ebook.TestBooks;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
@@ -150,26 +152,29 @@ public class TaskRequestDownloadTest {
     }
 
     @Test
-    public void aServerPdfBookIsDownloadedInstalledAndItsDownloadLoggedAndSent() throws Exception {
+    public void serverPdfAndEpubBooksAreDownloadedInstalledAndTheirDownloadsLoggedAndSent() throws Exception {
         Activity activity = signedIn();
         ViewerDatabaseAdapter.getInstance(activity).insertBookshelf(AppManager.getInstance(activity).getLibrary().getId(), "shelf", "0");
-        ServerBookItem book = new ServerBookItem();
-        book.setType("pdf");
-        book.setBookUuid("PDF-COUNTING");
-        book.setTitle("Counting");
-        book.setUpdated("20180301");
-        book.setLocalPath(server.base() + "/files/materials/counting.pdf");
-        List<Integer> results = new ArrayList<>();
-        run(new TaskRequestDownload(activity, false, new ArrayList<>(), book, null, activity.getFilesDir().getPath(), new Listener() {
-            public void onDownloadFinished(int resultCode, ArrayList<LinkedTreeMap<String, Object>> itemList, String fullBookId, HashMap<String, String> resultMap) {
-                results.add(resultCode);
-            }
-        }));
+        TestBooks.zip(new File(store, "rivers.epub"), TestBooks.epub(1));
+        List<String> results = new ArrayList<>();
+        for (String file : new String[]{"materials/counting.pdf", "rivers.epub"}) {
+            ServerBookItem book = new ServerBookItem();
+            book.setType(FileUtil.getExtensionFromName(file));
+            book.setBookUuid(file);
+            book.setTitle(file);
+            book.setUpdated("20180301");
+            book.setLocalPath(server.base() + "/files/" + file);
+            run(new TaskRequestDownload(activity, false, new ArrayList<>(), book, null, activity.getFilesDir().getPath(), new Listener() {
+                public void onDownloadFinished(int resultCode, ArrayList<LinkedTreeMap<String, Object>> itemList, String fullBookId, HashMap<String, String> resultMap) {
+                    results.add(resultCode + " " + file);
+                }
+            }));
+        }
 
-        assertEquals(List.of(1), results);
+        assertEquals(List.of("1 materials/counting.pdf", "1 rivers.epub"), results);
         List<UserActivityLogs.UserActivityLogsItem> logs = BookFileManager.getInstance().userActivityLogs.UserActivity;
-        UserActivityLogs.UserActivityLogsItem last = logs.get(logs.size() - 1);
-        assertEquals("DT000001 PDF-COUNTING", last.actionCode + " " + last.fullBookId);
+        assertEquals("DT000001 materials/counting.pdf", logs.get(logs.size() - 2).actionCode + " " + logs.get(logs.size() - 2).fullBookId);
+        assertEquals("DT000001 rivers.epub", logs.get(logs.size() - 1).actionCode + " " + logs.get(logs.size() - 1).fullBookId);
 
         BookFileManager.getInstance().sendUserActivityLogs(activity);
         for (int i = 0; i < 50 && logs.size() > 0; i++) {
