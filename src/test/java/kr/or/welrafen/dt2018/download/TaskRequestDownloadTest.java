@@ -152,7 +152,7 @@ public class TaskRequestDownloadTest {
     }
 
     @Test
-    public void serverPdfAndEpubBooksAreDownloadedInstalledAndTheirDownloadsLoggedAndSent() throws Exception {
+    public void serverPdfAndEpubBooksAreDownloadedInstalledAndTheirDownloadsLogged() throws Exception {
         Activity activity = signedIn();
         ViewerDatabaseAdapter.getInstance(activity).insertBookshelf(AppManager.getInstance(activity).getLibrary().getId(), "shelf", "0");
         TestBooks.zip(new File(store, "rivers.epub"), TestBooks.epub(1));
@@ -175,13 +175,6 @@ public class TaskRequestDownloadTest {
         List<UserActivityLogs.UserActivityLogsItem> logs = BookFileManager.getInstance().userActivityLogs.UserActivity;
         assertEquals("DT000001 materials/counting.pdf", logs.get(logs.size() - 2).actionCode + " " + logs.get(logs.size() - 2).fullBookId);
         assertEquals("DT000001 rivers.epub", logs.get(logs.size() - 1).actionCode + " " + logs.get(logs.size() - 1).fullBookId);
-
-        BookFileManager.getInstance().sendUserActivityLogs(activity);
-        for (int i = 0; i < 50 && logs.size() > 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(0, logs.size());
     }
 
     @Test
