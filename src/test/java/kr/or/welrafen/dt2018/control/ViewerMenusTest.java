@@ -101,23 +101,26 @@ public class ViewerMenusTest {
     }
 
     @Test
-    public void draggingTheCentreMovesTheMenu() {
-        openViewer(false);
-        View center = activity.findViewById(R.id.v_circle_menu_item_center), decor = activity.getWindow().getDecorView();
-        int[] before = new int[2], after = new int[2];
-        center.getLocationOnScreen(before);
-        float x = before[0] + 32, y = before[1] + 32;
-        long t = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int dy = 50; dy <= 100; dy += 50) decor.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.INVISIBLE, viewer.mCircleMenuLayout.getVisibility());
-        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 100, 0));
-        ShadowLooper.idleMainLooper();
-        center.getLocationOnScreen(after);
-        assertEquals(View.VISIBLE, viewer.mCircleMenuLayout.getVisibility());
-        assertEquals(before[1] - 100, after[1]);
-        assertEquals(View.VISIBLE, viewer.mCircleLayout.getVisibility());
+    public void draggingEitherMenusCentreMovesTheMenu() {
+        for (boolean simple : new boolean[]{false, true}) {
+            openViewer(simple);
+            View menu = simple ? viewer.mBasicMenuLayout : viewer.mCircleMenuLayout, decor = activity.getWindow().getDecorView();
+            View center = menu.findViewById(simple ? R.id.ib_basic_menu_button_center : R.id.v_circle_menu_item_center);
+            int[] before = new int[2], after = new int[2];
+            center.getLocationOnScreen(before);
+            float x = before[0] + 20, y = before[1] + 20;
+            long t = SystemClock.uptimeMillis();
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int dy = 50; dy <= 100; dy += 50) decor.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.INVISIBLE, menu.getVisibility());
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y - 100, 0));
+            ShadowLooper.idleMainLooper();
+            center.getLocationOnScreen(after);
+            assertEquals(View.VISIBLE, menu.getVisibility());
+            assertEquals(before[1] - 100, after[1]);
+            assertEquals(View.VISIBLE, (simple ? viewer.mBasicLayout : viewer.mCircleLayout).getVisibility());
+        }
     }
 
     @Test
