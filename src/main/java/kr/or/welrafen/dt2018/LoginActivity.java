@@ -540,8 +540,8 @@ public class LoginActivity
 		args.putString(LoginLoader.KEY_SOCIAL_DOMAIN, domain);
 		args.putString(LoginLoader.KEY_SOCIAL_WEB_TOKEN, token);
 		getSupportLoaderManager().destroyLoader(2);
+		// The loader loads once the activity is started; forcing it too spent the web token twice.
 		getSupportLoaderManager().initLoader(2, args, this);
-		getSupportLoaderManager().getLoader(2).forceLoad();
 	}
 	
 	@Override

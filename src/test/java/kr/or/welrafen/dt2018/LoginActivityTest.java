@@ -8,12 +8,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIns;
@@ -190,5 +194,31 @@ public class LoginActivityTest {
 		assertEquals("student1", next.idInput.getText().toString());
 		assertEquals(View.INVISIBLE, next.findViewById(R.id.ll_loginbox).getVisibility());
 		assertEquals(MainActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The web token that the sign-in page hands back after a user signs in there. */
+	private String webToken(String id, String password) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(servers.base() + "/nsso-authweb/logon.do").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("userID=" + id + "&pwd=" + password).getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	@Test
+	public void theSocialSignInLinkSignsInWithItsWebToken() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		ActivityController<LoginActivity> launcher = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity activity = launcher.get();
+		assertTrue(waitFor(() -> activity.findViewById(R.id.ll_loginbox).getVisibility() == View.VISIBLE));
+
+		String token = webToken("student1", "pass1234");
+		launcher.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("dt2018://social_login?domain=portal.example&token=" + token)));
+		assertTrue(dialogText(), waitFor(activity::isFinishing));
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		AppPreferences prefs = AppManager.getInstance(activity).getPreferences();
+		assertTrue(prefs.getBoolean("SmartEduViewer:Pref:IsSocialLogin", false));
+		String saved = prefs.getString("SmartEduViewer:Pref:WebToken", "");
+		assertTrue(saved, !saved.equals(token));
+		assertEquals(token, SsoManager.decrypt(saved));
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,17 +84,36 @@ public class MainActivityTest {
 		return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(R.id.textview_message)).getText().toString();
 	}
 
-	/** Signs in as the launcher does and opens MainActivity with the intent it starts. */
-	private MainActivity signInAndEnter() throws Exception {
+	/** Signs in as the launcher does; the intent it starts MainActivity with. */
+	private Intent signIn() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertTrue(waitFor(() -> login.findViewById(R.id.b_login).isShown()));
 		((EditText) login.findViewById(R.id.et_id)).setText("student1");
 		((EditText) login.findViewById(R.id.et_pwd)).setText("pass1234");
 		login.findViewById(R.id.b_login).performClick();
 		assertTrue(dialogText(), waitFor(login::isFinishing));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	private static MainActivity enter(Intent intent) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("main") != null));
 		return main;
+	}
+
+	private MainActivity signInAndEnter() throws Exception {
+		return enter(signIn());
+	}
+
+	@Test
+	public void withoutAnAnswerFromTheServerTheLibraryOpensOffline() throws Exception {
+		Intent intent = signIn();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		MainActivity main = enter(intent);
+		assertEquals("서버의 응답이 없습니다.\n오프라인 로그인 모드로 전환합니다.", dialogText());
+		assertTrue(AppManager.getInstance(main).isInitialized());
 	}
 
 	@Test
@@ -163,8 +183,9 @@ public class MainActivityTest {
 		download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "pdf", "files/share/C301/fractions.pdf", "fractions.pdf", "yes", null);
 		assertTrue(waitFor(() -> !saved.isEmpty()));
 
+		WebFragment2 library = main.m_fragmentMain;
 		main.onDownloadSingleFile("fractions.pdf", saved.get(0), "pdf:uuid:frac1");
-		assertTrue(waitFor(() -> main.m_fragmentMain.webview != null && shadowOf(main.m_fragmentMain.webview).getLastLoadedUrl() != null));
+		assertTrue(waitFor(() -> main.m_fragmentMain != library && main.m_fragmentMain.webview != null && shadowOf(main.m_fragmentMain.webview).getLastLoadedUrl() != null));
 		WebView page = main.m_fragmentMain.webview;
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 		String done = main.getString(R.string.view_alert_install_complete);
