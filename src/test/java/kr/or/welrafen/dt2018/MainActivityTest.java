@@ -7,30 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.AppPreferences;
-import kr.or.welrafen.dt2018.core.SessionManager;
-import kr.or.welrafen.dt2018.download.FileDownloadTask;
 import kr.or.welrafen.dt2018.download.RequestTask;
-import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
-import kr.or.welrafen.dt2018.sso.AutoLogoutTask;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import kr.or.welrafen.dt2018.url.DateUtil;
 import kr.or.welrafen.dt2018.url.ServerUrls;
@@ -43,11 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandIns;
 
-/** MainActivity after the sign-in, against the stand-ins: probe, clock, option menu, activity logs, keep-alive, auto logout. */
+/** MainActivity after the sign-in, against the stand-ins: server probe, option menu, activity log, clock check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private StandIns servers;
@@ -85,7 +75,7 @@ public class MainActivityTest {
 	}
 
 	/** Signs in as the launcher does; the intent it starts MainActivity with. */
-	private Intent signIn() throws Exception {
+	static Intent signIn() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertTrue(waitFor(() -> login.findViewById(R.id.b_login).isShown()));
 		((EditText) login.findViewById(R.id.et_id)).setText("student1");
@@ -95,13 +85,13 @@ public class MainActivityTest {
 		return shadowOf(login).getNextStartedActivity();
 	}
 
-	private static MainActivity enter(Intent intent) throws Exception {
+	static MainActivity enter(Intent intent) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("main") != null));
 		return main;
 	}
 
-	private MainActivity signInAndEnter() throws Exception {
+	static MainActivity signInAndEnter() throws Exception {
 		return enter(signIn());
 	}
 
@@ -129,67 +119,20 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void aDeviceClockHoursOffTheServerAsksToSignInAgain() throws Exception {
+	public void aDeviceClockHoursOffOrALostSessionAsksToSignInAgain() throws Exception {
 		MainActivity main = signInAndEnter();
 		RequestTask.DTextRequest request = new RequestTask.DTextRequest("CDT", "/dtp/api/compareTime");
 		request.putParam("deviceDate", DateUtil.formatKstNow("yyyy-MM-dd HH:mm:ss").replaceFirst("^(\\d+)", "2001"));
 		new RequestTask(main, request, new TimeCompareCallback(main)).execute();
 		String message = main.getString(R.string.view_alert_not_compare_time);
 		assertTrue(waitFor(() -> message.equals(dialogText())));
+
+		SsoManager.instance.client.logoff();
+		new RequestTask(main, request, new TimeCompareCallback(main)).execute();
+		String lost = main.getString(R.string.text_no_device_id_message);
+		assertTrue(waitFor(() -> lost.equals(dialogText())));
 		ViewerAlertDialog.getPositiveButton((ViewerAlertDialog) ShadowDialog.getLatestDialog()).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void theSessionIsKeptAliveEveryTenMinutesUntilTheServerEndsIt() throws Exception {
-		signInAndEnter();
-		SessionManager session = SessionManager.instance;
-		assertTrue(session.handler.hasMessages(1));
-		ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
-		assertTrue(session.handler.hasMessages(1));
-		SsoManager.instance.client.logoff();
-		ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
-		assertFalse(session.handler.hasMessages(1));
-	}
-
-	@Test
-	public void afterTwoIdleHoursTheSessionExpiresAndLogoutReturnsToTheLauncher() throws Exception {
-		MainActivity main = signInAndEnter();
-		SsoManager sso = SsoManager.instance;
-		assertTrue(sso.timer != null);
-		SsoManager.getLastActivity(sso).setTime(System.currentTimeMillis() - SsoManager.LOGOUT_TIMEOUT_MS - 1000);
-		new AutoLogoutTask(sso, new AutoLogoutListener(main)).run();
-		String message = main.getString(R.string.view_dialog_message_session_expired);
-		assertTrue(waitFor(() -> message.equals(dialogText())));
-		ViewerAlertDialog dialog = (ViewerAlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(main.getString(R.string.view_dialog_title_session_expired), shadowOf(dialog).getTitle().toString());
-		assertTrue(sso.timer == null);
-
-		ViewerAlertDialog.getPositiveButton(dialog).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(main.isFinishing());
-		assertFalse(sso.checkLogonStatus(false));
-	}
-
-	@Test
-	public void aDownloadedSharedPdfIsImportedOnceTheLibraryPageHasLoaded() throws Exception {
-		MainActivity main = signInAndEnter();
-		List<String> saved = new ArrayList<>();
-		FileDownloadTask download = new FileDownloadTask(main, new FileDownloadTask.FileDownloadCallback() {
-			public void onFileDownloaded(String fileName, String filePath, String uuid) { }
-			public void onDownloadSingleFile(String fileName, String filePath, String uuid) { saved.add(filePath); }
-		});
-		download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "pdf", "files/share/C301/fractions.pdf", "fractions.pdf", "yes", null);
-		assertTrue(waitFor(() -> !saved.isEmpty()));
-
-		WebFragment2 library = main.m_fragmentMain;
-		main.onDownloadSingleFile("fractions.pdf", saved.get(0), "pdf:uuid:frac1");
-		assertTrue(waitFor(() -> main.m_fragmentMain != library && main.m_fragmentMain.webview != null && shadowOf(main.m_fragmentMain.webview).getLastLoadedUrl() != null));
-		WebView page = main.m_fragmentMain.webview;
-		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-		String done = main.getString(R.string.view_alert_install_complete);
-		assertTrue(dialogText(), waitFor(() -> done.equals(dialogText())));
-		assertTrue(BookFileManager.getInstance().hasBook("pdf:uuid:frac1"));
-	}
 }
