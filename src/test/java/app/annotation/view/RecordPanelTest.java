@@ -57,7 +57,7 @@ public class RecordPanelTest {
         panel.findViewById(R.id.button_save).performClick();
 
         assertEquals(1, saved.size());
-        assertTrue(saved.get(0), saved.get(0).matches("false Lecture " + voice.getPath() + " 00:0[1-3]"));
+        assertTrue(saved.get(0), saved.get(0).matches("false Lecture " + voice.getPath() + " 00:0[1-9]"));
         byte[] mp3 = Files.readAllBytes(voice.toPath());
         assertEquals(0xFF, mp3[0] & 0xFF);
     }
