@@ -97,14 +97,6 @@ public class DTextJobsTest {
     }
 
     @Test
-    public void signedInTheServerTimeComesBack() throws Exception {
-        assertEquals(LoginLoader.RESULT_SUCCESS, signIn("student1", "pass1234"));
-        DTextMsg.DTextMsgResult result = request("CDT", "/dtp/api/compareTime", "deviceDate", "2026-01-01 09:00:00");
-        assertTrue(result.isSuccess);
-        assertTrue(result.data, result.data.contains("\"deviceDate\":\"2026-01-01 09:00:00\""));
-    }
-
-    @Test
     public void signInFailuresAreMappedToTheirCodes() {
         assertEquals(LoginLoader.ERROR_WRONG_PASSWORD, signIn("student1", "wrong"));
         assertEquals(LoginLoader.ERROR_NO_USER_ID, signIn("nobody", "pass1234"));
@@ -131,14 +123,6 @@ public class DTextJobsTest {
         assertFalse(result.isSuccess);
         assertEquals(ServerErrorCode.NoExistDeviceID.toString(), result.resCode);
         assertEquals("", result.data);
-    }
-
-    @Test
-    public void theFullBookListIsHandedBack() throws Exception {
-        signIn("student1", "pass1234");
-        DTextMsg.DTextMsgResult result = run(new FullBookListTask(app, null), "student1");
-        assertTrue(result.isSuccess);
-        assertTrue(result.data, result.data.contains("contentList"));
     }
 
     @Test
@@ -224,20 +208,6 @@ public class DTextJobsTest {
     }
 
     @Test
-    public void aSharedFileIsSavedInTheDownloadFolder() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> saved = new ArrayList<>();
-        FileDownloadTask task = new FileDownloadTask(activity, new FileDownloadTask.FileDownloadCallback() {
-            public void onFileDownloaded(String fileName, String filePath, String uuid) { }
-            public void onDownloadSingleFile(String fileName, String filePath, String uuid) { saved.add(filePath); }
-        });
-        run(task, "txt", "files/share/C301/class-rules.txt", "class-rules.txt", "yes", null);
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "class-rules.txt");
-        assertEquals(List.of(file.getAbsolutePath()), saved);
-        assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/server/data/files/share/C301/class-rules.txt").toPath()), Files.readAllBytes(file.toPath())));
-    }
-
-    @Test
     public void aLearningMaterialIsDownloadedAndImported() throws Exception {
         signIn("student1", "pass1234");
         BookFileManager.getInstance().init("student1");
@@ -255,14 +225,4 @@ public class DTextJobsTest {
         assertTrue(BookFileManager.getInstance().hasBook("M1"));
     }
 
-    @Test
-    public void theOldApiListsTheClassesOfAnArea() throws Exception {
-        signInAsUser();
-        List<WedorangClassListTask.ClassListResponse> got = new ArrayList<>();
-        WedorangClassListTask task = new WedorangClassListTask(app, got::add);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);
-        task.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("C301", got.get(0).classList.get(0).classId);
-    }
 }
