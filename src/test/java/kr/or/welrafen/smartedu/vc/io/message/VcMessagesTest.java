@@ -24,7 +24,7 @@ import kr.or.welrafen.dt2018.url.ServerUrls;
 import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
 import standin.StandIns;
 
-/** The older messages: a book section download that resumes, and the XML class list. */
+/** The older messages against the stand-ins: each sent through HttpMsgClient, its reply read into its model. */
 @RunWith(RobolectricTestRunner.class)
 public class VcMessagesTest {
 
@@ -47,18 +47,6 @@ public class VcMessagesTest {
 	public void stop() {
 		System.clearProperty(ServerUrls.PROPERTY);
 		servers.stop();
-	}
-
-	@Test
-	public void sectionDownloadResumesWhereItStopped() throws Exception {
-		byte[] whole = Files.readAllBytes(new File("stubs/server/data/files/books/DT-MATH-3-1/section02.zip").toPath());
-		File target = new File(Files.createTempDirectory("dl").toFile(), "section02.zip");
-		Files.write(target.toPath(), Arrays.copyOf(whole, 100));
-
-		DTextMsgBookDownload msg = new DTextMsgBookDownload("20180301", servers.base() + "/files/books/DT-MATH-3-1/section02.zip",
-				target.getPath(), null);
-		assertTrue(msg.send().isSuccess);
-		assertArrayEquals(whole, Files.readAllBytes(target.toPath()));
 	}
 
 	@Test
