@@ -49,12 +49,7 @@ public class ServerBookFragmentTest {
     }
 
     @Test
-    public void certCodeListsServerBooksAndAnItemDownloadsItsSection() throws Exception {
-        download();
-    }
-
-    @Test
-    public void dtextDetailListsOpensAndDownloadsMoreSections() throws Exception {
+    public void certCodeDownloadThenTheDTextDetailListsOpensAndDownloadsMoreSections() throws Exception {
         ViewerActivity done = download();
         String id = ViewerDatabaseAdapter.obtain(done).getBook(AppManager.requireInstance().getRawUserId(), "DT-SCI-4-1").getId();
         ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, new Intent()
