@@ -68,7 +68,7 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 				else if (blankPopupView == null)
 				return;
 				else
-				blankPopupView.dismiss();
+				blankPopupView.resetPosition();
 			}
 			else
 			{
@@ -81,7 +81,7 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 				else if (blankPopupView == null)
 				return;
 				else
-				blankPopupView.dismiss();
+				blankPopupView.resetPosition();
 			}
 		}
 		else

@@ -1,0 +1,242 @@
+package kr.or.welrafen.dt2018;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.internal.LinkedTreeMap;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import kr.co.quamera.sso.appagent.android.SSOConfig;
+import kr.or.welrafen.dt2018.download.TaskRequestDownload;
+import kr.or.welrafen.dt2018.sso.SsoManager;
+import kr.or.welrafen.dt2018.url.ServerUrls;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIns;
+
+/** The book viewer on a downloaded book, opened from the library page, driven through its bridge as the viewer page calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class ViewerFragment2Test {
+	private StandIns servers;
+	private File store;
+	private MainActivity main;
+	private ViewerFragment2 viewer;
+
+	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		return done.getAsBoolean();
+	}
+
+	private static LinkedTreeMap<String, Object> map(Object... pairs) {
+		LinkedTreeMap<String, Object> map = new LinkedTreeMap<>();
+		for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+		return map;
+	}
+
+	@Before
+	public void openABookFromTheLibrary() throws Exception {
+		store = Files.createTempDirectory("store").toFile();
+		servers = StandIns.start(0, new File("stubs/server/data"), store);
+		System.setProperty(ServerUrls.PROPERTY, servers.base());
+		SSOConfig.instance = null;
+		SsoManager.instance = null;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitFor(() -> login.findViewById(R.id.b_login).isShown());
+		((EditText) login.findViewById(R.id.et_id)).setText("student1");
+		((EditText) login.findViewById(R.id.et_pwd)).setText("pass1234");
+		login.findViewById(R.id.b_login).performClick();
+		assertTrue(waitFor(login::isFinishing));
+		main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		assertTrue(waitFor(() -> main.m_fragmentMain != null && main.m_fragmentMain.webview != null));
+
+		String url = servers.base() + "/files/books/DT-MATH-3-1/";
+		TaskRequestDownload download = new TaskRequestDownload(main, true, new ArrayList<>(List.of(map("downloadCommonUrl", url + "common.zip", "isCommon", true),
+				map("subBookId", "DT-MATH-3-1-01", "downloadCommonUrl", "", "downloadUrl", url + "section01.zip"))),
+				map("fullBookId", "DT-MATH-3-1", "contentsSeq", "1001", "downloadCommonUrl", url + "common.zip", "metadata", map("date", "20180301")),
+				null, main.getFilesDir().getPath(), new TaskRequestDownload.ResultListener() {
+			public void onDownloadFinished(int code, ArrayList<LinkedTreeMap<String, Object>> items, String id, java.util.HashMap<String, String> result) { }
+			public void onBookDownloaded(String bookId) { }
+			public void onSectionDownloaded(String bookId, String sectionId) { }
+			public void onResultCode(int code) { }
+			public void onFinished() { }
+			public void onTaskCancelled() { }
+		}, false);
+		download.execute();
+		download.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		open("3");
+	}
+
+	/** Opens the book as the library page asks MainActivity to. */
+	private void open(String startPage) throws Exception {
+		JSONObject book = new JSONObject(ask(main.m_fragmentMain, "getContentList", "{}")).getJSONObject("response")
+				.getJSONObject("DtextBook").getJSONObject("BookList").getJSONArray("bookItem").getJSONObject(0);
+		JSONObject p = new JSONObject().put("bookId", book.getString("fullBookId")).put("extractPath", book.getString("extractPath"));
+		main.m_fragmentMain.onRequest(new JSONObject().put("apiName", "openContent").put("callBack", "cb")
+				.put("parameters", startPage.isEmpty() ? p : p.put("startPageNumber", startPage)));
+		assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("viewer") != null && main.m_fragmentViewer.webview != null));
+		viewer = main.m_fragmentViewer;
+	}
+
+	@After
+	public void stop() {
+		System.clearProperty(ServerUrls.PROPERTY);
+		servers.stop();
+		if (SsoManager.instance != null) SsoManager.instance.stopAutoLogout();
+	}
+
+	private String ask(WebFragment2 page, String api, String parameters) throws Exception {
+		page.onRequest(new JSONObject().put("apiName", api).put("callBack", "cb" + (++calls)).put("parameters", new JSONObject(parameters)));
+		return answer(page.webview);
+	}
+
+	private int calls;
+
+	/** Calls the viewer's bridge as the viewer page does, and returns what its callback is given (null when none). */
+	private String call(String api, String parameters) throws Exception {
+		send(api, parameters);
+		return answer(viewer.webview);
+	}
+
+	private void send(String api, String parameters) throws Exception {
+		WebInterface.class.getMethod(api, String.class).invoke(viewer._webInterface,
+				new JSONObject().put("apiName", api).put("callBack", "cb" + (++calls)).put("parameters", new JSONObject(parameters)).toString());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String answer(android.webkit.WebView view) throws Exception {
+		String prefix = "javascript:cb" + calls + "('";
+		waitFor(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith(prefix));
+		String url = String.valueOf(shadowOf(view).getLastLoadedUrl());
+		return url.startsWith(prefix) ? URLDecoder.decode(URLDecoder.decode(url.substring(prefix.length(), url.length() - 2), "UTF-8"), "UTF-8") : null;
+	}
+
+	private String stored(String name) throws Exception {
+		File f = new File(store, "users/student1/" + name);
+		waitFor(f::exists);
+		return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
+	}
+
+	private String lastUrl() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(viewer.webview).getLastLoadedUrl();
+	}
+
+	@Test
+	public void theBookOpensAtTheAskedPageThenWhereTheReaderLeftIt() throws Exception {
+		String first = shadowOf(viewer.webview).getLastLoadedUrl();
+		assertTrue(first, first.contains("WebviewerK") && first.contains("UUID=DT-MATH-3-1&logon_id=student1&page=3&"));
+		viewer._webInterface.getAnnotation(new JSONObject().put("apiName", "getAnnotation").put("callBack", "cb" + (++calls)).put("frameId", "iframe_left")
+				.put("parameters", new JSONObject("{subBookId:'DT-MATH-3-1',pageNumber:'7'}")).toString());
+		assertEquals("iframe_left", new JSONObject(answer(viewer.webview)).getJSONObject("response").getString("frameId"));
+		send("gotoLibrary", "{subBookId:'DT-MATH-3-1',currentPage:'7',totalPage:'20'}");
+		assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("viewer") == null));
+		assertTrue(waitFor(() -> main.m_fragmentMain != null && main.m_fragmentMain.webview != null));
+		open("");
+		assertTrue(shadowOf(viewer.webview).getLastLoadedUrl().contains("&page=7&"));
+	}
+
+	@Test
+	public void userDataIsSyncedWithTheOptionMenuThenDeleted() throws Exception {
+		send("saveAnnotation", "{annotationType:'memoData',memoData:{subBookId:'DT-MATH-3-1',timestamp:'m1',pageNumber:'3',modified:'20180302',memoContents:'carry the one'}}");
+		assertEquals("{\"response\":\"\"}", call("syncUserData", "{subBookId:'DT-MATH-3-1'}"));
+		assertTrue(stored("books/DT-MATH-3-1/annotations.json").contains("carry the one"));
+		assertTrue(stored("options.json").contains("\"optionCode\":\"201\""));
+
+		assertEquals("{\"response\":\"\"}", call("deleteUserData", "{subBookId:'DT-MATH-3-1',target:'all'}"));
+		assertTrue(!new File(store, "users/student1/books/DT-MATH-3-1").exists());
+		assertEquals(0, kr.or.welrafen.dt2018.file.BookFileManager.getInstance().getAnnotationList("DT-MATH-3-1", false).memoData.size());
+	}
+
+	@Test
+	public void activityLogsAndSensorDataAreUploaded() throws Exception {
+		send("userActivity", "{actionCode:'DT000005',fullBookId:'DT-MATH-3-1',subBookId:'DT-MATH-3-1-01',info:'page 4',timestamp:'20180302'}");
+		assertTrue(waitFor(() -> {
+			try { return stored("userActivityLogs.json").contains("DT000005"); } catch (Exception e) { return false; }
+		}));
+		assertEquals("{\"response\":{}}", call("storeCaliperSensorData", "{caliperSensorData:{type:'NavigationEvent',data:{page:'4'}}}"));
+		assertTrue(stored("caliperSensorUpload.json").contains("bookId\\\":\\\"DT-MATH-3-1"));
+	}
+
+	@Test
+	public void searchesAndAppsOpenOutside() throws Exception {
+		assertEquals("{\"response\":{}}", call("searchEdunet", "{keyword:'Mathematics'}"));
+		String search = shadowOf(main).getNextStartedActivity().getDataString();
+		assertTrue(search, search.startsWith(servers.base() + "/dsearch/search.jsp?kwd=Mathematics"));
+		try (java.io.InputStream in = new java.net.URL(search).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<li>Mathematics 3-1 (Hanbit Textbooks)</li>"));
+		}
+		call("openNaverLibraryResult", "{resultUrl:'" + servers.base() + "/dic/entry?q=sum'}");
+		assertEquals(servers.base() + "/dic/entry?q=sum", shadowOf(main).getNextStartedActivity().getDataString());
+
+		send("openApp", "{type:'EXT',androidPackageName:'com.welrafen.contarvrm',googlePlayStoreUrl:'https://play.google.com/store/apps/details?id=com.welrafen.contarvrm'}");
+		assertEquals("https://play.google.com/store/apps/details?id=com.welrafen.contarvr", shadowOf(main).getNextStartedActivity().getDataString());
+		viewer.callMenu("contents_arvr", null);
+		assertEquals(main.getString(R.string.text_no_service_subject_target_arvr), MainActivityTest.dialogText());
+	}
+
+	@Test
+	public void drawingPrintFullscreenAndPopups() throws Exception {
+		viewer.callMenu("drawing", null);
+		assertEquals("javascript:$(\"app-container\").callEasyMenu(\"drawing\")", lastUrl());
+		send("printScreen", "{}");
+		assertEquals("javascript:parent.DRAWING_COPY_ANDROID()", lastUrl());
+		send("printScreenNow", "{}");
+		assertEquals(app.util.PrintShareUtil.PRINT_SHARE_MARKET_URI, shadowOf(main).getNextStartedActivity().getDataString());
+
+		android.view.View video = new android.view.View(main);
+		viewer.customChromeClient.onShowCustomView(video, () -> { });
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		assertTrue(viewer.isShowFullscreen());
+		viewer.onConfigurationChanged(main.getResources().getConfiguration());
+		assertTrue(!viewer.isShowFullscreen());
+		assertEquals("javascript:GO_RESIZE_EVENT();", lastUrl());
+
+		send("openBlankPopup", "{url:'file:///android_asset/page.html'}");
+		assertTrue(waitFor(() -> viewer.getBlankPopupView() != null));
+		viewer.callMenu("sub_prev_history", null);
+		assertEquals(null, viewer.getBlankPopupView());
+		assertEquals("javascript:GO_HISTORY_LEFT_MOVE();", lastUrl());
+	}
+
+	@Test
+	public void aMemoIsSentToAClass() throws Exception {
+		assertEquals("{\"response\":\"\"}", call("openWedorangSendMemo", "{annotationType:'memoData',memoData:{subBookId:'DT-MATH-3-1',timestamp:'m2',pageNumber:'4',modified:'20180303',memoContents:'see page 4'}}"));
+		kr.or.welrafen.dt2018.control.DTPSendWedorangDialogFragment dialog = viewer.senddialog;
+		assertTrue(waitFor(() -> dialog.isAdded() && dialog.webView != null));
+		dialog.nativeCall.notify("appcall?" + java.net.URLEncoder.encode("{\"SOURCE\":\"#IN3_HTML_WEDORANG_SEND#\",\"CAN_SEND\":\"yes\",\"CLASS_GROUP_NO\":\"301\","
+				+ "\"SUB_KIND_INDEX\":\"0\",\"CATEGORY_SEQ\":\"1\",\"SEQUENCE_NO\":\"\"}", "UTF-8").replace("+", "%20"));
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog.popupConfirmButton.performClick();
+		String sent = main.getString(R.string.view_alert_send_success);
+		assertTrue(MainActivityTest.dialogText(), waitFor(() -> sent.equals(MainActivityTest.dialogText())));
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File(store, "community").toPath())) {
+			assertTrue(files.filter(Files::isRegularFile).anyMatch(p -> {
+				try { return new String(Files.readAllBytes(p), "UTF-8").contains("see page 4"); } catch (Exception e) { return false; }
+			}));
+		}
+	}
+}
