@@ -162,8 +162,19 @@ public class ViewerFragment2Test {
 	@Test
 	public void userDataIsSyncedWithTheOptionMenuThenDeleted() throws Exception {
 		send("saveAnnotation", "{annotationType:'memoData',memoData:{subBookId:'DT-MATH-3-1',timestamp:'m1',pageNumber:'3',modified:'20180302',memoContents:'carry the one'}}");
+		kr.or.welrafen.dt2018.file.UserDataAnnotation.AnnotationParam record = kr.or.welrafen.dt2018.GsonData.fromJson(new JSONObject("{annotationType:'recordData',"
+				+ "recordData:{subBookId:'DT-MATH-3-1',timestamp:'r1',pageNumber:'3',modified:'20180302',annotationFile:'r1.m4a',state:''}}"), kr.or.welrafen.dt2018.file.UserDataAnnotation.AnnotationParam.class);
+		kr.or.welrafen.dt2018.file.BookFileManager.getInstance().saveAnnotation(record);
+		File voice = new File(kr.or.welrafen.dt2018.core.AppManager.requireInstance().getStorage().getDtBookPath() + "/DTBook/UserData/student1/Annotation/DT-MATH-3-1/r1.m4a");
+		voice.getParentFile().mkdirs();
+		Files.write(voice.toPath(), new byte[] {1, 2, 3});
 		assertEquals("{\"response\":\"\"}", call("syncUserData", "{subBookId:'DT-MATH-3-1'}"));
 		assertTrue(stored("books/DT-MATH-3-1/annotations.json").contains("carry the one"));
+		assertEquals(3, new File(store, "users/student1/files/DT-MATH-3-1/r1.m4a").length());
+		kr.or.welrafen.dt2018.file.BookFileManager.getInstance().getRecordData("DT-MATH-3-1", "r1").modified = "20180301";
+		assertTrue(voice.delete());
+		assertEquals("{\"response\":\"\"}", call("syncUserData", "{subBookId:'DT-MATH-3-1'}"));
+		assertEquals(3, voice.length());
 		assertTrue(stored("options.json").contains("\"optionCode\":\"201\""));
 
 		assertEquals("{\"response\":\"\"}", call("deleteUserData", "{subBookId:'DT-MATH-3-1',target:'all'}"));
@@ -173,9 +184,9 @@ public class ViewerFragment2Test {
 
 	@Test
 	public void activityLogsAndSensorDataAreUploaded() throws Exception {
-		send("userActivity", "{actionCode:'DT000005',fullBookId:'DT-MATH-3-1',subBookId:'DT-MATH-3-1-01',info:'page 4',timestamp:'20180302'}");
+		send("userActivity", "{actionCode:'DT000009',fullBookId:'DT-MATH-3-1',subBookId:'DT-MATH-3-1-01',info:'sum',timestamp:'20180302'}");
 		assertTrue(waitFor(() -> {
-			try { return stored("userActivityLogs.json").contains("DT000005"); } catch (Exception e) { return false; }
+			try { return stored("userActivityLogs.json").contains("DT000009") && stored("userActivityLogs.json").contains(kr.or.welrafen.dt2018.file.UserActivityLogs.AC_BOOK_OPEN); } catch (Exception e) { return false; }
 		}));
 		assertEquals("{\"response\":{}}", call("storeCaliperSensorData", "{caliperSensorData:{type:'NavigationEvent',data:{page:'4'}}}"));
 		assertTrue(stored("caliperSensorUpload.json").contains("bookId\\\":\\\"DT-MATH-3-1"));
