@@ -180,6 +180,11 @@ public class ViewerFragment2Test {
 		assertEquals("{\"response\":\"\"}", call("deleteUserData", "{subBookId:'DT-MATH-3-1',target:'all'}"));
 		assertTrue(!new File(store, "users/student1/books/DT-MATH-3-1").exists());
 		assertEquals(0, kr.or.welrafen.dt2018.file.BookFileManager.getInstance().getAnnotationList("DT-MATH-3-1", false).memoData.size());
+
+		SsoManager.instance.setLoggedOut(true);
+		String offline = new JSONObject().put("error", main.getString(R.string.text_cannot_use_offline_sync_userdata)).toString();
+		assertEquals(offline, call("syncUserData", "{subBookId:'DT-MATH-3-1'}"));
+		assertEquals(offline, call("deleteUserData", "{subBookId:'DT-MATH-3-1',target:'all'}"));
 	}
 
 	@Test
@@ -234,7 +239,7 @@ public class ViewerFragment2Test {
 	}
 
 	@Test
-	public void aMemoIsSentToAClass() throws Exception {
+	public void aMemoIsSentToAClassAndTheClassPageOpens() throws Exception {
 		assertEquals("{\"response\":\"\"}", call("openWedorangSendMemo", "{annotationType:'memoData',memoData:{subBookId:'DT-MATH-3-1',timestamp:'m2',pageNumber:'4',modified:'20180303',memoContents:'see page 4'}}"));
 		kr.or.welrafen.dt2018.control.DTPSendWedorangDialogFragment dialog = viewer.senddialog;
 		assertTrue(waitFor(() -> dialog.isAdded() && dialog.webView != null));
@@ -249,5 +254,13 @@ public class ViewerFragment2Test {
 				try { return new String(Files.readAllBytes(p), "UTF-8").contains("see page 4"); } catch (Exception e) { return false; }
 			}));
 		}
+
+		assertEquals("{\"response\":{}}", call("openCommunity", "{}"));
+		kr.or.welrafen.dt2018.popup.ClassListDialog classes = (kr.or.welrafen.dt2018.popup.ClassListDialog) main.getSupportFragmentManager().findFragmentByTag("wedorang_class_list_fragment");
+		classes.areaSpinner.setSelection(0);
+		assertTrue(waitFor(() -> classes.listView.getAdapter() != null));
+		classes.getView().findViewById(R.id.b_send_wedorang_popup_confirm).performClick();
+		String page = shadowOf(main).getNextStartedActivity().getDataString();
+		assertTrue(page, page.startsWith(servers.base() + "/nsso-authweb/logon.do?") && page.contains("C301"));
 	}
 }
