@@ -113,7 +113,7 @@ final class ContentServer {
 				JsonObject o = new JsonObject();
 				o.addProperty("serialNumber", r.get("serialNumber"));
 				o.addProperty("totalCount", list.size());
-				o.add("contentList", list);
+				o.add("bookItem", list); // the store list as MainActivity keeps it (DTextServerBookList)
 				body = o;
 				break;
 			}
@@ -147,13 +147,25 @@ final class ContentServer {
 				break;
 			}
 			case "learningMaterialsList":
-			case "learningHelpMaterialsList":
-				body = materialCategories(api.startsWith("learningHelp") ? "help" : "learning", r.get("serialNumber"));
+			case "learningHelpMaterialsList": {
+				// the library page reads the categories as a bookItem list (DTextServerBookList)
+				JsonObject o = new JsonObject();
+				o.add("bookItem", materialCategories(api.startsWith("learningHelp") ? "help" : "learning", r.get("serialNumber")));
+				body = o;
 				break;
+			}
 			case "learningMaterialsListDetail":
-			case "learningHelpMaterialsListDetail":
-				body = materialList(r, api.startsWith("learningHelp") ? "help" : "learning", r.get("fullBookId"), r.get("contentsSeq"));
+			case "learningHelpMaterialsListDetail": {
+				// and a category's materials as a sub-book list (DTextServerBookSubList), each keyed by its id
+				JsonObject o = new JsonObject();
+				o.addProperty("fullBookId", r.get("fullBookId"));
+				o.addProperty("contentsSeq", r.get("contentsSeq"));
+				JsonArray items = materialList(r, api.startsWith("learningHelp") ? "help" : "learning", r.get("fullBookId"), r.get("contentsSeq"));
+				items.forEach(m -> m.getAsJsonObject().addProperty("subBookId", str(m.getAsJsonObject(), "id")));
+				o.add("epubItem", items);
+				body = o;
 				break;
+			}
 			case "isExistHelpMaterialsList": {
 				JsonObject o = new JsonObject();
 				o.addProperty("fullBookId", r.get("serialNumber"));

@@ -94,11 +94,16 @@ public class WebFragment2Test {
 		assertEquals("Kim Minji", menu.getJSONObject("userInfo").getString("name"));
 		assertEquals(2, menu.getJSONArray("noticeList").length());
 
-		assertEquals(2, new JSONObject(ask("getStoreFullBookList", null)).getJSONObject("response").getJSONArray("contentList").length());
+		assertEquals(2, new JSONObject(ask("getStoreFullBookList", null)).getJSONObject("response").getJSONArray("bookItem").length());
 		JSONObject sub = new JSONObject(ask("getStoreSubBookList", "{fullBookId:'DT-MATH-3-1',contentsSeq:'1001'}")).getJSONObject("response");
 		assertEquals("DT-MATH-3-1-02", sub.getJSONArray("epubItem").getJSONObject(2).getString("subBookId"));
 		assertEquals("no", sub.getJSONArray("epubItem").getJSONObject(2).getString("isDownload"));
 		assertEquals(2, new JSONObject(ask("getFaqList", null)).getJSONObject("response").getJSONArray("faqList").length());
+		assertEquals("Worksheets", new JSONObject(ask("getlearningMaterialsList", "{serialNumber:'DT-MATH-3-1'}")).getJSONObject("response")
+				.getJSONArray("bookItem").getJSONObject(0).getString("categoryName"));
+		JSONObject sheets = new JSONObject(ask("getlearningMaterialsListDetail", "{fullBookId:'DT-MATH-3-1',contentsSeq:'1'}")).getJSONObject("response");
+		assertEquals("Counting worksheet no", sheets.getJSONArray("epubItem").getJSONObject(0).getString("title") + " "
+				+ sheets.getJSONArray("epubItem").getJSONObject(0).getString("isDownload"));
 	}
 
 	@Test
