@@ -9,44 +9,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import kr.co.quamera.sso.appagent.android.SSOConfig;
-import kr.or.welrafen.dt2018.core.AppManager;
-import kr.or.welrafen.dt2018.sso.SsoManager;
-import kr.or.welrafen.dt2018.url.ServerUrls;
-import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
-import standin.StandIns;
+import app.async.SignedIn;
 
 /** The community v3 messages make a class folder, put a file in it and read both lists back. */
 @RunWith(RobolectricTestRunner.class)
-public class CmntMsgV3Test {
+public class CmntMsgV3Test extends SignedIn {
 
-	private StandIns servers;
-
-	@Before
-	public void signIn() throws Exception {
-		servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-		System.setProperty(ServerUrls.PROPERTY, servers.base());
-		SSOConfig.instance = null;
-		SsoManager.instance = null;
-		Context ctx = RuntimeEnvironment.getApplication();
-		UserItem user = new UserItem();
-		user.setUserId(SsoManager.encrypt("student1"));
-		AppManager.getInstance(ctx).setUserSession(true, user, null);
-		assertTrue(SsoManager.getInstance(ctx).doLogin("student1", "pass1234"));
-	}
-
-	@After
-	public void stop() {
-		System.clearProperty(ServerUrls.PROPERTY);
-		servers.stop();
-	}
 
 	@Test
 	public void folderAndFileShowInTheClassLists() throws Exception {
