@@ -715,8 +715,9 @@ final class ContentServer {
 			if (only != null && !new File(only, str(b, "fullBookId")).isFile()) {
 				continue;
 			}
+			String updated = str(b, "date").replaceAll("(\\d{4})(\\d\\d)(\\d\\d)", "$1-$2-$3T00:00:00Z"); // the EPUB date form the app compares
 			x.append('<').append(entry).append(" id=\"").append(StandIns.xml(str(b, "fullBookId")))
-					.append("\" updated=\"").append(str(b, "date")).append("\">");
+					.append("\" updated=\"").append(updated).append("\">");
 			metadataXml(x, b);
 			x.append("<downloadUrls>");
 			if (!str(b, "common").isEmpty()) {
@@ -730,10 +731,12 @@ final class ContentServer {
 			x.append("</downloadUrls><sectionList>");
 			for (JsonElement se : b.getAsJsonArray("sections")) {
 				JsonObject sec = se.getAsJsonObject();
+				// a section is its own EPUB: bookid is its identifier, href the name the book's package gives it
 				x.append("<sectionItem id=\"").append(StandIns.xml(str(sec, "subBookId"))).append("\" bookid=\"")
-						.append(StandIns.xml(str(b, "fullBookId"))).append("\" filesize=\"")
+						.append(StandIns.xml(str(sec, "subBookId"))).append("\" href=\"").append(StandIns.xml(str(sec, "subBookId")))
+						.append(".epub\" filesize=\"")
 						.append(size(new File(s.data, "files/" + str(sec, "file")))).append("\" updated=\"")
-						.append(str(b, "date")).append("\"><title><![CDATA[").append(str(sec, "title"))
+						.append(updated).append("\"><title><![CDATA[").append(str(sec, "title"))
 						.append("]]></title><downloadUrls>").append(base(r)).append("/files/")
 						.append(StandIns.xml(str(sec, "file"))).append("</downloadUrls></sectionItem>");
 			}

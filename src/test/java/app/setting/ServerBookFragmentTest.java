@@ -1,6 +1,8 @@
 package app.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,9 +31,10 @@ import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.url.ServerUrls;
+import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 import standin.StandIns;
 
-/** A signed-in user's server books: the certification code lists them, an item downloads a section, its detail opens and downloads more. */
+/** A signed-in user's server books: the certification code lists them, an item downloads a section, its detail opens, removes and downloads more. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerBookFragmentTest {
     private static StandIns servers;
@@ -50,10 +53,8 @@ public class ServerBookFragmentTest {
 
     @Test
     public void certCodeDownloadThenTheDTextDetailListsOpensAndDownloadsMoreSections() throws Exception {
-        ViewerActivity done = download();
-        String id = ViewerDatabaseAdapter.obtain(done).getBook(AppManager.requireInstance().getRawUserId(), "DT-SCI-4-1").getId();
-        ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, new Intent()
-                .putExtra("SmartEduViewer:Key:FragmentType", 0).putExtra("SmartEduViewer:Key:Id", id)).setup().get();
+        String id = ViewerDatabaseAdapter.obtain(download()).getBook(AppManager.requireInstance().getRawUserId(), "DT-SCI-4-1").getId();
+        ViewerActivity viewer = dtextDetail(id);
         DTextDetailFragment detail = (DTextDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
         SectionListAdapter sections = (SectionListAdapter) detail.gridView.getAdapter();
         assertEquals(2, sections.getCount());
@@ -68,6 +69,28 @@ public class ServerBookFragmentTest {
         viewer.getSupportFragmentManager().executePendingTransactions();
         DownloadDetailFragment more = (DownloadDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertEquals(((ServerSectionAdapter) more.sectionListView.getAdapter()).getItem(0).getFileSize(), String.valueOf(more.selectedPosition));
+    }
+
+    @Test
+    public void theDTextDetailRemovesADownloadedSectionAndItsFiles() throws Exception {
+        ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(download());
+        String user = AppManager.requireInstance().getRawUserId();
+        BooksItem book = db.getBook(user, "DT-SCI-4-1");
+        File file = new File(db.getUsersSections(book.getBookId(), user).get(1).getLocalPath());
+        assertTrue(file.exists());
+        ViewerActivity viewer = dtextDetail(book.getId());
+        DTextDetailFragment detail = (DTextDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        viewer.getActionBar().getCustomView().findViewById(android.R.id.icon1).performClick();
+        detail.gridView.getAdapter().getView(1, null, detail.gridView).findViewById(R.id.ll_select).performClick();
+        detail.okButton.performClick();
+        LauncherTest.runUntil(() -> !file.exists(), 10000);
+        assertFalse(file.exists());
+        assertEquals("0", db.getUsersSections(book.getBookId(), user).get(1).getIsMyOwn());
+    }
+
+    static ViewerActivity dtextDetail(String id) {
+        return Robolectric.buildActivity(ViewerActivity.class, new Intent()
+                .putExtra("SmartEduViewer:Key:FragmentType", 0).putExtra("SmartEduViewer:Key:Id", id)).setup().get();
     }
 
     /** The main screen of a user signed in through the sign-in stand-in. */

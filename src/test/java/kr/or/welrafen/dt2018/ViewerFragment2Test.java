@@ -74,7 +74,7 @@ public class ViewerFragment2Test {
 
 		String url = servers.base() + "/files/books/DT-MATH-3-1/";
 		TaskRequestDownload download = new TaskRequestDownload(main, true, new ArrayList<>(List.of(map("downloadCommonUrl", url + "common.zip", "isCommon", true),
-				map("subBookId", "DT-MATH-3-1-01", "downloadCommonUrl", "", "downloadUrl", url + "section01.zip"))),
+				map("subBookId", "DT-MATH-3-1-01", "downloadCommonUrl", "", "downloadUrl", url + "section01.epub"))),
 				map("fullBookId", "DT-MATH-3-1", "contentsSeq", "1001", "downloadCommonUrl", url + "common.zip", "metadata", map("date", "20180301")),
 				null, main.getFilesDir().getPath(), new TaskRequestDownload.ResultListener() {
 			public void onDownloadFinished(int code, ArrayList<LinkedTreeMap<String, Object>> items, String id, java.util.HashMap<String, String> result) { }

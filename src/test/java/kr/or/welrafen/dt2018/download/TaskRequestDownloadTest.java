@@ -132,17 +132,17 @@ public class TaskRequestDownloadTest {
         };
         LinkedTreeMap<String, Object> info = map("fullBookId", "DT-MATH-3-1", "contentsSeq", "1001", "downloadCommonUrl", url + "common.zip", "metadata", map("date", "20180301"));
         run(new TaskRequestDownload(activity, true, new ArrayList<>(List.of(map("downloadCommonUrl", url + "common.zip", "isCommon", true),
-                map("subBookId", "DT-MATH-3-1-01", "downloadCommonUrl", "", "downloadUrl", url + "section01.zip"))), info, null, root, listener, false));
+                map("subBookId", "DT-MATH-3-1-01", "downloadCommonUrl", "", "downloadUrl", url + "section01.epub"))), info, null, root, listener, false));
         DtextBook.BookItem book = BookFileManager.getInstance().dtextbook.get("DT-MATH-3-1");
         assertTrue(new File(book.epubItem.get(0).extractPath, "OPS/page1.xhtml").exists());
 
-        File zip = new File("stubs/server/data/files/books/DT-MATH-3-1/section02.zip");
-        File part = new File(root, "DT-MATH-3-1/DT-MATH-3-1-02.zip");
+        File zip = new File("stubs/server/data/files/books/DT-MATH-3-1/section02.epub");
+        File part = new File(root, "DT-MATH-3-1/DT-MATH-3-1-02.epub");
         part.getParentFile().mkdirs();
         Files.write(part.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 150));
         info.put("downloadCommonUrl", null);
         run(new TaskRequestDownload(activity, false, new ArrayList<>(List.of(map("downloadCommonUrl", null, "isCommon", true),
-                map("subBookId", "DT-MATH-3-1-02", "downloadCommonUrl", "", "downloadUrl", url + "section02.zip"))), info, book, root, listener, false));
+                map("subBookId", "DT-MATH-3-1-02", "downloadCommonUrl", "", "downloadUrl", url + "section02.epub"))), info, book, root, listener, false));
 
         assertEquals(List.of("downloaded DT-MATH-3-1", "finished 2 DT-MATH-3-1", "finished 1 null"), events);
         try (ZipFile original = new ZipFile(zip)) {
@@ -188,7 +188,7 @@ public class TaskRequestDownloadTest {
             out.write(common.getInputStream(common.getEntry("digitaltextbook.xml")).readAllBytes());
             for (String n : new String[]{"01", "02"}) {
                 out.putNextEntry(new ZipEntry("DT-MATH-3-1-" + n + ".epub"));
-                out.write(Files.readAllBytes(new File(books + "section" + n + ".zip").toPath()));
+                out.write(Files.readAllBytes(new File(books + "section" + n + ".epub").toPath()));
             }
         }
         File local = new File(AppManager.getInstance(activity).getStorage().getBooksDir(), "DT-MATH-3-1.zip");
