@@ -712,7 +712,7 @@ final class ContentServer {
 		x.append('<').append(root).append(" version=\"1.0\" xmlns=\"").append(NS).append("\">");
 		for (JsonElement e : data("books.json")) {
 			JsonObject b = e.getAsJsonObject();
-			if (only != null && !new File(only, str(b, "fullBookId")).isFile()) {
+			if (only != null && !new File(only, str(b, "fullBookId").replaceAll("[^A-Za-z0-9_./-]", "_")).isFile()) {
 				continue;
 			}
 			String updated = str(b, "date").replaceAll("(\\d{4})(\\d\\d)(\\d\\d)", "$1-$2-$3T00:00:00Z"); // the EPUB date form the app compares

@@ -32,7 +32,8 @@ final class EdunetServer {
 	private JsonObject book(String id) throws IOException {
 		for (JsonElement e : JsonParser.parseString(StandIns.text(new File(s.data, "books.json"))).getAsJsonArray()) {
 			JsonObject b = e.getAsJsonObject();
-			if (b.get("fullBookId").getAsString().equals(id) || b.get("contentsSeq").getAsString().equals(id)) {
+			// the app sends a book's uuid without its urn: prefix
+			if (b.get("fullBookId").getAsString().replace("urn:uuid:", "").equals(id) || b.get("contentsSeq").getAsString().equals(id)) {
 				return b;
 			}
 		}
@@ -44,7 +45,7 @@ final class EdunetServer {
 		JsonObject b = book(r.get("contents_id"));
 		JsonObject o = new JsonObject();
 		o.addProperty("html_url", b == null ? "" : "http://" + r.header("Host") + "/redu/recommend.html?contents_id="
-				+ URLEncoder.encode(b.get("fullBookId").getAsString(), "UTF-8"));
+				+ URLEncoder.encode(b.get("fullBookId").getAsString().replace("urn:uuid:", ""), "UTF-8"));
 		StandIns.send(ex, 200, "application/json", o.toString());
 	}
 
@@ -62,7 +63,7 @@ final class EdunetServer {
 			for (JsonElement e : JsonParser.parseString(StandIns.text(new File(s.data, "books.json"))).getAsJsonArray()) {
 				JsonObject b = e.getAsJsonObject();
 				String title = b.get("title").getAsString();
-				if (search ? !key.isEmpty() && title.toLowerCase().contains(key.toLowerCase()) : b.get("fullBookId").getAsString().equals(key)) {
+				if (search ? !key.isEmpty() && title.toLowerCase().contains(key.toLowerCase()) : b.get("fullBookId").getAsString().replace("urn:uuid:", "").equals(key)) {
 					h.append("<li>").append(StandIns.xml(title)).append(" (").append(StandIns.xml(b.get("publisher").getAsString())).append(")</li>");
 				}
 			}

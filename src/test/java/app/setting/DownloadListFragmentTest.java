@@ -1,7 +1,9 @@
 package app.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -12,13 +14,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.main.LauncherTest;
+import app.main.MainActivity2;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.url.ServerUrls;
+import kr.or.welrafen.smartedu.vc.ui.item.UsersSectionItem;
 import standin.StandIns;
 
-/** Settings' textbook download list: the books the user reported downloading elsewhere (own JVM: it fails after another sign-in and logout in the same process). */
+/** Settings' textbook download list: the books the user reported downloading elsewhere, one of them downloaded here (own JVM: it fails after another sign-in and logout in the same process). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListFragmentTest {
     private StandIns servers;
@@ -36,17 +43,32 @@ public class DownloadListFragmentTest {
     }
 
     @Test
-    public void downloadListShowsTheBooksDownloadedElsewhere() throws Exception {
-        File reported = new File(servers.store, "users/student1/downloaded/DT-MATH-3-1");
+    public void downloadListShowsTheBooksDownloadedElsewhereAndDownloadsOne() throws Exception {
+        File reported = new File(servers.store, "users/student1/downloaded/urn_uuid_DT-SCI-4-1");
         reported.getParentFile().mkdirs();
         Files.write(reported.toPath(), "full".getBytes());
-        SettingFragment setting = SettingFragmentTest.settings(ServerBookFragmentTest.student());
+        MainActivity2 main = ServerBookFragmentTest.student();
+        ServerBookFragmentTest.serverBooks(main);
+        SettingFragment setting = SettingFragmentTest.settings(main);
         setting.downloadListButton.performClick();
         String tag = setting.getString(R.string.tag_fragment_dtextbook_download_list);
         LauncherTest.runUntil(() -> setting.getFragmentManager().findFragmentByTag(tag) != null, 30000);
         DownloadListFragment list = (DownloadListFragment) setting.getFragmentManager().findFragmentByTag(tag);
         assertEquals(1, list.bookGrid.getAdapter().getCount());
-        assertEquals("Mathematics 3-1", ((TextView) list.bookGrid.getAdapter().getView(0, null, list.bookGrid).findViewById(R.id.textview_title)).getText());
+        View row = list.bookGrid.getAdapter().getView(0, null, list.bookGrid);
+        assertEquals("Science 4-1", ((TextView) row.findViewById(R.id.textview_title)).getText());
+
+        row.findViewById(R.id.button_download).performClick();
+        String done = setting.getString(R.string.view_alert_download_complete);
+        LauncherTest.runUntil(() -> done.equals(LauncherTest.message(ShadowDialog.getLatestDialog())), 30000);
+        assertEquals(done, LauncherTest.message(ShadowDialog.getLatestDialog()));
+        String user = AppManager.requireInstance().getRawUserId();
+        ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(main);
+        java.util.List<UsersSectionItem> sections = db.getUsersSections(db.getBook(user, "urn:uuid:DT-SCI-4-1").getBookId(), user);
+        assertEquals(2, sections.size());
+        for (UsersSectionItem section : sections) {
+            assertTrue(new File(section.getLocalPath()).exists());
+        }
     }
 
 }

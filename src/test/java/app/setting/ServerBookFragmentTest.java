@@ -53,7 +53,7 @@ public class ServerBookFragmentTest {
 
     @Test
     public void certCodeDownloadThenTheDTextDetailListsOpensAndDownloadsMoreSections() throws Exception {
-        String id = ViewerDatabaseAdapter.obtain(download()).getBook(AppManager.requireInstance().getRawUserId(), "DT-SCI-4-1").getId();
+        String id = ViewerDatabaseAdapter.obtain(download()).getBook(AppManager.requireInstance().getRawUserId(), "urn:uuid:DT-SCI-4-1").getId();
         ViewerActivity viewer = dtextDetail(id);
         DTextDetailFragment detail = (DTextDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
         SectionListAdapter sections = (SectionListAdapter) detail.gridView.getAdapter();
@@ -75,7 +75,7 @@ public class ServerBookFragmentTest {
     public void theDTextDetailRemovesADownloadedSectionAndItsFiles() throws Exception {
         ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(download());
         String user = AppManager.requireInstance().getRawUserId();
-        BooksItem book = db.getBook(user, "DT-SCI-4-1");
+        BooksItem book = db.getBook(user, "urn:uuid:DT-SCI-4-1");
         File file = new File(db.getUsersSections(book.getBookId(), user).get(1).getLocalPath());
         assertTrue(file.exists());
         ViewerActivity viewer = dtextDetail(book.getId());
@@ -104,8 +104,8 @@ public class ServerBookFragmentTest {
         return main;
     }
 
-    static ViewerActivity download() throws Exception {
-        MainActivity2 main = student();
+    /** The server books that the certification code lists on the main screen. */
+    static GridView serverBooks(MainActivity2 main) throws Exception {
         main.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("type", 2));
         LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof ServerBookFragment, 30000);
         ServerBookFragment books = (ServerBookFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
@@ -114,10 +114,16 @@ public class ServerBookFragmentTest {
         LauncherTest.runUntil(() -> books.serverBooks.size() > 0, 30000);
         GridView grid = books.getView().findViewById(android.R.id.list);
         assertEquals(2, grid.getAdapter().getCount());
+        return grid;
+    }
+
+    static ViewerActivity download() throws Exception {
+        MainActivity2 main = student();
+        GridView grid = serverBooks(main);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.button_download).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(1, open.getIntExtra("SmartEduViewer:Key:FragmentType", -1));
-        assertEquals("DT-SCI-4-1", open.getStringExtra("SmartEduViewer:Key:Uuid"));
+        assertEquals("urn:uuid:DT-SCI-4-1", open.getStringExtra("SmartEduViewer:Key:Uuid"));
 
         ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, open).setup().get();
         DownloadDetailFragment detail = (DownloadDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);

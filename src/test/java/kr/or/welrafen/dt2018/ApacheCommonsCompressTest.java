@@ -27,9 +27,9 @@ public class ApacheCommonsCompressTest {
 	public void aBookArchiveIsDescribedAndExtractedWithProgress() throws Exception {
 		AppManager.getInstance(RuntimeEnvironment.getApplication()).initialize();
 		File book = new File("stubs/server/data/files/books/DT-SCI-4-1/common.zip");
-		assertEquals("DT-SCI-4-1", ApacheCommonsCompress.getDtextFullBookXml(book).metadata.bookid);
+		assertEquals("urn:uuid:DT-SCI-4-1", ApacheCommonsCompress.getDtextFullBookXml(book).metadata.bookid);
 		assertTrue(ApacheCommonsCompress.containsFile(book, "DIGITALTEXTBOOK.XML"));
-		assertEquals(940, ApacheCommonsCompress.getUnZipSize(book));
+		assertEquals(949, ApacheCommonsCompress.getUnZipSize(book));
 
 		File out = Files.createTempDirectory("book").toFile();
 		List<String> progress = new ArrayList<>();

@@ -128,7 +128,7 @@ public class DTextJobsTest {
     @Test
     public void theStoreListsMaterialsAndProgressComeBackFromTheServer() throws Exception {
         signIn("student1", "pass1234");
-        assertTrue(run(new SubBookListTask(app, null), "DT-SCI-4-1", "1002").data.contains("section02.epub"));
+        assertTrue(run(new SubBookListTask(app, null), "urn:uuid:DT-SCI-4-1", "1002").data.contains("section02.epub"));
         assertTrue(run(new SearchListTask(app, null)).data.contains("Science 4-1"));
         assertTrue(run(new NoticeListTask(app, null)).data.contains("Service check on Saturday"));
         assertTrue(run(new FaqListRequestTask(app, null)).data.contains("I forgot my password."));

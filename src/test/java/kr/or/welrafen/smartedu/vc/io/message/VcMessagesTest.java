@@ -71,11 +71,11 @@ public class VcMessagesTest extends SignedIn {
 	@Test
 	public void downloadReportsMakeTheDownloadList() {
 		assertTrue(new DTextMsgDownloadInfoUpdateFull("DT-MATH-3-1").send().isSuccess);
-		assertTrue(new DTextMsgDownloadInfoUpdateLession("DT-SCI-4-1", "1").send().isSuccess);
+		assertTrue(new DTextMsgDownloadInfoUpdateLession("urn:uuid:DT-SCI-4-1", "1").send().isSuccess);
 		DTextMsgBookDownloadList list = new DTextMsgBookDownloadList("code");
 		assertTrue(list.send().isSuccess);
 		assertEquals(2, list.getDTextBookDownloadList().getDTextBookItems().size());
-		assertEquals("DT-SCI-4-1", list.getDTextBookDownloadList().getDTextBookItems().get(1).getId());
+		assertEquals("urn:uuid:DT-SCI-4-1", list.getDTextBookDownloadList().getDTextBookItems().get(1).getId());
 	}
 
 	@Test
