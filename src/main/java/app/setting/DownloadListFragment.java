@@ -137,6 +137,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
     }
     /** 아이템들을 초기화한다. */
     private  void fillBookItems() {
+        bookItems.clear();
         List<BooksItem> booksItems = bookStore.getUserBooks(userKey);
         for (DTextBookDownloadList.DTextBookItem item : downloadList.getDTextBookItems()) {
             BooksItem bookItem = toBooksItem(item);
@@ -151,6 +152,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
                 bookItems.put(bookItems.size(), bookItem);
             }
         }
+        adapter.notifyDataSetChanged();
     }
     /**
      * Type is always "0", and the local path holds the dtext download URL.

@@ -25,7 +25,7 @@ import kr.or.welrafen.dt2018.url.ServerUrls;
 import kr.or.welrafen.smartedu.vc.ui.item.UsersSectionItem;
 import standin.StandIns;
 
-/** Settings' textbook download list: the books the user reported downloading elsewhere, one of them downloaded here (own JVM: it fails after another sign-in and logout in the same process). */
+/** Settings' textbook download list: the books the user reported downloading elsewhere, one of them downloaded here and dropped from the list (own JVM: it fails after another sign-in and logout in the same process). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListFragmentTest {
     private StandIns servers;
@@ -44,9 +44,11 @@ public class DownloadListFragmentTest {
 
     @Test
     public void downloadListShowsTheBooksDownloadedElsewhereAndDownloadsOne() throws Exception {
-        File reported = new File(servers.store, "users/student1/downloaded/urn_uuid_DT-SCI-4-1");
-        reported.getParentFile().mkdirs();
-        Files.write(reported.toPath(), "full".getBytes());
+        for (String id : new String[] {"DT-MATH-3-1", "urn_uuid_DT-SCI-4-1"}) {
+            File reported = new File(servers.store, "users/student1/downloaded/" + id);
+            reported.getParentFile().mkdirs();
+            Files.write(reported.toPath(), "full".getBytes());
+        }
         MainActivity2 main = ServerBookFragmentTest.student();
         ServerBookFragmentTest.serverBooks(main);
         SettingFragment setting = SettingFragmentTest.settings(main);
@@ -54,14 +56,15 @@ public class DownloadListFragmentTest {
         String tag = setting.getString(R.string.tag_fragment_dtextbook_download_list);
         LauncherTest.runUntil(() -> setting.getFragmentManager().findFragmentByTag(tag) != null, 30000);
         DownloadListFragment list = (DownloadListFragment) setting.getFragmentManager().findFragmentByTag(tag);
-        assertEquals(1, list.bookGrid.getAdapter().getCount());
-        View row = list.bookGrid.getAdapter().getView(0, null, list.bookGrid);
+        assertEquals(2, list.bookGrid.getAdapter().getCount());
+        View row = list.bookGrid.getAdapter().getView(1, null, list.bookGrid);
         assertEquals("Science 4-1", ((TextView) row.findViewById(R.id.textview_title)).getText());
 
         row.findViewById(R.id.button_download).performClick();
         String done = setting.getString(R.string.view_alert_download_complete);
         LauncherTest.runUntil(() -> done.equals(LauncherTest.message(ShadowDialog.getLatestDialog())), 30000);
         assertEquals(done, LauncherTest.message(ShadowDialog.getLatestDialog()));
+        assertEquals(1, list.bookGrid.getAdapter().getCount());
         String user = AppManager.requireInstance().getRawUserId();
         ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(main);
         java.util.List<UsersSectionItem> sections = db.getUsersSections(db.getBook(user, "urn:uuid:DT-SCI-4-1").getBookId(), user);
