@@ -65,8 +65,10 @@ public class ServerBookFragmentTest {
         assertEquals(id, open.getStringExtra("SmartEduViewer:Key:Id"));
         assertEquals(1, open.getIntExtra("SmartEduViewer:Key:Position", -1));
 
+        // as after a restart: the server book list is asked for again with the saved code
+        AppManager.requireInstance().getServerBooks().clear();
         sections.getView(0, null, detail.gridView).findViewById(R.id.layout_download).performClick();
-        viewer.getSupportFragmentManager().executePendingTransactions();
+        LauncherTest.runUntil(() -> viewer.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DownloadDetailFragment, 30000);
         DownloadDetailFragment more = (DownloadDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertEquals(((ServerSectionAdapter) more.sectionListView.getAdapter()).getItem(0).getFileSize(), String.valueOf(more.selectedPosition));
     }
