@@ -90,6 +90,23 @@ public class ServerBookFragmentTest {
         assertEquals("0", db.getUsersSections(book.getBookId(), user).get(1).getIsMyOwn());
     }
 
+    @Test
+    public void downloadAllTakesOnlyTheSectionsStillMissing() throws Exception {
+        ViewerActivity viewer = download();
+        DownloadDetailFragment detail = (DownloadDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        detail.infoView.findViewById(R.id.button_info).performClick();
+        assertEquals(((ServerSectionAdapter) detail.sectionListView.getAdapter()).getItem(0).getFileSize(), String.valueOf(detail.selectedPosition));
+        String done = viewer.getString(R.string.view_alert_download_complete);
+        LauncherTest.runUntil(() -> ShadowDialog.getLatestDialog() != first && done.equals(LauncherTest.message(ShadowDialog.getLatestDialog())), 30000);
+        assertEquals(done, LauncherTest.message(ShadowDialog.getLatestDialog()));
+        ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(viewer);
+        String user = AppManager.requireInstance().getRawUserId();
+        for (kr.or.welrafen.smartedu.vc.ui.item.UsersSectionItem section : db.getUsersSections(db.getBook(user, "urn:uuid:DT-SCI-4-1").getBookId(), user)) {
+            assertEquals("1", section.getIsMyOwn());
+        }
+    }
+
     static ViewerActivity dtextDetail(String id) {
         return Robolectric.buildActivity(ViewerActivity.class, new Intent()
                 .putExtra("SmartEduViewer:Key:FragmentType", 0).putExtra("SmartEduViewer:Key:Id", id)).setup().get();

@@ -70,7 +70,7 @@ public class ServerSectionAdapter extends ArrayAdapter<ServerSectionItem> {
 	}
 	
 	/**
-	 * Returns -1 when there is no user id or no entry with the same book id marked "1" as the
+	 * Returns -1 when there is no user id or no entry with the same section uuid marked "1" as the
 	 * user's own.
 	 */
 	private int findOwnedSectionIndex(ServerSectionItem item) {
@@ -78,7 +78,7 @@ public class ServerSectionAdapter extends ArrayAdapter<ServerSectionItem> {
 		String bookId = item.getBookUuid();
 		for(int i = 0; i<userSections.size(); i++) {
 			UsersSectionItem usi = userSections.get(i);
-			if(bookId.equals(usi.getBookId()) && usi.getIsMyOwn().equals("1")) return i;
+			if(bookId.equals(usi.getSectionUuid()) && usi.getIsMyOwn().equals("1")) return i;
 		}
 		return -1;
 	}

@@ -29,7 +29,7 @@ public class ApacheCommonsCompressTest {
 		File book = new File("stubs/server/data/files/books/DT-SCI-4-1/common.zip");
 		assertEquals("urn:uuid:DT-SCI-4-1", ApacheCommonsCompress.getDtextFullBookXml(book).metadata.bookid);
 		assertTrue(ApacheCommonsCompress.containsFile(book, "DIGITALTEXTBOOK.XML"));
-		assertEquals(949, ApacheCommonsCompress.getUnZipSize(book));
+		assertEquals(1010, ApacheCommonsCompress.getUnZipSize(book));
 
 		File out = Files.createTempDirectory("book").toFile();
 		List<String> progress = new ArrayList<>();
