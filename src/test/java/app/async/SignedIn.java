@@ -8,34 +8,30 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.sso.SsoManager;
-import kr.or.welrafen.dt2018.url.ServerUrls;
 import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
-import standin.StandIns;
+import standin.Servers;
 
 /** Test base: student1 signed in at the stand-in servers, an activity to run tasks from, and their answers. */
 public abstract class SignedIn {
 
-    protected StandIns servers;
+    @Rule
+    public final Servers servers = new Servers();
     protected FragmentActivity activity;
     protected final List<Object> got = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
-        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-        System.setProperty(ServerUrls.PROPERTY, servers.base());
         SSOConfig.instance = null;
         SsoManager.instance = null;
         Context ctx = RuntimeEnvironment.getApplication();
@@ -44,12 +40,6 @@ public abstract class SignedIn {
         AppManager.getInstance(ctx).setUserSession(true, user, null);
         assertTrue(SsoManager.getInstance(ctx).doLogin("student1", "pass1234"));
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(ServerUrls.PROPERTY);
-        servers.stop();
     }
 
     protected static void step() throws InterruptedException {

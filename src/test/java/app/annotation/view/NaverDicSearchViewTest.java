@@ -2,36 +2,30 @@ package app.annotation.view;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import kr.or.welrafen.dt2018.url.ServerUrls;
 import kr.or.welrafen.smartedu.vc.io.model.NaverDicRst;
-import standin.StandIns;
+import standin.Servers;
 
 /** The dictionary search signs its query with the server time and reads the stand-in's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverDicSearchViewTest {
 
-	private StandIns servers;
+	@Rule
+	public final Servers servers = new Servers();
 
 	@After
 	public void stop() {
-		System.clearProperty(ServerUrls.PROPERTY);
 		System.clearProperty("dic.api.key");
-		servers.stop();
 	}
 
 	@Test
 	public void searchReadsTheWordList() throws Exception {
-		servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-		System.setProperty(ServerUrls.PROPERTY, servers.base());
 		System.setProperty("dic.api.key", "stand-in-key");
 		NaverDicSearchView view = new NaverDicSearchView(RuntimeEnvironment.getApplication());
 

@@ -1,5 +1,6 @@
 package app.note.bridge;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,6 @@ import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.dt2018.sso.SsoManager;
-import kr.or.welrafen.dt2018.url.ServerUrls;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 import kr.or.welrafen.smartedu.vc.ui.item.LibraryItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
@@ -39,6 +39,7 @@ import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandIns;
+import standin.Servers;
 
 /** The old viewer's note editor calls NoteBridge through its page's noteprotocol:// requests; each answers through the page's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,8 @@ public class NoteBridgeTest {
 	NoteEditorView editor;
 	int calls;
 	UserItem user;
+	@Rule
+	public final Servers servers = new Servers(false);
 
 	@Before
 	public void open() {
@@ -78,10 +81,7 @@ public class NoteBridgeTest {
 	/** What the page's callback is called with (null if it is not called). */
 	JSONObject answer(String cb) throws Exception {
 		String head = "javascript:" + cb + "([\"";
-		for (int i = 0; i < 2000 && !shadowOf(editor.webView).getLastLoadedUrl().startsWith(head); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		runUntil(() -> shadowOf(editor.webView).getLastLoadedUrl().startsWith(head), 40000);
 		String js = shadowOf(editor.webView).getLastLoadedUrl();
 		return js.startsWith(head) ? new JSONObject(URLDecoder.decode(js.substring(head.length(), js.length() - 3), "UTF-8")) : null;
 	}
@@ -211,29 +211,20 @@ public class NoteBridgeTest {
 
 	@Test
 	public void sendEpubToWedorangSendsTheNoteToTheChosenClass() throws Exception {
-		StandIns servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-		System.setProperty(ServerUrls.PROPERTY, servers.base());
-		try {
-			shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			SSOConfig.instance = null;
-			SsoManager.instance = null;
-			user.setUserId("student1");
-			assertTrue(SsoManager.getInstance(activity).doLogin("student1", "pass1234"));
-			File root = configure();
-			save(root, "project-1", "Rivers", "jik", jik());
-			save(root, "project-1", "Rivers", "epub", Collections.singletonMap("index.html", "<p/>"));
-			String sent = send("sendEpubToWedorang", "{\"_pobj\":\"o\",\"project\":\"project-1\"}");
-			for (int i = 0; i < 2000 && !(ShadowDialog.getLatestDialog() instanceof ClassPickerDialog); i++) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			ClassPickerDialog classes = (ClassPickerDialog) ShadowDialog.getLatestDialog();
-			ClassListAdapter.assignSelectedPosition((ClassListAdapter) classes.listView.getAdapter(), 1);
-			classes.findViewById(R.id.button_positive).performClick();
-			assertEquals("", answer(sent).get("response"));
-		} finally {
-			System.clearProperty(ServerUrls.PROPERTY);
-			servers.stop();
-		}
+		servers.start();
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		SSOConfig.instance = null;
+		SsoManager.instance = null;
+		user.setUserId("student1");
+		assertTrue(SsoManager.getInstance(activity).doLogin("student1", "pass1234"));
+		File root = configure();
+		save(root, "project-1", "Rivers", "jik", jik());
+		save(root, "project-1", "Rivers", "epub", Collections.singletonMap("index.html", "<p/>"));
+		String sent = send("sendEpubToWedorang", "{\"_pobj\":\"o\",\"project\":\"project-1\"}");
+		runUntil(() -> ShadowDialog.getLatestDialog() instanceof ClassPickerDialog, 40000);
+		ClassPickerDialog classes = (ClassPickerDialog) ShadowDialog.getLatestDialog();
+		ClassListAdapter.assignSelectedPosition((ClassListAdapter) classes.listView.getAdapter(), 1);
+		classes.findViewById(R.id.button_positive).performClick();
+		assertEquals("", answer(sent).get("response"));
 	}
 }

@@ -1,5 +1,6 @@
 package app.note.bridge;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,28 +21,23 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.control.DTPSendWedorangDialogFragment;
 import kr.or.welrafen.dt2018.core.AppManager;
-import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
-import kr.or.welrafen.dt2018.download.LoginLoader;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.popup.NotePopupView;
-import kr.or.welrafen.dt2018.model.ContentItem;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
-import kr.or.welrafen.dt2018.sso.SsoManager;
-import kr.or.welrafen.dt2018.url.ServerUrls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandIns;
+import standin.Servers;
 
 /** The dt2018 viewer's note popup calls NoteJsBridge through its page's noteprotocol:// requests; each answers through the page's callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +46,8 @@ public class NoteJsBridgeTest {
 	NotePopupView popup;
 	WebView page;
 	int calls;
+	@Rule
+	public final Servers servers = new Servers(false);
 
 	@Before
 	public void open() {
@@ -72,10 +70,7 @@ public class NoteJsBridgeTest {
 	/** What the page's callback is called with (null if it is not called). */
 	JSONObject answer(String cb) throws Exception {
 		String head = "javascript:" + cb + "(\"";
-		for (int i = 0; i < 2000 && !shadowOf(page).getLastLoadedUrl().startsWith(head); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		runUntil(() -> shadowOf(page).getLastLoadedUrl().startsWith(head), 40000);
 		String js = shadowOf(page).getLastLoadedUrl();
 		return js.startsWith(head) ? new JSONObject(URLDecoder.decode(URLDecoder.decode(js.substring(head.length(), js.length() - 3), "UTF-8"), "UTF-8")) : null;
 	}
@@ -187,27 +182,18 @@ public class NoteJsBridgeTest {
 
 	@Test
 	public void sendEpubToWedorangSendsTheNoteToTheChosenClass() throws Exception {
-		StandIns servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-		System.setProperty(ServerUrls.PROPERTY, servers.base());
-		try {
-			SsoManager.instance = null;
-			SSOConfig.instance = null;
-			ContentItem login = new LoginLoader(activity.getApplication(), "student1", "pass1234").loadInBackground();
-			ViewerDatabaseAdapter.getInstance(activity).saveUserLogin(login.getUserId(), login.getUserPassword(), login.getName());
-			File root = configure("");
-			save(root, "Rivers");
-			Files.write(new File(root, "project-1/default.epub").toPath(), "epub".getBytes());
-			String sent = send("sendEpubToWedorang", "{\"_pobj\":\"o\",\"project\":\"project-1\"}");
-			activity.getSupportFragmentManager().executePendingTransactions();
-			DTPSendWedorangDialogFragment dialog = (DTPSendWedorangDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("send_wedorang_dialog");
-			dialog.nativeCall.notify("appcall?" + Uri.encode("{\"SOURCE\":\"#IN3_HTML_WEDORANG_SEND#\",\"CAN_SEND\":\"yes\",\"CLASS_GROUP_NO\":\"301\","
-					+ "\"SUB_KIND_INDEX\":\"0\",\"CATEGORY_SEQ\":\"1\",\"SEQUENCE_NO\":\"\"}"));
-			shadowOf(Looper.getMainLooper()).idle();
-			dialog.popupConfirmButton.performClick();
-			assertEquals("", answer(sent).get("response"));
-		} finally {
-			System.clearProperty(ServerUrls.PROPERTY);
-			servers.stop();
-		}
+		servers.start();
+		Servers.signIn(activity.getApplication());
+		File root = configure("");
+		save(root, "Rivers");
+		Files.write(new File(root, "project-1/default.epub").toPath(), "epub".getBytes());
+		String sent = send("sendEpubToWedorang", "{\"_pobj\":\"o\",\"project\":\"project-1\"}");
+		activity.getSupportFragmentManager().executePendingTransactions();
+		DTPSendWedorangDialogFragment dialog = (DTPSendWedorangDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("send_wedorang_dialog");
+		dialog.nativeCall.notify("appcall?" + Uri.encode("{\"SOURCE\":\"#IN3_HTML_WEDORANG_SEND#\",\"CAN_SEND\":\"yes\",\"CLASS_GROUP_NO\":\"301\","
+				+ "\"SUB_KIND_INDEX\":\"0\",\"CATEGORY_SEQ\":\"1\",\"SEQUENCE_NO\":\"\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog.popupConfirmButton.performClick();
+		assertEquals("", answer(sent).get("response"));
 	}
 }

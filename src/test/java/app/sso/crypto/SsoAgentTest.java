@@ -21,38 +21,28 @@ import kr.co.quamera.sso.appagent.android.SSOStatus;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.co.quamera.sso.appagent.android.UserCredentialType;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import standin.StandIns;
+import standin.Servers;
 
 /** Sign-in through SsoAgent and SSOConfig with the config that ships in the assets, against the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoAgentTest {
-	StandIns server;
+	@Rule
+	public final Servers server = new Servers(false);
 	final CryptoHelper ch = new CryptoHelper();
 	Context ctx = RuntimeEnvironment.getApplication();
 
-	void start(File data) throws Exception {
-		server = StandIns.start(0, data, Files.createTempDirectory("store").toFile());
-		System.setProperty("server.base", server.base());
-		SSOConfig.instance = null;
-	}
-
 	@Before
 	public void start() throws Exception {
-		start(new File("stubs/server/data"));
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-		System.clearProperty("server.base");
+		server.start();
+		SSOConfig.instance = null;
 	}
 
 	SsoAgent agent() {
@@ -102,14 +92,15 @@ public class SsoAgentTest {
 
 	@Test
 	public void refusedPolicyCarriesTheServerCode() throws Exception {
-		server.stop();
+		server.on.stop();
 		File data = Files.createTempDirectory("data").toFile();
 		for (File f : new File("stubs/server/data").listFiles()) {
 			if (f.isFile()) Files.copy(f.toPath(), new File(data, f.getName()).toPath());
 		}
 		File sso = new File(data, "sso.json");
 		Files.write(sso.toPath(), new String(Files.readAllBytes(sso.toPath()), StandardCharsets.UTF_8).replace("\"DT2018\"", "\"OTHERAPP\"").getBytes(StandardCharsets.UTF_8));
-		start(data);
+		server.start(data);
+		SSOConfig.instance = null;
 		try {
 			agent();
 			fail();

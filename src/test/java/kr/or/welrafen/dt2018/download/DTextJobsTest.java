@@ -8,8 +8,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +30,6 @@ import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.GsonData;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.file.BookFileManager;
-import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.io.message.DTextMsg;
 import kr.or.welrafen.dt2018.io.message.DTextMsgUserFileDownload;
 import kr.or.welrafen.dt2018.io.model.CmntV3AddArticleResponse;
@@ -39,7 +38,7 @@ import kr.or.welrafen.dt2018.io.model.CmntV3DataToJsonResponse;
 import kr.or.welrafen.dt2018.io.model.CmntV3HmwkppFileUploadResponse;
 import kr.or.welrafen.dt2018.model.ContentItem;
 import kr.or.welrafen.dt2018.sso.SsoManager;
-import standin.StandIns;
+import standin.Servers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,32 +48,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** The server jobs (sign-in, DText requests and lists, user files, community v3) against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class DTextJobsTest {
-    private StandIns server;
+    @Rule
+    public final Servers server = new Servers();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-        System.setProperty("server.base", server.base());
         AppManager.getInstance(app).initialize();
         SsoManager.instance = null;
         SSOConfig.instance = null;
     }
 
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("server.base");
-    }
-
     private int signIn(String id, String password) {
         return new LoginLoader(app, id, password).loadInBackground().getCode();
-    }
-
-    private void signInAsUser() {
-        ContentItem login = new LoginLoader(app, "student1", "pass1234").loadInBackground();
-        ViewerDatabaseAdapter.getInstance(app).saveUserLogin(login.getUserId(), login.getUserPassword(), login.getName());
     }
 
     @SafeVarargs
@@ -178,7 +165,7 @@ public class DTextJobsTest {
 
     @Test
     public void aSignedInPupilSeesTheClassFoldersAndPostsToTheClass() throws Exception {
-        signInAsUser();
+        Servers.signIn(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         List<CmntV3DataToJsonResponse> data = new ArrayList<>();
@@ -194,7 +181,7 @@ public class DTextJobsTest {
 
     @Test
     public void aPupilUploadsAFileHandsInHomeworkAndSeesTheClassFolders() throws Exception {
-        signInAsUser();
+        Servers.signIn(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File page = new File(activity.getCacheDir(), "page.png");
         Files.write(page.toPath(), "PNG".getBytes(StandardCharsets.UTF_8));

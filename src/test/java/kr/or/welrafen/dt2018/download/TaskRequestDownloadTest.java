@@ -7,8 +7,7 @@ import android.os.Looper;
 
 import com.google.gson.internal.LinkedTreeMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +35,9 @@ import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.file.DtextBook;
 import kr.or.welrafen.dt2018.file.UserActivityLogs;
-import kr.or.welrafen.dt2018.model.ContentItem;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.smartedu.vc.ui.item.ServerBookItem;
-import standin.StandIns;
+import standin.Servers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -49,21 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskRequestDownloadTest {
-    private StandIns server;
-    private File store;
-
-    @Before
-    public void start() throws Exception {
-        store = Files.createTempDirectory("store").toFile();
-        server = StandIns.start(0, new File("stubs/server/data"), store);
-        System.setProperty("server.base", server.base());
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("server.base");
-    }
+    @Rule
+    public final Servers server = new Servers();
 
     static class Listener implements TaskRequestDownload.ResultListener {
         public void onDownloadFinished(int resultCode, ArrayList<LinkedTreeMap<String, Object>> itemList, String fullBookId, HashMap<String, String> resultMap) { }
@@ -100,8 +85,7 @@ public class TaskRequestDownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppManager.getInstance(app).initialize();
-        ContentItem login = new LoginLoader(app, "student1", "pass1234").loadInBackground();
-        ViewerDatabaseAdapter.getInstance(app).saveUserLogin(login.getUserId(), login.getUserPassword(), login.getName());
+        Servers.signIn(app);
         BookFileManager.getInstance().init("student1");
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -155,7 +139,7 @@ public class TaskRequestDownloadTest {
     public void serverPdfAndEpubBooksAreDownloadedInstalledAndTheirDownloadsLogged() throws Exception {
         Activity activity = signedIn();
         ViewerDatabaseAdapter.getInstance(activity).insertBookshelf(AppManager.getInstance(activity).getLibrary().getId(), "shelf", "0");
-        TestBooks.zip(new File(store, "rivers.epub"), TestBooks.epub(1));
+        TestBooks.zip(new File(server.store, "rivers.epub"), TestBooks.epub(1));
         List<String> results = new ArrayList<>();
         for (String file : new String[]{"materials/counting.pdf", "rivers.epub"}) {
             ServerBookItem book = new ServerBookItem();
@@ -181,7 +165,7 @@ public class TaskRequestDownloadTest {
     public void aFullBookPackageIsDownloadedAndItsBookAndSectionsInstalled() throws Exception {
         Activity activity = signedIn();
         String books = "stubs/server/data/files/books/DT-MATH-3-1/";
-        File full = new File(store, "books/DT-MATH-3-1.zip");
+        File full = new File(server.store, "books/DT-MATH-3-1.zip");
         full.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(full)); ZipFile common = new ZipFile(books + "common.zip")) {
             out.putNextEntry(new ZipEntry("digitaltextbook.xml"));

@@ -2,8 +2,8 @@ package kr.or.welrafen.dt2018.file;
 
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,18 +26,18 @@ import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.download.LoginLoader;
 import kr.or.welrafen.dt2018.sso.SsoManager;
-import kr.or.welrafen.dt2018.url.ServerUrls;
-import standin.StandIns;
+import standin.Servers;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookFileManagerTest {
     Context context;
     BookFileManager books;
-    StandIns servers;
+    @Rule
+    public final Servers servers = new Servers(false);
 
     @Before
     public void setUp() {
@@ -89,10 +88,7 @@ public class BookFileManagerTest {
             @Override public void onComplete(int result) { events.add("complete"); }
             @Override public void onError(int code) { events.add("error " + code); }
         });
-        for (int i = 0; i < 50 && !events.contains("complete"); i++) {
-            Thread.sleep(100);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        runUntil(() -> events.contains("complete"), 10000);
         assertEquals(List.of("start", "complete"), events);
         assertTrue(books.hasBook("epub:uuid:lesson-1"));
     }
@@ -115,17 +111,10 @@ public class BookFileManagerTest {
     }
 
     private void signIn() throws Exception {
-        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-        System.setProperty(ServerUrls.PROPERTY, servers.base());
+        servers.start();
         SsoManager.instance = null;
         SSOConfig.instance = null;
         new LoginLoader(context, "student1", "pass1234").loadInBackground();
-    }
-
-    @After
-    public void stopServers() {
-        System.clearProperty(ServerUrls.PROPERTY);
-        if (servers != null) servers.stop();
     }
 
     @Test
@@ -145,10 +134,10 @@ public class BookFileManagerTest {
         signIn();
         List<String> sent = new ArrayList<>();
         HttpContext[] spy = new HttpContext[1];
-        spy[0] = servers.http.createContext("/dtp/api/userActivityLogs", ex -> {
+        spy[0] = servers.on.http.createContext("/dtp/api/userActivityLogs", ex -> {
             byte[] body = ex.getRequestBody().readAllBytes();
             sent.add(URLDecoder.decode(new String(body, StandardCharsets.UTF_8), "UTF-8"));
-            servers.http.removeContext(spy[0]);
+            servers.on.http.removeContext(spy[0]);
             HttpURLConnection c = (HttpURLConnection) new URL(servers.base() + ex.getRequestURI()).openConnection();
             c.setDoOutput(true);
             ex.getRequestHeaders().forEach((k, v) -> c.setRequestProperty(k, v.get(0)));
@@ -161,10 +150,7 @@ public class BookFileManagerTest {
         AppManager.requireInstance().setAppVersion("9.8.7");
             books.addAndSaveUserActivityLogs(UserActivityLogs.AC_BOOK_OPEN, "book1", "", "");
             books.sendUserActivityLogs(context);
-            for (int i = 0; i < 100 && books.userActivityLogs.size() > 0; i++) {
-                Thread.sleep(50);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-            }
+            runUntil(() -> books.userActivityLogs.size() == 0, 10000);
             assertEquals(0, books.userActivityLogs.size());
         assertTrue(sent.get(0), sent.get(0).contains("9.8.7") && sent.get(0).contains("book1"));
     }
@@ -173,10 +159,7 @@ public class BookFileManagerTest {
     public void pdfWithoutAnIdIsImportedUnderTheUuidTheServerCreates() throws Exception {
         signIn();
         List<String> events = importPdf(null);
-        for (int i = 0; i < 100 && !events.contains("complete"); i++) {
-            Thread.sleep(50);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        runUntil(() -> events.contains("complete"), 10000);
         assertEquals(List.of("start", "complete"), events);
         String uuid = new org.json.JSONArray(org.apache.commons.io.FileUtils.readFileToString(
                 new File(servers.store, "users/student1/pdfUuids.json"), "UTF-8")).getJSONObject(0).getString("uuid");

@@ -6,46 +6,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Scanner;
 
 import app.async.UserInfoLoader;
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.AppPreferences;
-import kr.or.welrafen.dt2018.url.ServerUrls;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandIns;
+import standin.Servers;
 
 /** The social sign-in (web token) through SsoManager at the sign-in stand-in, and the TripleDES-enciphered login it saves. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoManagerTest {
-	StandIns servers;
+	@Rule
+	public final Servers servers = new Servers();
 	Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void start() throws Exception {
-		servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-		System.setProperty(ServerUrls.PROPERTY, servers.base());
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		SsoManager.instance = null;
 		SSOConfig.instance = null;
-	}
-
-	@After
-	public void stop() {
-		System.clearProperty(ServerUrls.PROPERTY);
-		servers.stop();
 	}
 
 	String webToken() throws Exception {

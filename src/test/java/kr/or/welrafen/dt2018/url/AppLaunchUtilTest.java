@@ -19,8 +19,8 @@ import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.download.LoginLoader;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,28 +28,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandIns;
+import standin.Servers;
 
 /** Other sites open through the sign-in hand-off on the server setting; other apps by package, store or file viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchUtilTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private StandIns servers;
+	@Rule
+	public final Servers servers = new Servers();
 
 	@Before
 	public void start() throws Exception {
 		shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-		servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-		System.setProperty(ServerUrls.PROPERTY, servers.base());
 		SSOConfig.instance = null;
 		SsoManager.instance = null;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void stop() {
-		System.clearProperty(ServerUrls.PROPERTY);
-		servers.stop();
 	}
 
 	private Activity activity;

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -15,23 +13,9 @@ import org.robolectric.Robolectric;
 import app.main.MainActivity;
 import app.main.MainActivity2;
 import kr.or.welrafen.dt2018.R;
-import kr.or.welrafen.dt2018.url.ServerUrls;
-import standin.StandIns;
 
-/** The stand-ins, and the app.main screens reached by signing in at the launcher. */
+/** Test helpers: the main looper run until a condition holds, and the app.main screens reached by signing in at the launcher. */
 public class Screens {
-
-    public final StandIns servers;
-
-    public Screens() throws Exception {
-        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-        System.setProperty(ServerUrls.PROPERTY, servers.base());
-    }
-
-    public void stop() {
-        System.clearProperty(ServerUrls.PROPERTY);
-        servers.stop();
-    }
 
     /** Lets the main looper and the background tasks run until the condition holds or the time is up. */
     public static void runUntil(BooleanSupplier condition, int millis) throws InterruptedException {

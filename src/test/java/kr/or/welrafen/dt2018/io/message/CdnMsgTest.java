@@ -10,32 +10,19 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import kr.or.welrafen.dt2018.url.ServerUrls;
-import standin.StandIns;
+import standin.Servers;
 
 /** The CDN messages put a file on the stand-in CDN, list it and get its address back. */
 @RunWith(RobolectricTestRunner.class)
 public class CdnMsgTest {
 
-	private StandIns servers;
-
-	@Before
-	public void start() throws Exception {
-		servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-		System.setProperty(ServerUrls.PROPERTY, servers.base());
-	}
-
-	@After
-	public void stop() {
-		System.clearProperty(ServerUrls.PROPERTY);
-		servers.stop();
-	}
+	@Rule
+	public final Servers servers = new Servers();
 
 	@Test
 	public void uploadListAndDownload() throws Exception {

@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +19,14 @@ import app.setting.ServerBookFragment;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.smartedu.vc.Screens;
+import standin.Servers;
 
 /** The download screen's tab strip: textbooks, learning and help materials, each tab asking the server for its list. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerBookTabCtrlTest {
 
-    private Screens screens;
-
-    @Before
-    public void start() throws Exception {
-        screens = new Screens();
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     private static void tap(View tab) {
         long now = SystemClock.uptimeMillis();

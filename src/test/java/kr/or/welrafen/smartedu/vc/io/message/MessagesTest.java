@@ -8,17 +8,16 @@ import java.nio.file.Files;
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.sso.SsoManager;
-import kr.or.welrafen.dt2018.url.ServerUrls;
 import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandIns;
+import standin.Servers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -29,15 +28,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-    private StandIns servers;
-    private File store;
+    @Rule
+    public final Servers servers = new Servers();
     private Context context;
 
     @Before
     public void start() throws Exception {
-        store = Files.createTempDirectory("store").toFile();
-        servers = StandIns.start(0, new File("stubs/server/data"), store);
-        System.setProperty(ServerUrls.PROPERTY, servers.base());
         context = RuntimeEnvironment.getApplication();
         AppManager.instance = null;
         SsoManager.instance = null;
@@ -45,12 +41,6 @@ public class MessagesTest {
         UserItem user = new UserItem();
         user.setUserId(SsoManager.encrypt("student1"));
         AppManager.getInstance(context).setUserSession(true, user, null);
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(ServerUrls.PROPERTY);
-        servers.stop();
     }
 
     private void signIn() {

@@ -19,8 +19,7 @@ import com.rensalor.android.ebook.TestBooks;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,35 +33,27 @@ import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.smartedu.vc.Screens;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgDataList;
+import standin.Servers;
 
 /** The bookshelf page of the main screen: books imported from an address or the books folder, sorted, moved, deleted, sent to a class; sync wants a checked book. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfFragmentTest {
 
-    private Screens screens;
+    @Rule
+    public final Servers servers = new Servers();
     private MainActivity2 main;
     private ShelfFragment page;
-
-    @Before
-    public void start() throws Exception {
-        screens = new Screens();
-    }
 
     /** Signs in and adds two PDFs to the first shelf through the main screen's address result. */
     private void shelfWithTwoBooks(String user, String pw) throws Exception {
         main = Screens.signIn(user, pw);
         page = ((BookshelfFragment) main.getSupportFragmentManager().findFragmentByTag("slide")).getShelfFragment(0);
         for (String file : new String[] {"weighing.pdf", "counting.pdf"}) {
-            Intent found = new Intent().setData(Uri.parse(screens.servers.base() + "/files/materials/" + file));
+            Intent found = new Intent().setData(Uri.parse(servers.base() + "/files/materials/" + file));
             main.onActivityResult(2, Activity.RESULT_OK, found);
             int before = page.books.size();
             Screens.runUntil(() -> page.shelfAdapter.getCount() > before, 10000);
         }
-    }
-
-    @After
-    public void stop() {
-        screens.stop();
     }
 
     private void overflow(int item) throws Exception {
