@@ -1,11 +1,10 @@
 package app.async;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import java.util.ArrayList;
@@ -42,17 +41,10 @@ public abstract class SignedIn {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
-    protected static void step() throws InterruptedException {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs the main looper until a listener has handed its answer over, and takes it. */
     @SuppressWarnings("unchecked")
     protected <T> T answer() throws InterruptedException {
-        for (int i = 0; i < 300 && got.isEmpty(); i++) {
-            step();
-        }
+        runUntil(() -> !got.isEmpty(), 12000);
         assertEquals(1, got.size());
         return (T) got.remove(0);
     }

@@ -1,5 +1,6 @@
 package app.async;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,9 +38,7 @@ public class UploadTasksTest extends SignedIn {
 
     /** Runs the main looper until the latest dialog is one the test waits for. */
     Dialog dialog(Predicate<Dialog> which) throws InterruptedException {
-        for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() != null && which.test(ShadowDialog.getLatestDialog())); i++) {
-            step();
-        }
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && which.test(ShadowDialog.getLatestDialog()), 12000);
         return ShadowDialog.getLatestDialog();
     }
 

@@ -1,5 +1,6 @@
 package app.ebook;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EbookImporterTest {
@@ -52,10 +52,7 @@ public class EbookImporterTest {
             public void onBookReady(BooksItem book) { ready.add(book); }
             public void onProgressUpdate(Integer... value) {}
         });
-        for (int i = 0; i < 100 && ready.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        runUntil(() -> !ready.isEmpty(), 10000);
         assertEquals(1, ready.size());
         BooksItem book = ready.get(0);
         assertEquals("Rivers of Korea", book.getTitle());

@@ -1,5 +1,6 @@
 package app.annotation.view;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,17 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EdunetViewTest {
-
-    private static void settle(FrameLayout root) throws Exception {
-        for (int i = 0; i < 100 && root.getChildCount() > 0 && ((EdunetView) root.getChildAt(0)).getChildCount() == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-    }
 
     @Test
     public void recommendedLinkOpensWhereItLeadsAndAMissingOneClosesTheView() throws Exception {
@@ -43,17 +36,14 @@ public class EdunetViewTest {
             FrameLayout root = new FrameLayout(activity);
             activity.setContentView(root);
             root.addView(new EdunetView(activity, base + "/rec"));
-            settle(root);
+            runUntil(() -> root.getChildCount() == 0 || ((EdunetView) root.getChildAt(0)).getChildCount() > 0, 10000);
             WebView web = root.findViewById(R.id.edunetWebView);
             assertNotNull(web);
             assertEquals(base + "/page", shadowOf(web).getLastLoadedUrl());
 
             root.removeAllViews();
             root.addView(new EdunetView(activity, base + "/missing"));
-            for (int i = 0; i < 100 && root.getChildCount() > 0; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            runUntil(() -> root.getChildCount() == 0, 10000);
             assertEquals(0, root.getChildCount());
             assertNotNull(ShadowDialog.getLatestDialog());
         } finally {

@@ -1,5 +1,7 @@
 package app.annotation.view;
 
+import static kr.or.welrafen.smartedu.vc.Screens.run;
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,7 @@ public class FloatingMenusTest extends SignedIn {
                 (chosen, packages) -> got.add(chosen.get(0).getAppNm() + " " + packages));
         frame.addView(apps);
         ListView list = apps.appList;
-        for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++) step();
+        runUntil(() -> list.getAdapter().getCount() > 0, 12000);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Math puzzles", ((TextView) row.findViewById(R.id.textview_title)).getText().toString());
         row.findViewById(R.id.button_download).performClick();
@@ -52,7 +54,7 @@ public class FloatingMenusTest extends SignedIn {
         FloatingShortcutDialog dialog = FloatingShortcutDialog.newInstance(activity, current, 0,
                 (added, removed) -> got.add(added + " " + removed));
         dialog.show(activity.getSupportFragmentManager(), "shortcut");
-        step();
+        run(40);
         ListView list = dialog.getView().findViewById(android.R.id.list);
         TextView count = dialog.getView().findViewById(R.id.textview_count);
         for (int row : new int[] {0, 1, 2, 3, 4, 5}) {

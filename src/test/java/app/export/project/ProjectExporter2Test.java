@@ -1,5 +1,6 @@
 package app.export.project;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectExporter2Test {
@@ -39,10 +39,7 @@ public class ProjectExporter2Test {
             public void start() {}
             public void onResult(HashMap<Integer, HashMap<Integer, String>> items) { done[0] = items; }
         });
-        for (int i = 0; i < 100 && done[0] == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        runUntil(() -> done[0] != null, 10000);
         assertNotNull(done[0]);
         String newId = done[0].get(0).get(0);
         assertTrue(newId.matches("project-[0-9a-f-]{36}"));

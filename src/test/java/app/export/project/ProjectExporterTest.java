@@ -1,5 +1,6 @@
 package app.export.project;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectExporterTest {
@@ -41,10 +41,7 @@ public class ProjectExporterTest {
             public void onExported(String name, String savePath) { done[0] = name; done[1] = savePath; }
             public void start() {}
         });
-        for (int i = 0; i < 100 && done[1] == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        runUntil(() -> done[1] != null, 10000);
         assertTrue(done[1], done[1].endsWith(done[0] + "/default.jik"));
         assertFalse(a.exists());
         try (ZipFile jik = new ZipFile(done[1])) {

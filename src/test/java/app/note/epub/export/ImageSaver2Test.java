@@ -1,12 +1,11 @@
 package app.note.epub.export;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,9 +30,9 @@ public class ImageSaver2Test {
 		File root = new File(activity.getFilesDir(), "note/temp");
 		List<String> paths = new ArrayList<>();
 		new ImageSaver2(activity, picked.getPath(), root.getPath(), paths::add);
-		for (int i = 0; i < 200 && paths.size() < 1; i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+		runUntil(() -> paths.size() == 1, 4000);
 		new ImageSaver2(activity, picked.getPath(), root.getPath(), paths::add);
-		for (int i = 0; i < 200 && paths.size() < 2; i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+		runUntil(() -> paths.size() == 2, 4000);
 
 		assertEquals(new File(root, "photo.v1.png").getPath(), paths.get(0));
 		assertNotEquals(paths.get(0), paths.get(1));

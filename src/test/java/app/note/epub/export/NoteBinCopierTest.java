@@ -1,10 +1,9 @@
 package app.note.epub.export;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import java.io.File;
 
@@ -26,7 +25,7 @@ public class NoteBinCopierTest {
 		File engine = new File(note, "bin/engine/note_engine.js");
 		File zip = new File(note, "bin/bin.zip");
 		new NoteBinCopier(ctx).copyNoteBin(app, "noteApp_20160803_Ver1", note.getPath());
-		for (int i = 0; i < 200 && (!engine.exists() || zip.exists()); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+		runUntil(() -> engine.exists() && !zip.exists(), 4000);
 		assertTrue(engine.exists());
 		assertFalse(zip.exists());
 

@@ -1,10 +1,9 @@
 package app.note.epub.export;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.rensalor.android.ebook.TestBooks;
 
@@ -39,7 +38,7 @@ public class NoteEpubExporterTest {
 			@Override public void onFinish() { events.add("finish"); }
 			@Override public void onError(String message) { events.add(message); }
 		});
-		for (int i = 0; i < 300 && events.isEmpty(); i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle(); }
+		runUntil(() -> !events.isEmpty(), 6000);
 		assertEquals("[finish]", events.toString());
 		return db.getUserBooks("u1");
 	}

@@ -1,10 +1,9 @@
 package com.rensalor.android.util.lazy;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -33,10 +32,7 @@ public class ImageLoaderTest {
 		loader.DisplayImage(cover.getAbsolutePath(), view);
 		loader.DisplayImage(cover.getAbsolutePath(), reused);
 		loader.DisplayImage(new File(tmp.getRoot(), "gone.png").getAbsolutePath(), reused);
-		for (int i = 0; i < 300 && view.getDrawable() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		runUntil(() -> view.getDrawable() != null, 12000);
 		assertEquals(100, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 		assertNull(reused.getDrawable());
 	}

@@ -1,7 +1,6 @@
 package kr.or.welrafen.dt2018.popup;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -14,6 +13,7 @@ import java.net.URLEncoder;
 
 import kr.or.welrafen.dt2018.R;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,10 +35,7 @@ public class BlankPopupViewTest {
         boolean handled = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "studyProtocol://onRequest?data=" + URLEncoder.encode(request, "UTF-8"));
         assertTrue(handled);
-        for (int i = 0; i < 50 && web.getY() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        runUntil(() -> web.getY() != 0, 2000);
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals((int) -(100 * density + 40.5f), (int) web.getY());
 

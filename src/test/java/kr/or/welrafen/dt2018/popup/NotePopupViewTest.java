@@ -27,6 +27,7 @@ import kr.or.welrafen.dt2018.ViewerFragment2;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 
+import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,10 +89,7 @@ public class NotePopupViewTest {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        for (int i = 0; i < 50 && !shadowOf(web).getLastLoadedUrl().startsWith("javascript:on_addCustomAsset"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        runUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:on_addCustomAsset"), 5000);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("sticker.png"));
         assertTrue(new File(stickers, "sticker.png").exists());
     }

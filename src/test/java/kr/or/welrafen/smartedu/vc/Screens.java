@@ -17,11 +17,11 @@ import kr.or.welrafen.dt2018.R;
 /** Test helpers: the main looper run until a condition holds, and the app.main screens reached by signing in at the launcher. */
 public class Screens {
 
-    /** Lets the main looper and the background tasks run until the condition holds or the time is up. */
+    /** Lets the main looper (its clock at twice the wall clock's pace) and the background tasks run until the condition holds or the looper's time is up. */
     public static void runUntil(BooleanSupplier condition, int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+        for (int i = 0; i < millis / 20 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
         }
     }
 
