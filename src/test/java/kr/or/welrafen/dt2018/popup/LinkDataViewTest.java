@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -21,6 +20,7 @@ import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.file.UserDataAnnotation;
 
+import static kr.or.welrafen.smartedu.vc.Screens.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,11 +49,6 @@ public class LinkDataViewTest {
         editor = viewer.fr_popup.findViewWithTag(LinkDataView.class.getName());
     }
 
-    private String alert() {
-        ViewerAlertDialog d = (ViewerAlertDialog) ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.messageView.getText().toString() : "";
-    }
-
     @Test
     public void addedUrlIsSavedWithTheAnnotationAndAnsweredToTheViewerPage() throws Exception {
         editor.titleInput.setText("참고 자료");
@@ -77,13 +72,13 @@ public class LinkDataViewTest {
     @Test
     public void emptyUrlAndHeicUploadAreRefusedWithAnAlert() throws Exception {
         editor.findViewById(R.id.b_linkdata_add_url).performClick();
-        assertEquals(activity.getString(R.string.view_dialog_message_empty_shortcut_url), alert());
+        assertEquals(activity.getString(R.string.view_dialog_message_empty_shortcut_url), dialogText());
         assertTrue(!editor.saveButton.isEnabled());
 
         File photo = new File(activity.getCacheDir(), "photo.HEIC");
         new FileOutputStream(photo).close();
         editor.addAttachedFile(photo.getPath());
         editor.attachmentAdapter.getView(0, null, editor.attachmentList).findViewById(R.id.ib_upload_linkdata_listitem).performClick();
-        assertEquals(activity.getString(R.string.fail_can_not_support_heic_file), alert());
+        assertEquals(activity.getString(R.string.fail_can_not_support_heic_file), dialogText());
     }
 }

@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.rensalor.android.ebook.TestBooks;
 
@@ -108,8 +107,7 @@ public class ShelfFragmentTest {
         shelfWithTwoBooks("guest", "guest");
         overflow(R.id.ll_load);
         Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ViewerAlertDialog, 5000);
-        assertEquals(main.getString(R.string.view_dialog_message_import_empty),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_message)).getText().toString());
+        assertEquals(main.getString(R.string.view_dialog_message_import_empty), Screens.dialogText());
         TestBooks.zip(new File(AppManager.getInstance(main).getStorage().getBooksDir(), "rivers.epub"), TestBooks.epub(2));
         overflow(R.id.ll_load);
         Screens.runUntil(() -> dialog(R.string.tag_dialog_book_import) != null, 5000);
