@@ -35,13 +35,12 @@ import standin.Servers;
 @RunWith(RobolectricTestRunner.class)
 public class SsoAgentTest {
 	@Rule
-	public final Servers server = new Servers(false);
+	public final Servers server = new Servers();
 	final CryptoHelper ch = new CryptoHelper();
 	Context ctx = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void start() throws Exception {
-		server.start();
+	public void start() {
 		SSOConfig.instance = null;
 	}
 
