@@ -1,9 +1,9 @@
 package standin;
 
+import android.content.Context;
+
 import java.io.File;
 import java.nio.file.Files;
-
-import android.content.Context;
 
 import org.junit.rules.ExternalResource;
 
