@@ -25,7 +25,7 @@ import kr.or.welrafen.dt2018.url.ServerUrls;
 import kr.or.welrafen.smartedu.vc.io.model.AnnotationTable;
 import standin.StandIns;
 
-/** The annotation data manager a bookshelf sync opens: save to, load from and sync with the server, then reset. */
+/** The annotation data manager a bookshelf sync opens: save to (a voice note's file too, under a progress dialog), load from and sync with the server, then reset. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerFragmentTest {
     private StandIns servers;
@@ -53,14 +53,27 @@ public class FileManagerFragmentTest {
         AnnotationTable.annoType = "BOOKMARK";
         AnnotationTable.annoTitle = "Plants";
         AnnotationTable.insert(main);
+        AnnotationTable.annoId = "rec-1";
+        AnnotationTable.annoType = "RECORD";
+        AnnotationTable.annoFile = "rec/1.mp3";
+        AnnotationTable.insert(main);
+        File voice = new File(AppManager.requireInstance().getStorage().getContentsDir("DT-SCI-4-1"), "rec/1.mp3");
+        voice.getParentFile().mkdirs();
+        Files.write(voice.toPath(), new byte[] {1, 2, 3});
         File stored = new File(servers.store, "users/student1/books/DT-SCI-4-1/annotations.xml");
         open(main, R.id.layout_save, 1);
         assertTrue(new String(Files.readAllBytes(stored.toPath())).contains("bm-1"));
+        assertEquals(3, new File(servers.store, "users/student1/files/DT-SCI-4-1/rec/1.mp3").length());
+        // The voice file's upload was shown in the progress dialog, which closed when it was done.
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof InstallProgressDialog && ((InstallProgressDialog) d).getPercent() > 0));
+        assertEquals(null, InstallProgressDialog.instance);
 
         reset(main, R.id.radio_device);
         assertFalse(AnnotationTable.query(main, user, "DT-SCI-4-1", "bm-1"));
+        assertFalse(voice.exists());
         open(main, R.id.layout_load, 0);
         assertTrue(AnnotationTable.query(main, user, "DT-SCI-4-1", "bm-1"));
+        assertEquals(3, voice.length());
         open(main, R.id.layout_sync, 0);
         assertEquals(main.getString(R.string.view_alert_sync_success_message), LauncherTest.message(ShadowDialog.getLatestDialog()));
 

@@ -1387,7 +1387,7 @@ public class ViewerDatabaseAdapter {
 
 		for (AnnotationItem item : annotationList) {
 
-			File file = new File(new StringBuilder(bookDir).append(item.getAnnoFile()).toString());
+			File file = new File(bookDir, item.getAnnoFile());
 			if (file.exists()) {
 
 				file.delete();
