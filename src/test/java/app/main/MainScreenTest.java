@@ -56,8 +56,14 @@ public class MainScreenTest {
             Intent intent = shadowOf(main).getNextStartedActivity();
             ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
             LauncherTest.run(500);
-            assertEquals(screens[intent.getIntExtra("SmartEduViewer:Key:FragmentType", -1)],
-                    viewer.getSupportFragmentManager().findFragmentById(android.R.id.content).getClass());
+            Fragment screen = viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
+            assertEquals(screens[intent.getIntExtra("SmartEduViewer:Key:FragmentType", -1)], screen.getClass());
+            if (screen instanceof HelpFragment) {
+                assertEquals(((HelpFragment) screen).pagerAdapter, ((HelpFragment) screen).pager.getAdapter());
+                assertTrue(screen.getView().findViewById(R.id.indicator).isShown());
+            }
+            viewer.getActionBar().getCustomView().findViewById(android.R.id.home).performClick();
+            assertTrue(viewer.isFinishing());
         }
         Intent notice = new Intent().putExtra("SmartEduViewer:Key:FragmentType", 4).putExtra("SmartEduViewer:Key:Seq", "1");
         ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, notice).setup().get();
