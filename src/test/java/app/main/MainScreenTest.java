@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.setting.BookshelfFragment;
 import app.setting.CommunityFragment;
@@ -20,10 +21,12 @@ import app.setting.NoticeBrowserFragment;
 import app.setting.NoticeFragment;
 import app.setting.ServerBookFragment;
 import app.setting.SettingFragment;
+import app.viewer.dialog.AlertDialog2;
 import app.viewer.dialog.BookshelfModifyDialog;
 import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 
-/** The main screen of a guest: drawer items, the overflow's add-shelf, the ViewerActivity screens and logout. */
+/** The main screen of a guest: drawer items, the overflow's add, rename and delete shelf, the ViewerActivity screens and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -83,6 +86,24 @@ public class MainScreenTest {
         dialog.getView().findViewById(R.id.button_ok).performClick();
         LauncherTest.run(500);
         assertEquals(shelves + 1, shelf.bookshelfItems.size());
+
+        // The new shelf is renamed (an empty name is refused), then deleted.
+        shelf.viewPager.setCurrentItem(shelves);
+        main.overflowWindow.getContentView().findViewById(R.id.ll_rename_shelf).performClick();
+        LauncherTest.run(500);
+        dialog = (BookshelfModifyDialog) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tag_dialog_bookshelf_modify));
+        assertEquals("Science", dialog.titleEdit.getText().toString());
+        dialog.titleEdit.setText("");
+        dialog.getView().findViewById(R.id.button_ok).performClick();
+        assertEquals(main.getString(R.string.view_dialog_message_empty_bookshelf_name), ((AlertDialog2) ShadowDialog.getLatestDialog()).messageView.getText().toString());
+        dialog.titleEdit.setText("Biology");
+        dialog.getView().findViewById(R.id.button_ok).performClick();
+        assertEquals("Biology", shelf.bookshelfItems.get(shelves).getTitle());
+        main.overflowWindow.getContentView().findViewById(R.id.ll_del_shelf).performClick();
+        LauncherTest.run(300);
+        ViewerAlertDialog.getPositiveButton((ViewerAlertDialog) ShadowDialog.getLatestDialog()).performClick();
+        LauncherTest.run(300);
+        assertEquals(shelves, shelf.bookshelfItems.size());
 
         main.getActionBar().getCustomView().findViewById(R.id.iv_logout).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
