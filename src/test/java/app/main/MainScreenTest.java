@@ -30,7 +30,7 @@ import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    static MainActivity2 guest() throws Exception {
+    public static MainActivity2 guest() throws Exception {
         MainActivity launcher = LauncherTest.loginForm();
         LauncherTest.login(launcher, "guest", "guest");
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, shadowOf(launcher).getNextStartedActivity()).setup().get();

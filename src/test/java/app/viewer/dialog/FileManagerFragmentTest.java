@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.main.LauncherTest;
 import app.main.MainActivity2;
+import app.main.MainScreenTest;
 import app.setting.ServerBookFragmentTest;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -82,6 +83,16 @@ public class FileManagerFragmentTest {
         assertFalse(stored.exists());
         assertFalse(AnnotationTable.query(main, user, "DT-SCI-4-1", "bm-1"));
         assertEquals(main.getString(R.string.view_alert_reset_success), LauncherTest.message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void aLocallySignedInGuestResetsOnlyTheDevice() throws Exception {
+        MainActivity2 main = MainScreenTest.guest();
+        show(main, new ArrayList<>()).getView().findViewById(R.id.layout_init).performClick();
+        LauncherTest.run(300);
+        ResetDialogFragment reset = (ResetDialogFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tag_dialog_reset));
+        assertFalse(reset.getView().findViewById(R.id.radio_cloud).isEnabled());
+        assertFalse(reset.getView().findViewById(R.id.radio_all).isEnabled());
     }
 
     private static FileManagerFragment show(MainActivity2 main, List<Integer> results) throws Exception {
