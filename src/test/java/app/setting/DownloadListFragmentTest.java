@@ -9,8 +9,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,26 +20,14 @@ import app.main.MainActivity2;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.R;
-import kr.or.welrafen.dt2018.url.ServerUrls;
 import kr.or.welrafen.smartedu.vc.ui.item.UsersSectionItem;
-import standin.StandIns;
+import standin.Servers;
 
 /** Settings' textbook download list: the books the user reported downloading elsewhere, one of them downloaded here and dropped from the list (own JVM: it fails after another sign-in and logout in the same process). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListFragmentTest {
-    private StandIns servers;
-
-    @Before
-    public void start() throws Exception {
-        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-        System.setProperty(ServerUrls.PROPERTY, servers.base());
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(ServerUrls.PROPERTY);
-        servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     @Test
     public void downloadListShowsTheBooksDownloadedElsewhereAndDownloadsOne() throws Exception {

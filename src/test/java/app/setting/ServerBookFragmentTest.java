@@ -10,10 +10,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,26 +28,14 @@ import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import kr.or.welrafen.dt2018.R;
-import kr.or.welrafen.dt2018.url.ServerUrls;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
-import standin.StandIns;
+import standin.Servers;
 
 /** A signed-in user's server books: the certification code lists them, an item downloads a section, its detail opens, removes and downloads more. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerBookFragmentTest {
-    private static StandIns servers;
-
-    @Before
-    public void start() throws Exception {
-        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-        System.setProperty(ServerUrls.PROPERTY, servers.base());
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(ServerUrls.PROPERTY);
-        servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     @Test
     public void certCodeDownloadThenTheDTextDetailListsOpensAndDownloadsMoreSections() throws Exception {
