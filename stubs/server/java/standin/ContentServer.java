@@ -108,6 +108,8 @@ final class ContentServer {
 					b.addProperty("sectionCount", b.getAsJsonArray("sections").size());
 					b.remove("sections");
 					b.remove("common");
+					// with its download URL and metadata, as DTextServerBookList.ServerBookItem reads them
+					bookDetail(r, e.getAsJsonObject()).getAsJsonObject("bookInfo").entrySet().forEach(en -> b.add(en.getKey(), en.getValue()));
 					list.add(b);
 				}
 				JsonObject o = new JsonObject();

@@ -115,4 +115,115 @@ public class WebFragment2Test {
 		assertTrue(ask("getWedorangShareDataFolderList", "{classId:'C301',areaCode:''}").contains("\"folderName\":\"Worksheets\""));
 		assertEquals("{\"error\":\"사용중인 외장메모리가 없습니다.\"}", ask("moveStorageContentsList", "{bookIdList:[]}"));
 	}
+
+	// ---- the book requests: sub-book download, delete, import and bookshelf update
+
+	private static final String MATH = "DT-MATH-3-1";
+
+	/** Room on the device's storage, which a download and an import check first (StatFs has none until set). */
+	private static void room() {
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+	}
+
+	/** The page's download of a section of Mathematics 3-1 from the store lists it has shown, as the book's first or a further one. */
+	private String downloadMath(String section) throws Exception {
+		ask("getStoreFullBookList", null);
+		ask("getStoreSubBookList", "{fullBookId:'" + MATH + "',contentsSeq:'1001'}");
+		String files = servers.base() + "/files/books/" + MATH + "/";
+		return ask("downloadSubBookList", "{fullBookId:'" + MATH + "',contentsSeq:'1001',isStoreDownload:'yes',downloadCommonUrl:'" + files + "common.zip',"
+				+ "downloadSubBookList:[{subBookId:'" + MATH + "-" + section + "',subVolume:'100',downloadUrl:'" + files + "section" + section + ".zip'}]}");
+	}
+
+	private void downloadMath() throws Exception {
+		room();
+		wifi();
+		downloadMath("01");
+		downloadMath("02");
+	}
+
+	private static void wifi() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(
+				org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+						android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void subBooksDownloadWithRoomOverWifiAndLandTheirFiles() throws Exception {
+		assertEquals("{\"error\":\"" + page.getString(R.string.text_unavailable_volume) + "\"}", downloadMath("01"));
+		room();
+		// on the mobile network an alert stops it, and its button answers the page
+		page.onRequest(new JSONObject().put("apiName", "downloadSubBookList").put("callBack", "onMobile")
+				.put("parameters", new JSONObject().put("fullBookId", MATH).put("isStoreDownload", "yes").put("downloadSubBookList", new org.json.JSONArray())));
+		shadowOf(Looper.getMainLooper()).idle();
+		kr.or.welrafen.dt2018.popup.ViewerAlertDialog alert = (kr.or.welrafen.dt2018.popup.ViewerAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals(page.getString(R.string.view_alert_mobile_network), alert.messageView.getText().toString());
+		kr.or.welrafen.dt2018.popup.ViewerAlertDialog.getPositiveButton(alert).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:onMobile('%257B%2522response%2522%253A%2522%2522%257D')", shadowOf(page.webview).getLastLoadedUrl());
+
+		wifi();
+		// the first section installs the book, a further one goes into the installed book
+		assertEquals("{\"response\":{\"resultList\":[{\"subBookId\":\"DT-MATH-3-1-01\",\"isDownload\":\"yes\"}]}}", downloadMath("01"));
+		assertEquals("{\"response\":{\"resultList\":[{\"subBookId\":\"DT-MATH-3-1-02\",\"isDownload\":\"yes\"}]}}", downloadMath("02"));
+		for (kr.or.welrafen.dt2018.file.DtextBook.EpubItem section : kr.or.welrafen.dt2018.file.BookFileManager.getInstance().dtextbook.get(MATH).epubItem) {
+			assertTrue(section.subBookId, new File(section.extractPath, "OPS/page1.xhtml").exists());
+		}
+	}
+
+	@Test
+	public void deleteSubBookRemovesTheSectionAndMarksItNotDownloaded() throws Exception {
+		downloadMath();
+		kr.or.welrafen.dt2018.file.DtextBook.BookItem book = kr.or.welrafen.dt2018.file.BookFileManager.getInstance().dtextbook.get(MATH);
+		assertEquals("{\"response\":\"\"}", ask("deleteSubBook", "{fullBookId:'" + MATH + "',deleteSubBookList:[{subBookId:'" + MATH + "-01'}]}"));
+		assertEquals("no", book.epubItem.get(0).isDownload);
+		assertTrue(!new File(book.epubItem.get(0).extractPath).exists() && new File(book.epubItem.get(1).extractPath).exists());
+	}
+
+	@Test
+	public void deleteBookRemovesItsFilesAndRecordAndAnswersTheContentList() throws Exception {
+		downloadMath();
+		kr.or.welrafen.dt2018.file.BookFileManager books = kr.or.welrafen.dt2018.file.BookFileManager.getInstance();
+		File root = new File(books.dtextbook.get(MATH).extractPath);
+		JSONObject left = new JSONObject(ask("deleteBook", "{isSaveAnnotation:'no',deleteBookList:[{bookId:'" + MATH + "'}]}")).getJSONObject("response");
+		assertEquals(0, left.getJSONObject("DtextBook").getJSONObject("BookList").getJSONArray("bookItem").length());
+		assertEquals(null, books.dtextbook.get(MATH));
+		assertTrue(!root.exists());
+	}
+
+	@Test
+	public void importListNamesTheBooksInTheDTBookFolder() throws Exception {
+		String none = "{\"response\":{\"ImportBookList\":{\"ImportBookItem\":[]}}}";
+		assertEquals(none, ask("getImportContentList", null));
+		File folder = new File(android.os.Environment.getExternalStorageDirectory(), "DTBook");
+		com.rensalor.android.ebook.TestBooks.zip(new File(folder, "rivers.epub"), com.rensalor.android.ebook.TestBooks.epub(1));
+		Files.write(new File(folder, "map.pdf").toPath(), new byte[] {'%'});
+		Files.write(new File(folder, "notes.txt").toPath(), new byte[] {'n'});
+		org.json.JSONArray items = new JSONObject(ask("getImportContentList", null)).getJSONObject("response")
+				.getJSONObject("ImportBookList").getJSONArray("ImportBookItem");
+		java.util.Set<String> titles = new java.util.HashSet<>();
+		for (int i = 0; i < items.length(); i++) titles.add(items.getJSONObject(i).getString("title"));
+		assertEquals(java.util.Set.of("Rivers of Korea", "map.pdf"), titles);
+	}
+
+	@Test
+	public void importContentInstallsTheBookOnTheDefaultShelf() throws Exception {
+		File epub = new File(android.os.Environment.getExternalStorageDirectory(), "DTBook/rivers.epub");
+		epub.getParentFile().mkdirs();
+		com.rensalor.android.ebook.TestBooks.zip(epub, com.rensalor.android.ebook.TestBooks.epub(1));
+		String request = "{importBookList:[{originalPath:'" + epub + "'}]}";
+		assertEquals("{\"error\":\"" + page.getString(R.string.text_unavailable_volume) + "\"}", ask("importContent", request));
+		room();
+		assertEquals("{\"response\":\"\"}", ask("importContent", request));
+		kr.or.welrafen.dt2018.file.BookFileManager books = kr.or.welrafen.dt2018.file.BookFileManager.getInstance();
+		String id = "urn:uuid:0b0c5d8e-1111-4222-8333-944455556666";
+		assertTrue(new File(books.userdataBooklist.getBookItem(id).extractPath, "OEBPS/p1.xhtml").exists());
+		assertTrue(books.userdataBookshelf.hasBook(id));
+		assertTrue(!epub.exists());
+	}
+
+	@Test
+	public void updateBookShelfReplacesAndSavesTheShelves() throws Exception {
+		assertEquals("{\"response\":{}}", ask("updateBookShelf", "{BookShelf:{shelfItem:[{name:'Mine',isDefaultShelf:'no',bookRef:[{bookId:'b1'}]}]}}"));
+		assertEquals("Mine", kr.or.welrafen.dt2018.file.UserDataBookShelf.readFromFile("student1").bookShelf.shelfItem.get(0).get("name"));
+	}
 }

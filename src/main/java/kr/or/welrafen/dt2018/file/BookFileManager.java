@@ -680,6 +680,7 @@ public class BookFileManager {
 
     public static ImportContentList getImportContentList(Context context, boolean checkDefaultSdcard) {
         File dirMydt = new File(Environment.getExternalStorageDirectory(), "DTBook/");
+        if(!dirMydt.exists()) dirMydt.mkdirs();
         ArrayList<File> list = new ArrayList<>();
 
         for(File file : dirMydt.listFiles()) {
