@@ -793,7 +793,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
 			downloadInfo.put("metadata", metaMap);
 
-			downloadInfo.put(contentsSeq, contentsSeq);
+			downloadInfo.put("contentsSeq", contentsSeq);
 
 			try {
 				for (int k = 0; k < subBookList.length(); k++) {

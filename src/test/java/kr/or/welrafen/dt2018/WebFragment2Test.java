@@ -53,6 +53,9 @@ public class WebFragment2Test {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		waitFor(() -> main.m_fragmentMain != null && main.m_fragmentMain.webview != null);
 		page = main.m_fragmentMain;
+		// the library page loads once the notices have answered, and the sign-in's activity log is sent
+		waitFor(() -> String.valueOf(shadowOf(page.webview).getLastLoadedUrl()).contains("webpopup="));
+		sent();
 	}
 
 	@After
@@ -127,11 +130,19 @@ public class WebFragment2Test {
 
 	/** The page's download of a section of Mathematics 3-1 from the store lists it has shown, as the book's first or a further one. */
 	private String downloadMath(String section) throws Exception {
-		ask("getStoreFullBookList", null);
+		String full = ask("getStoreFullBookList", null);
+		assertTrue(full, String.valueOf(full).contains(MATH));
 		ask("getStoreSubBookList", "{fullBookId:'" + MATH + "',contentsSeq:'1001'}");
 		String files = servers.base() + "/files/books/" + MATH + "/";
-		return ask("downloadSubBookList", "{fullBookId:'" + MATH + "',contentsSeq:'1001',isStoreDownload:'yes',downloadCommonUrl:'" + files + "common.zip',"
+		String answer = ask("downloadSubBookList", "{fullBookId:'" + MATH + "',contentsSeq:'1001',isStoreDownload:'yes',downloadCommonUrl:'" + files + "common.zip',"
 				+ "downloadSubBookList:[{subBookId:'" + MATH + "-" + section + "',subVolume:'100',downloadUrl:'" + files + "section" + section + ".zip'}]}");
+		sent();
+		return answer;
+	}
+
+	/** Waits for the activity logs (of the sign-in, of a download) to be sent, so that no send checks the session beside a request or after the test. */
+	private static void sent() throws InterruptedException {
+		waitFor(() -> kr.or.welrafen.dt2018.file.BookFileManager.getInstance().userActivityLogs.size() == 0);
 	}
 
 	private void downloadMath() throws Exception {
@@ -168,6 +179,19 @@ public class WebFragment2Test {
 		for (kr.or.welrafen.dt2018.file.DtextBook.EpubItem section : kr.or.welrafen.dt2018.file.BookFileManager.getInstance().dtextbook.get(MATH).epubItem) {
 			assertTrue(section.subBookId, new File(section.extractPath, "OPS/page1.xhtml").exists());
 		}
+	}
+
+	@Test
+	public void anUpdateDownloadReplacesAnOlderBookAndKeepsItsContentsSeq() throws Exception {
+		room();
+		wifi();
+		downloadMath("01");
+		kr.or.welrafen.dt2018.file.BookFileManager.getInstance().dtextbook.get(MATH).metadata.packagingDate = "2000-01-01T00:00:00Z";
+		String files = servers.base() + "/files/books/" + MATH + "/";
+		assertEquals("{\"response\":{\"resultList\":[{\"subBookId\":\"DT-MATH-3-1-01\",\"isDownload\":\"yes\"}]}}", ask("downloadSubBookList", "{fullBookId:'" + MATH + "',contentsSeq:'1001',isUpdateDownload:'yes',downloadCommonUrl:'" + files + "common.zip',"
+				+ "downloadSubBookList:[{subBookId:'" + MATH + "-01',subVolume:'100',downloadUrl:'" + files + "section01.zip'}]}"));
+		kr.or.welrafen.dt2018.file.DtextBook.BookItem book = kr.or.welrafen.dt2018.file.BookFileManager.getInstance().dtextbook.get(MATH);
+		assertEquals("2018-03-01T00:00:00Z 1001", book.metadata.packagingDate + " " + book.contentsSeq);
 	}
 
 	@Test
