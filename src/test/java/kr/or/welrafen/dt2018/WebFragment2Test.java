@@ -135,7 +135,7 @@ public class WebFragment2Test {
 		ask("getStoreSubBookList", "{fullBookId:'" + MATH + "',contentsSeq:'1001'}");
 		String files = servers.base() + "/files/books/" + MATH + "/";
 		String answer = ask("downloadSubBookList", "{fullBookId:'" + MATH + "',contentsSeq:'1001',isStoreDownload:'yes',downloadCommonUrl:'" + files + "common.zip',"
-				+ "downloadSubBookList:[{subBookId:'" + MATH + "-" + section + "',subVolume:'100',downloadUrl:'" + files + "section" + section + ".zip'}]}");
+				+ "downloadSubBookList:[{subBookId:'" + MATH + "-" + section + "',subVolume:'100',downloadUrl:'" + files + "section" + section + ".epub'}]}");
 		sent();
 		return answer;
 	}
@@ -189,7 +189,7 @@ public class WebFragment2Test {
 		kr.or.welrafen.dt2018.file.BookFileManager.getInstance().dtextbook.get(MATH).metadata.packagingDate = "2000-01-01T00:00:00Z";
 		String files = servers.base() + "/files/books/" + MATH + "/";
 		assertEquals("{\"response\":{\"resultList\":[{\"subBookId\":\"DT-MATH-3-1-01\",\"isDownload\":\"yes\"}]}}", ask("downloadSubBookList", "{fullBookId:'" + MATH + "',contentsSeq:'1001',isUpdateDownload:'yes',downloadCommonUrl:'" + files + "common.zip',"
-				+ "downloadSubBookList:[{subBookId:'" + MATH + "-01',subVolume:'100',downloadUrl:'" + files + "section01.zip'}]}"));
+				+ "downloadSubBookList:[{subBookId:'" + MATH + "-01',subVolume:'100',downloadUrl:'" + files + "section01.epub'}]}"));
 		kr.or.welrafen.dt2018.file.DtextBook.BookItem book = kr.or.welrafen.dt2018.file.BookFileManager.getInstance().dtextbook.get(MATH);
 		assertEquals("2018-03-01T00:00:00Z 1001", book.metadata.packagingDate + " " + book.contentsSeq);
 	}
