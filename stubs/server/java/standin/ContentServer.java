@@ -202,11 +202,19 @@ final class ContentServer {
 				((JsonObject) body).addProperty("RtnCode", "200");
 				break;
 			case "wedorangMyNews":
-				body = stored(r, "wedorangMyNewsUpload.json");
+			case "wedorangMyClass": {
+				// the community page (news or class) of the user's first class, which the app opens signed in
+				String cls = "";
+				for (JsonElement e : data("classes.json")) {
+					if (cls.isEmpty() && e.getAsJsonObject().getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(user(r)))) {
+						cls = str(e.getAsJsonObject(), "classId");
+					}
+				}
+				JsonObject o = new JsonObject();
+				o.addProperty("serviceUrl", base(r) + "/class/" + cls + (api.equals("wedorangMyNews") ? "/news.do" : "/index.do"));
+				body = o;
 				break;
-			case "wedorangMyClass":
-				body = data("classes.json");
-				break;
+			}
 			case "createUserPdfUuid": {
 				JsonObject o = new JsonObject();
 				o.addProperty("rtnCode", "200");

@@ -1,12 +1,22 @@
 package kr.or.welrafen.dt2018;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.io.File;
@@ -14,6 +24,8 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 
 import kr.co.quamera.sso.appagent.android.SSOConfig;
+import kr.or.welrafen.dt2018.core.AppManager;
+import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import kr.or.welrafen.dt2018.url.ServerUrls;
 
@@ -25,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandIns;
 
@@ -73,9 +88,19 @@ public class WebFragment2Test {
 
 	/** Sends one request and returns what the page's callback is given. */
 	private String ask(String api, String parameters) throws Exception {
+		return answer(send(api, parameters));
+	}
+
+	/** Sends one request; the name of its callback. */
+	private String send(String api, String parameters) throws Exception {
 		String cb = "cb" + System.nanoTime();
 		page.onRequest(new JSONObject().put("apiName", api).put("callBack", cb)
 				.put("parameters", parameters == null ? new JSONObject() : new JSONObject(parameters)));
+		return cb;
+	}
+
+	/** What the page's callback cb is given. */
+	private String answer(String cb) throws Exception {
 		String prefix = "javascript:" + cb + "('";
 		waitFor(() -> String.valueOf(shadowOf(page.webview).getLastLoadedUrl()).startsWith(prefix));
 		String url = String.valueOf(shadowOf(page.webview).getLastLoadedUrl());
@@ -114,5 +139,90 @@ public class WebFragment2Test {
 		assertTrue(ask("getWedorangMyClassList", null).contains("\"classId\":\"C301\""));
 		assertTrue(ask("getWedorangShareDataFolderList", "{classId:'C301',areaCode:''}").contains("\"folderName\":\"Worksheets\""));
 		assertEquals("{\"error\":\"사용중인 외장메모리가 없습니다.\"}", ask("moveStorageContentsList", "{bookIdList:[]}"));
+	}
+
+	// dt2018-web: settings popup, photo, share files, community articles and pages
+
+	private SettingDialogFragment setting(SettingDialogFragment old) throws InterruptedException {
+		FragmentManager fm = page.getActivity().getSupportFragmentManager();
+		assertTrue(waitFor(() -> fm.findFragmentByTag("setting") != old && fm.findFragmentByTag("setting") != null
+				&& fm.findFragmentByTag("setting").getView() != null));
+		return (SettingDialogFragment) fm.findFragmentByTag("setting");
+	}
+
+	@Test
+	public void theSettingsPopupShowsTheProfileKeepsAutoSignInAnswersOnCloseAndLogsOut() throws Exception {
+		String cb = send("openSettingPopup", null);
+		SettingDialogFragment dialog = setting(null);
+		assertTrue(waitFor(() -> dialog.userInfo != null));
+		assertEquals("Kim\u00A0Minji님\u00A0(student1)", dialog.userNameView.getText().toString());
+		assertEquals("Hanbit Elementary School / 3학년", dialog.schoolNameView.getText().toString());
+		((CheckBox) dialog.getView().findViewById(R.id.cb_auto_login)).setChecked(true);
+		assertTrue(AppManager.requireInstance().getPreferences().getBoolean("SmartEduViewer:Pref:AutoLogin", false));
+		dialog.getView().findViewById(R.id.button_close).performClick();
+		assertEquals("Kim Minji", new JSONObject(answer(cb)).getJSONObject("response").getJSONObject("userInfo").getString("name"));
+
+		send("openSettingPopup", null);
+		setting(dialog).getView().findViewById(R.id.b_logout).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(page.getActivity()).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(AppManager.requireInstance().getPreferences().getBoolean("SmartEduViewer:Pref:AutoLogin", true));
+	}
+
+	@Test
+	public void setMyPhotoTakesAPhotoCropsItAndUploadsIt() throws Exception {
+		shadowOf(page.getActivity().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+		String cb = send("setMyPhoto", null);
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity main = shadowOf(page.getActivity());
+		Intent camera = main.getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		main.receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = main.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+		Files.write(cropped.toPath(), "cropped jpeg".getBytes());
+		main.receiveResult(crop, Activity.RESULT_OK, null);
+		assertEquals(cropped.getPath(), new JSONObject(answer(cb)).getJSONObject("response").getString("photoUrl"));
+		File uploaded = new File(servers.store, "community/photos/student1");
+		assertTrue(waitFor(uploaded::exists));
+		assertEquals("cropped jpeg", new String(Files.readAllBytes(uploaded.toPath())));
+	}
+
+	@Test
+	public void aSharedPdfIsInstalledOnTheShelfAndAnotherSharedFileOpensInAViewer() throws Exception {
+		send("installWedorangShareDataFolderFile", "{pdfId:'frac2',pdfFileUrl:'files/share/C301/fractions.pdf',pdfFileName:'fractions.pdf'}");
+		String done = page.getString(R.string.view_alert_install_complete);
+		assertTrue(waitFor(() -> done.equals(MainActivityTest.dialogText())));
+		assertTrue(BookFileManager.getInstance().hasBook("pdf:uuid:frac2"));
+
+		// as on a device, the public Download folder lies in the external storage that the FileProvider serves
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+		ComponentName reader = new ComponentName("org.example.text", "org.example.text.View");
+		shadowOf(page.getActivity().getPackageManager()).addActivityIfNotPresent(reader);
+		IntentFilter text = new IntentFilter(Intent.ACTION_VIEW);
+		text.addCategory(Intent.CATEGORY_DEFAULT);
+		text.addDataType("text/*");
+		shadowOf(page.getActivity().getPackageManager()).addIntentFilterForActivity(reader, text);
+		send("OpenWedorangShareDataFolderFile", "{filePath:'files/share/C301/class-rules.txt',originalFileName:'class-rules.txt'}");
+		ShadowActivity main = shadowOf(page.getActivity());
+		assertTrue(waitFor(() -> main.peekNextStartedActivity() != null));
+		Intent view = main.getNextStartedActivity();
+		assertEquals("content://kr.or.welrafen.dt2018.provider/external_files/Download/class-rules.txt text/*", view.getDataString() + " " + view.getType());
+	}
+
+	@Test
+	public void anArticleIsPostedAndTheCommunityPagesOpenSignedIn() throws Exception {
+		assertEquals("{\"response\":{}}", ask("addCommunityArticle", "{content:'Field trip on Friday'}"));
+		assertTrue(new String(Files.readAllBytes(new File(servers.store, "users/student1/wedorangMyNewsUpload.json").toPath()))
+				.contains("Field trip on Friday"));
+		ShadowActivity main = shadowOf(page.getActivity());
+		for (String[] request : new String[][] { { "openCommunityMyNotify", "news.do" }, { "openCommunityMyClass", "index.do" } }) {
+			send(request[0], null);
+			assertTrue(waitFor(() -> main.peekNextStartedActivity() != null));
+			Uri signIn = main.getNextStartedActivity().getData();
+			assertEquals(servers.base() + "/nsso-authweb/logon.do", signIn.toString().substring(0, signIn.toString().indexOf('?')));
+			assertEquals(servers.base() + "/class/C301/" + request[1], signIn.getQueryParameter("returnURL"));
+		}
 	}
 }
