@@ -8,7 +8,7 @@
  * token key, with a 24-character signature) and checks them. data/sso.json names the app, the
  * provider and the protocol key as the app's shipped sign-in config (assets/nssoconfig.dat) does.
  * Web sign-in: a POST of userID and pwd to /nsso-authweb/logon.do answers a web token for
- * LogonUserFromWebAppToken.
+ * LogonUserFromWebAppToken, which signs in with it again (the app's saved auto sign-in) as long as the stand-in runs.
  */
 package standin;
 
@@ -270,7 +270,7 @@ final class SsoServer {
 				return enc(success(user, device, new Date(), UUID.randomUUID().toString().substring(0, 8)));
 			}
 			case "LogonUserFromWebAppToken": {
-				String user = webTokens.remove(field(call, "webAppToken"));
+				String user = webTokens.get(field(call, "webAppToken"));
 				if (user == null) {
 					return enc(authResult("10000011", ""));
 				}

@@ -582,10 +582,9 @@ public class LoginActivity
 		if (LOGIN_MODE_SOCIAL == i && contentItem.getSocialDomain() != null && contentItem.getWebToken() != null) {
 			preferences.putString("SmartEduViewer:Pref:SocialDomain", contentItem.getSocialDomain());
 			preferences.putString("SmartEduViewer:Pref:WebToken", contentItem.getWebToken());
-		} else {
-			preferences.putString("SmartEduViewer:Pref:UserId", contentItem.getUserId());
-			preferences.putString("SmartEduViewer:Pref:UserPassword", contentItem.getUserPassword());
 		}
+		preferences.putString("SmartEduViewer:Pref:UserId", contentItem.getUserId());
+		preferences.putString("SmartEduViewer:Pref:UserPassword", contentItem.getUserPassword());
 		if (contentItem.getName() != null) {
 			preferences.putString("SmartEduViewer:Pref:UserName", contentItem.getName());
 		}

@@ -205,11 +205,12 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void theSocialSignInLinkSignsInWithItsWebToken() throws Exception {
+	public void theSocialSignInLinkSignsInWithItsWebTokenAndSoAgainAtTheNextStart() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 		ActivityController<LoginActivity> launcher = Robolectric.buildActivity(LoginActivity.class).setup();
 		LoginActivity activity = launcher.get();
 		assertTrue(waitFor(() -> activity.findViewById(R.id.ll_loginbox).getVisibility() == View.VISIBLE));
+		activity.autoLoginCheckBox.setChecked(true);
 
 		String token = webToken("student1", "pass1234");
 		launcher.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("dt2018://social_login?domain=portal.example&token=" + token)));
@@ -220,5 +221,12 @@ public class LoginActivityTest {
 		String saved = prefs.getString("SmartEduViewer:Pref:WebToken", "");
 		assertTrue(saved, !saved.equals(token));
 		assertEquals(token, SsoManager.decrypt(saved));
+
+		SsoManager.instance = null;
+		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(dialogText(), waitFor(next::isFinishing));
+		assertEquals(View.INVISIBLE, next.findViewById(R.id.ll_loginbox).getVisibility());
+		assertEquals("student1", next.idInput.getText().toString());
+		assertEquals(MainActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
 	}
 }
