@@ -329,12 +329,10 @@ public class LoginActivity
 					bundle.putString(LoginLoader.KEY_SOCIAL_DOMAIN, socialDomain);
 					bundle.putString(LoginLoader.KEY_SOCIAL_WEB_TOKEN, string5);
 					getSupportLoaderManager().initLoader(2, bundle, this);
-					getSupportLoaderManager().getLoader(2).forceLoad();
 				} else {
 					bundle.putString(LoginLoader.KEY_ID, userId);
 					bundle.putString(LoginLoader.KEY_PASSWORD, userPassword);
 					getSupportLoaderManager().initLoader(1, bundle, this);
-					getSupportLoaderManager().getLoader(1).forceLoad();
 				}
 				ViewerProgressDialog.showProgress(this, -1, getString(R.string.view_progress_message_login));
 			} catch (Exception e) {
@@ -508,8 +506,9 @@ public class LoginActivity
 		bundle.putString(LoginLoader.KEY_ID, idInput.getText().toString());
 		bundle.putString(LoginLoader.KEY_PASSWORD, passwordInput.getText().toString());
 		getSupportLoaderManager().destroyLoader(1);
+		// The started loader loads at once (LoginLoader.onStartLoading); forcing it again could run two
+		// sign-ins at the same time on the one SSO client, and then both failed.
 		getSupportLoaderManager().initLoader(1, bundle, this);
-		getSupportLoaderManager().getLoader(1).forceLoad();
 	}
 	
 	private void showPermissionDeniedDialog() {
