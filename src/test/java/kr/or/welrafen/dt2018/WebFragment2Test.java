@@ -169,7 +169,7 @@ public class WebFragment2Test {
 	}
 
 	@Test
-	public void setMyPhotoTakesAPhotoCropsItAndUploadsIt() throws Exception {
+	public void setMyPhotoUploadsACroppedCameraShotOrAPickedImage() throws Exception {
 		shadowOf(page.getActivity().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
 		String cb = send("setMyPhoto", null);
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -185,8 +185,19 @@ public class WebFragment2Test {
 		main.receiveResult(crop, Activity.RESULT_OK, null);
 		assertEquals(cropped.getPath(), new JSONObject(answer(cb)).getJSONObject("response").getString("photoUrl"));
 		File uploaded = new File(servers.store, "community/photos/student1");
-		assertTrue(waitFor(uploaded::exists));
+		assertTrue("the cache is cleared once the upload succeeds", waitFor(() -> !cropped.exists()));
 		assertEquals("cropped jpeg", new String(Files.readAllBytes(uploaded.toPath())));
+
+		cb = send("setMyPhoto", null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent gallery = main.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File picked = new File(((Uri) gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(picked.toPath(), "picked jpeg".getBytes());
+		main.receiveResult(gallery, Activity.RESULT_OK, null);
+		assertEquals(picked.getPath(), new JSONObject(answer(cb)).getJSONObject("response").getString("photoUrl"));
+		assertTrue(waitFor(() -> !picked.exists()));
+		assertEquals("picked jpeg", new String(Files.readAllBytes(uploaded.toPath())));
 	}
 
 	@Test
