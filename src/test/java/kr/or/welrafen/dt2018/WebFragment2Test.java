@@ -202,10 +202,13 @@ public class WebFragment2Test {
 
 	@Test
 	public void aSharedPdfIsInstalledOnTheShelfAndAnotherSharedFileOpensInAViewer() throws Exception {
-		send("installWedorangShareDataFolderFile", "{pdfId:'frac2',pdfFileUrl:'files/share/C301/fractions.pdf',pdfFileName:'fractions.pdf'}");
+		String pdf = "{pdfId:'frac2',pdfFileUrl:'files/share/C301/fractions.pdf',pdfFileName:'fractions.pdf'}";
+		send("installWedorangShareDataFolderFile", pdf);
 		String done = page.getString(R.string.view_alert_install_complete);
 		assertTrue(waitFor(() -> done.equals(MainActivityTest.dialogText())));
 		assertTrue(BookFileManager.getInstance().hasBook("pdf:uuid:frac2"));
+		send("installWedorangShareDataFolderFile", pdf);
+		assertTrue(waitFor(() -> "중복된 콘텐츠입니다.".equals(MainActivityTest.dialogText())));
 
 		// as on a device, the public Download folder lies in the external storage that the FileProvider serves
 		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
