@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
@@ -151,7 +153,7 @@ public class WebFragment2Test {
 	}
 
 	@Test
-	public void theSettingsPopupShowsTheProfileKeepsAutoSignInAnswersOnCloseAndLogsOut() throws Exception {
+	public void theSettingsPopupShowsTheProfileKeepsAutoSignInAnswersOnCloseAndLogsOutOnlineOrOffline() throws Exception {
 		String cb = send("openSettingPopup", null);
 		SettingDialogFragment dialog = setting(null);
 		assertTrue(waitFor(() -> dialog.userInfo != null));
@@ -162,10 +164,17 @@ public class WebFragment2Test {
 		dialog.getView().findViewById(R.id.button_close).performClick();
 		assertEquals("Kim Minji", new JSONObject(answer(cb)).getJSONObject("response").getJSONObject("userInfo").getString("name"));
 
+		// signed in locally (offline), it asks the server nothing and, with no network, turns auto sign-in off
+		AppManager.requireInstance().setInitialized(true);
+		ask("configuration", null);
+		shadowOf((ConnectivityManager) page.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		send("openSettingPopup", null);
-		setting(dialog).getView().findViewById(R.id.b_logout).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(page.getActivity()).getNextStartedActivity().getComponent().getClassName());
+		SettingDialogFragment offline = setting(dialog);
+		assertEquals("(student1)", offline.userNameView.getText().toString());
+		assertFalse(offline.getView().findViewById(R.id.cb_auto_login).isEnabled());
 		assertFalse(AppManager.requireInstance().getPreferences().getBoolean("SmartEduViewer:Pref:AutoLogin", true));
+		offline.getView().findViewById(R.id.b_logout).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(page.getActivity()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
