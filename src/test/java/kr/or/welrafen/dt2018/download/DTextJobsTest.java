@@ -105,7 +105,7 @@ public class DTextJobsTest {
     }
 
     @Test
-    public void aWebTokenSignsInThroughTheSocialPath() throws Exception {
+    public void aWebTokenSignsInOnceThroughTheSocialPath() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "/nsso-authweb/logon.do?userID=student1&pwd=pass1234").openConnection();
         c.setRequestMethod("POST");
         String token = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -114,6 +114,7 @@ public class DTextJobsTest {
         assertEquals("student1", SsoManager.decrypt(login.getUrl()));
         assertEquals(token, SsoManager.decrypt(login.getCategory()));
         assertEquals("Kim Minji", login.getName());
+        assertEquals(LoginLoader.RESULT_FAILURE, new LoginLoader(app, "portal.example", "no-such-token", true).loadInBackground().getCode());
     }
 
     @Test
