@@ -237,7 +237,8 @@ final class SsoServer {
 		return authResult("0", x.toString());
 	}
 
-	private String answer(String op, Element call) throws Exception {
+	/** One call at a time, so that a check never puts back a session that a logoff has just ended. */
+	private synchronized String answer(String op, Element call) throws Exception {
 		JsonObject c = conf();
 		if (!field(call, "appID").equals(str(c, "appID"))) {
 			return op.equals("RequestSSOPolicy") ? "F|10000012" : enc(authResult("10000012", ""));
