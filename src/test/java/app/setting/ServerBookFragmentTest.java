@@ -1,6 +1,8 @@
 package app.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,10 +10,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,32 +28,19 @@ import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import kr.or.welrafen.dt2018.R;
-import kr.or.welrafen.dt2018.url.ServerUrls;
-import standin.StandIns;
+import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
+import standin.Servers;
 
-/** A signed-in user's server books: the certification code lists them, an item downloads a section, its detail opens and downloads more. */
+/** A signed-in user's server books: the certification code lists them, an item downloads a section, its detail opens, removes and downloads more. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerBookFragmentTest {
-    private static StandIns servers;
-
-    @Before
-    public void start() throws Exception {
-        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-        System.setProperty(ServerUrls.PROPERTY, servers.base());
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(ServerUrls.PROPERTY);
-        servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     @Test
     public void certCodeDownloadThenTheDTextDetailListsOpensAndDownloadsMoreSections() throws Exception {
-        ViewerActivity done = download();
-        String id = ViewerDatabaseAdapter.obtain(done).getBook(AppManager.requireInstance().getRawUserId(), "DT-SCI-4-1").getId();
-        ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, new Intent()
-                .putExtra("SmartEduViewer:Key:FragmentType", 0).putExtra("SmartEduViewer:Key:Id", id)).setup().get();
+        String id = ViewerDatabaseAdapter.obtain(download()).getBook(AppManager.requireInstance().getRawUserId(), "urn:uuid:DT-SCI-4-1").getId();
+        ViewerActivity viewer = dtextDetail(id);
         DTextDetailFragment detail = (DTextDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
         SectionListAdapter sections = (SectionListAdapter) detail.gridView.getAdapter();
         assertEquals(2, sections.getCount());
@@ -64,10 +51,51 @@ public class ServerBookFragmentTest {
         assertEquals(id, open.getStringExtra("SmartEduViewer:Key:Id"));
         assertEquals(1, open.getIntExtra("SmartEduViewer:Key:Position", -1));
 
+        // as after a restart: the server book list is asked for again with the saved code
+        AppManager.requireInstance().getServerBooks().clear();
         sections.getView(0, null, detail.gridView).findViewById(R.id.layout_download).performClick();
-        viewer.getSupportFragmentManager().executePendingTransactions();
+        LauncherTest.runUntil(() -> viewer.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DownloadDetailFragment, 30000);
         DownloadDetailFragment more = (DownloadDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertEquals(((ServerSectionAdapter) more.sectionListView.getAdapter()).getItem(0).getFileSize(), String.valueOf(more.selectedPosition));
+    }
+
+    @Test
+    public void theDTextDetailRemovesADownloadedSectionAndItsFiles() throws Exception {
+        ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(download());
+        String user = AppManager.requireInstance().getRawUserId();
+        BooksItem book = db.getBook(user, "urn:uuid:DT-SCI-4-1");
+        File file = new File(db.getUsersSections(book.getBookId(), user).get(1).getLocalPath());
+        assertTrue(file.exists());
+        ViewerActivity viewer = dtextDetail(book.getId());
+        DTextDetailFragment detail = (DTextDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        viewer.getActionBar().getCustomView().findViewById(android.R.id.icon1).performClick();
+        detail.gridView.getAdapter().getView(1, null, detail.gridView).findViewById(R.id.ll_select).performClick();
+        detail.okButton.performClick();
+        LauncherTest.runUntil(() -> !file.exists(), 10000);
+        assertFalse(file.exists());
+        assertEquals("0", db.getUsersSections(book.getBookId(), user).get(1).getIsMyOwn());
+    }
+
+    @Test
+    public void downloadAllTakesOnlyTheSectionsStillMissing() throws Exception {
+        ViewerActivity viewer = download();
+        DownloadDetailFragment detail = (DownloadDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        detail.infoView.findViewById(R.id.button_info).performClick();
+        assertEquals(((ServerSectionAdapter) detail.sectionListView.getAdapter()).getItem(0).getFileSize(), String.valueOf(detail.selectedPosition));
+        String done = viewer.getString(R.string.view_alert_download_complete);
+        LauncherTest.runUntil(() -> ShadowDialog.getLatestDialog() != first && done.equals(LauncherTest.message(ShadowDialog.getLatestDialog())), 30000);
+        assertEquals(done, LauncherTest.message(ShadowDialog.getLatestDialog()));
+        ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(viewer);
+        String user = AppManager.requireInstance().getRawUserId();
+        for (kr.or.welrafen.smartedu.vc.ui.item.UsersSectionItem section : db.getUsersSections(db.getBook(user, "urn:uuid:DT-SCI-4-1").getBookId(), user)) {
+            assertEquals("1", section.getIsMyOwn());
+        }
+    }
+
+    static ViewerActivity dtextDetail(String id) {
+        return Robolectric.buildActivity(ViewerActivity.class, new Intent()
+                .putExtra("SmartEduViewer:Key:FragmentType", 0).putExtra("SmartEduViewer:Key:Id", id)).setup().get();
     }
 
     /** The main screen of a user signed in through the sign-in stand-in. */
@@ -81,8 +109,8 @@ public class ServerBookFragmentTest {
         return main;
     }
 
-    static ViewerActivity download() throws Exception {
-        MainActivity2 main = student();
+    /** The server books that the certification code lists on the main screen. */
+    static GridView serverBooks(MainActivity2 main) throws Exception {
         main.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("type", 2));
         LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof ServerBookFragment, 30000);
         ServerBookFragment books = (ServerBookFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
@@ -91,10 +119,16 @@ public class ServerBookFragmentTest {
         LauncherTest.runUntil(() -> books.serverBooks.size() > 0, 30000);
         GridView grid = books.getView().findViewById(android.R.id.list);
         assertEquals(2, grid.getAdapter().getCount());
+        return grid;
+    }
+
+    static ViewerActivity download() throws Exception {
+        MainActivity2 main = student();
+        GridView grid = serverBooks(main);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.button_download).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(1, open.getIntExtra("SmartEduViewer:Key:FragmentType", -1));
-        assertEquals("DT-SCI-4-1", open.getStringExtra("SmartEduViewer:Key:Uuid"));
+        assertEquals("urn:uuid:DT-SCI-4-1", open.getStringExtra("SmartEduViewer:Key:Uuid"));
 
         ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, open).setup().get();
         DownloadDetailFragment detail = (DownloadDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
