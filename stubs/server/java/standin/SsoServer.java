@@ -8,7 +8,7 @@
  * token key, with a 24-character signature) and checks them. data/sso.json names the app, the
  * provider and the protocol key as the app's shipped sign-in config (assets/nssoconfig.dat) does.
  * Web sign-in: a POST of userID and pwd to /nsso-authweb/logon.do answers a web token for
- * LogonUserFromWebAppToken.
+ * LogonUserFromWebAppToken, which signs in with it again (the app's saved auto sign-in) as long as the stand-in runs.
  */
 package standin;
 
@@ -237,7 +237,8 @@ final class SsoServer {
 		return authResult("0", x.toString());
 	}
 
-	private String answer(String op, Element call) throws Exception {
+	/** One call at a time, so that a check never puts back a session that a logoff has just ended. */
+	private synchronized String answer(String op, Element call) throws Exception {
 		JsonObject c = conf();
 		if (!field(call, "appID").equals(str(c, "appID"))) {
 			return op.equals("RequestSSOPolicy") ? "F|10000012" : enc(authResult("10000012", ""));
@@ -270,7 +271,7 @@ final class SsoServer {
 				return enc(success(user, device, new Date(), UUID.randomUUID().toString().substring(0, 8)));
 			}
 			case "LogonUserFromWebAppToken": {
-				String user = webTokens.remove(field(call, "webAppToken"));
+				String user = webTokens.get(field(call, "webAppToken"));
 				if (user == null) {
 					return enc(authResult("10000011", ""));
 				}

@@ -101,7 +101,7 @@ public class DTextJobsTest {
         assertEquals("student1", SsoManager.decrypt(login.getUrl()));
         assertEquals(token, SsoManager.decrypt(login.getCategory()));
         assertEquals("Kim Minji", login.getName());
-        assertEquals(LoginLoader.RESULT_FAILURE, new LoginLoader(app, "portal.example", token, true).loadInBackground().getCode());
+        assertEquals(LoginLoader.RESULT_FAILURE, new LoginLoader(app, "portal.example", "no-such-token", true).loadInBackground().getCode());
     }
 
     @Test
