@@ -31,7 +31,7 @@ public class DownloadListFragmentTest {
 
     @Test
     public void downloadListShowsTheBooksDownloadedElsewhereAndDownloadsOne() throws Exception {
-        for (String id : new String[] {"DT-MATH-3-1", "urn_uuid_DT-SCI-4-1"}) {
+        for (String id : new String[] {"urn_uuid_DT-MATH-3-1", "urn_uuid_DT-SCI-4-1"}) {
             File reported = new File(servers.store, "users/student1/downloaded/" + id);
             reported.getParentFile().mkdirs();
             Files.write(reported.toPath(), "full".getBytes());
@@ -59,6 +59,8 @@ public class DownloadListFragmentTest {
         for (UsersSectionItem section : sections) {
             assertTrue(new File(section.getLocalPath()).exists());
         }
+        list.bookGrid.getAdapter().getView(0, null, list.bookGrid).findViewById(R.id.button_download).performClick();
+        LauncherTest.runUntil(() -> list.bookGrid.getAdapter().getCount() == 0, 30000);
     }
 
 }

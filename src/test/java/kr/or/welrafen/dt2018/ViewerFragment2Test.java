@@ -75,7 +75,7 @@ public class ViewerFragment2Test {
 		String url = servers.base() + "/files/books/DT-MATH-3-1/";
 		TaskRequestDownload download = new TaskRequestDownload(main, true, new ArrayList<>(List.of(map("downloadCommonUrl", url + "common.zip", "isCommon", true),
 				map("subBookId", "DT-MATH-3-1-01", "downloadCommonUrl", "", "downloadUrl", url + "section01.epub"))),
-				map("fullBookId", "DT-MATH-3-1", "contentsSeq", "1001", "downloadCommonUrl", url + "common.zip", "metadata", map("date", "20180301")),
+				map("fullBookId", "urn:uuid:DT-MATH-3-1", "contentsSeq", "1001", "downloadCommonUrl", url + "common.zip", "metadata", map("date", "20180301")),
 				null, main.getFilesDir().getPath(), new TaskRequestDownload.ResultListener() {
 			public void onDownloadFinished(int code, ArrayList<LinkedTreeMap<String, Object>> items, String id, java.util.HashMap<String, String> result) { }
 			public void onBookDownloaded(String bookId) { }
@@ -148,11 +148,11 @@ public class ViewerFragment2Test {
 	@Test
 	public void theBookOpensAtTheAskedPageThenWhereTheReaderLeftIt() throws Exception {
 		String first = shadowOf(viewer.webview).getLastLoadedUrl();
-		assertTrue(first, first.contains("WebviewerK") && first.contains("UUID=DT-MATH-3-1&logon_id=student1&page=3&"));
+		assertTrue(first, first.contains("WebviewerK") && first.contains("UUID=urn:uuid:DT-MATH-3-1&logon_id=student1&page=3&"));
 		viewer._webInterface.getAnnotation(new JSONObject().put("apiName", "getAnnotation").put("callBack", "cb" + (++calls)).put("frameId", "iframe_left")
-				.put("parameters", new JSONObject("{subBookId:'DT-MATH-3-1',pageNumber:'7'}")).toString());
+				.put("parameters", new JSONObject("{subBookId:'urn:uuid:DT-MATH-3-1',pageNumber:'7'}")).toString());
 		assertEquals("iframe_left", new JSONObject(answer(viewer.webview)).getJSONObject("response").getString("frameId"));
-		send("gotoLibrary", "{subBookId:'DT-MATH-3-1',currentPage:'7',totalPage:'20'}");
+		send("gotoLibrary", "{subBookId:'urn:uuid:DT-MATH-3-1',currentPage:'7',totalPage:'20'}");
 		assertTrue(waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("viewer") == null));
 		assertTrue(waitFor(() -> main.m_fragmentMain != null && main.m_fragmentMain.webview != null));
 		open("");
@@ -161,40 +161,40 @@ public class ViewerFragment2Test {
 
 	@Test
 	public void userDataIsSyncedWithTheOptionMenuThenDeleted() throws Exception {
-		send("saveAnnotation", "{annotationType:'memoData',memoData:{subBookId:'DT-MATH-3-1',timestamp:'m1',pageNumber:'3',modified:'20180302',memoContents:'carry the one'}}");
+		send("saveAnnotation", "{annotationType:'memoData',memoData:{subBookId:'urn:uuid:DT-MATH-3-1',timestamp:'m1',pageNumber:'3',modified:'20180302',memoContents:'carry the one'}}");
 		kr.or.welrafen.dt2018.file.UserDataAnnotation.AnnotationParam record = kr.or.welrafen.dt2018.GsonData.fromJson(new JSONObject("{annotationType:'recordData',"
-				+ "recordData:{subBookId:'DT-MATH-3-1',timestamp:'r1',pageNumber:'3',modified:'20180302',annotationFile:'r1.m4a',state:''}}"), kr.or.welrafen.dt2018.file.UserDataAnnotation.AnnotationParam.class);
+				+ "recordData:{subBookId:'urn:uuid:DT-MATH-3-1',timestamp:'r1',pageNumber:'3',modified:'20180302',annotationFile:'r1.m4a',state:''}}"), kr.or.welrafen.dt2018.file.UserDataAnnotation.AnnotationParam.class);
 		kr.or.welrafen.dt2018.file.BookFileManager.getInstance().saveAnnotation(record);
-		File voice = new File(kr.or.welrafen.dt2018.core.AppManager.requireInstance().getStorage().getDtBookPath() + "/DTBook/UserData/student1/Annotation/DT-MATH-3-1/r1.m4a");
+		File voice = new File(kr.or.welrafen.dt2018.core.AppManager.requireInstance().getStorage().getDtBookPath() + "/DTBook/UserData/student1/Annotation/urn_uuid_DT-MATH-3-1/r1.m4a");
 		voice.getParentFile().mkdirs();
 		Files.write(voice.toPath(), new byte[] {1, 2, 3});
-		assertEquals("{\"response\":\"\"}", call("syncUserData", "{subBookId:'DT-MATH-3-1'}"));
-		assertTrue(stored("books/DT-MATH-3-1/annotations.json").contains("carry the one"));
-		assertEquals(3, new File(store, "users/student1/files/DT-MATH-3-1/r1.m4a").length());
-		kr.or.welrafen.dt2018.file.BookFileManager.getInstance().getRecordData("DT-MATH-3-1", "r1").modified = "20180301";
+		assertEquals("{\"response\":\"\"}", call("syncUserData", "{subBookId:'urn:uuid:DT-MATH-3-1'}"));
+		assertTrue(stored("books/urn_uuid_DT-MATH-3-1/annotations.json").contains("carry the one"));
+		assertEquals(3, new File(store, "users/student1/files/urn_uuid_DT-MATH-3-1/r1.m4a").length());
+		kr.or.welrafen.dt2018.file.BookFileManager.getInstance().getRecordData("urn:uuid:DT-MATH-3-1", "r1").modified = "20180301";
 		assertTrue(voice.delete());
-		assertEquals("{\"response\":\"\"}", call("syncUserData", "{subBookId:'DT-MATH-3-1'}"));
+		assertEquals("{\"response\":\"\"}", call("syncUserData", "{subBookId:'urn:uuid:DT-MATH-3-1'}"));
 		assertEquals(3, voice.length());
 		assertTrue(stored("options.json").contains("\"optionCode\":\"201\""));
 
-		assertEquals("{\"response\":\"\"}", call("deleteUserData", "{subBookId:'DT-MATH-3-1',target:'all'}"));
-		assertTrue(!new File(store, "users/student1/books/DT-MATH-3-1").exists());
-		assertEquals(0, kr.or.welrafen.dt2018.file.BookFileManager.getInstance().getAnnotationList("DT-MATH-3-1", false).memoData.size());
+		assertEquals("{\"response\":\"\"}", call("deleteUserData", "{subBookId:'urn:uuid:DT-MATH-3-1',target:'all'}"));
+		assertTrue(!new File(store, "users/student1/books/urn_uuid_DT-MATH-3-1").exists());
+		assertEquals(0, kr.or.welrafen.dt2018.file.BookFileManager.getInstance().getAnnotationList("urn:uuid:DT-MATH-3-1", false).memoData.size());
 
 		SsoManager.instance.setLoggedOut(true);
 		String offline = new JSONObject().put("error", main.getString(R.string.text_cannot_use_offline_sync_userdata)).toString();
-		assertEquals(offline, call("syncUserData", "{subBookId:'DT-MATH-3-1'}"));
-		assertEquals(offline, call("deleteUserData", "{subBookId:'DT-MATH-3-1',target:'all'}"));
+		assertEquals(offline, call("syncUserData", "{subBookId:'urn:uuid:DT-MATH-3-1'}"));
+		assertEquals(offline, call("deleteUserData", "{subBookId:'urn:uuid:DT-MATH-3-1',target:'all'}"));
 	}
 
 	@Test
 	public void activityLogsAndSensorDataAreUploaded() throws Exception {
-		send("userActivity", "{actionCode:'DT000009',fullBookId:'DT-MATH-3-1',subBookId:'DT-MATH-3-1-01',info:'sum',timestamp:'20180302'}");
+		send("userActivity", "{actionCode:'DT000009',fullBookId:'urn:uuid:DT-MATH-3-1',subBookId:'DT-MATH-3-1-01',info:'sum',timestamp:'20180302'}");
 		assertTrue(waitFor(() -> {
 			try { return stored("userActivityLogs.json").contains("DT000009") && stored("userActivityLogs.json").contains(kr.or.welrafen.dt2018.file.UserActivityLogs.AC_BOOK_OPEN); } catch (Exception e) { return false; }
 		}));
 		assertEquals("{\"response\":{}}", call("storeCaliperSensorData", "{caliperSensorData:{type:'NavigationEvent',data:{page:'4'}}}"));
-		assertTrue(stored("caliperSensorUpload.json").contains("bookId\\\":\\\"DT-MATH-3-1"));
+		assertTrue(stored("caliperSensorUpload.json").contains("bookId\\\":\\\"urn:uuid:DT-MATH-3-1"));
 	}
 
 	@Test
@@ -240,7 +240,7 @@ public class ViewerFragment2Test {
 
 	@Test
 	public void aMemoIsSentToAClassAndTheClassPageOpens() throws Exception {
-		assertEquals("{\"response\":\"\"}", call("openWedorangSendMemo", "{annotationType:'memoData',memoData:{subBookId:'DT-MATH-3-1',timestamp:'m2',pageNumber:'4',modified:'20180303',memoContents:'see page 4'}}"));
+		assertEquals("{\"response\":\"\"}", call("openWedorangSendMemo", "{annotationType:'memoData',memoData:{subBookId:'urn:uuid:DT-MATH-3-1',timestamp:'m2',pageNumber:'4',modified:'20180303',memoContents:'see page 4'}}"));
 		kr.or.welrafen.dt2018.control.DTPSendWedorangDialogFragment dialog = viewer.senddialog;
 		assertTrue(waitFor(() -> dialog.isAdded() && dialog.webView != null));
 		dialog.nativeCall.notify("appcall?" + java.net.URLEncoder.encode("{\"SOURCE\":\"#IN3_HTML_WEDORANG_SEND#\",\"CAN_SEND\":\"yes\",\"CLASS_GROUP_NO\":\"301\","

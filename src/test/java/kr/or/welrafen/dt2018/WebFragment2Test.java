@@ -125,13 +125,13 @@ public class WebFragment2Test {
 		assertEquals(2, menu.getJSONArray("noticeList").length());
 
 		assertEquals(2, new JSONObject(ask("getStoreFullBookList", null)).getJSONObject("response").getJSONArray("bookItem").length());
-		JSONObject sub = new JSONObject(ask("getStoreSubBookList", "{fullBookId:'DT-MATH-3-1',contentsSeq:'1001'}")).getJSONObject("response");
+		JSONObject sub = new JSONObject(ask("getStoreSubBookList", "{fullBookId:'urn:uuid:DT-MATH-3-1',contentsSeq:'1001'}")).getJSONObject("response");
 		assertEquals("DT-MATH-3-1-02", sub.getJSONArray("epubItem").getJSONObject(2).getString("subBookId"));
 		assertEquals("no", sub.getJSONArray("epubItem").getJSONObject(2).getString("isDownload"));
 		assertEquals(2, new JSONObject(ask("getFaqList", null)).getJSONObject("response").getJSONArray("faqList").length());
-		assertEquals("Worksheets", new JSONObject(ask("getlearningMaterialsList", "{serialNumber:'DT-MATH-3-1'}")).getJSONObject("response")
+		assertEquals("Worksheets", new JSONObject(ask("getlearningMaterialsList", "{serialNumber:'urn:uuid:DT-MATH-3-1'}")).getJSONObject("response")
 				.getJSONArray("bookItem").getJSONObject(0).getString("categoryName"));
-		JSONObject sheets = new JSONObject(ask("getlearningMaterialsListDetail", "{fullBookId:'DT-MATH-3-1',contentsSeq:'1'}")).getJSONObject("response");
+		JSONObject sheets = new JSONObject(ask("getlearningMaterialsListDetail", "{fullBookId:'urn:uuid:DT-MATH-3-1',contentsSeq:'1'}")).getJSONObject("response");
 		assertEquals("Counting worksheet no", sheets.getJSONArray("epubItem").getJSONObject(0).getString("title") + " "
 				+ sheets.getJSONArray("epubItem").getJSONObject(0).getString("isDownload"));
 	}
@@ -148,7 +148,7 @@ public class WebFragment2Test {
 
 	// ---- the book requests: sub-book download, delete, import and bookshelf update
 
-	private static final String MATH = "DT-MATH-3-1";
+	private static final String MATH = "urn:uuid:DT-MATH-3-1";
 
 	/** Room on the device's storage, which a download and an import check first (StatFs has none until set). */
 	private static void room() {
@@ -160,9 +160,9 @@ public class WebFragment2Test {
 		String full = ask("getStoreFullBookList", null);
 		assertTrue(full, String.valueOf(full).contains(MATH));
 		ask("getStoreSubBookList", "{fullBookId:'" + MATH + "',contentsSeq:'1001'}");
-		String files = servers.base() + "/files/books/" + MATH + "/";
+		String files = servers.base() + "/files/books/DT-MATH-3-1/";
 		String answer = ask("downloadSubBookList", "{fullBookId:'" + MATH + "',contentsSeq:'1001',isStoreDownload:'yes',downloadCommonUrl:'" + files + "common.zip',"
-				+ "downloadSubBookList:[{subBookId:'" + MATH + "-" + section + "',subVolume:'100',downloadUrl:'" + files + "section" + section + ".epub'}]}");
+				+ "downloadSubBookList:[{subBookId:'DT-MATH-3-1-" + section + "',subVolume:'100',downloadUrl:'" + files + "section" + section + ".epub'}]}");
 		sent();
 		return answer;
 	}
@@ -214,9 +214,9 @@ public class WebFragment2Test {
 		wifi();
 		downloadMath("01");
 		kr.or.welrafen.dt2018.file.BookFileManager.getInstance().dtextbook.get(MATH).metadata.packagingDate = "2000-01-01T00:00:00Z";
-		String files = servers.base() + "/files/books/" + MATH + "/";
+		String files = servers.base() + "/files/books/DT-MATH-3-1/";
 		assertEquals("{\"response\":{\"resultList\":[{\"subBookId\":\"DT-MATH-3-1-01\",\"isDownload\":\"yes\"}]}}", ask("downloadSubBookList", "{fullBookId:'" + MATH + "',contentsSeq:'1001',isUpdateDownload:'yes',downloadCommonUrl:'" + files + "common.zip',"
-				+ "downloadSubBookList:[{subBookId:'" + MATH + "-01',subVolume:'100',downloadUrl:'" + files + "section01.epub'}]}"));
+				+ "downloadSubBookList:[{subBookId:'DT-MATH-3-1-01',subVolume:'100',downloadUrl:'" + files + "section01.epub'}]}"));
 		kr.or.welrafen.dt2018.file.DtextBook.BookItem book = kr.or.welrafen.dt2018.file.BookFileManager.getInstance().dtextbook.get(MATH);
 		assertEquals("2018-03-01T00:00:00Z 1001", book.metadata.packagingDate + " " + book.contentsSeq);
 	}
@@ -225,7 +225,7 @@ public class WebFragment2Test {
 	public void deleteSubBookRemovesTheSectionAndMarksItNotDownloaded() throws Exception {
 		downloadMath();
 		kr.or.welrafen.dt2018.file.DtextBook.BookItem book = kr.or.welrafen.dt2018.file.BookFileManager.getInstance().dtextbook.get(MATH);
-		assertEquals("{\"response\":\"\"}", ask("deleteSubBook", "{fullBookId:'" + MATH + "',deleteSubBookList:[{subBookId:'" + MATH + "-01'}]}"));
+		assertEquals("{\"response\":\"\"}", ask("deleteSubBook", "{fullBookId:'" + MATH + "',deleteSubBookList:[{subBookId:'DT-MATH-3-1-01'}]}"));
 		assertEquals("no", book.epubItem.get(0).isDownload);
 		assertTrue(!new File(book.epubItem.get(0).extractPath).exists() && new File(book.epubItem.get(1).extractPath).exists());
 	}

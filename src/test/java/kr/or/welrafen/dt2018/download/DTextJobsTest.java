@@ -120,13 +120,13 @@ public class DTextJobsTest {
         assertTrue(run(new NoticeListTask(app, null)).data.contains("Service check on Saturday"));
         assertTrue(run(new FaqListRequestTask(app, null)).data.contains("I forgot my password."));
         DTextInstalledContentUpdate update = GsonData.fromJson(run(new InstalledContentUpdateTask(app, null),
-                "{\"bookItem\":[{\"fullBookId\":\"DT-MATH-3-1\"}]}").data, DTextInstalledContentUpdate.class);
+                "{\"bookItem\":[{\"fullBookId\":\"urn:uuid:DT-MATH-3-1\"}]}").data, DTextInstalledContentUpdate.class);
         assertEquals("2018-03-01T00:00:00Z DT-MATH-3-1-02", update.bookItem.get(0).packagingDate + " " + update.bookItem.get(0).epubItem.get(1).subBookId);
-        assertTrue(run(new LearningMaterialsListTask(app, null), "DT-MATH-3-1").data.contains("Worksheets"));
-        assertTrue(run(new LearningMaterialsDetailTask(app, null), "DT-MATH-3-1", "1").data.contains("Counting worksheet"));
-        assertTrue(run(new LearningHelpMaterialsListTask(app, null), "DT-MATH-3-1").data.contains("Teacher guide"));
-        assertTrue(run(new LearningHelpMaterialsDetailTask(app, null), "DT-MATH-3-1", "2").data.contains("Shapes lesson plan"));
-        assertTrue(run(new HelpMaterialsListTask(app, null), "DT-MATH-3-1").data.contains("\"isExist\":\"Y\""));
+        assertTrue(run(new LearningMaterialsListTask(app, null), "urn:uuid:DT-MATH-3-1").data.contains("Worksheets"));
+        assertTrue(run(new LearningMaterialsDetailTask(app, null), "urn:uuid:DT-MATH-3-1", "1").data.contains("Counting worksheet"));
+        assertTrue(run(new LearningHelpMaterialsListTask(app, null), "urn:uuid:DT-MATH-3-1").data.contains("Teacher guide"));
+        assertTrue(run(new LearningHelpMaterialsDetailTask(app, null), "urn:uuid:DT-MATH-3-1", "2").data.contains("Shapes lesson plan"));
+        assertTrue(run(new HelpMaterialsListTask(app, null), "urn:uuid:DT-MATH-3-1").data.contains("\"isExist\":\"Y\""));
         String progress = "{\"BookProgress\":{\"epubItem\":[{\"subBookId\":\"DT-MATH-3-1-01\",\"saveDate\":\"20260101\"}]}}";
         assertTrue(run(new ProgressSyncTask(app, null), progress).data.contains("DT-MATH-3-1-01"));
         assertTrue(run(new ProgressResetTask(app, null)).data.contains("\"reset\":true"));

@@ -114,21 +114,21 @@ public class TaskRequestDownloadTest {
                 events.add("finished " + resultCode + " " + fullBookId);
             }
         };
-        LinkedTreeMap<String, Object> info = map("fullBookId", "DT-MATH-3-1", "contentsSeq", "1001", "downloadCommonUrl", url + "common.zip", "metadata", map("date", "20180301"));
+        LinkedTreeMap<String, Object> info = map("fullBookId", "urn:uuid:DT-MATH-3-1", "contentsSeq", "1001", "downloadCommonUrl", url + "common.zip", "metadata", map("date", "20180301"));
         run(new TaskRequestDownload(activity, true, new ArrayList<>(List.of(map("downloadCommonUrl", url + "common.zip", "isCommon", true),
                 map("subBookId", "DT-MATH-3-1-01", "downloadCommonUrl", "", "downloadUrl", url + "section01.epub"))), info, null, root, listener, false));
-        DtextBook.BookItem book = BookFileManager.getInstance().dtextbook.get("DT-MATH-3-1");
+        DtextBook.BookItem book = BookFileManager.getInstance().dtextbook.get("urn:uuid:DT-MATH-3-1");
         assertTrue(new File(book.epubItem.get(0).extractPath, "OPS/page1.xhtml").exists());
 
         File zip = new File("stubs/server/data/files/books/DT-MATH-3-1/section02.epub");
-        File part = new File(root, "DT-MATH-3-1/DT-MATH-3-1-02.epub");
+        File part = new File(root, "urn_uuid_DT-MATH-3-1/DT-MATH-3-1-02.epub");
         part.getParentFile().mkdirs();
         Files.write(part.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 150));
         info.put("downloadCommonUrl", null);
         run(new TaskRequestDownload(activity, false, new ArrayList<>(List.of(map("downloadCommonUrl", null, "isCommon", true),
                 map("subBookId", "DT-MATH-3-1-02", "downloadCommonUrl", "", "downloadUrl", url + "section02.epub"))), info, book, root, listener, false));
 
-        assertEquals(List.of("downloaded DT-MATH-3-1", "finished 2 DT-MATH-3-1", "finished 1 null"), events);
+        assertEquals(List.of("downloaded urn:uuid:DT-MATH-3-1", "finished 2 urn:uuid:DT-MATH-3-1", "finished 1 null"), events);
         try (ZipFile original = new ZipFile(zip)) {
             assertArrayEquals(original.getInputStream(original.getEntry("OPS/page1.xhtml")).readAllBytes(),
                     Files.readAllBytes(new File(book.epubItem.get(1).extractPath, "OPS/page1.xhtml").toPath()));
@@ -175,15 +175,15 @@ public class TaskRequestDownloadTest {
                 out.write(Files.readAllBytes(new File(books + "section" + n + ".epub").toPath()));
             }
         }
-        File local = new File(AppManager.getInstance(activity).getStorage().getBooksDir(), "DT-MATH-3-1.zip");
+        File local = new File(AppManager.getInstance(activity).getStorage().getBooksDir(), "urn_uuid_DT-MATH-3-1.zip");
         List<Integer> results = new ArrayList<>();
-        FullBookDownloadTask task = new FullBookDownloadTask(activity, "DT-MATH-3-1", server.base() + "/files/books/DT-MATH-3-1.zip", local.getPath(), results::add);
+        FullBookDownloadTask task = new FullBookDownloadTask(activity, "urn:uuid:DT-MATH-3-1", server.base() + "/files/books/DT-MATH-3-1.zip", local.getPath(), results::add);
         task.execute();
         task.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of(3), results);
-        for (DtextBook.EpubItem lesson : BookFileManager.getInstance().dtextbook.get("DT-MATH-3-1").epubItem) {
+        for (DtextBook.EpubItem lesson : BookFileManager.getInstance().dtextbook.get("urn:uuid:DT-MATH-3-1").epubItem) {
             assertTrue(lesson.subBookId, new File(lesson.extractPath, "OPS/page1.xhtml").exists());
         }
         assertFalse(local.exists());

@@ -53,8 +53,8 @@ public class MessagesTest {
         File up = Files.createTempDirectory("up").toFile(), down = Files.createTempDirectory("down").toFile();
         new File(up, "notes").mkdirs();
         Files.write(new File(up, "notes/a.png").toPath(), new byte[] {1, 2, 3, 4});
-        assertTrue(new DTextMsgUserFileUpload("DT-MATH-3-1", up.getPath(), "notes/a.png", null).send().isSuccess);
-        assertTrue(new DTextMsgUserFileDownload("DT-MATH-3-1", down.getPath(), "notes/a.png", null).send().isSuccess);
+        assertTrue(new DTextMsgUserFileUpload("urn:uuid:DT-MATH-3-1", up.getPath(), "notes/a.png", null).send().isSuccess);
+        assertTrue(new DTextMsgUserFileDownload("urn:uuid:DT-MATH-3-1", down.getPath(), "notes/a.png", null).send().isSuccess);
         assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(new File(down, "notes/a.png").toPath()));
     }
 

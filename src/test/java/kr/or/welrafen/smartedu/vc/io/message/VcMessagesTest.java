@@ -70,7 +70,7 @@ public class VcMessagesTest extends SignedIn {
 
 	@Test
 	public void downloadReportsMakeTheDownloadList() {
-		assertTrue(new DTextMsgDownloadInfoUpdateFull("DT-MATH-3-1").send().isSuccess);
+		assertTrue(new DTextMsgDownloadInfoUpdateFull("urn:uuid:DT-MATH-3-1").send().isSuccess);
 		assertTrue(new DTextMsgDownloadInfoUpdateLession("urn:uuid:DT-SCI-4-1", "1").send().isSuccess);
 		DTextMsgBookDownloadList list = new DTextMsgBookDownloadList("code");
 		assertTrue(list.send().isSuccess);
