@@ -382,4 +382,58 @@ public class WebFragment2Test {
 			assertEquals(servers.base() + "/class/C301/" + request[1], signIn.getQueryParameter("returnURL"));
 		}
 	}
+
+	// dt2018-top: getStoreSearchList, getStoreContentList, getStoreCemList, getInstalledContentUpdate, getIsExistHelpMaterialsList,
+	// getlearningHelpMaterialsList(Detail), downloadMaterial, getWedorangShareDataFolderFileList
+
+	@Test
+	public void storeSearchContentAndCemListsAnswerTheStoreBooks() throws Exception {
+		assertTrue(ask("getStoreSearchList", null).contains("\"fullBookId\":\"" + MATH + "\""));
+		assertTrue(ask("getStoreContentList", "{gradeGroup:'3'}").contains("\"fullBookId\":\"" + MATH + "\""));
+		assertTrue(ask("getStoreCemList", "{serialNumber:'SN-77',isSaveSerialNumber:'yes'}").contains("\"serialNumber\":\"SN-77\""));
+		assertTrue(AppManager.requireInstance().getPreferences().getStringList("SmartEduViewer:Key:SerialNumberListJSON").get(0).contains("SN-77"));
+	}
+
+	@Test
+	public void installedContentUpdateMarksAnOlderBookAndSection() throws Exception {
+		room();
+		wifi();
+		downloadMath("01");
+		kr.or.welrafen.dt2018.file.DtextBook.BookItem book = BookFileManager.getInstance().dtextbook.get(MATH);
+		book.metadata.packagingDate = book.epubItem.get(0).packagingDate = "2000-01-01T00:00:00Z";
+		JSONObject update = new JSONObject(ask("getInstalledContentUpdate", null)).getJSONObject("response").getJSONArray("bookItem").getJSONObject(0);
+		assertEquals("yes yes", update.getString("isUpdate") + " " + update.getJSONArray("epubItem").getJSONObject(0).getString("isUpdate"));
+		assertEquals("no", update.getJSONArray("epubItem").getJSONObject(1).getString("isUpdate"));
+		assertEquals("yes", kr.or.welrafen.dt2018.file.DtextBook.readFromFile().get(MATH).isUpdate);
+	}
+
+	@Test
+	public void helpMaterialsAreListedByBookAndCategory() throws Exception {
+		assertEquals("{\"response\":{\"fullBookId\":\"" + MATH + "\",\"isExist\":\"Y\"}}", ask("getIsExistHelpMaterialsList", "{serialNumber:'" + MATH + "'}"));
+		ask("getStoreFullBookList", null);
+		JSONObject help = new JSONObject(ask("getlearningHelpMaterialsList", "{serialNumber:'" + MATH + "'}")).getJSONObject("response");
+		assertEquals("Teacher guide", help.getJSONArray("bookItem").getJSONObject(0).getString("categoryName"));
+		assertEquals(3, BookFileManager.getInstance().serverBookList.bookItem.size());
+		JSONObject guides = new JSONObject(ask("getlearningHelpMaterialsListDetail", "{fullBookId:'" + MATH + "',contentsSeq:'2'}")).getJSONObject("response");
+		assertEquals("Shapes lesson plan no", guides.getJSONArray("epubItem").getJSONObject(0).getString("title") + " "
+				+ guides.getJSONArray("epubItem").getJSONObject(0).getString("isDownload"));
+	}
+
+	@Test
+	public void downloadMaterialInstallsTheMaterialOnceAndAnswersThePage() throws Exception {
+		room();
+		wifi();
+		String request = "{bookId:'M1',title:'Counting worksheet',downloadUrl:'" + servers.base() + "/files/materials/counting.pdf'}";
+		assertEquals("{\"response\":{\"isDownload\":\"yes\"}}", ask("downloadMaterial", request));
+		BookFileManager books = BookFileManager.getInstance();
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/server/data/files/materials/counting.pdf").toPath()),
+				Files.readAllBytes(new File(books.userdataBooklist.getBookItem("M1").extractPath).toPath())) && books.userdataBookshelf.hasBook("M1"));
+		assertEquals("{\"error\":\"" + page.getString(R.string.text_duplicate_material_book) + "\"}", ask("downloadMaterial", request));
+	}
+
+	@Test
+	public void aShareFolderListsOnlyItsOwnFiles() throws Exception {
+		String files = ask("getWedorangShareDataFolderFileList", "{classId:'C301',folderSeq:'12',pageNo:'1',sortType:'',fileExts:'',areaCode:''}");
+		assertTrue(files, files.contains("\"originalFileName\":\"fractions.pdf\"") && !files.contains("class-rules.txt"));
+	}
 }
