@@ -422,13 +422,22 @@ public class WebFragment2Test {
 	@Test
 	public void downloadMaterialInstallsTheMaterialOnceAndAnswersThePage() throws Exception {
 		room();
-		wifi();
 		String request = "{bookId:'M1',title:'Counting worksheet',downloadUrl:'" + servers.base() + "/files/materials/counting.pdf'}";
+		// on the mobile network an alert stops it, and its button answers the page
+		String cb = send("downloadMaterial", request);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(page.getString(R.string.view_alert_mobile_network), MainActivityTest.dialogText());
+		kr.or.welrafen.dt2018.popup.ViewerAlertDialog.getPositiveButton((kr.or.welrafen.dt2018.popup.ViewerAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).performClick();
+		assertEquals("{\"response\":\"\"}", answer(cb));
+		wifi();
 		assertEquals("{\"response\":{\"isDownload\":\"yes\"}}", ask("downloadMaterial", request));
 		BookFileManager books = BookFileManager.getInstance();
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/server/data/files/materials/counting.pdf").toPath()),
 				Files.readAllBytes(new File(books.userdataBooklist.getBookItem("M1").extractPath).toPath())) && books.userdataBookshelf.hasBook("M1"));
 		assertEquals("{\"error\":\"" + page.getString(R.string.text_duplicate_material_book) + "\"}", ask("downloadMaterial", request));
+		// only a PDF or an EPUB material is taken
+		assertEquals("{\"error\":\"" + page.getString(R.string.view_alert_fail_download) + "\"}",
+				ask("downloadMaterial", "{bookId:'M9',title:'Rules',downloadUrl:'" + servers.base() + "/files/share/C301/class-rules.txt'}"));
 	}
 
 	@Test
