@@ -382,4 +382,66 @@ public class WebFragment2Test {
 			assertEquals(servers.base() + "/class/C301/" + request[1], signIn.getQueryParameter("returnURL"));
 		}
 	}
+
+	// ---- dt2018-web (job 4): syncBookProgress, requestLogout, openCommunity/Cls/School/WebViewer/MyInfo, openWedorangSendClass, raiseWebView
+
+	@Test
+	public void syncBookProgressMergesWithTheServersCopyAndFailsOnceTheSessionHasEnded() throws Exception {
+		BookFileManager.getInstance().bookProgress.setBookProgress(MATH + "-01", "3", "10", "5", "2026-01-01T00:00:00Z");
+		File stored = new File(servers.store, "users/student1/progress.json");
+		stored.getParentFile().mkdirs();
+		Files.write(stored.toPath(), ("{BookProgress:{epubItem:[{subBookId:'" + MATH + "-02',lastPage:'7',saveDate:'2026-02-01T00:00:00Z'}]}}").getBytes());
+		assertEquals("{\"response\":\"\"}", ask("syncBookProgress", null));
+		String both = ask("getBookProgress", null);
+		assertTrue(both, both.contains("\"subBookId\":\"" + MATH + "-01\",\"currentPage\":\"3\"") && both.contains("\"subBookId\":\"" + MATH + "-02\""));
+		assertTrue(new String(Files.readAllBytes(stored.toPath())).contains(MATH + "-01"));
+		SsoManager.instance.logoff();
+		assertEquals("{\"error\":\"진도율 동기화 중에 오류가 발생하였습니다.\"}", ask("syncBookProgress", null));
+	}
+
+	@Test
+	public void requestLogoutEndsTheSessionAndReturnsToTheLauncher() throws Exception {
+		send("requestLogout", null);
+		Intent next = shadowOf(page.getActivity()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(page.getActivity().isFinishing());
+		assertFalse(SsoManager.instance.checkLogonStatus(false));
+	}
+
+	@Test
+	public void theOtherSitesOpenInTheBrowserThroughTheSignInHandOff() throws Exception {
+		ShadowActivity main = shadowOf(page.getActivity());
+		for (String[] request : new String[][] { { "openCommunity", "" }, { "openCls", "" }, { "openSchool", "" }, { "openWebViewer", "" },
+				{ "openMyInfo", "/member/chkMemberInfo?in_div=nedu&dt_view=Y" } }) {
+			send(request[0], null);
+			Uri signIn = main.getNextStartedActivity().getData();
+			assertEquals(request[0], servers.base() + "/nsso-authweb/logon.do", signIn.toString().substring(0, signIn.toString().indexOf('?')));
+			assertEquals(request[0], servers.base() + request[1], signIn.getQueryParameter("returnURL"));
+		}
+	}
+
+	@Test
+	public void raiseWebViewLiftsThePageByDensityIndependentPixels() throws Exception {
+		send("raiseWebView", "{raise:'120'}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(-(int) (120 * page.getResources().getDisplayMetrics().density + 0.5f), page.fr_web.getY(), 0);
+	}
+
+	@Test
+	public void openWedorangSendClassSendsTheImportedBookToTheChosenClass() throws Exception {
+		File epub = new File(android.os.Environment.getExternalStorageDirectory(), "DTBook/rivers.epub");
+		epub.getParentFile().mkdirs();
+		com.rensalor.android.ebook.TestBooks.zip(epub, com.rensalor.android.ebook.TestBooks.epub(1));
+		room();
+		ask("importContent", "{importBookList:[{originalPath:'" + epub + "'}]}");
+		assertEquals("{\"response\":\"\"}", ask("openWedorangSendClass", "{bookId:'urn:uuid:0b0c5d8e-1111-4222-8333-944455556666'}"));
+		FragmentManager fm = page.getActivity().getSupportFragmentManager();
+		fm.executePendingTransactions();
+		kr.or.welrafen.dt2018.control.DTPSendWedorangDialogFragment dialog = (kr.or.welrafen.dt2018.control.DTPSendWedorangDialogFragment) fm.findFragmentByTag("send_wedorang_dialog");
+		dialog.nativeCall.notify("appcall?" + Uri.encode("{\"SOURCE\":\"#IN3_HTML_WEDORANG_SEND#\",\"CAN_SEND\":\"yes\",\"CLASS_GROUP_NO\":\"301\",\"SUB_KIND_INDEX\":\"0\",\"CATEGORY_SEQ\":\"1\",\"SEQUENCE_NO\":\"\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog.popupConfirmButton.performClick();
+		assertTrue(waitFor(() -> "전송된 파일은 뷰어 간편메뉴의 위두랑 공유방에서 내려받을 수 있습니다.".equals(MainActivityTest.dialogText())));
+		assertTrue(new File(servers.store, "community/301").list()[0].endsWith("_Rivers_of_Korea.epub"));
+	}
 }
