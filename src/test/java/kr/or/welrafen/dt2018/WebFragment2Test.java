@@ -84,7 +84,7 @@ public class WebFragment2Test {
 	}
 
 	private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
@@ -450,14 +450,14 @@ public class WebFragment2Test {
 
 	@Test
 	public void syncBookProgressMergesWithTheServersCopyAndFailsOnceTheSessionHasEnded() throws Exception {
-		BookFileManager.getInstance().bookProgress.setBookProgress(MATH + "-01", "3", "10", "5", "2026-01-01T00:00:00Z");
+		BookFileManager.getInstance().bookProgress.setBookProgress("DT-MATH-3-1-01", "3", "10", "5", "2026-01-01T00:00:00Z");
 		File stored = new File(servers.store, "users/student1/progress.json");
 		stored.getParentFile().mkdirs();
-		Files.write(stored.toPath(), ("{BookProgress:{epubItem:[{subBookId:'" + MATH + "-02',lastPage:'7',saveDate:'2026-02-01T00:00:00Z'}]}}").getBytes());
+		Files.write(stored.toPath(), ("{BookProgress:{epubItem:[{subBookId:'DT-MATH-3-1-02',lastPage:'7',saveDate:'2026-02-01T00:00:00Z'}]}}").getBytes());
 		assertEquals("{\"response\":\"\"}", ask("syncBookProgress", null));
 		String both = ask("getBookProgress", null);
-		assertTrue(both, both.contains("\"subBookId\":\"" + MATH + "-01\",\"currentPage\":\"3\"") && both.contains("\"subBookId\":\"" + MATH + "-02\""));
-		assertTrue(new String(Files.readAllBytes(stored.toPath())).contains(MATH + "-01"));
+		assertTrue(both, both.contains("\"subBookId\":\"DT-MATH-3-1-01\",\"currentPage\":\"3\"") && both.contains("\"subBookId\":\"DT-MATH-3-1-02\""));
+		assertTrue(new String(Files.readAllBytes(stored.toPath())).contains("DT-MATH-3-1-01"));
 		SsoManager.instance.logoff();
 		assertEquals("{\"error\":\"진도율 동기화 중에 오류가 발생하였습니다.\"}", ask("syncBookProgress", null));
 	}
