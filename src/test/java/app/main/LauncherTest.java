@@ -3,57 +3,27 @@ package app.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import kr.or.welrafen.dt2018.R;
-import kr.or.welrafen.dt2018.url.ServerUrls;
-import standin.StandIns;
+import kr.or.welrafen.smartedu.vc.Screens;
+import standin.Servers;
 
 /** The app.main launcher: the intro hands over to the login form, whose sign-ins reach the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-    private StandIns servers;
-
-    @Before
-    public void start() throws Exception {
-        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-        System.setProperty(ServerUrls.PROPERTY, servers.base());
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(ServerUrls.PROPERTY);
-        servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     public static void run(int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-    }
-
-    /** Lets the main looper run until the condition holds, for at most the given time. */
-    public static void runUntil(java.util.function.BooleanSupplier condition, int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 100 && !condition.getAsBoolean(); i++) {
-            run(100);
-        }
+        Screens.run(millis);
     }
 
     public static MainActivity loginForm() throws Exception {
@@ -69,19 +39,15 @@ public class LauncherTest {
         run(3000);
     }
 
-    public static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.textview_message)).getText().toString();
-    }
-
     @Test
     public void serverSignInReachesTheMainScreenAfterAWrongPassword() throws Exception {
         MainActivity activity = loginForm();
         login(activity, "student1", "wrong");
         String wrong = activity.getString(R.string.view_alert_wrong_password);
-        runUntil(() -> wrong.equals(message(ShadowDialog.getLatestDialog())), 20000);
-        assertEquals(activity.getString(R.string.view_alert_wrong_password), message(ShadowDialog.getLatestDialog()));
+        Screens.runUntil(() -> wrong.equals(Screens.dialogText()), 20000);
+        assertEquals(activity.getString(R.string.view_alert_wrong_password), Screens.dialogText());
         login(activity, "student1", "pass1234");
-        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000);
+        Screens.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000);
         assertEquals(MainActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -89,9 +55,9 @@ public class LauncherTest {
     public void guestSignsInLocallyAndEmptyFieldsAreAnswered() throws Exception {
         MainActivity activity = loginForm();
         login(activity, "", "x");
-        assertEquals(activity.getString(R.string.view_alert_empty_id), message(ShadowDialog.getLatestDialog()));
+        assertEquals(activity.getString(R.string.view_alert_empty_id), Screens.dialogText());
         login(activity, "someone", "");
-        assertEquals(activity.getString(R.string.view_alert_empty_password), message(ShadowDialog.getLatestDialog()));
+        assertEquals(activity.getString(R.string.view_alert_empty_password), Screens.dialogText());
         login(activity, activity.getString(R.string.guest_id), activity.getString(R.string.guest_pw));
         assertEquals(MainActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -6,17 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,26 +24,20 @@ import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.sso.SsoManager;
-import kr.or.welrafen.dt2018.url.ServerUrls;
-import standin.StandIns;
+import org.junit.Rule;
+import standin.Servers;
+import kr.or.welrafen.smartedu.vc.Screens;
 
 /** The community screen of a signed-in user: its info from the community stand-in and its SSO-wrapped page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFragmentTest {
 
-    private StandIns servers;
+    @Rule
+    public final Servers servers = new Servers();
 
     @Before
-    public void start() throws Exception {
-        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-        System.setProperty(ServerUrls.PROPERTY, servers.base());
+    public void reset() {
         SSOConfig.instance = null;
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(ServerUrls.PROPERTY);
-        servers.stop();
     }
 
     @Test
@@ -61,10 +50,7 @@ public class CommunityFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CommunityFragment fragment = new CommunityFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        Screens.run(3000);
 
         assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()),
                 ((TextView) activity.findViewById(R.id.textview_refresh_dt)).getText().toString());

@@ -13,15 +13,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import app.main.LauncherTest;
 import app.main.MainActivity2;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.item.UsersSectionItem;
 import standin.Servers;
+import kr.or.welrafen.smartedu.vc.Screens;
 
 /** Settings' textbook download list: the books the user reported downloading elsewhere, one of them downloaded here and dropped from the list (own JVM: it fails after another sign-in and logout in the same process). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +40,7 @@ public class DownloadListFragmentTest {
         SettingFragment setting = SettingFragmentTest.settings(main);
         setting.downloadListButton.performClick();
         String tag = setting.getString(R.string.tag_fragment_dtextbook_download_list);
-        LauncherTest.runUntil(() -> setting.getFragmentManager().findFragmentByTag(tag) != null, 30000);
+        Screens.runUntil(() -> setting.getFragmentManager().findFragmentByTag(tag) != null, 30000);
         DownloadListFragment list = (DownloadListFragment) setting.getFragmentManager().findFragmentByTag(tag);
         assertEquals(2, list.bookGrid.getAdapter().getCount());
         View row = list.bookGrid.getAdapter().getView(1, null, list.bookGrid);
@@ -49,8 +48,8 @@ public class DownloadListFragmentTest {
 
         row.findViewById(R.id.button_download).performClick();
         String done = setting.getString(R.string.view_alert_download_complete);
-        LauncherTest.runUntil(() -> done.equals(LauncherTest.message(ShadowDialog.getLatestDialog())), 30000);
-        assertEquals(done, LauncherTest.message(ShadowDialog.getLatestDialog()));
+        Screens.runUntil(() -> done.equals(Screens.dialogText()), 30000);
+        assertEquals(done, Screens.dialogText());
         assertEquals(1, list.bookGrid.getAdapter().getCount());
         String user = AppManager.requireInstance().getRawUserId();
         ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(main);
@@ -60,7 +59,7 @@ public class DownloadListFragmentTest {
             assertTrue(new File(section.getLocalPath()).exists());
         }
         list.bookGrid.getAdapter().getView(0, null, list.bookGrid).findViewById(R.id.button_download).performClick();
-        LauncherTest.runUntil(() -> list.bookGrid.getAdapter().getCount() == 0, 30000);
+        Screens.runUntil(() -> list.bookGrid.getAdapter().getCount() == 0, 30000);
     }
 
 }

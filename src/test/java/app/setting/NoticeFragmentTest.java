@@ -6,46 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import java.io.File;
-import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.main.LauncherTest;
 import app.main.MainActivity2;
 import app.main.ViewerActivity;
 import app.viewer.dialog.NoticeDialogFragment;
 import kr.or.welrafen.dt2018.R;
-import kr.or.welrafen.dt2018.url.ServerUrls;
-import standin.StandIns;
+import org.junit.Rule;
+import standin.Servers;
+import kr.or.welrafen.smartedu.vc.Screens;
 
 /** Notices of a signed-in user: the unread popup on start, the list, the notice page with previous/next, the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeFragmentTest {
-    private StandIns servers;
-
-    @Before
-    public void start() throws Exception {
-        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-        System.setProperty(ServerUrls.PROPERTY, servers.base());
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(ServerUrls.PROPERTY);
-        servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     @Test
     public void unreadPopupListAndNoticePageWithPreviousNext() throws Exception {
         MainActivity2 main = ServerBookFragmentTest.student();
         String popupTag = main.getString(R.string.tag_dialog_notice);
-        LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag(popupTag) != null, 30000);
+        Screens.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag(popupTag) != null, 30000);
         NoticeDialogFragment popup = (NoticeDialogFragment) main.getSupportFragmentManager().findFragmentByTag(popupTag);
         String first = popup.titleView.getText().toString();
         popup.getView().findViewById(R.id.bt_next).performClick();
@@ -54,9 +39,9 @@ public class NoticeFragmentTest {
         popup.getView().findViewById(R.id.btn_ok).performClick();
 
         main.findViewById(R.id.ll_notice).performClick();
-        LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof NoticeFragment, 30000);
+        Screens.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof NoticeFragment, 30000);
         NoticeFragment notices = (NoticeFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
-        LauncherTest.runUntil(() -> notices.listView.getAdapter() != null && notices.listView.getAdapter().getCount() == 2, 30000);
+        Screens.runUntil(() -> notices.listView.getAdapter() != null && notices.listView.getAdapter().getCount() == 2, 30000);
         ListView list = notices.listView;
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
@@ -64,14 +49,14 @@ public class NoticeFragmentTest {
         assertEquals("1", open.getStringExtra("SmartEduViewer:Key:Seq"));
         ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, open).setup().get();
         NoticeBrowserFragment page = (NoticeBrowserFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        LauncherTest.runUntil(() -> shadowOf(page.webView).getLastLoadData() != null, 30000);
+        Screens.runUntil(() -> shadowOf(page.webView).getLastLoadData() != null, 30000);
         String one = "Mathematics 3-1 and Science 4-1 can now be downloaded.";
         assertEquals(one, shadowOf(page.webView).getLastLoadData().data);
         viewer.getActionBar().getCustomView().findViewById(android.R.id.icon2).performClick();
-        LauncherTest.runUntil(() -> !one.equals(shadowOf(page.webView).getLastLoadData().data), 30000);
+        Screens.runUntil(() -> !one.equals(shadowOf(page.webView).getLastLoadData().data), 30000);
         assertEquals("The book store is closed from 02:00 to 04:00.", shadowOf(page.webView).getLastLoadData().data);
         viewer.getActionBar().getCustomView().findViewById(android.R.id.icon1).performClick();
-        LauncherTest.runUntil(() -> one.equals(shadowOf(page.webView).getLastLoadData().data), 30000);
+        Screens.runUntil(() -> one.equals(shadowOf(page.webView).getLastLoadData().data), 30000);
         assertEquals(one, shadowOf(page.webView).getLastLoadData().data);
 
         ViewerActivity web = Robolectric.buildActivity(ViewerActivity.class, new Intent().putExtra("SmartEduViewer:Key:FragmentType", 5)

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 import standin.Servers;
+import kr.or.welrafen.smartedu.vc.Screens;
 
 /** A signed-in user's server books: the certification code lists them, an item downloads a section, its detail opens, removes and downloads more. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class ServerBookFragmentTest {
         // as after a restart: the server book list is asked for again with the saved code
         AppManager.requireInstance().getServerBooks().clear();
         sections.getView(0, null, detail.gridView).findViewById(R.id.layout_download).performClick();
-        LauncherTest.runUntil(() -> viewer.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DownloadDetailFragment, 30000);
+        Screens.runUntil(() -> viewer.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof DownloadDetailFragment, 30000);
         DownloadDetailFragment more = (DownloadDetailFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertEquals(((ServerSectionAdapter) more.sectionListView.getAdapter()).getItem(0).getFileSize(), String.valueOf(more.selectedPosition));
     }
@@ -71,7 +72,7 @@ public class ServerBookFragmentTest {
         viewer.getActionBar().getCustomView().findViewById(android.R.id.icon1).performClick();
         detail.gridView.getAdapter().getView(1, null, detail.gridView).findViewById(R.id.ll_select).performClick();
         detail.okButton.performClick();
-        LauncherTest.runUntil(() -> !file.exists(), 10000);
+        Screens.runUntil(() -> !file.exists(), 10000);
         assertFalse(file.exists());
         assertEquals("0", db.getUsersSections(book.getBookId(), user).get(1).getIsMyOwn());
     }
@@ -84,8 +85,8 @@ public class ServerBookFragmentTest {
         detail.infoView.findViewById(R.id.button_info).performClick();
         assertEquals(((ServerSectionAdapter) detail.sectionListView.getAdapter()).getItem(0).getFileSize(), String.valueOf(detail.selectedPosition));
         String done = viewer.getString(R.string.view_alert_download_complete);
-        LauncherTest.runUntil(() -> ShadowDialog.getLatestDialog() != first && done.equals(LauncherTest.message(ShadowDialog.getLatestDialog())), 30000);
-        assertEquals(done, LauncherTest.message(ShadowDialog.getLatestDialog()));
+        Screens.runUntil(() -> ShadowDialog.getLatestDialog() != first && done.equals(Screens.dialogText()), 30000);
+        assertEquals(done, Screens.dialogText());
         ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(viewer);
         String user = AppManager.requireInstance().getRawUserId();
         for (kr.or.welrafen.smartedu.vc.ui.item.UsersSectionItem section : db.getUsersSections(db.getBook(user, "urn:uuid:DT-SCI-4-1").getBookId(), user)) {
@@ -102,21 +103,21 @@ public class ServerBookFragmentTest {
     public static MainActivity2 student() throws Exception {
         MainActivity launcher = LauncherTest.loginForm();
         LauncherTest.login(launcher, "student1", "pass1234");
-        LauncherTest.runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null, 30000);
+        Screens.runUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null, 30000);
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         // Without server books the shelf shows once the start's book list request has answered.
-        LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof BookshelfFragment, 30000);
+        Screens.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof BookshelfFragment, 30000);
         return main;
     }
 
     /** The server books that the certification code lists on the main screen. */
     static GridView serverBooks(MainActivity2 main) throws Exception {
         main.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("type", 2));
-        LauncherTest.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof ServerBookFragment, 30000);
+        Screens.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("slide") instanceof ServerBookFragment, 30000);
         ServerBookFragment books = (ServerBookFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
         ((EditText) books.getView().findViewById(R.id.edittext_cert)).setText("ABCDE12345");
         books.getView().findViewById(R.id.bt_cert).performClick();
-        LauncherTest.runUntil(() -> books.serverBooks.size() > 0, 30000);
+        Screens.runUntil(() -> books.serverBooks.size() > 0, 30000);
         GridView grid = books.getView().findViewById(android.R.id.list);
         assertEquals(2, grid.getAdapter().getCount());
         return grid;
@@ -136,8 +137,8 @@ public class ServerBookFragmentTest {
         detail.sectionListView.performItemClick(null, 1, 1);
         detail.downloadButton.performClick();
         String done = viewer.getString(R.string.view_alert_download_complete);
-        LauncherTest.runUntil(() -> done.equals(LauncherTest.message(ShadowDialog.getLatestDialog())), 30000);
-        assertEquals(done, LauncherTest.message(ShadowDialog.getLatestDialog()));
+        Screens.runUntil(() -> done.equals(Screens.dialogText()), 30000);
+        assertEquals(done, Screens.dialogText());
         return viewer;
     }
 }

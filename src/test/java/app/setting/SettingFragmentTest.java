@@ -12,46 +12,32 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.main.LauncherTest;
 import app.main.MainActivity2;
 import app.main.ViewerActivity;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
-import kr.or.welrafen.dt2018.url.ServerUrls;
-import standin.StandIns;
+import org.junit.Rule;
+import standin.Servers;
+import kr.or.welrafen.smartedu.vc.Screens;
 
 /** The settings screen of a signed-in user, opened from the main screen's drawer. */
 @RunWith(RobolectricTestRunner.class)
 
 public class SettingFragmentTest {
-    private StandIns servers;
-
-    @Before
-    public void start() throws Exception {
-        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-        System.setProperty(ServerUrls.PROPERTY, servers.base());
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(ServerUrls.PROPERTY);
-        servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     static SettingFragment settings(MainActivity2 main) throws Exception {
         main.findViewById(R.id.ll_setting).performClick();
         ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        LauncherTest.run(1000);
+        Screens.run(1000);
         return (SettingFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
@@ -66,18 +52,18 @@ public class SettingFragmentTest {
         assertTrue(AppManager.requireInstance().getPreferences().getBoolean("SmartEduViewer:Pref:AutoUpdate", false));
 
         setting.userInfoButton.performClick();
-        LauncherTest.run(500);
+        Screens.run(500);
         NoticeBrowserFragment page = (NoticeBrowserFragment) setting.getFragmentManager().findFragmentByTag(viewer.getString(R.string.tag_fragment_browser));
         String url = page.getArguments().getString("SmartEduViewer:Key:Url");
         assertTrue(url, url.startsWith(servers.base() + "/nsso-authweb/logon.do?") && url.contains("memberInfo"));
 
         setting.userNameView.setText("");
         setting.onActivityResult(4, Activity.RESULT_OK, null);
-        LauncherTest.runUntil(() -> setting.userNameView.length() > 0, 30000);
+        Screens.runUntil(() -> setting.userNameView.length() > 0, 30000);
         assertTrue(setting.userNameView.getText().toString().contains("student1"));
 
         viewer.findViewById(R.id.button_logout).performClick();
-        LauncherTest.runUntil(viewer::isFinishing, 30000);
+        Screens.runUntil(viewer::isFinishing, 30000);
         assertEquals(1, shadowOf(viewer).getResultIntent().getIntExtra("type", -1));
     }
 
@@ -100,7 +86,7 @@ public class SettingFragmentTest {
         }
         setting.onActivityResult(8, Activity.RESULT_OK, null);
         File uploaded = new File(servers.store, "community/photos/student1");
-        LauncherTest.runUntil(() -> uploaded.isFile() && !out.exists(), 30000);
+        Screens.runUntil(() -> uploaded.isFile() && !out.exists(), 30000);
         assertTrue(uploaded.isFile());
         assertFalse(out.exists());
     }

@@ -9,39 +9,26 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.main.LauncherTest;
 import app.main.MainActivity2;
 import app.main.MainScreenTest;
 import app.setting.ServerBookFragmentTest;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
-import kr.or.welrafen.dt2018.url.ServerUrls;
 import kr.or.welrafen.smartedu.vc.io.model.AnnotationTable;
-import standin.StandIns;
+import org.junit.Rule;
+import standin.Servers;
+import kr.or.welrafen.smartedu.vc.Screens;
 
 /** The annotation data manager a bookshelf sync opens: save to (a voice note's file too, under a progress dialog), load from and sync with the server, then reset. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerFragmentTest {
-    private StandIns servers;
-
-    @Before
-    public void start() throws Exception {
-        servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-        System.setProperty(ServerUrls.PROPERTY, servers.base());
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(ServerUrls.PROPERTY);
-        servers.stop();
-    }
+    @Rule
+    public final Servers servers = new Servers();
 
     @Test
     public void saveLoadSyncAndResetAnnotations() throws Exception {
@@ -76,20 +63,20 @@ public class FileManagerFragmentTest {
         assertTrue(AnnotationTable.query(main, user, "DT-SCI-4-1", "bm-1"));
         assertEquals(3, voice.length());
         open(main, R.id.layout_sync, 0);
-        assertEquals(main.getString(R.string.view_alert_sync_success_message), LauncherTest.message(ShadowDialog.getLatestDialog()));
+        assertEquals(main.getString(R.string.view_alert_sync_success_message), Screens.dialogText());
 
         reset(main, R.id.radio_all);
-        LauncherTest.runUntil(() -> !stored.exists(), 30000);
+        Screens.runUntil(() -> !stored.exists(), 30000);
         assertFalse(stored.exists());
         assertFalse(AnnotationTable.query(main, user, "DT-SCI-4-1", "bm-1"));
-        assertEquals(main.getString(R.string.view_alert_reset_success), LauncherTest.message(ShadowDialog.getLatestDialog()));
+        assertEquals(main.getString(R.string.view_alert_reset_success), Screens.dialogText());
     }
 
     @Test
     public void aLocallySignedInGuestResetsOnlyTheDevice() throws Exception {
         MainActivity2 main = MainScreenTest.guest();
         show(main, new ArrayList<>()).getView().findViewById(R.id.layout_init).performClick();
-        LauncherTest.run(300);
+        Screens.run(300);
         ResetDialogFragment reset = (ResetDialogFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tag_dialog_reset));
         assertFalse(reset.getView().findViewById(R.id.radio_cloud).isEnabled());
         assertFalse(reset.getView().findViewById(R.id.radio_all).isEnabled());
@@ -98,7 +85,7 @@ public class FileManagerFragmentTest {
     private static FileManagerFragment show(MainActivity2 main, List<Integer> results) throws Exception {
         FileManagerFragment manager = FileManagerFragment.newInstance(main, "DT-SCI-4-1", "dtextbook", 0, results::add);
         manager.show(main.getSupportFragmentManager(), main.getString(R.string.tag_dialog_filemanager));
-        LauncherTest.run(300);
+        Screens.run(300);
         return manager;
     }
 
@@ -106,16 +93,16 @@ public class FileManagerFragmentTest {
     private static void open(MainActivity2 main, int item, int expected) throws Exception {
         List<Integer> results = new ArrayList<>();
         show(main, results).getView().findViewById(item).performClick();
-        LauncherTest.runUntil(() -> !results.isEmpty(), 30000);
+        Screens.runUntil(() -> !results.isEmpty(), 30000);
         assertEquals(List.of(expected), results);
     }
 
     private static void reset(MainActivity2 main, int target) throws Exception {
         show(main, new ArrayList<>()).getView().findViewById(R.id.layout_init).performClick();
-        LauncherTest.run(300);
+        Screens.run(300);
         ResetDialogFragment reset = (ResetDialogFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tag_dialog_reset));
         reset.targetGroup.check(target);
         reset.getView().findViewById(R.id.button_ok).performClick();
-        LauncherTest.run(1000);
+        Screens.run(1000);
     }
 }
