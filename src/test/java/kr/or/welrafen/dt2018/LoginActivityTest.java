@@ -2,23 +2,19 @@ package kr.or.welrafen.dt2018;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static kr.or.welrafen.dt2018.MainActivityTest.waitFor;
+import static kr.or.welrafen.smartedu.vc.Screens.dialogText;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -27,7 +23,6 @@ import kr.or.welrafen.dt2018.download.LoginLoader;
 import kr.or.welrafen.dt2018.model.ContentItem;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.dt2018.sso.SsoManager;
-import kr.or.welrafen.dt2018.url.ServerUrls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import standin.Servers;
+import org.junit.Rule;
 
-import standin.StandIns;
 
 /** The launcher against the stand-ins: permission gate, service-window config, sign-in and entry to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,35 +43,19 @@ public class LoginActivityTest {
 
 	private static final String[] PERMISSIONS = { "android.permission.READ_EXTERNAL_STORAGE",
 			"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA" };
-	private StandIns servers;
+	@Rule
+	public final Servers servers = new Servers();
 
 	@Before
 	public void start() throws Exception {
-		servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-		System.setProperty(ServerUrls.PROPERTY, servers.base());
 		SSOConfig.instance = null;
 		SsoManager.instance = null;
 	}
 
 	@After
 	public void stop() {
-		System.clearProperty(ServerUrls.PROPERTY);
-		servers.stop();
 		SSOConfig.instance = null;
 		SsoManager.instance = null;
-	}
-
-	private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 2400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		return done.getAsBoolean();
-	}
-
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(R.id.textview_message)).getText().toString();
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package kr.or.welrafen.dt2018;
 
-import static kr.or.welrafen.dt2018.MainActivityTest.dialogText;
+import static kr.or.welrafen.smartedu.vc.Screens.dialogText;
 import static kr.or.welrafen.dt2018.MainActivityTest.signInAndEnter;
 import static kr.or.welrafen.dt2018.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.webkit.WebView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +23,6 @@ import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.dt2018.sso.AutoLogoutTask;
 import kr.or.welrafen.dt2018.sso.SsoManager;
-import kr.or.welrafen.dt2018.url.ServerUrls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,28 +32,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import standin.Servers;
+import org.junit.Rule;
 
-import standin.StandIns;
 
 /** The signed-in session in MainActivity: the keep-alive, the auto logout after two idle hours, and a single file handed over for import. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivitySessionTest {
-	private StandIns servers;
+	@Rule
+	public final Servers servers = new Servers();
 
 	@Before
 	public void start() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
 				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
-		servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-		System.setProperty(ServerUrls.PROPERTY, servers.base());
 		SSOConfig.instance = null;
 		SsoManager.instance = null;
 	}
 
 	@After
 	public void stop() {
-		System.clearProperty(ServerUrls.PROPERTY);
-		servers.stop();
 		if (SsoManager.instance != null) SsoManager.instance.stopAutoLogout();
 	}
 

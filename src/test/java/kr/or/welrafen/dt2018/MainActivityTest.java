@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.net.ServerSocket;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -34,44 +31,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import kr.or.welrafen.smartedu.vc.Screens;
+import standin.Servers;
+import org.junit.Rule;
 
-import standin.StandIns;
 
 /** MainActivity after the sign-in, against the stand-ins: server probe, option menu, activity log, clock check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	private StandIns servers;
-	private File store;
+	@Rule
+	public final Servers servers = new Servers();
 
 	@Before
 	public void start() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
 				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
-		store = Files.createTempDirectory("store").toFile();
-		servers = StandIns.start(0, new File("stubs/server/data"), store);
-		System.setProperty(ServerUrls.PROPERTY, servers.base());
 		SSOConfig.instance = null;
 		SsoManager.instance = null;
 	}
 
 	@After
 	public void stop() {
-		System.clearProperty(ServerUrls.PROPERTY);
-		servers.stop();
 		if (SsoManager.instance != null) SsoManager.instance.stopAutoLogout();
 	}
 
 	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 2400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
+		Screens.runUntil(done, 120000);
 		return done.getAsBoolean();
-	}
-
-	static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(R.id.textview_message)).getText().toString();
 	}
 
 	/** Signs in as the launcher does; the intent it starts MainActivity with. */
@@ -81,7 +67,7 @@ public class MainActivityTest {
 		((EditText) login.findViewById(R.id.et_id)).setText("student1");
 		((EditText) login.findViewById(R.id.et_pwd)).setText("pass1234");
 		login.findViewById(R.id.b_login).performClick();
-		assertTrue(dialogText(), waitFor(login::isFinishing));
+		assertTrue(Screens.dialogText(), waitFor(login::isFinishing));
 		return shadowOf(login).getNextStartedActivity();
 	}
 
@@ -102,7 +88,7 @@ public class MainActivityTest {
 			System.setProperty(ServerUrls.PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
 		}
 		MainActivity main = enter(intent);
-		assertEquals("서버의 응답이 없습니다.\n오프라인 로그인 모드로 전환합니다.", dialogText());
+		assertEquals("서버의 응답이 없습니다.\n오프라인 로그인 모드로 전환합니다.", Screens.dialogText());
 		assertTrue(AppManager.getInstance(main).isInitialized());
 	}
 
@@ -110,7 +96,7 @@ public class MainActivityTest {
 	public void entryProbesTheServerLoadsTheOptionMenuAndSendsTheLoginLog() throws Exception {
 		MainActivity main = signInAndEnter();
 		assertFalse("online, not the local sign-in", AppManager.getInstance(main).isInitialized());
-		File logs = new File(store, "users/student1/userActivityLogs.json");
+		File logs = new File(servers.store, "users/student1/userActivityLogs.json");
 		assertTrue(waitFor(logs::exists));
 		assertTrue(new String(Files.readAllBytes(logs.toPath())).contains("DT000003"));
 		AppPreferences prefs = AppManager.getInstance(main).getPreferences();
@@ -125,12 +111,12 @@ public class MainActivityTest {
 		request.putParam("deviceDate", DateUtil.formatKstNow("yyyy-MM-dd HH:mm:ss").replaceFirst("^(\\d+)", "2001"));
 		new RequestTask(main, request, new TimeCompareCallback(main)).execute();
 		String message = main.getString(R.string.view_alert_not_compare_time);
-		assertTrue(waitFor(() -> message.equals(dialogText())));
+		assertTrue(waitFor(() -> message.equals(Screens.dialogText())));
 
 		SsoManager.instance.client.logoff();
 		new RequestTask(main, request, new TimeCompareCallback(main)).execute();
 		String lost = main.getString(R.string.text_no_device_id_message);
-		assertTrue(waitFor(() -> lost.equals(dialogText())));
+		assertTrue(waitFor(() -> lost.equals(Screens.dialogText())));
 		ViewerAlertDialog.getPositiveButton((ViewerAlertDialog) ShadowDialog.getLatestDialog()).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

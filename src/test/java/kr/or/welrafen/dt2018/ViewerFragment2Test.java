@@ -2,10 +2,10 @@ package kr.or.welrafen.dt2018;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static kr.or.welrafen.dt2018.MainActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.google.gson.internal.LinkedTreeMap;
 
@@ -14,12 +14,10 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.download.TaskRequestDownload;
 import kr.or.welrafen.dt2018.sso.SsoManager;
-import kr.or.welrafen.dt2018.url.ServerUrls;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,24 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import kr.or.welrafen.smartedu.vc.Screens;
+import standin.Servers;
+import org.junit.Rule;
 
-import standin.StandIns;
 
 /** The book viewer on a downloaded book, opened from the library page, driven through its bridge as the viewer page calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerFragment2Test {
-	private StandIns servers;
-	private File store;
+	@Rule
+	public final Servers servers = new Servers();
 	private MainActivity main;
 	private ViewerFragment2 viewer;
-
-	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		return done.getAsBoolean();
-	}
 
 	private static LinkedTreeMap<String, Object> map(Object... pairs) {
 		LinkedTreeMap<String, Object> map = new LinkedTreeMap<>();
@@ -56,20 +48,11 @@ public class ViewerFragment2Test {
 
 	@Before
 	public void openABookFromTheLibrary() throws Exception {
-		store = Files.createTempDirectory("store").toFile();
-		servers = StandIns.start(0, new File("stubs/server/data"), store);
-		System.setProperty(ServerUrls.PROPERTY, servers.base());
 		SSOConfig.instance = null;
 		SsoManager.instance = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
 				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		waitFor(() -> login.findViewById(R.id.b_login).isShown());
-		((EditText) login.findViewById(R.id.et_id)).setText("student1");
-		((EditText) login.findViewById(R.id.et_pwd)).setText("pass1234");
-		login.findViewById(R.id.b_login).performClick();
-		assertTrue(waitFor(login::isFinishing));
-		main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, MainActivityTest.signIn()).setup().get();
 		assertTrue(waitFor(() -> main.m_fragmentMain != null && main.m_fragmentMain.webview != null));
 
 		String url = servers.base() + "/files/books/DT-MATH-3-1/";
@@ -103,8 +86,6 @@ public class ViewerFragment2Test {
 
 	@After
 	public void stop() {
-		System.clearProperty(ServerUrls.PROPERTY);
-		servers.stop();
 		if (SsoManager.instance != null) SsoManager.instance.stopAutoLogout();
 	}
 
@@ -135,7 +116,7 @@ public class ViewerFragment2Test {
 	}
 
 	private String stored(String name) throws Exception {
-		File f = new File(store, "users/student1/" + name);
+		File f = new File(servers.store, "users/student1/" + name);
 		waitFor(f::exists);
 		return f.exists() ? new String(Files.readAllBytes(f.toPath()), "UTF-8") : "";
 	}
@@ -170,7 +151,7 @@ public class ViewerFragment2Test {
 		Files.write(voice.toPath(), new byte[] {1, 2, 3});
 		assertEquals("{\"response\":\"\"}", call("syncUserData", "{subBookId:'urn:uuid:DT-MATH-3-1'}"));
 		assertTrue(stored("books/urn_uuid_DT-MATH-3-1/annotations.json").contains("carry the one"));
-		assertEquals(3, new File(store, "users/student1/files/urn_uuid_DT-MATH-3-1/r1.m4a").length());
+		assertEquals(3, new File(servers.store, "users/student1/files/urn_uuid_DT-MATH-3-1/r1.m4a").length());
 		kr.or.welrafen.dt2018.file.BookFileManager.getInstance().getRecordData("urn:uuid:DT-MATH-3-1", "r1").modified = "20180301";
 		assertTrue(voice.delete());
 		assertEquals("{\"response\":\"\"}", call("syncUserData", "{subBookId:'urn:uuid:DT-MATH-3-1'}"));
@@ -178,7 +159,7 @@ public class ViewerFragment2Test {
 		assertTrue(stored("options.json").contains("\"optionCode\":\"201\""));
 
 		assertEquals("{\"response\":\"\"}", call("deleteUserData", "{subBookId:'urn:uuid:DT-MATH-3-1',target:'all'}"));
-		assertTrue(!new File(store, "users/student1/books/urn_uuid_DT-MATH-3-1").exists());
+		assertTrue(!new File(servers.store, "users/student1/books/urn_uuid_DT-MATH-3-1").exists());
 		assertEquals(0, kr.or.welrafen.dt2018.file.BookFileManager.getInstance().getAnnotationList("urn:uuid:DT-MATH-3-1", false).memoData.size());
 
 		SsoManager.instance.setLoggedOut(true);
@@ -211,7 +192,7 @@ public class ViewerFragment2Test {
 		send("openApp", "{type:'EXT',androidPackageName:'com.welrafen.contarvrm',googlePlayStoreUrl:'https://play.google.com/store/apps/details?id=com.welrafen.contarvrm'}");
 		assertEquals("https://play.google.com/store/apps/details?id=com.welrafen.contarvr", shadowOf(main).getNextStartedActivity().getDataString());
 		viewer.callMenu("contents_arvr", null);
-		assertEquals(main.getString(R.string.text_no_service_subject_target_arvr), MainActivityTest.dialogText());
+		assertEquals(main.getString(R.string.text_no_service_subject_target_arvr), Screens.dialogText());
 	}
 
 	@Test
@@ -248,8 +229,8 @@ public class ViewerFragment2Test {
 		shadowOf(Looper.getMainLooper()).idle();
 		dialog.popupConfirmButton.performClick();
 		String sent = main.getString(R.string.view_alert_send_success);
-		assertTrue(MainActivityTest.dialogText(), waitFor(() -> sent.equals(MainActivityTest.dialogText())));
-		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File(store, "community").toPath())) {
+		assertTrue(Screens.dialogText(), waitFor(() -> sent.equals(Screens.dialogText())));
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(new File(servers.store, "community").toPath())) {
 			assertTrue(files.filter(Files::isRegularFile).anyMatch(p -> {
 				try { return new String(Files.readAllBytes(p), "UTF-8").contains("see page 4"); } catch (Exception e) { return false; }
 			}));

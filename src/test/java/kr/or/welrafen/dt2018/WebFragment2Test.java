@@ -29,7 +29,6 @@ import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.sso.SsoManager;
-import kr.or.welrafen.dt2018.url.ServerUrls;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,20 +41,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import kr.or.welrafen.smartedu.vc.Screens;
+import standin.Servers;
+import org.junit.Rule;
 
-import standin.StandIns;
 
 /** The library page's requests, sent through WebFragment2.onRequest as the page sends them, answered to its callback. */
 @RunWith(RobolectricTestRunner.class)
 public class WebFragment2Test {
 
-	private StandIns servers;
+	@Rule
+	public final Servers servers = new Servers();
 	private WebFragment2 page;
 
 	@Before
 	public void signIn() throws Exception {
-		servers = StandIns.start(0, new File("stubs/server/data"), Files.createTempDirectory("store").toFile());
-		System.setProperty(ServerUrls.PROPERTY, servers.base());
 		SSOConfig.instance = null;
 		SsoManager.instance = null;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
@@ -77,17 +77,12 @@ public class WebFragment2Test {
 
 	@After
 	public void stop() {
-		System.clearProperty(ServerUrls.PROPERTY);
-		servers.stop();
 		SSOConfig.instance = null;
 		SsoManager.instance = null;
 	}
 
 	private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
+		Screens.runUntil(done, 60000);
 		return done.getAsBoolean();
 	}
 
@@ -348,10 +343,10 @@ public class WebFragment2Test {
 		String pdf = "{pdfId:'frac2',pdfFileUrl:'files/share/C301/fractions.pdf',pdfFileName:'fractions.pdf'}";
 		send("installWedorangShareDataFolderFile", pdf);
 		String done = page.getString(R.string.view_alert_install_complete);
-		assertTrue(waitFor(() -> done.equals(MainActivityTest.dialogText())));
+		assertTrue(waitFor(() -> done.equals(Screens.dialogText())));
 		assertTrue(BookFileManager.getInstance().hasBook("pdf:uuid:frac2"));
 		send("installWedorangShareDataFolderFile", pdf);
-		assertTrue(waitFor(() -> "중복된 콘텐츠입니다.".equals(MainActivityTest.dialogText())));
+		assertTrue(waitFor(() -> "중복된 콘텐츠입니다.".equals(Screens.dialogText())));
 
 		// as on a device, the public Download folder lies in the external storage that the FileProvider serves
 		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
@@ -426,7 +421,7 @@ public class WebFragment2Test {
 		// on the mobile network an alert stops it, and its button answers the page
 		String cb = send("downloadMaterial", request);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(page.getString(R.string.view_alert_mobile_network), MainActivityTest.dialogText());
+		assertEquals(page.getString(R.string.view_alert_mobile_network), Screens.dialogText());
 		kr.or.welrafen.dt2018.popup.ViewerAlertDialog.getPositiveButton((kr.or.welrafen.dt2018.popup.ViewerAlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).performClick();
 		assertEquals("{\"response\":\"\"}", answer(cb));
 		wifi();
@@ -504,7 +499,7 @@ public class WebFragment2Test {
 		dialog.nativeCall.notify("appcall?" + Uri.encode("{\"SOURCE\":\"#IN3_HTML_WEDORANG_SEND#\",\"CAN_SEND\":\"yes\",\"CLASS_GROUP_NO\":\"301\",\"SUB_KIND_INDEX\":\"0\",\"CATEGORY_SEQ\":\"1\",\"SEQUENCE_NO\":\"\"}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		dialog.popupConfirmButton.performClick();
-		assertTrue(waitFor(() -> "전송된 파일은 뷰어 간편메뉴의 위두랑 공유방에서 내려받을 수 있습니다.".equals(MainActivityTest.dialogText())));
+		assertTrue(waitFor(() -> "전송된 파일은 뷰어 간편메뉴의 위두랑 공유방에서 내려받을 수 있습니다.".equals(Screens.dialogText())));
 		assertTrue(new File(servers.store, "community/301").list()[0].endsWith("_Rivers_of_Korea.epub"));
 	}
 }
