@@ -66,14 +66,14 @@ public class LoginActivityTest {
 	}
 
 	/** The launcher with its sign-in box shown (permissions granted, service-window config answered). */
-	private static LoginActivity shown() throws InterruptedException {
+	static LoginActivity shown() throws InterruptedException {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertTrue(waitFor(() -> activity.findViewById(R.id.ll_loginbox).getVisibility() == View.VISIBLE));
 		return activity;
 	}
 
-	private static void signIn(LoginActivity activity, String id, String password) {
+	static void signIn(LoginActivity activity, String id, String password) {
 		((EditText) activity.findViewById(R.id.et_id)).setText(id);
 		((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
 		activity.findViewById(R.id.b_login).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import kr.or.welrafen.smartedu.vc.Screens;
 import standin.Servers;
@@ -44,8 +42,6 @@ public class MainActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
 		SSOConfig.instance = null;
 		SsoManager.instance = null;
 	}
@@ -62,11 +58,8 @@ public class MainActivityTest {
 
 	/** Signs in as the launcher does; the intent it starts MainActivity with. */
 	static Intent signIn() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertTrue(waitFor(() -> login.findViewById(R.id.b_login).isShown()));
-		((EditText) login.findViewById(R.id.et_id)).setText("student1");
-		((EditText) login.findViewById(R.id.et_pwd)).setText("pass1234");
-		login.findViewById(R.id.b_login).performClick();
+		LoginActivity login = LoginActivityTest.shown();
+		LoginActivityTest.signIn(login, "student1", "pass1234");
 		assertTrue(Screens.dialogText(), waitFor(login::isFinishing));
 		return shadowOf(login).getNextStartedActivity();
 	}

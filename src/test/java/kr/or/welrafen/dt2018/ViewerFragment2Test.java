@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import kr.or.welrafen.smartedu.vc.Screens;
 import standin.Servers;
 import org.junit.Rule;
@@ -50,8 +49,6 @@ public class ViewerFragment2Test {
 	public void openABookFromTheLibrary() throws Exception {
 		SSOConfig.instance = null;
 		SsoManager.instance = null;
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
 		main = Robolectric.buildActivity(MainActivity.class, MainActivityTest.signIn()).setup().get();
 		assertTrue(waitFor(() -> main.m_fragmentMain != null && main.m_fragmentMain.webview != null));
 

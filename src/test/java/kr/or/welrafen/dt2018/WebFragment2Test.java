@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -58,16 +57,7 @@ public class WebFragment2Test {
 	public void signIn() throws Exception {
 		SSOConfig.instance = null;
 		SsoManager.instance = null;
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-				"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		waitFor(() -> login.findViewById(R.id.ll_loginbox).getVisibility() == View.VISIBLE);
-		((EditText) login.findViewById(R.id.et_id)).setText("student1");
-		((EditText) login.findViewById(R.id.et_pwd)).setText("pass1234");
-		login.findViewById(R.id.b_login).performClick();
-		waitFor(login::isFinishing);
-		Intent next = shadowOf(login).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivityTest.signIn()).setup().get();
 		waitFor(() -> main.m_fragmentMain != null && main.m_fragmentMain.webview != null);
 		page = main.m_fragmentMain;
 		// the library page loads once the notices have answered, and the sign-in's activity log is sent
