@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import kr.or.welrafen.smartedu.vc.Screens;
 import standin.Servers;
 import org.junit.Rule;
+import android.os.Looper;
 
 
 /** MainActivity after the sign-in, against the stand-ins: server probe, option menu, activity log, clock check. */
@@ -52,7 +53,10 @@ public class MainActivityTest {
 	}
 
 	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		Screens.runUntil(done, 120000);
+		for (int i = 0; i < 2400 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
 		return done.getAsBoolean();
 	}
 

@@ -72,7 +72,10 @@ public class WebFragment2Test {
 	}
 
 	private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		Screens.runUntil(done, 60000);
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
 		return done.getAsBoolean();
 	}
 
