@@ -39,7 +39,10 @@ public class Servers extends ExternalResource {
         return start(new File("stubs/server/data"));
     }
 
+    /** A fresh SSO client too: its config is read from the servers that start here. */
     public StandIns start(File data) throws Exception {
+        SsoManager.instance = null;
+        SSOConfig.instance = null;
         store = Files.createTempDirectory("store").toFile();
         on = StandIns.start(0, data, store);
         System.setProperty(ServerUrls.PROPERTY, on.base());
@@ -62,5 +65,7 @@ public class Servers extends ExternalResource {
     protected void after() {
         System.clearProperty(ServerUrls.PROPERTY);
         if (on != null) on.stop();
+        SsoManager.instance = null;
+        SSOConfig.instance = null;
     }
 }

@@ -15,7 +15,6 @@ import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
@@ -31,8 +30,6 @@ public abstract class SignedIn {
 
     @Before
     public void signIn() throws Exception {
-        SSOConfig.instance = null;
-        SsoManager.instance = null;
         Context ctx = RuntimeEnvironment.getApplication();
         UserItem user = new UserItem();
         user.setUserId(SsoManager.encrypt("student1"));

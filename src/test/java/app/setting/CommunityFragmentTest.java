@@ -12,14 +12,12 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
@@ -34,11 +32,6 @@ public class CommunityFragmentTest {
 
     @Rule
     public final Servers servers = new Servers();
-
-    @Before
-    public void reset() {
-        SSOConfig.instance = null;
-    }
 
     @Test
     public void signedInUserSeesTheirInfoAndOpensTheCommunityThroughSignOn() throws Exception {

@@ -26,7 +26,6 @@ import app.note.webview.NoteEditorView;
 import app.setting.BookshelfFragment;
 import app.viewer.dialog.ClassPickerDialog;
 import com.rensalor.android.ebook.TestBooks;
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
@@ -213,8 +212,6 @@ public class NoteBridgeTest {
 	public void sendEpubToWedorangSendsTheNoteToTheChosenClass() throws Exception {
 		servers.start();
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		SSOConfig.instance = null;
-		SsoManager.instance = null;
 		user.setUserId("student1");
 		assertTrue(SsoManager.getInstance(activity).doLogin("student1", "pass1234"));
 		File root = configure();

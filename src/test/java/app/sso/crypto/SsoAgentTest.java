@@ -21,7 +21,6 @@ import kr.co.quamera.sso.appagent.android.SSOStatus;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.co.quamera.sso.appagent.android.UserCredentialType;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class SsoAgentTest {
 	public final Servers server = new Servers();
 	final CryptoHelper ch = new CryptoHelper();
 	Context ctx = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void start() {
-		SSOConfig.instance = null;
-	}
 
 	SsoAgent agent() {
 		SSOConfig.initInstance(ctx, ctx.getFilesDir().getAbsolutePath());
@@ -99,7 +93,6 @@ public class SsoAgentTest {
 		File sso = new File(data, "sso.json");
 		Files.write(sso.toPath(), new String(Files.readAllBytes(sso.toPath()), StandardCharsets.UTF_8).replace("\"DT2018\"", "\"OTHERAPP\"").getBytes(StandardCharsets.UTF_8));
 		server.start(data);
-		SSOConfig.instance = null;
 		try {
 			agent();
 			fail();

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.AppPreferences;
 import kr.or.welrafen.dt2018.download.LoginLoader;
@@ -24,8 +23,6 @@ import kr.or.welrafen.dt2018.model.ContentItem;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +43,6 @@ public class LoginActivityTest {
 	@Rule
 	public final Servers servers = new Servers();
 
-	@Before
-	public void start() throws Exception {
-		SSOConfig.instance = null;
-		SsoManager.instance = null;
-	}
-
-	@After
-	public void stop() {
-		SSOConfig.instance = null;
-		SsoManager.instance = null;
-	}
 
 	@Test
 	public void asksForPermissionsBeforeAnything() {

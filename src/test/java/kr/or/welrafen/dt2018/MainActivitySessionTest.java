@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.SessionManager;
 import kr.or.welrafen.dt2018.download.FileDownloadTask;
 import kr.or.welrafen.dt2018.file.BookFileManager;
@@ -25,7 +24,6 @@ import kr.or.welrafen.dt2018.sso.AutoLogoutTask;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +38,6 @@ import org.junit.Rule;
 public class MainActivitySessionTest {
 	@Rule
 	public final Servers servers = new Servers();
-
-	@Before
-	public void start() throws Exception {
-		SSOConfig.instance = null;
-		SsoManager.instance = null;
-	}
 
 	@After
 	public void stop() {

@@ -13,7 +13,6 @@ import java.net.ServerSocket;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.AppPreferences;
 import kr.or.welrafen.dt2018.download.RequestTask;
@@ -23,7 +22,6 @@ import kr.or.welrafen.dt2018.url.DateUtil;
 import kr.or.welrafen.dt2018.url.ServerUrls;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +38,6 @@ import android.os.Looper;
 public class MainActivityTest {
 	@Rule
 	public final Servers servers = new Servers();
-
-	@Before
-	public void start() throws Exception {
-		SSOConfig.instance = null;
-		SsoManager.instance = null;
-	}
 
 	@After
 	public void stop() {

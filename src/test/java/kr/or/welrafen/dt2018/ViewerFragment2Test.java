@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.download.TaskRequestDownload;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 
@@ -47,8 +46,6 @@ public class ViewerFragment2Test {
 
 	@Before
 	public void openABookFromTheLibrary() throws Exception {
-		SSOConfig.instance = null;
-		SsoManager.instance = null;
 		main = Robolectric.buildActivity(MainActivity.class, MainActivityTest.signIn()).setup().get();
 		assertTrue(waitFor(() -> main.m_fragmentMain != null && main.m_fragmentMain.webview != null));
 

@@ -3,6 +3,7 @@ package kr.or.welrafen.dt2018;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static kr.or.welrafen.dt2018.MainActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,13 +25,11 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,28 +54,12 @@ public class WebFragment2Test {
 
 	@Before
 	public void signIn() throws Exception {
-		SSOConfig.instance = null;
-		SsoManager.instance = null;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivityTest.signIn()).setup().get();
 		waitFor(() -> main.m_fragmentMain != null && main.m_fragmentMain.webview != null);
 		page = main.m_fragmentMain;
 		// the library page loads once the notices have answered, and the sign-in's activity log is sent
 		waitFor(() -> String.valueOf(shadowOf(page.webview).getLastLoadedUrl()).contains("webpopup="));
 		sent();
-	}
-
-	@After
-	public void stop() {
-		SSOConfig.instance = null;
-		SsoManager.instance = null;
-	}
-
-	private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		return done.getAsBoolean();
 	}
 
 	/** Sends one request and returns what the page's callback is given. */

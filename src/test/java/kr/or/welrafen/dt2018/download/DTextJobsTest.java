@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.GsonData;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -56,8 +55,6 @@ public class DTextJobsTest {
     public void start() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppManager.getInstance(app).initialize();
-        SsoManager.instance = null;
-        SSOConfig.instance = null;
     }
 
     private int signIn(String id, String password) {

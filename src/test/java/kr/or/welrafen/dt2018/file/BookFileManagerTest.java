@@ -22,10 +22,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.download.LoginLoader;
-import kr.or.welrafen.dt2018.sso.SsoManager;
 import standin.Servers;
 
 import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
@@ -112,8 +110,6 @@ public class BookFileManagerTest {
 
     private void signIn() throws Exception {
         servers.start();
-        SsoManager.instance = null;
-        SSOConfig.instance = null;
         new LoginLoader(context, "student1", "pass1234").loadInBackground();
     }
 

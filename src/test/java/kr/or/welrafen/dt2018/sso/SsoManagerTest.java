@@ -11,7 +11,6 @@ import java.net.URL;
 import java.util.Scanner;
 
 import app.async.UserInfoLoader;
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.AppPreferences;
 
@@ -34,8 +33,6 @@ public class SsoManagerTest {
 	@Before
 	public void start() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		SsoManager.instance = null;
-		SSOConfig.instance = null;
 	}
 
 	String webToken() throws Exception {

@@ -15,7 +15,6 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.download.LoginLoader;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 
@@ -40,8 +39,6 @@ public class AppLaunchUtilTest {
 	@Before
 	public void start() throws Exception {
 		shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-		SSOConfig.instance = null;
-		SsoManager.instance = null;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.File;
 import java.nio.file.Files;
 
-import kr.co.quamera.sso.appagent.android.SSOConfig;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.sso.SsoManager;
 import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
@@ -36,8 +35,6 @@ public class MessagesTest {
     public void start() throws Exception {
         context = RuntimeEnvironment.getApplication();
         AppManager.instance = null;
-        SsoManager.instance = null;
-        SSOConfig.instance = null;
         UserItem user = new UserItem();
         user.setUserId(SsoManager.encrypt("student1"));
         AppManager.getInstance(context).setUserSession(true, user, null);
