@@ -2,10 +2,12 @@ package start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -22,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command: starts the activity named by -Dactivity (a launcher from the
  * manifest; -Ddata gives the intent's data Uri), lets the main looper run for -Dseconds, and
  * writes the screen to target/start/NAME.png and the texts shown on it to target/start/NAME.txt.
+ * It does the device's part of a start and no more: the clock shows the real time, and a
+ * permission request that the activity makes is answered as a user tapping Allow.
  * Not a test: surefire runs it only when named with -Dtest=StartRun.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +49,15 @@ public class StartRun {
         if (System.getProperty("data") != null) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("data")));
         }
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
         int seconds = Integer.parseInt(System.getProperty("seconds", "3"));
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
