@@ -29,14 +29,15 @@ public class ShelfSortListener implements BookListSortDialog.SortListener
 		// 선택한 정렬방법 저장
 		shelf.getPreferenceManager().putString("SmartEduViewer:Pref:ShelfSortMessage", type.getClause());
 
-		// Every index below this count must have a shelf fragment with a "SmartEduViewer:Key:Id"
-		// argument.
+		// Pages the pager has not created yet have no shelf fragment; they read the saved clause
+		// when they are created.
 		int pageSize = BookshelfFragment.instance.pagerAdapter.getCount();
 
 		// 모든 책장의 책 목록을 새 정렬방법으로 다시 채운다.
 		for (int i=0; i<pageSize; i++)
 		{
 			ShelfFragment shelfFragment = BookshelfFragment.instance.getShelfFragment(i);
+			if (shelfFragment == null) continue;
 			Bundle shelVar = shelfFragment.getArguments();
 			String bookshelfId = shelVar.getString("SmartEduViewer:Key:Id");
 			// 책장의 책 목록 조회

@@ -728,6 +728,10 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     @Override
     public void onStop() {
         super.onStop();
+        // As in onPause, PDF books have no engine to save from or close.
+        if (!(engine instanceof FixedLayoutEngine)) {
+            return;
+        }
         // Drawings and text input are saved on stop only for non-editable books, since editable
         // books keep drawings in per-page files.
         if(editable == false) {
@@ -874,7 +878,9 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        engine.onDestroy();
+        if (engine instanceof FixedLayoutEngine) {
+            engine.onDestroy();
+        }
         recordUserActivity(UserActivityItem.actionCode6, "");
     }
 

@@ -1298,7 +1298,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
      */
     public void searchEdunet(String keyword) {
         if (keyword == null || keyword.isEmpty() == true) return;
-        String resultUrl = String.format(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.EDUNET + "/dsearch/search.jsp?kwd=%s&mainCallFlag=y&dg_flag=y"), keyword);
+        String resultUrl = String.format(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.EDUNET + "/dsearch/search.jsp?kwd=%s&mainCallFlag=y&dg_flag=y"), encodeURIComponent(keyword));
         Uri uri = Uri.parse(resultUrl);
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(i);

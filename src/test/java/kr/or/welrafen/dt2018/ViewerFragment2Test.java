@@ -190,6 +190,14 @@ public class ViewerFragment2Test {
 	}
 
 	@Test
+	public void theWholeSearchKeywordReachesEdunet() throws Exception {
+		call("searchEdunet", "{keyword:'tens&ones'}");
+		try (java.io.InputStream in = new java.net.URL(shadowOf(main).getNextStartedActivity().getDataString()).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h1>Search: tens&amp;ones</h1>"));
+		}
+	}
+
+	@Test
 	public void drawingPrintFullscreenAndPopups() throws Exception {
 		viewer.callMenu("drawing", null);
 		assertEquals("javascript:$(\"app-container\").callEasyMenu(\"drawing\")", lastUrl());

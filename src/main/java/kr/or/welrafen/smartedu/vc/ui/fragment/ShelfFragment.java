@@ -292,7 +292,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
             return;
         }
         BooksItem destItem = (BooksItem)shelfAdapter.getItem(getSelectedPosition());
-        FileManagerFragment fileManager = FileManagerFragment.newInstance(getActivity(),destItem.getBookId() ,destItem.getType(), 0,new ShelfIndexCallback(this));
+        FileManagerFragment fileManager = FileManagerFragment.newInstance(getActivity(),destItem.getBookUuid() ,destItem.getType(), 0,new ShelfIndexCallback(this));
         fileManager.show(getFragmentManager(), getResources().getString(R.string.tag_dialog_filemanager));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,10 +22,13 @@ import java.io.File;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.main.MainActivity2;
+import app.main.ViewerActivity2;
 import app.setting.BookshelfFragment;
 import app.viewer.dialog.ClassPickerDialog;
 import kr.or.welrafen.dt2018.R;
@@ -141,5 +145,46 @@ public class ShelfFragmentTest {
         CmntMsgDataList room = new CmntMsgDataList("C301", "1", "50", "1", "");
         assertTrue(room.send().isSuccess);
         assertTrue(room.getData().getDataList().stream().anyMatch(f -> f.fileName.endsWith("counting.pdf")));
+    }
+
+    @Test
+    public void syncModeKeepsTheCheckedBooksAnnotationsUnderItsUuid() throws Exception {
+        shelfWithTwoBooks("student1", "pass1234");
+        overflow(R.id.ll_sync_book);
+        check(0);
+        page.okButton.performClick();
+        Screens.run(300);
+        dialog(R.string.tag_dialog_filemanager).getView().findViewById(R.id.layout_save).performClick();
+        File stored = new File(servers.store, "users/student1/books/" + page.shelfAdapter.getItem(0).getBookUuid() + "/annotations.xml");
+        Screens.runUntil(stored::exists, 30000);
+        assertTrue(stored.getPath(), stored.exists());
+    }
+
+    @Test
+    public void sortingWithFourShelvesReordersTheShelfShown() throws Exception {
+        shelfWithTwoBooks("guest", "guest");
+        for (String title : new String[] {"Science", "Art", "Music"}) {
+            overflow(R.id.ll_add_shelf);
+            DialogFragment add = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tag_dialog_bookshelf_modify));
+            ((EditText) add.getView().findViewById(R.id.edittext_title)).setText(title);
+            add.getView().findViewById(R.id.button_ok).performClick();
+            Screens.run(500);
+        }
+        page = ((BookshelfFragment) main.getSupportFragmentManager().findFragmentByTag("slide")).getShelfFragment(0);
+        overflow(R.id.ll_sort_shelf);
+        ((RadioButton) dialog(R.string.tag_dialog_book_list_sort).getView().findViewById(R.id.sort_downdate)).setChecked(true);
+        dialog(R.string.tag_dialog_book_list_sort).getView().findViewById(R.id.button_ok).performClick();
+        assertEquals("counting.pdf", page.shelfAdapter.getItem(0).getTitle());
+    }
+
+    @Test
+    public void leavingAShelfPdfInTheReaderReturnsToTheShelf() throws Exception {
+        shelfWithTwoBooks("guest", "guest");
+        page.bookGrid.performItemClick(null, 0, 0);
+        ActivityController<ViewerActivity2> reader = Robolectric.buildActivity(ViewerActivity2.class, shadowOf(main).getNextStartedActivity()).setup();
+        Screens.run(500);
+        reader.get().findViewById(R.id.button_mylibrary).performClick();
+        assertTrue(reader.get().isFinishing());
+        reader.pause().stop().destroy();
     }
 }
