@@ -238,4 +238,32 @@ public class ViewerFragment2Test {
 		String page = shadowOf(main).getNextStartedActivity().getDataString();
 		assertTrue(page, page.startsWith(servers.base() + "/nsso-authweb/logon.do?") && page.contains("C301"));
 	}
+
+	/** The viewer page that ViewerFragment2 loads ships with the app and defines each function and element that the Java side calls into it. */
+	@Test
+	public void theShippedViewerPageHoldsWhatTheJavaSideCalls() throws Exception {
+		String loaded = shadowOf(viewer.webview).getLastLoadedUrl();
+		String prefix = "file:///android_asset/www_root/WebviewerK/index.html?contentInformationURL=";
+		assertTrue(loaded, loaded.startsWith(prefix));
+		// the page reads the book's spine and the extracted section's package from the folder it is given
+		File book = new File(loaded.substring(prefix.length(), loaded.indexOf('&')));
+		assertTrue(new File(book, "digitaltextbook.xml").exists() && new File(book, "DT-MATH-3-1-01.epub/META-INF/container.xml").exists());
+		String page = new String(main.getAssets().open("www_root/WebviewerK/index.html").readAllBytes(), "UTF-8");
+		assertTrue(page.contains("<script src=\"js/jquery-3.3.1.min.js\">")
+				&& new String(main.getAssets().open("www_root/WebviewerK/js/jquery-3.3.1.min.js").readAllBytes(), "UTF-8").startsWith("/*! jQuery v3.3.1 "));
+
+		viewer.mPageEditCir.setText("2");
+		List<Runnable> javaSide = List.of(() -> viewer.onConfigurationChanged(main.getResources().getConfiguration()), viewer::applyViewerSetting,
+				() -> viewer.callMenu("sub_prev_history", null), () -> viewer.callMenu("sub_next_history", null), () -> viewer.callMenu("toc", null),
+				() -> viewer.callMenu("print", null), () -> viewer.mPageEditCir.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER)),
+				viewer.mOnMenuItemClick::onPrevPageClick2, viewer.mOnMenuItemClick::onNextPageClick2, viewer.mOnMenuItemClick::onThumbnailClick);
+		for (Runnable call : javaSide) {
+			call.run();
+			String script = lastUrl();
+			java.util.regex.Matcher id = java.util.regex.Pattern.compile("#(\\w+)").matcher(script);
+			java.util.regex.Matcher function = java.util.regex.Pattern.compile("(\\w+)\\([^()]*\\);?$").matcher(script);
+			assertTrue(script, id.find() ? page.contains("id=\"" + id.group(1) + "\"")
+					: function.find() && (page.contains("function " + function.group(1) + "(") || page.contains("$.fn." + function.group(1) + " = function")));
+		}
+	}
 }
