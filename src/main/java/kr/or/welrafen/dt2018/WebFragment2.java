@@ -4379,51 +4379,50 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
 						@Override
 						protected Boolean doInBackground(Void... voids) {
-							boolean isok = false;
-							try {
-								BookFileManager manager = BookFileManager.getInstance();
+							// The import answers the page when it ends, which for a PDF without a book id is
+							// later, on another thread, once the server has given one.
+							BookFileManager.OnImportCallback answer = new BookFileManager.OnImportCallback() {
+								@Override
+								public void onStart() {
+								}
 
+								@Override
+								public void onProgress(int progress) {
+								}
+
+								@Override
+								public void onComplete(int result) {
+									reply(null);
+								}
+
+								@Override
+								public void onError(int code) {
+									reply(code == -2 ? "중복된 콘텐츠입니다." : code == -3 ? "잘못된 콘텐츠입니다." : "책장 등록 오류.");
+								}
+
+								private void reply(final String error) {
+									m_handler.post(new Runnable() {
+										@Override
+										public void run() {
+											ViewerProgressDialog.dismissProgress();
+											if (error != null) {
+												errorResponseResult(callback, error);
+											} else if (callback != null && callback.length() > 0) {
+												spaceResponseResult(callback);
+											}
+										}
+									});
+								}
+							};
+							try {
 								// The callers hand in the SD-card choice and the bookshelf name as the last two
 								// arguments; BookFileManager imports the file (zip, epub or pdf) under them.
-								final boolean[] done = new boolean[1];
-								manager.importContent(getActivity(), bid, dateStr, selectedFile, isOver, password, new BookFileManager.OnImportCallback() {
-									@Override
-									public void onStart() {
-									}
-
-									@Override
-									public void onProgress(int progress) {
-									}
-
-									@Override
-									public void onComplete(int result) {
-										done[0] = true;
-									}
-
-									@Override
-									public void onError(int code) {
-									}
-								});
-								isok = done[0];
+								BookFileManager.getInstance().importContent(getActivity(), bid, dateStr, selectedFile, isOver, password, answer);
 							} catch (Exception e) {
 								e.printStackTrace();
+								answer.onError(-1);
 							}
-
-							return isok;
-						}
-
-						@Override
-						protected void onPostExecute(Boolean aBoolean) {
-							super.onPostExecute(aBoolean);
-
-							ViewerProgressDialog.dismissProgress();
-							// The page is answered only on success. On failure the progress dialog
-							// closes and the callback never runs.
-							if(aBoolean) {
-								if (callback != null && callback.length() > 0) {
-									spaceResponseResult(callback);
-								}
-							}
+							return true;
 						}
 					};
 

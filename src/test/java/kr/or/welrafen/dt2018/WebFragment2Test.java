@@ -244,6 +244,32 @@ public class WebFragment2Test {
 	}
 
 	@Test
+	public void anImportedPdfAnswersOnceTheServerHasGivenItsIdAndOpensOnTheShippedViewerPage() throws Exception {
+		File pdf = new File(android.os.Environment.getExternalStorageDirectory(), "DTBook/counting.pdf");
+		pdf.getParentFile().mkdirs();
+		Files.copy(new File("stubs/server/data/files/materials/counting.pdf").toPath(), pdf.toPath());
+		room();
+		assertEquals("{\"response\":\"\"}", ask("importContent", "{importBookList:[{originalPath:'" + pdf + "'}]}"));
+		kr.or.welrafen.dt2018.file.UserDataBookList.BookItem book = BookFileManager.getInstance().userdataBooklist.BookList.bookItem.stream()
+				.filter(b -> b.bookId.startsWith("pdf:uuid:")).findFirst().get();
+		File folder = new File(book.extractPath).getParentFile();
+		for (String written : new String[] { "1.html", "content.json", "pdf_viewer.css", "jquery-3.3.1.min.js", "characterToLine.js" }) {
+			assertTrue(written, new File(folder, written).length() > 0);
+		}
+
+		MainActivity main = (MainActivity) page.getActivity();
+		send("openContent", new JSONObject().put("bookId", book.bookId).put("extractPath", book.extractPath).toString());
+		assertTrue(waitFor(() -> main.m_fragmentViewer != null && main.m_fragmentViewer.webview != null));
+		android.webkit.WebView viewer = main.m_fragmentViewer.webview;
+		assertTrue(shadowOf(viewer).getLastLoadedUrl().startsWith("file:///android_asset/www_root/WebviewerK/index.html?contentInformationURL=" + book.extractPath + "&UUID=" + book.bookId));
+		// the page's first request on a PDF: its page count
+		main.m_fragmentViewer._webInterface.getPDFData(new JSONObject().put("apiName", "getPDFData").put("callBack", "pdf").put("parameters", new JSONObject().put("bookId", book.bookId)).toString());
+		assertTrue(waitFor(() -> String.valueOf(shadowOf(viewer).getLastLoadedUrl()).startsWith("javascript:pdf('")));
+		String content = shadowOf(viewer).getLastLoadedUrl();
+		assertEquals(1, new JSONObject(URLDecoder.decode(URLDecoder.decode(content.substring(16, content.length() - 2), "UTF-8"), "UTF-8")).getInt("totalPage"));
+	}
+
+	@Test
 	public void updateBookShelfReplacesAndSavesTheShelves() throws Exception {
 		assertEquals("{\"response\":{}}", ask("updateBookShelf", "{BookShelf:{shelfItem:[{name:'Mine',isDefaultShelf:'no',bookRef:[{bookId:'b1'}]}]}}"));
 		assertEquals("Mine", kr.or.welrafen.dt2018.file.UserDataBookShelf.readFromFile("student1").bookShelf.shelfItem.get(0).get("name"));
