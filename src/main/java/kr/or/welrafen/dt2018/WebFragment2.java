@@ -4392,22 +4392,22 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
 								@Override
 								public void onComplete(int result) {
-									reply(null);
+									reply(true);
 								}
 
 								@Override
 								public void onError(int code) {
-									reply(code == -2 ? "중복된 콘텐츠입니다." : code == -3 ? "잘못된 콘텐츠입니다." : "책장 등록 오류.");
+									reply(false);
 								}
 
-								private void reply(final String error) {
+								// The page is answered only on success. On failure the progress dialog
+								// closes and the callback never runs.
+								private void reply(final boolean success) {
 									m_handler.post(new Runnable() {
 										@Override
 										public void run() {
 											ViewerProgressDialog.dismissProgress();
-											if (error != null) {
-												errorResponseResult(callback, error);
-											} else if (callback != null && callback.length() > 0) {
+											if (success && callback != null && callback.length() > 0) {
 												spaceResponseResult(callback);
 											}
 										}
