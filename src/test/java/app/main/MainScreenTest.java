@@ -95,7 +95,7 @@ public class MainScreenTest {
         assertEquals("Science", dialog.titleEdit.getText().toString());
         dialog.titleEdit.setText("");
         dialog.getView().findViewById(R.id.button_ok).performClick();
-        assertEquals(main.getString(R.string.view_dialog_message_empty_bookshelf_name), ((AlertDialog2) ShadowDialog.getLatestDialog()).messageView.getText().toString());
+        assertEquals("Enter a shelf name.", ((AlertDialog2) ShadowDialog.getLatestDialog()).messageView.getText().toString());
         dialog.titleEdit.setText("Biology");
         dialog.getView().findViewById(R.id.button_ok).performClick();
         assertEquals("Biology", shelf.bookshelfItems.get(shelves).getTitle());

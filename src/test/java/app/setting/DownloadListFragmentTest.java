@@ -47,7 +47,7 @@ public class DownloadListFragmentTest {
         assertEquals("Science 4-1", ((TextView) row.findViewById(R.id.textview_title)).getText());
 
         row.findViewById(R.id.button_download).performClick();
-        String done = setting.getString(R.string.view_alert_download_complete);
+        String done = "Download complete.";
         Screens.runUntil(() -> done.equals(Screens.dialogText()), 30000);
         assertEquals(done, Screens.dialogText());
         assertEquals(1, list.bookGrid.getAdapter().getCount());

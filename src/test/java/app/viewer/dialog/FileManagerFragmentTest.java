@@ -63,13 +63,13 @@ public class FileManagerFragmentTest {
         assertTrue(AnnotationTable.query(main, user, "DT-SCI-4-1", "bm-1"));
         assertEquals(3, voice.length());
         open(main, R.id.layout_sync, 0);
-        assertEquals(main.getString(R.string.view_alert_sync_success_message), Screens.dialogText());
+        assertEquals("Sync complete.", Screens.dialogText());
 
         reset(main, R.id.radio_all);
         Screens.runUntil(() -> !stored.exists(), 30000);
         assertFalse(stored.exists());
         assertFalse(AnnotationTable.query(main, user, "DT-SCI-4-1", "bm-1"));
-        assertEquals(main.getString(R.string.view_alert_reset_success), Screens.dialogText());
+        assertEquals("Reset complete.", Screens.dialogText());
     }
 
     @Test
