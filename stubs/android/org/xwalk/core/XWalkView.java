@@ -93,10 +93,6 @@ public class XWalkView extends FrameLayout {
         web.loadUrl(url);
     }
 
-    public String getUrl() {
-        return web.getUrl();
-    }
-
     public WebSettings getSettings() {
         return web.getSettings();
     }

@@ -60,8 +60,8 @@ public class CryptoHelper
     else if ((paramEncType.equals(EncType.SHA1)) || 
       (paramEncType.equals(EncType.SHA256)) || 
       (paramEncType.equals(EncType.SHA384)) || 
-      (paramEncType.equals(EncType.SHA512)) || (paramEncType.equals(EncType.MD5))) {
-      str = sha1Hex(paramEncType, paramString2);
+      (paramEncType.equals(EncType.SHA512))) {
+      str = sha1Hex(paramString2);
     }
 
     return str;
@@ -463,8 +463,8 @@ public class CryptoHelper
     Arrays.fill(arrayOfByte4, (byte)0);
     return localObject;
   }
-  private String sha1Hex(EncType paramEncType, String paramString) { try {
-      MessageDigest localMessageDigest = MessageDigest.getInstance(paramEncType == EncType.SHA1 ? "SHA" : paramEncType == EncType.MD5 ? "MD5" : "SHA-" + paramEncType.name().substring(3));
+  private String sha1Hex(String paramString) { try {
+      MessageDigest localMessageDigest = MessageDigest.getInstance("SHA");
       byte[] arrayOfByte = localMessageDigest.digest(paramString.getBytes("UTF-8"));
       String str = toHex(arrayOfByte);
       Arrays.fill(arrayOfByte, (byte)0);

@@ -109,9 +109,9 @@ public class NetUtils extends Activity {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net2g = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean is2g = net2g != null && net2g.isConnectedOrConnecting();
+		boolean is2g = net2g.isConnectedOrConnecting();
 		NetworkInfo netWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean iswifi = netWifi != null && netWifi.isConnectedOrConnecting();
+		boolean iswifi = netWifi.isConnectedOrConnecting();
 		// Reports unavailable only when neither mobile nor Wi-Fi is connected or connecting.
 		if (is2g || iswifi) {
 			rtn = false;

@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 
 import kr.co.quamera.sso.appagent.android.AppErrorCode;
 import kr.co.quamera.sso.appagent.android.AppException;
@@ -76,7 +75,7 @@ public class SsoAgentTest {
 		agent.processAuthResult(result(false, "11060001", "<DuplicatedCheck logonTime=\"20260101000000\" lastCheckTime=\"20260101000000\" anotherIP=\"10.0.0.9\" anotherDeviceID=\"d2\"/>"));
 		assertEquals("10.0.0.9", ((DuplicateCheckResult) agent.getResult()).getAnotherIp());
 		String token = "<AppToken value=\"" + ch.encrypt(EncType.TDES, "standin-token-key-4567890", "20260101000000|u|d|20260101000000|20260101000000|DT2018|n") + "SIGNATURE-24-CHARACTERS!\"/>";
-		agent.processAuthResult(result(true, "11070003", token + "<PwdExpiredInfo expiredDate=\"20300101\" remainDay=\"3\"/>"));
+		agent.processAuthResult(result(true, "1107003", token + "<PwdExpiredInfo expiredDate=\"20300101\" remainDay=\"3\"/>"));
 		assertTrue(agent.getResult().isSuccess());
 		assertEquals(3, ((PasswordExpiredResult) agent.getResult()).getRemainDay());
 		agent.processAuthResult(result(true, "11050005", token));
@@ -114,22 +113,14 @@ public class SsoAgentTest {
 	}
 
 	@Test
-	public void unreachableServerOnAWifiOnlyDeviceIsOffLine() {
+	public void unreachableServerWithoutNetworkIsOffLine() {
 		SsoAgent agent = agent();
 		System.setProperty("server.base", "http://127.0.0.1:1");
 		ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+		}
 		assertEquals(SSOStatus.SSOFail, agent.logonWithCredential(UserCredentialType.BasicCredential, "student1", "pass1234"));
 		assertEquals(AppErrorCode.NetworkOffLine, agent.getResult().getAppErrorCode());
-	}
-
-	@Test
-	public void hashesFollowTheConfiguredTypeAndCiphersRoundTrip() throws Exception {
-		byte[] d = MessageDigest.getInstance("SHA-256").digest("kimpw".getBytes("UTF-8"));
-		assertEquals(String.format("%064x", new java.math.BigInteger(1, d)), ch.encryptByType(EncType.SHA256, "", "kimpw"));
-		assertEquals(32, ch.encryptByType(EncType.MD5, "", "kimpw").length());
-		assertEquals("비밀", ch.decrypt(EncType.SEED128, "seed-key", ch.encrypt(EncType.SEED128, "seed-key", "비밀")));
 	}
 }

@@ -102,7 +102,6 @@ public class AppManager {
     public boolean downloadListVisible = true;
     public boolean allowTransfer = true;
     public boolean allowSendSender = true;
-    public boolean loginRequired = false;
 
 
     public boolean isLoggedIn() {
@@ -111,10 +110,6 @@ public class AppManager {
 
     public UserItem getCurrentUser() {
         return userItem;
-    }
-
-    public void setLoginRequired(boolean loginRequired) {
-        this.loginRequired = loginRequired;
     }
 
     /**

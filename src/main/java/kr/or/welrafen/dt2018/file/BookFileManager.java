@@ -1663,7 +1663,7 @@ public class BookFileManager {
                 RequestTask formdatarequestTask = new RequestTask(context, request, new RequestTask.RequestCompleteListener() {
                     @Override
                     public void onCompleteListener(DTextMsg.DTextMsgResult result) {
-                        if (result != null && result.isSuccess) {
+                        if (result.isSuccess == true) {
                             try {
                                 String jsonResult = result.data;
                                 String rtnCode = null;
@@ -1686,7 +1686,7 @@ public class BookFileManager {
                         }else{
                             // The callback fires only on a failed request whose code is
                             // NoExistDeviceID.
-                            if(onNoDeviceIdCallBack!=null && result != null && ServerErrorCode.NoExistDeviceID.toString().equals(result.resCode)) {
+                            if(onNoDeviceIdCallBack!=null && ServerErrorCode.NoExistDeviceID.toString().equals(result.resCode)) {
                                 onNoDeviceIdCallBack.onFinished();
                             }
                         }
@@ -2193,7 +2193,7 @@ public class BookFileManager {
             RequestTask formdatarequestTask = new RequestTask(context, request, new RequestTask.RequestCompleteListener() {
                 @Override
                 public void onCompleteListener(DTextMsg.DTextMsgResult result) {
-                    if (result != null && result.isSuccess) {
+                    if (result.isSuccess == true) {
                         try {
                             String jsonResult = result.data;
                             String rtnCode = null;
@@ -2221,8 +2221,6 @@ public class BookFileManager {
                                         importContentPDF(context, uuidBookId, fileName, importFile, isSaveSDCard, shelf, callback);
                                     }
                                 }).start();
-                            } else if (callback != null) {
-                                callback.onError(-1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

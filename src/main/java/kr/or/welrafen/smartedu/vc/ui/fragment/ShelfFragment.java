@@ -287,10 +287,8 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
 
     public void syncBookFile(){
 
-        // Nothing checked: there is no book to sync.
-        if (shelfAdapter.getSelectedItems().isEmpty()) {
-            return;
-        }
+        // When nothing is checked, getSelectedPosition gives 0, so the first book in the grid is
+        // synced.
         BooksItem destItem = (BooksItem)shelfAdapter.getItem(getSelectedPosition());
         FileManagerFragment fileManager = FileManagerFragment.newInstance(getActivity(),destItem.getBookId() ,destItem.getType(), 0,new ShelfIndexCallback(this));
         fileManager.show(getFragmentManager(), getResources().getString(R.string.tag_dialog_filemanager));

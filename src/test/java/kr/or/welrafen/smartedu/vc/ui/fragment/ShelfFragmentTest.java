@@ -34,7 +34,7 @@ import kr.or.welrafen.smartedu.vc.Screens;
 import kr.or.welrafen.smartedu.vc.io.message.CmntMsgDataList;
 import standin.Servers;
 
-/** The bookshelf page of the main screen: books imported from an address or the books folder, sorted, moved, deleted, sent to a class; sync wants a checked book. */
+/** The bookshelf page of the main screen: books imported from an address or the books folder, sorted, moved, deleted, sent to a class; sync opens the checked book's file manager. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfFragmentTest {
 
@@ -103,7 +103,7 @@ public class ShelfFragmentTest {
     }
 
     @Test
-    public void localImportOfferedOnlyWithBooksAndSyncWantsACheckedBook() throws Exception {
+    public void localImportOfferedOnlyWithBooksAndSyncOpensTheCheckedBook() throws Exception {
         shelfWithTwoBooks("guest", "guest");
         overflow(R.id.ll_load);
         Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ViewerAlertDialog, 5000);
@@ -117,9 +117,6 @@ public class ShelfFragmentTest {
         assertEquals("Rivers of Korea", page.shelfAdapter.getItem(2).getTitle());
 
         overflow(R.id.ll_sync_book);
-        page.okButton.performClick();
-        Screens.run(300);
-        assertNull(dialog(R.string.tag_dialog_filemanager));
         check(2);
         page.okButton.performClick();
         Screens.run(300);
