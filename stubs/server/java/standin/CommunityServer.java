@@ -152,9 +152,9 @@ final class CommunityServer {
 		return null;
 	}
 
-	/** "00", or "30" for a sign-in the SSO stand-in does not know, "99" for no such class or user. */
+	/** "00", or "30" for no sign-in or one the SSO stand-in does not know, "99" for no such class or user. */
 	private String check(Req r, JsonObject c) {
-		if (!r.get("authKey").isEmpty() && s.sso.userOf(r.get("authKey")) == null) {
+		if (s.sso.userOf(r.get("authKey")) == null) {
 			return "30";
 		}
 		return c == null || r.get("userId").isEmpty() ? "99" : "00";
@@ -232,7 +232,6 @@ final class CommunityServer {
 				res.addProperty("pageNo", String.valueOf(page));
 				res.addProperty("pageMore", files.size() > page * size ? "Y" : "N");
 				res.addProperty("canEdit", str(c, "teacher").equals(r.get("userId")) ? "Y" : "N");
-				res.addProperty("canUpload", "Y");
 				return "00";
 			}
 			case "createFolder.do": {
@@ -563,11 +562,21 @@ final class CommunityServer {
 			}
 			case "xml/my/info.do": {
 				int notes = 0;
+				int notify = 0;
 				StringBuilder classUrl = new StringBuilder();
 				for (JsonElement e : classes()) {
 					JsonObject cl = e.getAsJsonObject();
 					if (member(cl, user)) {
-						notes += state(cl).getAsJsonArray("articles").size();
+						JsonObject st = state(cl);
+						notes += st.getAsJsonArray("articles").size();
+						// the class's homework that this student has not handed in
+						for (JsonElement h : str(cl, "teacher").equals(user) ? new JsonArray() : cl.getAsJsonArray("homework")) {
+							boolean handedIn = false;
+							for (JsonElement sub : st.getAsJsonArray("submissions")) {
+								handedIn |= str(sub.getAsJsonObject(), "userId").equals(user) && str(sub.getAsJsonObject(), "hmwkSeq").equals(str(h.getAsJsonObject(), "hmwkSeq"));
+							}
+							notify += handedIn ? 0 : 1;
+						}
 						classUrl.setLength(0);
 						classUrl.append(host).append("class/").append(str(cl, "classId"));
 					}
@@ -576,7 +585,7 @@ final class CommunityServer {
 				el(x, "noteUrl", host + "note/" + user);
 				el(x, "newNoteCount", String.valueOf(notes));
 				el(x, "notifyUrl", host + "notify/" + user);
-				el(x, "notifyCount", "0");
+				el(x, "notifyCount", String.valueOf(notify));
 				el(x, "myClassUrl", classUrl.toString());
 				x.append("</myinfo>");
 				return "00";

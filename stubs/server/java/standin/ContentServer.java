@@ -199,6 +199,11 @@ final class ContentServer {
 			case "caliperSensorUpload":
 			case "wedorangMemoUpload":
 			case "wedorangMyNewsUpload":
+				if (s.sso.userOf(r.get("accessToken")) == null) {
+					// a token that no sign-in issued or that has ended: the code the app reads as NoExistDeviceID
+					dtReply(r, code, "11040008", null);
+					return;
+				}
 				body = append(r, api + ".json", api.equals("userActivityLogs") ? r.get("userActivityList") : new Gson().toJson(r.params));
 				// the app clears its stored logs on RtnCode "200"
 				((JsonObject) body).addProperty("RtnCode", "200");

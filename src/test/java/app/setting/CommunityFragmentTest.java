@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -47,6 +48,8 @@ public class CommunityFragmentTest {
 
         assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()),
                 ((TextView) activity.findViewById(R.id.textview_refresh_dt)).getText().toString());
+        // the class's homework that student1 has not handed in
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_new_alarm).getVisibility());
         activity.findViewById(R.id.button_community).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
