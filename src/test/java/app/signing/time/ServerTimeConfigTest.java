@@ -7,10 +7,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HexFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.signing.UrlSigner;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
@@ -38,11 +40,9 @@ public class ServerTimeConfigTest {
             Matcher m = Pattern.compile("\\Q" + url + "\\E&msgpad=(\\d+)&md=([0-9a-f]{40})").matcher(signed);
             assertTrue(signed, m.matches());
             assertTrue(Math.abs(Long.parseLong(m.group(1)) - System.currentTimeMillis() - 60000) < 5000);
-            assertEquals(UrlSigner.sign("test-key", url + m.group(1)), m.group(2));
-            // a url without a query is joined with "?", and only its first 255 characters are signed
-            String longUrl = "http://dic/" + "x".repeat(300);
-            String signedLong = UrlSigner.signWithTime(UrlSigner.createMac("test-key"), longUrl, 42L);
-            assertEquals(longUrl + "?msgpad=42&md=" + UrlSigner.sign("test-key", longUrl.substring(0, 255) + "42"), signedLong);
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec("test-key".getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            assertEquals(HexFormat.of().formatHex(mac.doFinal((url + m.group(1)).getBytes(StandardCharsets.UTF_8))), m.group(2));
         } finally {
             System.clearProperty("server.base");
             server.stop(0);

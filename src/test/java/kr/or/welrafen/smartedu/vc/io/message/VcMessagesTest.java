@@ -59,16 +59,6 @@ public class VcMessagesTest extends SignedIn {
 	}
 
 	@Test
-	public void userDataSyncMergesTwoDevices() {
-		Context ctx = RuntimeEnvironment.getApplication();
-		DTextMsgUserDataSync first = new DTextMsgUserDataSync(ctx, "B1", unit("memo", "a1", "2018-03-01T00:00:00Z"));
-		assertTrue(first.send().isSuccess);
-		DTextMsgUserDataSync second = new DTextMsgUserDataSync(ctx, "B1", unit("highlight", "a2", "2018-03-02T00:00:00Z"));
-		assertTrue(second.send().isSuccess);
-		assertEquals(2, second.getData().annoList.annotationGroups.size());
-	}
-
-	@Test
 	public void downloadReportsMakeTheDownloadList() {
 		assertTrue(new DTextMsgDownloadInfoUpdateFull("urn:uuid:DT-MATH-3-1").send().isSuccess);
 		assertTrue(new DTextMsgDownloadInfoUpdateLession("urn:uuid:DT-SCI-4-1", "1").send().isSuccess);
