@@ -152,6 +152,22 @@ public class BookFileManagerTest {
     }
 
     @Test
+    public void activityLogsStayAndTheCallerIsToldWhenTheServerNoLongerKnowsTheSignIn() throws Exception {
+        signIn();
+        // the app is in the background (its own sign-in check stays local) while the server restarts and forgets its sessions
+        app.sso.crypto.ActivityGround.isActivityVisible = false;
+        int port = servers.on.http.getAddress().getPort();
+        servers.on.stop();
+        servers.on = standin.StandIns.start(port, new File("stubs/server/data"), servers.store);
+        books.addAndSaveUserActivityLogs(UserActivityLogs.AC_BOOK_OPEN, "book1", "", "");
+        boolean[] told = {false};
+        books.sendUserActivityLogs(context, () -> told[0] = true);
+        runUntil(() -> told[0], 10000);
+        assertTrue(told[0]);
+        assertEquals(1, books.userActivityLogs.size());
+    }
+
+    @Test
     public void pdfWithoutAnIdIsImportedUnderTheUuidTheServerCreates() throws Exception {
         signIn();
         List<String> events = importPdf(null);
