@@ -407,7 +407,7 @@ public class NoteJsBridge {
                 File parentFolder = outFile.getParentFile();
                 parentFolder.mkdirs();
 
-                ImageSaver.writeText(fileContent, outFile);
+                ImageSaver.writeText(outputData, outFile);
                 response = response();
             } catch (Exception e) {
                 AppLog.logErrorException("jdoe", e.getMessage(), e);
@@ -426,7 +426,7 @@ public class NoteJsBridge {
                 File parentFolder = outFile.getParentFile();
                 parentFolder.mkdirs();
 
-                ImageSaver.writeText(fileContent,outFile);
+                ImageSaver.writeText(outputData, outFile);
 
                 response = response();
             } catch (Exception e) {

@@ -42,7 +42,6 @@ public class NoteWebClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		try {
 			url = URLDecoder.decode(url, "UTF-8");
-			url = url.replace("+", " ");
 			AppLog.debugTagged("jdoe", "웹뷰 --------------> 네이티브  :  " + url);
 
 			AppLog.debugTagged("jdoe", "\n===========================================\n");

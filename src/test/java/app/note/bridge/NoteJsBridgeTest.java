@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import kr.or.welrafen.dt2018.control.DTPSendWedorangDialogFragment;
@@ -110,31 +111,33 @@ public class NoteJsBridgeTest {
 		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:onExit("));
 	}
 
-	/** Saves a note jik (manifest and _save folder) where the app says, as the popup's page does; returns the save's answer. */
-	JSONObject save(File root, String title) throws Exception {
-		File base = new File(root, "temp/project-1");
-		String dest = call("getSaveAsInformation", "{\"_pobj\":\"o\",\"config\":{\"saveMode\":\"true\",\"accept\":\"jik\",\"old\":\"\",\"project\":\"project-1\",\"defaultSaveName\":\"\"}}")
-				.getJSONObject("response").getString("path");
-		JSONObject create = new JSONObject()
-				.put("m", new JSONObject().put("origin", new File(base, "manifest.json").getPath()).put("data", "{\"project\":\"project-1\"}"))
-				.put("p", new JSONObject().put("origin", new File(base, "_save/project-1/project-1").getPath()).put("data", "{\"documents\":[]}"));
-		JSONObject config = new JSONObject().put("dest", dest).put("base", base.getPath()).put("project", "project-1").put("title", title).put("legacy", "").put("newTitle", "")
-				.put("tasks", new JSONObject().put("remove", new JSONObject()).put("create", create).put("archive", new JSONObject()));
-		return call("save", new JSONObject().put("_pobj", "o").put("config", config).toString());
+	/** Saves note project-1 with its text as the popup's page (noteApp_bin_.../dist/index.html) does in save(); returns the save's answer. */
+	JSONObject save(File root, String title, String text) throws Exception {
+		String folder = root + "/temp/project-1", saveFolder = folder + "/_save/project-1";
+		JSONObject tasks = new JSONObject().put("remove", new JSONObject()).put("archive", new JSONObject()).put("create", new JSONObject()
+				.put("manifest", new JSONObject().put("name", "manifest.json").put("origin", folder + "/manifest.json").put("encoding", "utf8")
+						.put("data", new JSONObject().put("project", "project-1").toString()))
+				.put("project", new JSONObject().put("name", "project-1").put("origin", saveFolder + "/project-1").put("encoding", "utf8")
+						.put("data", new JSONObject().put("uid", "project-1").put("documents", new JSONArray().put("document-1")).toString()))
+				.put("document", new JSONObject().put("name", "document-1").put("origin", saveFolder + "/document-1").put("encoding", "utf8")
+						.put("data", new JSONObject().put("uid", "document-1").put("elements", new JSONArray()).put("assets", new JSONObject()).put("text", text).put("picture", "").toString())));
+		return call("save", new JSONObject().put("_pobj", "note").put("config", new JSONObject().put("dest", root + "/project-1/default.jik")
+				.put("base", folder).put("project", "project-1").put("title", title).put("legacy", "").put("newTitle", "").put("tasks", tasks)).toString());
 	}
 
 	JSONArray list() throws Exception {
-		return call("getOpenInformation", "{\"_pobj\":\"o\",\"config\":{\"accept\":\"jik\",\"task\":\"open\"}}").getJSONArray("response");
+		return call("getProjectList", "{}").getJSONArray("response");
 	}
 
 	@Test
 	public void projectCallsSaveListOpenCopyMergeAndRemoveNotes() throws Exception {
 		File root = configure("");
-		File jik = new File(save(root, "Rivers").getJSONObject("response").getJSONArray("files").getString(0));
+		File jik = new File(save(root, "Rivers", "Han + Nakdong").getJSONObject("response").getJSONArray("files").getString(0));
 		assertEquals(new File(root, "project-1/default.jik"), jik);
 		assertTrue(jik.isFile());
-		JSONObject open = call("open", "{\"_pobj\":\"o\",\"config\":{\"source\":" + q(jik) + ",\"dest\":" + q(new File(root, "temp/open")) + ",\"dataFolderName\":\"_save\"}}");
-		assertEquals("{\"documents\":[]}", open.getJSONObject("response").getJSONObject("files").getString("project-1"));
+		JSONObject open = call("open", "{\"config\":{\"source\":" + q(jik) + ",\"dest\":" + q(new File(root, "temp/project-1")) + ",\"dataFolderName\":\"_save\"}}");
+		assertEquals("Han + Nakdong", new JSONObject(open.getJSONObject("response").getJSONObject("files").getString("document-1")).getString("text"));
+		assertEquals("", call("setTitle", "{\"title\":\"Rivers\"}").get("response"));
 		call("saveAsNewNote", "{\"_pobj\":\"o\",\"project\":\"project-1\",\"newTitle\":\"Rivers 2\"}");
 		JSONArray list = list();
 		assertEquals("Rivers 2", list.getJSONObject(1).getString("title"));
@@ -151,11 +154,14 @@ public class NoteJsBridgeTest {
 	@Test
 	public void exportCallsShelveTheNoteEpubAndHandOnLinksAndPictures() throws Exception {
 		File root = configure("");
-		save(root, "Rivers");
-		File book = TestBooks.zip(new File(activity.getCacheDir(), "book.epub"), TestBooks.epub(1));
-		call("readFile", "{\"_pobj\":\"o\",\"pathString\":" + q(book) + ",\"option\":{\"encoding\":\"base64\"}}");
-		call("outputFile", "{\"_pobj\":\"o\",\"dest\":" + q(new File(root, "project-1/default.epub")) + ",\"content\":\"\",\"option\":{\"encoding\":\"base64\"}}");
-		assertEquals("true", call("exportNoteEpub", "{\"_pobj\":\"o\",\"projects\":[\"project-1\"]}").getJSONObject("response").getString("isExistEpub"));
+		save(root, "Rivers", "Han + Nakdong");
+		// The page's writeEpub and exportEpub: the EPUB that it builds goes whole, in Base64, to where the app publishes it.
+		byte[] epub = Files.readAllBytes(TestBooks.zip(new File(activity.getCacheDir(), "book.epub"), TestBooks.epub(1, "Han + Nakdong")).toPath());
+		String path = call("getPublishInformation", "{\"config\":{\"saveMode\":\"true\",\"accept\":\"epub\",\"old\":\"\",\"project\":\"project-1\",\"defaultSaveName\":\"\"}}")
+				.getJSONObject("response").getString("path");
+		call("outputFile", "{\"dest\":" + q(path) + ",\"content\":" + q(Base64.getEncoder().encodeToString(epub)) + ",\"option\":{\"encoding\":\"base64\"}}");
+		assertArrayEquals(epub, Files.readAllBytes(new File(root, "project-1/default.epub").toPath()));
+		assertEquals("true", call("exportNoteEpub", "{\"projects\":[\"project-1\"]}").getJSONObject("response").getString("isExistEpub"));
 		assertTrue(BookFileManager.getInstance().userdataBookshelf.hasBook("urn:uuid:0b0c5d8e-1111-4222-8333-944455556666"));
 
 		send("link", "{\"_pobj\":\"o\",\"href\":\"http://example.org/rivers\",\"target\":\"_blank\"}");
@@ -185,7 +191,7 @@ public class NoteJsBridgeTest {
 		servers.start();
 		Servers.signIn(activity.getApplication());
 		File root = configure("");
-		save(root, "Rivers");
+		save(root, "Rivers", "Han + Nakdong");
 		Files.write(new File(root, "project-1/default.epub").toPath(), "epub".getBytes());
 		String sent = send("sendEpubToWedorang", "{\"_pobj\":\"o\",\"project\":\"project-1\"}");
 		activity.getSupportFragmentManager().executePendingTransactions();

@@ -30,6 +30,10 @@ public class NoteEventListener implements WebViewController.WebViewCallback {
             return;
         }
         switch (api) {
+            // SetTitle is only acknowledged.
+            case SetTitle:
+                page.presenter.respondEmpty(json);
+                break;
             case ReadFile:
                 page.presenter.handleReadFile(json);
                 break;
