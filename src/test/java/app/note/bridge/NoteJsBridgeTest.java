@@ -138,12 +138,12 @@ public class NoteJsBridgeTest {
 		JSONObject open = call("open", "{\"config\":{\"source\":" + q(jik) + ",\"dest\":" + q(new File(root, "temp/project-1")) + ",\"dataFolderName\":\"_save\"}}");
 		assertEquals("Han + Nakdong", new JSONObject(open.getJSONObject("response").getJSONObject("files").getString("document-1")).getString("text"));
 		assertEquals("", call("setTitle", "{\"title\":\"Rivers\"}").get("response"));
-		call("saveAsNewNote", "{\"_pobj\":\"o\",\"project\":\"project-1\",\"newTitle\":\"Rivers 2\"}");
+		call("saveAsNewNote", "{\"project\":\"project-1\",\"newTitle\":\"Rivers 2\"}");
 		JSONArray list = list();
 		assertEquals("Rivers 2", list.getJSONObject(1).getString("title"));
-		JSONObject merged = call("mergeProjects", "{\"_pobj\":\"o\",\"title\":\"Both\",\"projects\":[\"project-1\"," + q(list.getJSONObject(1).getString("project")) + "]}");
+		JSONObject merged = call("mergeProjects", "{\"title\":\"Both\",\"projects\":[\"project-1\"," + q(list.getJSONObject(1).getString("project")) + "]}");
 		assertTrue(new File(merged.getJSONObject("response").getJSONArray("files").getString(0)).isFile());
-		String removed = send("removeProject", "{\"_pobj\":\"o\",\"projects\":[\"project-1\"]}");
+		String removed = send("removeProject", "{\"projects\":[\"project-1\"]}");
 		ViewerAlertDialog.getPositiveButton((ViewerAlertDialog) ShadowDialog.getLatestDialog()).performClick();
 		assertTrue(answer(removed).getJSONObject("response").getBoolean("project-1"));
 		assertFalse(jik.exists());
@@ -193,7 +193,7 @@ public class NoteJsBridgeTest {
 		File root = configure("");
 		save(root, "Rivers", "Han + Nakdong");
 		Files.write(new File(root, "project-1/default.epub").toPath(), "epub".getBytes());
-		String sent = send("sendEpubToWedorang", "{\"_pobj\":\"o\",\"project\":\"project-1\"}");
+		String sent = send("sendEpubToWedorang", "{\"project\":\"project-1\"}");
 		activity.getSupportFragmentManager().executePendingTransactions();
 		DTPSendWedorangDialogFragment dialog = (DTPSendWedorangDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("send_wedorang_dialog");
 		dialog.nativeCall.notify("appcall?" + Uri.encode("{\"SOURCE\":\"#IN3_HTML_WEDORANG_SEND#\",\"CAN_SEND\":\"yes\",\"CLASS_GROUP_NO\":\"301\","
