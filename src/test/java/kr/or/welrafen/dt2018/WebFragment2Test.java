@@ -2,6 +2,7 @@ package kr.or.welrafen.dt2018;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static kr.or.welrafen.dt2018.MainActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,9 +78,14 @@ public class WebFragment2Test {
 
 	/** What the page's callback cb is given. */
 	private String answer(String cb) throws Exception {
+		return answer(page.webview, cb);
+	}
+
+	/** What the callback cb of the page in view is given. */
+	private static String answer(android.webkit.WebView view, String cb) throws Exception {
 		String prefix = "javascript:" + cb + "('";
-		waitFor(() -> String.valueOf(shadowOf(page.webview).getLastLoadedUrl()).startsWith(prefix));
-		String url = String.valueOf(shadowOf(page.webview).getLastLoadedUrl());
+		waitFor(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).startsWith(prefix));
+		String url = String.valueOf(shadowOf(view).getLastLoadedUrl());
 		if (!url.startsWith(prefix)) return null;
 		return URLDecoder.decode(URLDecoder.decode(url.substring(prefix.length(), url.length() - 2), "UTF-8"), "UTF-8");
 	}
@@ -264,9 +270,9 @@ public class WebFragment2Test {
 		assertTrue(shadowOf(viewer).getLastLoadedUrl().startsWith("file:///android_asset/www_root/WebviewerK/index.html?contentInformationURL=" + book.extractPath + "&UUID=" + book.bookId));
 		// the page's first request on a PDF: its page count
 		main.m_fragmentViewer._webInterface.getPDFData(new JSONObject().put("apiName", "getPDFData").put("callBack", "pdf").put("parameters", new JSONObject().put("bookId", book.bookId)).toString());
-		assertTrue(waitFor(() -> String.valueOf(shadowOf(viewer).getLastLoadedUrl()).startsWith("javascript:pdf('")));
-		String content = shadowOf(viewer).getLastLoadedUrl();
-		assertEquals(1, new JSONObject(URLDecoder.decode(URLDecoder.decode(content.substring(16, content.length() - 2), "UTF-8"), "UTF-8")).getInt("totalPage"));
+		String content = answer(viewer, "pdf");
+		assertNotNull(content);
+		assertEquals(1, new JSONObject(content).getInt("totalPage"));
 	}
 
 	@Test
