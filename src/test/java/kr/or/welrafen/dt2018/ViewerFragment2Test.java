@@ -221,6 +221,15 @@ public class ViewerFragment2Test {
 		assertEquals("javascript:GO_HISTORY_LEFT_MOVE();", lastUrl());
 	}
 
+	/** The viewer page keeps a drawing on the page that getAnnotation reads for the page shown: page 2 of this book on 1, page 3 on 3. */
+	@Test
+	public void drawingsComeBackOnThePagesTheyWereDrawnOn() throws Exception {
+		send("saveAnnotation", "{annotationType:'drawingData',drawingData:{subBookId:'urn:uuid:DT-MATH-3-1',pageNumber:'1',timestamp:'d1',modified:'20180302',drawing:'[[1,2,3,4]]'}}");
+		send("saveAnnotation", "{annotationType:'drawingData',drawingData:{subBookId:'urn:uuid:DT-MATH-3-1',pageNumber:'3',timestamp:'d3',modified:'20180302',drawing:'[[5,6,7,8]]'}}");
+		assertEquals("[[1,2,3,4]]", new JSONObject(call("getAnnotation", "{subBookId:'urn:uuid:DT-MATH-3-1',pageNumber:'2'}")).getJSONObject("response").getJSONArray("drawingData").getJSONObject(0).getString("drawing"));
+		assertEquals("[[5,6,7,8]]", new JSONObject(call("getAnnotation", "{subBookId:'urn:uuid:DT-MATH-3-1',pageNumber:'3'}")).getJSONObject("response").getJSONArray("drawingData").getJSONObject(0).getString("drawing"));
+	}
+
 	@Test
 	public void aMemoIsSentToAClassAndTheClassPageOpens() throws Exception {
 		assertEquals("{\"response\":\"\"}", call("openWedorangSendMemo", "{annotationType:'memoData',memoData:{subBookId:'urn:uuid:DT-MATH-3-1',timestamp:'m2',pageNumber:'4',modified:'20180303',memoContents:'see page 4'}}"));
