@@ -63,7 +63,11 @@ final class ContentServer {
 
 	/** The user that a request's token names, else its device. */
 	private String user(Req r) {
-		String u = s.sso.userOf(r.get("accessToken"));
+		return user(r, s.sso.userOf(r.get("accessToken")));
+	}
+
+	/** The user found for a request (null: none), else its device. */
+	private static String user(Req r, String u) {
 		if (u == null) {
 			u = r.get("deviceUUID");
 		}
@@ -71,7 +75,11 @@ final class ContentServer {
 	}
 
 	private File userFile(Req r, String name) throws IOException {
-		File f = StandIns.under(new File(s.store, "users/" + user(r)), name.replaceAll("[^A-Za-z0-9_./-]", "_"));
+		return userFile(user(r), name);
+	}
+
+	private File userFile(String user, String name) throws IOException {
+		File f = StandIns.under(new File(s.store, "users/" + user), name.replaceAll("[^A-Za-z0-9_./-]", "_"));
 		if (f == null) {
 			throw new IOException("bad path " + name);
 		}
@@ -198,16 +206,18 @@ final class ContentServer {
 			case "userActivityLogs":
 			case "caliperSensorUpload":
 			case "wedorangMemoUpload":
-			case "wedorangMyNewsUpload":
-				if (s.sso.userOf(r.get("accessToken")) == null) {
+			case "wedorangMyNewsUpload": {
+				String u = s.sso.userOf(r.get("accessToken"));
+				if (u == null) {
 					// a token that no sign-in issued or that has ended: the code the app reads as NoExistDeviceID
 					dtReply(r, code, "11040008", null);
 					return;
 				}
-				body = append(r, api + ".json", api.equals("userActivityLogs") ? r.get("userActivityList") : new Gson().toJson(r.params));
+				body = append(user(r, u), api + ".json", api.equals("userActivityLogs") ? r.get("userActivityList") : new Gson().toJson(r.params));
 				// the app clears its stored logs on RtnCode "200"
 				((JsonObject) body).addProperty("RtnCode", "200");
 				break;
+			}
 			case "wedorangMyNews":
 			case "wedorangMyClass": {
 				// the community page (news or class) of the user's first class, which the app opens signed in
@@ -226,7 +236,7 @@ final class ContentServer {
 				JsonObject o = new JsonObject();
 				o.addProperty("rtnCode", "200");
 				o.addProperty("uuid", UUID.randomUUID().toString());
-				append(r, "pdfUuids.json", o.toString());
+				append(user(r), "pdfUuids.json", o.toString());
 				body = o;
 				break;
 			}
@@ -452,14 +462,14 @@ final class ContentServer {
 		return null;
 	}
 
-	private JsonArray stored(Req r, String name) throws IOException {
-		String t = StandIns.text(userFile(r, name));
+	private JsonArray stored(String user, String name) throws IOException {
+		String t = StandIns.text(userFile(user, name));
 		return t == null ? new JsonArray() : JsonParser.parseString(t).getAsJsonArray();
 	}
 
 	/** Appends what was sent (a JSON value, or plain text) to the user's list and answers its size. */
-	private JsonObject append(Req r, String name, String sent) throws IOException {
-		JsonArray list = stored(r, name);
+	private JsonObject append(String user, String name, String sent) throws IOException {
+		JsonArray list = stored(user, name);
 		JsonElement e;
 		try {
 			e = JsonParser.parseString(sent);
@@ -471,7 +481,7 @@ final class ContentServer {
 		} else {
 			list.add(e);
 		}
-		StandIns.write(userFile(r, name), list.toString());
+		StandIns.write(userFile(user, name), list.toString());
 		JsonObject o = new JsonObject();
 		o.addProperty("count", list.size());
 		return o;
@@ -664,7 +674,7 @@ final class ContentServer {
 				x.append("<result xmlns=\"" + NS + "\"><bookId>" + StandIns.xml(bookId) + "</bookId></result>");
 				break;
 			case "userActivityLogs":
-				append(r, "userActivityLogs.xml.json", r.get("userActivityList"));
+				append(user(r), "userActivityLogs.xml.json", r.get("userActivityList"));
 				x.append("<result xmlns=\"" + NS + "\"/>");
 				break;
 			case "userDataUpload":

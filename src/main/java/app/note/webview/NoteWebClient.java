@@ -49,7 +49,7 @@ public class NoteWebClient extends WebViewClient {
 			if (url.contains("noteprotocol://")) {
 				int pos = url.indexOf("data=");
 				if (pos > -1) {
-					String json = url.substring(pos).replaceAll("data=", "");
+					String json = url.substring(pos + "data=".length());
 					AppLog.errorTagged("jdoe", "data : " + json);
 					ApiData requestApi = new ApiData();
 					JSONObject data = new JSONObject(json);

@@ -132,11 +132,12 @@ public class NoteJsBridgeTest {
 	@Test
 	public void projectCallsSaveListOpenCopyMergeAndRemoveNotes() throws Exception {
 		File root = configure("");
-		File jik = new File(save(root, "Rivers", "Han + Nakdong").getJSONObject("response").getJSONArray("files").getString(0));
+		String text = "Han + Nakdong https://example.com/?data=7&x=1";
+		File jik = new File(save(root, "Rivers", text).getJSONObject("response").getJSONArray("files").getString(0));
 		assertEquals(new File(root, "project-1/default.jik"), jik);
 		assertTrue(jik.isFile());
 		JSONObject open = call("open", "{\"config\":{\"source\":" + q(jik) + ",\"dest\":" + q(new File(root, "temp/project-1")) + ",\"dataFolderName\":\"_save\"}}");
-		assertEquals("Han + Nakdong", new JSONObject(open.getJSONObject("response").getJSONObject("files").getString("document-1")).getString("text"));
+		assertEquals(text, new JSONObject(open.getJSONObject("response").getJSONObject("files").getString("document-1")).getString("text"));
 		assertEquals("", call("setTitle", "{\"title\":\"Rivers\"}").get("response"));
 		call("saveAsNewNote", "{\"project\":\"project-1\",\"newTitle\":\"Rivers 2\"}");
 		JSONArray list = list();
