@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -65,6 +67,13 @@ public class FileManagerFragmentTest {
         open(main, R.id.layout_sync, 0);
         assertEquals("Sync complete.", Screens.dialogText());
 
+        reset(main, R.id.radio_cloud);
+        Screens.runUntil(() -> !stored.exists(), 30000);
+        assertFalse(stored.exists());
+        assertTrue(AnnotationTable.query(main, user, "DT-SCI-4-1", "bm-1"));
+        assertEquals("Reset complete.", Screens.dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        open(main, R.id.layout_save, 1);
         reset(main, R.id.radio_all);
         Screens.runUntil(() -> !stored.exists(), 30000);
         assertFalse(stored.exists());
@@ -97,11 +106,14 @@ public class FileManagerFragmentTest {
         assertEquals(List.of(expected), results);
     }
 
+    /** Picks the reset's target by a tap on its choice, which the dialog's layout must give room to show. */
     private static void reset(MainActivity2 main, int target) throws Exception {
         show(main, new ArrayList<>()).getView().findViewById(R.id.layout_init).performClick();
         Screens.run(300);
         ResetDialogFragment reset = (ResetDialogFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tag_dialog_reset));
-        reset.targetGroup.check(target);
+        View choice = reset.getView().findViewById(target);
+        assertTrue(choice.getHeight() > 0);
+        choice.performClick();
         reset.getView().findViewById(R.id.button_ok).performClick();
         Screens.run(1000);
     }
