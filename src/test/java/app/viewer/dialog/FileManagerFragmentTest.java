@@ -2,9 +2,11 @@ package app.viewer.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,6 +91,8 @@ public class FileManagerFragmentTest {
         ResetDialogFragment reset = (ResetDialogFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.tag_dialog_reset));
         assertFalse(reset.getView().findViewById(R.id.radio_cloud).isEnabled());
         assertFalse(reset.getView().findViewById(R.id.radio_all).isEnabled());
+        // and looks it: Server's text is not in This device's colour
+        assertNotEquals(((TextView) reset.getView().findViewById(R.id.radio_device)).getCurrentTextColor(), ((TextView) reset.getView().findViewById(R.id.radio_cloud)).getCurrentTextColor());
     }
 
     private static FileManagerFragment show(MainActivity2 main, List<Integer> results) throws Exception {
