@@ -230,6 +230,19 @@ public class ViewerFragment2Test {
 		assertEquals("[[5,6,7,8]]", new JSONObject(call("getAnnotation", "{subBookId:'urn:uuid:DT-MATH-3-1',pageNumber:'3'}")).getJSONObject("response").getJSONArray("drawingData").getJSONObject(0).getString("drawing"));
 	}
 
+	/** The page sends a memo's title and text URI-encoded; the memo slide shows them as typed and the stored memo stays encoded. */
+	@Test
+	public void theMemoSlideShowsAMemoAsTyped() throws Exception {
+		send("saveAnnotation", "{annotationType:'memoData',memoData:{subBookId:'urn:uuid:DT-MATH-3-1',timestamp:'m3',pageNumber:'3',modified:'20180302',"
+				+ "memoTitle:'50%25%20%ED%95%A0%EC%9D%B8%20%2B%20a%26b',memoContents:'1%2B1%20%3D%202%20%26%20100%25'}}");
+		viewer.callMenu("memo_slide", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.View slide = main.getSupportFragmentManager().findFragmentByTag("memo_slide_fragment").getView();
+		assertEquals("50% 할인 + a&b", ((android.widget.TextView) slide.findViewById(R.id.tv_memo_title)).getText().toString());
+		assertEquals("1+1 = 2 & 100%", ((android.widget.TextView) slide.findViewById(R.id.tv_memo_content)).getText().toString());
+		assertEquals("50%25%20%ED%95%A0%EC%9D%B8%20%2B%20a%26b", kr.or.welrafen.dt2018.file.BookFileManager.getInstance().getMemoData("urn:uuid:DT-MATH-3-1").get(0).memoTitle);
+	}
+
 	@Test
 	public void aMemoIsSentToAClassAndTheClassPageOpens() throws Exception {
 		assertEquals("{\"response\":\"\"}", call("openWedorangSendMemo", "{annotationType:'memoData',memoData:{subBookId:'urn:uuid:DT-MATH-3-1',timestamp:'m2',pageNumber:'4',modified:'20180303',memoContents:'see page 4'}}"));

@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import kr.or.welrafen.dt2018.R;
@@ -252,8 +254,18 @@ public class MemoSlideDialog extends android.support.v4.app.DialogFragment imple
             TextView pagenum = (TextView) pageView.findViewById(R.id.tv_memo_slide_page_number);
             UserDataAnnotation.MemoData data = memos.get(position);
 
-            title.setText(data.memoTitle);
-            content.setText(data.memoContents);
+            // Title and contents are stored URL-encoded. They are decoded for display only, as
+            // getAnnotation decodes them for the page, and the stored memo stays encoded.
+            String memoTitle = data.memoTitle;
+            String memoContents = data.memoContents;
+            try {
+                if(memoTitle!=null) memoTitle = URLDecoder.decode(memoTitle, "UTF-8");
+                if(memoContents!=null) memoContents = URLDecoder.decode(memoContents, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            title.setText(memoTitle);
+            content.setText(memoContents);
             pagenum.setText(data.pageNumber + "쪽");
 
             final String pageNum = data.pageNumber;
