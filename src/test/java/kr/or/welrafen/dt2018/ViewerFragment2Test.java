@@ -235,11 +235,15 @@ public class ViewerFragment2Test {
 	public void theMemoSlideShowsAMemoAsTyped() throws Exception {
 		send("saveAnnotation", "{annotationType:'memoData',memoData:{subBookId:'urn:uuid:DT-MATH-3-1',timestamp:'m3',pageNumber:'3',modified:'20180302',"
 				+ "memoTitle:'50%25%20%ED%95%A0%EC%9D%B8%20%2B%20a%26b',memoContents:'1%2B1%20%3D%202%20%26%20100%25'}}");
+		// a memo sent to a class is kept as typed; one that is no encoding shows as stored
+		send("saveAnnotation", "{annotationType:'memoData',memoData:{subBookId:'urn:uuid:DT-MATH-3-1',timestamp:'m4',pageNumber:'5',modified:'20180302',memoTitle:'50% off',memoContents:'x'}}");
 		viewer.callMenu("memo_slide", null);
 		shadowOf(Looper.getMainLooper()).idle();
 		android.view.View slide = main.getSupportFragmentManager().findFragmentByTag("memo_slide_fragment").getView();
 		assertEquals("50% 할인 + a&b", ((android.widget.TextView) slide.findViewById(R.id.tv_memo_title)).getText().toString());
 		assertEquals("1+1 = 2 & 100%", ((android.widget.TextView) slide.findViewById(R.id.tv_memo_content)).getText().toString());
+		android.view.View second = ((kr.or.welrafen.dt2018.popup.MemoSlideDialog) main.getSupportFragmentManager().findFragmentByTag("memo_slide_fragment")).viewPager.getChildAt(1);
+		assertEquals("50% off", ((android.widget.TextView) second.findViewById(R.id.tv_memo_title)).getText().toString());
 		assertEquals("50%25%20%ED%95%A0%EC%9D%B8%20%2B%20a%26b", kr.or.welrafen.dt2018.file.BookFileManager.getInstance().getMemoData("urn:uuid:DT-MATH-3-1").get(0).memoTitle);
 	}
 

@@ -255,13 +255,14 @@ public class MemoSlideDialog extends android.support.v4.app.DialogFragment imple
             UserDataAnnotation.MemoData data = memos.get(position);
 
             // Title and contents are stored URL-encoded. They are decoded for display only, as
-            // getAnnotation decodes them for the page, and the stored memo stays encoded.
+            // getAnnotation decodes them for the page, and the stored memo stays encoded. A memo
+            // saved as sent to a class is kept as typed; one that is no encoding shows as stored.
             String memoTitle = data.memoTitle;
             String memoContents = data.memoContents;
             try {
                 if(memoTitle!=null) memoTitle = URLDecoder.decode(memoTitle, "UTF-8");
                 if(memoContents!=null) memoContents = URLDecoder.decode(memoContents, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             title.setText(memoTitle);
