@@ -72,7 +72,7 @@ public class TripleDES {
       if (nIndex > 0) // '+' or ' '.
       {
           String[]  sHexBytes;
-          sHexBytes = Util.Split(sHex.toUpperCase(), "+");
+          sHexBytes = Util.Split(sTemp, "+");
           aResult  = new byte[sHexBytes.length];
           for (int i = 0; i < sHexBytes.length; i++) aResult[i] = GetByteFromHex(sHexBytes[i]);
       }
@@ -170,7 +170,7 @@ public class TripleDES {
     if (szIV.length() < 8) {
       byte[] a_bTmpIV = szIV.getBytes(CHAR_SET);
       
-      for(i = 0; i < a_bTmpIV.length; i++) {
+      for(i = 0; i < a_bTmpIV.length && i < 8; i++) {
         a_bIV[i] = a_bTmpIV[i];
       }
       
@@ -235,7 +235,7 @@ public class TripleDES {
     if (szKey.length() < 24) {
       a_bTmpKey = szKey.getBytes(CHAR_SET);
       
-      for(i = 0; i < a_bTmpKey.length; i++) {
+      for(i = 0; i < a_bTmpKey.length && i < 24; i++) {
         a_bKey[i] = a_bTmpKey[i];
       }
       
