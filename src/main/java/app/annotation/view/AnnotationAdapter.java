@@ -151,6 +151,8 @@ public class AnnotationAdapter extends ArrayAdapter<AnnotationItem> {
 
 		if( date != null ) {
 			modifiedDateText.setText(new SimpleDateFormat("yyyy.MM.dd", getContext().getResources().getConfiguration().locale).format(date));
+		} else {
+			modifiedDateText.setText("");
 		}
 
 		selectText.setText(item.getSelectionText());
