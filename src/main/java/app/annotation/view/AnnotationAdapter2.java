@@ -90,7 +90,7 @@ public class AnnotationAdapter2 extends ArrayAdapter<AnnotationItem> {
 		}
 		holder.pageNum.setText(text);
 		holder.sectionTitle.setText(item.getSectionTitle());
-		if(timeOrigin != null) holder.modified.setText(new SimpleDateFormat("yyyy.MM.dd", getContext().getResources().getConfiguration().locale).format(timeOrigin));
+		holder.modified.setText(timeOrigin != null ? new SimpleDateFormat("yyyy.MM.dd", getContext().getResources().getConfiguration().locale).format(timeOrigin) : "");
 		holder.select.setText(item.getAnnoTitle());
 		
 		// Detached before setChecked so a recycled row does not change the checked set.
