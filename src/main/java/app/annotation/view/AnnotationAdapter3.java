@@ -103,6 +103,7 @@ public class AnnotationAdapter3 extends ArrayAdapter<AnnotationItem> {
 			}
 		}
 		sectionTitleView.setText(item.getSectionTitle());
+		modifiedView.setText("");
 		if (modifiedDate != null) {
 			modifiedView.setText(new SimpleDateFormat("yyyy.MM.dd", getContext().getResources().getConfiguration().locale).format(modifiedDate));
 		}
