@@ -83,6 +83,7 @@ public class AnnotationListAdapter extends ArrayAdapter<AnnotationItem> {
 
         // 재생 중인 항목을 중지한다.
         selectionModel.stop();
+        selectedPosition = -1;
 
         annotations.clear();
         this.notifyDataSetChanged();
