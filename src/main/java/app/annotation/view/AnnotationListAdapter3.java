@@ -193,6 +193,8 @@ public class AnnotationListAdapter3 extends ArrayAdapter<AnnotationItem> {
 					"yyyy.MM.dd",
 					getContext().getResources().getConfiguration().locale);
 			modifiedView.setText(sdf.format(modified));
+		} else {
+			modifiedView.setText("");
 		}
 		selectView.setText(item.getAnnoTitle());
 		// The old listener is detached before setChecked. Otherwise restoring a recycled row's
