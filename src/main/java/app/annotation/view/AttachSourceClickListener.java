@@ -28,7 +28,7 @@ public class AttachSourceClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                if (!owner.getContext().getPackageManager().hasSystemFeature("android.hardware.camera") && owner.getContext().getPackageManager().hasSystemFeature("android.hardware.camera.front")) {
+                if (!owner.getContext().getPackageManager().hasSystemFeature("android.hardware.camera") && !owner.getContext().getPackageManager().hasSystemFeature("android.hardware.camera.front")) {
                     return;
                 }
                 // The capture target is kept in the static NoteView.lastUri so the result for
