@@ -309,6 +309,7 @@ public class BookGridAdapter extends ArrayAdapter<BooksItem> {
 	 */
 	private void bindCheckBox(BookViewHolder holder, BooksItem item) 
 	{
+		holder.checkBox.setVisibility(View.VISIBLE);
 		if (editState.equals(BookEditState.CHECK_ENABLED)) 
 		{
 			holder.checkBox.setBackgroundResource(R.drawable.bt_check); 
