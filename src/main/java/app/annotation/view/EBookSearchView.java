@@ -39,8 +39,8 @@ public class EBookSearchView extends FrameLayout implements View.OnClickListener
 	public android.widget.ProgressBar progressBar;
 
 	/**
-	 * Filled through addResults while the engine searches. It is cleared at the start of each new
-	 * search and shown by showResults.
+	 * Filled through addResults while the engine searches. It is replaced with a new list at the
+	 * start of each new search and shown by showResults.
 	 */
 	public List<MatchItem> results = new ArrayList<>();
 
@@ -107,7 +107,7 @@ public class EBookSearchView extends FrameLayout implements View.OnClickListener
 	}
 
 	/**
-	 * Runs only with non-empty text and an engine set. Old results are cleared before findAll, so
+	 * Runs only with non-empty text and an engine set. Old results are replaced before findAll, so
 	 * matches from the previous query are not mixed in.
 	 */
 	private void triggerSearch() {
@@ -117,7 +117,7 @@ public class EBookSearchView extends FrameLayout implements View.OnClickListener
 		if (!TextUtils.isEmpty(text) && engine != null) {
 			if (actionListener != null) actionListener.onSearch(text);
 			progressBar.setVisibility(View.VISIBLE);
-			results.clear();
+			results = new ArrayList<>();
 			engine.findAll(text);
 		}
 	}
