@@ -109,6 +109,7 @@ public class FileListAdapter extends ArrayAdapter<CmntMsgDataList.FileEle> {
 		holder.dateView.setText(item.getRegYmdt());
 		holder.iconView.setImageResource(iconForExtension(item.getFileExt()));
 		ViewGroup menuLayout = holder.menuLayout;
+		menuLayout.setVisibility(View.GONE);
 		// The icon tap receives this row's menu layout, so its listener works on the right row
 		// even after recycling.
 		holder.iconView.setOnClickListener(new FileItemClickListener(this,
