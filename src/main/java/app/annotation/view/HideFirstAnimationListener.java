@@ -22,10 +22,13 @@ public class HideFirstAnimationListener implements Animation.AnimationListener {
         // place.
         ToolbarContainer.getTopToolbarOf(owner).setVisibility(View.GONE);
         ToolbarContainer.getTopToolbarOf(owner).clearAnimation();
+        if (ToolbarContainer.getToolbarStateListener(owner) != null) {
+            ToolbarContainer.getToolbarStateListener(owner).onToolbarStateChanged(1, 1);
+        }
     }
 
     public void onAnimationRepeat(Animation animation) {
-        // The state listener is told (1, 1) only on repeat. onAnimationEnd sends no state change.
+        // The state listener is told (1, 1) on repeat. onAnimationEnd sends the same state change.
         if (ToolbarContainer.getToolbarStateListener(owner) != null) {
             ToolbarContainer.getToolbarStateListener(owner).onToolbarStateChanged(1, 1);
         }
