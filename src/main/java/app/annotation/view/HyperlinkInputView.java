@@ -153,7 +153,8 @@ public class HyperlinkInputView extends FrameLayout implements View.OnClickListe
 		case R.id.bt_add_file:
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
-			intent.setType("image/*, video/*");
+			intent.setType("*/*");
+			intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
 
 			// The picker result goes to the fragment with request code 6, so the code that handles
 			// it must check the same value.
