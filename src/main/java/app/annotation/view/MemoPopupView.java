@@ -104,7 +104,9 @@ public class MemoPopupView extends FrameLayout implements PopupLayout.PopupClose
 			// Save and slide share one path. Slide differs only in passing slideShow as true.
 			saveMemo(contentsEntered, v.getId() == R.id.button_slide);
 
-			close();
+			if (!TextUtils.isEmpty(titleEdit.getText()) && !TextUtils.isEmpty(contentsEdit.getText())) {
+				close();
+			}
 			
 			break;
 		case R.id.button_del:

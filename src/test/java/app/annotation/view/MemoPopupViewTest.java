@@ -1,9 +1,9 @@
 package app.annotation.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -38,8 +38,9 @@ public class MemoPopupViewTest {
         memo.contentsEdit.setText("cells divide");
         memo.findViewById(R.id.button_save).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
-        assertFalse(frame.hasPopupViews());
+        assertTrue(frame.hasPopupViews());
         assertEquals(0, saved.size());
+        memo.findViewById(R.id.button_close).performClick();
 
         MemoPopupView second = new MemoPopupView(activity, "Biology", "cells divide");
         second.setOnMemoEventListener(memo.memoListener);
