@@ -64,7 +64,8 @@ public class NaverDicAdapter extends ArrayAdapter<Item> {
         Item item = getItem(position);
         viewHolder.title.setText(item.getEntryName());
         viewHolder.contents.setText(item.getBody());
-        viewHolder.typeText.setText(typeLabels.get(item.getDicType()));
+        Integer typeLabel = typeLabels.get(item.getDicType());
+        viewHolder.typeText.setText(typeLabel != null ? getContext().getString(typeLabel) : "");
         
         // A recycled row may still show an earlier item's image. Rows with a null or empty URL
         // therefore hide the icon explicitly.

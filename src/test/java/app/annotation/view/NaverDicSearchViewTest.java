@@ -2,6 +2,10 @@ package app.annotation.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -9,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.smartedu.vc.io.model.NaverDicRst;
 import standin.Servers;
 
@@ -33,5 +38,15 @@ public class NaverDicSearchViewTest {
 		assertEquals(2, rst.getResult().getTotal());
 		assertEquals("photosynthesis", rst.getResult().getItems().get(0).entryName);
 		assertEquals(1, view.new SearchTask().doInBackground("plant", "2", "15").getResult().getItems().size());
+	}
+
+	@Test
+	public void aResultOfAnotherDictionaryIsListedWithoutATypeLabel() {
+		NaverDicRst.Item item = new NaverDicRst.Item();
+		item.entryName = "root";
+		item.dicType = "30";
+		NaverDicAdapter adapter = new NaverDicAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(item));
+		TextView type = (TextView) adapter.getView(0, null, null).findViewById(R.id.textview_dic_type);
+		assertEquals("", type.getText().toString());
 	}
 }
