@@ -195,7 +195,12 @@ public class NaverDicSearchView extends FrameLayout implements View.OnClickListe
                 } catch (ProtocolException e) { MESSAGE = "NaverDicRst : ProtocolException / NaverDicSearchView";
                 } catch (MalformedURLException e) { MESSAGE = "NaverDicRst : MalformedURLException / NaverDicSearchView";
                 } catch (IOException e) { MESSAGE = "NaverDicRst : IOException / NaverDicSearchView";
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
                 Log.e("TAG", MESSAGE);
             }
             return null;
