@@ -123,7 +123,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
   @Override
   public void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    editor.loadUrl("about:blink");
+    editor.loadUrl("about:blank");
   }
   @Override
   public void onClick(View v) {
@@ -153,7 +153,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
         List<ImageItem> attaches = note.imageList;
         if(items != null) {
           for(AnnoAttachmentItem item : items) {
-            if (attaches.indexOf(item.getAttachedFile())==-1) {
+            if (!containsAttachedFile(attaches, basePath, item.getAttachedFile())) {
               File f = new File(basePath, item.getAttachedFile());
               f.delete();
             }
@@ -238,7 +238,8 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
       ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(getContext());
       db.markAnnotationDeleted(appMgr.getRawUserId(), bookUuid, note.noteId);
       db.deleteAnnoAttachments(appMgr.getRawUserId(), bookUuid, note.noteId);
-      File f = new File(appMgr.getStorage().getContentsDir(bookUuid), note.noteId);
+      String[] split = EpubUtils.parseUrn(note.noteId);
+      File f = new File(appMgr.getStorage().getContentsDir(bookUuid), split != null ? split[1] : note.noteId);
       AppUtil.requestDeleteFile(getContext(), f.getAbsolutePath());
     }
 
@@ -471,6 +472,18 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
 
   private String getBookUuid() {
     return bookUuid;
+  }
+
+  private static boolean containsAttachedFile(List<ImageItem> attaches, String basePath, String file) {
+    if (attaches == null || file == null) {
+      return false;
+    }
+    for (ImageItem anItem : attaches) {
+      if (file.equals(stripBasePath(basePath, anItem.src))) {
+        return true;
+      }
+    }
+    return false;
   }
 
   static HtmlNoteEditor getNoteEditor(NoteView view) {
