@@ -52,7 +52,7 @@ public class RecommendAppView extends FrameLayout implements View.OnClickListene
 	}	
 	
 	public RecommendAppView(Context context) {
-		this(context, null, null, 0, null);
+		this(context, null, new ArrayList<String>(), 0, null);
 	}
 
 	/**
