@@ -236,7 +236,9 @@ public class RecordPanel extends FrameLayout implements PopupLayout.PopupCloseLi
 		switch (v.getId()) {
 		case R.id.button_save:
 			saveRecord();
-			close();
+			if (saved) {
+				close();
+			}
 			break;
 		case R.id.button_modify:
 			// Switches back to record mode. hasRecording stays true, so close() keeps the old file
@@ -298,7 +300,11 @@ public class RecordPanel extends FrameLayout implements PopupLayout.PopupCloseLi
 
 	@Override
 	public void onDetachedFromWindow() {
-		// Playback stops whenever the panel leaves the window, including when close() removes it.
+		// Playback and any recording stop whenever the panel leaves the window, including when
+		// close() removes it.
+		if (recorder.isRecording()) {
+			recordCheck.setChecked(false);
+		}
 		player.stop();
 		super.onDetachedFromWindow();
 	}

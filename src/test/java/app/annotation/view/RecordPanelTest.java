@@ -1,6 +1,7 @@
 package app.annotation.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,5 +61,20 @@ public class RecordPanelTest {
         assertTrue(saved.get(0), saved.get(0).matches("false Lecture " + voice.getPath() + " 00:0[1-9]"));
         byte[] mp3 = Files.readAllBytes(voice.toPath());
         assertEquals(0xFF, mp3[0] & 0xFF);
+    }
+
+    @Test
+    public void aTakeSavedWithoutATitleIsKeptAndThePanelStaysOpen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File voice = new File(Files.createTempDirectory("voice").toFile(), "note.mp3");
+        RecordPanel panel = new RecordPanel(activity, "", voice.getPath(), "");
+        activity.setContentView(panel);
+        // the finished take, as the recorder leaves it
+        Files.write(voice.toPath(), new byte[] {(byte) 0xFF, (byte) 0xFB, 1, 2});
+
+        panel.findViewById(R.id.button_save).performClick();
+
+        assertTrue(voice.exists());
+        assertNotNull(panel.getParent());
     }
 }
