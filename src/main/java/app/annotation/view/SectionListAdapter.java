@@ -172,6 +172,7 @@ public class SectionListAdapter extends ArrayAdapter<UsersSectionItem> {
         holder.downloadLayout.setVisibility(View.GONE);
         holder.selectLayout.setVisibility(View.GONE);
         holder.updateButton.setVisibility(View.GONE);
+        holder.cover.setImageDrawable(null);
 
         // "1" marks an owned section; getIsMyOwn() must not be null.
         if (item.getIsMyOwn().equals("1")) {
@@ -201,7 +202,7 @@ public class SectionListAdapter extends ArrayAdapter<UsersSectionItem> {
                 Date updatedServer = EpubUtils.parseEpubDate(serverItem.getUpdated());
                 // The update button appears only when the server's date is strictly later than the
                 // local modified date.
-                if (updatedServer.getTime() > updated.getTime()) {
+                if (updated != null && updatedServer != null && updatedServer.getTime() > updated.getTime()) {
                     holder.updateButton.setVisibility(View.VISIBLE);
                 }
             }
