@@ -152,9 +152,9 @@ public class ShortcutMenuAdapter extends ArrayAdapter<FloatingMenuItem> {
 		holder.layout.setOnClickListener(new FloatingMenuClickListener(this,
 				item));
 		holder.iconView.setBackgroundResource(FloatingMenuConfig.getDrawableId(
-				getContext(), item.getTitle()));
+				getContext(), item.getIcon()));
 		holder.titleView.setText(FloatingMenuConfig.getStringId(getContext(),
-				item.getIcon()));
+				item.getTitle()));
 		// Rows alternate colours: even positions get color2 and odd positions get white. For
 		// example, rows 0 and 2 share a shade.
 		convertView
