@@ -14,11 +14,14 @@ public class SlideAnimationListener implements Animation.AnimationListener {
 		// 8 is View.GONE, so the bottom toolbar takes no layout space once the slide ends.
 		ToolbarContainer.getBottomToolbarOf(owner).setVisibility(8);
 		ToolbarContainer.getBottomToolbarOf(owner).clearAnimation();
+		if (ToolbarContainer.getToolbarStateListener(owner) != null) {
+			ToolbarContainer.getToolbarStateListener(owner).onToolbarStateChanged(2, 1);
+		}
 	}
 
 	@Override
 	public void onAnimationRepeat(Animation animation) {
-		// The state change is reported only on repeat, and only when a listener is set.
+		// The state change is also reported on repeat, and only when a listener is set.
 		if (ToolbarContainer.getToolbarStateListener(owner) != null) {
 			ToolbarContainer.getToolbarStateListener(owner).onToolbarStateChanged(2, 1);
 		}
