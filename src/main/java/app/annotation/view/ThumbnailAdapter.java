@@ -2,6 +2,7 @@ package app.annotation.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -136,6 +137,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 			holder = new ThumbnailViewHolder();
 			holder.thumbnailView = (ImageView) convertView.findViewById(R.id.imageview_thumbnail);
 			holder.pageNumberView = (TextView) convertView.findViewById(R.id.textview_pagenum);
+			holder.defaultTextColors = holder.pageNumberView.getTextColors();
 			
 			convertView.setTag(holder);
 		} else {
@@ -154,6 +156,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 			// Recycled views keep their old background, so it is reset before the selected row is
 			// highlighted again.
 			holder.pageNumberView.setBackgroundColor(defaultBackgroundColor);
+			holder.pageNumberView.setTextColor(holder.defaultTextColors);
 			
 			// A page without a resource has no path. It gets the no-page image and returns before
 			// the selection highlight is applied.
@@ -254,6 +257,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 	private class ThumbnailViewHolder {
 		public ImageView thumbnailView;
 		public TextView pageNumberView;
+		public ColorStateList defaultTextColors;
 	}
 
 	private class PlaceholderDrawable extends ColorDrawable {
