@@ -170,6 +170,13 @@ public class TocView extends FrameLayout implements View.OnClickListener {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			fragments.put(position, fragment);
+			return fragment;
+		}
+
+		@Override
 		public Fragment getItem(int position) {
 			Fragment fragment = Fragment.instantiate(getContext(),
 					tabs.get(position).getFragmentClass().getName(),
