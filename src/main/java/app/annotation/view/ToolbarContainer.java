@@ -181,12 +181,12 @@ public class ToolbarContainer extends FrameLayout {
 			
 		}
 
-		// Same test horizontally. When there is no room to the right, the popup ends up flush with
-		// the layer's right edge.
+		// Same test horizontally. When there is no room to the right, the popup goes left of the
+		// rectangle, or flush with the layer's right edge if that does not fit either.
 		if (rect.right + width < popupLayout.getWidth()) left = rect.right;
 		else {
 			left = rect.left - width;
-			left = popupLayout.getWidth() - width;
+			if (left < 0) left = popupLayout.getWidth() - width;
 		}
 
 		// -2 is WRAP_CONTENT. The position is carried by TOP|LEFT gravity plus the left and top
@@ -244,7 +244,7 @@ public class ToolbarContainer extends FrameLayout {
 		switch (gravV) {
 
 		case Gravity.TOP:
-			top = rect[1] - (anchorView.getMeasuredHeight() + height);
+			top = rect[1] - height;
 			break;
 
 		case Gravity.BOTTOM:
@@ -327,6 +327,8 @@ public class ToolbarContainer extends FrameLayout {
 		// Only acts while visible, not already animating and holding a toolbar view. A repeat call
 		// during an animation returns false and does nothing.
 		if ( bottomToolbar.getVisibility() == View.VISIBLE && bottomToolbar.getAnimation() == null && bottomToolbar.getChildCount() >= 1) {
+
+			hideKeyboard(bottomToolbar);
 			
 			Animation animation = AnimationUtils2.createSlideAnimation(0f, 0f, 0f, bottomToolbar.getMeasuredHeight() );
 			
