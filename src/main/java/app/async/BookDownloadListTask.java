@@ -46,7 +46,9 @@ public class BookDownloadListTask extends AsyncTask<String, Void, DTextMsgResult
 	
 	@Override
 	public void onPreExecute() {		
-		ViewerProgressDialog.showProgress(context, -1, context.getString(R.string.view_progress_message_default));
+		if(showProgress) {
+			ViewerProgressDialog.showProgress(context, -1, context.getString(R.string.view_progress_message_default));
+		}
 	}
 	
 	@Override
