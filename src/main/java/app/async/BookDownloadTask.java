@@ -107,9 +107,12 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
         if (isCancelled()) return TYPE_DOWNLOAD;
 
         File appFile = null;
+        HttpURLConnection conn = null;
+        FileOutputStream fos = null;
+        InputStream is = null;
         try {
             URL url = new URL(this.url);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             conn.connect();
@@ -117,10 +120,11 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
             // 다운로드 파일의 경로를 생성합니다.
             String appName = this.url.substring((this.url.lastIndexOf("/") + 1));
             appFile = new File(saveDir, appName);
+            downloadedPath = appFile.getAbsolutePath();
 
             //Create new InputStream
-            FileOutputStream fos = new FileOutputStream(appFile);
-            InputStream is = conn.getInputStream();
+            fos = new FileOutputStream(appFile);
+            is = conn.getInputStream();
 
             int total_size = conn.getContentLength();
             int process_size = 0;
@@ -128,11 +132,13 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
             byte[] byteArray = new byte[1 << 20];
 
             while ((readCount = is.read(byteArray)) > 0) {
+                if (isCancelled()) break;
                 fos.write(byteArray, 0, readCount);
                 process_size += readCount;
                 // 100L keeps the product in long so large files cannot overflow int. Halving maps
                 // download to 0–50: 30 MB of 60 MB gives 50 * .5 = 25.
-                this.publishProgress(BookDownloadTask.TYPE_DOWNLOAD, (int) ((process_size * 100L / total_size) * .5f), 1);
+                if (total_size > 0)
+                    this.publishProgress(BookDownloadTask.TYPE_DOWNLOAD, (int) ((process_size * 100L / total_size) * .5f), 1);
             }
 
             // 다운로드 완료 후 파일 스트림을 닫습니다.
@@ -151,6 +157,10 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
                 msg = "doInBackground : Exception / TaskRequestFileDownload";
             }
             Log.e("TAG", msg);
+        } finally {
+            try { if (is != null) is.close(); } catch (IOException ignored) { }
+            try { if (fos != null) fos.close(); } catch (IOException ignored) { }
+            if (conn != null) conn.disconnect();
         }
 
         if (isCancelled()) return TYPE_DOWNLOAD;
