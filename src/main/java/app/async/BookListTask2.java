@@ -113,7 +113,7 @@ public class BookListTask2 extends AsyncTask<String, Void, DTextMsg.DTextMsgResu
 
     @Override
     public void onPreExecute() {
-        ViewerProgressDialog.showProgress(context, -1, context.getString(R.string.view_progress_message_default));
+        if (showProgress) ViewerProgressDialog.showProgress(context, -1, context.getString(R.string.view_progress_message_default));
     }
 
     public static interface BookListCallback {
