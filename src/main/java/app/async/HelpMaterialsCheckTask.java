@@ -52,7 +52,7 @@ public class HelpMaterialsCheckTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     public void onPostExecute(Boolean aBoolean) {
-        // Dismissal follows showProgress, though onPreExecute always shows the dialog.
+        // Dismissal follows showProgress, as does showing the dialog in onPreExecute.
         if (showProgress) ViewerProgressDialog.dismissProgress();
         // Never null here, since doInBackground always returns a boxed boolean.
         if (callback != null) callback.onResult(aBoolean);
@@ -60,7 +60,7 @@ public class HelpMaterialsCheckTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     public void onPreExecute() {
-        ViewerProgressDialog.showProgress(context, -1, context.getString(R.string.view_progress_message_default));
+        if (showProgress) ViewerProgressDialog.showProgress(context, -1, context.getString(R.string.view_progress_message_default));
     }
 
     public static interface BooleanCallback {
