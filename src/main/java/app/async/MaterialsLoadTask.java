@@ -42,14 +42,14 @@ public class MaterialsLoadTask extends AsyncTask<String, Void, GetMaterialsView>
 
     @Override
     public void onPostExecute(GetMaterialsView view) {
-        // Only the dismissal depends on showProgress; onPreExecute shows the dialog either way.
+        // onPreExecute shows the dialog only when showProgress is set, so it is dismissed likewise.
         if (showProgress) ViewerProgressDialog.dismissProgress();
         if (callback != null) callback.onMaterialsLoaded(view);
     }
 
     @Override
     public void onPreExecute() {
-        ViewerProgressDialog.showProgress(context, -1, context.getString(R.string.view_progress_message_default));
+        if (showProgress) ViewerProgressDialog.showProgress(context, -1, context.getString(R.string.view_progress_message_default));
     }
 
     public static interface MaterialsCallback {
