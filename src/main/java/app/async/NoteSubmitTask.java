@@ -27,6 +27,8 @@ public class NoteSubmitTask extends AsyncTask<Void, Integer, String> {
 	
 	public HtmlNoteEditor editor;
 	
+	private String uploadError;
+	
 	public NoteSubmitTask(HtmlNoteEditor editor, HtmlNoteEditor.NoteData note, CmntMsgClassList.ClassEle classEle) {
 		this.editor = editor;
 		this.note = note;
@@ -38,6 +40,9 @@ public class NoteSubmitTask extends AsyncTask<Void, Integer, String> {
 		
 		if (note.imageList != null) {
 			uploadNoteImages();
+			if (uploadError != null) {
+				return uploadError;
+			}
 		}
 		
 		String content = editor.getHtmlToShare(note.imageList);
@@ -95,6 +100,9 @@ public class NoteSubmitTask extends AsyncTask<Void, Integer, String> {
 				if (data != null) {
 					item.url = data.getUrl();
 				}
+			} else {
+				uploadError = buildErrorMessage(result);
+				return;
 			}
 			
 		}
