@@ -63,6 +63,7 @@ public class ServerBookPopup {
 
 	private void processDownload(boolean isOnePage, String bookId, List<ServerSectionItem> sectionList) {
 		int count = sectionList.size();
+		downloadList.clear();
 
 		// When settings report initialized, nothing is downloaded and no listener is called.
 		if ( settings.isInitialized() ) {
@@ -226,7 +227,7 @@ public class ServerBookPopup {
 		Date serverUpdate = EpubUtils.parseEpubDate(section.getUpdated());
 		Date localUpdate = EpubUtils.parseEpubDate(usersSections.get(index).getModified());
 
-		if ( serverUpdate.getTime() > localUpdate.getTime() ) {
+		if ( serverUpdate == null || localUpdate == null || serverUpdate.getTime() > localUpdate.getTime() ) {
 			isNewer = true;
 		}
 		return isNewer;
