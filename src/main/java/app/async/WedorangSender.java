@@ -76,6 +76,7 @@ public class WedorangSender {
 				String path = entry.book.getLocalPath();
 				AppLog.debugTagged("devuser", "전송 epub 파일 경로 : " + path);
 				File fileObj = new File(path);
+				File zipFile = null;
 				if(!fileObj.exists()) {
 					statusMessage = "파일이 없습니다.";
 					return false;
@@ -85,7 +86,7 @@ public class WedorangSender {
 					ZipUtil zipper = new ZipUtil();
 					
 					File tempFile = new File(path);
-					File zipFile = zipper.compressToEpub(entry.book.getTitle(), tempFile, false);
+					zipFile = zipper.compressToEpub(entry.book.getTitle(), tempFile, false);
 					if(!zipFile.isFile()) {
 						AppLog.debugTagged("devuser", "epub 파일전송 응답값 비어있음 ");
 						return false;
@@ -111,6 +112,11 @@ public class WedorangSender {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AppLog.logError("epub 파일전송 중 오류 : " + e);
+					this.statusMessage = this.statusMessage + e.getMessage();
+					if (zipFile != null && zipFile.isFile()) {
+						zipFile.delete();
+					}
 				}				
 			}
 			else {
