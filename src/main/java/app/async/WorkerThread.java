@@ -47,7 +47,7 @@ public class WorkerThread extends Thread {
 				message.obj = String.valueOf(elapsedMillis);
 				handler.sendMessage(message);
 			}
-		} while(running);
+		} while(isRunning());
 	}
 
 	@Override
