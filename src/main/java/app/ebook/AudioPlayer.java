@@ -122,6 +122,7 @@ public class AudioPlayer {
      * worker 쓰레드 동작
      */
     public void startWorker() {
+    	stopWorker();
     	worker = new WorkerThread(handler);
 		worker.start();
     }
