@@ -82,6 +82,9 @@ public class EbookImporter {
     public ArrayList<BookImportItem> scanBookFolder(String path) {
         File dir = new File(path);
         File[] files = dir.listFiles(extensionFilter);
+        if (files == null) {
+            return null;
+        }
         // file들을 정렬한다.
         Arrays.sort(files, new FileOrderComparator(this));
 
@@ -402,7 +405,9 @@ public class EbookImporter {
             SectionItem oldItem = store.getSectionByUuid(bookItem.getBookId(), sectionItem.getBookUuid());
 
             //버전을 기록한다.
-            oldItem.setModified(dtext.getModified());
+            if (dtext != null) {
+                oldItem.setModified(dtext.getModified());
+            }
 
             store.updateSection(oldItem);
 
@@ -410,8 +415,8 @@ public class EbookImporter {
             String rawUserId = AppManager.getInstance(context).getRawUserId();
             String sectionId = oldItem.getId();
 
-            // With no archive on disk only the version and the tag cleanup take effect, and the
-            // listener is never called.
+            // With no archive on disk only the section update and the tag cleanup take effect, and
+            // the listener is never called.
             if (bookFile.exists()) {
                 extractDir.exists();
                 extractor.extractZip(bookFile.getAbsolutePath(), extractDir.getAbsolutePath(),
