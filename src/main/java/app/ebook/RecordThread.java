@@ -60,6 +60,7 @@ public class RecordThread extends Thread {
             } catch (FileNotFoundException e) {
             	if (Mp3Recorder.getHandler(encoder) != null)
             		Mp3Recorder.getHandler(encoder).sendEmptyMessage(Mp3Recorder.MSG_FILE_ERROR);
+            	audioRecord.release();
                 return;
             }
             // Must run before encode or flush. The outer finally always calls close on it, even
@@ -79,6 +80,11 @@ public class RecordThread extends Thread {
                     encoder.stopWorker();
                     if (Mp3Recorder.getHandler(encoder) != null)
                     	Mp3Recorder.getHandler(encoder).sendEmptyMessage(Mp3Recorder.MSG_RECORD_ERROR);
+                    try {
+                    	os.close();
+                    } catch (IOException ignored) {
+                    }
+                    audioRecord.release();
                 	return;
                 }
 
@@ -121,7 +127,7 @@ public class RecordThread extends Thread {
                     	if (Mp3Recorder.getHandler(encoder) != null)
                     		Mp3Recorder.getHandler(encoder).sendEmptyMessage(Mp3Recorder.MSG_ENCODE_ERROR);
 	                }
-                    if (bytesEncoded != 0) {
+                    if (bytesEncoded > 0) {
 	                    try {
 							os.write(mp3buffer, 0, bytesEncoded);
 						} catch (IOException e) {
