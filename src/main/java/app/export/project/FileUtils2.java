@@ -131,10 +131,10 @@ public class FileUtils2 {
             // printed and not rethrown, so callers cannot see a failed write.
             FileOutputStream fos = new FileOutputStream(file);
             fos.close();
-            FileWriter fileWriter = new FileWriter(file);
-            fileWriter.write(contents);
-            fileWriter.flush();
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(file)) {
+                fileWriter.write(contents);
+                fileWriter.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,19 +145,18 @@ public class FileUtils2 {
      * changes multi-line text.
      */
     public String readFile(File file) throws IOException {
-        FileInputStream fis = new FileInputStream(file);
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis));
-        StringBuilder contentTextBuilder = new StringBuilder();
-        String line;
-        boolean isEOF = false;
-        while (!isEOF) {
-            line = bufferedReader.readLine();
-            isEOF = (line == null);
-            if (line != null) contentTextBuilder.append(line);
+        try (FileInputStream fis = new FileInputStream(file);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fis))) {
+            StringBuilder contentTextBuilder = new StringBuilder();
+            String line;
+            boolean isEOF = false;
+            while (!isEOF) {
+                line = bufferedReader.readLine();
+                isEOF = (line == null);
+                if (line != null) contentTextBuilder.append(line);
+            }
+            return contentTextBuilder.toString();
         }
-        bufferedReader.close();
-        fis.close();
-        return contentTextBuilder.toString();
     }
 
     public String getJsonString(JSONObject json, String key) throws JSONException {
@@ -175,11 +174,14 @@ public class FileUtils2 {
     }
 
     /**
-     * The directory must exist and be listable, since listFiles returns null otherwise. Keys
+     * Directories that do not exist or cannot be listed are skipped. Keys
      * continue from earlier calls because the map is never cleared here.
      */
     public void collectFiles(File dir) {
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             if (file.isDirectory()) {
                 collectFiles(file);
