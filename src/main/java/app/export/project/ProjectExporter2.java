@@ -267,6 +267,9 @@ public class ProjectExporter2 {
             // Moving starts only after all items have been rewritten.
             for (int e : items.keySet()) {
                 String outputPath = items.get(e).getOutputPath();
+                if (outputPath == null) {
+                    continue;
+                }
                 String newId = items.get(e).getNewId();
                 String label = items.get(e).getLabel();
                 // The target is exportPath/<prefixed new id>.
@@ -483,9 +486,10 @@ public class ProjectExporter2 {
                     String filePath = d.getString("path");
                     String fileName = fileHelper.stripExtension(fileHelper.getFileName(filePath));
                     // For example, "img/photo.png" has the stem "photo" and becomes
-                    // "img/new_<uuid>.png". replace changes every occurrence of the stem,
-                    // directory names included.
-                    String newFilePath = filePath.replace(fileName, "new_" + fileHelper.randomUuid());
+                    // "img/new_<uuid>.png". Only the file name part is changed; directory names
+                    // are kept.
+                    int nameStart = filePath.lastIndexOf('/') + 1;
+                    String newFilePath = filePath.substring(0, nameStart) + filePath.substring(nameStart).replace(fileName, "new_" + fileHelper.randomUuid());
 
                     project.updateElement(key, filePath, newFilePath);
                 }
@@ -573,7 +577,7 @@ public class ProjectExporter2 {
             project.setPublishPath(savePath);
 
             // 기존 내용을 불러와서 신규 경로로 변경
-            String coverPath = project.getPublishPath().replace(oldId, document_path);
+            String coverPath = oldId.isEmpty() ? project.getPublishPath() : project.getPublishPath().replace(oldId, document_path);
             // For example, oldId "project-a", new id "project-b" and savePath
             // "/x/project-a/default.jik" give "/x/project-b/default.jik". String.replace swaps
             // every occurrence of oldId in the path.
@@ -584,7 +588,7 @@ public class ProjectExporter2 {
             project.setAuthor(publishPath);
 
             // 기존 내용을 불러와서 신규 경로로 변경
-            String publishCoverPath = project.getAuthor().replace(oldId, document_path);
+            String publishCoverPath = oldId.isEmpty() ? project.getAuthor() : project.getAuthor().replace(oldId, document_path);
             project.setVersion(publishCoverPath);
 
             projectData.put("uid", project.getSubject());
