@@ -164,11 +164,11 @@ public class NoteBridge {
         Exists obj = (Exists) api.parameterCls;
         clearParams();
         File file = new File(obj.pathString);
-        if (!file.exists()) {
-            file.mkdirs();
+        boolean exists = file.exists();
+        if (!exists) {
             AppLog.debugTagged("jdoe", "파일이나 폴더가 없습니다." + file.getAbsolutePath());
         }
-        JSONObject result = buildTextResponse("true");
+        JSONObject result = buildTextResponse(exists ? "true" : "false");
         dispatchCallback(api.callBack, result);
     }
 
@@ -204,7 +204,7 @@ public class NoteBridge {
         } else {
             StringBuilder sb = new StringBuilder();
 
-            BufferedReader br;
+            BufferedReader br = null;
             try {
                 br = new BufferedReader(new InputStreamReader(new FileInputStream(pathString), "utf8"), 8 * 1024);
                 String line;
@@ -216,7 +216,17 @@ public class NoteBridge {
 
             } catch (IOException e) {
                 AppLog.logErrorException("jdoe", e.getMessage(), e);
-
+                result = buildErrorResponse(e.getMessage());
+                dispatchCallback(api.callBack, result);
+                return;
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        AppLog.logErrorException("jdoe", e.getMessage(), e);
+                    }
+                }
             }
             result = buildTextResponse(sb.toString());
             dispatchCallback(api.callBack, result);
@@ -393,6 +403,7 @@ public class NoteBridge {
                 AppLog.debugTagged("jdoe", "2.압축 해지된 폴더에서 manifest.json 파일을 읽습니다. project : " + project + "  원본  :" + manifest.toString() + "\n\n");
             } catch (Exception e) {
                 AppLog.logErrorException("jdoe", e.getMessage(), e);
+                throw e;
             }
 
 
@@ -526,12 +537,12 @@ public class NoteBridge {
 
         if (srcFile.isDirectory()) {
             File destFile = new File(dest);
-            destFile.mkdirs();
 
             if (!overwrite && destFile.exists()) {
                 dispatchCallback(api.callBack, buildErrorResponse("폴더가 있습니다. 덮어쓸수 없습니다."));
                 return;
             }
+            destFile.mkdirs();
 
 
             try {
@@ -616,6 +627,7 @@ public class NoteBridge {
         while (annoCursor.moveToNext()) {
             cnt++;
         }
+        annoCursor.close();
         if (cnt == 0) {
             return false;
         }
@@ -824,6 +836,8 @@ public class NoteBridge {
                 osw.close();
             } catch (IOException e) {
                 AppLog.logErrorException("getSave", e.getMessage(), e);
+                dispatchCallback(api.callBack, buildErrorResponse(e.getMessage()));
+                return;
             }
         }
 
@@ -875,7 +889,7 @@ public class NoteBridge {
             AppLog.debugTagged("getSave", "압축 경로 : " + path);
 
 
-            if (!obj.legacy.isEmpty()) {
+            if (obj.legacy != null && !obj.legacy.isEmpty()) {
                 AppLog.debugTagged("getSave", "deleteNoteData  " + obj.legacy);
                 deleteNote(obj.legacy);
             }
@@ -891,7 +905,7 @@ public class NoteBridge {
 
             saveNoteAnnotation(project, prjectTitle, path);
 
-            dispatchCallback(api.callBack, buildProjectNoteResponse(obj.project));
+            dispatchCallback(api.callBack, buildProjectNoteResponse(project));
 
         } catch (Exception e) {
             AppLog.logErrorException("getSave", e.getMessage(), e);
@@ -1610,6 +1624,7 @@ public class NoteBridge {
         public ArrayList<String> projects;
         public ApiData api;
         public Activity activity;
+        private final Map<String, Object> removed = new HashMap<String, Object>();
 
         public RemoveTask(ApiData api, ArrayList<String> projects) {
             super();
@@ -1629,9 +1644,8 @@ public class NoteBridge {
         @Override
         public Void doInBackground(Integer... arg0) {
 
-            int cnt = 1;
+            int cnt = 0;
 
-            clearParams();
             for (String annoId : projects) {
                 boolean result;
 
@@ -1644,7 +1658,7 @@ public class NoteBridge {
                     result = false;
                 }
 
-                putParam(annoId, result);
+                removed.put(annoId, result);
                 cnt++;
                 publishProgress(cnt);
 
@@ -1664,6 +1678,8 @@ public class NoteBridge {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             ViewerProgressDialog.dismissProgress();
+            clearParams();
+            params.putAll(removed);
             dispatchCallback(api.callBack, buildResponse());
         }
 
@@ -1729,7 +1745,9 @@ public class NoteBridge {
                             exporter.addItem(annoId2, filePath, annoTitle2, annoModified2);
                         }
                     }
+                    attachCursor2.close();
                 }
+                annoCursor.close();
 
 
             }

@@ -120,6 +120,18 @@ public class NoteBridgeTest {
 		assertTrue(shadowOf(editor.webView).getLastLoadedUrl().startsWith("javascript:onExit("));
 	}
 
+	@Test
+	public void existsAnswersFalseForAMissingPathAndAFolderCopiesToANewPlace() throws Exception {
+		File root = configure(), a = new File(root, "a"), b = new File(root, "b");
+		assertEquals("false", call("exists", "{\"_pobj\":\"o\",\"pathString\":" + q(a) + "}").get("response"));
+		assertFalse(a.exists());
+		call("mkdirs", "{\"_pobj\":\"o\",\"pathString\":" + q(a) + "}");
+		String copy = "{\"_pobj\":\"o\",\"src\":" + q(a) + ",\"dest\":" + q(b) + ",\"option\":{\"clobber\":\"false\"}}";
+		assertEquals("", call("copy", copy).get("response"));
+		assertTrue(b.isDirectory());
+		assertTrue(call("copy", copy).has("error"));
+	}
+
 	/** Saves a note of the given files where the app says (jik: save-as path, epub: publish path), as the editor page does. */
 	JSONObject save(File root, String project, String title, String accept, Map<String, String> files) throws Exception {
 		File base = new File(root, "temp/" + project);
