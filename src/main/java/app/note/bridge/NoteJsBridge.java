@@ -153,7 +153,7 @@ public class NoteJsBridge {
 
             resetResults();
 
-            int progress = 1;
+            int progress = 0;
 
             for (String name : names) {
                 result = false;
@@ -359,17 +359,20 @@ public class NoteJsBridge {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(manifestPath), "utf8"), 8192);
                 StringBuilder builder = new StringBuilder();
 
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
-
-                reader.close();
                 project = new JSONObject(builder.toString()).getString("project");
                 metaJson.put("meta", builder.toString().replaceAll("\\p{Z}", "").trim());
                 AppLog.debugTagged("jdoe", "2.압축 해지된 폴더에서 manifest.json 파일을 읽습니다. project : " + project + "  원본  :" + builder.toString() + "\n\n");
             } catch (Exception e) {
                 AppLog.logErrorException("jdoe", e.getMessage(), e);
+                throw e;
             }
 
             String projectPath = destFolder.getAbsolutePath() + "/" + open.config.dataFolderName + "/" + project;
@@ -447,8 +450,11 @@ public class NoteJsBridge {
                 }
                 FileOutputStream stream = new FileOutputStream(outFile);
                 OutputStreamWriter writer = new OutputStreamWriter(stream, "UTF-8");
-                writer.write(outputData);
-                writer.close();
+                try {
+                    writer.write(outputData);
+                } finally {
+                    writer.close();
+                }
                 response = response();
             } catch (IOException e) {
                 AppLog.logErrorException("jdoe", e.getMessage(), e);
@@ -614,18 +620,21 @@ public class NoteJsBridge {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "utf8"), 8192);
 
-                String line;
-                while ((line = reader.readLine()) != null) {
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
 
-                    builder.append(line);
-                    builder.append('\n');
+                        builder.append(line);
+                        builder.append('\n');
+                    }
+                } finally {
+                    reader.close();
                 }
-
-                reader.close();
+                response = successResponse(builder.toString());
             } catch (IOException e) {
                 AppLog.logErrorException("jdoe", e.getMessage(), e);
+                response = errorResponse(e.getMessage());
             }
-             response = successResponse(builder.toString());
         }
 
         sendResult(apiData.callBack, response);
@@ -801,14 +810,13 @@ public class NoteJsBridge {
         resetResults();
 
         File file = new File(exists.pathString);
-        if (!file.exists()) {
-
-            file.mkdirs();
+        boolean found = file.exists();
+        if (!found) {
 
             AppLog.debugTagged("jdoe", "파일이나 폴더가 없습니다."+file.getAbsolutePath());
         }
 
-        JSONObject response = successResponse("true");
+        JSONObject response = successResponse(found ? "true" : "false");
 
         sendResult(apiData.callBack, response);
     }
@@ -1339,10 +1347,15 @@ public class NoteJsBridge {
                 outFile.createNewFile();
                 FileOutputStream stream = new FileOutputStream(outFile);
                 OutputStreamWriter writer = new OutputStreamWriter(stream, "UTF-8");
-                writer.write(outputData);
-                writer.close();
+                try {
+                    writer.write(outputData);
+                } finally {
+                    writer.close();
+                }
             } catch (IOException e) {
                 AppLog.logErrorException("getSave", e.getMessage(), e);
+                sendResult(apiData.callBack, errorResponse(e.getMessage()));
+                return;
             }
 
         }
@@ -1499,6 +1512,10 @@ public class NoteJsBridge {
         String resourcePath = AppManager.requireInstance().getStorage().getDtBookDir().getAbsolutePath();
 
         UserDataAnnotation.NoteData noteData = BookFileManager.getInstance().getNoteData(subBookId, sendEpubToWedorang.project);
+        if (noteData == null) {
+            sendResult(apiData.callBack, errorResponse("노트 정보가 없습니다."));
+            return;
+        }
 
         String jikPath = "";
         String epubPath = "";
