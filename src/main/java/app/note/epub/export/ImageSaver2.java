@@ -62,6 +62,9 @@ public class ImageSaver2 {
             String resultPath =null;
 
             Bitmap bmp = loadRotatedBitmap(path, 200, 200);
+            if (bmp == null) {
+                return resultPath;
+            }
 
             File targetFile = new File(rootDir, fileNameOf(path));
             // Keeps renaming until no file of that name exists, so an existing file is never
@@ -203,6 +206,9 @@ public class ImageSaver2 {
             opt.inJustDecodeBounds = false;
 
             Bitmap b = BitmapFactory.decodeFile(imgPath, opt);
+            if (b == null) {
+                return null;
+            }
             int bmpWidth = b.getWidth();
             int bmpHeight = b.getHeight();
 
