@@ -75,10 +75,9 @@ public class NoteBinCopier
         {
             AppLog.debugTagged("bin", "note bin 신규 생성");
             binDir.mkdirs();
-            // The version is recorded before the background copy finishes, so a later call with
-            // the same version skips copying whatever the copy's outcome.
-            preferences.putInt2(versionKey, version);
-            new BinCopyTask().execute(outputPath, binPath);
+            // The version is recorded only after the background copy succeeds, so a failed copy
+            // is retried on a later call.
+            new BinCopyTask(preferences).execute(outputPath, binPath);
         }
         else
         {
@@ -89,8 +88,7 @@ public class NoteBinCopier
                 AppLog.debugTagged("bin", "note bin 버전 다르기 때문에 다시  생성");
                 FileUtil.deleteRecursively(binDir);
                 binDir.mkdirs();
-                preferences.putInt2(versionKey, version);
-                new BinCopyTask().execute(outputPath, binPath);
+                new BinCopyTask(preferences).execute(outputPath, binPath);
             }
         }
     }
@@ -102,6 +100,13 @@ public class NoteBinCopier
     private class BinCopyTask extends AsyncTask<String, Void, Boolean>
     {
         public final String zipName = "bin.zip";
+        private final AppPreferences preferences;
+
+        BinCopyTask(AppPreferences preferences)
+        {
+            this.preferences = preferences;
+        }
+
         @Override
         public void onPreExecute()
         {
@@ -117,6 +122,7 @@ public class NoteBinCopier
             String outputPath = pack[1];
             final AssetManager mgr = context.getAssets();
             InputStream inputStream = null;
+            FileOutputStream outputStream = null;
 
             try
             {
@@ -124,7 +130,7 @@ public class NoteBinCopier
                 // destination, then extracted there.
                 inputStream = mgr.open(inputPath + "/" + zipName);
                 String binZPath = outputPath + "/" + zipName;
-                FileOutputStream outputStream = new FileOutputStream(binZPath);
+                outputStream = new FileOutputStream(binZPath);
 
                 byte[] buff = new byte[1024];
                 int len = 0;
@@ -140,6 +146,7 @@ public class NoteBinCopier
 
                 // bin.zip 압축해제
                 new ZipUtil().extractArchive(binZPath, outputPath);
+                preferences.putInt2(versionKey, version);
 
                 // bin.zip 삭제
                 File binFile = new File(binZPath);
@@ -154,6 +161,29 @@ public class NoteBinCopier
             {
                 // Any failure leaves result false, which onPostExecute logs as a failed copy.
                 Log.e("bin", e.getMessage(), e);
+            }
+            finally
+            {
+                try
+                {
+                    if (inputStream != null)
+                    {
+                        inputStream.close();
+                    }
+                }
+                catch (Exception ignored)
+                {
+                }
+                try
+                {
+                    if (outputStream != null)
+                    {
+                        outputStream.close();
+                    }
+                }
+                catch (Exception ignored)
+                {
+                }
             }
 
             return result;
