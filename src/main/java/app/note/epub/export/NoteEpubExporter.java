@@ -174,9 +174,8 @@ public class NoteEpubExporter
             List<BooksItem> userBooks = repository.getUserBooks(ownerId);
             for(BooksItem b : userBooks)
             {
-                // Matching is by substring, so a path that includes folder anywhere counts;
-                // root/note1 also matches root/note10/….
-                if (b.getLocalPath().contains(folder))
+                // folder must be followed by a separator or end the path, so root/note1 does not match root/note10/….
+                if (b.getLocalPath().contains(folder + "/") || b.getLocalPath().endsWith(folder))
                 {
                     AppLog.debugTagged("notelog", "데이터 및 파일 삭제 : " + b.getLocalPath());
                     repository.deleteBooks(b.getId());

@@ -29,10 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NoteEpubExporterTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	String note = "note7";
 
 	List<BooksItem> export(Activity activity, ViewerDatabaseAdapter db, BookshelfItem shelf, File epub, File root) throws Exception {
 		NoteEpubExporter exporter = new NoteEpubExporter(activity, AppManager.getInstance(activity).getStorage(), db, root.getPath(), "EPUB", "book-1", shelf);
-		exporter.addItem("note7", epub.getPath(), "My note", "20260101");
+		exporter.addItem(note, epub.getPath(), "My note", "20260101");
 		List<String> events = new ArrayList<>();
 		exporter.startExport(new NoteEpubExporter.ExportListener() {
 			@Override public void onFinish() { events.add("finish"); }
@@ -64,5 +65,23 @@ public class NoteEpubExporterTest {
 		assertEquals(1, books.size());
 		assertNotEquals(first, books.get(0).getLocalPath());
 		assertFalse(new File(first).exists());
+	}
+
+	@Test
+	public void exportKeepsTheBooksOfANoteWhoseFolderNameItPrefixes() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UserItem user = new UserItem();
+		user.setUserId("u1");
+		AppManager.getInstance(activity).setUserSession(true, user, null);
+		ViewerDatabaseAdapter db = ViewerDatabaseAdapter.getInstance(activity);
+		BookshelfItem shelf = db.insertBookshelf(db.insertLibrary(new LibraryItem("u1", "0")), "notes", "user");
+		File epub = TestBooks.zip(tmp.newFile("note.epub"), TestBooks.epub(1));
+		File root = tmp.newFolder("exportEpubPath");
+
+		note = "note70";
+		String other = export(activity, db, shelf, epub, root).get(0).getLocalPath();
+		note = "note7";
+		assertEquals(2, export(activity, db, shelf, epub, root).size());
+		assertTrue(new File(other, "OEBPS/content.opf").exists());
 	}
 }
