@@ -53,32 +53,38 @@ public class ZipUtil {
         String name;
         File target;
 
-        while ((entry = zio.getNextZipEntry()) != null) {
-            name = entry.getName();
-            // Every entry name is checked against dest before anything is created on disk.
-            target = resolveEntryTarget(dest, name);
+        try {
+            while ((entry = zio.getNextZipEntry()) != null) {
+                name = entry.getName();
+                // Every entry name is checked against dest before anything is created on disk.
+                target = resolveEntryTarget(dest, name);
 
-            if (entry.isDirectory()) {
-                target.mkdirs();
-                log("dir  : " + name);
-            } else {
-                // No parent directories are created here, so a file's directory entry must come
-                // before it in the archive.
-                target.createNewFile();
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
-                int len;
-                // read returns -1 at the end of the current entry, not the whole archive, so this
-                // copies exactly one entry.
-                while ((len = zio.read(buff)) >= 0) {
-                    bos.write(buff, 0, len);
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    log("dir  : " + name);
+                } else {
+                    // Parent directories are created here, so a file's directory entry need not
+                    // come before it in the archive.
+                    target.getParentFile().mkdirs();
+                    target.createNewFile();
+                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
+                    try {
+                        int len;
+                        // read returns -1 at the end of the current entry, not the whole archive, so this
+                        // copies exactly one entry.
+                        while ((len = zio.read(buff)) >= 0) {
+                            bos.write(buff, 0, len);
+                        }
+                    } finally {
+                        bos.close();
+                    }
+                    log("file : " + name);
                 }
-                bos.close();
-                log("file : " + name);
             }
+        } finally {
+            // Closing the archive stream also closes the caller's input stream.
+            zio.close();
         }
-
-        // Closing the archive stream also closes the caller's input stream.
-        zio.close();
     }
 
     /**
@@ -269,57 +275,62 @@ public class ZipUtil {
     public void writeZipEntries(File path, OutputStream os, String encoding, boolean recursive)
             throws IOException {
         ZipArchiveOutputStream zos = new ZipArchiveOutputStream(os);
-        zos.setEncoding(encoding);
+        try {
+            zos.setEncoding(encoding);
 
-        byte[] buff = new byte[8192];
-        Stack<File> pathStack = new Stack<>();
-        File sourcePath = path;
-        String relativePath;
+            byte[] buff = new byte[8192];
+            Stack<File> pathStack = new Stack<>();
+            File sourcePath = path;
+            String relativePath;
 
-        if (sourcePath.isDirectory() && !recursive) {
-            // 현재 경로 포함하지 않음
-            for (File p : path.listFiles()) {
-                pathStack.push(p);
-            }
-        } else {
-            // 현재 경로 포함함
-            pathStack.push(path);
-            // From here on, path is the root that entry names are made relative to.
-            path = sourcePath.getParentFile();
-        }
-
-        while (!pathStack.isEmpty()) {
-            File currentFile = pathStack.pop();
-            relativePath = relativePath(path, currentFile);
-
-            if (currentFile.isDirectory()) {
-                log("dir  : " + relativePath);
-                // Directories go on top and files go to the bottom, so every directory is expanded
-                // before any file is written.
-                for (File p : currentFile.listFiles()) {
-                    if (p.isDirectory()) {
-                        pathStack.push(p);
-                    } else {
-                        pathStack.add(0, p);
-                    }
+            if (sourcePath.isDirectory() && !recursive) {
+                // 현재 경로 포함하지 않음
+                for (File p : path.listFiles()) {
+                    pathStack.push(p);
                 }
             } else {
-                log("file : " + relativePath);
-                zos.putArchiveEntry(new ZipArchiveEntry(relativePath));
-
-                int len;
-                FileInputStream fis = new FileInputStream(currentFile);
-                while ((len = fis.read(buff, 0, buff.length)) >= 0) {
-                    zos.write(buff, 0, len);
-                }
-                fis.close();
-                // Each entry must be closed before the next putArchiveEntry.
-                zos.closeArchiveEntry();
+                // 현재 경로 포함함
+                pathStack.push(path);
+                // From here on, path is the root that entry names are made relative to.
+                path = sourcePath.getParentFile();
             }
-        }
 
-        // This also closes os, including the stream handed to compressToStream.
-        zos.close();
+            while (!pathStack.isEmpty()) {
+                File currentFile = pathStack.pop();
+                relativePath = relativePath(path, currentFile);
+
+                if (currentFile.isDirectory()) {
+                    log("dir  : " + relativePath);
+                    // Directories go on top and files go to the bottom, so every directory is expanded
+                    // before any file is written.
+                    for (File p : currentFile.listFiles()) {
+                        if (p.isDirectory()) {
+                            pathStack.push(p);
+                        } else {
+                            pathStack.add(0, p);
+                        }
+                    }
+                } else {
+                    log("file : " + relativePath);
+                    zos.putArchiveEntry(new ZipArchiveEntry(relativePath));
+
+                    int len;
+                    FileInputStream fis = new FileInputStream(currentFile);
+                    try {
+                        while ((len = fis.read(buff, 0, buff.length)) >= 0) {
+                            zos.write(buff, 0, len);
+                        }
+                    } finally {
+                        fis.close();
+                    }
+                    // Each entry must be closed before the next putArchiveEntry.
+                    zos.closeArchiveEntry();
+                }
+            }
+        } finally {
+            // This also closes os, including the stream handed to compressToStream.
+            zos.close();
+        }
     }
 
     /**
