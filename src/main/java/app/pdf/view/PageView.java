@@ -333,6 +333,7 @@ public class PageView implements com.radaee.pdfex.PDFView
 			formHelper.end();
 			renderThread = null;
 			formHelper = null;
+			visiblePageCount = 0;
 		}
 		if(bitmap != null)
 		{
@@ -581,7 +582,7 @@ public class PageView implements com.radaee.pdfex.PDFView
 	public void a(int w, int h)
 	{
 		if( this.viewWidth == w && viewHeight == h ) return;
-		if( bitmap != null )
+		if( bitmap != null && w > 0 && h > 0 )
 		{
 			bitmap.recycle();
 			bitmap = null;
@@ -669,7 +670,7 @@ public class PageView implements com.radaee.pdfex.PDFView
 	 */
 	private boolean handleAnnotTouch(MotionEvent event)
 	{
-		int x0 = scrollX - pageGap/2;
+		int x0 = pageGap/2 - scrollX;
 		int y0 = getPageTop(selectedLocation.a) + pageGap/2 - scrollY;
 		float rect0 = selectionRect[0] + x0;
 		float rect1 = selectionRect[1] + y0;
