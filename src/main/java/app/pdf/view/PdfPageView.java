@@ -121,6 +121,7 @@ public class PdfPageView implements PDFView
 			// Setting -1 first keeps d(int) from returning early on the same page number, so the
 			// page is rebuilt at the new zoom.
 			pageIndex = -1;
+			scrollY = 0;
 			d(i);
 			return true;
 		}
