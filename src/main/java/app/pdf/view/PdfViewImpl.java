@@ -278,7 +278,8 @@ public class PdfViewImpl implements PDFView {
 		// Creates tiles only for slots that reach into the view (p < nx + viewWidth). In portrait,
 		// pageSlot equals viewWidth, so usually one or two slots are filled. Each new tile is
 		// sized at the current zoom.
-		for (int p = pg * pageSlot; i < 3 && p < nx + viewWidth; p += pageSlot, i++) {
+		for (int p = pg * pageSlot; i < 3 && p < nx + viewWidth
+				&& i + pg < document.GetPageCount(); p += pageSlot, i++) {
 			if (tiles[i] != null)
 				continue;
 			tiles[i] = new PageRender(document, i + pg, zoom,
@@ -429,13 +430,13 @@ public class PdfViewImpl implements PDFView {
 		} else if (pp != null) {
 			if (oldZoom != zoom) {
 				// When zoom changed, negative offsets are limited to half the margin and then
-				// scaled by the new zoom.
+				// scaled by the new/old zoom ratio.
 				if (pp.b < -margin / 2)
 					pp.b = -margin / 2;
 				if (pp.c < -margin / 2)
 					pp.c = -margin / 2;
-				pp.b *= zoom;
-				pp.c *= zoom;
+				pp.b *= zoom / oldZoom;
+				pp.c *= zoom / oldZoom;
 			}
 			a(pp);
 		} else
@@ -1253,7 +1254,8 @@ public class PdfViewImpl implements PDFView {
 		case MotionEvent.ACTION_MOVE:
 			if (status == STATUS.sta_hold) {
 				scrollTo((int) (lastX + downX - event.getX()),
-						(int) (lastY + downY - event.getY()));
+						verticalLocked ? (int) lastY
+								: (int) (lastY + downY - event.getY()));
 				return true;
 			}
 			return false;
@@ -1264,11 +1266,13 @@ public class PdfViewImpl implements PDFView {
 				if ((viewWidth >= viewHeight && tiles[2] == null)
 						|| (viewWidth < viewHeight && tiles[1] == null)) {
 					scrollTo((int) (lastX + downX - event.getX()),
-							(int) (lastY + downY - event.getY()));
+							verticalLocked ? (int) lastY
+									: (int) (lastY + downY - event.getY()));
 					status = STATUS.sta_none;
 				} else {
 					scrollTo((int) (lastX + downX - event.getX()),
-							(int) (lastY + downY - event.getY()));
+							verticalLocked ? (int) lastY
+									: (int) (lastY + downY - event.getY()));
 					// pick the nearest page border of the left or right view edge
 					int ds = scrollX - currentPage * pageSlot;
 					int cx = (currentPage + 1) * pageSlot - scrollX;
