@@ -50,8 +50,8 @@ public class ViewHandler extends Handler
 			{
 				if( view.scrollDir < 0 )
 				{
-					// A negative direction stops once the offset reaches minus half the range.
-					if( view.scrollOffset <= -view.scrollRange / 2 )
+					// A negative direction stops once the offset reaches minus the full range.
+					if( view.scrollOffset <= -view.scrollRange )
 					{
 						view.status = PDFView.STATUS.sta_none;
 						view.r();
