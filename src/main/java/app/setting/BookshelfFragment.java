@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -338,6 +339,17 @@ public class BookshelfFragment extends BaseEBookFragment {
         }
 
         bookshelfItems.remove(position);
+        // Drop the pages from the removed shelf on, so they are created again for their new shelves.
+        FragmentManager childManager = getChildFragmentManager();
+        FragmentTransaction transaction = childManager.beginTransaction();
+        for (int i = position; i <= bookshelfItems.size(); i++) {
+            Fragment page = getFragmentAt(i);
+            if (page != null) {
+                transaction.remove(page);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+        childManager.executePendingTransactions();
         // Because getItemPosition returns POSITION_NONE, every page is recreated. Positions after
         // the removed shelf shift down by one.
         viewPager.getAdapter().notifyDataSetChanged();
