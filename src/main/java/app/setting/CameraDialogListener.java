@@ -28,7 +28,7 @@ public class CameraDialogListener implements DialogInterface.OnClickListener {
     switch (which) {
       case 0:
         // 카메라 기능 사용 가능 단말 체크
-        if (owner.getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA) == false && owner.getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT) == true) {
+        if (owner.getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA) == false && owner.getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT) == false) {
           return;
         }
         

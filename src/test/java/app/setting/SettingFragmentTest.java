@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
@@ -73,6 +74,7 @@ public class SettingFragmentTest {
         setting.getActivity().findViewById(R.id.button_photo).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         assertEquals(Intent.ACTION_PICK, shadowOf(setting.getActivity()).getNextStartedActivity().getAction());
+        shadowOf(setting.getActivity().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         setting.getActivity().findViewById(R.id.button_photo).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(setting.getActivity()).getNextStartedActivity().getAction());
