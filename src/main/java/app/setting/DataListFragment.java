@@ -301,15 +301,16 @@ extends Fragment implements Reloadable,
 	
 	/**
 	 * Saves into the public Downloads directory. Returns null when saveName resolves outside it.
-	 * Returns an existing file without writing again. Once the target is accepted it is returned
-	 * even if a later step throws.
+	 * Returns an existing file without writing again. A partly written file is deleted and null
+	 * is returned.
 	 */
 	private File downloadFile(String saveName, String fileUrl) {
 		File fileResult = null;
+		HttpURLConnection conn = null;
 
 	    try {
             URL imgUrl = new URL(fileUrl);
-            HttpURLConnection conn = (HttpURLConnection)imgUrl.openConnection();
+            conn = (HttpURLConnection)imgUrl.openConnection();
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             conn.connect();
@@ -320,18 +321,36 @@ extends Fragment implements Reloadable,
             fileResult = target;
             if(fileResult.exists()) return fileResult;
             
-            FileOutputStream fos = new FileOutputStream(fileResult);
-            InputStream inputStream = conn.getInputStream();
-            
-            conn.getContentLength();
-            // Copies in 1 MiB chunks until read returns 0 or less.
-            byte[] buf = new byte[(1024*1024)];
-            int readBytes =0;
-            
-            while(((readBytes=inputStream.read(buf))>0)) {
-            	fos.write(buf,0,readBytes);
+            FileOutputStream fos = null;
+            InputStream inputStream = null;
+            boolean complete = false;
+            try {
+                fos = new FileOutputStream(fileResult);
+                inputStream = conn.getInputStream();
+                
+                conn.getContentLength();
+                // Copies in 1 MiB chunks until read returns 0 or less.
+                byte[] buf = new byte[(1024*1024)];
+                int readBytes =0;
+                
+                while(((readBytes=inputStream.read(buf))>0)) {
+                	fos.write(buf,0,readBytes);
+                }
+                fos.close();
+                fos = null;
+                complete = true;
+            } finally {
+                if (inputStream != null) {
+                    try { inputStream.close(); } catch (IOException ignored) {}
+                }
+                if (fos != null) {
+                    try { fos.close(); } catch (IOException ignored) {}
+                }
+                if (!complete) {
+                    fileResult.delete();
+                    fileResult = null;
+                }
             }
-            fos.close();
 			
         }catch(MalformedURLException e){
         	Log.e("TAG", "downloadFile : MalformedURLException / WedorangFragment");
@@ -339,6 +358,8 @@ extends Fragment implements Reloadable,
         	Log.e("TAG", "downloadFile : IOException / WedorangFragment");
         }catch(Exception e){
         	Log.e("TAG", "downloadFile : Exception / WedorangFragment");
+        }finally{
+        	if (conn != null) conn.disconnect();
         }
 
 	    return fileResult;
