@@ -74,14 +74,18 @@ public class DownloadListCallback implements BookDownloadListTask.BookDownloadLi
         bundle.putString("SmartEduViewer:Key:Title", title);
         bundle.putString("download_list", message);
         // An existing fragment under this tag is reused and only gets new arguments. A new one is
-        // made only when the lookup finds none.
+        // made when the lookup finds none, or finds one still added; that one is then removed.
         Fragment fragment = owner.getFragmentManager().findFragmentByTag(owner.getString(R.string.tag_fragment_dtextbook_download_list));
-        if (fragment == null) {
+        Fragment previous = (fragment != null && fragment.isAdded()) ? fragment : null;
+        if (fragment == null || previous != null) {
           fragment = new DownloadListFragment();
         }
         fragment.setArguments(bundle);
         FragmentTransaction ft = owner.getFragmentManager().beginTransaction();
         ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out,android.R.anim.fade_in,android.R.anim.fade_out);
+        if (previous != null) {
+          ft.remove(previous);
+        }
         // Uses the same tag string as the lookup above.
         ft.add(android.R.id.content, fragment, owner.getString(R.string.tag_fragment_dtextbook_download_list));
         ft.addToBackStack((String) null);
