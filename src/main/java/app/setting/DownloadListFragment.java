@@ -260,6 +260,8 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
             // The cover is loaded only for a non-empty path.
             if (!TextUtils.isEmpty(coverImagePath)) {
                 imageLoader.DisplayImage(coverImagePath, viewHolder.coverView);
+            } else {
+                imageLoader.DisplayImage((String) null, viewHolder.coverView);
             }
             viewHolder.iconView.setImageResource(CategoryResources.getIconResource(item.getCourseName()));
             viewHolder.iconView.setBackgroundColor(DownloadListFragment.this.getResources().getColor(CategoryResources.getColorResource(item.getCourseName())));
