@@ -200,8 +200,9 @@ public class IntroFragment extends BaseEBookFragment implements LoaderManager.Lo
                     getLoaderManager().getLoader(1).forceLoad();
                 }
             } catch (Exception e) {
-                // Any decrypt or login-start failure is only logged, and no login form is shown.
+                // Any decrypt or login-start failure is logged, and the login form is shown.
                 Log.e("IntroFragment", "doLogin : Exception");
+                showLoginForm();
             }
         } else {
             showLoginForm();
