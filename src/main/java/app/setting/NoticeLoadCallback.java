@@ -17,8 +17,8 @@ public class NoticeLoadCallback implements NoticeItemTask.NoticeItemCallback {
         NoticeBrowserFragment.applyTitle(fragment, item.getTitle());
 
         int sdkInt = Build.VERSION.SDK_INT;
-        // The charset travels in the MIME type. A null encoding means the content is not
-        // base64-decoded. The item must be non-null.
-        NoticeBrowserFragment.getWebView(fragment).loadData(item.getContent(), "text/html; charset=UTF-8", null);
+        // The content is passed as-is, without percent-decoding or base64-decoding.
+        // The item must be non-null.
+        NoticeBrowserFragment.getWebView(fragment).loadDataWithBaseURL(null, item.getContent(), "text/html", "UTF-8", null);
     }
 }

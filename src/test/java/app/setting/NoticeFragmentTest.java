@@ -49,15 +49,15 @@ public class NoticeFragmentTest {
         assertEquals("1", open.getStringExtra("SmartEduViewer:Key:Seq"));
         ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, open).setup().get();
         NoticeBrowserFragment page = (NoticeBrowserFragment) viewer.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        Screens.runUntil(() -> shadowOf(page.webView).getLastLoadData() != null, 30000);
+        Screens.runUntil(() -> shadowOf(page.webView).getLastLoadDataWithBaseURL() != null, 30000);
         String one = "Mathematics 3-1 and Science 4-1 can now be downloaded.";
-        assertEquals(one, shadowOf(page.webView).getLastLoadData().data);
+        assertEquals(one, shadowOf(page.webView).getLastLoadDataWithBaseURL().data);
         viewer.getActionBar().getCustomView().findViewById(android.R.id.icon2).performClick();
-        Screens.runUntil(() -> !one.equals(shadowOf(page.webView).getLastLoadData().data), 30000);
-        assertEquals("The book store is closed from 02:00 to 04:00.", shadowOf(page.webView).getLastLoadData().data);
+        Screens.runUntil(() -> !one.equals(shadowOf(page.webView).getLastLoadDataWithBaseURL().data), 30000);
+        assertEquals("The book store is closed from 02:00 to 04:00.", shadowOf(page.webView).getLastLoadDataWithBaseURL().data);
         viewer.getActionBar().getCustomView().findViewById(android.R.id.icon1).performClick();
-        Screens.runUntil(() -> one.equals(shadowOf(page.webView).getLastLoadData().data), 30000);
-        assertEquals(one, shadowOf(page.webView).getLastLoadData().data);
+        Screens.runUntil(() -> one.equals(shadowOf(page.webView).getLastLoadDataWithBaseURL().data), 30000);
+        assertEquals(one, shadowOf(page.webView).getLastLoadDataWithBaseURL().data);
 
         ViewerActivity web = Robolectric.buildActivity(ViewerActivity.class, new Intent().putExtra("SmartEduViewer:Key:FragmentType", 5)
                 .putExtra("SmartEduViewer:Key:Title", "Web").putExtra("SmartEduViewer:Key:Url", "127.0.0.1/page")).setup().get();
