@@ -58,7 +58,7 @@ public class TagListFragment extends Fragment implements Reloadable {
 			}
 		} else {
 			// While the viewer is still loading tags, no adapter is set here.
-			if (!f.isLoadingTags()) {
+			if (f == null || !f.isLoadingTags()) {
 				tagList.setAdapter(new MultimediaAdapter(getActivity(), list, getFragmentManager()));
 			}
 		}
