@@ -65,7 +65,7 @@ public class TagListFragment2 extends Fragment implements Reloadable {
             //
             // Load table of contents data.
             //
-            if (!viewerFragment.isLoadingTags()) {
+            if (viewerFragment == null || !viewerFragment.isLoadingTags()) {
                 tagList.setAdapter(new TableAdapter(getActivity(), tagItems, getFragmentManager()));
             }
         }
