@@ -1,5 +1,6 @@
 package app.setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -29,7 +30,11 @@ public class UrlOpenWebViewClient extends WebViewClient
 	    // Uri.parse does not check the URL; any scheme is handed to ACTION_VIEW.
 	    Intent intent = new Intent(
 	            Intent.ACTION_VIEW, Uri.parse(url));
-	    owner.owner.startActivity(intent);
+	    try {
+	        owner.owner.startActivity(intent);
+	    } catch (ActivityNotFoundException e) {
+	        // No installed app handles this link; ignore the tap.
+	    }
 	    
 	    // true keeps the popup WebView from loading the URL itself.
 	    return true;
