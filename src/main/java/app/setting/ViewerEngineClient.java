@@ -153,8 +153,8 @@ public class ViewerEngineClient implements EBookEngineClient {
     @Override
     public void onEpubTagsFound(EBookResourceIdentifier id, List<EpubTagItem> itemList) {
         // Tag items are handed to the fragment's executor rather than processed on the callback
-        // thread.
-        viewer.executor.submit(viewer.new TagInsertRunnable(itemList));
+        // thread. Once the fragment is destroyed its executor is shut down and takes no more.
+        if (!viewer.executor.isShutdown()) viewer.executor.submit(viewer.new TagInsertRunnable(itemList));
     }
 
     @Override

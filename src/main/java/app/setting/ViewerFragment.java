@@ -248,7 +248,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         // the query.
         recordUserActivity(UserActivityItem.actionCode8, searchText);
 
-        String url = String.format(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.SCHOOL_PORTAL + "/dsearch/search.jsp?kwd=%s&mainCallFlag=y&dg_flag=y\0"), Uri.encode(searchText));
+        String url = String.format(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.SCHOOL_PORTAL + "/dsearch/search.jsp?kwd=%s&mainCallFlag=y&dg_flag=y"), Uri.encode(searchText));
         Uri uri1 = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
         startActivity(intent);
@@ -773,7 +773,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             view.findViewById(R.id.checkbox_side).setVisibility(View.VISIBLE);
             // In landscape, zoom mode is toggled once while the toolbar is built, alongside
             // showing the side checkbox.
-            engine.toggleZoomMode();
+            if (engine != null) engine.toggleZoomMode();
         }
 
         view.findViewById(R.id.button_note).setVisibility(View.GONE);
@@ -810,7 +810,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         writeImageView = (ImageView) view.findViewById(R.id.imageview_write);
         circleMenuLayout = (CircleMenuLayout) view.findViewById(R.id.id_menulayout);
         if (!editable) {
-            container.removeView(writeImageView);
+            ((ViewGroup) writeImageView.getParent()).removeView(writeImageView);
         }
         setToolbarVisible(true);
         setToolbarListener(new PopupSelectListener(this));
@@ -881,6 +881,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         if (engine instanceof FixedLayoutEngine) {
             engine.onDestroy();
         }
+        executor.shutdown();
         recordUserActivity(UserActivityItem.actionCode6, "");
     }
 
@@ -908,7 +909,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             Log.e("ViewerFragment", "setSectionUuid : NumberFormatException");
             sectionIndex = 0;
         }
-        for (int i = 0; i < sectionList.size(); i++) {
+        if (sectionIndex >= 0 && sectionIndex < sectionList.size()) {
             sectionUuid = sectionList.get(sectionIndex).getSectionUuid();
         }
     }
@@ -1326,7 +1327,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             // The count goes up before any row is inserted and comes down only after the last one.
             // So isLoadingTags reports true for the whole batch, and refreshTagItems at the end
             // only sees zero once no other batch is still running.
-            synchronized (pendingTagCount) {
+            synchronized (ViewerFragment.this) {
                 pendingTagCount = Integer.valueOf(pendingTagCount.intValue() + 1);
             }
             for (EpubTagItem epubTagItem : tagItems) {
@@ -1334,7 +1335,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
                 tagItem.setBookUuid(book.getBookUuid());
                 getDatabaseAdapter().insertTag(tagItem);
             }
-            synchronized (pendingTagCount) {
+            synchronized (ViewerFragment.this) {
                 pendingTagCount = Integer.valueOf(pendingTagCount.intValue() - 1);
             }
             refreshTagItems();
