@@ -28,8 +28,8 @@ public final class ServerTimeFetcher implements Callable<Long>
             // Positive means the server clock is ahead of the local one.
             final long actualTimeDiffMs = currentTimeMs - System.currentTimeMillis();
 
-            // Any difference at or below MIN_OFFSET_MS resets the offset to 0.
-            if (actualTimeDiffMs > ServerTimeConfig.MIN_OFFSET_MS)
+            // Any difference whose magnitude is at or below MIN_OFFSET_MS resets the offset to 0.
+            if (Math.abs(actualTimeDiffMs) > ServerTimeConfig.MIN_OFFSET_MS)
             {
                 ServerTimeConfig.timeOffset = actualTimeDiffMs;
             }
