@@ -61,7 +61,7 @@ public class AppTokenResponse extends AuthResponse {
 				
 				String value = "null";
 				String rawValue = root.getAttribute("value");
-				if (rawValue.equalsIgnoreCase("null") || root.getAttribute("value") == null) {
+				if (rawValue.equalsIgnoreCase("null") || !root.hasAttribute("value")) {
 					userInfo.put(name, value);
 				} else {
 					value = ch.decryptByType(config.getAppUserInfoEncType(), config.getAppUserInfoEncKey(), root.getAttribute("value"));
