@@ -12,6 +12,7 @@ import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 /**
@@ -26,6 +27,12 @@ public class AuthResponse {
 	public Element root = null;	
 	public InputSource inputSource = new InputSource();
 	public String configRevision;
+	/** 외부 엔티티와 DTD 는 읽지 않고 빈 내용으로 대신한다 */
+	public static final EntityResolver NO_EXTERNAL_ENTITIES = new EntityResolver() {
+		public InputSource resolveEntity(String publicId, String systemId) {
+			return new InputSource(new StringReader(""));
+		}
+	};
 	
 	public AuthResponse() {
 		this.appErrorCode = AppErrorCode.NoError;
@@ -59,6 +66,7 @@ public class AuthResponse {
 		try {
 			factory = DocumentBuilderFactory.newInstance();
 			builder = factory.newDocumentBuilder();
+			builder.setEntityResolver(NO_EXTERNAL_ENTITIES);
 			document = builder.parse(new InputSource( new StringReader(xml)));
 			
 			nodes = document.getElementsByTagName("AuthResult");
