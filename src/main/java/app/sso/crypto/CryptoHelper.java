@@ -57,11 +57,20 @@ public class CryptoHelper
     else if (paramEncType.equals(EncType.TDES)) {
       str = encryptDesede(paramString1, paramString2);
     }
-    else if ((paramEncType.equals(EncType.SHA1)) || 
-      (paramEncType.equals(EncType.SHA256)) || 
-      (paramEncType.equals(EncType.SHA384)) || 
-      (paramEncType.equals(EncType.SHA512))) {
+    else if (paramEncType.equals(EncType.SHA1)) {
       str = sha1Hex(paramString2);
+    }
+    else if (paramEncType.equals(EncType.SHA256)) {
+      str = digestHex("SHA-256", paramString2);
+    }
+    else if (paramEncType.equals(EncType.SHA384)) {
+      str = digestHex("SHA-384", paramString2);
+    }
+    else if (paramEncType.equals(EncType.SHA512)) {
+      str = digestHex("SHA-512", paramString2);
+    }
+    else if (paramEncType.equals(EncType.MD5)) {
+      str = digestHex("MD5", paramString2);
     }
 
     return str;
@@ -148,7 +157,7 @@ public class CryptoHelper
       // the last byte tells how many padding bytes to strip
       int j = arrayOfByte2[(arrayOfByte2.length - 1)];
       if ((0 < j) && (j < 16)) {
-        for (int i = arrayOfByte2.length - 1; (0 < i) && (arrayOfByte2[i] > 0) && (arrayOfByte2[i] < 16); i--) {
+        for (int i = arrayOfByte2.length - 1; (arrayOfByte2.length - j <= i) && (0 < i) && (arrayOfByte2[i] > 0) && (arrayOfByte2[i] < 16); i--) {
           arrayOfByte2[i] = 0;
         }
       }
@@ -195,7 +204,7 @@ public class CryptoHelper
       j = 32;
     }
 
-    if (paramString.length() < j)
+    if (paramString.getBytes("UTF-8").length < j)
     {
       byte[] arrayOfByte2 = paramString.getBytes("UTF-8");
       System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, arrayOfByte2.length);
@@ -217,7 +226,7 @@ public class CryptoHelper
   {
     byte[] arrayOfByte = new byte[16];
 
-    if (paramString.length() < 16)
+    if (paramString.getBytes("UTF-8").length < 16)
     {
       byte[] arrayOfByte1 = paramString.getBytes("UTF-8");
       for (int i1 = 0; i1 < arrayOfByte1.length; i1++) arrayOfByte[i1] = arrayOfByte1[i1];
@@ -293,7 +302,7 @@ public class CryptoHelper
 
       // trailing zero bytes are replaced by the pad length as well
       int i = n - 1;
-      if (arrayOfByte2[i] == 0) {
+      if ((0 <= i) && (arrayOfByte2[i] == 0)) {
         int i2 = 0;
         for (int i1 = i; (0 < i1) && (arrayOfByte2[i1] == 0); i1--) i2 = i1;
         if (0 < i2) {
@@ -394,7 +403,7 @@ public class CryptoHelper
     String str = paramString.toUpperCase().replace(' ', '+');
     int j;
     if (replaceAll(str, "%2B", "+").indexOf("+") > 0) {
-      String[] arrayOfString = NetUtils.split(paramString.toUpperCase(), "+");
+      String[] arrayOfString = NetUtils.split(replaceAll(str, "%2B", "+"), "+");
       byte[] arrayOfByte1 = new byte[arrayOfString.length];
       for (j = 0; j < arrayOfString.length; j++) {
         arrayOfByte1[j] = hexPairToByte(arrayOfString[j]);
@@ -466,6 +475,13 @@ public class CryptoHelper
   private String sha1Hex(String paramString) { try {
       MessageDigest localMessageDigest = MessageDigest.getInstance("SHA");
       byte[] arrayOfByte = localMessageDigest.digest(paramString.getBytes("UTF-8"));
+      String str = toHex(arrayOfByte);
+      Arrays.fill(arrayOfByte, (byte)0);
+      return str; } catch (Throwable localThrowable) { throw sneakyThrow(localThrowable); }
+  }
+
+  private String digestHex(String paramString1, String paramString2) { try {
+      byte[] arrayOfByte = MessageDigest.getInstance(paramString1).digest(paramString2.getBytes("UTF-8"));
       String str = toHex(arrayOfByte);
       Arrays.fill(arrayOfByte, (byte)0);
       return str; } catch (Throwable localThrowable) { throw sneakyThrow(localThrowable); }
