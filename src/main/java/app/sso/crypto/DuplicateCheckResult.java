@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
@@ -114,6 +115,9 @@ public class DuplicateCheckResult extends AuthResponse {
 		try {
 			super.parse(xml);
 			factory = DocumentBuilderFactory.newInstance();
+			disableFeature(factory, "http://xml.org/sax/features/external-general-entities");
+			disableFeature(factory, "http://xml.org/sax/features/external-parameter-entities");
+			disableFeature(factory, "http://apache.org/xml/features/nonvalidating/load-external-dtd");
 			builder = factory.newDocumentBuilder();
 			document = builder.parse(new InputSource( new StringReader(xml)));
 			nodes = document.getElementsByTagName("DuplicatedCheck");
@@ -134,6 +138,15 @@ public class DuplicateCheckResult extends AuthResponse {
 			}
 		} catch(Throwable e) {
 			throw sneakyThrow(e);
+		}
+	}
+
+	/** 파서가 지원하는 경우 해당 기능을 끈다 */
+	private static void disableFeature(DocumentBuilderFactory f, String feature) {
+		try {
+			f.setFeature(feature, false);
+		} catch (ParserConfigurationException e) {
+			// 이 파서에서 지원하지 않는 기능
 		}
 	}
 
