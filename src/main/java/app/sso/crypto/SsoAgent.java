@@ -638,6 +638,13 @@ public class SsoAgent extends Activity {
 			} catch (Exception ex) {
 
 				ex.getMessage();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 
 			return null;
