@@ -135,7 +135,7 @@ public class TokenStore
         str5);
       NetUtils.writeFile(str1, TOKEN_FILE_NAME, str5);
     } catch (Exception localException) {
-      localException.getMessage();
+      throw new IllegalStateException("Failed to save token record", localException);
     }
   }
 
