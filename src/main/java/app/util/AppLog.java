@@ -114,6 +114,7 @@ public class AppLog {
 		if( level == LEVEL_INFO ) ChunkedLog.info(TAG, logMessage );
 		if( level == LEVEL_WARN ) ChunkedLog.warn(TAG, logMessage );
 		if( level == LEVEL_ERROR ) ChunkedLog.error(TAG, logMessage );
+		if( level == LEVEL_VERBOSE ) ChunkedLog.verbose(TAG, logMessage );
     }
     
     
@@ -150,6 +151,9 @@ public class AppLog {
 		if (level == LEVEL_ERROR) {
 			ChunkedLog.error(tag, logMessage);
 		}
+		if (level == LEVEL_VERBOSE) {
+			ChunkedLog.verbose(tag, logMessage);
+		}
 	}
 
 	// debug 로그
@@ -163,7 +167,7 @@ public class AppLog {
 	}
 
     public static final void logThrowable( Throwable throwable ){
-    	logErrorThrowable(throwable);
+    	log(LEVEL_ERROR, getCallerLocation(STACK_DEPTH) + ">" + throwable.toString());
     }
     
 	// 인덱스를 파라미터로 지정하면 해당 스택 위치의 파일명 리턴
@@ -185,7 +189,7 @@ public class AppLog {
 	// 예외 로그출력
 	public static final void logErrorWithTrace(String tag, String logMessage,
 			Throwable e) {
-		log(LEVEL_ERROR, getCallerLocation(STACK_DEPTH)
+		log(tag, LEVEL_ERROR, getCallerLocation(STACK_DEPTH)
 				+ ">" + logMessage + e.toString());
 	}
 
@@ -205,7 +209,7 @@ public class AppLog {
 	// warn 로그
 	public static final void warnWithThrowable(String tag, String logMessage,
 			Throwable e) {
-		log(LEVEL_WARN, getCallerLocation(STACK_DEPTH)
+		log(tag, LEVEL_WARN, getCallerLocation(STACK_DEPTH)
 				+ ">" + logMessage + e.toString());
 	}
 
