@@ -108,7 +108,7 @@ public class CommonUtil {
     	return paths.get(paths.size() - 1);
     }
     
-    public static SimpleDateFormat isoDateFormat;
+    public static volatile SimpleDateFormat isoDateFormat;
     /**
      * ISO 8601 표준에 따라 생성된 SimpleDateFormat 객체 
      */
@@ -116,9 +116,10 @@ public class CommonUtil {
     	if (isoDateFormat == null) {
     		synchronized (EpubUtils.class) {
     			if (isoDateFormat == null) {
-    				isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.KOREA);
+    				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.KOREA);
     				// UTC so the literal 'Z' suffix matches the printed time.
-    				isoDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    				format.setTimeZone(TimeZone.getTimeZone("UTC"));
+    				isoDateFormat = format;
     			}
     		}
     	}
