@@ -35,7 +35,7 @@ public class ExpandedTouchDelegate extends TouchDelegate {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    int x = (int) event.getRawX();
+    int x = (int) event.getX();
     int y = (int) event.getY();
     boolean sentToDelegate = false;
     boolean insideExpandedBounds = true;
@@ -45,10 +45,8 @@ public class ExpandedTouchDelegate extends TouchDelegate {
       case MotionEvent.ACTION_DOWN:
         // A gesture is taken only if it starts inside the original bounds. The expanded area
         // matters only after that.
-        if (bounds.contains(x, y)) {
-          m_insideDelegate = true;
-          sentToDelegate = true;
-        }
+        m_insideDelegate = bounds.contains(x, y);
+        sentToDelegate = m_insideDelegate;
         break;
 
       case MotionEvent.ACTION_UP:
