@@ -119,7 +119,9 @@ public class ImageUtil {
             throw e;
         } finally {
             try {
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             } catch (IOException e) {
                 throw e;
             }
@@ -129,8 +131,7 @@ public class ImageUtil {
     @SneakyThrows
     public Bitmap decodeBitmapFromPath(String url) {
         File imgFile = new  File(url);
-        try {
-            FileInputStream fis = new FileInputStream(imgFile);
+        try (FileInputStream fis = new FileInputStream(imgFile)) {
             return BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             throw e;
@@ -141,8 +142,7 @@ public class ImageUtil {
 
     @SneakyThrows
     public Bitmap decodeBitmapFromFile(File f) {
-        try {
-            FileInputStream fis = new FileInputStream(f);
+        try (FileInputStream fis = new FileInputStream(f)) {
             return BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             throw e;
