@@ -210,12 +210,12 @@ public class AlertDialog2 extends Dialog {
         }
 
         /**
-         * Only sets the mark image's visibility; the dialog still has to be shown through
-         * create().show().
+         * Sets the mark image's visibility and then shows the dialog.
          */
         public void show(boolean isMark) {
             if(dialog!=null) {
                 dialog.setMarkVisible(isMark);
+                dialog.show();
             }
         }
 
