@@ -36,6 +36,7 @@ public class FloatingShortcutDialog extends DialogFragment implements View.OnCli
   int extraCount = 0;
   int initialCount = 0;
   int selectedCount = 0; // 초기값 기본 선택된 값벟호
+  String[] paramItemNames;
 
   TextView countView;
   ListView listView;
@@ -66,6 +67,13 @@ public class FloatingShortcutDialog extends DialogFragment implements View.OnCli
     return dialog;
   }
 
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putStringArray("SmartEduViewer:Key:ParamData", paramItemNames);
+    outState.putInt("SmartEduViewer:Key:Count", extraCount);
+  }
 
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
@@ -117,8 +125,11 @@ public class FloatingShortcutDialog extends DialogFragment implements View.OnCli
     onItems.remove(7);
     onItems.remove(2);
 
-    String[] itemNames = getArguments().getStringArray("SmartEduViewer:Key:ParamData");
-    extraCount = getArguments().getInt("SmartEduViewer:Key:Count", 0);
+    Bundle args = (savedInstanceState != null && savedInstanceState.containsKey("SmartEduViewer:Key:ParamData"))
+        ? savedInstanceState : getArguments();
+    String[] itemNames = args.getStringArray("SmartEduViewer:Key:ParamData");
+    extraCount = args.getInt("SmartEduViewer:Key:Count", 0);
+    paramItemNames = itemNames;
     // Example: 6 names with extraCount 1 give 3 selected. Fewer than 4 names with no extra give a
     // negative start.
     int defaultCount = itemNames.length - 4 + extraCount;

@@ -5,6 +5,7 @@ import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -16,7 +17,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.async.SignedIn;
 import app.viewer.dialog.FloatingShortcutDialog;
@@ -63,5 +66,19 @@ public class FloatingMenusTest extends SignedIn {
         assertEquals(activity.getString(R.string.view_dialog_title_floating_count, 4, 4), count.getText().toString());
         dialog.getView().findViewById(R.id.button_ok).performClick();
         assertEquals("[st_menu_search, st_menu_note, st_menu_write, st_menu_thumbnail] [st_menu_list]", answer());
+    }
+
+    @Test
+    public void shortcutChoiceIsShownAgainAfterARotation() throws Exception {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        List<String> current = new ArrayList<>(BUILT_IN);
+        current.add("st_menu_list");
+        FloatingShortcutDialog.newInstance(screen.get(), current, 0, null).show(screen.get().getSupportFragmentManager(), "shortcut");
+        run(40);
+        screen.recreate();
+        run(40);
+        FloatingShortcutDialog dialog = (FloatingShortcutDialog) screen.get().getSupportFragmentManager().findFragmentByTag("shortcut");
+        TextView count = dialog.getView().findViewById(R.id.textview_count);
+        assertEquals(screen.get().getString(R.string.view_dialog_title_floating_count, 1, 4), count.getText().toString());
     }
 }
