@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
@@ -391,8 +392,9 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.button_close:
-                // The database is copied out before the dialog closes, on every close click.
-                SmartEduViewerDatabase.copyDatabaseToSdCard();
+                // In debuggable builds only, the database is copied out before the dialog closes.
+                if ((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+                    SmartEduViewerDatabase.copyDatabaseToSdCard();
                 dismiss();
                 break;
             case R.id.button_prev:
