@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,6 +30,7 @@ public class InstallProgressDialog extends Dialog {
 	public TextView percentView;
 	public ProgressBar progressBar;
 	public Button cancelButton;
+	private Drawable cancelBackground;
 
 	// 사용자에서  다이어로그 노출되는 메시지를 넣어주는 부분  
 	public static InstallProgressDialog showWithMessageAndTitle(Context context, int percentage, String message, String title) {
@@ -41,6 +43,7 @@ public class InstallProgressDialog extends Dialog {
 		instance.setCancelable(false);		 			 		 				 
 		instance.setPercent(percentage);
 		instance.setMessage(message);		
+		instance.setTitle(title);
 		if( !instance.isShowing() ){
 			instance.show();
 		}
@@ -97,6 +100,7 @@ public class InstallProgressDialog extends Dialog {
 		percentView = (TextView)findViewById(R.id.textview_percent);
 		progressBar = (ProgressBar)findViewById(R.id.progress_percent);
 		cancelButton = (Button)findViewById(R.id.b_download_popup_cancel);
+		cancelBackground = cancelButton.getBackground();
 
 		AnimationDrawable animation = (AnimationDrawable)animationView.getDrawable();
 		animation.setCallback(animationView);
@@ -140,6 +144,8 @@ public class InstallProgressDialog extends Dialog {
 		cancelButton.setFocusable(enabled);
 		if(!enabled)
 			cancelButton.setBackgroundResource(R.drawable.popup_bottom_01);
+		else
+			cancelButton.setBackgroundDrawable(cancelBackground);
 	}
 	
 	public int getPercent() {
