@@ -64,8 +64,8 @@ public class ContentsView extends FrameLayout {
             throw new IllegalArgumentException("pkgPath must not be null.");
         }
 
-        // AsyncAdapterLoader reads this field in the background, not its own pkg parameter.
-        // Reassigning it before the load finishes changes which file is loaded.
+        // AsyncAdapterLoader keeps its own pkg parameter, so reassigning this field does not
+        // change which file an earlier load reads.
         pkg = new File(pkgPath);
         if (pkg.exists() == false) {
             throw new IllegalArgumentException("There's no file " + pkgPath);
@@ -103,14 +103,18 @@ public class ContentsView extends FrameLayout {
     private class AsyncAdapterLoader extends AsyncTask<Void, Void, EpubResourceAdapter> {
 
         public EBook.EBookType type;
+        public File pkg;
+        public EBookEngine engine;
         public EBookResourceIdentifier resId;
         public EBookFragmentSelector frgSel;
 
         /**
-         * The pkg argument is not stored. doInBackground uses the enclosing view's pkg field.
+         * The pkg argument and the enclosing view's current engine are stored for this task.
          */
         public AsyncAdapterLoader(EBook.EBookType type, File pkg, EBookResourceIdentifier resId, EBookFragmentSelector frgSel) {
             this.type = type;
+            this.pkg = pkg;
+            this.engine = ContentsView.this.engine;
             this.resId = resId;
             this.frgSel = frgSel;
         }
