@@ -6,8 +6,8 @@ import com.rensalor.android.ebook.EBook.EBookType;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A factory for {@link EBook}.<br/>
@@ -23,7 +23,7 @@ public class EBookFactory {
 	 * Builders are cached per type only after instantiate succeeds. A type whose builder could not
 	 * be created is not cached, so it is tried again on every call.
 	 */
-	public volatile Map<EBookType, EBookBuilder> builderMap = new HashMap<EBookType, EBookBuilder>(3);
+	public volatile Map<EBookType, EBookBuilder> builderMap = new ConcurrentHashMap<EBookType, EBookBuilder>(3);
 	
 	/**
 	 * Volatile so that the double-checked locking in getInstance sees a fully constructed factory.
@@ -59,6 +59,7 @@ public class EBookFactory {
 		
 		if(null == ebookBuilder){
 			synchronized (EBookFactory.class) {
+				ebookBuilder = builderMap.get(type);
 				if(null == ebookBuilder){
 					switch (type) {
 					case EPUB:
