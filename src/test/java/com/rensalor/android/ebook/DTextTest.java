@@ -37,6 +37,17 @@ public class DTextTest {
 	}
 
 	@Test
+	public void digitalTextbookWithoutEpubRefsLoadsAnEmptyAdapter() throws Exception {
+		java.util.Map<String, String> files = TestBooks.dtext(1);
+		files.put("digitaltextbook.xml", files.get("digitaltextbook.xml").replaceAll("<epubRef.*</epubRef>", ""));
+		File dir = TestBooks.dir(tmp.newFolder("norefs"), files);
+		EpubResourceAdapter adapter = EpubResourceAdapterFactory.getInstance(EBook.EBookType.DIGITAL_TEXTBOOK).loadAdapter(dir);
+		assertNotNull(adapter);
+		assertNull(adapter.getItem(0));
+		assertNull(adapter.getResourceIdentifierByPage(1));
+	}
+
+	@Test
 	public void importScanGroupsEtextVolumesAndFindsLooseEpubs() throws Exception {
 		File root = tmp.newFolder("import");
 		new File(root, "sub").mkdirs();

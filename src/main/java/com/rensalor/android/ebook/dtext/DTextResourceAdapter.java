@@ -72,6 +72,8 @@ public class DTextResourceAdapter implements EpubResourceAdapter {
 		// lookups can read paginatedItemArray directly. Only after that can getNavInfo attach nav
 		// entries to those items.
 		load();
+		if (!isLoaded())
+			return;
 		for (int index = 0; index < paginatedItemArray.length; index ++)
 			get(index);
 		getNavInfo();
@@ -197,7 +199,7 @@ public class DTextResourceAdapter implements EpubResourceAdapter {
 		// paginatedItemArray.
 		int baseItemIndex = 0;
 		for (int i = 0; i < epubRefIndex; i ++) {
-			baseItemIndex += epubRefList.get(i).getSpineItems().size();
+			baseItemIndex += epubRefList.get(i).getSpineItems() != null ? epubRefList.get(i).getSpineItems().size() : 0;
 		}
 
 		// An unparsable start page leaves 0, so tag pages become the bare page index.
@@ -468,6 +470,8 @@ public class DTextResourceAdapter implements EpubResourceAdapter {
 		if (!isLoaded()) {
 			return null;
 		}
+		if (pageNo == 0)
+			pageNo = 1;
 		return getByPage(pageNo);
 	}
 	
@@ -1033,6 +1037,8 @@ public class DTextResourceAdapter implements EpubResourceAdapter {
 			return media;
 		
 		int epubIndex = ((DTextResourceIdentifier)resourceIdentifier).getEpubIndex();
+		if (sectionInfoArray[epubIndex] == null)
+			return media;
 		int epubItemIndex = sectionInfoArray[epubIndex].epubItemIndex;
 		Smil smil = epubItemList.get(epubItemIndex).getSmil();
 		if (smil == null)
