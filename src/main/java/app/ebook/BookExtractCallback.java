@@ -163,6 +163,10 @@ public class BookExtractCallback extends ZipExtractor.ExtractListener {
                 }
 
                 DTextSection section = dtext.getSection(i);
+                // A spine entry with no matching manifest item gives no section; it is skipped.
+                if (section == null) {
+                    continue;
+                }
 
                 File sourceFile, targetDir;
                 sourceFile = new File(FileUtil.joinPath(this.extractDir.getAbsolutePath(), section.getHref()));

@@ -69,11 +69,10 @@ public class SimpleDTextPublication implements DTextPublication {
 			if (hasNext() == false)
 				throw new NoSuchElementException();
 			
-			// currIndex advances only when a section was found, so a null from getSection leaves
-			// the position unchanged.
-			DTextSection section = getSection(currIndex + 1);
-			if (section != null)
-				currIndex++;
+			// currIndex advances on every call, so a null from getSection is returned for that
+			// position and the next call moves on.
+			currIndex++;
+			DTextSection section = getSection(currIndex);
 			
 			return section;
 		}
@@ -287,14 +286,12 @@ public class SimpleDTextPublication implements DTextPublication {
 				item = eitems.get(index);
 			}
 		} else {
-			// The item at the same position is tried first. Only when its id differs from idref is
-			// the whole manifest searched for the first item with that id.
-			item = eitems.get(index);
+			// The item at the same position is tried first. Only when it is missing or its id
+			// differs from idref is the whole manifest searched for the first item with that id.
+			item = index < eitems.size() ? eitems.get(index) : null;
 			
-			if (item == null)
-				return null;
-			
-			if (!idref.equals(item.getId())) {
+			if (item == null || !idref.equals(item.getId())) {
+				item = null;
 				for (EpubItem e : eitems) {
 					if (e != null && idref.equals(e.getId())) {
 						item = e;
