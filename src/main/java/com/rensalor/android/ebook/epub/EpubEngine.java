@@ -40,6 +40,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilterOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -1159,7 +1160,7 @@ public class EpubEngine implements EBookEngine {
 			this.worker = worker;
 		}
 
-		public void freeCompleteViewManager(ResourceViewManager viewManager) {
+		public synchronized void freeCompleteViewManager(ResourceViewManager viewManager) {
 			if (workingViewManagerList != null) {
 				workingViewManagerList.remove(viewManager);
 			}
@@ -1178,11 +1179,13 @@ public class EpubEngine implements EBookEngine {
 
 		public ResourceViewManager getFreeViewManager() {
 			ResourceViewManager viewManager = getWorkerViewManager();
-			if (workingViewManagerList == null)
-				workingViewManagerList = new ArrayList<ResourceViewManager>(
-						mWorkerResourceViewCount);
-			if (!workingViewManagerList.contains(viewManager))
-				workingViewManagerList.add(viewManager);
+			synchronized (this) {
+				if (workingViewManagerList == null)
+					workingViewManagerList = new ArrayList<ResourceViewManager>(
+							mWorkerResourceViewCount);
+				if (!workingViewManagerList.contains(viewManager))
+					workingViewManagerList.add(viewManager);
+			}
 			return viewManager;
 		}
 
@@ -1217,7 +1220,7 @@ public class EpubEngine implements EBookEngine {
 			if (worker != null) {
 				if (workingViewManagerList == null
 						|| workingViewManagerList.size() == 0)
-					worker.onWorkComplete(this, result);
+					worker.onWorkComplete(this, true);
 			}
 			super.onCancelled(result);
 		}
@@ -1725,7 +1728,7 @@ public class EpubEngine implements EBookEngine {
 		
 		Rect r = mLayout.getPageRect(viewIndex);
 		mEngineClient.onSelectionUpdated(r.left + rootX, r.top + rootY, 
-				r.top + startBaseX, r.left + startBaseY, r.top + endBaseX, r.top + endBaseY, 
+				r.left + startBaseX, r.top + startBaseY, r.left + endBaseX, r.top + endBaseY, 
 				selectedText);
 	}
 
@@ -1808,7 +1811,10 @@ public class EpubEngine implements EBookEngine {
 		}
 
 		// import drawings.
-		int pageNo = getPageInfo(viewManager.item.getIndex()).getPageNo();
+		EBookPageInfo pageInfo = getPageInfo(viewManager.item.getIndex());
+		if (pageInfo == null)
+			return;
+		int pageNo = pageInfo.getPageNo();
 		annoList = mEngineClient.getAnnotationProvider()
 				.getAnnotationList(pageNo);
 		if (annoList == null)
@@ -2373,7 +2379,7 @@ public class EpubEngine implements EBookEngine {
 					int pageNo = 
 							isCurrPaginated ? 
 							pItem.getStartingPageNo() : 0;
-					int pageCount = isCurrPaginated ? mAdapter.getCount() : 0;
+					int pageCount = isCurrPaginated ? mAdapter.getPageCount() : 0;
 					OnPageReadyCallback callback = new OnPageReadyCallback(
 							pItem.getEpubResourceIdentifier(),
 							pageNo,
@@ -2398,7 +2404,7 @@ public class EpubEngine implements EBookEngine {
 				int pageNo = 
 						isCurrPaginated ? 
 								pItem.getStartingPageNo() + viewManager.pageOffset : 0;
-				int pageCount = isCurrPaginated ? mAdapter.getCount() : 0;
+				int pageCount = isCurrPaginated ? mAdapter.getPageCount() : 0;
 				OnPageReadyCallback callback = new OnPageReadyCallback(
 						pItem.getEpubResourceIdentifier(),
 						pageNo,
@@ -2641,11 +2647,20 @@ public class EpubEngine implements EBookEngine {
 
 	private Bitmap loadBitmap(String filePath) {
 		Bitmap bitmap = null;
+		InputStream is = null;
 		try {
+			is = mContext.getAssets().open(filePath);
 			bitmap = BitmapFactory
-					.decodeStream(mContext.getAssets().open(filePath));
+					.decodeStream(is);
 		} catch (Exception e) {
 			Log.d(TAG, e + " href=" + filePath);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignore) {
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -2952,7 +2967,7 @@ public class EpubEngine implements EBookEngine {
 		} catch (Exception e) {
 			StringUtils.log("Error occurs while validating return parameters. ", e, TAG);
 		}
-		return true;
+		return false;
 	}
 
 	// Creates an annotation on the current text selection.
@@ -3426,6 +3441,10 @@ public class EpubEngine implements EBookEngine {
 
 	@Override
 	public void onDestroy() {
+		if (mThreadPoolExecutor != null) {
+			mThreadPoolExecutor.shutdown();
+			mThreadPoolExecutor = null;
+		}
 	}
 
 	@Override
@@ -3541,7 +3560,7 @@ public class EpubEngine implements EBookEngine {
 			
 			PaginatedItem nextItem = mAdapter.getItemByOffset(item, 1);
 			if (nextItem == null || !nextItem.hasResource()) {
-				offset = columnCount - 1;
+				offset = columnCount - 1 - pageOffset;
 				if (mEngineClient != null) {
 					if (item.getIndex() == mAdapter.getCount() - 1) {
 						mEngineClient.onLastPageHit();
@@ -3635,8 +3654,8 @@ public class EpubEngine implements EBookEngine {
 				}
 				break;
 			}
-			ResourceViewManager itemJobPool = getManager(item);
-			if (!itemJobPool.isPageInit || item.getColumnCount() < 1) {
+			ResourceViewManager itemJobPool = getManager(prevItem);
+			if (!itemJobPool.isPageInit || prevItem.getColumnCount() < 1) {
 				Log.d(TAG, "page aren't initiated.");
 				return false;
 			}
@@ -3922,7 +3941,8 @@ public class EpubEngine implements EBookEngine {
 		if (manager.rendition.getLayout() == Rendition.Layout.REFLOWABLE)
 			return;
 
-		mEngineLayoutState.zoomMode = isScreenPortrait() ? 
+		mEngineLayoutState.zoomMode = 
+				mEngineLayoutState.zoomMode == EpubEngine.EngineLayoutState.ZoomMode.FIT_WIDTH ? 
 				(EpubEngine.EngineLayoutState.ZoomMode.OVERVIEW) :
 				(EpubEngine.EngineLayoutState.ZoomMode.FIT_WIDTH);
 		updateResourceViewInfo();
@@ -4006,6 +4026,10 @@ public class EpubEngine implements EBookEngine {
 
 	public static String escapeJsonString(String src) {
 		return src != null ? src.replace("\\n", "\\\\n") : null;
+	}
+
+	private static String escapeJsString(String src) {
+		return src != null ? src.replace("\\", "\\\\").replace("'", "\\'") : null;
 	}
 
 	private boolean shouldSpread(Rendition rendition) {
@@ -4169,7 +4193,7 @@ public class EpubEngine implements EBookEngine {
 			// param.
 			if (param != null) {
 				jsCommand.append("('");
-				jsCommand.append(escapeJsonString(param));
+				jsCommand.append(escapeJsString(param));
 				jsCommand.append("');");
 			} else {
 				jsCommand.append("();");
