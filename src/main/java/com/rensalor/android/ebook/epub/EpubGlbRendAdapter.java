@@ -87,8 +87,8 @@ public class EpubGlbRendAdapter implements EpubResourceAdapter {
 		this.isReflowable = getRendition().getLayout() ==  Rendition.Layout.REFLOWABLE;
 		
 		// Aggregate linear resources
-		List<String> resIdList = new ArrayList<String>(itemrefList.size());
-		for (Itemref itemref : itemrefList) {
+		List<String> resIdList = new ArrayList<String>(itemrefList != null ? itemrefList.size() : 0);
+		for (Itemref itemref : itemrefList != null ? itemrefList : new ArrayList<Itemref>()) {
 			// Items marked linear="no" get no slot, so array indexes can differ from itemref
 			// positions.
 			if ("no".equals(itemref.getLinear())) {
@@ -108,7 +108,7 @@ public class EpubGlbRendAdapter implements EpubResourceAdapter {
 		for (int idx = 0; idx < paginatedItemArray.length; idx++) {
 			String idref = resIdList.get(idx);
 			
-			for (int j = 0; j < itemList.size(); j++) {
+			for (int j = 0; itemList != null && j < itemList.size(); j++) {
 				if (!idref.equals(itemList.get(j).getId())) {
 					continue;
 				}
@@ -139,6 +139,7 @@ public class EpubGlbRendAdapter implements EpubResourceAdapter {
 		String fileName = getFileName(path[0]);
 		
 		for (int i = 0; i < paginatedItemArray.length; i++) {
+			if (paginatedItemArray[i] == null) continue;
 			Item item = itemList.get(paginatedItemArray[i].itemIndex);
 			if (item.getHref() == null || item.getHref().contains(fileName) == false) {
 				continue;
@@ -228,19 +229,18 @@ public class EpubGlbRendAdapter implements EpubResourceAdapter {
 
 	@Override
 	public PaginatedItem getItemByPage(int pageNo) {
-		// Returns from the first item whose starting page is not after pageNo; later items are
-		// never checked.
+		// Returns the first item whose page range contains pageNo.
 		if (isReflowable) {
 			if (!isPaginated()) {
 				return null;
 			}
 			
 			for (PaginatedItemImpl item : paginatedItemArray) {
-				if (item.startingPage > pageNo) {
+				if (item == null || item.startingPage > pageNo) {
 					continue;
 				}
 				
-				return item.startingPage + item.colCnt > pageNo ? item : null;
+				if (item.startingPage + item.colCnt > pageNo) return item;
 			}
 			return null;
 		}
@@ -291,7 +291,7 @@ public class EpubGlbRendAdapter implements EpubResourceAdapter {
 		String resId = idf.getItemId();
 		if (resId != null && resId.length() != 0) {
 			for (PaginatedItemImpl paginatedResourceItem : paginatedItemArray) {
-				if (resId.equals(paginatedResourceItem.getItemId())) {
+				if (paginatedResourceItem != null && resId.equals(paginatedResourceItem.getItemId())) {
 					return paginatedResourceItem;
 				}
 			}
@@ -300,7 +300,7 @@ public class EpubGlbRendAdapter implements EpubResourceAdapter {
 		String uri = idf.getUri();
 		if (uri != null && uri.length() != 0) {
 			for (PaginatedItemImpl paginatedResourceItem : paginatedItemArray) {
-				if (uri.equals(paginatedResourceItem.getUri())) {
+				if (paginatedResourceItem != null && uri.equals(paginatedResourceItem.getUri())) {
 					return paginatedResourceItem;
 				}
 			}
@@ -723,12 +723,12 @@ public class EpubGlbRendAdapter implements EpubResourceAdapter {
 				
 				// inherit the title of the nearest preceding titled item
 				for (int i = index - 1; i >= 0; i--) {
-					if (paginatedItemArray[i].sectionTitle == null) {
+					if (paginatedItemArray[i] == null || paginatedItemArray[i].sectionTitle == null) {
 						continue;
 					}
 					
 					for (int j = i + 1; j <= index; j++) {
-						paginatedItemArray[j].sectionTitle = paginatedItemArray[i].sectionTitle;
+						if (paginatedItemArray[j] != null) paginatedItemArray[j].sectionTitle = paginatedItemArray[i].sectionTitle;
 					}
 					break;
 				}
