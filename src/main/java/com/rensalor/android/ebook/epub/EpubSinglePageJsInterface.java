@@ -12,8 +12,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
- * String.format is called here without a Locale; the formats are only %d, %b and %s.
+ * String.format calls here that take no Locale use only %b and %s.
  */
 @SuppressLint("DefaultLocale")
 public class EpubSinglePageJsInterface {
@@ -114,6 +116,7 @@ public class EpubSinglePageJsInterface {
 
 	public String mSyncCmdId;
 	public JSONObject mSyncRetParams;
+	private int mSyncCmdSeq;
 
 	public XhtmlSinglePageView.HittestListener mHittestListener;
 
@@ -142,8 +145,10 @@ public class EpubSinglePageJsInterface {
 			if (CALLBACK_HEADER.equals(callSource)) {
 				if (!JSON_KEY_NO_SYNC_ID.equals(syncCmdId)) {
 					if(null!=mCallJsListener)mCallJsListener.onCallJsCommand(cmdCode, jsonParam);
-					mSyncCmdId = syncCmdId;
-					mSyncRetParams = jsonParam;
+					synchronized (this) {
+						mSyncRetParams = jsonParam;
+						mSyncCmdId = syncCmdId;
+					}
 				} else {
 					int resultCode = jsonParam.getInt(JSON_KEY_RESULT_CODE);
 					if (resultCode == IN3_VAL_RESULT_OK) {
@@ -293,12 +298,12 @@ public class EpubSinglePageJsInterface {
 
 	public static void jsReqStartSelection(WebView view, int x, int y) {
 		boolean isValid = (Build.VERSION.SDK_INT > 19);
-		view.loadUrl(String.format("javascript:IN3_startSelection('%d', '%d', '%b');", x, y, isValid));
+		view.loadUrl(String.format(Locale.US, "javascript:IN3_startSelection('%d', '%d', '%b');", x, y, isValid));
 	}
 
 	public static void jsReqUpdateSelection(WebView view, int ns, int ne, int ox, int oy) {
 		boolean isValid = (Build.VERSION.SDK_INT > 19);
-		view.loadUrl(String.format("javascript:IN3_updateSelection('%d', '%d', '%d', '%d', '%b');", ns, ne, ox, oy,
+		view.loadUrl(String.format(Locale.US, "javascript:IN3_updateSelection('%d', '%d', '%d', '%d', '%b');", ns, ne, ox, oy,
 				isValid));
 	}
 	
@@ -321,7 +326,7 @@ public class EpubSinglePageJsInterface {
 			// Resetting first keeps an id left by an earlier call from matching.
 			mSyncCmdId = JSON_KEY_NO_SYNC_ID;
 			mSyncRetParams = null;
-			String tmpSyncCmdId = "IN3_CMD_ID_" + System.currentTimeMillis();
+			String tmpSyncCmdId = "IN3_CMD_ID_" + System.currentTimeMillis() + "_" + (++mSyncCmdSeq);
 			view.loadUrl(String.format("javascript:procCmd('%s', '%s', '%s', '%s');", CMD_TYPE_VIEWER,
 					escapeJsonString(cmdCode), escapeJsonString(jsonParam), tmpSyncCmdId));
 			long start = System.currentTimeMillis();
@@ -378,7 +383,7 @@ public class EpubSinglePageJsInterface {
 			// Converts to CSS pixels. Example: x=540 at density 3.0 becomes 180.
 			int formattedX = Math.round(x / density);
 			int formattedY = Math.round(y / density);
-			view.loadUrl(String.format("javascript:IN3_hittest('%d', '%d');", formattedX, formattedY));
+			view.loadUrl(String.format(Locale.US, "javascript:IN3_hittest('%d', '%d');", formattedX, formattedY));
 			return mTmpHitTestResult;
 		}
 
