@@ -229,8 +229,8 @@ public class EpubView extends FrameLayout
         int height = b - t;
         for (int i = 0; i < mResourceViewList.size(); i++) {
             Rect rect = mRVRectList.get(i);
-            int left = l;
-            int top = t;
+            int left = 0;
+            int top = 0;
             // A page is placed at its computed offset only along an axis where the view is larger
             // than the page. Along a larger axis it starts at the origin and is reached by
             // scrolling. The size comes from the layout params written in onMeasure.
@@ -246,8 +246,8 @@ public class EpubView extends FrameLayout
         }
         for (int i = 0; i < mWorkerResourceViewList.size(); i++) {
             Rect rect = mWorkerRVRectList.get(i);
-            int left = l;
-            int top = t;
+            int left = 0;
+            int top = 0;
             if (width > rect.width()) {
                 left += rect.left;
             }
@@ -543,6 +543,7 @@ public class EpubView extends FrameLayout
             case MotionEvent.ACTION_POINTER_DOWN:
                 mGestureDetector.onTouchEvent(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (mCurrUpEvent != null) {
                     mCurrUpEvent.recycle();
@@ -567,8 +568,9 @@ public class EpubView extends FrameLayout
         }
 
         // GestureDetector has no scroll-end or scale-end callback, so both are closed here on the
-        // final up.
-        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+        // final up or on a cancel.
+        if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP
+                || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
             if (mPageGestureListener.isScrolling) {
                 mPageGestureListener.onScrollEnd(event);
             }
@@ -649,7 +651,7 @@ public class EpubView extends FrameLayout
 
 	/**
 	 * Converts to page-local coordinates by adding the scroll and subtracting the page origin. The
-	 * event's location is rewritten in place. Returns false when no visible page lies under the
+	 * event is copied, so its own location is left as is. Returns false when no visible page lies under the
 	 * point.
 	 */
 	private boolean dispatchToChild(MotionEvent e) {
@@ -663,8 +665,10 @@ public class EpubView extends FrameLayout
 
         x -= child.getLeft();
         y -= child.getTop();
-        e.setLocation(x, y);
-        child.dispatchTouchEvent(e);
+        MotionEvent local = MotionEvent.obtain(e);
+        local.setLocation(x, y);
+        child.dispatchTouchEvent(local);
+        local.recycle();
 
         return true;
     }
@@ -694,6 +698,8 @@ public class EpubView extends FrameLayout
 		if (mLastOrientation != orientation) {
 			mUserScaled = false;
 			mPendingScroll = false;
+			mViewWidth = 0;
+			mViewHeight = 0;
 			mLastOrientation = orientation;
 		}
 
@@ -889,7 +895,7 @@ public class EpubView extends FrameLayout
                         if (index != -1) {
                             Rendition rendition =
                                     mResourceViewingState.getResourceViewInfo(index).getRendition();
-                            if (rendition.getLayout() != Rendition.Layout.REFLOWABLE) {
+                            if (rendition != null && rendition.getLayout() != Rendition.Layout.REFLOWABLE) {
                                 if (result != null && result.isInteractive()) {
                                     blockFlingMove = true;
                                 } else {
