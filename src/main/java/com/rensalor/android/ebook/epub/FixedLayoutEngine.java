@@ -164,7 +164,7 @@ public class FixedLayoutEngine implements EBookEngine {
     public boolean isForeground(PaginatedItem item) {
       if (this.pageSpec == null) return false;
       for (PaginatedItem targetItem : this.pageSpec.items) {
-        if (item == targetItem) return false;
+        if (item == targetItem) return true;
       }
       return false;
     }
@@ -349,7 +349,7 @@ public class FixedLayoutEngine implements EBookEngine {
 
       boolean loadAll = true;
       for (ViewingManager viewingManager : mForeState.viewingManagers) {
-        loadAll = viewingManager.controller.isJsLibLoaded();
+        loadAll &= viewingManager.controller.isJsLibLoaded();
       }
 
       if (loadAll) {
@@ -666,7 +666,7 @@ public class FixedLayoutEngine implements EBookEngine {
     @Override
     public Boolean doInBackground(Void... params) {
       // find start
-      String targetText = keyword + "+";
+      String targetText = Pattern.quote(keyword);
       Pattern pattern = Pattern.compile(targetText, Pattern.CASE_INSENSITIVE);
       // Cancellation is checked before and after each resource is parsed. Matches are posted to
       // the main thread one resource at a time.
@@ -751,7 +751,7 @@ public class FixedLayoutEngine implements EBookEngine {
       // The snippet spans up to ten characters on each side of the match. In a 100-character text,
       // a match at 20..25 yields indices 10..35.
       int beginIdx = Math.max(0, m.start() - SEARCH_SURROUNDING_TEXT_LENGTH);
-      int endIdx = Math.min(text.length() - 1, m.end() + SEARCH_SURROUNDING_TEXT_LENGTH);
+      int endIdx = Math.min(text.length(), m.end() + SEARCH_SURROUNDING_TEXT_LENGTH);
       frgSel.startInd = beginIdx;
       frgSel.endInd = endIdx;
       mi.frgSel = frgSel;
@@ -2514,6 +2514,9 @@ public class FixedLayoutEngine implements EBookEngine {
     mView.removeAllViews();
 
     stopMediaOverlay();
+    if (mMediaManager.mMediaPlayer != null) {
+      mMediaManager.stop();
+    }
   }
 
   /**
@@ -2881,7 +2884,8 @@ public class FixedLayoutEngine implements EBookEngine {
     // In a spread, the tapped half becomes the requested item, which decides which page later
     // actions target.
     if (isSpreadable()) {
-      setSelectView((viewingManager.loadedItem.getSpreadPlace() == PaginatedItem.SpreadPlace.LEFT) ? 0 : 1);
+      setSelectView((viewingManager.loadedItem.getSpreadPlace() == PaginatedItem.SpreadPlace.LEFT
+          || mForeState.pageSpec.items.length < 2) ? 0 : 1);
     }
     return false;
   }
@@ -3151,6 +3155,9 @@ public class FixedLayoutEngine implements EBookEngine {
 
       try {
         init();
+        if (mMediaPlayer != null) {
+          mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnPreparedListener(this);
         mMediaPlayer.setOnSeekCompleteListener(this);
@@ -3167,6 +3174,11 @@ public class FixedLayoutEngine implements EBookEngine {
         e.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
+      }
+      if (mRes == null) {
+        mMediaPlayer.release();
+        mMediaPlayer = null;
+        handleMediaOverlayStateChanged(false);
       }
     }
 
