@@ -374,10 +374,10 @@ public class FixedLayoutView extends FrameLayout implements FixedLayoutEngine.Ep
 				outRect.right = givenRect.right;
 			}
 			
-			// The vertical offset is taken from this view's height, not from givenRect.top. The
-			// callers always pass rects whose top is 0.
-			if (getHeight() > scaledHeight) {
-				outRect.top = Math.round((getHeight() - scaledHeight)/2.0f);
+			// The vertical offset is taken from givenRect.bottom, the height being measured, not
+			// from givenRect.top. The callers always pass rects whose top is 0.
+			if (givenRect.bottom > scaledHeight) {
+				outRect.top = Math.round((givenRect.bottom - scaledHeight)/2.0f);
 				outRect.bottom = outRect.top + scaledHeight;
 			} else if (givenRect.height() > scaledHeight) {
 				outRect.top = givenRect.top + Math.round((givenRect.height() - scaledHeight)/2.0f);
@@ -1172,11 +1172,11 @@ public class FixedLayoutView extends FrameLayout implements FixedLayoutEngine.Ep
 			Rect rect = mViewingRectList.get(i);
 			// rect is empty until the viewing rects have been computed
 			if (rect.isEmpty()) {
-				view.layout(l, t, r, b);
+				view.layout(0, 0, width, height);
 			} else {
 				// While the soft keyboard is active, the views keep their horizontal place and
-				// span from 0 to b.
-				view.layout(rect.left, mSoftInputActive ? 0 : rect.top, rect.right, mSoftInputActive ? b : rect.bottom);
+				// span the view's height.
+				view.layout(rect.left, mSoftInputActive ? 0 : rect.top, rect.right, mSoftInputActive ? height : rect.bottom);
 			}
 		}
 
@@ -1614,12 +1614,9 @@ public class FixedLayoutView extends FrameLayout implements FixedLayoutEngine.Ep
 		 * and the animator is created once and reused.
 		 */
 		public void clear() {
-			if (!needAnimation)
+			if (!needAnimation) {
 				setVisibility(INVISIBLE);
-			FixedLayoutView.this.destroyDrawingCache();
-			if (null != fillerBmp) {
-				fillerBmp.recycle();
-				fillerBmp = null;
+				releaseBitmap();
 			}
 			if (needAnimation) {
 				if (null == anim) {
@@ -1636,6 +1633,7 @@ public class FixedLayoutView extends FrameLayout implements FixedLayoutEngine.Ep
 						public void onAnimationEnd(Animator animation) {
 							setScaleX(1);setScaleY(1);
 							setVisibility(INVISIBLE);
+							releaseBitmap();
 						}
 						@Override
 						public void onAnimationCancel(Animator animation) {
@@ -1645,6 +1643,14 @@ public class FixedLayoutView extends FrameLayout implements FixedLayoutEngine.Ep
 				anim.start();
 			}
 			needAnimation = false;
+		}
+		
+		private void releaseBitmap() {
+			FixedLayoutView.this.destroyDrawingCache();
+			if (null != fillerBmp) {
+				fillerBmp.recycle();
+				fillerBmp = null;
+			}
 		}
 		
 		/**
