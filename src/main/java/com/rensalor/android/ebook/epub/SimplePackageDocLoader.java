@@ -401,8 +401,8 @@ public class SimplePackageDocLoader implements PackageDocumentLoader {
         if (!file.exists()) {
             return null;
         }
-        try {
-            return SimpleXmlSerializer.getInstance().read(SimpleMediaOverlayDocument.class, new FileInputStream(file));
+        try (FileInputStream fis = new FileInputStream(file)) {
+            return SimpleXmlSerializer.getInstance().read(SimpleMediaOverlayDocument.class, fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
