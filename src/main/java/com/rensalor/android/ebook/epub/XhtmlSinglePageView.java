@@ -583,7 +583,7 @@ public class XhtmlSinglePageView extends WebView implements
 		public boolean onSingleTapUp(MotionEvent event) {
 			Log.d(TAG, "GestureHandler]onSingleTapUp");
 			// Kept so the listener can replay the tap once the hit-test result arrives.
-			mLastMotionEvent = event;
+			mLastMotionEvent = MotionEvent.obtain(event);
 
 			if (mController
 					.onSingleTap((int) event.getX(), (int) event.getY(),
