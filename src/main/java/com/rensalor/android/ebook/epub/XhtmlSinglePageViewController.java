@@ -1246,7 +1246,7 @@ public class XhtmlSinglePageViewController {
 				anno.selectionText = rawData;
 				
 				if (l != null) {
-					l.onAnnotationComplete(anno, false);
+					l.onAnnotationComplete(anno, true);
 				}
 			}
 			
@@ -1279,7 +1279,9 @@ public class XhtmlSinglePageViewController {
 			return null;
 		}
 		
-		return mBookmarkAnno.id;
+		String id = mBookmarkAnno.id;
+		mBookmarkAnno = null;
+		return id;
 	}
 	
 	public boolean deleteBookmark(EBookAnnotation anno) {
