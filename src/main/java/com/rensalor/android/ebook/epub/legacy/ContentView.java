@@ -85,7 +85,7 @@ public class ContentView extends FrameLayout implements CurlView.CurlViewListene
     public boolean mInitScroll;
     public boolean mPretendSingleTap;
 
-    public boolean mIsCurling;
+    public volatile boolean mIsCurling;
     /** 페이지 이동중 여부 */
     public boolean mIsPageMoving;
 
@@ -1473,6 +1473,7 @@ public class ContentView extends FrameLayout implements CurlView.CurlViewListene
             // Each new gesture starts in normal mode, and any text selection is cleared on touch
             // down.
             mGestureMode = GESTURE_NORMAL;
+            this.flinged = false;
             cancelSelection();
             return true;
         }
@@ -2343,9 +2344,9 @@ public class ContentView extends FrameLayout implements CurlView.CurlViewListene
             Canvas temp = new Canvas(mBmp);
             int i = temp.save();
 
-            temp.scale(scale, scale);
             temp.translate(dx * -1 + mContentLayout.getLeft(), dy * -1
                     + mContentLayout.getTop());
+            temp.scale(scale, scale);
 
             this.mView.draw(temp);
             canvas.drawBitmap(mBmp, 0, 0, null);
@@ -2451,8 +2452,8 @@ public class ContentView extends FrameLayout implements CurlView.CurlViewListene
     }
 
     public static boolean isHttpUrl(String s) {
-        return (s != null && (s.startsWith("http://") || s
-                .startsWith("HTTP://")));
+        return (s != null && (s.regionMatches(true, 0, "http://", 0, 7) || s
+                .regionMatches(true, 0, "https://", 0, 8)));
     }
 
     /**
