@@ -3,6 +3,7 @@ package com.rensalor.android.ebook.epub.legacy;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -99,6 +100,8 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 	
 	// for web view JS interface
 	public IncubeWebViewInterface mForegroundWebViewInterface = null;
+
+	private HandlerThread mThumbnailThread;
 	
 	class PageMovePending {
 		public static final int MOVE_PAGE_BY_PAGE_NUMBER = 0;
@@ -352,8 +355,8 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 	private boolean handleOpenEtextLink(String href) {
 		// "a/b.xml?page=12" opens "a/b.xml" at page 12. As above, a matching link is consumed even
 		// if the page number fails to parse.
-		if (href.matches(".*\\.(xml|etext|etxt)\\?page=\\d+")) {
-			String[] hrefs = href.split("\\?page=");
+		if (href.matches("(?i).*\\.(xml|etext|etxt)\\?page=\\d+")) {
+			String[] hrefs = href.split("(?i)\\?page=");
 
 			if (hrefs != null && hrefs.length >= 2) {
 				try {
@@ -615,7 +618,10 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 		}
 
 		// Stop current playing audio if any and force callback.
-		stopAudio(mCurrentFileIndex);
+		for (ViewingWebViewController playing : mViewingWebViewControllers) {
+			if (playing.state == getForegroundState() && playing.fileIndex != -1)
+				stopAudio(playing.fileIndex);
+		}
 		callbackOnAudioEventOccured("pause", fileIndexOfSpreadPage);
 
 		mCurrentFileIndex = fileIndexOfSpreadPage;
@@ -1402,13 +1408,13 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
             return false;
         }
         final String path = href.substring(index + scheme.length());
-        // The specific handlers match on the lowercased path, while resource links keep the
-        // original case.
+        // The other specific handlers match on the lowercased path, while etext and resource
+        // links keep the original case.
         final String lowPath = path.toLowerCase();
         // </check etext30 scheme>
 
       if (handleMoveToLink(lowPath)) {
-        } else if (handleOpenEtextLink(lowPath)) {
+        } else if (handleOpenEtextLink(path)) {
         } else if (handleVocaLink(lowPath)) {
         } else if (handleUserGuideLink(lowPath)) {
         } else { // resource link
@@ -2084,13 +2090,16 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 			filePath = filePath.substring(lastSlash+1);
 		
 		int fileIndex = -1;
-		// The first spine path ending with that name wins. With no match, fileIndex stays -1 and
-		// is passed on as is.
+		// The first spine path ending with that name wins. With no match, nothing moves.
 		for (int i=0; i<mPageList.size(); i++) {
 			if (mPageList.get(i).strFilePath.endsWith(filePath)) {
 				fileIndex = i;
 				break;
 			}
+		}
+		if (fileIndex == -1) {
+			IN3Log.e("Engine", "PAGING:Engine.movePageToObject ==> no file matches " + filePath);
+			return;
 		}
 		
 		// Another file must be loaded first, so the anchor travels as a pending move. In the same
@@ -2270,8 +2279,13 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 		for (; fileIndex < mPageList.size(); fileIndex++) {
 			FilePageT fp = mPageList.get(fileIndex);
 			
-			// 아직 계산이 끝나지 않았으면 계산될 때까지 기다린다.
+			// Waits until the count is calculated, except on the UI thread, which returns without moving.
 			while (fp.nPageCounts == -1) {			
+				// The UI thread must not wait here, since pagination needs it to make progress.
+				if (Looper.myLooper() == Looper.getMainLooper()) {
+					IN3Log.e("Engine", "PAGING:Engine.moveToPage ==> page count of file #" + fileIndex + " is not ready");
+					return mCurrentFileIndex;
+				}
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -3130,9 +3144,11 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
                     relativePath = relativePath.substring(packageDir.length());
                 }
                 
+	            if (navInfo != null) {
 	            List<NavItem> naviItems = navInfo.findNaviItems(relativePath);
 	            for (int j = 0; j < naviItems.size(); j++) {
 	            	naviItems.get(j).setPageNo(node.nStartPage);
+	            }
 	            }
                 
 	            // adjust annotation page number
@@ -3206,7 +3222,7 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 
     public void updateTextSearchResult(String filePath, String keyword, JSONArray jsonArray) {
     	// update result
-    	keyword = keyword.trim().toLowerCase();
+    	keyword = keyword.trim();
     	IN3Log.d("Engine", "updateTextSearchResult: " + filePath + ":"
                 + jsonArray.length());
         for (int i = 0; i < mPageList.size(); i++) {
@@ -3265,9 +3281,16 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
         public Integer doInBackground(String[]... params) {
             String[] filePaths = params[0];
             for (int i = 0; i < filePaths.length; i++) {
-                WebView searchWebView = IncubeEPubEngine.this.getFreeBackgroundWebView(true);
-                IncubeEPubEngine.this.setupTextSearchWebView(searchWebView, mKeyword);
-                searchWebView.loadUrl(filePaths[i]);
+                final WebView searchWebView = IncubeEPubEngine.this.getFreeBackgroundWebView(true);
+                final String filePath = filePaths[i];
+                // WebView work has to run on the event callback thread
+                mEventCallbackHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        IncubeEPubEngine.this.setupTextSearchWebView(searchWebView, mKeyword);
+                        searchWebView.loadUrl(filePath);
+                    }
+                });
             }
             IN3Log.e("Engine", "PAGING:PageCalcTask COMPLETE");
             return null;
@@ -3669,7 +3692,8 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 					mInFullscreenMode = true;
 					// mFullscreenVideoLayout must be assigned before this event is dispatched. The
 					// surface view added here is the one captured when this runnable was built.
-					mFullscreenVideoLayout.addView(mSurfaceView);
+					if (mFullscreenVideoLayout.indexOfChild(mSurfaceView) < 0)
+						mFullscreenVideoLayout.addView(mSurfaceView);
 					mFullscreenVideoLayout.setVisibility(View.VISIBLE);
 					break;
 				// removeAllViews also clears any other child of the layout, not only the video
@@ -3790,7 +3814,7 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 
 		public String strFilePath;
 		public int nStartPage;
-		public int nPageCounts;
+		public volatile int nPageCounts;
 		
 		public WebView webView;
 		public String strSearchKeyword;
@@ -4569,11 +4593,18 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 					// pagination finishes later through PageCalculatingWebViewInterfaceListener
 					// callbacks.
 					final WebView wv = IncubeEPubEngine.this.getFreeBackgroundWebView(true);
-					IncubeEPubEngine.this.setupPageCalculatingWebView(wv);
 
 					IN3Log.e("Engine", "PAGING:PageCalcTask " + strAryItems);
 
-					wv.loadUrl(strAryItems);
+					final String url = strAryItems;
+					// WebView work has to run on the event callback thread
+					mEventCallbackHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							IncubeEPubEngine.this.setupPageCalculatingWebView(wv);
+							wv.loadUrl(url);
+						}
+					});
 				}
 
 				// Logged once every load has been requested, not when page counts are known.
@@ -4682,10 +4713,12 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 			this.list = list;
 			this.cachePath = cachePath;
 			
-			// Extraction requests are serialized on this thread's looper, one message at a time.
-			HandlerThread thread = new HandlerThread("ThumbnailProviderHandler");
-			thread.start();
-			handler = new Handler(thread.getLooper(), this);
+			// Extraction requests are serialized on one shared thread's looper, one message at a time.
+			if (mThumbnailThread == null) {
+				mThumbnailThread = new HandlerThread("ThumbnailProviderHandler");
+				mThumbnailThread.start();
+			}
+			handler = new Handler(mThumbnailThread.getLooper(), this);
 		}
 		
 		@Override
@@ -5266,7 +5299,7 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 
 		public void procCallbackError(WebView webView, String strCmdCode, JSONObject jsonParam, int nResCode, String strErrMsg)
 		{
-			state.onCallbackError(webView, strCmdCode, jsonParam, nResCode, strErrMsg, nResCode);
+			state.onCallbackError(webView, strCmdCode, jsonParam, nResCode, strErrMsg, fileIndex);
 		}
 
 		public void setState(boolean prepared)
