@@ -1,6 +1,7 @@
 package com.rensalor.android.ebook.epub.legacy.specs;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -33,6 +34,7 @@ public class EtextNavMapHandler implements EtextHandlerIF, XPPHandlerIF {
      */
     public int mNavMapDepth;
     public NavItem mCurrNavPoint;
+    private final ArrayList<NavItem> mOpenNavPoints = new ArrayList<NavItem>();
 
     public EtextNavMapHandler(XPPReader reader) {
         mReader = reader;
@@ -61,6 +63,7 @@ public class EtextNavMapHandler implements EtextHandlerIF, XPPHandlerIF {
             // create a navigation map
             mNavMap = new NavInfo(NavInfo.TYPE_ETEXT);
             mNavMapDepth = xpp.getDepth();
+            mOpenNavPoints.clear();
         } else if (null != mNavMap) {
             if (tags.navPoint.equalsIgnoreCase(name)) {
                 onNavPoint(xpp);
@@ -80,6 +83,9 @@ public class EtextNavMapHandler implements EtextHandlerIF, XPPHandlerIF {
 
     @Override
     public void onEndTag(String name, XmlPullParser xpp) {
+        if (null != mNavMap && tags.navPoint.equalsIgnoreCase(name) && !mOpenNavPoints.isEmpty()) {
+            mOpenNavPoints.remove(mOpenNavPoints.size() - 1);
+        }
     }
 
     private void onNavPoint(XmlPullParser xpp) {
@@ -89,15 +95,15 @@ public class EtextNavMapHandler implements EtextHandlerIF, XPPHandlerIF {
         depth = depth - mNavMapDepth;
 
         NavItem navItem = new NavItem(depth, null);
-        // Level-1 points go into the map's top list. Deeper points are attached under the most
-        // recently created point.
-        if (1 == depth || null == mCurrNavPoint) {
+        // Level-1 points go into the map's top list. Deeper points are attached under their
+        // enclosing nav point.
+        NavItem parent = mOpenNavPoints.isEmpty() ? null : mOpenNavPoints.get(mOpenNavPoints.size() - 1);
+        if (1 == depth || null == parent) {
             mNavMap.addNavItem(navItem);
         } else {
-            if (null != mCurrNavPoint) {
-                mCurrNavPoint.addNavItem(navItem);
-            }
+            parent.addNavItem(navItem);
         }
+        mOpenNavPoints.add(navItem);
         mCurrNavPoint = navItem;
     }
 
