@@ -44,7 +44,7 @@ public class NavHandler implements NavInfoHandlerIF {
     public NavItem currNavItem;
     public int navDepth;
     /**
-     * Set to the level of each ol as it opens, so it holds the level of the last list opened.
+     * Raised as each ol opens, so it holds the deepest list level seen.
      */
     public int totalDepth;
 
@@ -79,7 +79,7 @@ public class NavHandler implements NavInfoHandlerIF {
             // a title <hgroup> is skipped
         } else if (isTypeToc && tags.ol.equalsIgnoreCase(name)) {
             depth = ++depth;
-            totalDepth = depth;
+            totalDepth = Math.max(totalDepth, depth);
         } else if (isTypeToc && tags.li.equalsIgnoreCase(name)) {
             // onTocLi uses the level set by the enclosing ol.
             onTocLi(xpp);
