@@ -119,10 +119,10 @@ public class NavInfo {
 
         for (int i = 0; i < items.size(); i++) {
             item = items.get(i);
-            // Every visited item needs a non-null href here.
-            String[] frags = item.getHref().split("#");
+            // An item without an href is not matched, but its children are still searched.
+            String href = item.getHref();
 
-            if (resHref.equals(frags[0])) {
+            if (null != href && resHref.equals(href.split("#")[0])) {
                 ret.add(item);
             }
 
