@@ -155,6 +155,7 @@ public class OCFProcessor {
 					}
 				} catch (IOException e) {
 					IN3Log.e(TAG, "decompress: error occurs while extracting " + f.getAbsolutePath(), e);
+					return false;
 				} finally {
 					if (bos != null) {
 						try {
@@ -285,6 +286,7 @@ public class OCFProcessor {
 					}
 				} catch (IOException e) {
 					IN3Log.e(TAG, "decompress: error occurs while extracting " + f.getAbsolutePath(), e);
+					return false;
 				} finally {
 					if (bos != null) {
 						try {
@@ -485,7 +487,7 @@ public class OCFProcessor {
 		
 		BookInfo bookInfo = bih.getBookInfo();
 		// Add OPF path to BookInfo
-		int lastSlashPosition = opfPath.indexOf('/');
+		int lastSlashPosition = opfPath.lastIndexOf('/');
 		bookInfo.setPackagePath(opfPath.substring(0, lastSlashPosition == -1 ? 0 : lastSlashPosition + 1 /* start from after slash */));
 		bookInfo.setOpfPath(opfPath);
 		// add display option to BookInfo
@@ -576,7 +578,7 @@ public class OCFProcessor {
 				
 				bookInfo = bih.getBookInfo();
 				// Add OPF path to BookInfo
-				int lastSlashPosition = opfPath.indexOf('/');
+				int lastSlashPosition = opfPath.lastIndexOf('/');
 				bookInfo.setPackagePath(opfPath.substring(0, lastSlashPosition == -1 ? 0 : lastSlashPosition + 1 /* start from after slash */));
 				bookInfo.setOpfPath(opfPath);
 				// add display option to BookInfo
@@ -801,6 +803,8 @@ public class OCFProcessor {
 			ret = getDisplayOptionFromEpub(new XPPReader(), zipFile);
 		} catch (Exception e) {
 			IN3Log.e(TAG, "getDisplayOptionFromEpub] error occurs : " + $epubFile.getAbsolutePath(), e);
+		} finally {
+			closeQuietly(zipFile);
 		}
 		
 		return ret;
@@ -957,7 +961,7 @@ public class OCFProcessor {
 		
 		ResourceInfo resourceInfo = rih.getResourceInfo();
 		// OPF 파일의 위치가 ROOT 디렉토리와 다르면 추가적인 패스 조합이 필요할 수 있으므로 명시를 해둔다.
-		int lastSlashPosition = opfPath.indexOf('/');
+		int lastSlashPosition = opfPath.lastIndexOf('/');
 		resourceInfo.setPackagePath(opfPath.substring(0, lastSlashPosition == -1 ? 0 : lastSlashPosition + 1 /* start from after slash */));
 		
 		return resourceInfo;
@@ -1059,7 +1063,7 @@ public class OCFProcessor {
 		
 		retv = rih.getResourceInfo();
 		// Add package path to ResourceInfo
-		int lastSlashPosition = opfPath.indexOf('/');
+		int lastSlashPosition = opfPath.lastIndexOf('/');
 		retv.setPackagePath(opfPath.substring(0, lastSlashPosition == -1 ? 0 : lastSlashPosition + 1 /* start from after slash */));
 			
 		return retv;
@@ -1218,12 +1222,14 @@ public class OCFProcessor {
 			}
 			if (rInfo == null) {
 				IN3Log.e(TAG, "getNavInfoFromEpub] fail to retrieve ResourceInfo from " + $epubFile.getAbsolutePath());
+				closeQuietly(zipFile);
 				return null;
 			}
 			
 			String version = rInfo.getVersion();
 			if (version == null) {
 				IN3Log.e(TAG, "getNavInfoFromEpub] fail to get the version of this EPUB file from " + $epubFile.getAbsolutePath());
+				closeQuietly(zipFile);
 				return null;
 			}
 			
@@ -1233,16 +1239,18 @@ public class OCFProcessor {
 			
 			if (tocFilename == null) {
 				IN3Log.e(TAG, "getNavInfoFromEpub] fail to get the path of Nav (or NCX) file from " + $epubFile.getAbsolutePath());
+				closeQuietly(zipFile);
 				return null;
 			}
 				
-			path = (packagePath == null ? "" : packagePath + "/") + tocFilename;
+			path = (packagePath == null ? "" : packagePath) + tocFilename;
 			// 1: NCX, 2: Nav
 			type = version.equals("2.0") ? 1 : 2;
 			
 		} else {
 			// An explicit path needs an explicit type, since nothing else tells NCX from Nav.
 			if (type != 1 && type != 2) {
+				closeQuietly(zipFile);
 				throw new IllegalArgumentException("Type value must be NavInfo.TYPE_NCX or NavInfo.TYPE_NAV.");
 			}
 		}
@@ -1297,6 +1305,14 @@ public class OCFProcessor {
 			return new StringBuilder(packagePath.substring(rootDirPath.length() + 1)).append("/").toString();
 		} else {
 			return "";
+		}
+	}
+	
+	private static void closeQuietly(java.util.zip.ZipFile $zipFile) {
+		try {
+			$zipFile.close();
+		} catch (IOException e) {
+			IN3Log.e(TAG, "closeQuietly] fail to close ZipFile " + $zipFile.getName(), e);
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.rensalor.android.ebook.TestBooks;
 
 import java.io.File;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -27,5 +28,17 @@ public class OCFProcessorTest {
 				+ "<platform name=\"*\"><option name=\"fixed-layout\">true</option></platform></display_options>");
 		File fixed = TestBooks.dir(tmp.newFolder("fixed"), book);
 		assertEquals(DisplayOption.FIXED_APPLE, OCFProcessor.getDisplayOptionFromDir(new XPPReader(), fixed));
+	}
+
+	/** The table of contents is read straight from the archive, with the package two folders deep. */
+	@Test
+	public void tocOfANestedPackageIsReadFromTheArchive() throws Exception {
+		Map<String, String> book = new LinkedHashMap<>();
+		for (Map.Entry<String, String> e : TestBooks.epub(1).entrySet()) {
+			book.put(e.getKey().replace("OEBPS/", "OPS/ko/"), e.getValue().replace("OEBPS/", "OPS/ko/"));
+		}
+		File epub = TestBooks.zip(tmp.newFile("rivers.epub"), book);
+		assertEquals("OPS/ko/", OCFProcessor.getResourceInfoFromEpub(new XPPReader(), epub).getPackagePath());
+		assertEquals("Start", OCFProcessor.getNavInfoFromEpub(epub, null, 0).top.get(0).text);
 	}
 }
