@@ -93,8 +93,14 @@ public class Opf30ResourceHandler extends ResourceHandler {
 
 		// The nav href is recorded only while no NCX is set.
 		if (getResourceInfo().getNcx() == null) {
-			if (OpfHandlerIF.ITEM_PROP_NAV.equalsIgnoreCase(item.getProperty())) {
-				getResourceInfo().setNav(item.getHref());
+			String[] properties = item.getProperties();
+			if (properties != null) {
+				for (String p : properties) {
+					if (OpfHandlerIF.ITEM_PROP_NAV.equalsIgnoreCase(p)) {
+						getResourceInfo().setNav(item.getHref());
+						break;
+					}
+				}
 			}
 		}
 	}

@@ -41,4 +41,12 @@ public class OCFProcessorTest {
 		assertEquals("OPS/ko/", OCFProcessor.getResourceInfoFromEpub(new XPPReader(), epub).getPackagePath());
 		assertEquals("Start", OCFProcessor.getNavInfoFromEpub(epub, null, 0).top.get(0).text);
 	}
+
+	@Test
+	public void navDocumentIsFoundBesideOtherItemProperties() throws Exception {
+		Map<String, String> book = TestBooks.epub(1);
+		book.put("OEBPS/content.opf", book.get("OEBPS/content.opf").replace("properties=\"nav\"", "properties=\"scripted nav\""));
+		File dir = TestBooks.dir(tmp.newFolder("scripted"), book);
+		assertEquals("nav.xhtml", OCFProcessor.getResourceInfoFromDir(new XPPReader(), dir).getNav());
+	}
 }
