@@ -358,7 +358,8 @@ public class Epub3Syntax implements MetadataInterpreter.EpubSyntax {
             }
 
             // The name is compared exactly as written, so case must match.
-            if (!"intropageCount".equals(property.substring(11))) continue;
+            String suffix = property.substring(11);
+            if (!"introPageCount".equals(suffix) && !"intropageCount".equals(suffix)) continue;
 
             try {
                 return Integer.parseInt(meta.getText());
