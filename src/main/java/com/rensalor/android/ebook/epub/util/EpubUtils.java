@@ -25,7 +25,7 @@ public class EpubUtils {
 	 * Fractional seconds such as ".123" are removed before parsing, since the ISO pattern has no
 	 * millisecond field.
 	 */
-	public static final String REGEX_SSS = "\\.\\d{1,3}";
+	public static final String REGEX_SSS = "\\.\\d+";
 	public static final String REGEX_SD = "\\d{4}\\-(0?[1-9]|1[012])\\-(0?[1-9]|[12][0-9]|3[01])\\s\\d{2}\\:\\d{2}\\:\\d{2}";
 	/**
 	 * Offset with a colon, e.g. "+09:00". REGEX_TZD_JAVA is the same offset without it, "+0900",
@@ -52,7 +52,10 @@ public class EpubUtils {
 	 */
 	public static String formatEpubDate(Date date) {
 		SimpleDateFormat dateFormat = getUtcDateFormat();
-		String result = dateFormat.format(date);
+		String result;
+		synchronized (dateFormat) {
+			result = dateFormat.format(date);
+		}
 
 		// Java 타임존 형식(+0900)에 ':'를 넣어 +09:00 형태로 만든다.
 		if(result.matches(REGEX_TZD_JAVA)) {
@@ -88,11 +91,16 @@ public class EpubUtils {
 			} else if(stringDate.matches(REGEX_SD)) {
 				// Space-separated dates with no offset are read in the device's default time zone
 				// and returned directly.
-				return getDateFormat().parse(stringDate);
+				SimpleDateFormat etcFormat = getDateFormat();
+				synchronized (etcFormat) {
+					return etcFormat.parse(stringDate);
+				}
 			}
 
 			SimpleDateFormat simpleDateFormat = getIso8601DateFormat();
-			date = simpleDateFormat.parse(stringDate);
+			synchronized (simpleDateFormat) {
+				date = simpleDateFormat.parse(stringDate);
+			}
 		} catch (Exception e) {
 			Log.i(TAG, "fail to parse date value " + original);
 			StringUtils.logError("error : ", e, TAG);
