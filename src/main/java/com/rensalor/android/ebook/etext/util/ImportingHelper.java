@@ -214,7 +214,10 @@ public class ImportingHelper {
 		List<ImportingItem> etexts = null;
 		List<ImportingItem> possibleSections = null;
 
-		for (File file : path.listFiles()) {
+		File[] files = path.listFiles();
+		if (files == null) return;
+
+		for (File file : files) {
 			if (file.isDirectory()) {
 				if (directories == null) {
 					directories = new ArrayList<File>(5);
