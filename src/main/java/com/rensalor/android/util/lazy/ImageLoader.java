@@ -181,11 +181,14 @@ public class ImageLoader {
 		conn.setConnectTimeout(30000);
 		conn.setReadTimeout(30000);
 		conn.setInstanceFollowRedirects(true);
-		File part = new File(cacheDir, file.getName() + ".part");
+		File part = File.createTempFile(file.getName() + ".dl", ".part", cacheDir);
 		try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;)
 				out.write(buf, 0, n);
+		} catch (Exception e) {
+			part.delete();
+			throw e;
 		} finally {
 			conn.disconnect();
 		}
