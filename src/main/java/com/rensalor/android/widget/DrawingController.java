@@ -146,6 +146,7 @@ public class DrawingController {
         @Override
         public boolean handleMessage(Message msg) {
             boolean ret = true;
+            synchronized (DrawingController.this) {
             switch (msg.what) {
             case MSG_SET_START_POINT:
                 setStartPoint(msg.arg1, msg.arg2);
@@ -163,6 +164,7 @@ public class DrawingController {
             default:
                 ret = false;
                 break;
+            }
             }
             return ret;
         }
@@ -189,11 +191,18 @@ public class DrawingController {
                     Line line = getLine(jsonLine);
                     if (line != null) lines.add(line);
                 }
-                // mLines is replaced as a whole list from this plain thread, not from the worker.
+                // mLines is replaced as a whole list from this plain thread, under the controller
+                // lock. Strokes recorded since the clear are kept after the imported lines.
                 // Lines that getLine rejects are missing from mLines but stay in mJsonLines, so a
                 // later export still carries them.
-                mLines = lines;
-                mJsonLines = importedLines;
+                synchronized (DrawingController.this) {
+                    lines.addAll(mLines);
+                    if (mJsonLines != null) {
+                        for (int i = 0; i < mJsonLines.length(); i++) importedLines.put(mJsonLines.get(i));
+                    }
+                    mLines = lines;
+                    mJsonLines = importedLines;
+                }
                 updateView();
             } catch (Exception e) {
                 Log.e(TAG, "error occurs while loading drawing data. " + e);
@@ -572,6 +581,7 @@ public class DrawingController {
         // maps them back to view size.
         canvas.scale(scale, scale);
         // Lines are drawn in list order, so an eraser stroke clears only lines made before it.
+        synchronized (this) {
         for (Line line: mLines) {
             if (line.pen.mode == PenMode.PEN) paint = mDrawingPaint;
             else paint = mEraserPaint;
@@ -580,6 +590,7 @@ public class DrawingController {
             // its alpha matters.
             if (line.pen.mode == PenMode.PEN) paint.setColor(line.pen.strokeColor);
             canvas.drawPath(line.path, paint);
+        }
         }
         canvas.restoreToCount(layerId);
     }
@@ -641,17 +652,18 @@ public class DrawingController {
         if (sRgbTable == null) {
             synchronized (DrawingController.class) {
                 if (sRgbTable == null) {
-                    sRgbTable = new SparseArray<String>(10);
-                    sRgbTable.put(0xCCA417E6, "rgb(164, 23, 230)");
-                    sRgbTable.put(0xCC052EA4, "rgb(5, 46, 164)");
-                    sRgbTable.put(0xCC018FE9, "rgb(1, 143, 233)");
-                    sRgbTable.put(0xCC529913, "rgb(82, 153, 19)");
-                    sRgbTable.put(0xCCFFD200, "rgb(255, 210, 0)");
-                    sRgbTable.put(0xCCFF5C03, "rgb(255, 92, 3)");
-                    sRgbTable.put(0xCCFF1C1C, "rgb(255, 28, 28)");
-                    sRgbTable.put(0xCCFFFFFF, "rgb(255, 255, 255)");
+                    SparseArray<String> table = new SparseArray<String>(10);
+                    table.put(0xCCA417E6, "rgb(164, 23, 230)");
+                    table.put(0xCC052EA4, "rgb(5, 46, 164)");
+                    table.put(0xCC018FE9, "rgb(1, 143, 233)");
+                    table.put(0xCC529913, "rgb(82, 153, 19)");
+                    table.put(0xCCFFD200, "rgb(255, 210, 0)");
+                    table.put(0xCCFF5C03, "rgb(255, 92, 3)");
+                    table.put(0xCCFF1C1C, "rgb(255, 28, 28)");
+                    table.put(0xCCFFFFFF, "rgb(255, 255, 255)");
                     
-                    sRgbTable.put(0xCC000000, "rgb(0, 0, 0)");
+                    table.put(0xCC000000, "rgb(0, 0, 0)");
+                    sRgbTable = table;
                 }
             }
         }
@@ -695,9 +707,11 @@ public class DrawingController {
      */
     public static String getRgb(int color) {
         SparseArray<String> colorTable = getColorTable();
-        // Only colors in the table round-trip. Any other value, including
-        // PEN_STROKE_COLOR_DEFAULT, is exported as rgb(0, 0, 0).
-        return colorTable.get(color, "rgb(0, 0, 0)");
+        // Colors in the table use its strings. Any other value, including
+        // PEN_STROKE_COLOR_DEFAULT, is exported from its red, green and blue components.
+        String rgb = colorTable.get(color);
+        if (rgb != null) return rgb;
+        return "rgb(" + ((color >> 16) & 0xFF) + ", " + ((color >> 8) & 0xFF) + ", " + (color & 0xFF) + ")";
     }
 
     /**
@@ -819,8 +833,10 @@ public class DrawingController {
     }
 
     private void removeAllLines() {
-        mLines.clear();
-        onCleared();
+        synchronized (this) {
+            mLines.clear();
+            onCleared();
+        }
         updateView();
     }
 

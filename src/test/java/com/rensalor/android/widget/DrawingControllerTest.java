@@ -45,4 +45,21 @@ public class DrawingControllerTest {
 		Thread.sleep(100);
 		assertNull(other.exportDrawings());
 	}
+
+	@Test
+	public void defaultPenColorIsKeptThroughExportAndImport() throws Exception {
+		DrawingController pen = new DrawingController(context, 600, 800);
+		pen.startDrawing(10, 10);
+		pen.drawCurveTo(20, 25);
+		pen.drawCurveTo(30, 45);
+		pen.endDrawing(40, 60);
+		idle(pen);
+		String json = pen.exportDrawings();
+		assertEquals("rgb(0, 255, 0)", new JSONArray(json).getJSONObject(0).getString(DrawingController.KEY_PEN_COLOR));
+
+		DrawingController other = new DrawingController(context, 600, 800);
+		other.importDrawings(json);
+		for (int i = 0; i < 100 && other.mLines.isEmpty(); i++) Thread.sleep(20);
+		assertEquals(0x00FF00, other.mLines.get(0).pen.strokeColor & 0xFFFFFF);
+	}
 }
