@@ -40,7 +40,7 @@ public enum AppErrorCode
 	FailedToSaveToken("14000017"),
 	InvalidUserCredential("14000018"),
 	NotUsingOffLine("14000021"),
-	TimeSyncError("140000023");
+	TimeSyncError("14000023");
 	
 	public final String value;
 
