@@ -121,6 +121,8 @@ public class SSOConfig extends ConfigLoader
 					}
 					catch(Exception e)
 					{
+						if (e.getCause() instanceof AppException)
+							throw (AppException) e.getCause();
 						throw new AppException(AppErrorCode.DecryptError);
 					}
 				}
@@ -320,7 +322,7 @@ public class SSOConfig extends ConfigLoader
 		}
 		catch (Exception e) 
 		{
-			e.getMessage();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	  }
 
@@ -513,6 +515,10 @@ public class SSOConfig extends ConfigLoader
 			}
 			catch (Exception e) 
 			{
+				if (e.getCause() instanceof AppException)
+				{
+					throw (AppException) e.getCause();
+				}
 				if (NetUtils.isNetworkUnavailable(getInstance().getContext()))
 				{
 					throw new AppException(AppErrorCode.NetworkOffLine);
