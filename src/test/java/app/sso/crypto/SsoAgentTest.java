@@ -75,7 +75,7 @@ public class SsoAgentTest {
 		agent.processAuthResult(result(false, "11060001", "<DuplicatedCheck logonTime=\"20260101000000\" lastCheckTime=\"20260101000000\" anotherIP=\"10.0.0.9\" anotherDeviceID=\"d2\"/>"));
 		assertEquals("10.0.0.9", ((DuplicateCheckResult) agent.getResult()).getAnotherIp());
 		String token = "<AppToken value=\"" + ch.encrypt(EncType.TDES, "standin-token-key-4567890", "20260101000000|u|d|20260101000000|20260101000000|DT2018|n") + "SIGNATURE-24-CHARACTERS!\"/>";
-		agent.processAuthResult(result(true, "1107003", token + "<PwdExpiredInfo expiredDate=\"20300101\" remainDay=\"3\"/>"));
+		agent.processAuthResult(result(true, "11070003", token + "<PwdExpiredInfo expiredDate=\"20300101\" remainDay=\"3\"/>"));
 		assertTrue(agent.getResult().isSuccess());
 		assertEquals(3, ((PasswordExpiredResult) agent.getResult()).getRemainDay());
 		agent.processAuthResult(result(true, "11050005", token));

@@ -71,7 +71,7 @@ public enum ServerErrorCode
 	NotifyLogonSession("11060002"),
 	NotSetPwdExpireHandler("11070001"),
 	UserPwdExpired("11070002"),
-	UserPwdExpiredNotify("1107003"),
+	UserPwdExpiredNotify("11070003"),
 	NotSetAclHandler("11080001"),
 	UserAccessDenied("11080002"),
 	NotMergeUser("11050004"),
