@@ -38,6 +38,7 @@ class ApacheCommonsCompress {
         ZipArchiveInputStream zis = new ZipArchiveInputStream(fis, "UTF-8", false, false);
         ZipArchiveEntry zipEntry = null;
         boolean finish = false;
+        try {
         while (!finish && (zipEntry = zis.getNextZipEntry()) != null) {
             // A failure on one entry is printed, and the scan goes on with the next entry.
             try {
@@ -57,7 +58,9 @@ class ApacheCommonsCompress {
                 ex.printStackTrace();
             }
         }
-        zis.close();
+        } finally {
+            zis.close();
+        }
         return finish;
     }
 
@@ -104,11 +107,20 @@ class ApacheCommonsCompress {
                         int len = 0;
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
                         StringBuilder sb = new StringBuilder();
-                        while ((len = zis.read(buf)) >= 0) {
-                            bos.write(buf, 0, len);
-                            // This text copy is only for debug logging. Bytes are decoded with the
-                            // platform default charset.
-                            sb.append(new String(buf, 0, len));
+                        try {
+                            while ((len = zis.read(buf)) >= 0) {
+                                bos.write(buf, 0, len);
+                                // This text copy is only for debug logging. Bytes are decoded with the
+                                // platform default charset.
+                                sb.append(new String(buf, 0, len));
+                            }
+                        } catch (IOException e) {
+                            try {
+                                bos.close();
+                            } finally {
+                                target.delete();
+                            }
+                            throw e;
                         }
                         debug("file : " + entryName);
                         bos.close();
@@ -164,8 +176,17 @@ class ApacheCommonsCompress {
                         byte[] buf = new byte[size];
                         int len = 0;
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
-                        while ((len = zis.read(buf)) >= 0) {
-                            bos.write(buf, 0, len);
+                        try {
+                            while ((len = zis.read(buf)) >= 0) {
+                                bos.write(buf, 0, len);
+                            }
+                        } catch (IOException e) {
+                            try {
+                                bos.close();
+                            } finally {
+                                target.delete();
+                            }
+                            throw e;
                         }
                         debug("file : " + entryName);
                         bos.close();
@@ -185,22 +206,38 @@ class ApacheCommonsCompress {
     }
 
     /**
-     * Adds up the uncompressed sizes declared in the entries. An entry of unknown size reports -1.
+     * Adds up the uncompressed sizes declared in the entries. An entry of unknown size is counted
+     * by reading its data.
      * Any I/O error returns 0, not a partial sum.
      */
     public static long getUnZipSize(File file) {
         long result = 0l;
+        ZipArchiveInputStream zis = null;
         try {
             FileInputStream fis = new FileInputStream(file);
-            ZipArchiveInputStream zis = new ZipArchiveInputStream(fis, "UTF-8", false, false);
+            zis = new ZipArchiveInputStream(fis, "UTF-8", false, false);
             ZipArchiveEntry zipEntry = null;
             while ((zipEntry = zis.getNextZipEntry()) != null) {
                 long entrySize = zipEntry.getSize();
+                if (entrySize < 0) {
+                    entrySize = 0;
+                    int len;
+                    byte[] buf = new byte[8192];
+                    while ((len = zis.read(buf)) >= 0) {
+                        entrySize += len;
+                    }
+                }
                 result += entrySize;
             }
             zis.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException ignored) {
+                }
+            }
             return 0l;
         }
         return result;
@@ -283,6 +320,7 @@ class ApacheCommonsCompress {
         ZipArchiveEntry zipEntry;
         File target = null;
         long offset = 0;
+        try {
         while ((zipEntry = zis.getNextZipEntry()) != null) {
             try {
                 String entryName = zipEntry.getName();
@@ -342,9 +380,9 @@ class ApacheCommonsCompress {
         if (listener != null) {
             listener.onProgress((int) per);
         }
-
-
-        zis.close();
+        } finally {
+            zis.close();
+        }
     }
 
 
@@ -397,6 +435,7 @@ class ApacheCommonsCompress {
         int BUFF_SIZE = 8192;
         byte[] buff = new byte[BUFF_SIZE];
         ZipArchiveOutputStream zos = new ZipArchiveOutputStream(output);
+        try {
         zos.setEncoding(charset);
 
         Stack<File> stack = new Stack<>();
@@ -432,16 +471,25 @@ class ApacheCommonsCompress {
                 debug("file : " + entryName);
                 zos.putArchiveEntry(new ZipArchiveEntry(entryName));
                 FileInputStream fis = new FileInputStream(pop);
-                int len = 0;
-                while ((len = fis.read(buff, 0, buff.length)) >= 0) {
-                    zos.write(buff, 0, len);
+                try {
+                    int len = 0;
+                    while ((len = fis.read(buff, 0, buff.length)) >= 0) {
+                        zos.write(buff, 0, len);
+                    }
+                } finally {
+                    fis.close();
                 }
-                fis.close();
                 zos.closeArchiveEntry();
             }
 		}
-        // Closing writes the central directory and closes output.
-        zos.close();
+        } finally {
+            // Closing writes the central directory and closes output.
+            try {
+                zos.close();
+            } finally {
+                output.close();
+            }
+        }
 	}
 
     public static void zip(File src, String charset, boolean isSrc) throws IOException {
