@@ -233,6 +233,8 @@ public class LoginActivity
 		ssoManager.putBoolean("SmartEduViewer:Pref:AutoLogin", autoLoginCheckBox.isChecked());
 		if (LOGIN_MODE_SOCIAL == i) {
 			ssoManager.putBoolean("SmartEduViewer:Pref:IsSocialLogin", true);
+		} else {
+			ssoManager.putBoolean("SmartEduViewer:Pref:IsSocialLogin", false);
 		}
 		ssoManager.commit();
 		manager.setInitialized(false);
@@ -337,6 +339,13 @@ public class LoginActivity
 				ViewerProgressDialog.showProgress(this, -1, getString(R.string.view_progress_message_login));
 			} catch (Exception e) {
 				Log.e("LoginFragment2", "auto login : Exception ");
+				loginBoxLayout.setVisibility(View.VISIBLE);
+				if (loginTitleLayout != null) {
+					loginTitleLayout.setVisibility(View.VISIBLE);
+				}
+				if (scrollView != null) {
+					scrollView.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 	}
@@ -728,6 +737,8 @@ public class LoginActivity
 			LoginCloseClickListener t0 = new LoginCloseClickListener(this);
 			builder.setPositiveButton("종료", t0);
 			builder.create().show();
+		} else {
+			initVersionAndConfig();
 		}
 	}
 	
@@ -802,7 +813,7 @@ public class LoginActivity
 	@Override
 	public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
 		if (i == 51) {
-			if (iArr[0] == 0 && iArr[1] == 0) {
+			if (iArr.length >= 2 && iArr[0] == 0 && iArr[1] == 0) {
 				initVersionAndConfig();
 			} else {
 				showPermissionDeniedDialog();

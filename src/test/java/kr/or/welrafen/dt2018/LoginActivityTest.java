@@ -51,6 +51,13 @@ public class LoginActivityTest {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.ll_loginbox).getVisibility());
 	}
 
+	@Test
+	public void anInterruptedPermissionRequestShowsTheDeniedDialog() {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		activity.onRequestPermissionsResult(51, new String[0], new int[0]);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** The launcher with its sign-in box shown (permissions granted, service-window config answered). */
 	static LoginActivity shown() throws InterruptedException {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
