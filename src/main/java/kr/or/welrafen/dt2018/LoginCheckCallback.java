@@ -34,6 +34,7 @@ public class LoginCheckCallback implements AvailabilityCheckTask.AvailabilityCal
                     activity.requestBook(true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.showFailConnectServer();
                 }
             }
         } else {
