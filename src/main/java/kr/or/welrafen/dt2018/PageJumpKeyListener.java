@@ -25,10 +25,14 @@ public class PageJumpKeyListener implements View.OnKeyListener {
 
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                // Text that is empty or not a number makes parseInt throw a NumberFormatException
-                // out of this method.
-                int page = Integer.parseInt(fragment.mPageEditBasic
-                        .getText().toString().trim());
+                // Text that is empty or not a number is ignored, and the key is still consumed.
+                int page;
+                try {
+                    page = Integer.parseInt(fragment.mPageEditBasic
+                            .getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    return true;
+                }
 
                 InputMethodManager imm = (InputMethodManager)
                         fragment.getContext().getSystemService(

@@ -135,6 +135,14 @@ public class ViewerFragment2Test {
 	}
 
 	@Test
+	public void enterInAnEmptyPageFieldGoesNowhere() throws Exception {
+		String before = lastUrl();
+		viewer.mPageEditBasic.setText("");
+		viewer.mPageEditBasic.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+		assertEquals(before, lastUrl());
+	}
+
+	@Test
 	public void userDataIsSyncedWithTheOptionMenuThenDeleted() throws Exception {
 		send("saveAnnotation", "{annotationType:'memoData',memoData:{subBookId:'urn:uuid:DT-MATH-3-1',timestamp:'m1',pageNumber:'3',modified:'20180302',memoContents:'carry the one'}}");
 		kr.or.welrafen.dt2018.file.UserDataAnnotation.AnnotationParam record = kr.or.welrafen.dt2018.GsonData.fromJson(new JSONObject("{annotationType:'recordData',"
