@@ -14,6 +14,10 @@ public class PrintBitmapCallback extends XWalkGetBitmapCallback {
 
     @Override
     public void onFinishGetBitmap(Bitmap bitmap, int response) {
+        if (bitmap == null) {
+            new PrintFinishListener(this).onFinish();
+            return;
+        }
         android.support.v4.print.PrintHelper printHelper = new android.support.v4.print.PrintHelper(request.fragment.getActivity());
         printHelper.setScaleMode(android.support.v4.print.PrintHelper.SCALE_MODE_FIT);
         printHelper.printBitmap("Print Digital Textbook", bitmap, new PrintFinishListener(this));
