@@ -63,7 +63,7 @@ public class ServerData
     public void loadNotices(JSONArray array)
     {
         try {
-            if (array != null && array.length() > 0)
+            if (array != null)
             {
                 if (noticeList == null)
                     noticeList = new ArrayList<Notice>();
