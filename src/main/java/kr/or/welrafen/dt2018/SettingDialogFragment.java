@@ -237,9 +237,12 @@ public class SettingDialogFragment extends android.support.v4.app.DialogFragment
 
         Intent cropIntent = ImageCropIntents.createCropIntent(uri);
 
-        // Assumes at least one activity resolves the crop intent; an empty list throws on get(0).
+        // When no activity resolves the crop intent, the image step ends here.
         List<ResolveInfo> resInfoList = getActivity().getPackageManager()
                                                      .queryIntentActivities(cropIntent, 0);
+        if (resInfoList.isEmpty()) {
+            return;
+        }
         getActivity().grantUriPermission(resInfoList.get(0).activityInfo.packageName, uri,
                                          Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                                  | Intent.FLAG_GRANT_READ_URI_PERMISSION);
