@@ -225,6 +225,12 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         mApplicationContext = getContext().getApplicationContext();
         mActivityContext = getContext();
 
+        if (savedInstanceState != null && this.extractPath == null) {
+            this.bookId = savedInstanceState.getString("SmartEduViewer:Key:BookId");
+            this.extractPath = savedInstanceState.getString("SmartEduViewer:Key:ExtractPath");
+            this.startPageNumber = savedInstanceState.getString("SmartEduViewer:Key:StartPageNumber");
+        }
+
         final View root = inflater.inflate(R.layout._fragment_viewer, container, false);
 
         fr_web = (FrameLayout) root.findViewById(R.id.fr_web);
@@ -307,7 +313,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                 this.webview.setFocusableInTouchMode(true);
 
                 // 웹뷰 디버깅 허용.
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled(0 != (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 
                 WebSettings webSettings = this.webview.getSettings();
                 webSettings.setJavaScriptEnabled(true);
@@ -379,6 +385,22 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         }
 
         super.onDestroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("SmartEduViewer:Key:BookId", this.bookId);
+        outState.putString("SmartEduViewer:Key:ExtractPath", this.extractPath);
+        outState.putString("SmartEduViewer:Key:StartPageNumber", this.startPageNumber);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (fr_web != null) {
+            fr_web.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        }
+        super.onDestroyView();
     }
 
     //endregion
@@ -668,7 +690,11 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                 showCommunity();
                 break;
             case "print":
-                this.webview.loadUrl("javascript:parent.DRAWING_COPY_ANDROID()");
+                if (ViewerConstants.IS_LEGACY_ANDROID) {
+                    xwalkview.load("javascript:parent.DRAWING_COPY_ANDROID()", null);
+                } else {
+                    this.webview.loadUrl("javascript:parent.DRAWING_COPY_ANDROID()");
+                }
                 break;
             case "wedorang_share":
                 if (SsoManager.getInstance(getActivity()).isLoggedOut()) {
@@ -1707,7 +1733,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                 if (frameId != null) {
                     if("iframe_left".equals(frameId)){
                         BookFileManager bm = BookFileManager.getInstance();
-                        String timeStamp = DateUtil.formatKstNow("yyyy-MM-dd'T'hh:mm:ss'Z'");
+                        String timeStamp = DateUtil.formatKstNow("yyyy-MM-dd'T'HH:mm:ss'Z'");
                         bm.bookProgress.setBookProgress(subBookId, pageNumber, "",pageNumber, timeStamp);
                         bm.bookProgress.saveToFile(bm.userid);
                     }
@@ -1971,7 +1997,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                 if (!SsoManager.getInstance(getActivity()).isLoggedOut()) {
                     final JSONObject param = new JSONObject(paramJson.toString());
                     final String subBookId = param.getString("subBookId");
-                    final String target = param.getString("target");    // server, local, 없으면 all
+                    final String target = param.isNull("target") ? "" : param.getString("target");    // server, local, 없으면 all
 
                     requestResetUserData(callBack, subBookId, target);
                     return;
