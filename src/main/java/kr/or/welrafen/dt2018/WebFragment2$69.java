@@ -149,6 +149,7 @@ import org.json.JSONObject;
                         return;
                     }
                     this.fragment.errorResponseResult(this.val$callbackId, "설치에 필요한 디스크 공간이 충분하지 않습니다.");
+                    ViewerProgressDialog.dismissProgress();
                     return;
                 } catch (JSONException e) {
                     this.fragment.errorResponseResult(this.val$callbackId, "");
