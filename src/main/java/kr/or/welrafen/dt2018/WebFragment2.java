@@ -546,7 +546,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 								// result depends on the sign of DateUtil's duration between the
 								// local and server dates.
 								if (d1.length() > 0
-										&& DateUtil.durationMillis(d1, d2, "yyyy-MM-dd'T'hh:mm:ss'Z'") > 0) {
+										&& DateUtil.durationMillis(d1, d2, "yyyy-MM-dd'T'HH:mm:ss'Z'") > 0) {
 									epub.isUpdate = "yes";
 									localEpub.isUpdate = "yes";
 									bupdated = true;
@@ -564,7 +564,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 								String d1 = local.metadata.packagingDate;
 								String d2 = bookItem.packagingDate;
 								if (d1.length() > 0
-										&& DateUtil.durationMillis(d1, d2, "yyyy-MM-dd'T'hh:mm:ss'Z'") > 0) {
+										&& DateUtil.durationMillis(d1, d2, "yyyy-MM-dd'T'HH:mm:ss'Z'") > 0) {
 									bookItem.isUpdate = "yes";
 									local.isUpdate = "yes";
 									bupdated = true;
@@ -813,7 +813,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 					if ("yes".equalsIgnoreCase(downloadCommonUrlFlag) || "Y".equalsIgnoreCase(downloadCommonUrlFlag)) {
 						// In update mode, sub-books whose isDownload is "no" or "N" are skipped
 						// and never added to the download list.
-						if (!"no".equalsIgnoreCase(epubItem.isDownload) && !"N".equalsIgnoreCase(epubItem.isDownload)) {
+						if (epubItem != null && !"no".equalsIgnoreCase(epubItem.isDownload) && !"N".equalsIgnoreCase(epubItem.isDownload)) {
 							map.put("downloadUrl", jsonObject.getString("downloadUrl"));
 							map.put("isUpdate", true);
 						} else {
@@ -1309,7 +1309,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                     m_handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            requestServerSubBookDownloadInfoWithDownload(callBack, fullBook, downloadCommonUrl, asset, upDateDownload, storageBol, internal, external);
+                            requestServerSubBookDownloadInfoWithDownload(callBack, fullBook, downloadCommonUrl, asset, upDateDownload, storageBol, 0L, external);
                         }
                     });
                     return;
@@ -1497,7 +1497,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                         if(!obj.isNull("originalPath")) {
                             item.originalPath = obj.getString("originalPath");
                             File path = new File(item.originalPath);
-                            volume = FileUtils.sizeOf(path);
+                            volume += FileUtils.sizeOf(path);
                         }
                         if(!obj.isNull("bookId")) {
                             item.bookId = obj.getString("bookId");
@@ -4145,6 +4145,14 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
     }
 
 	@Override
+	public void onDestroyView() {
+		if (fr_web != null) {
+			fr_web.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		// Set before the viewers are released, so code checking isDestroy already sees the
 		// fragment as gone.
@@ -4400,15 +4408,19 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 									reply(false);
 								}
 
-								// The page is answered only on success. On failure the progress dialog
-								// closes and the callback never runs.
+								// The progress dialog closes and the page is answered with a response on
+								// success or an error on failure.
 								private void reply(final boolean success) {
 									m_handler.post(new Runnable() {
 										@Override
 										public void run() {
 											ViewerProgressDialog.dismissProgress();
-											if (success && callback != null && callback.length() > 0) {
-												spaceResponseResult(callback);
+											if (callback != null && callback.length() > 0) {
+												if (success) {
+													spaceResponseResult(callback);
+												} else {
+													onResultError(callback, "");
+												}
 											}
 										}
 									});
