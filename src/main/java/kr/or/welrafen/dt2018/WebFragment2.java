@@ -4157,6 +4157,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 		// Set before the viewers are released, so code checking isDestroy already sees the
 		// fragment as gone.
 		isDestroy = true;
+		if (WebViewGestureView.instance == webview) WebViewGestureView.instance = null;
 
 		FragmentManager manager = getActivity().getSupportFragmentManager();
 		List<Fragment> fragments = manager.getFragments();
