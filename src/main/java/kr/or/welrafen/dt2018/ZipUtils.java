@@ -139,7 +139,7 @@ public class ZipUtils {
                     fileName = fileName.toLowerCase();
                 }
                 if(fileName.endsWith("\\")){
-                    fileName = fileName.substring(0, fileName.length() - 2);
+                    fileName = fileName.substring(0, fileName.length() - 1);
                 }
                 File newFile = new File(dst_dir_path, fileName);
                 // Rejects entries such as "../x" that would resolve outside dst_dir_path. The
