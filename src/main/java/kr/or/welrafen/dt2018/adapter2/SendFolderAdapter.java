@@ -65,6 +65,8 @@ public class SendFolderAdapter extends ArrayAdapter<String> {
 			holder = (SendFolderViewHolder)view.getTag();
 		}
 
+		holder.folderView.setText(getItem(position));
+
 		return view;
 	}
 
