@@ -111,6 +111,9 @@ public class ShareFileListAdapter extends ArrayAdapter<CmntMsgShareFileList.File
         boolean isSelectable = // 선택 가능 파일 (EPUB, PDF)
                 "epub".equalsIgnoreCase(extension) || "pdf".equalsIgnoreCase(extension);
         
+        holder.singleFileLayout.setVisibility(View.GONE);
+        holder.icon.setOnClickListener(null);
+        holder.icon.setClickable(false);
         if (isSelectable) {
 	        LinearLayout singleFileView = holder.singleFileLayout;
 	        // Visibility comes from the item, so a recycled row shows the state of its current
