@@ -32,6 +32,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -82,6 +83,8 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 
 	public CEMRecordView(Context arg0, AttributeSet arg1, UserDataAnnotation.AnnotationParam param) {
 		super(arg0, arg1);
+		if (arg0 instanceof Activity)
+			this.activity = (Activity) arg0;
 		this.annotationParam = param;
 		initViews();
 		initRecorder();
@@ -485,6 +488,7 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 			long curPosition = Long.parseLong(String.valueOf(msg.obj));
 			SimpleDateFormat fmt = new SimpleDateFormat("mm:ss", getResources()
 					.getConfiguration().locale);
+			fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
 			timerView.setText(fmt.format(new Date(curPosition)));
 			break;
 		}
@@ -509,8 +513,12 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public void onDetachedFromWindow() {
-		// Stops playback so audio does not go on after the popup is removed.
+		// Stops playback and recording so neither goes on after the popup is removed.
 		player.stop();
+		if (mode == RecordMode.RecordingMode) {
+			recorder.stopRecording();
+			mode = RecordMode.StopMode;
+		}
 		super.onDetachedFromWindow();
 	}
 
