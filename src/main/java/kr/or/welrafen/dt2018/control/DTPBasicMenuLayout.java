@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import app.util.AppLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -427,7 +428,7 @@ public class DTPBasicMenuLayout extends ViewGroup {
         if (list == null) {
             throw new IllegalArgumentException("list is null.");
         }
-        this.menuItems = list;
+        this.menuItems = new ArrayList<MenuNode>(list);
         this.itemCount = this.menuItems.size();
         buildItemViews();
     }
@@ -520,8 +521,7 @@ public class DTPBasicMenuLayout extends ViewGroup {
 
     public void removeItemViews() {
         if (itemCount > 0) {
-            // Clears the stored list object in place, which is the list the caller handed to
-            // setMenuItem.
+            // Clears the stored copy of the list that setMenuItem made.
             menuItems.clear();
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.id_basic_menu_item_center);
             // Walks backwards so removals do not shift the children still to visit. Prev, center,
@@ -661,6 +661,14 @@ public class DTPBasicMenuLayout extends ViewGroup {
                     }
                 } else if (!prevPressed) {
                     boolean next = nextPressed;
+                }
+                break;
+            case 3:
+                if (isDraggingCenter) {
+                    if (hasMoved) {
+                        endDrag();
+                    }
+                    isDraggingCenter = false;
                 }
                 break;
             default:
