@@ -282,18 +282,18 @@ public class DTPCircleMenuLayout extends ViewGroup
 	
 	/**
 	 * Removes every child except the centre, placeholders included. It also clears the list object
-	 * passed to setMenuItem, not a copy of it. With itemCount 0 nothing is removed. itemCount and
+	 * passed to setMenuItem, not a copy of it. With itemCount 0 the list is not cleared. itemCount and
 	 * itemHolders are left unchanged.
 	 */
 	public void clearMenuItems()
 	{
 		if (itemCount > 0) {
 			this.menuItems.clear();
-			for (int i = getChildCount() - 1; i >= 0; i--)
-			{
-				View child = getChildAt(i);
-				if (child.getId() != R.id.id_circle_menu_item_center) removeView(child);
-			}
+		}
+		for (int i = getChildCount() - 1; i >= 0; i--)
+		{
+			View child = getChildAt(i);
+			if (child.getId() != R.id.id_circle_menu_item_center) removeView(child);
 		}
 	}
 	
@@ -492,10 +492,10 @@ public class DTPCircleMenuLayout extends ViewGroup
 		// 200 and a distance of 400 - 100 - padding = 300 - padding.
 		int selfRadius = (int) (selfWidth * INSET_RATIO);
 		
-		// The division is done in integers before widening. onMeasure keeps at least nine
+		// The division is done in floating point. onMeasure keeps at least nine
 		// children, so the divisor is at least 8. With nine children each slot is 45 degrees, and
 		// eight slots bring rotationAngle back to its start.
-		float preDegree = 360 / (getChildCount() - 1);
+		float preDegree = 360f / (getChildCount() - 1);
 		
 		for (int i = 0; i < childCount; i++)
 		{
@@ -722,6 +722,14 @@ public class DTPCircleMenuLayout extends ViewGroup
                 lastTouchY = y;
             }
             break;
+        case MotionEvent.ACTION_CANCEL:
+        	endDrag();
+        	draggingCenter = false;
+        	prevPressed = false;
+        	nextPressed = false;
+        	thumbnailPressed = false;
+        	thumbnailMovePressed = false;
+        	break;
         case MotionEvent.ACTION_UP:
         	if (draggingCenter)
         	{
