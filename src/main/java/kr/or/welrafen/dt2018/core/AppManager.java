@@ -48,8 +48,12 @@ public class AppManager {
             if (instance.context == null)
                 instance.context = context;
 
-            if (!instance.context.equals(context))
-                instance.updateContext(context);
+            if (!instance.context.equals(context)) {
+                if (instance.preferences == null)
+                    instance.context = context;
+                else
+                    instance.updateContext(context);
+            }
         }
 
         return instance;
