@@ -133,7 +133,7 @@ public class BookStorage {
         String src = Environment.getExternalStorageDirectory().getAbsolutePath();
         String dest = ExternalStorage.getMountDirectory(context);
         if (dest == null)
-            return getDtBookDir();
+            return getHiddenDir();
 
         String newPath = hiddenPath.replaceFirst(src, dest);
         return new File(newPath);
