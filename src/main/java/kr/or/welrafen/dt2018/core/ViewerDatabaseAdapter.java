@@ -191,7 +191,11 @@ public class ViewerDatabaseAdapter {
 		
 		Uri uri = Shortcut.buildShortcutId(code);
 		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-		if (cursor != null && cursor.getCount() > 0) {
+		if (cursor != null && cursor.getCount() <= 0) {
+
+			cursor.close();
+
+		} else if (cursor != null) {
 			
 			cursor.moveToFirst();
 			item = WebsiteItem.fromCursor(cursor);
@@ -237,8 +241,9 @@ public class ViewerDatabaseAdapter {
                 new String[]{bookId}, null);
         if (cursor != null) {
 
-            if (cursor.getCount() > 0) return true;
+            boolean found = cursor.getCount() > 0;
             cursor.close();
+            if (found) return true;
 
         }
 
@@ -253,8 +258,9 @@ public class ViewerDatabaseAdapter {
                 new String[]{bookId}, null);
         if (cursor != null) {
 
-            if (cursor.getCount() > 0) return true;
+            boolean found = cursor.getCount() > 0;
             cursor.close();
+            if (found) return true;
 
         }
 
@@ -266,7 +272,9 @@ public class ViewerDatabaseAdapter {
 		Uri uri = UserNotice.buildSeqType(
 				AppManager.getCurrentRawUserId(), seq);
 		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-		if (cursor == null || cursor.getCount() <= 0) {
+		boolean unread = cursor == null || cursor.getCount() <= 0;
+		if (cursor != null) cursor.close();
+		if (unread) {
 
 			// 읽음 기록이 없을 때만 추가한다.
 			ContentValues values = new ContentValues();
@@ -489,7 +497,7 @@ public class ViewerDatabaseAdapter {
 		try {
 			context.getContentResolver().applyBatch("kr.or.welrafen.dt2018", batch);
 		} catch (Exception ex) {
-			AppLog.logDebug("error occurs while updating annotation list. " + ex);
+			Log.e("TAG", "error occurs while updating floating menus. " + ex);
 		}
 	}
 	
@@ -1241,8 +1249,9 @@ public class ViewerDatabaseAdapter {
 				selection, selectionArgs, null);
         if (cursor != null) {
 
-            if (cursor.getCount() > 0) return true;
+            boolean found = cursor.getCount() > 0;
             cursor.close();
+            if (found) return true;
 
         }
 
@@ -1353,7 +1362,7 @@ public class ViewerDatabaseAdapter {
 		try {
 			context.getContentResolver().applyBatch("kr.or.welrafen.dt2018", batch);
 		} catch (Exception ex) {
-			AppLog.logDebug("error occurs while updating annotation list. " + ex);
+			Log.e("TAG", "error occurs while updating app menus. " + ex);
 		}
 
 	}
@@ -1373,7 +1382,7 @@ public class ViewerDatabaseAdapter {
 
 		for (AnnotationItem item : annotationList) {
 
-			File file = new File(new StringBuilder(bookDir).append(item.getAnnoFile()).toString());
+			File file = new File(bookDir, item.getAnnoFile());
 			if (file.exists()) {
 
 				file.delete();
@@ -2262,10 +2271,11 @@ public class ViewerDatabaseAdapter {
 
 		StringBuilder selection = new StringBuilder();
 		selection.append("book_id=? AND ");
+		selection.append("user_id=? AND ");
 		selection.append("section_pri_id=?");
 
 		Cursor cursor = context.getContentResolver().query(UsersSections.CONTENT_URI, null,
-				selection.toString(), new String[] {bookId, sectionId}, null);
+				selection.toString(), new String[] {bookId, userId, sectionId}, null);
 
 		UsersSectionItem item = null;
 		if (cursor != null) {
@@ -2495,8 +2505,9 @@ public class ViewerDatabaseAdapter {
 				selection, args, null);
 		if (cursor != null) {
 
-			if (cursor.getCount() > 0) return true;
+			boolean found = cursor.getCount() > 0;
 			cursor.close();
+			if (found) return true;
 
 		}
 
@@ -2547,8 +2558,9 @@ public class ViewerDatabaseAdapter {
 				selection, args, null);
 		if (cursor != null) {
 
-			if (cursor.getCount() > 0) return true;
+			boolean found = cursor.getCount() > 0;
 			cursor.close();
+			if (found) return true;
 
 		}
 
@@ -2599,8 +2611,9 @@ public class ViewerDatabaseAdapter {
 		Cursor cursor = context.getContentResolver().query(uri, null, selection, args, null);
 		if (cursor != null) {
 
-			if (cursor.getCount() > 0) return true;
+			boolean found = cursor.getCount() > 0;
 			cursor.close();
+			if (found) return true;
 
 		}
 
