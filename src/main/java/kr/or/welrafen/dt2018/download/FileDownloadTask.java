@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,6 +15,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 
 import app.util.FileUtil;
+import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.dt2018.url.AppLaunchUtil;
 
 /**
@@ -40,15 +42,17 @@ public class FileDownloadTask extends AsyncTask<String, Void, File> {
 
     /**
      * Returns null on a malformed URL, on a read or write failure, or when the name escapes the
-     * Download folder. A partial write still returns the file.
+     * Download folder. A partial write deletes the file and returns null.
      */
     private File downloadFile(String fileName, String fileUrl) {
 
         File file = null;
+        FileOutputStream fos = null;
+        InputStream is = null;
+        HttpURLConnection conn = null;
 
         try {
             URL myFileUrl;
-            HttpURLConnection conn;
             myFileUrl = new URL(fileUrl);
             conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setRequestMethod("GET");
@@ -67,8 +71,8 @@ public class FileDownloadTask extends AsyncTask<String, Void, File> {
             if (file.exists()) {
                 FileUtil.deleteRecursively(file);
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            InputStream is = conn.getInputStream();
+            fos = new FileOutputStream(file);
+            is = conn.getInputStream();
             conn.getContentLength();
 
             byte[] buf = new byte[1024*1024];
@@ -83,10 +87,34 @@ public class FileDownloadTask extends AsyncTask<String, Void, File> {
             System.out.println("downloadFile : MalformedURLException on WedorangShareView");
         } catch (IOException e) {
             System.out.println("downloadFile : IOException on WedorangShareView");
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } catch (Exception e) {
             System.out.println("downloadFile : Exception on WedorangShareView");
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return file;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                // ignored
+            }
+        }
     }
 
     private static boolean isInsideFolder(File folder, File file) throws IOException {
@@ -144,6 +172,11 @@ public class FileDownloadTask extends AsyncTask<String, Void, File> {
 
     @Override
     public void onPostExecute(File file) {
+        if (file == null) {
+            // The callers show the progress dialog before the task starts.
+            ViewerProgressDialog.dismissProgress();
+            return;
+        }
 
         // Both "yes" and "Y" count as single here, and then only the callback runs, with no viewer
         // opened. The name choice above tests only for "no".
