@@ -105,9 +105,9 @@ public class FullBookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
             return 0;
         }
 
-        // A missing code or any code other than "00" ends here. Progress is still 0, since nothing
-        // has been imported yet.
-        if (netResult.resCode == null || !netResult.resCode.equals("00")) {
+        // A missing result, a missing code or any code other than "00" ends here. Progress is still
+        // 0, since nothing has been imported yet.
+        if (netResult == null || netResult.resCode == null || !netResult.resCode.equals("00")) {
             return progress;
         }
         AppLog.debugTagged(FullBookDownloadTask.TAG, StringUtils.newBuilder("localDownloadPath = ").append(localPath).toString());
