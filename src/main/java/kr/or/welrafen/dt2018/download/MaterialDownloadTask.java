@@ -13,6 +13,7 @@ import app.util.AppLog;
 import app.viewer.dialog.InstallProgressDialog;
 import kr.co.quamera.sso.appagent.android.ServerErrorCode;
 import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.dt2018.core.BookStorage;
 import kr.or.welrafen.dt2018.file.BookFileManager;
 import kr.or.welrafen.smartedu.vc.io.message.DTextMsg;
@@ -172,6 +173,17 @@ public class MaterialDownloadTask extends AsyncTask<String, Integer, Integer> {
             } else if (aResult == RESULT_FAILED) {
                 listener.onFailure();
             }
+        }
+    }
+
+    @Override
+    public void onCancelled(Integer aResult) {
+        super.onCancelled(aResult);
+
+        InstallProgressDialog.dismissInstance();
+        ViewerProgressDialog.dismissProgress();
+        if (listener != null) {
+            listener.onCancel();
         }
     }
 
