@@ -639,7 +639,10 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 
 		// 경로에 파일이 없으면 저장소 경로에서 찾는다.
 		String storagePath = "";
-		storagePath = localDataManager.getStorage().getDtBookDir().getAbsolutePath();
+		if (useExternalStorage)
+			storagePath = localDataManager.getStorage().getMountedDtBookDir().getAbsolutePath();
+		else
+			storagePath = localDataManager.getStorage().getDtBookDir().getAbsolutePath();
 
 		// The path is mapped into storage by replacing rootPath. String.replace swaps every
 		// occurrence, not only the leading one. Example: "/r/B/f.zip" with app dir "/a" gives
@@ -1093,9 +1096,9 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 
 						AppLog.debugTagged(TAG, "pdf 만 설치 완료 ");
 
-						// cancelled is set only in onCancelled. When it is set, the freshly
+						// isCancelled() is true once the task is cancelled. When it is, the freshly
 						// installed book files are removed.
-						if (cancelled)
+						if (cancelled || isCancelled())
 						{
 							Log.i(TAG, "canceled");
 							importer.removeBookFiles(books);
