@@ -47,9 +47,20 @@ public class WedorangHtmlTask extends AsyncTask<String, Void, CmntV3DataToJsonRe
         String areaCode = arguments[1];
         CmntMsgV3DataToJson cmntMsgV3DataToJson = new CmntMsgV3DataToJson(book_path);
         cmntMsgV3DataToJson.addParam("areaCode", areaCode);
-        cmntMsgV3DataToJson.send();
+        CmntMsgV3.CmntMsgResult dataResult = cmntMsgV3DataToJson.send();
+        if (dataResult == null || !dataResult.isSuccess) {
+            if (dataResult != null) {
+                AppLog.logError(new StringBuilder().append("error occurs while requesting class data. errorNo=")
+                        .append(dataResult.errorNo).append(" > errorMsg=")
+                        .append(dataResult.errorMessage).toString());
+            }
+            return null;
+        }
 
         CmntV3DataToJsonResponse data = cmntMsgV3DataToJson.getData();
+        if (data == null || data.getResult() == null) {
+            return null;
+        }
 
         ArrayList<CmntV3DataToJsonResponse.Result.ClassData> classList = data.getResult().classList;
         for (int i = 0; i < classList.size(); i++) {
