@@ -486,6 +486,12 @@ public class BookFileManager {
 
                     int len = epubFiles.size();
                     int[] fileNum = new int[1];
+                    if(len == 0) {
+                        FileUtil.deleteRecursively(extractRoot);
+                        FileUtil.deleteFile(zipFilePath);
+                        if(onImportCallback != null) onImportCallback.onComplete(1);
+                        return;
+                    }
                     for(int index = 0; index < len; index++) {
                         fileNum[0] = index + 1;
                         File epubFile = epubFiles.get(index);
@@ -502,7 +508,7 @@ public class BookFileManager {
                                 if(epubXml != null && epubXml.metadata.lesson != null) {
                                     epubSubItem.lesson = epubXml.metadata.lesson;
                                 }
-                                epubSubItem.packagingDate = epubXml.metadata.getPackagingDate();
+                                if(epubXml != null) epubSubItem.packagingDate = epubXml.metadata.getPackagingDate();
                                 break;
                             }
                         } catch (IOException e) {
@@ -531,6 +537,7 @@ public class BookFileManager {
                 } else {
                     Log.e("onPostExtract()",  " ------------ Extract fail : " + file.getAbsolutePath());
                     Log.e("onPostExtract()",  " ------------ Extract fail : " + result);
+                    if(onImportCallback != null) onImportCallback.onError(-1);
                 }
             }
 
@@ -577,10 +584,13 @@ public class BookFileManager {
         // Every generated file goes into the PDF's own folder. That includes per-page html and
         // png, a "page_thumbnails" subfolder, content.json and the copied viewer assets.
         String contentPath = pdfFile.getParent();
+        PdfiumCore pdfiumCore = null;
+        PdfDocument pdfDocument = null;
+        ParcelFileDescriptor fd = null;
         try {
-            PdfiumCore pdfiumCore = new PdfiumCore(context);
-            PdfDocument pdfDocument = pdfiumCore.newDocument(
-                    ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
+            pdfiumCore = new PdfiumCore(context);
+            fd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+            pdfDocument = pdfiumCore.newDocument(fd);
 
             int pdfPageCount = pdfiumCore.getPageCount(pdfDocument);
 
@@ -633,6 +643,7 @@ public class BookFileManager {
             saveHtmlToFile(jsonContent.toString(), contentPath, CONTENT_FILE_NAME);
 
             pdfiumCore.closeDocument(pdfDocument);
+            pdfDocument = null;
 
             WebAssetUtil.copyWebViewerAsset(context, CSS + File.separator + PDF + File.separator +PDF_VIEWER_CSS,
                     new File(contentPath, PDF_VIEWER_CSS));
@@ -647,6 +658,15 @@ public class BookFileManager {
             AppLog.logError(e.toString());
         } catch (IOException e) {
             AppLog.logError(e.toString());
+        } finally {
+            if (pdfDocument != null) pdfiumCore.closeDocument(pdfDocument);
+            if (fd != null) {
+                try {
+                    fd.close();
+                } catch (IOException e) {
+                    AppLog.logError(e.toString());
+                }
+            }
         }
     }
 
@@ -1942,7 +1962,7 @@ public class BookFileManager {
                         DtextBook.EpubItem oldSubBook = oldBook.get(epubSubItem.subBookId);
                         if(oldSubBook != null) {
                             epubSubItem.downloadUrl = oldSubBook.downloadUrl;
-                            epubSubItem.extractPath = FileUtil.joinPath(bookPath.getAbsolutePath(), epubSubItem.extractPath);
+                            if(!epubSubItem.extractPath.startsWith(bookPath.getAbsolutePath())) epubSubItem.extractPath = FileUtil.joinPath(bookPath.getAbsolutePath(), epubSubItem.extractPath);
                             epubSubItem.isDownload = oldSubBook.isDownload;
                             epubSubItem.packagingDate = oldSubBook.packagingDate;
                             epubSubItem.lesson = oldSubBook.lesson;
@@ -2139,6 +2159,7 @@ public class BookFileManager {
                 if (isReplace) {
                     newBook.extractPath = oldBook.extractPath;
                     newBook.metadata.coverImage = oldBook.metadata.coverImage;
+                    manager.replaceDtextBookItem(newBook);
                 } else {
                     newBook = oldBook;
                 }
@@ -2221,9 +2242,12 @@ public class BookFileManager {
                                         importContentPDF(context, uuidBookId, fileName, importFile, isSaveSDCard, shelf, callback);
                                     }
                                 }).start();
+                            } else {
+                                if(callback != null) callback.onError(-1);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if(callback != null) callback.onError(-1);
                         }
                     } else {
                         if(callback != null) callback.onError(-1);
@@ -2291,7 +2315,15 @@ public class BookFileManager {
 
             // Page rendering writes next to the moved PDF and reports progress from 50 up. The
             // book-list entry is saved before rendering, and the shelf entry only after it.
+            new File(userPdfFolder, CONTENT_FILE_NAME).delete();
             extractPdfToHtml(context, fileLocation, callback);
+            if(!new File(userPdfFolder, CONTENT_FILE_NAME).exists()) {
+                FileUtils.moveFile(fileLocation, importFile);
+                userdataBooklist.delBookItem(uid);
+                userdataBooklist.saveToFile(userid);
+                if(callback != null) callback.onError(-1);
+                return;
+            }
 
             userdataBookshelf.addBookId(shelf, uid);
             userdataBookshelf.saveToFile(userid);

@@ -126,6 +126,21 @@ public class BookFileManagerTest {
     }
 
     @Test
+    public void aPdfThatDoesNotOpenIsReportedAndTheFileStaysWhereItWas() throws Exception {
+        File pdf = new File(context.getCacheDir(), "scan.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) { out.write("not a pdf".getBytes(StandardCharsets.ISO_8859_1)); }
+        List<String> events = new ArrayList<>();
+        books.importContent(context, "pdf:uuid:scan1", null, pdf, false, null, new BookFileManager.OnImportCallback() {
+            @Override public void onStart() { events.add("start"); }
+            @Override public void onProgress(int progress) { }
+            @Override public void onComplete(int result) { events.add("complete"); }
+            @Override public void onError(int code) { events.add("error " + code); }
+        });
+        assertEquals(List.of("start", "error -1"), events);
+        assertTrue(!books.hasBook("pdf:uuid:scan1") && pdf.isFile());
+    }
+
+    @Test
     public void activityLogsReachTheServerWithTheAppVersionAndAreClearedOnItsAnswer() throws Exception {
         signIn();
         List<String> sent = new ArrayList<>();
