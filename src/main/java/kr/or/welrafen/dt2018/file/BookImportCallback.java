@@ -135,6 +135,7 @@ public class BookImportCallback extends ZipExtractor.ExtractListener {
                 if (replace) {
                     bookItem.extractPath = localBook.extractPath;
                     bookItem.metadata.coverImage = localBook.metadata.coverImage;
+                    instance.replaceDtextBookItem(bookItem);
                 } else {
                     bookItem = localBook;
                 }
