@@ -104,6 +104,8 @@ public class AnnotationListAdapter2 extends ArrayAdapter<AnnotationItem> {
         if (modified != null) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy.MM.dd", getContext().getResources().getConfiguration().locale);
             modifiedView.setText(df.format(modified));
+        } else {
+            modifiedView.setText("");
         }
 
         // Detach first; a recycled row's listener belongs to another item and would otherwise
