@@ -65,7 +65,7 @@ public class ServerSectionAdapter extends ArrayAdapter<ServerSectionItem> {
 		if(TextUtils.isEmpty(item.getUpdated()) || TextUtils.isEmpty(userSections.get(sectionIndex).getModified())) return false;
 		Date updated = EpubUtils.parseEpubDate(item.getUpdated());
 		Date s_updated = EpubUtils.parseEpubDate(userSections.get(sectionIndex).getModified());
-		if(updated.getTime() > s_updated.getTime()) return true;
+		if(updated != null && s_updated != null && updated.getTime() > s_updated.getTime()) return true;
 		return false;
 	}
 	
