@@ -23,8 +23,9 @@ public class MediaPickDialogListener implements DialogInterface.OnClickListener 
 
         switch (which) {
             case 0: {
-                Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setType("image/*, video/*");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
                 // Request code 6 is shared with video capture, so the result handler cannot tell
                 // these two apart by code alone. Photo capture uses 9.
                 HyperLinkListView.getFragment(listView).startActivityForResult(intent, 6);
