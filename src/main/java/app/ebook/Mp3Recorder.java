@@ -32,7 +32,7 @@ public class Mp3Recorder {
     public String outputPath;
     public Handler handler;
     public int sampleRate;
-    public boolean recording;
+    public volatile boolean recording;
     
     /**
      * 생성자
