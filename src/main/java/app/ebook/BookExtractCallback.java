@@ -215,7 +215,7 @@ public class BookExtractCallback extends ZipExtractor.ExtractListener {
                     if (sectionItem.getModified() != null && oldItem.getModified() != null) {
                         Date newItemModified = EpubUtils.parseEpubDate(sectionItem.getModified());
                         Date oldItemModified = EpubUtils.parseEpubDate(oldItem.getModified());
-                        if (newItemModified.getTime() > oldItemModified.getTime()) {
+                        if (newItemModified != null && oldItemModified != null && newItemModified.getTime() > oldItemModified.getTime()) {
                             // 최신파일이면 추출한다.
                             newItemInserted = true;
                         }
