@@ -25,11 +25,7 @@ public class DeleteBookListener implements DialogInterface.OnClickListener {
         shelf.getDatabaseAdapter().deleteBookshelf(item.getId());
 
         // List에서 삭제
-        BookshelfFragment.getBookshelfItems(shelf).remove(BookshelfFragment.getViewPager(shelf).getCurrentItem());
-
-        BookshelfFragment.getViewPager(shelf).getAdapter().notifyDataSetChanged();
-        // The tabs are rebound after the list change so they match the remaining shelves.
-        BookshelfFragment.getTabLayout(shelf).setViewPager(BookshelfFragment.getViewPager(shelf));
+        shelf.removeCurrentTab();
 
         // Books are looked up by the deleted shelf's id and handed to the removal task.
         List<BooksItem> items = shelf.getDatabaseAdapter().getBookshelfBooks(item.getId());

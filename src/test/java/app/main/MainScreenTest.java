@@ -74,6 +74,30 @@ public class MainScreenTest {
     }
 
     @Test
+    public void deletingAShelfBeforeTheLastShowsTheNextShelfInItsPage() throws Exception {
+        MainActivity2 main = guest();
+        BookshelfFragment shelf = (BookshelfFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
+        for (String title : new String[] {"Science", "Music"}) {
+            main.overflowWindow.getContentView().findViewById(R.id.ll_add_shelf).performClick();
+            LauncherTest.run(500);
+            BookshelfModifyDialog dialog = (BookshelfModifyDialog) main.getSupportFragmentManager()
+                    .findFragmentByTag(main.getString(R.string.tag_dialog_bookshelf_modify));
+            dialog.titleEdit.setText(title);
+            dialog.getView().findViewById(R.id.button_ok).performClick();
+            LauncherTest.run(500);
+        }
+        int science = shelf.bookshelfItems.size() - 2;
+        shelf.viewPager.setCurrentItem(science);
+        LauncherTest.run(300);
+        main.overflowWindow.getContentView().findViewById(R.id.ll_del_shelf).performClick();
+        LauncherTest.run(300);
+        ViewerAlertDialog.getPositiveButton((ViewerAlertDialog) ShadowDialog.getLatestDialog()).performClick();
+        LauncherTest.run(300);
+        assertEquals("Music", shelf.bookshelfItems.get(science).getTitle());
+        assertEquals(shelf.bookshelfItems.get(science).getId(), shelf.getShelfFragment(science).getArguments().getString("SmartEduViewer:Key:Id"));
+    }
+
+    @Test
     public void overflowAddsAShelfAndLogoutReturnsToTheLoginForm() throws Exception {
         MainActivity2 main = guest();
         BookshelfFragment shelf = (BookshelfFragment) main.getSupportFragmentManager().findFragmentByTag("slide");
