@@ -2,6 +2,7 @@ package app.viewer.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -22,6 +23,7 @@ public class SyncProgressDialog extends Dialog {
     public TextView messageView;
 
     public Button cancelButton;
+    private Drawable cancelBackground;
     
     public TextView percentView;
 
@@ -99,6 +101,7 @@ public class SyncProgressDialog extends Dialog {
         percentView = (TextView) findViewById(R.id.textview_percent);
         progressBar = (ProgressBar) findViewById(R.id.progress_percent);
         cancelButton = (Button) findViewById(R.id.button_cancel);
+        cancelBackground = cancelButton.getBackground();
 
         progressBar.setMax(100);
 
@@ -137,6 +140,8 @@ public class SyncProgressDialog extends Dialog {
 
         if (!enabled) {
             cancelButton.setBackgroundResource(R.drawable.popup_bottom_01);
+        } else {
+            cancelButton.setBackgroundDrawable(cancelBackground);
         }
     }
 
