@@ -150,8 +150,7 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 	}	
 	
 	public static boolean decompress(File epub, File dest) {
-		OCFProcessor.decompress(epub, dest, null);
-		return true;
+		return OCFProcessor.decompress(epub, dest, null);
 	}
 	
 	public static int getDisplayOptionFromEpub(File epub) {
