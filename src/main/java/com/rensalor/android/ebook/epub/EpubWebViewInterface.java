@@ -19,6 +19,8 @@ import com.rensalor.android.ebook.epub.model.Rendition;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class EpubWebViewInterface {
 	
 	public static final String TAG = EpubWebViewInterface.class.getSimpleName();
@@ -60,6 +62,7 @@ public class EpubWebViewInterface {
 	
 	public volatile String mSyncCmdId = null;
 	public volatile JSONObject mRetParams = null;
+	private int mSyncCmdSeq;
 	
 	public SurfaceView mVideoSurfaceView = null;
 	public FrameLayout mVideoFrameLayout = null;
@@ -295,7 +298,7 @@ public class EpubWebViewInterface {
 			int realY = Math.round(y/mScale);
 			
 			String command = "javascript:hittest('%d', '%d');";
-			command = String.format(command, realX, realY);
+			command = String.format(Locale.US, command, realX, realY);
 			mWebView.loadUrl(command);
 			long timeServedControl = System.currentTimeMillis() + 1000L;
 			do{
@@ -374,7 +377,7 @@ public class EpubWebViewInterface {
 			mSyncCmdId = JSON_KEY_NO_SYNC_ID;
 			mRetParams = null;
 			
-			String cmdId = "IN3_CMD_ID_" + System.currentTimeMillis();
+			String cmdId = "IN3_CMD_ID_" + System.currentTimeMillis() + "_" + (++mSyncCmdSeq);
 			String jsCommand = String.format("javascript:procCmd('%s', '%s', '%s', '%s');", CMD_TYPE_VIEWER, cmd, param, cmdId);
 			mWebView.loadUrl(jsCommand);
 			
@@ -525,7 +528,7 @@ public class EpubWebViewInterface {
 		acrossOffsetY /= mScale;
 		
 		String cmdAPI = "IN3_startSelection('%d', '%d', '%b');";
-		String command = String.format(cmdAPI, acrossOffsetX, acrossOffsetY, afterKitKat);
+		String command = String.format(Locale.US, cmdAPI, acrossOffsetX, acrossOffsetY, afterKitKat);
 		String cmd = "javascript:" + command;
 		mWebView.loadUrl(cmd);
 	}
@@ -544,7 +547,7 @@ public class EpubWebViewInterface {
 		touchY /= mScale;
 		
 		String cmdAPI = "IN3_updateSelection('%d', '%d', '%d', '%d', '%b');";
-		String command = String.format(cmdAPI, acrossOffsetX, acrossOffsetY, touchX, touchY, afterKitKat);
+		String command = String.format(Locale.US, cmdAPI, acrossOffsetX, acrossOffsetY, touchX, touchY, afterKitKat);
 		String cmd = "javascript:" + command;
 		
 		mWebView.loadUrl(cmd);
