@@ -15,6 +15,8 @@ import com.rensalor.android.util.IN3Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Bridge between a WebView and the page scripts. It installs the clients, injects assets, sends
  * commands, and handles the hit-test and command results given to its callbacks.
@@ -355,7 +357,7 @@ public class IncubeWebViewInterface {
 		
 		synchronized (mHittestResult) {
 			String command = "javascript:hittest('%d', '%d');";
-			webView.loadUrl(String.format(command, posX, posY));
+			webView.loadUrl(String.format(Locale.US, command, posX, posY));
 			// The deadline is one second from now; with 100 ms waits, that allows about ten
 			// checks.
 			long timestamp = System.currentTimeMillis() + 1000;
