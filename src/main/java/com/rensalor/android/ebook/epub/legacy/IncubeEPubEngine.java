@@ -18,6 +18,7 @@ import com.rensalor.android.util.IN3Log;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONArray;
@@ -3899,7 +3900,7 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 			try
 			{
 				if(mFontSize != -1)
-					object.put("FONT_SIZE", String.format("%d%%", mFontSize));
+					object.put("FONT_SIZE", String.format(Locale.US, "%d%%", mFontSize));
 				if(mFontFamily != null)
 					object.put("FONT_FAMILY", mFontFamily);
 				if(mBgColor != null)
