@@ -75,6 +75,7 @@ class ApacheCommonsCompress {
         ZipArchiveEntry zipEntry = null;
         boolean finish = false;
         DtextEpubBookXml bookXml = null;
+        try {
         while ((zipEntry = zis.getNextZipEntry()) != null && !finish) {
             try {
                 String entryName = zipEntry.getName();
@@ -137,7 +138,9 @@ class ApacheCommonsCompress {
                 ex.printStackTrace();
             }
         }
-        zis.close();
+        } finally {
+            zis.close();
+        }
         return bookXml;
     }
 
@@ -150,6 +153,7 @@ class ApacheCommonsCompress {
         ZipArchiveEntry zipEntry = null;
         boolean finish = false;
         DtextFullBookXml bookXml = null;
+        try {
         while ((zipEntry = zis.getNextZipEntry()) != null && !finish) {
             try {
                 String entryName = zipEntry.getName();
@@ -201,7 +205,9 @@ class ApacheCommonsCompress {
                 ex.printStackTrace();
             }
         }
-        zis.close();
+        } finally {
+            zis.close();
+        }
         return bookXml;
     }
 
