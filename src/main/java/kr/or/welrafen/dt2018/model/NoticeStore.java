@@ -27,7 +27,7 @@ public class NoticeStore {
 
     public void loadNotices(JSONArray json) {
         try {
-            if (json != null && json.length() > 0) {
+            if (json != null) {
                 if (notices == null) {
                     notices = new ArrayList<>();
                 }
