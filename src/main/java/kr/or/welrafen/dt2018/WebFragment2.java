@@ -3923,7 +3923,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                 settings.setDatabaseEnabled(true);
 
                 // 웹 디버깅 설정.
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled(0 != (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 
                 WebView mWeb = new WebView(getContext());
                 mWeb.setWebViewClient(new WebViewClient() {
