@@ -2501,7 +2501,11 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
         cropIntent.putExtra("output", mImageCaptureUri);
 
         // start the crop activity
-        startActivityForResult(cropIntent, 8);
+        try {
+            startActivityForResult(cropIntent, 8);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
