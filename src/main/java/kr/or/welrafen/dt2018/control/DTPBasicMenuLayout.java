@@ -670,6 +670,10 @@ public class DTPBasicMenuLayout extends ViewGroup {
                     }
                     isDraggingCenter = false;
                 }
+                prevPressed = false;
+                nextPressed = false;
+                thumbnailPressed = false;
+                movePressed = false;
                 break;
             default:
         }
