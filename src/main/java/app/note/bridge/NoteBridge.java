@@ -298,8 +298,11 @@ public class NoteBridge {
 
                 FileOutputStream fos = new FileOutputStream(file);
                 OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
-                osw.write(data);
-                osw.close();
+                try {
+                    osw.write(data);
+                } finally {
+                    osw.close();
+                }
                 result = buildResponse();
                 dispatchCallback(api.callBack, result);
             } catch (IOException e) {
@@ -390,10 +393,13 @@ public class NoteBridge {
                 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(path), "utf8"), 8 * 1024);
                 String line;
                 StringBuilder manifest = new StringBuilder();
-                while ((line = br.readLine()) != null) {
-                    manifest.append(line);
+                try {
+                    while ((line = br.readLine()) != null) {
+                        manifest.append(line);
+                    }
+                } finally {
+                    br.close();
                 }
-                br.close();
                 JSONObject manifestJson = null;
 
                 manifestJson = new JSONObject(manifest.toString());
@@ -832,8 +838,11 @@ public class NoteBridge {
                 FileOutputStream fos = new FileOutputStream(file);
 
                 OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
-                osw.write(data);
-                osw.close();
+                try {
+                    osw.write(data);
+                } finally {
+                    osw.close();
+                }
             } catch (IOException e) {
                 AppLog.logErrorException("getSave", e.getMessage(), e);
                 dispatchCallback(api.callBack, buildErrorResponse(e.getMessage()));
