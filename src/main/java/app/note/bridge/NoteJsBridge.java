@@ -121,6 +121,7 @@ public class NoteJsBridge {
         public ArrayList<String> names;
         public ApiData apiData;
         public Activity activity;
+        private final Map<String, Object> removed = new HashMap<>();
 
         public RemoveNotesTask(ApiData apiData, ArrayList<String> names) {
             this.names = names;
@@ -151,8 +152,6 @@ public class NoteJsBridge {
         public Void doInBackground(Integer... duration) {
             Boolean result = false;
 
-            resetResults();
-
             int progress = 0;
 
             for (String name : names) {
@@ -166,7 +165,7 @@ public class NoteJsBridge {
                 }
 
                 // 성공 여부 기록
-                putField(name, result);
+                removed.put(name, result);
 
                 // 진행상황
                 progress++;
@@ -183,6 +182,8 @@ public class NoteJsBridge {
             ViewerProgressDialog.dismissProgress();
 
             // 리턴정보 생성 후 결과 전송
+            resetResults();
+            resultMap.putAll(removed);
             sendResult(apiData.callBack, response());
         }
     }
