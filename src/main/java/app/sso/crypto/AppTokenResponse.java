@@ -40,6 +40,7 @@ public class AppTokenResponse extends AuthResponse {
 			super.parse(xml);
 			factory = DocumentBuilderFactory.newInstance();
 			builder = factory.newDocumentBuilder();
+			builder.setEntityResolver(NO_EXTERNAL_ENTITIES);
 			document = builder.parse(new InputSource( new StringReader(xml)));
 			
 			nodes = document.getElementsByTagName("AppToken");
