@@ -47,6 +47,7 @@ public class UserLockResult extends AuthResponse {
 		factory = DocumentBuilderFactory.newInstance();
 		
 		builder = factory.newDocumentBuilder();
+		builder.setEntityResolver(NO_EXTERNAL_ENTITIES);
 		document = builder.parse(new InputSource( new StringReader(xml)));
 		nodes = document.getElementsByTagName("UserLockInfo");
 		root = (Element)nodes.item(0);
