@@ -43,6 +43,7 @@ public class PasswordExpiredResult extends AppTokenResponse {
 			}
 			factory = DocumentBuilderFactory.newInstance();
 			builder = factory.newDocumentBuilder();
+			builder.setEntityResolver(NO_EXTERNAL_ENTITIES);
 			document = builder.parse(new InputSource( new StringReader(xml)));
 			nodes = document.getElementsByTagName("PwdExpiredInfo");
 			root = (Element)nodes.item(0);
