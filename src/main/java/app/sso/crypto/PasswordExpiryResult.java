@@ -34,6 +34,7 @@ public class PasswordExpiryResult extends AuthResponse {
 			super.parse(xml);
 			factory = DocumentBuilderFactory.newInstance();
 			builder = factory.newDocumentBuilder();
+			builder.setEntityResolver(NO_EXTERNAL_ENTITIES);
 			document = builder.parse(new InputSource( new StringReader(xml)));
 			nodes = document.getElementsByTagName("PwdExpiredInfo");
 			root = (Element)nodes.item(0);
