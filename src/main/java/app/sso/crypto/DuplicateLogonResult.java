@@ -125,6 +125,7 @@ public class DuplicateLogonResult extends AppTokenResponse {
 			
 			factory = DocumentBuilderFactory.newInstance();
 			builder = factory.newDocumentBuilder();
+			builder.setEntityResolver(NO_EXTERNAL_ENTITIES);
 			document = builder.parse(new InputSource( new StringReader(xml)));
 			nodes = document.getElementsByTagName("DuplicatedCheck");
 			root = (Element)nodes.item(0);
