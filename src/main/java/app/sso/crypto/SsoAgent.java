@@ -91,6 +91,7 @@ public class SsoAgent extends Activity {
 				// Response XML 파싱
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
+				db.setEntityResolver(AuthResponse.NO_EXTERNAL_ENTITIES);
 				InputSource is = new InputSource();
 				is.setCharacterStream(new StringReader(response));
 
@@ -175,6 +176,7 @@ public class SsoAgent extends Activity {
 				try {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db = dbf.newDocumentBuilder();
+					db.setEntityResolver(AuthResponse.NO_EXTERNAL_ENTITIES);
 
 					InputSource is = new InputSource();
 					is.setCharacterStream(new StringReader(strBuf));
@@ -242,6 +244,7 @@ public class SsoAgent extends Activity {
 					// Response XML 파싱
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db = dbf.newDocumentBuilder();
+					db.setEntityResolver(AuthResponse.NO_EXTERNAL_ENTITIES);
 					InputSource is = new InputSource();
 					is.setCharacterStream(new StringReader(response));
 
@@ -361,6 +364,7 @@ public class SsoAgent extends Activity {
 					// Response XML 파싱
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db = dbf.newDocumentBuilder();
+					db.setEntityResolver(AuthResponse.NO_EXTERNAL_ENTITIES);
 					InputSource is = new InputSource();
 					is.setCharacterStream(new StringReader(response));
 
@@ -441,6 +445,7 @@ public class SsoAgent extends Activity {
 					// Response XML 파싱
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db = dbf.newDocumentBuilder();
+					db.setEntityResolver(AuthResponse.NO_EXTERNAL_ENTITIES);
 					InputSource is = new InputSource();
 					is.setCharacterStream(new StringReader(response));
 
@@ -564,6 +569,7 @@ public class SsoAgent extends Activity {
 				try {
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db = dbf.newDocumentBuilder();
+					db.setEntityResolver(AuthResponse.NO_EXTERNAL_ENTITIES);
 
 					InputSource is = new InputSource();
 					is.setCharacterStream(new StringReader(strBuf));
@@ -746,6 +752,7 @@ public class SsoAgent extends Activity {
 					// Response XML 파싱
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db = dbf.newDocumentBuilder();
+					db.setEntityResolver(AuthResponse.NO_EXTERNAL_ENTITIES);
 					InputSource is = new InputSource();
 					is.setCharacterStream(new StringReader(response));
 
