@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import app.sso.agent.android.lib.core.ConfigLoader;
+import app.sso.crypto.AuthResponse;
 import app.sso.crypto.CryptoHelper;
 import net.calnetra.http.SoapClient;
 import net.calnetra.http.NetUtils;
@@ -146,6 +147,7 @@ public class SSOConfig extends ConfigLoader
 		{
 			DocumentBuilderFactory dbf = DocumentBuilderFactory .newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
+			db.setEntityResolver(AuthResponse.NO_EXTERNAL_ENTITIES);
 			InputSource is = new InputSource(new StringReader(policy));
 			Document doc = db.parse(is);
 
@@ -403,6 +405,7 @@ public class SSOConfig extends ConfigLoader
 
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
+			db.setEntityResolver(AuthResponse.NO_EXTERNAL_ENTITIES);
 			InputSource is = new InputSource(new StringReader(decPolicy));
 			Document doc = db.parse(is);
 			Element nssoConfig = (Element) doc.getElementsByTagName("NSSOConfig").item(0);
@@ -484,6 +487,7 @@ public class SSOConfig extends ConfigLoader
 				
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				DocumentBuilder builder = factory.newDocumentBuilder();
+				builder.setEntityResolver(AuthResponse.NO_EXTERNAL_ENTITIES);
 				InputSource inputSource = new InputSource(new StringReader(postResult));
 				Document document = builder .parse(inputSource);
 				
