@@ -343,7 +343,7 @@ public class CryptoHelper
     SecretKey localSecretKey = null;
     byte[] arrayOfByte1 = new byte[8];
 
-    if (paramString.length() < 8)
+    if (paramString.getBytes("UTF-8").length < 8)
     {
       byte[] arrayOfByte2 = paramString.getBytes("UTF-8");
       System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, arrayOfByte2.length);
@@ -429,7 +429,7 @@ public class CryptoHelper
   {
     byte[] arrayOfByte = new byte[8];
 
-    if (paramString.length() < 8)
+    if (paramString.getBytes("UTF-8").length < 8)
     {
       byte[] arrayOfByte1 = paramString.getBytes("UTF-8");
       for (int i1 = 0; i1 < arrayOfByte1.length; i1++) arrayOfByte[i1] = arrayOfByte1[i1];
@@ -454,7 +454,7 @@ public class CryptoHelper
     SecretKey localObject = null;
     byte[] arrayOfByte4 = new byte[24];
 
-    if (paramString.length() < 24)
+    if (paramString.getBytes("UTF-8").length < 24)
     {
       byte[] arrayOfByte1 = paramString.getBytes("UTF-8");
       System.arraycopy(arrayOfByte1, 0, arrayOfByte4, 0, arrayOfByte1.length);
