@@ -30,8 +30,9 @@ public class AttachSourceClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialogInterface, int index) {
         switch (index) {
             case 0:
-                final Intent galleryIntent = new Intent(Intent.ACTION_PICK);
-                galleryIntent.setType("image/*, video/*");
+                final Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                galleryIntent.setType("*/*");
+                galleryIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
                 this.fragment.startActivityForResult(galleryIntent, 22);
                 break;
             case 1:
