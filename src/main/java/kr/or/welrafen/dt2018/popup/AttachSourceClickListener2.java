@@ -17,8 +17,9 @@ public class AttachSourceClickListener2 implements DialogInterface.OnClickListen
         // camera, 2 is video.
         switch (which) {
             case 0: /* 갤러리 */
-                Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setType("image/*, video/*");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
                 LinkDataView.getFragment(owner).startActivityForResult(intent, 6);
                 break;
             case 1: /* 카메라 */
