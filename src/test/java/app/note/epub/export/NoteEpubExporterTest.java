@@ -18,6 +18,7 @@ import kr.or.welrafen.smartedu.vc.ui.item.BookshelfItem;
 import kr.or.welrafen.smartedu.vc.ui.item.LibraryItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,8 +31,25 @@ import org.robolectric.RobolectricTestRunner;
 public class NoteEpubExporterTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	String note = "note7";
+	Activity activity;
+	ViewerDatabaseAdapter db;
+	BookshelfItem shelf;
+	File epub;
+	File root;
 
-	List<BooksItem> export(Activity activity, ViewerDatabaseAdapter db, BookshelfItem shelf, File epub, File root) throws Exception {
+	@Before
+	public void signInWithANotesShelf() throws Exception {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		UserItem user = new UserItem();
+		user.setUserId("u1");
+		AppManager.getInstance(activity).setUserSession(true, user, null);
+		db = ViewerDatabaseAdapter.getInstance(activity);
+		shelf = db.insertBookshelf(db.insertLibrary(new LibraryItem("u1", "0")), "notes", "user");
+		epub = TestBooks.zip(tmp.newFile("note.epub"), TestBooks.epub(1));
+		root = tmp.newFolder("exportEpubPath");
+	}
+
+	List<BooksItem> export() throws Exception {
 		NoteEpubExporter exporter = new NoteEpubExporter(activity, AppManager.getInstance(activity).getStorage(), db, root.getPath(), "EPUB", "book-1", shelf);
 		exporter.addItem(note, epub.getPath(), "My note", "20260101");
 		List<String> events = new ArrayList<>();
@@ -46,22 +64,13 @@ public class NoteEpubExporterTest {
 
 	@Test
 	public void exportsTheNoteEpubToTheShelfOnce() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		UserItem user = new UserItem();
-		user.setUserId("u1");
-		AppManager.getInstance(activity).setUserSession(true, user, null);
-		ViewerDatabaseAdapter db = ViewerDatabaseAdapter.getInstance(activity);
-		BookshelfItem shelf = db.insertBookshelf(db.insertLibrary(new LibraryItem("u1", "0")), "notes", "user");
-		File epub = TestBooks.zip(tmp.newFile("note.epub"), TestBooks.epub(1));
-		File root = tmp.newFolder("exportEpubPath");
-
-		List<BooksItem> books = export(activity, db, shelf, epub, root);
+		List<BooksItem> books = export();
 		assertEquals(1, books.size());
 		String first = books.get(0).getLocalPath();
 		assertTrue(first.startsWith(new File(root, "note7").getPath()));
 		assertTrue(new File(first, "OEBPS/content.opf").exists());
 
-		books = export(activity, db, shelf, epub, root);
+		books = export();
 		assertEquals(1, books.size());
 		assertNotEquals(first, books.get(0).getLocalPath());
 		assertFalse(new File(first).exists());
@@ -69,19 +78,10 @@ public class NoteEpubExporterTest {
 
 	@Test
 	public void exportKeepsTheBooksOfANoteWhoseFolderNameItPrefixes() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		UserItem user = new UserItem();
-		user.setUserId("u1");
-		AppManager.getInstance(activity).setUserSession(true, user, null);
-		ViewerDatabaseAdapter db = ViewerDatabaseAdapter.getInstance(activity);
-		BookshelfItem shelf = db.insertBookshelf(db.insertLibrary(new LibraryItem("u1", "0")), "notes", "user");
-		File epub = TestBooks.zip(tmp.newFile("note.epub"), TestBooks.epub(1));
-		File root = tmp.newFolder("exportEpubPath");
-
 		note = "note70";
-		String other = export(activity, db, shelf, epub, root).get(0).getLocalPath();
+		String other = export().get(0).getLocalPath();
 		note = "note7";
-		assertEquals(2, export(activity, db, shelf, epub, root).size());
+		assertEquals(2, export().size());
 		assertTrue(new File(other, "OEBPS/content.opf").exists());
 	}
 }
