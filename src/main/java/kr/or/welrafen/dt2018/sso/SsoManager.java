@@ -145,7 +145,7 @@ public class SsoManager {
         return false;
     }
 
-    public SSOStatus checkLogon2() {
+    public synchronized SSOStatus checkLogon2() {
         SSOStatus status = null;
         String log = "";
         if (client == null) {
@@ -210,7 +210,7 @@ public class SsoManager {
         return (ssoStatus == SSOStatus.SSOSuccess);
     }
 
-    public boolean logoff() {
+    public synchronized boolean logoff() {
         if (webFragment != null) {
             webFragment.clearSessionStorage();
         }
@@ -268,7 +268,7 @@ public class SsoManager {
         return "";
     }
 
-    public String getAuthToken() {
+    public synchronized String getAuthToken() {
         String log = "";
         try {
             AppTokenResponse response = (AppTokenResponse) this.client.getResult();

@@ -9,8 +9,10 @@ import android.app.Application;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.async.UserInfoLoader;
+import app.sso.crypto.ActivityGround;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.AppPreferences;
 
@@ -53,5 +55,23 @@ public class SsoManagerTest {
 		assertEquals(token, SsoManager.decrypt(prefs.getString("SmartEduViewer:Pref:WebToken", "")));
 		assertEquals("Kim Minji", prefs.getString("SmartEduViewer:Pref:UserName", ""));
 		assertEquals("not-hex", SsoManager.decrypt("not-hex"));
+	}
+
+	/** Requests check the session on several threads at once (the library page's lists, the startup's menu request): each check passes and leaves a token to send. */
+	@Test
+	public void sessionChecksAtOnceAllPass() throws Exception {
+		Servers.signIn(app);
+		ActivityGround.isActivityVisible = true;
+		SsoManager sso = SsoManager.getInstance(app);
+		AtomicInteger failed = new AtomicInteger();
+		Runnable checks = () -> {
+			for (int i = 0; i < 60; i++) {
+				if (!sso.checkLogonStatus(false) || sso.getAuthToken() == null) failed.incrementAndGet();
+			}
+		};
+		Thread[] threads = {new Thread(checks), new Thread(checks), new Thread(checks)};
+		for (Thread t : threads) t.start();
+		for (Thread t : threads) t.join();
+		assertEquals(0, failed.get());
 	}
 }
