@@ -4,8 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -13,7 +11,6 @@ import kr.or.welrafen.dt2018.GsonData;
 import kr.or.welrafen.dt2018.core.AppManager;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 /**
  * Book list persisted as JSON in BookList.json. All lookups scan linearly by fullBookId, and the
@@ -322,7 +319,7 @@ public class DtextBook {
             if (!dtextBookfile.exists())
                 dtextBookfile.createNewFile();
 
-            IOUtils.write(fileStr, new FileOutputStream(dtextBookfile), "UTF-8");
+            FileUtils.writeStringToFile(dtextBookfile, fileStr, "UTF-8");
 
         } catch (Exception e){
             e.printStackTrace();
@@ -348,7 +345,7 @@ public class DtextBook {
                 bookList = new DtextBook();
                 bookList.saveToFile();
             } else {
-                String fileStr = IOUtils.toString(new FileInputStream(dtextBookfile), "UTF-8");
+                String fileStr = FileUtils.readFileToString(dtextBookfile, "UTF-8");
 
                 if (!fileStr.isEmpty()) {
                     bookList = GsonData.fromJson(fileStr, DtextBook.class);
