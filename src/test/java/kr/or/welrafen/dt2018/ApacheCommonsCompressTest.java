@@ -52,4 +52,17 @@ public class ApacheCommonsCompressTest {
 		assertFalse(new File(out, "outside.txt").exists());
 		assertTrue(new File(target, "inside.txt").exists());
 	}
+
+	@Test
+	public void aSectionsPackagingDateIsReadPastACoverMeta() throws Exception {
+		AppManager.getInstance(RuntimeEnvironment.getApplication()).initialize();
+		File section = Files.createTempFile("section", ".epub").toFile();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(section))) {
+			zip.putNextEntry(new ZipEntry("OPS/content.opf"));
+			zip.write(("<package xmlns=\"http://www.idpf.org/2007/opf\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><metadata>"
+					+ "<dc:identifier>DT-SCI-4-1-01</dc:identifier><dc:title>1. Weighing things</dc:title><meta name=\"cover\" content=\"cover-image\"/>"
+					+ "<meta property=\"dtplus:packagingDate\">2018-03-05T00:00:00Z</meta></metadata></package>").getBytes("UTF-8"));
+		}
+		assertEquals("2018-03-05T00:00:00Z", ApacheCommonsCompress.getDtextEpubBookXml(section).metadata.getPackagingDate());
+	}
 }

@@ -101,14 +101,14 @@ public class DtextEpubBookXml {
 
         /**
          * Looks up a meta by property, ignoring case, and returns the first match; a null text
-         * value gives "". A meta without a property attribute throws inside the loop. That
-         * exception is caught, so the search stops there and returns "".
+         * value gives "". A meta without a property attribute is skipped. An exception in the
+         * search is caught, so the search stops there and returns "".
          */
         public String get(String propertyName)
         {
             try {
                 for (Meta m : meta) {
-                    if (m.property.equalsIgnoreCase(propertyName))
+                    if (m.property != null && m.property.equalsIgnoreCase(propertyName))
                         return m.value == null ? "" : m.value;
                 }
             } catch(Exception e){
@@ -218,8 +218,8 @@ public class DtextEpubBookXml {
         Serializer serializer = new Persister();
         DtextEpubBookXml dtextbook = null;
 
-        try {
-            dtextbook = serializer.read(DtextEpubBookXml.class, new FileInputStream(new File(xmlPath)));
+        try (InputStream in = new FileInputStream(new File(xmlPath))) {
+            dtextbook = serializer.read(DtextEpubBookXml.class, in);
         } catch (Exception e) {
             e.printStackTrace();
         }
