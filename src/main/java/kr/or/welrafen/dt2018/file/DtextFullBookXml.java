@@ -171,8 +171,8 @@ public class DtextFullBookXml
 
 		/**
 		 * Returns the text of the first meta whose property matches key ignoring case. It returns
-		 * "" when that text is missing or nothing matches. A null list, or a meta without a
-		 * property attribute ahead of the match, throws inside the try and also ends in "".
+		 * "" when that text is missing or nothing matches. A meta without a property attribute is
+		 * skipped. A null list throws inside the try and also ends in "".
 		 */
 		public String get(String key)
 		{
@@ -180,7 +180,7 @@ public class DtextFullBookXml
 			{
 				for(Meta metaInfo : meta)
 				{
-					if(metaInfo.property.equalsIgnoreCase(key))
+					if(metaInfo.property != null && metaInfo.property.equalsIgnoreCase(key))
 					{
 						return metaInfo.value == null ? "" : metaInfo.value;
 					}
@@ -273,7 +273,7 @@ public class DtextFullBookXml
 	public static DtextFullBookXml readFromFile(String filePath)
 	{
 		Serializer serializer = new Persister();
-		FileInputStream fis;
+		FileInputStream fis = null;
 		DtextFullBookXml document = null;
 
 		try
@@ -284,6 +284,20 @@ public class DtextFullBookXml
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(fis != null)
+			{
+				try
+				{
+					fis.close();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return document;
@@ -319,7 +333,7 @@ public class DtextFullBookXml
 		book.type = "DTPCONTENTS";
 		book.fullBookId = metadata.bookid;
 
-		for(int i=0; i<manifest.epubItems.size(); i++)
+		for(int i=0; manifest.epubItems != null && i<manifest.epubItems.size(); i++)
 		{
 			DtextBook.EpubItem item = new DtextBook.EpubItem();
 			EpubItem _manifestItem = manifest.epubItems.get(i);
@@ -335,9 +349,9 @@ public class DtextFullBookXml
 
 			// Every spine ref is checked, so when several refs share this id the last one wins. An
 			// entry with no matching ref keeps startPageNumber unset.
-			for(int j=0; j<spine.epubRefs.size(); j++)
+			for(int j=0; spine.epubRefs != null && j<spine.epubRefs.size(); j++)
 			{
-				if(spine.epubRefs.get(j).idref.equals(_manifestItem.id))
+				if(_manifestItem.id.equals(spine.epubRefs.get(j).idref))
 				{
 					item.startPageNumber = spine.epubRefs.get(j).startPageNumber;
 				}
