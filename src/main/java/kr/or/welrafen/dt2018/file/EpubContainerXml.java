@@ -50,7 +50,14 @@ public class EpubContainerXml
 		try
 		{
 			fis = new FileInputStream(new File(filePath));
-			document = serializer.read(EpubContainerXml.class, fis);
+			try
+			{
+				document = serializer.read(EpubContainerXml.class, fis);
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (Exception e)
 		{
