@@ -75,29 +75,15 @@ public class TaskMoveStorageContentList extends AsyncTask<String, Integer, HashM
                 // "/ext/DTBook/b1".
                 if (willSaveSDCard)
                 {
-                    // The flag and the epub item paths are set before the move is tried. Only the
-                    // book's extractPath and cover image wait until the move succeeds.
-                    book.isSaveSDCard = "yes";
+                    // The flag and the epub item paths, like the book's extractPath and cover
+                    // image, are set only after the move succeeds.
                     extractPath = extractPath.replaceFirst(internalStorage, externalStorage);
                     coverImage = coverImage.replaceFirst(internalStorage, externalStorage);
-
-                    for(DtextBook.EpubItem item : book.epubItem)
-                    {
-                        item.extractPath = item.extractPath.replaceFirst(internalStorage, externalStorage);
-                        item.coverImage = item.coverImage.replaceFirst(internalStorage, externalStorage);
-                    }
                 }
                 else
                 {
-                    book.isSaveSDCard = "no";
                     extractPath = extractPath.replaceFirst(externalStorage, internalStorage);
                     coverImage = coverImage.replaceFirst(externalStorage, internalStorage);
-
-                    for(DtextBook.EpubItem item : book.epubItem)
-                    {
-                        item.extractPath = item.extractPath.replaceFirst(externalStorage, internalStorage);
-                        item.coverImage = item.coverImage.replaceFirst(externalStorage, internalStorage);
-                    }
                 }
 
                 // book.extractPath still holds the current location at this point, so origin is
@@ -114,11 +100,21 @@ public class TaskMoveStorageContentList extends AsyncTask<String, Integer, HashM
                         FileUtil.deleteRecursively(destination);
                     }
 
-                    FileUtil.moveFile(origin, destination);
+                    if (!FileUtil.moveFile(origin, destination))
+                    {
+                        throw new IOException("move failed: " + origin);
+                    }
                     FileUtil.deleteRecursively(origin);
                     
                     book.extractPath = extractPath;
                     book.metadata.coverImage = coverImage;
+                    book.isSaveSDCard = willSaveSDCard ? "yes" : "no";
+
+                    for(DtextBook.EpubItem item : book.epubItem)
+                    {
+                        item.extractPath = willSaveSDCard ? item.extractPath.replaceFirst(internalStorage, externalStorage) : item.extractPath.replaceFirst(externalStorage, internalStorage);
+                        item.coverImage = willSaveSDCard ? item.coverImage.replaceFirst(internalStorage, externalStorage) : item.coverImage.replaceFirst(externalStorage, internalStorage);
+                    }
                     
                     // Only a successful move adds an entry for the book.
                     hashMap.put(bookId, book.isSaveSDCard == "yes");
@@ -148,13 +144,11 @@ public class TaskMoveStorageContentList extends AsyncTask<String, Integer, HashM
                     {
                         extractPath = extractPath.replaceFirst(internalStorage, externalStorage);
                         coverImage = coverImage.replaceFirst(internalStorage, externalStorage);
-                        item.isSaveSDCard = "yes";
                     }
                     else
                     {
                         extractPath = extractPath.replaceFirst(externalStorage, internalStorage);
                         coverImage = coverImage.replaceFirst(externalStorage, internalStorage);
-                        item.isSaveSDCard = "no";
                     }
 
                     File origin = new File(item.extractPath);
@@ -165,6 +159,7 @@ public class TaskMoveStorageContentList extends AsyncTask<String, Integer, HashM
                         FileUtils.moveDirectory(origin, destination);
                         item.extractPath = extractPath;
                         item.metadata.coverImage = coverImage;
+                        item.isSaveSDCard = willSaveSDCard ? "yes" : "no";
                         hashMap.put(bookId, item.isSaveSDCard == "yes");
                     }
                     catch (IOException e)

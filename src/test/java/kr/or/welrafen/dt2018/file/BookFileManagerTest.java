@@ -1,6 +1,7 @@
 package kr.or.welrafen.dt2018.file;
 
 import android.content.Context;
+import android.os.Environment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.sun.net.httpserver.HttpContext;
 
@@ -68,6 +70,25 @@ public class BookFileManagerTest {
         books.deleteAnnotation(memo);
         books.init("user1");
         assertEquals(0, books.getMemoData("book1").size());
+    }
+
+    @Test
+    public void aBookWhoseMoveToTheSdCardFailsStaysWhereItWas() throws Exception {
+        File sd = java.nio.file.Files.createTempDirectory("card").resolve("1a2b-3c4d").toFile();
+        ShadowEnvironment.setExternalStoragePublicDirectory(sd.toPath());
+        ShadowEnvironment.setExternalStorageRemovable(context.getExternalFilesDir(null), true);
+        // a file where the book's folder on the card must go: the move fails, as on a full card
+        new File(sd, "DTBook").createNewFile();
+        File folder = new File(Environment.getExternalStorageDirectory(), "DTBook/b1");
+        org.apache.commons.io.FileUtils.writeStringToFile(new File(folder, "page1.html"), "p1", "UTF-8");
+        DtextBook.BookItem book = new DtextBook.BookItem();
+        book.fullBookId = "b1";
+        book.extractPath = folder.getPath();
+        books.dtextbook.addBookItem(book);
+
+        new TaskMoveStorageContentList(context, true, new ArrayList<>(List.of("b1")), null).doInBackground();
+        assertTrue(new File(folder, "page1.html").exists());
+        assertEquals("no", books.dtextbook.get("b1").isSaveSDCard);
     }
 
     @Test
