@@ -118,8 +118,9 @@ public class UserActivityLogs
 			}
 			else
 			{
-				FileInputStream fis = new FileInputStream(jsonFile);
-				jsonText = IOUtils.toString(fis, "UTF-8");
+				try (FileInputStream fis = new FileInputStream(jsonFile)) {
+					jsonText = IOUtils.toString(fis, "UTF-8");
+				}
 
 				if(!jsonText.isEmpty())
 				{
@@ -157,9 +158,9 @@ public class UserActivityLogs
 				jsonFile.createNewFile();
 			}
 
-			FileOutputStream fos = new FileOutputStream(jsonFile);
-
-			IOUtils.write(jsonText, fos, "UTF-8");
+			try (FileOutputStream fos = new FileOutputStream(jsonFile)) {
+				IOUtils.write(jsonText, fos, "UTF-8");
+			}
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
