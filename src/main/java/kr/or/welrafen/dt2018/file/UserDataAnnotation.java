@@ -631,15 +631,18 @@ public class UserDataAnnotation {
                 Collections.sort(item.bookmarkData, new Comparator<BookmarkData>() {
                     @Override
                     public int compare(BookmarkData o1, BookmarkData o2) {
-                        // A page number that fails to parse leaves its side at 0. If the first one
-                        // fails, the second is not parsed and both compare as 0. For example, "12"
-                        // against "7" sorts 7 first, but "x" against "7" compares 0 with 0 and
-                        // counts as equal.
+                        // A page number that fails to parse counts as 0, each side on its own. For
+                        // example, "12" against "7" sorts 7 first, and "x" against "7" compares 0
+                        // with 7.
                         int number1 = 0;
                         int number2 = 0;
 
                         try {
                             number1 = Integer.parseInt(o1.pageNumber);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             number2 = Integer.parseInt(o2.pageNumber);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -688,6 +691,10 @@ public class UserDataAnnotation {
 
                         try {
                             number1 = Integer.parseInt(o1.pageNumber);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             number2 = Integer.parseInt(o2.pageNumber);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -771,6 +778,10 @@ public class UserDataAnnotation {
 
                         try {
                             number1 = Integer.parseInt(o1.pageNumber);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             number2 = Integer.parseInt(o2.pageNumber);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -831,6 +842,10 @@ public class UserDataAnnotation {
 
                         try {
                             number1 = Integer.parseInt(o1.pageNumber);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             number2 = Integer.parseInt(o2.pageNumber);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -919,6 +934,10 @@ public class UserDataAnnotation {
 
                         try {
                             number1 = Integer.parseInt(o1.pageNumber);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                        try {
                             number2 = Integer.parseInt(o2.pageNumber);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
@@ -1164,7 +1183,13 @@ public class UserDataAnnotation {
                 ret = new UserDataAnnotation();
                 ret.saveToFile(userId);
             } else {
-                String JSONString = IOUtils.toString(new FileInputStream(userDataFile), "UTF-8");
+                String JSONString;
+                FileInputStream in = new FileInputStream(userDataFile);
+                try {
+                    JSONString = IOUtils.toString(in, "UTF-8");
+                } finally {
+                    in.close();
+                }
 
                 ret = new UserDataAnnotation();
 
@@ -1207,15 +1232,14 @@ public class UserDataAnnotation {
                                             JSONObject subItemObj = subItemArray.getJSONObject(j);
                                             BookmarkData beanItem = new BookmarkData();
                                             // Bookmark, highlight and drawing fields are read one
-                                            // by one with getString. A missing required key
-                                            // throws, and that stops the whole load. Only
-                                            // timestamp on bookmarks and drawings may be absent,
-                                            // and it becomes "".
-                                            beanItem.modified = subItemObj.getString("modified");
-                                            beanItem.pageNumber = subItemObj.getString("pageNumber");
-                                            beanItem.action = subItemObj.getString("action");
+                                            // by one. A missing key is read as null, since Gson
+                                            // leaves null fields out when saving. Only timestamp
+                                            // on bookmarks and drawings becomes "" when absent.
+                                            beanItem.modified = subItemObj.optString("modified", null);
+                                            beanItem.pageNumber = subItemObj.optString("pageNumber", null);
+                                            beanItem.action = subItemObj.optString("action", null);
                                             beanItem.timestamp = subItemObj.isNull("timestamp") ? "" : subItemObj.getString("timestamp");
-                                            beanItem.subBookId = subItemObj.getString("subBookId");
+                                            beanItem.subBookId = subItemObj.optString("subBookId", null);
                                             anItem.bookmarkData.add(beanItem);
                                         }
                                     }
@@ -1229,13 +1253,14 @@ public class UserDataAnnotation {
                                         for (int j = 0; j < subItemArray.length(); j++) {
                                             JSONObject subItemObj = subItemArray.getJSONObject(j);
                                             HighlightData beanItem = new HighlightData();
-                                            beanItem.modified = subItemObj.getString("modified");
-                                            beanItem.pageNumber = subItemObj.getString("pageNumber");
-                                            beanItem.action = subItemObj.getString("action");
-                                            beanItem.timestamp = subItemObj.getString("timestamp");
-                                            beanItem.subBookId = subItemObj.getString("subBookId");
-                                            beanItem.selectionText = subItemObj.getString("selectionText");
-                                            beanItem.highlight = subItemObj.getString("highlight");
+                                            beanItem.modified = subItemObj.optString("modified", null);
+                                            beanItem.pageNumber = subItemObj.optString("pageNumber", null);
+                                            beanItem.action = subItemObj.optString("action", null);
+                                            beanItem.timestamp = subItemObj.optString("timestamp", null);
+                                            beanItem.subBookId = subItemObj.optString("subBookId", null);
+                                            beanItem.selectionText = subItemObj.optString("selectionText", null);
+                                            beanItem.highlight = subItemObj.optString("highlight", null);
+                                            beanItem.isbookmark = subItemObj.optString("isbookmark", null);
                                             anItem.highlightData.add(beanItem);
                                         }
                                     }
@@ -1249,12 +1274,12 @@ public class UserDataAnnotation {
                                         for (int j = 0; j < subItemArray.length(); j++) {
                                             JSONObject subItemObj = subItemArray.getJSONObject(j);
                                             DrawingData beanItem = new DrawingData();
-                                            beanItem.modified = subItemObj.getString("modified");
-                                            beanItem.pageNumber = subItemObj.getString("pageNumber");
-                                            beanItem.action = subItemObj.getString("action");
+                                            beanItem.modified = subItemObj.optString("modified", null);
+                                            beanItem.pageNumber = subItemObj.optString("pageNumber", null);
+                                            beanItem.action = subItemObj.optString("action", null);
                                             beanItem.timestamp = subItemObj.isNull("timestamp") ? "" : subItemObj.getString("timestamp");
-                                            beanItem.subBookId = subItemObj.getString("subBookId");
-                                            beanItem.drawing = subItemObj.getString("drawing");
+                                            beanItem.subBookId = subItemObj.optString("subBookId", null);
+                                            beanItem.drawing = subItemObj.optString("drawing", null);
                                             anItem.drawingData.add(beanItem);
                                         }
                                     }
@@ -1361,7 +1386,12 @@ public class UserDataAnnotation {
 
             // IOUtils.write replaces the content from the start. An earlier, longer file leaves no
             // trailing bytes because FileOutputStream truncates on open.
-            IOUtils.write(JSONString, new FileOutputStream(userDataFile), "UTF-8");
+            FileOutputStream out = new FileOutputStream(userDataFile);
+            try {
+                IOUtils.write(JSONString, out, "UTF-8");
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -73,6 +73,23 @@ public class BookFileManagerTest {
     }
 
     @Test
+    public void aBookmarkedHighlightKeepsItsFlagAcrossAReload() {
+        UserDataAnnotation.AnnotationParam mark = new UserDataAnnotation.AnnotationParam();
+        mark.annotationType = "highlightData";
+        mark.highlightData = new UserDataAnnotation.HighlightData();
+        mark.highlightData.subBookId = "book1";
+        mark.highlightData.timestamp = "20260101000000";
+        mark.highlightData.pageNumber = "3";
+        mark.highlightData.selectionText = "물의 순환";
+        mark.highlightData.highlight = "background-color: yellow;";
+        mark.highlightData.isbookmark = "yes";
+        books.saveAnnotation(mark);
+
+        books.init("user1");
+        assertEquals("물의 순환", books.getHighlightData("book1", true).get(0).selectionText);
+    }
+
+    @Test
     public void aBookWhoseMoveToTheSdCardFailsStaysWhereItWas() throws Exception {
         File sd = java.nio.file.Files.createTempDirectory("card").resolve("1a2b-3c4d").toFile();
         ShadowEnvironment.setExternalStoragePublicDirectory(sd.toPath());
