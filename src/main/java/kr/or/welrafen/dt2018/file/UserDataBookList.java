@@ -104,8 +104,9 @@ public class UserDataBookList
 			}
 			else
 			{
-				FileInputStream fis = new FileInputStream(jsonFile);
-				jsonText = IOUtils.toString(fis, "UTF-8");
+				try (FileInputStream fis = new FileInputStream(jsonFile)) {
+					jsonText = IOUtils.toString(fis, "UTF-8");
+				}
 
 				if(!jsonText.isEmpty())
 				{
@@ -141,8 +142,9 @@ public class UserDataBookList
 				jsonFile.createNewFile();
 			}
 
-			FileOutputStream fos = new FileOutputStream(jsonFile);
-			IOUtils.write(jsonText, fos, "UTF-8");
+			try (FileOutputStream fos = new FileOutputStream(jsonFile)) {
+				IOUtils.write(jsonText, fos, "UTF-8");
+			}
 		}
 		catch(Exception e)
 		{
