@@ -5,14 +5,12 @@ import com.google.gson.Gson;
 import app.util.StringUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import kr.or.welrafen.dt2018.GsonData;
 import kr.or.welrafen.dt2018.core.AppManager;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Per-user reading progress, kept as BookProgress.json under _Setting.PATH_USER + userId; one
@@ -100,7 +98,8 @@ public class UserDataBookProgress {
             // totalPage or lastPage leaves n at 0.
             if (totalPage.length() > 0) {
                 try {
-                    n = (int) Math.round(Math.floor(Float.parseFloat(lastPage) * 100 / Float.parseFloat(totalPage)));
+                    float total = Float.parseFloat(totalPage);
+                    if (total != 0) n = (int) Math.round(Math.floor(Float.parseFloat(lastPage) * 100 / total));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -117,7 +116,8 @@ public class UserDataBookProgress {
             int n=0;
             if (totalPage.length() > 0) {
                 try {
-                    n = (int) Math.round(Math.floor(Float.parseFloat(lastPage) * 100 / Float.parseFloat(totalPage)));
+                    float total = Float.parseFloat(totalPage);
+                    if (total != 0) n = (int) Math.round(Math.floor(Float.parseFloat(lastPage) * 100 / total));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -154,7 +154,7 @@ public class UserDataBookProgress {
                 data = new UserDataBookProgress();
                 data.saveToFile(userId);
             } else {
-                String str = IOUtils.toString(new FileInputStream(file), "UTF-8");
+                String str = FileUtils.readFileToString(file, "UTF-8");
                 data = GsonData.fromJson(str, UserDataBookProgress.class);
 
                 // Dates are normalised on every load, so callers can rely on saveDate being set.
@@ -185,7 +185,7 @@ public class UserDataBookProgress {
             File file = new File(AppManager.requireInstance().getStorage().getDtBookDir(), _Setting.PATH_USER + userId + "/BookProgress.json");
             path.mkdirs();
             if (!file.exists()) file.createNewFile();
-            IOUtils.write(str, new FileOutputStream(file), "UTF-8");
+            FileUtils.writeStringToFile(file, str, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
