@@ -87,7 +87,10 @@ public class UserDataBookShelf {
             if (!file.exists()) {
                 data = new UserDataBookShelf();
             } else {
-                String str = IOUtils.toString(new FileInputStream(file), "UTF-8");
+                String str;
+                try (FileInputStream in = new FileInputStream(file)) {
+                    str = IOUtils.toString(in, "UTF-8");
+                }
                 if (!str.isEmpty()) {
                     // The parsed data is returned without being saved again.
                     return GsonData.fromJson(str, UserDataBookShelf.class);
@@ -210,7 +213,9 @@ public class UserDataBookShelf {
             File file = new File(AppManager.requireInstance().getStorage().getDtBookDir(), _Setting.PATH_USER + userId + "/BookShelf.json");
             path.mkdirs();
             if (!file.exists()) file.createNewFile();
-            IOUtils.write(str, new FileOutputStream(file), "UTF-8");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                IOUtils.write(str, out, "UTF-8");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
