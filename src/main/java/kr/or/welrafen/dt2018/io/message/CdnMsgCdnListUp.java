@@ -72,6 +72,7 @@ public class CdnMsgCdnListUp extends CdnMsg {
 				JSONObject jsonObj = new JSONObject(json);
 				data = GsonData.fromJson(jsonObj, CdnListUpResponse.class);
 			} catch (Exception e) {
+				IOUtils.closeQuietly(bis);
 				try {
 					LogUtil.logError(e.toString());
 					bis = new BufferedInputStream(connection.getErrorStream(), 4096);
@@ -83,6 +84,8 @@ public class CdnMsgCdnListUp extends CdnMsg {
 				} catch (Exception e2) {
 					LogUtil.logError(e2.toString());
 				}
+			} finally {
+				IOUtils.closeQuietly(bis);
 			}
 			return data;
 		}
