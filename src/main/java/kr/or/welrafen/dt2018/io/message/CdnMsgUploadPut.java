@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import kr.or.welrafen.dt2018.GsonData;
 import kr.or.welrafen.dt2018.url.LogUtil;
@@ -153,7 +154,7 @@ public class CdnMsgUploadPut extends CdnMsg {
 			url.append("?");
 			for (int i =0 ; i < getParams().size() ; i++) {
 				HttpMsgClient.KeyValuePair p = getParams().get(i);
-				url.append(p.key + "=" + p.value);
+				url.append(p.key + "=" + URLEncoder.encode(String.valueOf(p.value), "UTF-8").replace("+", "%20"));
 				if (i!= getParams().size()-1 )   url.append("&");
 			}
 			return new URL( url.toString() );
