@@ -286,6 +286,8 @@ public abstract class DTextMsg implements HttpMsgClient.RequestMsg, DTextServer 
 
         } catch (Exception e) {
             e.printStackTrace();
+            result.resCode = RES_CONNECTION_FAIL;
+            result.isSuccess = false;
         }
         debugHeader(conn);
         handleConnection(conn, result);
