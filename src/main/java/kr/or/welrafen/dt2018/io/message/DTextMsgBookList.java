@@ -73,6 +73,7 @@ public class DTextMsgBookList extends DTextMsg {
             }
 
         } catch (Exception err) {
+            result.isSuccess = false;
             AppLog.logErrorException("netlog", err.toString(), err);
         } finally {
             if (bis != null) {
