@@ -42,8 +42,8 @@ public class DTextMsgBookProgressReset extends DTextMsg {
             bis = new BufferedInputStream(conn.getInputStream(), 4096);
             String ret = IOUtils.toString(bis, "UTF-8");
             AppLog.infoTagged(TAG, ret);
-            // An empty or non-array body throws here. The exception is only logged, so data stays
-            // "" and isSuccess keeps its HTTP-level value.
+            // An empty or non-array body throws here. The exception is logged, data stays "" and
+            // the reply is marked failed.
             JSONArray jsonArray = new JSONArray(ret);
 
             ServerMsg msg = GsonData.fromJson((JSONObject) jsonArray.get(0), ServerMsg.class);
@@ -76,6 +76,7 @@ public class DTextMsgBookProgressReset extends DTextMsg {
 
         } catch (Exception e) {
             AppLog.logError(e.toString());
+            result.isSuccess = false;
         } finally {
             if (bis != null) {
                 try {
