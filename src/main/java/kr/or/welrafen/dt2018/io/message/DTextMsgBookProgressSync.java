@@ -90,9 +90,10 @@ public class DTextMsgBookProgressSync extends DTextMsg {
 				result.isSuccess = false;
 			}
         } catch (Exception e) {
-            // Errors are only logged. isSuccess is left as it was and data keeps its previous
+            // Errors are logged and clear isSuccess. data keeps its previous
             // value.
             AppLog.logError(e.toString());
+            result.isSuccess = false;
 
         } finally {
             if (is != null) {
