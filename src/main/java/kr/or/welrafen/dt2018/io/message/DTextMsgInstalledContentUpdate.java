@@ -91,8 +91,10 @@ public class DTextMsgInstalledContentUpdate extends DTextMsg {
 
 			}
 		} catch (Exception e) {
-			// Errors are only logged. data keeps its previous value, which is "" at first.
+			// Errors are logged and clear isSuccess. data keeps its previous value, which is "" at
+			// first.
 			AppLog.logError(e.toString());
+			result.isSuccess = false;
 
 		} finally {
 			if (is != null) {
