@@ -102,8 +102,9 @@ public class DTextMsgR2 extends DTextMsg {
             }
             
         } catch (Exception e) {
-            // Exceptions are only logged, and isSuccess is not cleared on this path.
+            // Exceptions are logged and clear isSuccess.
             AppLog.logError(e.toString());
+            result.isSuccess = false;
 
         } finally {
             if (is != null) {
