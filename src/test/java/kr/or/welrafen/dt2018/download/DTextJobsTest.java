@@ -141,6 +141,13 @@ public class DTextJobsTest {
     }
 
     @Test
+    public void aUserFileMissingOnTheDeviceIsNotReportedAsUploaded() throws Exception {
+        signIn("student1", "pass1234");
+        File dir = Files.createTempDirectory("user").toFile();
+        assertFalse(run(new FileUploadTask2(app, null), "B1", "note/a.png", "anno1", "20260101", dir + "/", "a.png").isSuccess);
+    }
+
+    @Test
     public void aDownloadThatCannotBeWrittenFailsOnce() throws Exception {
         signIn("student1", "pass1234");
         File dir = Files.createTempDirectory("user").toFile();

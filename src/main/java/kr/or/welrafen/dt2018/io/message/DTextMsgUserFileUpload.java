@@ -66,10 +66,10 @@ public class DTextMsgUserFileUpload extends DTextMsg {
 		FileInputStream in = null;
 
 		File file = new File( basePath, annoFilePath );
-		// When the file is missing nothing is written and onCompleted is not called.
+		// A missing file throws before anything is written, and onCompleted is not called.
 		if( !file.exists() ){
 			AppLog.logDebug( StringUtils.newBuilder( "file doesn't exist. ").append( file.getAbsolutePath() ).toString() );
-			return;
+			throw new IOException( "file doesn't exist. " + file.getAbsolutePath() );
 		}
 		try{
 			// The length is cut to int, so progress totals are right only below 2^31 bytes.
