@@ -132,6 +132,7 @@ public class HttpMsgClient {
                         writer.append("--" + boundary + "--").append(LINE_FEED);
                     } catch (IOException e) {
                         AppLog.logDebug("error occurs while multipart uploading. " + e + " URL=" + userMsg.getUrl());
+                        throw e;
                     } catch (Exception e) {
                         AppLog.logDebug("error occurs while multipart uploading. " + e + " URL=" + userMsg.getUrl());
                     } finally {
