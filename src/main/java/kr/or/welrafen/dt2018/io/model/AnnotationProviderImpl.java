@@ -254,7 +254,7 @@ public class AnnotationProviderImpl implements AnnotationProvider {
             } else if (selectorType.equals("RATE")) {
                 if (AnnotationTable.fragmentPageRate != null && !AnnotationTable
                         .fragmentPageRate.equals("")) {
-                    this.rate = Integer.parseInt(AnnotationTable.fragmentPageRate);
+                    this.rate = Float.parseFloat(AnnotationTable.fragmentPageRate);
                 } else {
                     this.rate = 0f;
                 }
@@ -303,7 +303,7 @@ public class AnnotationProviderImpl implements AnnotationProvider {
     /**
      * This reads whatever the last AnnotationTable.query left in the static fields, so it must run
      * right after that query. Any exception, such as a non-numeric page number, makes it return
-     * null, so the lists below can contain null entries.
+     * null, and the lists below leave such rows out.
      */
     private EBookAnnotationImpl makeEBookAnnotation() {
         EBookAnnotationImpl ebookAnno = new EBookAnnotationImpl();
@@ -349,7 +349,7 @@ public class AnnotationProviderImpl implements AnnotationProvider {
         } catch (Exception e) {
             // The type may still be null here if makeEnumType itself threw.
             Log.e(TAG, "error occurs while creating annotation " +
-                    ebookAnno.type);
+                    ebookAnno.type, e);
             ebookAnno = null;
         }
         return ebookAnno;
@@ -403,7 +403,9 @@ public class AnnotationProviderImpl implements AnnotationProvider {
                     resUriCursor.getColumnIndex("anno_id"));
             AnnotationTable.query(mContext, mUserId, mBookUuid, sAnnoId);
             EBookAnnotation annotations = makeEBookAnnotation();
-            ebooks.add(annotations);
+            if (annotations != null) {
+                ebooks.add(annotations);
+            }
         }
         resUriCursor.close();
         return ebooks;
@@ -428,7 +430,9 @@ public class AnnotationProviderImpl implements AnnotationProvider {
                     resUriCursor.getColumnIndex("anno_id"));
             AnnotationTable.query(mContext, mUserId, mBookUuid, sAnnoId);
             EBookAnnotation annotations = makeEBookAnnotation();
-            ebooks.add(annotations);
+            if (annotations != null) {
+                ebooks.add(annotations);
+            }
         }
         resUriCursor.close();
         return ebooks;
