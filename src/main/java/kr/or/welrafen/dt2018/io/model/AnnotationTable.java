@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import kr.or.welrafen.dt2018.provider.SmartEduViewerContract;
 
@@ -459,18 +460,18 @@ public class AnnotationTable
 	}
 
 	/**
-	 * The nine-hour shift plus the literal 'Z' gives UTC only when the default time zone is UTC+9,
-	 * because the formatter prints in the default zone. Example in that zone: 10:30:00 local
+	 * The formatter prints in UTC, so the literal 'Z' holds in any default time zone. Example in
+	 * a UTC+9 zone: 10:30:00 local
 	 * becomes "01:30:00Z", and 05:00:00 local rolls back to 20:00:00 on the previous day.
 	 */
 	public static String getUtcTime(Date date)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-		// shift local time back by nine hours to get UTC
+		// format the instant in UTC
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		calendar.add(Calendar.HOUR, -9);
 
 		return sdf.format(calendar.getTime());
 	}
