@@ -291,7 +291,9 @@ public class DTextBookListMake1 {
         DTextBookListMake1 dTextBookList = null;
 
         try {
-            dTextBookList = serializer.read(DTextBookListMake1.class, input);
+            DTextBookListMake1 target = new DTextBookListMake1();
+            target.dTextBookItems = new ArrayList<DTextBookItem>();
+            dTextBookList = serializer.read(target, input);
         } catch (Exception e) {
             // Only the class name is logged, not the exception text.
             Log.e("TAG", "load(InputStream) : Exception / " + DTextBookListMake1.class.getSimpleName());
@@ -307,7 +309,9 @@ public class DTextBookListMake1 {
         DTextBookListMake1 dTextBookList = null;
 
         try {
-            dTextBookList = serializer.read(DTextBookListMake1.class, file);
+            DTextBookListMake1 target = new DTextBookListMake1();
+            target.dTextBookItems = new ArrayList<DTextBookItem>();
+            dTextBookList = serializer.read(target, file);
         } catch (Exception e) {
             Log.e("TAG", "load(File) : Exception / " + DTextBookListMake1.class.getSimpleName());
         }
