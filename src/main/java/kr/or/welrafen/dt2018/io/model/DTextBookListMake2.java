@@ -288,7 +288,9 @@ public class DTextBookListMake2 {
         DTextBookListMake2 dTextBookList = null;
 
         try {
-            dTextBookList = serializer.read(DTextBookListMake2.class, input);
+            DTextBookListMake2 target = new DTextBookListMake2();
+            target.dTextBookItems = null;
+            dTextBookList = serializer.read(target, input);
         } catch (Exception e) {
             // Only the class name is logged, not the exception text.
             Log.e("TAG", "load(InputStream) : Exception / " + DTextBookListMake2.class.getSimpleName());
@@ -304,7 +306,9 @@ public class DTextBookListMake2 {
         DTextBookListMake2 dTextBookList = null;
 
         try {
-            dTextBookList = serializer.read(DTextBookListMake2.class, file);
+            DTextBookListMake2 target = new DTextBookListMake2();
+            target.dTextBookItems = null;
+            dTextBookList = serializer.read(target, file);
         } catch (Exception e) {
             Log.e("TAG", "load(File) : Exception / " + DTextBookListMake2.class.getSimpleName());
         }
