@@ -122,7 +122,7 @@ public class DTextNoticeList {
                 }
 
                 public String getContent() {
-                         return content.replace("&nbsp;", " ").replace("\u00A0", "");
+                         return content == null ? "" : content.replace("&nbsp;", " ").replace("\u00A0", "");
                 }
 
                 public String getSch_grade() {
