@@ -72,6 +72,9 @@ public class UserActivityList {
         @Element
         public String info;
 
+        private UserActivityItem() {
+        }
+
         /**
          * Every value passes through getNullChk, so no field is ever null. The elements below are
          * required, and a null value would fail when writing.
@@ -115,6 +118,9 @@ public class UserActivityList {
         public String getTimeStamp() {
             return timeStamp;
         }
+    }
+
+    private UserActivityList() {
     }
 
     public UserActivityList(List<UserActivityItem> userActivityList) {
