@@ -89,7 +89,7 @@ public class BrowserDialogFragment extends android.support.v4.app.DialogFragment
         // file URL 에서 다른 파일 액세스를 허용한다.
         webSettings.setAllowFileAccessFromFileURLs(true);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ApplicationInfo appInfo = getContext().getApplicationInfo();
             if ( 0 != ( appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE ) ) {
                 WebView.setWebContentsDebuggingEnabled(true);
