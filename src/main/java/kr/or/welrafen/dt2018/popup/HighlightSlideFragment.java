@@ -136,7 +136,7 @@ public class HighlightSlideFragment extends DialogFragment implements View.OnCli
         // match leaves page 0.
         if (this.timestamp != null && this.timestamp.length() > 0) {
             int pos = 0;
-            ArrayList<HighlightData> list = BookFileManager.getInstance().getHighlightData(this.bookId, false);
+            ArrayList<HighlightData> list = this.adapter.highlights;
 
             for (int i = 0; i < list.size(); ++i) {
                 HighlightData item = list.get(i);
