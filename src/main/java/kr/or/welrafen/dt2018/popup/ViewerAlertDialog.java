@@ -184,6 +184,10 @@ public class ViewerAlertDialog
         public Builder setPositiveButton(final int textResourceID, final DialogInterface.OnClickListener listener) {
             getPositiveButton(this.dialog).setText(this.dialog.getContext().getString(textResourceID));
             getPositiveButton(this.dialog).setVisibility(View.VISIBLE);
+            if (getNegativeButton(this.dialog).getVisibility() == View.VISIBLE) {
+                getPositiveButton(this.dialog).setBackgroundResource(R.drawable.bt_popup_bottom_right);
+                getNegativeButton(this.dialog).setBackgroundResource(R.drawable.bt_popup_bottom_left);
+            }
             setPositiveListener(this.dialog, listener);
             return this;
         }
