@@ -37,7 +37,7 @@ public class WebRequestHandler implements WebInterface.WebInterfaceEventListener
         AppLog.debugTagged("", "req.paramJson: " + paramJson);
         AppLog.debugTagged("", "req.callBack: " + CallBackName);
 
-        if ("raiseWebView".equalsIgnoreCase(Method)) {
+        if ("raiseWebView".equalsIgnoreCase(Method) && paramJson != null) {
             try {
                 float scale = popup.getResources().getDisplayMetrics().density;
                 JSONObject _j = new JSONObject(paramJson.toString());
