@@ -93,8 +93,8 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
 
     public Context activityContext, appContext;
     /**
-     * Starts at 0 and grows by one for each file-list response that reports more pages, so the
-     * "more" button asks for the next page number.
+     * Starts at 0, returns to 0 for each fresh first page, and grows by one for each file-list
+     * response that reports more pages, so the "more" button asks for the next page number.
      */
     public int pageNumber;
 
@@ -285,7 +285,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
                 // pageNumber stays 0 until a response reports another page, so the button does
                 // nothing before the first paged response.
                 if (0 < this.pageNumber) {
-                    loadFileList(selectedFolderIndex, String.valueOf(pageNumber));
+                    loadFileList(selectedFolderIndex, String.valueOf(pageNumber + 1));
                 }
                 break;
             case R.id.ib_wedorang_data_list_title_ico:
@@ -719,6 +719,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
         CmntMsgShareFolderList.FolderEl selectedFolder = folderList.get(selectedFolderIndex);
         if ("0".equals(page) || "1".equals(page)) {
             fileList.clear();
+            pageNumber = 0;
         }
 
         String areaCode = "";
@@ -891,15 +892,18 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
     public AdapterView.OnItemClickListener fileItemClickListener = new FileItemClickListener(this);
 
     /**
-     * Returns the target file, or null when the connection or path check fails before the target
-     * is set.
+     * Returns the target file, or null when the connection, the path check or the copy fails.
      */
     private File downloadFile(String fileName, String outputUrl) {
         URL fileUrl = null;
         File targetFile = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream outputStream = null;
+        boolean complete = false;
         try {
             fileUrl = new URL(outputUrl);
-            HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
+            conn = (HttpURLConnection) fileUrl.openConnection();
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             conn.connect();
@@ -917,8 +921,8 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
             if (targetFile.exists()) {
                 return targetFile;
             }
-            FileOutputStream outputStream = new FileOutputStream(targetFile);
-            InputStream is = conn.getInputStream();
+            outputStream = new FileOutputStream(targetFile);
+            is = conn.getInputStream();
             conn.getContentLength();
 
             int fileLen = 0;
@@ -930,12 +934,35 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
                 outputStream.write(buffer, 0, fileLen);
             }
             outputStream.close();
+            complete = true;
         } catch (MalformedURLException e) {
             System.out.println("downloadFile : MalformedURLException on WedorangShareView");
         } catch (IOException e) {
             System.out.println("downloadFile : IOException on WedorangShareView");
         } catch (Exception e) {
             System.out.println("downloadFile : Exception on WedorangShareView");
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    System.out.println("downloadFile : IOException on WedorangShareView");
+                }
+                if (!complete) {
+                    targetFile.delete();
+                    targetFile = null;
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    System.out.println("downloadFile : IOException on WedorangShareView");
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return targetFile;
     }
