@@ -56,7 +56,7 @@ public class SsoManager {
     }
     public static SsoManager getInstance(Context context) {
         if (instance == null) {
-            instance = new SsoManager(context);
+            instance = new SsoManager(context.getApplicationContext());
         }
         return instance;
     }
@@ -205,6 +205,9 @@ public class SsoManager {
     }
 
     public boolean validateCredential(String userId, String userPw) {
+        if (client == null && !initAuth()) {
+            return false;
+        }
         SSOStatus ssoStatus = client.logon(userId, userPw);
 
         return (ssoStatus == SSOStatus.SSOSuccess);
@@ -417,12 +420,18 @@ public class SsoManager {
         String decodedUrl = returnUrl;
 
         if (manager != null && manager.checkLogonStatus(false)) {
+            String encodedReturnUrl;
+            try {
+                encodedReturnUrl = URLEncoder.encode(returnUrl, "UTF-8");
+            } catch (Exception e) {
+                encodedReturnUrl = returnUrl;
+            }
             decodedUrl = new StringBuilder(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.SSO + "/nsso-authweb/logon.do?"))
                     .append("appid=").append(manager.getAppId())
                     .append("&apptoken=" + manager.getAuthToken())
                     .append("&credType=APPTOKEN")
                     .append("&ssosite=portal.example")
-                    .append("&returnURL=").append(returnUrl)
+                    .append("&returnURL=").append(encodedReturnUrl)
                     .toString();
 
 

@@ -57,6 +57,15 @@ public class SsoManagerTest {
 		assertEquals("not-hex", SsoManager.decrypt("not-hex"));
 	}
 
+	/** The client made before storage was granted (first start) still takes the social sign-in. */
+	@Test
+	public void socialSignInAfterStorageIsGrantedPasses() throws Exception {
+		shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		SsoManager sso = SsoManager.getInstance(app);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		assertTrue(sso.validateCredential("portal.example", webToken()));
+	}
+
 	/** Requests check the session on several threads at once (the library page's lists, the startup's menu request): each check passes and leaves a token to send. */
 	@Test
 	public void sessionChecksAtOnceAllPass() throws Exception {
