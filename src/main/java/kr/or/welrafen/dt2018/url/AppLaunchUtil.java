@@ -49,12 +49,14 @@ public class AppLaunchUtil {
 				//패키지가 있으면 앱 실행
 				PackageManager pm = ctx.getPackageManager();
 				Intent i = pm.getLaunchIntentForPackage(pkg);
-				ctx.startActivity(i);
+				if (i != null) {
+					ctx.startActivity(i);
+				}
 			}else{
 				//패키지가 없으면 url open
 				if(url.length() > 0){
 
-					if(url.endsWith("apk")){
+					if(url.endsWith("apk") && !url.startsWith("http://") && !url.startsWith("https://")){
 						//패키지 설치
 						openPackageFile( ctx, url );
 					} else {
@@ -68,11 +70,15 @@ public class AppLaunchUtil {
 
 	public static File downloadFile(String urlString) {
 		File file = null;
+		HttpURLConnection c = null;
+		FileOutputStream fos = null;
+		InputStream is = null;
+		boolean complete = false;
 		try {
 			URL url = new URL(urlString);
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c = (HttpURLConnection) url.openConnection();
 			c.setRequestMethod("GET");
-			c.setDoOutput(true);
+			c.setDoOutput(false);
 			c.connect();
 
 			// 파일명 추출
@@ -80,11 +86,12 @@ public class AppLaunchUtil {
 			file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
 
 			if (file.exists()){
+				complete = true;
 				return file;
 			}
 
-			FileOutputStream fos = new FileOutputStream(file);
-			InputStream is = c.getInputStream();
+			fos = new FileOutputStream(file);
+			is = c.getInputStream();
 			c.getContentLength();
 
 			byte[] buffer = new byte[1024*1024];
@@ -93,12 +100,30 @@ public class AppLaunchUtil {
 				fos.write(buffer, 0, length);
 			}
 			fos.close();
+			complete = true;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (c != null) {
+				c.disconnect();
+			}
+			if (!complete && file != null) {
+				file.delete();
+			}
 		}
 		return file;
 	}
@@ -138,7 +163,10 @@ public class AppLaunchUtil {
 
 		// 확장자 제거
 		if(!includeExtension) {
-			fileName = fileName.substring(0, fileName.lastIndexOf("."));
+			int dot = fileName.lastIndexOf(".");
+			if (dot >= 0) {
+				fileName = fileName.substring(0, dot);
+			}
 		}
 
 		return fileName;
@@ -189,9 +217,12 @@ public class AppLaunchUtil {
 				testFile.createNewFile();
 			}
 			FileWriter fileWriter = new FileWriter(testFile);
-			fileWriter.append(text);
-			fileWriter.flush();
-			fileWriter.close();
+			try {
+				fileWriter.append(text);
+				fileWriter.flush();
+			} finally {
+				fileWriter.close();
+			}
 		} catch (IOException e) {
 		}
 	}

@@ -1,6 +1,7 @@
 package kr.or.welrafen.dt2018.url;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,13 @@ public class AppLaunchUtilTest {
 		Intent view = next();
 		assertEquals("application/pdf", view.getType());
 		assertEquals("content://kr.or.welrafen.dt2018.provider/external_files/Download/a.pdf", view.getDataString());
+	}
+
+	/** A download that fails leaves no empty file that the next try would open as the attachment. */
+	@Test
+	public void failedDownloadLeavesNoFile() throws Exception {
+		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+		assertFalse(AppLaunchUtil.downloadFile(servers.base() + "/files/no-such.pdf").exists());
 	}
 
 	private static IntentFilter filter(String action, String category, String type) throws Exception {
