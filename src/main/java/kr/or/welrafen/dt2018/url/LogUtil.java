@@ -142,11 +142,11 @@ public class LogUtil {
 	}
 
 	public static final void logErrorThrowableTagged(String tag, String msg, final Throwable t) {
-		logTagWithLevel(tag, LEVEL_INFO, callerLocation(4) + ">" + msg + t.toString());
+		logTagWithLevel(tag, LEVEL_ERROR, callerLocation(4) + ">" + msg + t.toString());
 	}
 
 	public static final void logWarnThrowableTagged(String tag, String msg, final Throwable t) {
-		logWithLevel(LEVEL_WARN, callerLocation(4) + ">" + msg + t.toString());
+		logTagWithLevel(tag, LEVEL_WARN, callerLocation(4) + ">" + msg + t.toString());
 	}
 
 	public static final void logExceptionTagged(String tag, String msg, final Exception t) {
