@@ -81,19 +81,29 @@ public class WebAssetUtil {
         filePath = StringUtils.toStringBuilder(WWW_ROOT_DIR).append(File.separator).toString();
 
         try {
+            boolean found = false;
             for (String assetsPath : am.list(WWW_ROOT_DIR)) {
                 assetsPath = assetsPath.split("/")[0];
                 if (assetsPath.startsWith("WebviewerK")) {
                     filePath += assetsPath + File.separator + fileName;
+                    found = true;
                     break;
                 }
             }
+            if (!found) {
+                filePath += fileName;
+            }
             InputStream is = am.open(filePath);
-            FileOutputStream out = new FileOutputStream(distFile);
-            FileUtil.copyStream(is, out);
-
-            is.close();
-            out.close();
+            try {
+                FileOutputStream out = new FileOutputStream(distFile);
+                try {
+                    FileUtil.copyStream(is, out);
+                } finally {
+                    out.close();
+                }
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
