@@ -79,7 +79,7 @@ public class ExternalStorage {
             arrPossiblePaths.add("mount | grep /dev/block/vold");
             for (String arrPossiblePath : arrPossiblePaths) {
                 try {
-                    ProcessBuilder pb = new ProcessBuilder().command(arrPossiblePath).redirectErrorStream(true);
+                    ProcessBuilder pb = new ProcessBuilder().command("sh", "-c", arrPossiblePath).redirectErrorStream(true);
                     Process process = pb.start();
                     process.waitFor();
                     InputStream in = process.getInputStream();
