@@ -560,8 +560,7 @@ public class AnnotationSyncUnit {
 	    SimpleDateFormat dfDate  = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 	    boolean b = false;
 	    // An equal or newer local time means upload, and an older one means skip. Any parse
-	    // failure returns false, including a null server time when getServerModifiedDate found no
-	    // match.
+	    // failure returns false.
 	    try {
 	        Date d1 = dfDate.parse(date1);// 로컬 수정 시간
 	        Date d2 = dfDate.parse(date2);// 서버 수정 시간
@@ -803,7 +802,7 @@ public class AnnotationSyncUnit {
 	/**
 	 * chkSyncUnit holds the local list and syncValue the server list. syncValue.annoList and each
 	 * annotation's body must be non-null. With no server groups, every record and note annotation
-	 * is passed on; otherwise only those that isUploadAnnoFile accepts.
+	 * is passed on; otherwise only those missing from the server list or that isUploadAnnoFile accepts.
 	 */
 	public void workOnChkAnnoFiles(AnnotationSyncUnit chkSyncUnit, AnnotationSyncUnit syncValue, AnnoWorker worker) {
 		if(worker == null)  return;
@@ -831,7 +830,7 @@ public class AnnotationSyncUnit {
 						AppLog.debugTagged("sync", "\uc5c5\ub85c\ub4dc getAttachedFiles  : " + anno.getBody().getAttachedFiles());
 						String hasModifiedDate = getServerModifiedDate(annotationId, groupListServer);// 서버 수정 업로드 완료시간
 						AppLog.debugTagged("sync", "\uc5c5\ub85c\ub4dc \ud310\ub2e8 : " + modifiedDateChk + " // " + hasModifiedDate);
-						if(isUploadAnnoFile(modifiedDateChk, hasModifiedDate)){
+						if(hasModifiedDate == null || isUploadAnnoFile(modifiedDateChk, hasModifiedDate)){
 							AppLog.debugTagged("sync", "\uc5c5\ub85c\ub4dc \ucd94\uac00  " + annotationId);
 							worker.doWork(anno, groupListChk.size(), i, list.size(), j);
 						}

@@ -8,7 +8,9 @@ import android.content.Context;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,9 +55,18 @@ public class VcMessagesTest extends SignedIn {
 
 	private static AnnotationSyncUnit unit(String type, String id, String modified) {
 		String xml = "<AnnotationList xmlns=\"http://rensalor.com/ebook/annotation/1.0/\" bookType=\"epub\" targetBookId=\"B1\">"
-				+ "<AnnotationGroup type=\"" + type + "\"><Annotation annotationId=\"" + id + "\" modified=\"" + modified + "\"/>"
+				+ "<AnnotationGroup type=\"" + type + "\"><Annotation annotationId=\"" + id + "\" modified=\"" + modified + "\"><Body/></Annotation>"
 				+ "</AnnotationGroup></AnnotationList>";
 		return AnnotationSyncUnit.parse(RuntimeEnvironment.getApplication(), "student1", new java.io.ByteArrayInputStream(xml.getBytes()));
+	}
+
+	/** A sync uploads the record that the server's list does not hold yet. */
+	@Test
+	public void syncUploadsARecordTheServerHasNot() {
+		AnnotationSyncUnit local = unit("record", "r2", "2018-03-01T00:00:00Z");
+		List<String> uploaded = new ArrayList<>();
+		local.workOnChkAnnoFiles(local, unit("record", "r1", "2018-03-01T00:00:00Z"), (anno, extras) -> uploaded.add(anno.getAnnotationId()));
+		assertEquals(List.of("r2"), uploaded);
 	}
 
 	@Test
