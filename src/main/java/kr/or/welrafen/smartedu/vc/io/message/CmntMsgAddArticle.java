@@ -77,12 +77,18 @@ public class CmntMsgAddArticle extends CmntMsg {
             InputStream is = con.getInputStream();
             StringBuilder sb = new StringBuilder();
             String line, result;
-            BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-            while ((line = br.readLine()) != null) {
-                sb.append(line);
+            BufferedReader br = null;
+            try {
+                br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                if (br != null) {
+                    br.close();
+                }
+                is.close();
             }
-            br.close();
-            is.close();
 
             result = sb.toString();
             resultJson = result;
