@@ -86,6 +86,14 @@ public class CmntMsgDataUpload extends CmntMsg {
 			
 		} catch (Exception e) {
 			AppLog.logErrorThrowable(e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					AppLog.logErrorThrowable(e);
+				}
+			}
 		}
 		
 		return data;
@@ -169,14 +177,15 @@ public class CmntMsgDataUpload extends CmntMsg {
 				
 				switch (eventType) {
 					case XmlPullParser.START_TAG :
+						text = "";
 						break;
 						
 					case XmlPullParser.TEXT :
 						text = xpp.getText();
 						break;
 						
-					// text holds the last text event seen, so the value taken is the text that
-					// came just before this closing tag.
+					// text holds the last text event seen since the latest start tag, so the value
+					// taken is the text inside this element, or empty when there is none.
 					case XmlPullParser.END_TAG :
 						if (tag.equals("errorno")) {
 							m_errNo = text;
