@@ -92,6 +92,14 @@ public class CmntMsgFileUpload extends CmntMsg {
 			
 		} catch (Exception e) {
 			AppLog.logErrorThrowable(e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					AppLog.logErrorThrowable(e);
+				}
+			}
 		}
 		
 		return data;
