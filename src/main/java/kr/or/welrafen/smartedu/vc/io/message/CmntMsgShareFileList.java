@@ -217,10 +217,16 @@ public class CmntMsgShareFileList extends CmntMsg {
 			in = new BufferedInputStream(conn.getInputStream(), 512);
 			int readTotal = 0;
 			byte[] buffer = new byte[512];
-			// The body must fit in 1024 * 100 = 102,400 bytes. A longer one makes put throw
-			// BufferOverflowException, which the catch below swallows, leaving data unchanged.
+			// The buffer starts at 1024 * 100 = 102,400 bytes and grows when a longer body arrives.
 			ByteBuffer totalOfBuffer = ByteBuffer.allocate(1024 * 100);
 			while ((readTotal = in.read(buffer, 0, buffer.length)) != -1) {
+				if (totalOfBuffer.remaining() < readTotal) {
+					ByteBuffer grown = ByteBuffer.allocate(Math.max(totalOfBuffer.capacity() * 2,
+							totalOfBuffer.position() + readTotal));
+					totalOfBuffer.flip();
+					grown.put(totalOfBuffer);
+					totalOfBuffer = grown;
+				}
 				totalOfBuffer.put(buffer, 0, readTotal);
 			}
 			// The entire backing array is decoded, including unfilled zero bytes after the body.
@@ -233,7 +239,7 @@ public class CmntMsgShareFileList extends CmntMsg {
 			data = SimpleXmlSerializer.getInstance().read(
 					CmntMsgDataShareFileList.class, xmlData);
 		} catch (Exception e) {
-			// All failures, overflow and parse errors alike, only log the message and fall through
+			// All failures, read and parse errors alike, only log the message and fall through
 			// to return the previous data.
 			AppLog.logError(e.getMessage());
 		} finally {
