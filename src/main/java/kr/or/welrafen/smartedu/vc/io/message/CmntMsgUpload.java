@@ -132,11 +132,12 @@ public class CmntMsgUpload extends CmntMsg {
 			}
 			os.flush();
 		} catch(OutOfMemoryError e){
+            AppLog.logErrorThrowable(e);
             if(is != null)
             {
                is.close();
-               AppLog.logErrorThrowable(e);
             }
+            throw new IOException("simplyUpload : OutOfMemoryError", e);
 		} finally {
 			if (is != null) {
 				try {
