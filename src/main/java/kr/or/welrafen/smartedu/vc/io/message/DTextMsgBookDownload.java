@@ -28,7 +28,7 @@ public class DTextMsgBookDownload extends DTextMsg {
 	
 	public ProgressCallback mProgressCallback;
 	public long fileSize = 0L;
-	public boolean isDisconnect = false;
+	public volatile boolean isDisconnect = false;
 	public String localPath;
 	
     /** 한글이 포함된 주소의 마지막 경로 항목을 URL 인코딩하여 다시 조합 */	
@@ -145,8 +145,13 @@ public class DTextMsgBookDownload extends DTextMsg {
 
 			in = new BufferedInputStream(urlConnection.getInputStream(), 8 * 1024);
 			out = new RandomAccessFile(new File(localPath), "rw");
-			// The length is read again here, and writing starts at the end of the file.
+			// The length is read again here, and writing starts at the end of the file unless the
+			// server sent the full body.
 			fileSize = out.length();
+			if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				out.setLength(0);
+				fileSize = 0;
+			}
 			out.seek(fileSize);
 
 			byte[] buffer = new byte[8 * 1024];

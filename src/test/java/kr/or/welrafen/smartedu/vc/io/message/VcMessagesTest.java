@@ -69,6 +69,15 @@ public class VcMessagesTest extends SignedIn {
 		assertEquals(List.of("r2"), uploaded);
 	}
 
+	/** A server that answers a resumed download with the whole file (200, as the page stand-in does) replaces the partial bytes. */
+	@Test
+	public void aWholeAnswerToAResumedDownloadReplacesThePartialFile() throws Exception {
+		File book = new File(Files.createTempDirectory("book").toFile(), "book.epub");
+		Files.write(book.toPath(), "partial".getBytes());
+		assertTrue(new DTextMsgBookDownload("B1", servers.base() + "/redu/recommend.html?contents_id=DT-SCI-4-1", book.getPath(), null).send().isSuccess);
+		assertTrue(new String(Files.readAllBytes(book.toPath())).startsWith("<!DOCTYPE html>"));
+	}
+
 	@Test
 	public void downloadReportsMakeTheDownloadList() {
 		assertTrue(new DTextMsgDownloadInfoUpdateFull("urn:uuid:DT-MATH-3-1").send().isSuccess);
