@@ -37,9 +37,10 @@ public class DTextMsgGetMaterialsView extends DTextMsg
 		if(result.isSuccess == true)
         {
 
+			BufferedInputStream in = null;
 			try
 			{
-				BufferedInputStream in = new BufferedInputStream(
+				in = new BufferedInputStream(
 						conn.getInputStream(), 4096);
 
 				SimpleXmlSerializer serializer = SimpleXmlSerializer
@@ -52,6 +53,18 @@ public class DTextMsgGetMaterialsView extends DTextMsg
 			} catch (Exception e)
 			{
 				AppLog.logErrorException("devuser", e.getMessage(), e);
+			} finally
+			{
+				if (in != null)
+				{
+					try
+					{
+						in.close();
+					} catch (Exception e)
+					{
+						AppLog.logErrorException("devuser", e.getMessage(), e);
+					}
+				}
 			}
 
 
