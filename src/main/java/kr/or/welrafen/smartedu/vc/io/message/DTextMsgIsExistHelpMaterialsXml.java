@@ -36,9 +36,10 @@ public class DTextMsgIsExistHelpMaterialsXml extends DTextMsg
 		if(result.isSuccess == true)
         {
 
+			BufferedInputStream in = null;
 			try
 			{
-				BufferedInputStream in = new BufferedInputStream(
+				in = new BufferedInputStream(
 						conn.getInputStream(), 4096);
 
 				SimpleXmlSerializer serializer = SimpleXmlSerializer
@@ -51,6 +52,18 @@ public class DTextMsgIsExistHelpMaterialsXml extends DTextMsg
 			} catch (Exception e)
 			{
 				AppLog.logErrorException("devuser", e.getMessage(), e);
+			}
+			finally
+			{
+				if(in != null)
+				{
+					try
+					{
+						in.close();
+					} catch (Exception e)
+					{
+					}
+				}
 			}
 
 
