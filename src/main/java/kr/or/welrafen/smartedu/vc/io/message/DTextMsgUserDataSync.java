@@ -23,6 +23,8 @@ public class DTextMsgUserDataSync extends DTextMsg {
     public AnnotationSyncUnit uploadAnnoSyncUnit;
     public AnnotationSyncUnit downloadAnnoSyncUnit;
 
+    private boolean uploadFailed;
+
     /**
      * Sends the local annotation list (SYUD) and keeps the server's list from the response,
      * readable through getData.
@@ -43,6 +45,7 @@ public class DTextMsgUserDataSync extends DTextMsg {
     public void onPreConnect(HttpURLConnection connection) {
 
         BufferedOutputStream out = null;
+        uploadFailed = false;
         try {
             // set request property
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -54,7 +57,9 @@ public class DTextMsgUserDataSync extends DTextMsg {
             StringWriter stringWriter = new StringWriter();
             // The whole XML is built in memory first because it is URL-encoded as one string
             // below.
-            uploadAnnoSyncUnit.write(stringWriter);
+            if (!uploadAnnoSyncUnit.write(stringWriter)) {
+                throw new IOException("annotation list not serialized");
+            }
 
             // send data
             out = new BufferedOutputStream(connection.getOutputStream(), 4096);
@@ -65,8 +70,9 @@ public class DTextMsgUserDataSync extends DTextMsg {
             out.flush();
 
         } catch (Exception e) {
-            // Errors are only logged and not rethrown, so the caller is not told the body may be
+            // Errors are logged here and reported from handleConnection, since the body may be
             // incomplete.
+            uploadFailed = true;
             AppLog.logDebug("error occurs while upload annotation list. " + e);
 
         } finally {
@@ -81,6 +87,10 @@ public class DTextMsgUserDataSync extends DTextMsg {
 
     @Override
     public void handleConnection(HttpURLConnection connection, DTextMsgResult result) throws IOException {
+
+        if (uploadFailed) {
+            throw new IOException("annotation list upload incomplete");
+        }
 
         // downloads server's annotation list for check synchronization.
         if (result.isSuccess) {
