@@ -86,15 +86,15 @@ public class DTextMsgUserFileUpload extends DTextMsg {
         FileInputStream in = null;
 
         File in_path = new File(basePath, annoFilePath);
-        // An outside path or a missing file returns without writing, so the part body is empty and
-        // no exception reaches the caller.
+        // An outside path or a missing file throws before anything is written, so the
+        // exception reaches the caller.
         if (!isInsideBase(new File(basePath, ""), in_path)) {
             AppLog.logDebug("invalid file path. " + annoFilePath);
-            return;
+            throw new IOException("invalid file path. " + annoFilePath);
         }
         if (!in_path.exists()) {
             AppLog.logDebug("file doesn't exist. " + in_path.getAbsolutePath());
-            return;
+            throw new IOException("file doesn't exist. " + in_path.getAbsolutePath());
         }
 
         try {
