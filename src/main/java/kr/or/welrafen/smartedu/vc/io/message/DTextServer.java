@@ -99,8 +99,8 @@ public interface DTextServer {
     public static final String MSG_USER_FILE_DOWNLOAD = "DFDN";
 
     // HTTP-Header field
-    public static final String HEADER_CONTENT_TYPE = "Content\u2010Type";
-    public static final String HEADER_CONTENT_DISPOSITION = "Content\u2010Disposition";
+    public static final String HEADER_CONTENT_TYPE = "Content-Type";
+    public static final String HEADER_CONTENT_DISPOSITION = "Content-Disposition";
     /**
      * Custom header names; values are attached with setHeader, e.g. bookId for every user-data
      * message.
