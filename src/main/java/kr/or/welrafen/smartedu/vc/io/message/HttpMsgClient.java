@@ -144,8 +144,10 @@ public class HttpMsgClient {
                             addFormFields(writer, msg.getParams());
                         }
                         KeyValuePair filePart = msg.getFilePart();
-                        // The encoded file part is not used; a missing file part ends the multipart body here.
-                        new StringBuilder().append("&").append(URLEncoder.encode(filePart.key, "UTF-8")).append("=").append(URLEncoder.encode(filePart.value, "UTF-8"));
+                        // The encoded file part is not used; a missing file part is skipped here.
+                        if (filePart != null) {
+                            new StringBuilder().append("&").append(URLEncoder.encode(filePart.key, "UTF-8")).append("=").append(URLEncoder.encode(filePart.value, "UTF-8"));
+                        }
                         KeyValuePair uploadPart = msg.getFilePart();
                         if (uploadPart != null) {
                             addFilePart(outputStream, writer, msg, uploadPart);
@@ -170,6 +172,7 @@ public class HttpMsgClient {
                                 Log.e("HttpMsgClient", "POST send(writer.close) : Exception");
                             }
                         }
+                        throw e;
                     } catch (Exception e) {
                         AppLog.logDebug("error occurs while multipart uploading. " + e + " URL=" + msg.getUrl());
                         if (writer != null) {
@@ -327,7 +330,6 @@ public class HttpMsgClient {
                     // The error stream is only closed, never read; callers see just the response
                     // code.
                     es = this.conn.getErrorStream();
-                    msg.onFailToConnect(resCode);
                     if (es != null) {
                         try {
                             es.close();
@@ -374,7 +376,8 @@ public class HttpMsgClient {
         AppLog.logDebug("addFilePart]key-" + filePart.key + ", value-" + filePart.value);
         writer.append("--" + this.boundary).append(LINE_FEED);
         writer.append("Content-Disposition: form-data; name=\"" + filePart.key + "\"; filename=\"" + filePart.value + "\"").append(LINE_FEED);
-        writer.append("Content-Type: " + URLConnection.guessContentTypeFromName(filePart.value)).append(LINE_FEED);
+        String contentType = URLConnection.guessContentTypeFromName(filePart.value);
+        writer.append("Content-Type: " + (contentType != null ? contentType : "application/octet-stream")).append(LINE_FEED);
         writer.append("Content-Transfer-Encoding: binary").append(LINE_FEED);
         writer.append(LINE_FEED);
         // Flush pushes the buffered header text to the stream before uploadFilePart writes bytes
