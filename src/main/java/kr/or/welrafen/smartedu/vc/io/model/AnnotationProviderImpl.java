@@ -67,7 +67,7 @@ public class AnnotationProviderImpl implements AnnotationProvider {
                 this.endIndex = AnnotationTable.fragmentEndIndex != null && !AnnotationTable.fragmentEndIndex.equals("") ? Integer.parseInt( AnnotationTable.fragmentEndIndex ) : -1 ;
 
             }else if( type.equals("RATE")) {
-                this.rate = AnnotationTable.fragmentPageRate != null && !AnnotationTable.fragmentPageRate.equals("") ? Integer.parseInt( AnnotationTable.fragmentPageRate ) : 0 ;
+                this.rate = AnnotationTable.fragmentPageRate != null && !AnnotationTable.fragmentPageRate.equals("") ? Float.parseFloat( AnnotationTable.fragmentPageRate ) : 0 ;
             }else if( type.equals("PAGE")) {
                 this.pageNo = AnnotationTable.fragmentPageNo != null && !AnnotationTable.fragmentPageNo.equals("") ? Integer.parseInt( AnnotationTable.fragmentPageNo ) : 0 ;
             }

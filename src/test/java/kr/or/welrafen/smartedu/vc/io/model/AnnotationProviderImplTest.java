@@ -3,6 +3,7 @@ package kr.or.welrafen.smartedu.vc.io.model;
 import android.content.Context;
 
 import com.rensalor.android.ebook.EBookAnnotation;
+import com.rensalor.android.ebook.EBookPageRateSelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +52,20 @@ public class AnnotationProviderImplTest {
         List<EBookAnnotation> resource = provider.getAnnotationList(provider.createSimpleResId("ch1.xhtml"));
         assertEquals(1, resource.size());
         assertEquals("a2", resource.get(0).getId());
+    }
+
+    /** A bookmark placed by page rate is stored as the float's text and comes back to the engine. */
+    @Test
+    public void bookmarkPlacedByPageRateComesBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        save(context, "r1", "BOOKMARK", "5", "ch2.xhtml", "");
+        AnnotationTable.query(context, "u1", "b1", "r1");
+        AnnotationTable.fragmentSelectorType = "RATE";
+        AnnotationTable.fragmentPageRate = String.valueOf(0.25f);
+        AnnotationTable.update(context);
+
+        AnnotationProviderImpl provider = new AnnotationProviderImpl(context, "u1", "b1");
+        List<EBookAnnotation> list = provider.getAnnotationList(provider.createSimpleResId("ch2.xhtml"));
+        assertEquals(0.25f, ((EBookPageRateSelector) list.get(0).getFragmentSelector()).getRate(), 0f);
     }
 }
