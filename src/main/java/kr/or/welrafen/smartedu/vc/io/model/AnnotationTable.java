@@ -139,9 +139,8 @@ public class AnnotationTable {
 	}
 
 	/**
-	 * Resets the per-record fields before a new annotation is built. action, bookType and state
-	 * are left as they are, so an action loaded by setMemberField, such as DELETE, is written
-	 * again by the next insert or update.
+	 * Resets the per-record fields, action included, before a new annotation is built. bookType
+	 * and state are left as they are.
 	 */
 	public static void clear() {
 		userId = "";
@@ -170,6 +169,7 @@ public class AnnotationTable {
 		annoText = "";
 		annoFile = "";
 		annoUrl = "";
+		action = "";
 		annoBookmark = "N";
 	}
 	

@@ -43,4 +43,27 @@ public class AnnotationTableTest {
         AnnotationTable.clear();
         assertFalse(AnnotationTable.query(context, "u1", "book-1", "note-1"));
     }
+
+    /** The drawing save looks its file up, deleted rows included; the next new annotation must not inherit DELETE. */
+    @Test
+    public void newAnnotationAfterADeletedDrawingWasLookedUpIsFound() {
+        Context context = RuntimeEnvironment.getApplication();
+        AnnotationTable.clear();
+        AnnotationTable.userId = "u1";
+        AnnotationTable.bookUuid = "book-1";
+        AnnotationTable.annoId = "drawing-1";
+        AnnotationTable.annoType = "DRAWING";
+        AnnotationTable.annoFile = "/drawing/p3.png";
+        AnnotationTable.insert(context);
+        AnnotationTable.delete(context);
+        assertTrue(AnnotationTable.query(context, "/drawing/p3.png"));
+
+        AnnotationTable.clear();
+        AnnotationTable.userId = "u1";
+        AnnotationTable.bookUuid = "book-1";
+        AnnotationTable.annoId = "memo-1";
+        AnnotationTable.annoType = "MEMO";
+        AnnotationTable.insert(context);
+        assertTrue(AnnotationTable.query(context, "u1", "book-1", "memo-1"));
+    }
 }
