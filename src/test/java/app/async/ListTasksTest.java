@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.AsyncTask;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,6 +36,15 @@ public class ListTasksTest extends SignedIn {
         new NoticeItemTask(activity, got::add).execute("1");
         assertEquals("New textbooks for 2018", this.<DTextNoticeList.DTextNoticeItem>answer().getTitle());
         assertEquals(1, db.getUnreadNotices(AppManager.getCurrentRawUserId()).size());
+    }
+
+    @Test
+    public void aNoticeWithoutContentIsKept() throws Exception {
+        String xml = "<noticeList version=\"1.0\" xmlns=\"http://rensalor.com/smartedumessages/1.0/\">"
+                + "<noticeItem><seq>3</seq><title>Holiday</title><content></content></noticeItem></noticeList>";
+        ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(activity);
+        db.updateNotices(DTextNoticeList.load(new ByteArrayInputStream(xml.getBytes("UTF-8"))));
+        assertEquals("", db.getUnreadNotices(AppManager.getCurrentRawUserId()).get(0).getContent());
     }
 
     @Test

@@ -107,6 +107,9 @@ public class DTextNoticeList {
 
 		public String getContent() {
 			// turn "&nbsp;" into a space and drop raw non-breaking spaces
+			if (content == null) {
+				return "";
+			}
 			return content.replace("&nbsp;", " ").replace("\u00A0", "");
 		}
 
