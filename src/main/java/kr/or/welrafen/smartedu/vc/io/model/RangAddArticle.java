@@ -20,12 +20,12 @@ public class RangAddArticle implements Serializable {
     /**
      * Non-static inner class, so every instance needs an enclosing RangAddArticle instance.
      */
-    public class Result {
+    public class Result implements Serializable {
         public String   errorno;
         public String   errormessage;
     }
 
-    public class BbsModel {
+    public class BbsModel implements Serializable {
         public	String		articleSequence;		   	//	연번
         public 	String      articleTypeCode;	   	    //		교수학자료 학술강단(수업자료 공유)  :  			LC210			일반, 질문 eco 정책방에 사용 :  			EC020
         public	String		registrantMemberNo;			//	등록자번호
@@ -57,7 +57,7 @@ public class RangAddArticle implements Serializable {
         public 	String      registerDeviceCode;		    //	등록기기코드
       }
 
-    public class EdudataModel {
+    public class EdudataModel implements Serializable {
         public	int		edudata_seq;		   	        //	주제교육자료연번   (추후)
         public 	String 	description;	   	            //	주제교육자료설명   (추후)
         public	int	    article_seq;			        //	게시글 시퀀스     (추후)
@@ -67,7 +67,7 @@ public class RangAddArticle implements Serializable {
                                                                     //    링 - 커버 이미지 사용 (추후) , 학교 - 교사 이미지 사용
      }
 
-    public class QuizModel {
+    public class QuizModel implements Serializable {
         public 	String  quizSequence;	   	            // 	퀴즈 연번            -- 없음
         public 	String  quiz;					        //  게시글 (교수학습지원자료) 연번               (필수)
         public 	String  registrantMemberNo;		
