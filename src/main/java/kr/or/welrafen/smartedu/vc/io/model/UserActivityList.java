@@ -31,6 +31,10 @@ public class UserActivityList {
 	@ElementList(entry="userActivityItem", inline=true, required=false, type=UserActivityItem.class)
 	public List<UserActivityItem> userActivityList;
 	
+	@SuppressWarnings("unused")
+	private UserActivityList() {
+	}
+
 	public UserActivityList(List<UserActivityItem> userActivityList) {
 		this.userActivityList = userActivityList;
 	}
@@ -41,7 +45,7 @@ public class UserActivityList {
 		try {
 			userActivityList = serializer.read(UserActivityList.class, sourceXmlFile);
 		} catch (Exception e) {
-			Log.e("TAG","load(File) : Exception / UserActivityList");
+			Log.e("TAG","load(File) : Exception / UserActivityList", e);
 			return null;
 		}
 		return userActivityList;
@@ -53,7 +57,7 @@ public class UserActivityList {
 		try {
 			userActivityList = serializer.read(UserActivityList.class, inputStream);
 		} catch (Exception e) {
-			Log.e("TAG","load(InputStream) : Exception / UserActivityList");
+			Log.e("TAG","load(InputStream) : Exception / UserActivityList", e);
 			return null;
 		}
 		return userActivityList;
@@ -92,6 +96,10 @@ public class UserActivityList {
 		@Element
 		public String info;
 		
+		@SuppressWarnings("unused")
+		private UserActivityItem() {
+		}
+
 		@SuppressWarnings("unused")
 		public UserActivityItem(String actioinCode, String bookfullId, 
 				String bookChapterId, String timeStamp, String info) {
