@@ -54,7 +54,7 @@ public class BookListSortDialog extends DialogFragment implements View.OnClickLi
 
     /**
      * Returns a dialog with no arguments. setListener must be called before OK is pressed, because
-     * onClick calls the listener without a null check.
+     * onClick reports the selection only when a listener is set.
      */
     public static BookListSortDialog newInstance(Context context) {
         return new BookListSortDialog();
@@ -84,7 +84,9 @@ public class BookListSortDialog extends DialogFragment implements View.OnClickLi
             default: sortType = BookListSortType.Sort_Default;
             }
 
-            listener.onSortSelected(sortType);
+            if (listener != null) {
+                listener.onSortSelected(sortType);
+            }
         }
         dismiss();
     }

@@ -106,6 +106,11 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
         this.cancelButton = ((Button)view.findViewById(R.id.button_cancel));
         this.okButton = ((Button)view.findViewById(R.id.button_ok));
         this.bookGrid.setOnItemClickListener(new ShelfItemClickListener(this));
+        // A sort dialog that the framework recreated (after a rotation) gets its listener back.
+        BookListSortDialog sortDialog = (BookListSortDialog) getFragmentManager().findFragmentByTag(getString(R.string.tag_dialog_book_list_sort));
+        if (sortDialog != null) {
+            sortDialog.setListener(new ShelfSortListener(this));
+        }
         loadBooks();
     }
 

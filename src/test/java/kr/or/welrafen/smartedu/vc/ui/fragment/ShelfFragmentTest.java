@@ -175,6 +175,19 @@ public class ShelfFragmentTest {
     }
 
     @Test
+    public void sortChosenAfterARotationIsApplied() throws Exception {
+        shelfWithTwoBooks("guest", "guest");
+        overflow(R.id.ll_sort_shelf);
+        main.recreate();
+        Screens.run(500);
+        main = (MainActivity2) BookshelfFragment.instance.getActivity();
+        page = BookshelfFragment.instance.getShelfFragment(0);
+        ((RadioButton) dialog(R.string.tag_dialog_book_list_sort).getView().findViewById(R.id.sort_title)).setChecked(true);
+        dialog(R.string.tag_dialog_book_list_sort).getView().findViewById(R.id.button_ok).performClick();
+        assertEquals("counting.pdf", page.shelfAdapter.getItem(0).getTitle());
+    }
+
+    @Test
     public void leavingAShelfPdfInTheReaderReturnsToTheShelf() throws Exception {
         shelfWithTwoBooks("guest", "guest");
         page.bookGrid.performItemClick(null, 0, 0);
