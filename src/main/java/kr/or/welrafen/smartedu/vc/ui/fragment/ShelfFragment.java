@@ -292,8 +292,10 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
 
     public void syncBookFile(){
 
-        // When nothing is checked, getSelectedPosition gives 0, so the first book in the grid is
-        // synced.
+        // When nothing is checked, no book is synced.
+        if (shelfAdapter.getSelectedItems().isEmpty()) {
+            return;
+        }
         BooksItem destItem = (BooksItem)shelfAdapter.getItem(getSelectedPosition());
         FileManagerFragment fileManager = FileManagerFragment.newInstance(getActivity(),destItem.getBookUuid() ,destItem.getType(), 0,new ShelfIndexCallback(this));
         fileManager.show(getFragmentManager(), getResources().getString(R.string.tag_dialog_filemanager));

@@ -128,6 +128,15 @@ public class ShelfFragmentTest {
     }
 
     @Test
+    public void syncOnAnEmptyShelfOpensNoFileManager() throws Exception {
+        main = Screens.signIn("guest", "guest");
+        page = ((BookshelfFragment) main.getSupportFragmentManager().findFragmentByTag("slide")).getShelfFragment(0);
+        overflow(R.id.ll_sync_book);
+        page.okButton.performClick();
+        assertNull(dialog(R.string.tag_dialog_filemanager));
+    }
+
+    @Test
     public void sendModeUploadsTheCheckedBookToTheChosenClass() throws Exception {
         shelfWithTwoBooks("student1", "pass1234");
         overflow(R.id.ll_send_wedorang);
