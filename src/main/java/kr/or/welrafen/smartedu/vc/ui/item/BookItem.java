@@ -295,6 +295,8 @@ public class BookItem extends ProviderItem implements SmartEduViewerContract.Boo
 		}
 	};
 
+	public static final Parcelable.Creator<BookItem> CREATOR = BOOK_CREATOR;
+
 	public void setWebsiteLink(String value) {
 		putString("website_link", value);
 	}
