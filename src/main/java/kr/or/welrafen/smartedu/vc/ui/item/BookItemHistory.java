@@ -300,6 +300,8 @@ public class BookItemHistory extends ProviderItem implements SmartEduViewerContr
 		}
 	};
 
+	public static final Parcelable.Creator<BookItemHistory> CREATOR = BOOK_HISTORY_CREATOR;
+
 	public void setWebsiteLink(String value) {
 		putString("website_link", value);
 	}
