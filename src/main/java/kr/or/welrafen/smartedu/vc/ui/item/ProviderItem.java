@@ -68,13 +68,14 @@ public class ProviderItem implements BaseColumns {
 	}
 
 	/**
-	 * Two items are equal when their _ID strings match; all other fields are ignored.
+	 * Two items are equal when their _ID strings match; all other fields are ignored. An item
+	 * without an _ID equals only itself.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if(o instanceof ProviderItem) {
 			ProviderItem other = (ProviderItem) o;
-			if(this.getId().equals(other.getId())) {
+			if(this == other || this.getId() != null && this.getId().equals(other.getId())) {
 				return true;
 			}
 		}
@@ -113,6 +114,12 @@ public class ProviderItem implements BaseColumns {
 		}
 
 		return values;
+	}
+
+	@Override
+	public int hashCode() {
+		String id = this.getId();
+		return id == null ? 0 : id.hashCode();
 	}
 
 	public Bundle getBundle() {
