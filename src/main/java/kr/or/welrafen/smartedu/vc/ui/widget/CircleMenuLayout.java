@@ -493,6 +493,12 @@ public class CircleMenuLayout extends ViewGroup {
                 }
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging && dragMoved) {
+                    endDrag();
+                }
+                dragging = false;
+                break;
         }
 
         return super.dispatchTouchEvent(ev);
@@ -572,7 +578,7 @@ public class CircleMenuLayout extends ViewGroup {
         // menuItem의childSize
         int cWidth = (int) (layoutRadius * INNER_MARGIN_RATIO);
         // item的角度
-        float angleDelay = 360 / (getChildCount() - 1);
+        float angleDelay = 360f / (getChildCount() - 1);
 
         AppLog.logError("onLayout]" + "mStartAngle-" + startAngle + ", angleDelay-" + angleDelay + ", getChildCount-" + getChildCount() + ", mPadding-" + padding
                 + ", mRadius-" + radius);
