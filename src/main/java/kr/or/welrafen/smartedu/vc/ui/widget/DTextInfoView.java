@@ -104,15 +104,22 @@ public class DTextInfoView extends ViewGroup {
 		final TextView textviewCurriculum = (TextView) this.contentView.findViewById(R.id.textview_curriculum);
 		final TextView textviewDescript = (TextView) this.contentView.findViewById(R.id.textview_descript);
 
-		// With an empty or null path the cover view is not touched, so it keeps whatever it showed
-		// before.
+		// With an empty or null path the cover view shows the default cover, and a load still
+		// running for the previous book no longer lands in it.
 		if (!TextUtils.isEmpty(book.getCoverImagePath())) {
 			this.imageLoader.DisplayImage(book.getCoverImagePath(), imageviewCover);
+		} else {
+			this.imageLoader.DisplayImage((String) null, imageviewCover);
 		}
 
-		// Keeps the first 10 characters, for example "2018-03-01 09:00" becomes "2018-03-01". The
-		// created value must be non-null and at least 10 characters long, or substring throws.
-		textviewCreated.setText(book.getCreated().substring(0, 10));
+		// Keeps the first 10 characters, for example "2018-03-01 09:00" becomes "2018-03-01". A
+		// null or shorter created value is shown as is.
+		String strCreated = book.getCreated();
+		if (strCreated != null && strCreated.length() >= 10) {
+			textviewCreated.setText(strCreated.substring(0, 10));
+		} else {
+			textviewCreated.setText(strCreated);
+		}
 		textviewRightsHolder.setText(book.getRightsHolder());
 
 		String[] authors = this.splitAuthors(book.getAuthor());
@@ -150,11 +157,13 @@ public class DTextInfoView extends ViewGroup {
 
 		if (!TextUtils.isEmpty(book.getCoverImagePath())) {
 			this.imageLoader.DisplayImage(book.getCoverImagePath(), imageviewCover);
+		} else {
+			this.imageLoader.DisplayImage((String) null, imageviewCover);
 		}
 
 		String strCreatedDate = book.getCreated();
-		// Dates shorter than 10 characters are shown whole. A null date still throws on length().
-		if (strCreatedDate.length() >= 10) {
+		// Dates shorter than 10 characters, or null, are shown whole.
+		if (strCreatedDate != null && strCreatedDate.length() >= 10) {
 			textviewCreated.setText(strCreatedDate.substring(0, 10));
 		} else {
 			textviewCreated.setText(strCreatedDate);

@@ -75,7 +75,7 @@ public class WidgetsTest {
         assertEquals(View.INVISIBLE, menu.itemHolders.get(0).view.getVisibility());
     }
 
-    /** The book information panel shows a book's metadata, the creation date cut to the day. */
+    /** The book information panel shows a book's metadata, the creation date cut to the day, and then a book without a date. */
     @Test
     public void bookInfoViewShowsTheBooksMetadata() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -92,6 +92,9 @@ public class WidgetsTest {
         assertEquals("Lee Sora", ((TextView) info.findViewById(R.id.textview_creator)).getText().toString());
         assertEquals("Hanbit Textbooks", ((TextView) info.findViewById(R.id.textview_publisher)).getText().toString());
         assertEquals("Numbers and shapes", ((TextView) info.findViewById(R.id.textview_descript)).getText().toString());
+
+        info.setBook(new BookItem());
+        assertEquals("", ((TextView) info.findViewById(R.id.textview_created)).getText().toString());
     }
 
     /** The drawing toolbar keeps the chosen pen width and colour in the preferences for the next time. */
