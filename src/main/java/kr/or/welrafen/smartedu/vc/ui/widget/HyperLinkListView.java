@@ -230,9 +230,13 @@ public class HyperLinkListView extends FrameLayout {
 	public String getPathFromUri(Uri getImageUri) {
 		// Expects a URI whose first row has a DATA column; that row's value is returned.
 		Cursor c =  getContext().getContentResolver().query(getImageUri, null, null, null, null);
-		c.moveToFirst();
-		int idx = c.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-		return c.getString(idx);
+		try {
+			c.moveToFirst();
+			int idx = c.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+			return c.getString(idx);
+		} finally {
+			c.close();
+		}
 	}
 
 	/************************************************************************************
@@ -535,9 +539,9 @@ public class HyperLinkListView extends FrameLayout {
 	}
 
 	private void createHyperlink() {
-		// Only the entry at key 0 supplies the type and URL, so items must contain key 0 before
-		// this runs.
-		HyperLinkItem hlitem = items.get(0);
+		// Only the first shown entry supplies the type and URL, so the adapter must hold at least
+		// one item before this runs.
+		HyperLinkItem hlitem = adapter.getItem(0);
 		EBookAnnotation.HyperlinkType type = hlitem.getType();
 		String url = hlitem.getUrl();
 		String title = viewWrapper.id(R.id.edittext_title).getText().toString();
