@@ -37,9 +37,12 @@ public class TitleCountTextView extends LinearLayout
 		titleView = (TextView)layout.findViewById(R.id.textview_title);
 		countView = (TextView)layout.findViewById(R.id.textview_count);
 		
+		if (attrs == null)
+			return;
 		TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.ViewerCustomView);
 		int titleId 	= typedArray.getResourceId(6,-1);
 		int countId  	= typedArray.getResourceId(7,-1);
+		typedArray.recycle();
 		// A resource id of -1 means the attribute was not given, and the layout's own text stays.
 		if (titleId != -1)
 			setTitle(getResources().getString(titleId));
