@@ -460,7 +460,9 @@ public class HtmlNoteEditor extends WebView {
         NoteData selectedNote = parseNote(response);
         if (selectedNote == null) return;
 
-        selectedNote.content = selectedNote.content.replace("\"", "\\\"");
+        if (selectedNote.content != null) {
+            selectedNote.content = selectedNote.content.replace("\"", "\\\"");
+        }
         post(new CommunityRunnable(selectedNote));
     }
 
@@ -642,8 +644,10 @@ public class HtmlNoteEditor extends WebView {
                     return;
                 }
 
-                responseCmd = cmdCode;
-                responseParam = jsonData;
+                synchronized (HtmlNoteEditor.this) {
+                    responseParam = jsonData;
+                    responseCmd = cmdCode;
+                }
             } catch (JSONException e) {
                 Log.i(LOG_TAG,
                         "error occurs on JS callback. " + e, e);
@@ -682,7 +686,7 @@ public class HtmlNoteEditor extends WebView {
     }
 
     private static String jsArg(String value) {
-        return value == null ? null : escapeJs(value);
+        return value == null ? null : escapeJs(value).replace("%", "\\u0025");
     }
 
     public static String escapeJs(String s) {
