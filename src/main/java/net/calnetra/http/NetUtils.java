@@ -109,7 +109,7 @@ public class NetUtils extends Activity {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net2g = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean is2g = net2g.isConnectedOrConnecting();
+		boolean is2g = net2g != null && net2g.isConnectedOrConnecting();
 		NetworkInfo netWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		boolean iswifi = netWifi.isConnectedOrConnecting();
 		// Reports unavailable only when neither mobile nor Wi-Fi is connected or connecting.
@@ -154,6 +154,7 @@ public class NetUtils extends Activity {
 				FileInputStream stream = new FileInputStream(pathNew);
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(stream));
+				try {
 				while (true) {
 					String line = reader.readLine();
 					if (line != null) {
@@ -165,7 +166,9 @@ public class NetUtils extends Activity {
 						break;
 					}
 				}
-				reader.close();
+				} finally {
+					reader.close();
+				}
 			}
 		}
 		return strData;
@@ -190,9 +193,12 @@ public class NetUtils extends Activity {
 			// Overwrites any existing file instead of appending; errors are swallowed, so the
 			// caller cannot tell whether the write happened.
 			FileOutputStream fout = new FileOutputStream(file);
-			byte[] bytes = strData.getBytes(); // 把数据存入字节数组
-			fout.write(bytes);
-			fout.close();
+			try {
+				byte[] bytes = strData.getBytes(); // 把数据存入字节数组
+				fout.write(bytes);
+			} finally {
+				fout.close();
+			}
 		} catch (Exception e) {
 			e.getMessage();
 		}
