@@ -149,7 +149,7 @@ public class SoapClient  {
 			connection = (HttpsURLConnection)new URL(url).openConnection();
 
 			connection.setRequestProperty("Content-Length", String.valueOf(bytes.length));
-			connection.setRequestProperty("Content-Type",	"application/x-www-form-urlencoded");
+			connection.setRequestProperty("Content-Type",	"application/soap+xml; charset=utf-8");
 			connection.setRequestMethod("POST");
 			if (!connection.getDoOutput()) {
 				connection.setDoOutput(true);
