@@ -81,6 +81,7 @@ public class CdnMsgUploadPut extends CdnMsg {
 			} catch (Exception e) {
 				try {
 					LogUtil.logError(e.toString());
+					IOUtils.closeQuietly(bis);
 					bis = new BufferedInputStream(connection.getErrorStream(), 4096);
 					String json = IOUtils.toString(bis, "UTF-8");
 					LogUtil.logInfoTagged(TAG, json);
