@@ -310,7 +310,8 @@ public class HttpMsgClient {
         AppLog.logDebug("addFilePart]key-" + fp.key + ", value-" + fp.value);
         writer.append("--" + boundary).append(LINE_FEED);
         writer.append("Content-Disposition: form-data; name=\"" + fp.key + "\"; filename=\"" + fp.value + "\"").append(LINE_FEED);
-        writer.append("Content-Type: " + URLConnection.guessContentTypeFromName(fp.value)).append(LINE_FEED);
+        String contentType = URLConnection.guessContentTypeFromName(fp.value);
+        writer.append("Content-Type: " + (contentType != null ? contentType : "application/octet-stream")).append(LINE_FEED);
         writer.append("Content-Transfer-Encoding: binary").append(LINE_FEED);
         writer.append(LINE_FEED);
         // The header text must be flushed before the file bytes go straight to os; otherwise
