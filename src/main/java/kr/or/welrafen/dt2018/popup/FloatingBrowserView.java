@@ -93,7 +93,7 @@ public class FloatingBrowserView extends LinearLayout implements View.OnClickLis
         // file URL 에서 다른 파일 액세스를 허용한다.
         webSettings.setAllowFileAccessFromFileURLs(true);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ApplicationInfo appInfo = getContext().getApplicationInfo();
             if ( 0 != ( appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE ) ) {
                 WebView.setWebContentsDebuggingEnabled(true);
