@@ -162,7 +162,7 @@ public class MemoSlideDialog extends android.support.v4.app.DialogFragment imple
         updateArrowVisibility();
 
         if (this.timestamp != null && this.timestamp.length() > 0) {
-            ArrayList<UserDataAnnotation.MemoData> memos = BookFileManager.getInstance().getMemoData(this.bookId);
+            ArrayList<UserDataAnnotation.MemoData> memos = this.adapter.memos;
             int selected = 0;
             for (int i = 0; i < memos.size(); i++) {
                 UserDataAnnotation.MemoData memo = memos.get(i);
