@@ -145,6 +145,7 @@ public class CmntMsgDataUpload extends CmntMsg {
 				fis.close();
 				AppLog.logErrorThrowable(e);
 			}
+			throw new IOException("simplyUpload : OutOfMemoryError", e);
 		} finally	{
 			if(fis != null) {
 				try {
