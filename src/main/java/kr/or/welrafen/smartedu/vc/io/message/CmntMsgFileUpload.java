@@ -143,6 +143,7 @@ public class CmntMsgFileUpload extends CmntMsg {
 				fis.close();
 				AppLog.logErrorThrowable(e);
 			}
+			throw new IOException("simplyUpload : OutOfMemoryError", e);
 		} finally	{
 			if(fis != null) {
 				try {
