@@ -14,6 +14,7 @@ import java.net.URLEncoder;
 public class DTextMsgUserDataUpload extends DTextMsg {
 
     public AnnotationSyncUnit annoSyncUnit;
+    private boolean uploadFailed;
 
     /**
      * Sends the same form body as the sync message, but the response is read and discarded, not
@@ -34,6 +35,7 @@ public class DTextMsgUserDataUpload extends DTextMsg {
     public void onPreConnect(HttpURLConnection connection) {
 
         BufferedOutputStream out = null;
+        uploadFailed = true;
         try {
             // set request property
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -44,7 +46,9 @@ public class DTextMsgUserDataUpload extends DTextMsg {
             // create annotation list xml data
             StringWriter stringWriter = new StringWriter();
             // Built in memory first because the full XML string is URL-encoded below.
-            annoSyncUnit.write(stringWriter);
+            if (!annoSyncUnit.write(stringWriter)) {
+                throw new IOException("annotation list not serialized");
+            }
 
             // send data
             out = new BufferedOutputStream(connection.getOutputStream(), 4096);
@@ -52,6 +56,7 @@ public class DTextMsgUserDataUpload extends DTextMsg {
             // The XML is the URL-encoded value of the single form field annotationList.
             out.write(URLEncoder.encode(stringWriter.toString(), "UTF-8").getBytes("UTF-8"));
             out.flush();
+            uploadFailed = false;
 
         } catch (IOException ioe) {
             AppLog.logDebug("error occurs while upload annotation list. " + ioe);
@@ -73,7 +78,10 @@ public class DTextMsgUserDataUpload extends DTextMsg {
     }
 
     @Override
-    public void handleConnection(HttpURLConnection connection, DTextMsgResult result) {
+    public void handleConnection(HttpURLConnection connection, DTextMsgResult result) throws IOException {
+        if (uploadFailed) {
+            throw new IOException("annotation list upload incomplete");
+        }
 
         // flush response data
         if (result.isSuccess) {
