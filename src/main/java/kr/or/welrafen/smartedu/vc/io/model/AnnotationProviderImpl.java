@@ -355,7 +355,7 @@ public class AnnotationProviderImpl implements AnnotationProvider {
      * Builds the annotation from the static fields of AnnotationTable, so it must run right after
      * AnnotationTable.query for the wanted id; the fields from that query are what get read here.
      * Any exception, such as a non-numeric page or index string, is logged and turns into a null
-     * return, so callers and the lists built from it can hold null.
+     * return; the lists built from it leave such rows out.
      */
     private EBookAnnotationImpl makeEBookAnnotation() {
 
@@ -403,7 +403,7 @@ public class AnnotationProviderImpl implements AnnotationProvider {
 
 
         }catch(Exception e){
-            Log.e(TAG, new StringBuilder("error occurs while creating annotation ").append(annotation.type).toString());
+            Log.e(TAG, new StringBuilder("error occurs while creating annotation ").append(annotation.type).toString(), e);
             return null;
         }
 
@@ -461,7 +461,9 @@ public class AnnotationProviderImpl implements AnnotationProvider {
 
             EBookAnnotation ebookAnno = makeEBookAnnotation();
 
-            annList.add( ebookAnno );
+            if( ebookAnno != null ){
+                annList.add( ebookAnno );
+            }
         }
 
         c.close();
@@ -493,7 +495,9 @@ public class AnnotationProviderImpl implements AnnotationProvider {
 
             EBookAnnotation ebookAnno = makeEBookAnnotation();
 
-            annList.add( ebookAnno );
+            if( ebookAnno != null ){
+                annList.add( ebookAnno );
+            }
         }
 
         c.close();
