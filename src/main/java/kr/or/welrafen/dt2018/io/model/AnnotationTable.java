@@ -109,8 +109,8 @@ public class AnnotationTable
 	}
 
 	/**
-	 * Resets the record before a new annotation is built. bookType, action and state keep their
-	 * current values, and annoBookmark goes back to "N" rather than empty.
+	 * Resets the record, action included, before a new annotation is built. bookType and state
+	 * keep their current values, and annoBookmark goes back to "N" rather than empty.
 	 */
 	public static void clear() {
 		userId = "";
@@ -139,6 +139,7 @@ public class AnnotationTable
 		annoText = "";
 		annoFile = "";
 		annoUrl = "";
+		action = "";
 		annoBookmark = "N";
 	}
 
