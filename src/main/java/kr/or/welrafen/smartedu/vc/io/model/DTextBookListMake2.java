@@ -45,8 +45,8 @@ public class DTextBookListMake2 {
 	public List<DTextBookItem> dTextBookItems = null;
 
 	/**
-	 * Builds one fixed sample textbook with four sections. Simple XML also calls this no-arg
-	 * constructor when it creates an instance during load.
+	 * Builds one fixed sample textbook with four sections. load builds one too, and drops the
+	 * sample list before reading into it.
 	 */
 	public DTextBookListMake2() {
 		
@@ -115,8 +115,9 @@ public class DTextBookListMake2 {
 	public static DTextBookListMake2 load(File file) {
 		Serializer serializer = SimpleXmlSerializer.getInstance();
 		try {
-			DTextBookListMake2 dTextBookList = serializer.read(
-					DTextBookListMake2.class, file);			
+			DTextBookListMake2 dTextBookList = new DTextBookListMake2();
+			dTextBookList.dTextBookItems = null;
+			dTextBookList = serializer.read(dTextBookList, file);			
 			return dTextBookList;
 		} catch (Exception e) {
 			Log.e(TAG, "load(File) : Exception / DTextBookListMake2");
@@ -130,8 +131,9 @@ public class DTextBookListMake2 {
 	public static DTextBookListMake2 load(InputStream inputStream) {
 		Serializer serializer = SimpleXmlSerializer.getInstance();
 		try {
-			DTextBookListMake2 dTextBookList = serializer.read(
-					DTextBookListMake2.class, inputStream);
+			DTextBookListMake2 dTextBookList = new DTextBookListMake2();
+			dTextBookList.dTextBookItems = null;
+			dTextBookList = serializer.read(dTextBookList, inputStream);
 			return dTextBookList;
 		} catch (Exception e) {
 			Log.e(TAG, "load(InputStream) : Exception / DTextBookListMake2");
