@@ -40,10 +40,10 @@ public class DTextBookListMake1 {
 
 	// Builds a sample list with one textbook item and four sections
 	public DTextBookListMake1() {
-		// The serializer creates instances through this no-arg constructor, so every load() builds
-		// this sample before assigning the fields it reads. The argument order is subjectCategory,
-		// title, created, rightsHolder, author, publisher, curriculum, description, which is not
-		// field order. For example, "사회 1" becomes the title and "(주)미래엔" the publisher.
+		// load() builds this sample too, and empties the list before reading into it. The
+		// argument order is subjectCategory, title, created, rightsHolder, author, publisher,
+		// curriculum, description, which is not field order. For example, "사회 1" becomes the
+		// title and "(주)미래엔" the publisher.
 		Metadata metadata = new Metadata("사회(역사 포함)/도덕", "사회 1", "2013.02.24", "교육과학기술부", "한국교원대학교 국정교과서사회편찬위원회", "(주)미래엔", "2009 개정", "중학교 2학년 사회 학습자\n구성: 이론 + 문제\n특징 ...");
 		CommonFiles commonFiles = new CommonFiles("yyyy.mm.dd hh:mm:ss.mmm", "http://203.0.113.44/dtext/dc4ac376-cfab-11e1-9b23-0800200c9a66_common.zip");
 		// The argument order is dtext, coverImage, commonFiles.
@@ -69,7 +69,9 @@ public class DTextBookListMake1 {
 	public static DTextBookListMake1 load(File file) {
 		Serializer serializer = SimpleXmlSerializer.getInstance();
 		try {
-			return serializer.read(DTextBookListMake1.class, file);
+			DTextBookListMake1 target = new DTextBookListMake1();
+			target.dTextBookItems = new ArrayList<DTextBookItem>();
+			return serializer.read(target, file);
 		} catch (Exception e) {
 			Log.e("TAG", "load(File) : Exception / DTextBookListMake1");
 		}
@@ -80,7 +82,9 @@ public class DTextBookListMake1 {
 	public static DTextBookListMake1 load(InputStream is) {
 		Serializer serializer = SimpleXmlSerializer.getInstance();
 		try {
-			return serializer.read(DTextBookListMake1.class, is);
+			DTextBookListMake1 target = new DTextBookListMake1();
+			target.dTextBookItems = new ArrayList<DTextBookItem>();
+			return serializer.read(target, is);
 		} catch (Exception e) {
 			Log.e("TAG", "load(InputStream) : Exception / DTextBookListMake1");
 		}
