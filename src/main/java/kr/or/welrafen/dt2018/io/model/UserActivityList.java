@@ -128,7 +128,7 @@ public class UserActivityList {
     }
 
     /**
-     * Any failure (missing file, malformed XML, schema mismatch) is logged without its details and
+     * Any failure (missing file, malformed XML, schema mismatch) is logged with its cause and
      * gives null. Callers must null-check.
      */
     public static UserActivityList load(File file) {
@@ -137,7 +137,7 @@ public class UserActivityList {
         try {
             return xmlSerializer.read(UserActivityList.class, file);
         } catch (Exception e) {
-            Log.e("TAG", "load(File) : Exception / UserActivityList");
+            Log.e("TAG", "load(File) : Exception / UserActivityList", e);
             return null;
         }
     }
@@ -151,7 +151,7 @@ public class UserActivityList {
         try {
             return xmlSerializer.read(UserActivityList.class, inSteam);
         } catch (Exception e) {
-            Log.e("TAG", "load(InputStream) : Exception / UserActivityList");
+            Log.e("TAG", "load(InputStream) : Exception / UserActivityList", e);
             return null;
         }
     }
