@@ -15,7 +15,7 @@ public class RangAddArticle implements Serializable {
 
     public Result result;
 
-    public class Result {
+    public class Result implements Serializable {
 
         public String errorno;
         public String errormessage;
@@ -24,7 +24,7 @@ public class RangAddArticle implements Serializable {
 
     public BbsModel bbsModel;
 
-    public class BbsModel {
+    public class BbsModel implements Serializable {
 
         public String articleSequence;
         public String modifierMemberNo;
@@ -55,7 +55,7 @@ public class RangAddArticle implements Serializable {
 
     public QuizModel quizModel;
 
-    public class QuizModel {
+    public class QuizModel implements Serializable {
 
         /**
          * isRegister and isJoin are booleans, while joinCount and quizAnswerCnt stay strings.
@@ -78,7 +78,7 @@ public class RangAddArticle implements Serializable {
 
     public EdudataModel edudataModel;
 
-    public class EdudataModel {
+    public class EdudataModel implements Serializable {
 
         public int article_seq;
         public String title;
