@@ -83,8 +83,9 @@ public class DTextMsgSearchList extends DTextMsg {
 
             }
         } catch (Exception e) {
-			// Errors are only logged and data stays null, so getData returns null.
+			// Errors are logged and clear isSuccess; data stays null, so getData returns null.
 			AppLog.logError(e.toString());
+			result.isSuccess = false;
 
         } finally {
             if (is != null) {
