@@ -73,8 +73,9 @@ public class DTextMsgFaqList extends DTextMsg {
 				
 			}
 		} catch (Exception e) {
-			// Errors are only logged. getData returns null when nothing was parsed.
+			// Errors are logged and clear isSuccess. getData returns null when nothing was parsed.
 			AppLog.logError(e.toString());
+			result.isSuccess = false;
 			
 		} finally {
 			if (is != null) {
