@@ -75,8 +75,9 @@ public class DTextMsgNoticeList extends DTextMsg {
             }
 
         } catch (Exception e) {
-			// Errors are only logged and leave isSuccess unchanged. getData then returns null.
+			// Errors are logged and clear isSuccess. getData then returns null.
 			AppLog.logError(e.toString());
+			result.isSuccess = false;
 
         } finally {
             if (is != null) {
