@@ -72,6 +72,7 @@ public class DTextMsgServerIsExistHelpMaterialsList extends DTextMsg {
 				}
 		} catch (Exception e) {
 			AppLog.logError(e.toString());
+			result.isSuccess = false;
 		} finally {
 			try {
 				if(in != null) {
