@@ -69,6 +69,7 @@ public class DTextMsgServerLearningHelpMaterialsList extends DTextMsg {
 				}
 		} catch (Exception e) {
 			AppLog.logError(e.toString());
+			result.isSuccess = false;
 		} finally {
 			try {
 				if(in != null) {
