@@ -73,6 +73,7 @@ public class DTextMsgServerLearningHelpMaterialsListDetail extends DTextMsg {
 				}
 		} catch (Exception e) {
 			AppLog.logError(e.toString());
+			result.isSuccess = false;
 		} finally {
 			try {
 				if(in != null) {
