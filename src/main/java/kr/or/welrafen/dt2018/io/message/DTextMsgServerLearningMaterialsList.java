@@ -70,6 +70,7 @@ public class DTextMsgServerLearningMaterialsList extends DTextMsg {
 				}
 		} catch (Exception e) {
 			AppLog.logError(e.toString());
+			result.isSuccess = false;
 		} finally {
 			try {
 				if(in != null) {
