@@ -72,6 +72,7 @@ public class DTextMsgServerLearningMaterialsListDetail extends DTextMsg {
 				}
 		} catch (Exception e) {
 			AppLog.logError(e.toString());
+			result.isSuccess = false;
 		} finally {
 			// A failure while closing is only logged and does not change data.
 			try {
