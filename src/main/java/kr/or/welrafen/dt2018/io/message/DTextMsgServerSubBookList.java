@@ -63,6 +63,7 @@ public class DTextMsgServerSubBookList extends DTextMsg {
 			}
 		} catch (Exception e) {
 			AppLog.logError(e.toString());
+			result.isSuccess = false;
 		} finally {
 			if (in != null) {
 				try {
