@@ -77,6 +77,7 @@ public class CmntMsgV3FileUpload extends CmntMsgV3 {
                 in.close();
                 LogUtil.logErrorThrowable(e);
             }
+            throw new IOException("simplyUpload : OutOfMemoryError", e);
         } finally {
             if(in != null) {
                 try {
