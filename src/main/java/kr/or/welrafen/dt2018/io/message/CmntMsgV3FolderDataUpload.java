@@ -92,6 +92,7 @@ public class CmntMsgV3FolderDataUpload extends CmntMsgV3 {
 					fis.close();
 					LogUtil.logErrorThrowable(e);
 				}
+				throw new IOException("simplyUpload : OutOfMemoryError", e);
 			}
 			finally{
 				if(fis != null) try {
