@@ -98,6 +98,7 @@ public class CmntMsgV3HmwkppFileUpload extends CmntMsgV3 {
 					fis.close();
 					LogUtil.logErrorThrowable(e);
 				}
+				throw new IOException("simplyUpload : OutOfMemoryError", e);
 			}
 			finally{
 				if(fis != null) try {
