@@ -107,8 +107,8 @@ public interface DTextServer {
 	String HEADER_APPVERSION = "appVersion";
 	String HEADER_AUTHCODE = "authCode";
 	String HEADER_BOOK_ID = "bookId";
-	String HEADER_CONTENT_DISPOSITION = "Content\u2010Disposition";
-	String HEADER_CONTENT_TYPE = "Content\u2010Type";
+	String HEADER_CONTENT_DISPOSITION = "Content-Disposition";
+	String HEADER_CONTENT_TYPE = "Content-Type";
 	String HEADER_DEVICE_UUID = "deviceUUID";
 	String HEADER_FILE_PATH = "filePath";
 	String HEADER_MODIFIED = "modified";
