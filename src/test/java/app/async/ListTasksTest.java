@@ -39,12 +39,13 @@ public class ListTasksTest extends SignedIn {
     }
 
     @Test
-    public void aNoticeWithoutContentIsKept() throws Exception {
+    public void aNoticeWithoutTitleOrContentIsKept() throws Exception {
         String xml = "<noticeList version=\"1.0\" xmlns=\"http://rensalor.com/smartedumessages/1.0/\">"
-                + "<noticeItem><seq>3</seq><title>Holiday</title><content></content></noticeItem></noticeList>";
+                + "<noticeItem><seq>3</seq><title></title><content></content></noticeItem></noticeList>";
         ViewerDatabaseAdapter db = ViewerDatabaseAdapter.obtain(activity);
         db.updateNotices(DTextNoticeList.load(new ByteArrayInputStream(xml.getBytes("UTF-8"))));
         assertEquals("", db.getUnreadNotices(AppManager.getCurrentRawUserId()).get(0).getContent());
+        assertEquals("", db.getUnreadNotices(AppManager.getCurrentRawUserId()).get(0).getTitle());
     }
 
     @Test

@@ -142,7 +142,7 @@ public class DTextNoticeList {
 		}
 
 		public String getTitle() {
-			return title;
+			return title == null ? "" : title;
 		}
 
 	}
