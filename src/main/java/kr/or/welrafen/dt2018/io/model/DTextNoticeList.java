@@ -118,7 +118,7 @@ public class DTextNoticeList {
                 }
 
                 public String getTitle() {
-                        return title;
+                        return title == null ? "" : title;
                 }
 
                 public String getContent() {
