@@ -467,8 +467,8 @@ final class ContentServer {
 		return t == null ? new JsonArray() : JsonParser.parseString(t).getAsJsonArray();
 	}
 
-	/** Appends what was sent (a JSON value, or plain text) to the user's list and answers its size. */
-	private JsonObject append(String user, String name, String sent) throws IOException {
+	/** Appends what was sent (a JSON value, or plain text) to the user's list and answers its size; one append at a time, so two uploads at once both land. */
+	private synchronized JsonObject append(String user, String name, String sent) throws IOException {
 		JsonArray list = stored(user, name);
 		JsonElement e;
 		try {
