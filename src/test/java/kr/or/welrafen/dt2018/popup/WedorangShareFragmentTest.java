@@ -32,8 +32,8 @@ public class WedorangShareFragmentTest {
     @Rule
     public final Servers servers = new Servers();
 
-    @Test
-    public void areaClassFolderFileAndDownloadComeFromTheCommunityServer() throws Exception {
+    /** Opens the share screen as a signed-in user and waits for the first class's folders. */
+    private static WedorangShareFragment openShare() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppManager.getInstance(activity.getApplication());
@@ -44,6 +44,12 @@ public class WedorangShareFragmentTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         share.areaSpinner.setSelection(0);
         runUntil(() -> share.folderList.size() > 0, 10000);
+        return share;
+    }
+
+    @Test
+    public void areaClassFolderFileAndDownloadComeFromTheCommunityServer() throws Exception {
+        WedorangShareFragment share = openShare();
         assertEquals("C301", share.classList.get(0).getClassId());
         assertEquals("Class notices", share.folderList.get(0).getFolderName());
 
@@ -60,14 +66,7 @@ public class WedorangShareFragmentTest {
 
     @Test
     public void theMoreButtonAddsTheNextPageOfTheFolder() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppManager.getInstance(activity.getApplication());
-        Servers.signIn(activity.getApplication());
-        WedorangShareFragment share = WedorangShareFragment.newInstance();
-        share.show(activity.getSupportFragmentManager(), "wedorang_share");
-        activity.getSupportFragmentManager().executePendingTransactions();
-        share.areaSpinner.setSelection(0);
-        runUntil(() -> share.folderList.size() > 0, 10000);
+        WedorangShareFragment share = openShare();
         // 50 more files in the class notices folder: two pages of 50
         File stored = new File(servers.store, "community/301.json");
         JsonObject state = JsonParser.parseString(new String(Files.readAllBytes(stored.toPath()), "UTF-8")).getAsJsonObject();
