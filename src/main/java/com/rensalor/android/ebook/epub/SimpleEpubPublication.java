@@ -255,7 +255,7 @@ public class SimpleEpubPublication implements EpubPublication {
     }
 
     @Override
-    public int compareModifiedTo(EBook arg0) {
+    public int compareModifiedTo(EBook anotherBook) {
         return 0;
     }
 
