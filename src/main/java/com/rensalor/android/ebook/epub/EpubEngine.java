@@ -3209,11 +3209,11 @@ public class EpubEngine implements EBookEngine {
 	}
 
 	@Override
-	public void findNext(String var) {
+	public void findNext(String keyword) {
 	}
 
 	@Override
-	public void findPrev(String var) {
+	public void findPrev(String keyword) {
 	}
 
 	@Override
