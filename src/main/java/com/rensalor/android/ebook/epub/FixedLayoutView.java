@@ -685,11 +685,11 @@ public class FixedLayoutView extends FrameLayout implements FixedLayoutEngine.Ep
 	 * pointers.
 	 */
 	private void onSecondaryPointerUp(MotionEvent ev) {
-		final int newPointerIndex = ev.getActionIndex();
-		final int newPointerId = ev.getPointerId(newPointerIndex);
-		if (newPointerId == mActivePointerId) {
-			final int newPointerIndex2 = newPointerIndex == 0 ? 1 : 0;
-			mActivePointerId = ev.getPointerId(newPointerIndex2);
+		final int pointerIndex = ev.getActionIndex();
+		final int pointerId = ev.getPointerId(pointerIndex);
+		if (pointerId == mActivePointerId) {
+			final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
+			mActivePointerId = ev.getPointerId(newPointerIndex);
 		}
 	}
 	
