@@ -98,13 +98,13 @@ public class EpubSinglePageJsInterface {
 	public static Rect[] parseRects(String rectsJson) {
 		try {
 			JSONArray jsonRects = new JSONArray(rectsJson);
-			Rect[] rects2 = new Rect[jsonRects.length()];
-			for (int i = 0; i < rects2.length; i++) {
+			Rect[] rects = new Rect[jsonRects.length()];
+			for (int i = 0; i < rects.length; i++) {
 				JSONObject rectJson = jsonRects.getJSONObject(i);
-				rects2[i] = new Rect(rectJson.getInt("l"), rectJson.getInt("t"), rectJson.getInt("r"),
+				rects[i] = new Rect(rectJson.getInt("l"), rectJson.getInt("t"), rectJson.getInt("r"),
 						rectJson.getInt("b"));
 			}
-			return rects2;
+			return rects;
 		} catch (Exception e) {
 			Log.i(TAG, "error occurs while parsing selection rects. e=" + e);
 			return null;
@@ -202,7 +202,7 @@ public class EpubSinglePageJsInterface {
 	 * null.
 	 */
 	public static String escapeJsonString(final String json) {
-		String json2 = null;
+		String escaped = null;
 		if (json != null) {
 			StringBuilder sb = new StringBuilder(json.length() + 16);
 			for (int i = 0; i < json.length(); i++) {
@@ -225,10 +225,10 @@ public class EpubSinglePageJsInterface {
 					sb.append(c);
 				}
 			}
-			json2 = sb.toString();
+			escaped = sb.toString();
 		}
 
-		return json2;
+		return escaped;
 	}
 
 	/**
