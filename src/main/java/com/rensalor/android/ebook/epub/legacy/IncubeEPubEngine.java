@@ -180,12 +180,12 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
 		return OCFProcessor.getResourceInfoFromEpub(epub, dest);
 	}	
 	
-	public static ResourceInfo getResourceInfoFromDir(File opfPath) {
-		return OCFProcessor.getResourceInfoFromDir(opfPath);
+	public static ResourceInfo getResourceInfoFromDir(File epubRootDir) {
+		return OCFProcessor.getResourceInfoFromDir(epubRootDir);
 	}
 	
-	public static ResourceInfo getResourceInfoFromOPF(File opfPath, File opfDir) {
-		return OCFProcessor.getResourceInfoFromOPF(opfPath, opfDir);
+	public static ResourceInfo getResourceInfoFromOPF(File epubRootDir, File opf) {
+		return OCFProcessor.getResourceInfoFromOPF(epubRootDir, opf);
 	}
 	
 	class BookInfoT {
