@@ -108,7 +108,7 @@ public class SimpleDTextDocLoader {
 			try {
 				// The document is created with the source's absolute path before the XML is read
 				// into it.
-				SimpleDTextDocument result = (SimpleDTextDocument)SimpleXmlSerializer.getInstance().read(
+				SimpleDTextDocument result = SimpleXmlSerializer.getInstance().read(
 						new SimpleDTextDocument(source.getAbsolutePath()), xmlFile);
 				return result;
 			} catch (Exception e) {
@@ -130,7 +130,7 @@ public class SimpleDTextDocLoader {
 				return null;
 			}
 			inputStream = new BufferedInputStream(zipFile.getInputStream(entry), BUFFER_SIZE);
-			SimpleDTextDocument result = (SimpleDTextDocument)SimpleXmlSerializer.getInstance().read(
+			SimpleDTextDocument result = SimpleXmlSerializer.getInstance().read(
 					new SimpleDTextDocument(source.getAbsolutePath()), inputStream);
 
 			return result;
