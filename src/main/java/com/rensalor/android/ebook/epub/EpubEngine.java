@@ -114,7 +114,7 @@ public class EpubEngine implements EBookEngine {
 			JSONObject jsonObject = new JSONObject();
 			Iterator<Preference> it = APPLIED.iterator();
 			while (it.hasNext()) {
-				Preference pref = (Preference) it.next();
+				Preference pref = it.next();
 				String value = values.get(pref);
 				if (value != null) {
 					try {
