@@ -32,7 +32,6 @@ public class SimpleDTextDocLoader {
 		if(null == source || !source.isFile()){
 			return false;
 		}
-		boolean result = false;
 		boolean extensionValid = false;
 		boolean entryExist = false;
 		final String name = source.getName();
@@ -61,8 +60,7 @@ public class SimpleDTextDocLoader {
 			}
 		}		
 		
-		result = (extensionValid && entryExist);
-		return result;
+		return (extensionValid && entryExist);
 	}
 	
 	/**
@@ -73,10 +71,8 @@ public class SimpleDTextDocLoader {
 		if(null == source || !source.isDirectory()){
 			return false;
 		}
-		boolean result = false;
 		File xmlFile = new File(source, "digitaltextbook.xml");
-		result = xmlFile.exists();
-		return result;
+		return xmlFile.exists();
 	}
 
 	/**
@@ -108,9 +104,8 @@ public class SimpleDTextDocLoader {
 			try {
 				// The document is created with the source's absolute path before the XML is read
 				// into it.
-				SimpleDTextDocument result = SimpleXmlSerializer.getInstance().read(
+				return SimpleXmlSerializer.getInstance().read(
 						new SimpleDTextDocument(source.getAbsolutePath()), xmlFile);
-				return result;
 			} catch (Exception e) {
 				Log.i(TAG, "Fail to load DTextDocument from " + source.getAbsolutePath());
 				StringUtils.logException("loadFromDir] ", e, TAG);
@@ -130,10 +125,8 @@ public class SimpleDTextDocLoader {
 				return null;
 			}
 			inputStream = new BufferedInputStream(zipFile.getInputStream(entry), BUFFER_SIZE);
-			SimpleDTextDocument result = SimpleXmlSerializer.getInstance().read(
+			return SimpleXmlSerializer.getInstance().read(
 					new SimpleDTextDocument(source.getAbsolutePath()), inputStream);
-
-			return result;
 		}catch(Exception e){
 			// Any failure to open, read or parse is logged and turns into a null result.
 			Log.i(TAG, "Fail to load DTextDocument from " + source.getAbsolutePath());
