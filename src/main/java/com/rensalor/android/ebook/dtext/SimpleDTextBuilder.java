@@ -28,10 +28,9 @@ public class SimpleDTextBuilder implements EBookBuilder {
 			return false;
 		}
 		
-		boolean result = false;
 		// The zip check runs first. The directory check runs only when the zip check fails, and
 		// for a path that is neither, the result is false.
-		result =  SimpleDTextDocLoader.isDTextZip(source);
+		boolean result =  SimpleDTextDocLoader.isDTextZip(source);
 		if(result){
 			return result;
 		}
