@@ -72,9 +72,7 @@ public class SimpleDTextPublication implements DTextPublication {
 			// currIndex advances on every call, so a null from getSection is returned for that
 			// position and the next call moves on.
 			currIndex++;
-			DTextSection section = getSection(currIndex);
-			
-			return section;
+			return getSection(currIndex);
 		}
 
 		@Override
