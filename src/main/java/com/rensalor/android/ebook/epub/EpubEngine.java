@@ -2262,8 +2262,7 @@ public class EpubEngine implements EBookEngine {
 					+ (item.getResourceItem() != null ? item.getResourceItem().getResourcePath() : ""));
 			return null;
 		}
-		ResourceViewManager manager = mResourceViewManagerList.get(decideManagerIndex(item.getIndex()));
-		return manager;
+		return mResourceViewManagerList.get(decideManagerIndex(item.getIndex()));
 	}
 
 	private EpubTagItem.TagType getTagType(JSONObject jobj) {
