@@ -1071,8 +1071,7 @@ public class FixedLayoutEngine implements EBookEngine {
     // 6 = 1 in spread mode. Consecutive items therefore map to distinct slots as long as no more
     // than that many are assigned at once.
     int viewIdx = (item.getIndex() % (mViewingCount / (mShouldSpread ? 1 : 2)));
-    ViewingManager viewingManager = mViewingManagerList.get(viewIdx);
-    return viewingManager;
+    return mViewingManagerList.get(viewIdx);
   }
 
   /**
