@@ -150,8 +150,7 @@ public class EpubUtils {
 		}
 
 		// Splits on runs of whitespace. Leading whitespace yields an empty first element.
-		String[] splitedAttr = attr.split("\\s+");
-		return splitedAttr;
+		return attr.split("\\s+");
 	}
 
 	public static SimpleDateFormat getUtcDateFormat() {
@@ -206,8 +205,7 @@ public class EpubUtils {
 			return link;
 		}
 
-		link = link.substring(index);
-		return link;
+		return link.substring(index);
 	}
 
 	public static String generateUuid() {
