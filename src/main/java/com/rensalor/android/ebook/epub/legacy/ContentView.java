@@ -2419,17 +2419,14 @@ public class ContentView extends FrameLayout implements CurlView.CurlViewListene
 
     private boolean isScreenLandscape() {
         Configuration configure = getResources().getConfiguration();
-        boolean result = configure.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        return result;
+        return configure.orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     private boolean handleTouchEvent(float x, float y) {
         IncubeEPubEngine.WebViewHittestResult result = getWebViewHittestResult(
                 x, y);
-        boolean hasTouchEventToHandle = result != null
+        return result != null
                 && result.hasInteractiveObject();
-
-        return hasTouchEventToHandle;
     }
 
     public int mGestureMode;
@@ -2461,11 +2458,9 @@ public class ContentView extends FrameLayout implements CurlView.CurlViewListene
      * which is the state after a zoom-in. Page turns and curls are suppressed while it holds.
      */
     private boolean isScrolling() {
-        boolean result = getScrollX() > 0 || getScrollY() > 0
+        return getScrollX() > 0 || getScrollY() > 0
                 || getWidth() < mContentLayout.getWidth()
                 || getHeight() < mContentLayout.getHeight();
-
-        return result;
     }
 
     private boolean hasScrollingElement(float x, float y) {
