@@ -520,7 +520,7 @@ public class EpubWebViewInterface {
 		
 		boolean afterKitKat = false;
 		
-		if(Build.VERSION.SDK_INT > 19) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			afterKitKat = true;
 		}
 		
@@ -537,7 +537,7 @@ public class EpubWebViewInterface {
 		
 		boolean afterKitKat = false;
 		
-		if(Build.VERSION.SDK_INT > 19) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			afterKitKat = true;
 		}
 		
@@ -632,7 +632,7 @@ public class EpubWebViewInterface {
 	public void IN3_retrieveSelection() {
 		boolean afterKitKat = false;
 		
-		if(Build.VERSION.SDK_INT > 19) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			afterKitKat = true;
 		}
 		
