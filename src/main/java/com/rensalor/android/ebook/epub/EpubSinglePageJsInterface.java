@@ -247,7 +247,7 @@ public class EpubSinglePageJsInterface {
 	public static void jsReqGetSelectionInfo(WebView view) {
 		// The flag is true only above API 19. '%b' puts it in quotes, so JS receives the text
 		// 'true' or 'false'.
-		boolean isValid = (Build.VERSION.SDK_INT > 19);
+		boolean isValid = (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT);
 		view.loadUrl(String.format("javascript:IN3_retrieveSelection('%b');", isValid));
 	}
 
@@ -297,12 +297,12 @@ public class EpubSinglePageJsInterface {
 	}
 
 	public static void jsReqStartSelection(WebView view, int x, int y) {
-		boolean isValid = (Build.VERSION.SDK_INT > 19);
+		boolean isValid = (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT);
 		view.loadUrl(String.format(Locale.US, "javascript:IN3_startSelection('%d', '%d', '%b');", x, y, isValid));
 	}
 
 	public static void jsReqUpdateSelection(WebView view, int ns, int ne, int ox, int oy) {
-		boolean isValid = (Build.VERSION.SDK_INT > 19);
+		boolean isValid = (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT);
 		view.loadUrl(String.format(Locale.US, "javascript:IN3_updateSelection('%d', '%d', '%d', '%d', '%b');", ns, ne, ox, oy,
 				isValid));
 	}
