@@ -923,8 +923,8 @@ public class XhtmlSinglePageViewController {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				// While the view's scale type is 2, the flag is left as it was.
-				if (getView().getScaleType() != 2) {
+				// While the view's scale type is SCALE_END, the flag is left as it was.
+				if (getView().getScaleType() != XhtmlSinglePageView.SCALE_END) {
 					isInitialScale = msg.arg1 != 0;
 				}
 			}
