@@ -2996,8 +2996,7 @@ public class EpubEngine implements EBookEngine {
 					+ " / error=" + e);
 		}
 
-		JSONObject result = null;
-		result = callJsCmd(manager, "IN3_CMD_ACTION_MARK_ANNOTATION",
+		JSONObject result = callJsCmd(manager, "IN3_CMD_ACTION_MARK_ANNOTATION",
 				jobjAnno.toString(), 3000L);
 		if (result == null) {
 			if (listener != null)
@@ -3746,8 +3745,7 @@ public class EpubEngine implements EBookEngine {
 				viewManager = getManager(next);
 		}
 
-		JSONObject result = null;
-		result = callJsCmd(viewManager,
+		JSONObject result = callJsCmd(viewManager,
 				"IN3_CMD_ACTION_SET_BOOKMARK", null, 3000L);
 		if (result == null) {
 			Log.i(TAG, "fail to call IN3_CMD_ACTION_SET_BOOKMARK");
