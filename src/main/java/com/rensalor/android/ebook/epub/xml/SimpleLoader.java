@@ -18,8 +18,7 @@ public class SimpleLoader implements PackageDocumentLoader {
 			throw new IllegalArgumentException("No file. " + file.getAbsolutePath());
 		}
 
-		PackageDocument opf = null;
-		opf = new Publication();
+		PackageDocument opf = new Publication();
 
 		Serializer serializer = SimpleXmlSerializer.getInstance();
 		try {
