@@ -5009,8 +5009,6 @@ public class IncubeEPubEngine implements IncubeWebViewInterface.JsCommandHandler
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void scaleView(WebView webView, float scaleX, float scaleY) {
-      int version = Build.VERSION.SDK_INT;
-
       final WebView fwebView = webView;
       // Posted to the WebView so the scale is applied on its UI thread. setScaleX and setScaleY
       // need API 11 (Honeycomb), hence the TargetApi.
