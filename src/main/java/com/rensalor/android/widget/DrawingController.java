@@ -8,7 +8,6 @@ import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -573,7 +572,6 @@ public class DrawingController {
         Paint paint;
         
         float scale = mView.getDrawingScaleX();
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Strokes go onto an offscreen layer so the eraser's DST_OUT removes only pixels of
         // strokes in this layer, not what lies under the view.
         int layerId = canvas.saveLayer(null, mLayerPaint, Canvas.ALL_SAVE_FLAG);
