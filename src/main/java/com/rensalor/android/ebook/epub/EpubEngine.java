@@ -3177,7 +3177,6 @@ public class EpubEngine implements EBookEngine {
 			return;
 		
 		mResourceViewManagerList.get(mViewIndexOnSelection).view.clearSelection();
-		int viewIndexOnSelection = mViewIndexOnSelection;
 		mViewIndexOnSelection = -1;
 	}
 
