@@ -20,192 +20,192 @@ public class TokenStore
 
   public static String VALUE_SEPARATOR = ",";
 
-  public static void saveToken(AuthResponse paramAuthResponse, String paramString)
+  public static void saveToken(AuthResponse response, String basePath)
   {
-    SSOConfig localSSOConfig = SSOConfig.getInstance();
-    SessionInfo localSessionInfo = loadToken(paramString);
-    String str1 = ""; String str2 = "";
+    SSOConfig config = SSOConfig.getInstance();
+    SessionInfo stored = loadToken(basePath);
+    String offlineToken = ""; String credHash = "";
 
-    if (localSessionInfo != null) {
-      str1 = localSessionInfo.getBackupToken().toEncryptedString();
-      str2 = localSessionInfo.getUserId();
+    if (stored != null) {
+      offlineToken = stored.getBackupToken().toEncryptedString();
+      credHash = stored.getUserId();
     } else {
-      str1 = ((AppTokenResponse)paramAuthResponse).getLiveToken().toEncryptedString();
+      offlineToken = ((AppTokenResponse)response).getLiveToken().toEncryptedString();
     }
-    String str3 = ((AppTokenResponse)paramAuthResponse).getLiveToken().toEncryptedString();
+    String liveToken = ((AppTokenResponse)response).getLiveToken().toEncryptedString();
 
-    String str4 = localSSOConfig.getTokenEncType() + VALUE_SEPARATOR + localSSOConfig.getTokenEncKey() + VALUE_SEPARATOR + localSSOConfig.getHashType();
+    String cryptoInfo = config.getTokenEncType() + VALUE_SEPARATOR + config.getTokenEncKey() + VALUE_SEPARATOR + config.getHashType();
 
-    CryptoHelper localCryptoHelper = CryptoHelper.getInstance();
+    CryptoHelper crypto = CryptoHelper.getInstance();
 
-    String str5 = "";
-    if (!((AppTokenResponse)paramAuthResponse).getUserInfo().isEmpty()) {
-      Object[] localObject = ((AppTokenResponse)paramAuthResponse).getUserInfo().keySet().toArray();
-      for (int i = 0; i < localObject.length; i++) {
-        str5 = str5 + localObject[i] + KEY_VALUE_SEPARATOR + 
-          localCryptoHelper.encrypt(localSSOConfig.getTokenEncType(), 
-          localSSOConfig.getTokenEncKey(), 
-          ((AppTokenResponse)paramAuthResponse).getUserInfo().get(localObject[i])) + 
+    String userInfo = "";
+    if (!((AppTokenResponse)response).getUserInfo().isEmpty()) {
+      Object[] keys = ((AppTokenResponse)response).getUserInfo().keySet().toArray();
+      for (int i = 0; i < keys.length; i++) {
+        userInfo = userInfo + keys[i] + KEY_VALUE_SEPARATOR + 
+          crypto.encrypt(config.getTokenEncType(), 
+          config.getTokenEncKey(), 
+          ((AppTokenResponse)response).getUserInfo().get(keys[i])) + 
           VALUE_SEPARATOR;
       }
-      str5 = str5.substring(0, str5.length() - 1);
+      userInfo = userInfo.substring(0, userInfo.length() - 1);
     }
 
-    String str6 = StringUtils.concat(OFFLINE_TOKEN_KEY + KEY_VALUE_SEPARATOR + str1 + FIELD_SEPARATOR + 
-      LIVE_TOKEN_KEY + KEY_VALUE_SEPARATOR + str3 + FIELD_SEPARATOR + 
-      USER_INFO_KEY + KEY_VALUE_SEPARATOR + str5 + FIELD_SEPARATOR + 
-      CRYPTO_INFO_KEY + KEY_VALUE_SEPARATOR + str4 + FIELD_SEPARATOR + 
-      CRED_HASH_KEY, KEY_VALUE_SEPARATOR, str2);
+    String record = StringUtils.concat(OFFLINE_TOKEN_KEY + KEY_VALUE_SEPARATOR + offlineToken + FIELD_SEPARATOR + 
+      LIVE_TOKEN_KEY + KEY_VALUE_SEPARATOR + liveToken + FIELD_SEPARATOR + 
+      USER_INFO_KEY + KEY_VALUE_SEPARATOR + userInfo + FIELD_SEPARATOR + 
+      CRYPTO_INFO_KEY + KEY_VALUE_SEPARATOR + cryptoInfo + FIELD_SEPARATOR + 
+      CRED_HASH_KEY, KEY_VALUE_SEPARATOR, credHash);
 
-    str6 = localCryptoHelper.encrypt(localSSOConfig.getCryptoType(), localSSOConfig.getCryptoKey(), str6);
+    record = crypto.encrypt(config.getCryptoType(), config.getCryptoKey(), record);
 
-    NetUtils.writeFile(paramString + "/" + localSSOConfig.getAppId() + "/", TOKEN_FILE_NAME, str6);
+    NetUtils.writeFile(basePath + "/" + config.getAppId() + "/", TOKEN_FILE_NAME, record);
   }
 
-  public static void saveUserToken(AuthResponse paramAuthResponse, String paramString1, String paramString2, String paramString3)
+  public static void saveUserToken(AuthResponse response, String userId, String password, String basePath)
   {
-    SSOConfig localSSOConfig = SSOConfig.getInstance();
+    SSOConfig config = SSOConfig.getInstance();
 
-    String str1 = paramString3 + "/" + localSSOConfig.getAppId() + "/";
-    String str2 = localSSOConfig.getTokenEncType() + VALUE_SEPARATOR + localSSOConfig.getTokenEncKey() + VALUE_SEPARATOR + localSSOConfig.getHashType();
+    String tokenDir = basePath + "/" + config.getAppId() + "/";
+    String cryptoInfo = config.getTokenEncType() + VALUE_SEPARATOR + config.getTokenEncKey() + VALUE_SEPARATOR + config.getHashType();
 
-    String str3 = "";
-    String str4 = "";
-    String str5 = "";
+    String offlineToken = "";
+    String userInfo = "";
+    String liveToken = "";
 
-    str3 = ((AppTokenResponse)paramAuthResponse).getLiveToken().toEncryptedString();
-    str5 = ((AppTokenResponse)paramAuthResponse).getLiveToken().toEncryptedString();
+    offlineToken = ((AppTokenResponse)response).getLiveToken().toEncryptedString();
+    liveToken = ((AppTokenResponse)response).getLiveToken().toEncryptedString();
 
-    CryptoHelper localCryptoHelper = CryptoHelper.getInstance();
+    CryptoHelper crypto = CryptoHelper.getInstance();
 
-    if (!((AppTokenResponse)paramAuthResponse).getUserInfo().isEmpty()) {
-      Object[] localObject = ((AppTokenResponse)paramAuthResponse).getUserInfo().keySet().toArray();
-      for (int i = 0; i < localObject.length; i++) {
-        str4 = str4 + localObject[i] + KEY_VALUE_SEPARATOR + 
-          localCryptoHelper.encrypt(localSSOConfig.getTokenEncType(), 
-          localSSOConfig.getTokenEncKey(), 
-          ((AppTokenResponse)paramAuthResponse).getUserInfo().get(localObject[i])) + 
+    if (!((AppTokenResponse)response).getUserInfo().isEmpty()) {
+      Object[] keys = ((AppTokenResponse)response).getUserInfo().keySet().toArray();
+      for (int i = 0; i < keys.length; i++) {
+        userInfo = userInfo + keys[i] + KEY_VALUE_SEPARATOR + 
+          crypto.encrypt(config.getTokenEncType(), 
+          config.getTokenEncKey(), 
+          ((AppTokenResponse)response).getUserInfo().get(keys[i])) + 
           VALUE_SEPARATOR;
       }
-      str4 = str4.substring(0, str4.length() - 1);
+      userInfo = userInfo.substring(0, userInfo.length() - 1);
     }
 
     // hash of the two credentials
-    String str6 = localCryptoHelper.encryptByType(localSSOConfig.getHashType(), "", paramString1 + paramString2);
+    String credHash = crypto.encryptByType(config.getHashType(), "", userId + password);
 
-    String str7 = StringUtils.concat(OFFLINE_TOKEN_KEY + KEY_VALUE_SEPARATOR + str3 + FIELD_SEPARATOR + 
-      LIVE_TOKEN_KEY + KEY_VALUE_SEPARATOR + str5 + FIELD_SEPARATOR + 
-      USER_INFO_KEY + KEY_VALUE_SEPARATOR + str4 + FIELD_SEPARATOR + 
-      CRYPTO_INFO_KEY + KEY_VALUE_SEPARATOR + str2 + FIELD_SEPARATOR + 
-      CRED_HASH_KEY, KEY_VALUE_SEPARATOR, str6);
+    String record = StringUtils.concat(OFFLINE_TOKEN_KEY + KEY_VALUE_SEPARATOR + offlineToken + FIELD_SEPARATOR + 
+      LIVE_TOKEN_KEY + KEY_VALUE_SEPARATOR + liveToken + FIELD_SEPARATOR + 
+      USER_INFO_KEY + KEY_VALUE_SEPARATOR + userInfo + FIELD_SEPARATOR + 
+      CRYPTO_INFO_KEY + KEY_VALUE_SEPARATOR + cryptoInfo + FIELD_SEPARATOR + 
+      CRED_HASH_KEY, KEY_VALUE_SEPARATOR, credHash);
 
-    str7 = localCryptoHelper.encrypt(localSSOConfig.getCryptoType(), localSSOConfig.getCryptoKey(), str7);
+    record = crypto.encrypt(config.getCryptoType(), config.getCryptoKey(), record);
 
-    NetUtils.writeFile(str1, TOKEN_FILE_NAME, str7);
+    NetUtils.writeFile(tokenDir, TOKEN_FILE_NAME, record);
   }
 
-  public static void saveTokenRecord(SessionInfo paramSessionInfo, String paramString)
+  public static void saveTokenRecord(SessionInfo session, String basePath)
   {
     try {
-      SSOConfig localSSOConfig = SSOConfig.getInstance();
-      String str1 = paramString + "/" + localSSOConfig.getAppId() + "/";
-      String str2 = localSSOConfig.getTokenEncType() + VALUE_SEPARATOR + localSSOConfig.getTokenEncKey() + VALUE_SEPARATOR + localSSOConfig.getHashType();
+      SSOConfig config = SSOConfig.getInstance();
+      String tokenDir = basePath + "/" + config.getAppId() + "/";
+      String cryptoInfo = config.getTokenEncType() + VALUE_SEPARATOR + config.getTokenEncKey() + VALUE_SEPARATOR + config.getHashType();
 
-      String str3 = paramSessionInfo.getBackupToken().toEncryptedString();
-      String str4 = paramSessionInfo.getLiveToken().toEncryptedString();
-      CryptoHelper localCryptoHelper = CryptoHelper.getInstance();
-      Object[] arrayOfObject = paramSessionInfo.getUserInfo().keySet().toArray();
-      String str6 = "";
-      for (int i = 0; i < arrayOfObject.length; i++) {
-        str6 = str6 + arrayOfObject[i] + KEY_VALUE_SEPARATOR + 
-          localCryptoHelper.encrypt(localSSOConfig.getTokenEncType(), 
-          localSSOConfig.getTokenEncKey(), paramSessionInfo.getUserInfo().get(arrayOfObject[i])) + 
+      String offlineToken = session.getBackupToken().toEncryptedString();
+      String liveToken = session.getLiveToken().toEncryptedString();
+      CryptoHelper crypto = CryptoHelper.getInstance();
+      Object[] keys = session.getUserInfo().keySet().toArray();
+      String userInfo = "";
+      for (int i = 0; i < keys.length; i++) {
+        userInfo = userInfo + keys[i] + KEY_VALUE_SEPARATOR + 
+          crypto.encrypt(config.getTokenEncType(), 
+          config.getTokenEncKey(), session.getUserInfo().get(keys[i])) + 
           VALUE_SEPARATOR;
       }
-      if (!str6.isEmpty()) {
-        str6 = str6.substring(0, str6.length() - 1);
+      if (!userInfo.isEmpty()) {
+        userInfo = userInfo.substring(0, userInfo.length() - 1);
       }
-      String str5 = OFFLINE_TOKEN_KEY + KEY_VALUE_SEPARATOR + str3 + FIELD_SEPARATOR + 
-        LIVE_TOKEN_KEY + KEY_VALUE_SEPARATOR + str4 + FIELD_SEPARATOR + 
-        USER_INFO_KEY + KEY_VALUE_SEPARATOR + str6 + FIELD_SEPARATOR + 
-        CRYPTO_INFO_KEY + KEY_VALUE_SEPARATOR + str2 + FIELD_SEPARATOR + 
-        CRED_HASH_KEY + KEY_VALUE_SEPARATOR + paramSessionInfo.getUserId();
-      str5 = localCryptoHelper.encrypt(localSSOConfig.getCryptoType(), 
-        localSSOConfig.getCryptoKey(), 
-        str5);
-      NetUtils.writeFile(str1, TOKEN_FILE_NAME, str5);
-    } catch (Exception localException) {
-      throw new IllegalStateException("Failed to save token record", localException);
+      String record = OFFLINE_TOKEN_KEY + KEY_VALUE_SEPARATOR + offlineToken + FIELD_SEPARATOR + 
+        LIVE_TOKEN_KEY + KEY_VALUE_SEPARATOR + liveToken + FIELD_SEPARATOR + 
+        USER_INFO_KEY + KEY_VALUE_SEPARATOR + userInfo + FIELD_SEPARATOR + 
+        CRYPTO_INFO_KEY + KEY_VALUE_SEPARATOR + cryptoInfo + FIELD_SEPARATOR + 
+        CRED_HASH_KEY + KEY_VALUE_SEPARATOR + session.getUserId();
+      record = crypto.encrypt(config.getCryptoType(), 
+        config.getCryptoKey(), 
+        record);
+      NetUtils.writeFile(tokenDir, TOKEN_FILE_NAME, record);
+    } catch (Exception e) {
+      throw new IllegalStateException("Failed to save token record", e);
     }
   }
 
-  public static void deleteToken(String paramString) {
-    SSOConfig localSSOConfig = SSOConfig.getInstance();
-    NetUtils.deleteFile(paramString + "/" + localSSOConfig.getAppId() + "/", TOKEN_FILE_NAME);
+  public static void deleteToken(String basePath) {
+    SSOConfig config = SSOConfig.getInstance();
+    NetUtils.deleteFile(basePath + "/" + config.getAppId() + "/", TOKEN_FILE_NAME);
   }
 
-  public static SessionInfo loadToken(String paramString)
+  public static SessionInfo loadToken(String basePath)
   {
     try {
-      SSOConfig localSSOConfig = SSOConfig.getInstance();
-      String str = NetUtils.readFile(paramString + "/" + localSSOConfig.getAppId() + "/", TOKEN_FILE_NAME);
-      if ((str != null) && (!str.equalsIgnoreCase(""))) {
-        CryptoHelper localCryptoHelper = CryptoHelper.getInstance();
-        String[] arrayOfString1 = localCryptoHelper.decryptByType(localSSOConfig.getCryptoType(), 
-          localSSOConfig.getCryptoKey(), str).split(FIELD_SEPARATOR);
-        SessionInfo localSessionInfo = new SessionInfo();
-        String str1 = "";
-        String str2 = "";
-        String str3 = "";
-        for (int j = 0; j < arrayOfString1.length; j++)
+      SSOConfig config = SSOConfig.getInstance();
+      String stored = NetUtils.readFile(basePath + "/" + config.getAppId() + "/", TOKEN_FILE_NAME);
+      if ((stored != null) && (!stored.equalsIgnoreCase(""))) {
+        CryptoHelper crypto = CryptoHelper.getInstance();
+        String[] fields = crypto.decryptByType(config.getCryptoType(), 
+          config.getCryptoKey(), stored).split(FIELD_SEPARATOR);
+        SessionInfo session = new SessionInfo();
+        String offlineToken = "";
+        String liveToken = "";
+        String userInfo = "";
+        for (int j = 0; j < fields.length; j++)
         {
-          int k = arrayOfString1[j].indexOf(KEY_VALUE_SEPARATOR);
-          String str7 = arrayOfString1[j].substring(0, k);
-          String localObject1 = arrayOfString1[j].substring(k + 1);
+          int separatorAt = fields[j].indexOf(KEY_VALUE_SEPARATOR);
+          String key = fields[j].substring(0, separatorAt);
+          String value = fields[j].substring(separatorAt + 1);
 
-          if ((str7 == OFFLINE_TOKEN_KEY) || (str7.equalsIgnoreCase(OFFLINE_TOKEN_KEY)))
-            str1 = localObject1;
-          else if ((str7 == LIVE_TOKEN_KEY) || (str7.equalsIgnoreCase(LIVE_TOKEN_KEY)))
-            str2 = localObject1;
-          else if ((str7 == USER_INFO_KEY) || (str7.equalsIgnoreCase(USER_INFO_KEY)))
-            str3 = localObject1;
-          else if ((str7 == CRYPTO_INFO_KEY) || (str7.equalsIgnoreCase(CRYPTO_INFO_KEY))) {
-            String[] arrayOfString2 = localObject1.split(VALUE_SEPARATOR);
+          if ((key == OFFLINE_TOKEN_KEY) || (key.equalsIgnoreCase(OFFLINE_TOKEN_KEY)))
+            offlineToken = value;
+          else if ((key == LIVE_TOKEN_KEY) || (key.equalsIgnoreCase(LIVE_TOKEN_KEY)))
+            liveToken = value;
+          else if ((key == USER_INFO_KEY) || (key.equalsIgnoreCase(USER_INFO_KEY)))
+            userInfo = value;
+          else if ((key == CRYPTO_INFO_KEY) || (key.equalsIgnoreCase(CRYPTO_INFO_KEY))) {
+            String[] cryptoInfo = value.split(VALUE_SEPARATOR);
 
-            localSessionInfo.setResponseEncType(localSSOConfig.parseEncType(arrayOfString2[0]));
-            localSessionInfo.setSessionKey(arrayOfString2[1]);
-            localSessionInfo.setRequestEncType(localSSOConfig.parseEncType(arrayOfString2[2]));
-          } else if ((str7 == CRED_HASH_KEY) || (str7.equalsIgnoreCase(CRED_HASH_KEY))) {
-            localSessionInfo.setUserId(localObject1);
+            session.setResponseEncType(config.parseEncType(cryptoInfo[0]));
+            session.setSessionKey(cryptoInfo[1]);
+            session.setRequestEncType(config.parseEncType(cryptoInfo[2]));
+          } else if ((key == CRED_HASH_KEY) || (key.equalsIgnoreCase(CRED_HASH_KEY))) {
+            session.setUserId(value);
           }
         }
-        LiveToken localLiveToken = new LiveToken();
-        if (!str1.equalsIgnoreCase("")) {
-          localLiveToken.parseWithKey(str1, localSessionInfo.getResponseEncType(), localSessionInfo.getSessionKey());
-          localSessionInfo.setBackupToken(localLiveToken);
-          if (!str2.equalsIgnoreCase("")) {
-            localLiveToken = new LiveToken();
-            localLiveToken.parseWithKey(str2, localSessionInfo.getResponseEncType(), localSessionInfo.getSessionKey());
-            localSessionInfo.setLiveToken(localLiveToken);
+        LiveToken token = new LiveToken();
+        if (!offlineToken.equalsIgnoreCase("")) {
+          token.parseWithKey(offlineToken, session.getResponseEncType(), session.getSessionKey());
+          session.setBackupToken(token);
+          if (!liveToken.equalsIgnoreCase("")) {
+            token = new LiveToken();
+            token.parseWithKey(liveToken, session.getResponseEncType(), session.getSessionKey());
+            session.setLiveToken(token);
           }
-          if (!str3.equalsIgnoreCase("")) {
-            String[] arrayOfString3 = str3.split(VALUE_SEPARATOR);
-            HashMap<String, String> localHashMap = new HashMap<>();
-            for (int l = 0; l < arrayOfString3.length; l++) {
-              int i1 = arrayOfString3[l].indexOf(KEY_VALUE_SEPARATOR);
-              String str5 = arrayOfString3[l].substring(0, i1);
-              String str6 = arrayOfString3[l].substring(i1 + 1);
-              localHashMap.put(str5, localCryptoHelper.decryptByType(localSessionInfo.getResponseEncType(), 
-                localSessionInfo.getSessionKey(), str6));
+          if (!userInfo.equalsIgnoreCase("")) {
+            String[] entries = userInfo.split(VALUE_SEPARATOR);
+            HashMap<String, String> userInfoMap = new HashMap<>();
+            for (int l = 0; l < entries.length; l++) {
+              int separatorAt = entries[l].indexOf(KEY_VALUE_SEPARATOR);
+              String name = entries[l].substring(0, separatorAt);
+              String encryptedValue = entries[l].substring(separatorAt + 1);
+              userInfoMap.put(name, crypto.decryptByType(session.getResponseEncType(), 
+                session.getSessionKey(), encryptedValue));
             }
-            localSessionInfo.setUserInfo(localHashMap);
-            return localSessionInfo;
+            session.setUserInfo(userInfoMap);
+            return session;
           }
-          return localSessionInfo;
+          return session;
         }
         return null;
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
       // an unreadable token file counts as no stored session
     }
     return null;
