@@ -69,12 +69,10 @@ public class TokenStore
     String tokenDir = basePath + "/" + config.getAppId() + "/";
     String cryptoInfo = config.getTokenEncType() + VALUE_SEPARATOR + config.getTokenEncKey() + VALUE_SEPARATOR + config.getHashType();
 
-    String offlineToken = "";
     String userInfo = "";
-    String liveToken = "";
 
-    offlineToken = ((AppTokenResponse)response).getLiveToken().toEncryptedString();
-    liveToken = ((AppTokenResponse)response).getLiveToken().toEncryptedString();
+    String offlineToken = ((AppTokenResponse)response).getLiveToken().toEncryptedString();
+    String liveToken = ((AppTokenResponse)response).getLiveToken().toEncryptedString();
 
     CryptoHelper crypto = CryptoHelper.getInstance();
 
