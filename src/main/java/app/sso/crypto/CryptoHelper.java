@@ -40,69 +40,69 @@ public class CryptoHelper
     return instance;
   }
 
-  public String encrypt(EncType paramEncType, String paramString1, String paramString2) {
-    String str = "";
+  public String encrypt(EncType type, String key, String plain) {
+    String result = "";
 
-    if (paramEncType.equals(EncType.DES)) {
-      str = encryptDes(paramString1, paramString2);
+    if (type.equals(EncType.DES)) {
+      result = encryptDes(key, plain);
     }
-    else if ((paramEncType.equals(EncType.AES128)) || 
-      (paramEncType.equals(EncType.AES192)) || 
-      (paramEncType.equals(EncType.AES256))) {
-      str = encryptAes(paramString1, paramString2, paramEncType);
+    else if ((type.equals(EncType.AES128)) || 
+      (type.equals(EncType.AES192)) || 
+      (type.equals(EncType.AES256))) {
+      result = encryptAes(key, plain, type);
     }
-    else if (paramEncType.equals(EncType.SEED128)) {
-      str = SeedCipher.encrypt(paramString1, paramString2);
+    else if (type.equals(EncType.SEED128)) {
+      result = SeedCipher.encrypt(key, plain);
     }
-    else if (paramEncType.equals(EncType.TDES)) {
-      str = encryptDesede(paramString1, paramString2);
+    else if (type.equals(EncType.TDES)) {
+      result = encryptDesede(key, plain);
     }
-    else if (paramEncType.equals(EncType.SHA1)) {
-      str = sha1Hex(paramString2);
+    else if (type.equals(EncType.SHA1)) {
+      result = sha1Hex(plain);
     }
-    else if (paramEncType.equals(EncType.SHA256)) {
-      str = digestHex("SHA-256", paramString2);
+    else if (type.equals(EncType.SHA256)) {
+      result = digestHex("SHA-256", plain);
     }
-    else if (paramEncType.equals(EncType.SHA384)) {
-      str = digestHex("SHA-384", paramString2);
+    else if (type.equals(EncType.SHA384)) {
+      result = digestHex("SHA-384", plain);
     }
-    else if (paramEncType.equals(EncType.SHA512)) {
-      str = digestHex("SHA-512", paramString2);
+    else if (type.equals(EncType.SHA512)) {
+      result = digestHex("SHA-512", plain);
     }
-    else if (paramEncType.equals(EncType.MD5)) {
-      str = digestHex("MD5", paramString2);
+    else if (type.equals(EncType.MD5)) {
+      result = digestHex("MD5", plain);
     }
 
-    return str;
+    return result;
   }
 
-  public String decrypt(EncType paramEncType, String paramString1, String paramString2) throws UnsupportedEncodingException, CryptException {
-    String str = "";
-    if ((paramString1 == null) || ("".equals(paramString1))) return str;
-    if ((paramString2 == null) || ("".equals(paramString2))) return str;
+  public String decrypt(EncType type, String key, String encrypted) throws UnsupportedEncodingException, CryptException {
+    String result = "";
+    if ((key == null) || ("".equals(key))) return result;
+    if ((encrypted == null) || ("".equals(encrypted))) return result;
 
-    if (paramEncType.equals(EncType.DES)) {
-      str = decryptDes(paramString1, paramString2);
+    if (type.equals(EncType.DES)) {
+      result = decryptDes(key, encrypted);
     }
-    else if ((paramEncType.equals(EncType.AES128)) || 
-      (paramEncType.equals(EncType.AES192)) || 
-      (paramEncType.equals(EncType.AES256))) {
-      str = decryptAes(paramString1, paramString2, paramEncType);
+    else if ((type.equals(EncType.AES128)) || 
+      (type.equals(EncType.AES192)) || 
+      (type.equals(EncType.AES256))) {
+      result = decryptAes(key, encrypted, type);
     }
-    else if (paramEncType.equals(EncType.SEED128)) {
-      str = SeedCipher.decrypt(paramString1, paramString2);
+    else if (type.equals(EncType.SEED128)) {
+      result = SeedCipher.decrypt(key, encrypted);
     }
-    else if (paramEncType.equals(EncType.TDES)) {
-      str = decryptDesede(paramString1, paramString2);
+    else if (type.equals(EncType.TDES)) {
+      result = decryptDesede(key, encrypted);
     }
-    return str;
+    return result;
   }
 
-  private int indexOfFrom(String paramString1, String paramString2, int paramInt) { if (paramString1 == null)
+  private int indexOfFrom(String text, String search, int from) { if (text == null)
       return -1;
     try
     {
-      return paramString1.indexOf(paramString2, paramInt); } catch (NullPointerException localNullPointerException) {
+      return text.indexOf(search, from); } catch (NullPointerException e) {
     }
     return -1;
   }
@@ -111,157 +111,157 @@ public class CryptoHelper
     return new CryptoHelper();
   }
 
-  private String substringSafe(String paramString, int paramInt1, int paramInt2)
+  private String substringSafe(String text, int begin, int end)
   {
-    if (paramString == null) return null;
+    if (text == null) return null;
     try {
-      return paramString.substring(paramInt1, paramInt2); } catch (IndexOutOfBoundsException localIndexOutOfBoundsException) {
+      return text.substring(begin, end); } catch (IndexOutOfBoundsException e) {
     }
     return null;
   }
 
-  private String replaceRange(String paramString1, int paramInt1, int paramInt2, String paramString2)
+  private String replaceRange(String text, int start, int length, String replacement)
   {
-    if (paramString1 == null) return null;
-    return substringSafe(paramString1, 0, paramInt1) + paramString2 + substringSafe(paramString1, paramInt1 + paramInt2, paramString1.length());
+    if (text == null) return null;
+    return substringSafe(text, 0, start) + replacement + substringSafe(text, start + length, text.length());
   }
 
-  private String replaceAll(String paramString1, String paramString2, String paramString3) {
-    if ((paramString1 == null) || (paramString2 == null) || (paramString3 == null)) return null;
+  private String replaceAll(String text, String search, String replacement) {
+    if ((text == null) || (search == null) || (replacement == null)) return null;
 
-    for (int i = 0; i < paramString1.length(); )
+    for (int i = 0; i < text.length(); )
     {
-      int j = indexOfFrom(paramString1, paramString2, i);
-      if (j == -1) return paramString1;
+      int j = indexOfFrom(text, search, i);
+      if (j == -1) return text;
 
-      paramString1 = replaceRange(paramString1, j, paramString2.length(), paramString3);
-      if (paramString1 == null) return null;
+      text = replaceRange(text, j, search.length(), replacement);
+      if (text == null) return null;
 
-      i = j + paramString3.length();
+      i = j + replacement.length();
     }
 
-    return paramString1;
+    return text;
   }
 
-  private String decryptAes(String paramString1, String paramString2, EncType paramEncType) throws CryptException {
-    String str = "";
+  private String decryptAes(String key, String encrypted, EncType type) throws CryptException {
+    String result = "";
     try {
-      Key localKey = buildAesKey(paramString1, paramEncType);
-      IvParameterSpec localIvParameterSpec = new IvParameterSpec(buildAesIv(paramString1));
-      Cipher localCipher = Cipher.getInstance("AES/CBC/NoPadding");
-      localCipher.init(2, localKey, localIvParameterSpec);
+      Key secretKey = buildAesKey(key, type);
+      IvParameterSpec iv = new IvParameterSpec(buildAesIv(key));
+      Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+      cipher.init(2, secretKey, iv);
 
-      byte[] arrayOfByte1 = hexToBytes(paramString2);
-      byte[] arrayOfByte2 = localCipher.doFinal(arrayOfByte1);
+      byte[] encryptedBytes = hexToBytes(encrypted);
+      byte[] plainBytes = cipher.doFinal(encryptedBytes);
 
       // the last byte tells how many padding bytes to strip
-      int j = arrayOfByte2[(arrayOfByte2.length - 1)];
+      int j = plainBytes[(plainBytes.length - 1)];
       if ((0 < j) && (j < 16)) {
-        for (int i = arrayOfByte2.length - 1; (arrayOfByte2.length - j <= i) && (0 < i) && (arrayOfByte2[i] > 0) && (arrayOfByte2[i] < 16); i--) {
-          arrayOfByte2[i] = 0;
+        for (int i = plainBytes.length - 1; (plainBytes.length - j <= i) && (0 < i) && (plainBytes[i] > 0) && (plainBytes[i] < 16); i--) {
+          plainBytes[i] = 0;
         }
       }
       else
       {
         j = 0;
       }
-      str = new String(arrayOfByte2, "UTF-8");
-      str = str.substring(0, str.length() - j);
-      Arrays.fill(arrayOfByte2, (byte)0);
+      result = new String(plainBytes, "UTF-8");
+      result = result.substring(0, result.length() - j);
+      Arrays.fill(plainBytes, (byte)0);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new CryptException(localException.toString());
+      throw new CryptException(e.toString());
     }
-    return NetUtils.replaceAll(str, "\u0000", "");
+    return NetUtils.replaceAll(result, "\u0000", "");
   }
 
-  private String toHex(byte[] paramArrayOfByte) { StringBuffer localStringBuffer = new StringBuffer(paramArrayOfByte.length * 3);
-    for (int i = 0; i < paramArrayOfByte.length; i++) {
-      int j = paramArrayOfByte[i];
+  private String toHex(byte[] bytes) { StringBuffer hex = new StringBuffer(bytes.length * 3);
+    for (int i = 0; i < bytes.length; i++) {
+      int j = bytes[i];
       if (j < 0) j += 256;
-      String str = Integer.toHexString(j).toLowerCase();
-      if (str.length() < 2) str = "0" + str;
+      String digits = Integer.toHexString(j).toLowerCase();
+      if (digits.length() < 2) digits = "0" + digits;
 
-      localStringBuffer.append(str);
+      hex.append(digits);
     }
-    return localStringBuffer.toString(); }
+    return hex.toString(); }
 
   // key bytes come from the key string, padded with spaces or cut to the key size
-  private Key buildAesKey(String paramString, EncType paramEncType)
+  private Key buildAesKey(String key, EncType type)
       throws UnsupportedEncodingException
   {
     int j = 24;
-    byte[] arrayOfByte1;
-    if (paramEncType.equals(EncType.AES128)) {
-      arrayOfByte1 = new byte[16];
+    byte[] keyBytes;
+    if (type.equals(EncType.AES128)) {
+      keyBytes = new byte[16];
       j = 16;
-    } else if (paramEncType.equals(EncType.AES192)) {
-      arrayOfByte1 = new byte[24];
+    } else if (type.equals(EncType.AES192)) {
+      keyBytes = new byte[24];
       j = 24;
     } else {
-      arrayOfByte1 = new byte[32];
+      keyBytes = new byte[32];
       j = 32;
     }
 
-    if (paramString.getBytes("UTF-8").length < j)
+    if (key.getBytes("UTF-8").length < j)
     {
-      byte[] arrayOfByte2 = paramString.getBytes("UTF-8");
-      System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, arrayOfByte2.length);
-      for (int i = arrayOfByte2.length; i < j; arrayOfByte1[(i++)] = 32);
-      Arrays.fill(arrayOfByte2, (byte)0);
+      byte[] shortKey = key.getBytes("UTF-8");
+      System.arraycopy(shortKey, 0, keyBytes, 0, shortKey.length);
+      for (int i = shortKey.length; i < j; keyBytes[(i++)] = 32);
+      Arrays.fill(shortKey, (byte)0);
     } else {
-      byte[] arrayOfByte3 = paramString.getBytes("UTF-8");
-      System.arraycopy(arrayOfByte3, 0, arrayOfByte1, 0, j);
-      Arrays.fill(arrayOfByte3, (byte)0);
+      byte[] longKey = key.getBytes("UTF-8");
+      System.arraycopy(longKey, 0, keyBytes, 0, j);
+      Arrays.fill(longKey, (byte)0);
     }
 
-    Key localKey = new SecretKeySpec(arrayOfByte1, "AES");
-    Arrays.fill(arrayOfByte1, (byte)0);
-    return localKey;
+    Key secretKey = new SecretKeySpec(keyBytes, "AES");
+    Arrays.fill(keyBytes, (byte)0);
+    return secretKey;
   }
 
   // the IV is the first 16 key bytes, padded with spaces
-  private byte[] buildAesIv(String paramString) throws UnsupportedEncodingException
+  private byte[] buildAesIv(String key) throws UnsupportedEncodingException
   {
-    byte[] arrayOfByte = new byte[16];
+    byte[] iv = new byte[16];
 
-    if (paramString.getBytes("UTF-8").length < 16)
+    if (key.getBytes("UTF-8").length < 16)
     {
-      byte[] arrayOfByte1 = paramString.getBytes("UTF-8");
-      for (int i1 = 0; i1 < arrayOfByte1.length; i1++) arrayOfByte[i1] = arrayOfByte1[i1];
-      for (int i = arrayOfByte1.length; i < 16; i++) arrayOfByte[i] = 32;
-      Arrays.fill(arrayOfByte1, (byte)0);
+      byte[] shortKey = key.getBytes("UTF-8");
+      for (int k = 0; k < shortKey.length; k++) iv[k] = shortKey[k];
+      for (int i = shortKey.length; i < 16; i++) iv[i] = 32;
+      Arrays.fill(shortKey, (byte)0);
     }
     else {
-      byte[] arrayOfByte2 = paramString.getBytes("UTF-8");
-      for (int n = 0; n < 16; n++) arrayOfByte[n] = arrayOfByte2[n];
-      Arrays.fill(arrayOfByte2, (byte)0);
+      byte[] longKey = key.getBytes("UTF-8");
+      for (int n = 0; n < 16; n++) iv[n] = longKey[n];
+      Arrays.fill(longKey, (byte)0);
     }
 
-    return arrayOfByte;
+    return iv;
   }
 
   // converts two hex digits into one byte
-  private byte hexPairToByte(String paramString) {
+  private byte hexPairToByte(String hexPair) {
     byte b = 0;
-    char[] arrayOfChar = paramString.toUpperCase().toCharArray();
-    for (int i = 0; i < arrayOfChar.length; i++) {
+    char[] digits = hexPair.toUpperCase().toCharArray();
+    for (int i = 0; i < digits.length; i++) {
       switch (i) {
       case 0:
-        if (arrayOfChar[i] < 65) {
-          b = (byte)(b + (byte)(16 * (arrayOfChar[i] - 48)));
+        if (digits[i] < 65) {
+          b = (byte)(b + (byte)(16 * (digits[i] - 48)));
         }
         else {
-          b = (byte)(b + (byte)(16 * (arrayOfChar[i] - 'A' + 10)));
+          b = (byte)(b + (byte)(16 * (digits[i] - 'A' + 10)));
         }
         break;
       case 1:
-        if (arrayOfChar[i] < 65) {
-          b = (byte)(b + (byte)(arrayOfChar[i] - 48));
+        if (digits[i] < 65) {
+          b = (byte)(b + (byte)(digits[i] - 48));
         }
         else {
-          b = (byte)(b + (byte)(arrayOfChar[i] - 'A' + 10));
+          b = (byte)(b + (byte)(digits[i] - 'A' + 10));
         }
         break;
       default:
@@ -271,286 +271,286 @@ public class CryptoHelper
     return b;
   }
 
-  private String encryptAes(String paramString1, String paramString2, EncType paramEncType)
+  private String encryptAes(String key, String plain, EncType type)
   {
     try
     {
-      Key localKey = buildAesKey(paramString1, paramEncType);
-      IvParameterSpec localIvParameterSpec = new IvParameterSpec(buildAesIv(paramString1));
-      Cipher localCipher = Cipher.getInstance("AES/CBC/NoPadding");
-      localCipher.init(1, localKey, localIvParameterSpec);
+      Key secretKey = buildAesKey(key, type);
+      IvParameterSpec iv = new IvParameterSpec(buildAesIv(key));
+      Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+      cipher.init(1, secretKey, iv);
 
-      byte[] arrayOfByte1 = paramString2.getBytes("UTF-8");
+      byte[] plainBytes = plain.getBytes("UTF-8");
       int n;
-      if (arrayOfByte1.length % 16 == 0) {
-        n = arrayOfByte1.length;
+      if (plainBytes.length % 16 == 0) {
+        n = plainBytes.length;
       } else {
-        n = (arrayOfByte1.length / 16 + 1) * 16;
+        n = (plainBytes.length / 16 + 1) * 16;
       }
-      byte[] arrayOfByte2 = new byte[n];
-      for (int i2 = 0; i2 < n; i2++) {
-        if (i2 < arrayOfByte1.length) {
-          arrayOfByte2[i2] = arrayOfByte1[i2];
+      byte[] padded = new byte[n];
+      for (int k = 0; k < n; k++) {
+        if (k < plainBytes.length) {
+          padded[k] = plainBytes[k];
         }
         else
         {
           // fill the rest of the block with the pad length
-          int i3 = n - i2;
-          for (; i2 < n; i2++) arrayOfByte2[i2] = (byte)i3;
+          int padLength = n - k;
+          for (; k < n; k++) padded[k] = (byte)padLength;
         }
       }
 
       // trailing zero bytes are replaced by the pad length as well
       int i = n - 1;
-      if ((0 <= i) && (arrayOfByte2[i] == 0)) {
-        int i2 = 0;
-        for (int i1 = i; (0 < i1) && (arrayOfByte2[i1] == 0); i1--) i2 = i1;
-        if (0 < i2) {
-          for (int i1 = i2; i1 < n; arrayOfByte2[(i1++)] = ((byte)(n - i2)));
+      if ((0 <= i) && (padded[i] == 0)) {
+        int firstZero = 0;
+        for (int k = i; (0 < k) && (padded[k] == 0); k--) firstZero = k;
+        if (0 < firstZero) {
+          for (int k = firstZero; k < n; padded[(k++)] = ((byte)(n - firstZero)));
         }
       }
-      String str = toHex(localCipher.doFinal(arrayOfByte2));
-      Arrays.fill(arrayOfByte2, (byte)0);
-      Arrays.fill(arrayOfByte1, (byte)0);
+      String hex = toHex(cipher.doFinal(padded));
+      Arrays.fill(padded, (byte)0);
+      Arrays.fill(plainBytes, (byte)0);
 
-      return str; } catch (Throwable localThrowable) { throw sneakyThrow(localThrowable); }
+      return hex; } catch (Throwable t) { throw sneakyThrow(t); }
   }
 
-  private String decryptDes(String paramString1, String paramString2) throws CryptException {
-    String str = "";
+  private String decryptDes(String key, String encrypted) throws CryptException {
+    String result = "";
     try {
-      SecretKey localSecretKey = buildDesKey(paramString1);
-      IvParameterSpec localIvParameterSpec = new IvParameterSpec(buildDesIv(paramString1));
-      Cipher localCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-      localCipher.init(2, localSecretKey, localIvParameterSpec);
+      SecretKey secretKey = buildDesKey(key);
+      IvParameterSpec iv = new IvParameterSpec(buildDesIv(key));
+      Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+      cipher.init(2, secretKey, iv);
 
-      byte[] arrayOfByte1 = hexToBytes(paramString2);
-      byte[] arrayOfByte2 = localCipher.doFinal(arrayOfByte1);
+      byte[] encryptedBytes = hexToBytes(encrypted);
+      byte[] plainBytes = cipher.doFinal(encryptedBytes);
 
-      str = new String(arrayOfByte2, "UTF-8");
-      Arrays.fill(arrayOfByte2, (byte)0);
-      Arrays.fill(arrayOfByte1, (byte)0);
+      result = new String(plainBytes, "UTF-8");
+      Arrays.fill(plainBytes, (byte)0);
+      Arrays.fill(encryptedBytes, (byte)0);
     }
-    catch (Exception localException) {
-      throw new CryptException(localException.toString());
+    catch (Exception e) {
+      throw new CryptException(e.toString());
     }
 
-    return str;
+    return result;
   }
 
-  private SecretKey buildDesKey(String paramString) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException
+  private SecretKey buildDesKey(String key) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException
   {
-    SecretKey localSecretKey = null;
-    byte[] arrayOfByte1 = new byte[8];
+    SecretKey secretKey = null;
+    byte[] keyBytes = new byte[8];
 
-    if (paramString.getBytes("UTF-8").length < 8)
+    if (key.getBytes("UTF-8").length < 8)
     {
-      byte[] arrayOfByte2 = paramString.getBytes("UTF-8");
-      System.arraycopy(arrayOfByte2, 0, arrayOfByte1, 0, arrayOfByte2.length);
-      for (int i = arrayOfByte2.length; i < 8; i++) arrayOfByte1[i] = 32;
-      Arrays.fill(arrayOfByte2, (byte)0);
+      byte[] shortKey = key.getBytes("UTF-8");
+      System.arraycopy(shortKey, 0, keyBytes, 0, shortKey.length);
+      for (int i = shortKey.length; i < 8; i++) keyBytes[i] = 32;
+      Arrays.fill(shortKey, (byte)0);
     } else {
-      byte[] arrayOfByte3 = paramString.getBytes("UTF-8");
-      System.arraycopy(arrayOfByte3, 0, arrayOfByte1, 0, 8);
-      Arrays.fill(arrayOfByte3, (byte)0);
+      byte[] longKey = key.getBytes("UTF-8");
+      System.arraycopy(longKey, 0, keyBytes, 0, 8);
+      Arrays.fill(longKey, (byte)0);
     }
 
-    DESKeySpec localDESKeySpec = new DESKeySpec(arrayOfByte1);
-    SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance("DES");
-    localSecretKey = localSecretKeyFactory.generateSecret(localDESKeySpec);
-    Arrays.fill(arrayOfByte1, (byte)0);
-    return localSecretKey;
+    DESKeySpec keySpec = new DESKeySpec(keyBytes);
+    SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
+    secretKey = factory.generateSecret(keySpec);
+    Arrays.fill(keyBytes, (byte)0);
+    return secretKey;
   }
 
   private void registerProvider() {
     try { Security.addProvider((Provider)Class.forName("com.ibm.crypto.provider.IBMJCE").newInstance());
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
       try {
-        Security.addProvider((Provider)Class.forName("com.sun.crypto.provider.SunJCE").newInstance()); } catch (Exception localException2) {
-        localException2.printStackTrace();
+        Security.addProvider((Provider)Class.forName("com.sun.crypto.provider.SunJCE").newInstance()); } catch (Exception e2) {
+        e2.printStackTrace();
       }
     }
   }
 
-  private String encryptDes(String paramString1, String paramString2) {
+  private String encryptDes(String key, String plain) {
     try {
-      try { SecretKey localSecretKey = buildDesKey(paramString1);
-        IvParameterSpec localIvParameterSpec = new IvParameterSpec(buildDesIv(paramString1));
-        Cipher localCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        localCipher.init(1, localSecretKey, localIvParameterSpec);
+      try { SecretKey secretKey = buildDesKey(key);
+        IvParameterSpec iv = new IvParameterSpec(buildDesIv(key));
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(1, secretKey, iv);
 
-        byte[] arrayOfByte1 = paramString2.getBytes("UTF-8");
-        byte[] arrayOfByte2 = localCipher.doFinal(arrayOfByte1);
-        String str = toHex(arrayOfByte2);
+        byte[] plainBytes = plain.getBytes("UTF-8");
+        byte[] encryptedBytes = cipher.doFinal(plainBytes);
+        String hex = toHex(encryptedBytes);
 
-        Arrays.fill(arrayOfByte2, (byte)0);
-        Arrays.fill(arrayOfByte1, (byte)0);
-        return str;
+        Arrays.fill(encryptedBytes, (byte)0);
+        Arrays.fill(plainBytes, (byte)0);
+        return hex;
 
       }
-      catch (Exception localException) {
-        throw new CryptException(localException.toString());
+      catch (Exception e) {
+        throw new CryptException(e.toString());
       }
-    } catch (Throwable localThrowable) {
-      throw sneakyThrow(localThrowable);
+    } catch (Throwable t) {
+      throw sneakyThrow(t);
     }
   }
 
   // accepts plain hex or "+"-separated hex pairs
-  private byte[] hexToBytes(String paramString) {
-    String str = paramString.toUpperCase().replace(' ', '+');
+  private byte[] hexToBytes(String hex) {
+    String normalized = hex.toUpperCase().replace(' ', '+');
     int j;
-    if (replaceAll(str, "%2B", "+").indexOf("+") > 0) {
-      String[] arrayOfString = NetUtils.split(replaceAll(str, "%2B", "+"), "+");
-      byte[] arrayOfByte1 = new byte[arrayOfString.length];
-      for (j = 0; j < arrayOfString.length; j++) {
-        arrayOfByte1[j] = hexPairToByte(arrayOfString[j]);
+    if (replaceAll(normalized, "%2B", "+").indexOf("+") > 0) {
+      String[] pairs = NetUtils.split(replaceAll(normalized, "%2B", "+"), "+");
+      byte[] bytes = new byte[pairs.length];
+      for (j = 0; j < pairs.length; j++) {
+        bytes[j] = hexPairToByte(pairs[j]);
       }
-      return arrayOfByte1;
+      return bytes;
     }
-    int i = paramString.length() / 2;
-    byte[] arrayOfByte2 = new byte[i];
+    int i = hex.length() / 2;
+    byte[] bytes = new byte[i];
     for (j = 0; j < i; j++) {
-      arrayOfByte2[j] = hexPairToByte(paramString.substring(j * 2, j * 2 + 2));
+      bytes[j] = hexPairToByte(hex.substring(j * 2, j * 2 + 2));
     }
-    return arrayOfByte2;
+    return bytes;
   }
 
-  private String decryptSeed(String paramString1, String paramString2)
+  private String decryptSeed(String key, String encrypted)
       throws UnsupportedEncodingException, CryptException
   {
-    return SeedCipher.decrypt(paramString1, paramString2);
+    return SeedCipher.decrypt(key, encrypted);
   }
 
   // the IV is the first 8 key bytes, padded with spaces
-  private byte[] buildDesIv(String paramString) throws UnsupportedEncodingException
+  private byte[] buildDesIv(String key) throws UnsupportedEncodingException
   {
-    byte[] arrayOfByte = new byte[8];
+    byte[] iv = new byte[8];
 
-    if (paramString.getBytes("UTF-8").length < 8)
+    if (key.getBytes("UTF-8").length < 8)
     {
-      byte[] arrayOfByte1 = paramString.getBytes("UTF-8");
-      for (int i1 = 0; i1 < arrayOfByte1.length; i1++) arrayOfByte[i1] = arrayOfByte1[i1];
-      for (int i = arrayOfByte1.length; i < 8; i++) arrayOfByte[i] = 32;
-      Arrays.fill(arrayOfByte1, (byte)0);
+      byte[] shortKey = key.getBytes("UTF-8");
+      for (int k = 0; k < shortKey.length; k++) iv[k] = shortKey[k];
+      for (int i = shortKey.length; i < 8; i++) iv[i] = 32;
+      Arrays.fill(shortKey, (byte)0);
     } else {
-      byte[] arrayOfByte2 = paramString.getBytes("UTF-8");
-      for (int n = 0; n < 8; n++) arrayOfByte[n] = arrayOfByte2[n];
-      Arrays.fill(arrayOfByte2, (byte)0);
+      byte[] longKey = key.getBytes("UTF-8");
+      for (int n = 0; n < 8; n++) iv[n] = longKey[n];
+      Arrays.fill(longKey, (byte)0);
     }
 
-    return arrayOfByte;
+    return iv;
   }
 
-  private String encryptSeed(String paramString1, String paramString2) {
-    return SeedCipher.encrypt(paramString1, paramString2);
+  private String encryptSeed(String key, String plain) {
+    return SeedCipher.encrypt(key, plain);
   }
 
-  private SecretKey buildDesedeKey(String paramString) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException
+  private SecretKey buildDesedeKey(String key) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException
   {
-    byte[] arrayOfByte3;
-    SecretKey localObject = null;
-    byte[] arrayOfByte4 = new byte[24];
+    byte[] longKey;
+    SecretKey secretKey = null;
+    byte[] keyBytes = new byte[24];
 
-    if (paramString.getBytes("UTF-8").length < 24)
+    if (key.getBytes("UTF-8").length < 24)
     {
-      byte[] arrayOfByte1 = paramString.getBytes("UTF-8");
-      System.arraycopy(arrayOfByte1, 0, arrayOfByte4, 0, arrayOfByte1.length);
-      for (int i = arrayOfByte1.length; i < 24; i++) arrayOfByte4[i] = 32;
-      Arrays.fill(arrayOfByte1, (byte)0);
+      byte[] shortKey = key.getBytes("UTF-8");
+      System.arraycopy(shortKey, 0, keyBytes, 0, shortKey.length);
+      for (int i = shortKey.length; i < 24; i++) keyBytes[i] = 32;
+      Arrays.fill(shortKey, (byte)0);
     } else {
-      arrayOfByte3 = paramString.getBytes("UTF-8");
-      System.arraycopy(arrayOfByte3, 0, arrayOfByte4, 0, 24);
-      Arrays.fill(arrayOfByte3, (byte)0);
+      longKey = key.getBytes("UTF-8");
+      System.arraycopy(longKey, 0, keyBytes, 0, 24);
+      Arrays.fill(longKey, (byte)0);
     }
 
-    DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(arrayOfByte4);
-    SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance("DESede");
-    localObject = localSecretKeyFactory.generateSecret(localDESedeKeySpec);
-    Arrays.fill(arrayOfByte4, (byte)0);
-    return localObject;
+    DESedeKeySpec keySpec = new DESedeKeySpec(keyBytes);
+    SecretKeyFactory factory = SecretKeyFactory.getInstance("DESede");
+    secretKey = factory.generateSecret(keySpec);
+    Arrays.fill(keyBytes, (byte)0);
+    return secretKey;
   }
-  private String sha1Hex(String paramString) { try {
-      MessageDigest localMessageDigest = MessageDigest.getInstance("SHA");
-      byte[] arrayOfByte = localMessageDigest.digest(paramString.getBytes("UTF-8"));
-      String str = toHex(arrayOfByte);
-      Arrays.fill(arrayOfByte, (byte)0);
-      return str; } catch (Throwable localThrowable) { throw sneakyThrow(localThrowable); }
-  }
-
-  private String digestHex(String paramString1, String paramString2) { try {
-      byte[] arrayOfByte = MessageDigest.getInstance(paramString1).digest(paramString2.getBytes("UTF-8"));
-      String str = toHex(arrayOfByte);
-      Arrays.fill(arrayOfByte, (byte)0);
-      return str; } catch (Throwable localThrowable) { throw sneakyThrow(localThrowable); }
+  private String sha1Hex(String text) { try {
+      MessageDigest digest = MessageDigest.getInstance("SHA");
+      byte[] hash = digest.digest(text.getBytes("UTF-8"));
+      String hex = toHex(hash);
+      Arrays.fill(hash, (byte)0);
+      return hex; } catch (Throwable t) { throw sneakyThrow(t); }
   }
 
-  public String decryptDesede(String paramString1, String paramString2)
+  private String digestHex(String algorithm, String text) { try {
+      byte[] hash = MessageDigest.getInstance(algorithm).digest(text.getBytes("UTF-8"));
+      String hex = toHex(hash);
+      Arrays.fill(hash, (byte)0);
+      return hex; } catch (Throwable t) { throw sneakyThrow(t); }
+  }
+
+  public String decryptDesede(String key, String encrypted)
       throws CryptException
   {
     try
     {
-      SecretKey localSecretKey = buildDesedeKey(paramString1);
+      SecretKey secretKey = buildDesedeKey(key);
 
-      IvParameterSpec localIvParameterSpec = new IvParameterSpec(buildDesIv(paramString1));
-      Cipher localCipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-      localCipher.init(2, localSecretKey, localIvParameterSpec);
-      byte[] arrayOfByte1 = hexToBytes(paramString2);
-      byte[] arrayOfByte2 = localCipher.doFinal(arrayOfByte1);
+      IvParameterSpec iv = new IvParameterSpec(buildDesIv(key));
+      Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+      cipher.init(2, secretKey, iv);
+      byte[] encryptedBytes = hexToBytes(encrypted);
+      byte[] plainBytes = cipher.doFinal(encryptedBytes);
 
-      String str = new String(arrayOfByte2, "UTF-8");
-      Arrays.fill(arrayOfByte2, (byte)0);
-      Arrays.fill(arrayOfByte1, (byte)0);
-      return str;
+      String result = new String(plainBytes, "UTF-8");
+      Arrays.fill(plainBytes, (byte)0);
+      Arrays.fill(encryptedBytes, (byte)0);
+      return result;
     }
-    catch (Exception localException) {
-      throw new CryptException(localException.toString());
+    catch (Exception e) {
+      throw new CryptException(e.toString());
     }
   }
 
-  public String decryptByType(EncType paramEncType, String paramString1, String paramString2)
+  public String decryptByType(EncType type, String key, String encrypted)
       throws UnsupportedEncodingException, CryptException
   {
-    return decrypt(paramEncType, paramString1, paramString2);
+    return decrypt(type, key, encrypted);
   }
 
-  public String encryptDesede(String paramString1, String paramString2) {
-    String str = "";
+  public String encryptDesede(String key, String plain) {
+    String hex = "";
 
     try {
-      SecretKey localSecretKey = buildDesedeKey(paramString1);
-      IvParameterSpec localIvParameterSpec = new IvParameterSpec(buildDesIv(paramString1));
-      Cipher localCipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-      localCipher.init(1, localSecretKey, localIvParameterSpec);
-      byte[] arrayOfByte1 = paramString2.getBytes("UTF-8");
-      byte[] arrayOfByte2 = localCipher.doFinal(arrayOfByte1);
-      str = toHex(arrayOfByte2);
-      Arrays.fill(arrayOfByte2, (byte)0);
-      Arrays.fill(arrayOfByte1, (byte)0); } catch (Throwable localThrowable) { throw sneakyThrow(localThrowable); }
-    return str;
+      SecretKey secretKey = buildDesedeKey(key);
+      IvParameterSpec iv = new IvParameterSpec(buildDesIv(key));
+      Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+      cipher.init(1, secretKey, iv);
+      byte[] plainBytes = plain.getBytes("UTF-8");
+      byte[] encryptedBytes = cipher.doFinal(plainBytes);
+      hex = toHex(encryptedBytes);
+      Arrays.fill(encryptedBytes, (byte)0);
+      Arrays.fill(plainBytes, (byte)0); } catch (Throwable t) { throw sneakyThrow(t); }
+    return hex;
   }
 
-  public String encryptByType(EncType paramEncType, String paramString1, String paramString2)
+  public String encryptByType(EncType type, String key, String plain)
   {
-    if (((paramEncType != EncType.MD5) && (paramEncType != EncType.SHA1) && (paramEncType != EncType.SHA256) && (paramEncType != EncType.SHA384) && (paramEncType != EncType.SHA512)))
+    if (((type != EncType.MD5) && (type != EncType.SHA1) && (type != EncType.SHA256) && (type != EncType.SHA384) && (type != EncType.SHA512)))
     {
-      if ((paramString1 == null) || (paramString2 == null)) return "";
+      if ((key == null) || (plain == null)) return "";
     }
     else
     {
-      if (paramString2 == null) return "";
+      if (plain == null) return "";
 
     }
 
-    return encrypt(paramEncType, paramString1, paramString2);
+    return encrypt(type, key, plain);
   }
 
   // rethrows checked exceptions without declaring them
   @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable paramThrowable) throws T
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T
   {
-    throw (T)paramThrowable;
+    throw (T)t;
   }
 }
