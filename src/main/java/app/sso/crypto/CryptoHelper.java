@@ -149,7 +149,7 @@ public class CryptoHelper
       Key secretKey = buildAesKey(key, type);
       IvParameterSpec iv = new IvParameterSpec(buildAesIv(key));
       Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-      cipher.init(2, secretKey, iv);
+      cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
 
       byte[] encryptedBytes = hexToBytes(encrypted);
       byte[] plainBytes = cipher.doFinal(encryptedBytes);
@@ -278,7 +278,7 @@ public class CryptoHelper
       Key secretKey = buildAesKey(key, type);
       IvParameterSpec iv = new IvParameterSpec(buildAesIv(key));
       Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-      cipher.init(1, secretKey, iv);
+      cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
 
       byte[] plainBytes = plain.getBytes("UTF-8");
       int n;
@@ -322,7 +322,7 @@ public class CryptoHelper
       SecretKey secretKey = buildDesKey(key);
       IvParameterSpec iv = new IvParameterSpec(buildDesIv(key));
       Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-      cipher.init(2, secretKey, iv);
+      cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
 
       byte[] encryptedBytes = hexToBytes(encrypted);
       byte[] plainBytes = cipher.doFinal(encryptedBytes);
@@ -379,7 +379,7 @@ public class CryptoHelper
       try { SecretKey secretKey = buildDesKey(key);
         IvParameterSpec iv = new IvParameterSpec(buildDesIv(key));
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        cipher.init(1, secretKey, iv);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
 
         byte[] plainBytes = plain.getBytes("UTF-8");
         byte[] encryptedBytes = cipher.doFinal(plainBytes);
@@ -496,7 +496,7 @@ public class CryptoHelper
 
       IvParameterSpec iv = new IvParameterSpec(buildDesIv(key));
       Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-      cipher.init(2, secretKey, iv);
+      cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
       byte[] encryptedBytes = hexToBytes(encrypted);
       byte[] plainBytes = cipher.doFinal(encryptedBytes);
 
@@ -523,7 +523,7 @@ public class CryptoHelper
       SecretKey secretKey = buildDesedeKey(key);
       IvParameterSpec iv = new IvParameterSpec(buildDesIv(key));
       Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-      cipher.init(1, secretKey, iv);
+      cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
       byte[] plainBytes = plain.getBytes("UTF-8");
       byte[] encryptedBytes = cipher.doFinal(plainBytes);
       hex = toHex(encryptedBytes);
