@@ -143,8 +143,8 @@ public class NoteBridge {
 
     public void handleMkdirs(ApiData api) {
 
-        Mkdirs obj = (Mkdirs) api.parameterCls;
-        File file = new File(obj.pathString);
+        Mkdirs mkdirs = (Mkdirs) api.parameterCls;
+        File file = new File(mkdirs.pathString);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -161,9 +161,9 @@ public class NoteBridge {
     }
 
     public void handleExists(ApiData api) {
-        Exists obj = (Exists) api.parameterCls;
+        Exists existsParams = (Exists) api.parameterCls;
         clearParams();
-        File file = new File(obj.pathString);
+        File file = new File(existsParams.pathString);
         boolean exists = file.exists();
         if (!exists) {
             AppLog.debugTagged("jdoe", "파일이나 폴더가 없습니다." + file.getAbsolutePath());
@@ -173,9 +173,9 @@ public class NoteBridge {
     }
 
     public void handleReadFile(ApiData api) {
-        ReadFile obj = (ReadFile) api.parameterCls;
-        String pathString = obj.pathString;
-        String encoding = obj.option.encoding;
+        ReadFile readFile = (ReadFile) api.parameterCls;
+        String pathString = readFile.pathString;
+        String encoding = readFile.option.encoding;
         String ext = FileUtil.getExtensionFromName(pathString).toLowerCase();
         clearParams();
         File file = new File(pathString);
@@ -236,11 +236,11 @@ public class NoteBridge {
     }
 
     public void handleOutputFile(ApiData api) {
-        OutputFile obj = (OutputFile) api.parameterCls;
+        OutputFile outputFile = (OutputFile) api.parameterCls;
 
-        String dest = obj.dest;
-        String charset = obj.encoding;
-        String data = obj.content;
+        String dest = outputFile.dest;
+        String charset = outputFile.encoding;
+        String data = outputFile.content;
         String ext = FileUtil.getExtensionFromName(dest).toLowerCase();
 
 
@@ -318,8 +318,8 @@ public class NoteBridge {
     }
 
     public void handleRemove(ApiData api) {
-        Remove obj = (Remove) api.parameterCls;
-        FileUtil.deleteAll(obj.pathString);
+        Remove remove = (Remove) api.parameterCls;
+        FileUtil.deleteAll(remove.pathString);
         clearParams();
         dispatchCallback(api.callBack, buildResponse());
     }
@@ -327,8 +327,8 @@ public class NoteBridge {
     public String jikData = "";
 
     public void handleCompress(ApiData api) {
-        Compress obj = (Compress) api.parameterCls;
-        Compress.Config config = obj.config;
+        Compress compress = (Compress) api.parameterCls;
+        Compress.Config config = compress.config;
         String dest = config.dest;
         String cwd = config.bulk.cwd;
 
@@ -362,7 +362,7 @@ public class NoteBridge {
 
     public void handleOpen(ApiData api) {
         AppLog.debugTagged("jdoe", "=== 프로젝트 오픈 시작 =====");
-        Open obj = (Open) api.parameterCls;
+        Open open = (Open) api.parameterCls;
 
         JSONObject result = null;
 
@@ -372,19 +372,19 @@ public class NoteBridge {
             responseJson = new JSONObject();
             filesJson = new JSONObject();
 
-            File unzipDest = new File(obj.config.dest);
+            File unzipDest = new File(open.config.dest);
 
             if (!unzipDest.exists()) {
                 unzipDest.mkdirs();
             }
 
-            AppLog.debugTagged("jdoe", "open obj.config.source : " + obj.config.source + "  obj.config.dest  : " + obj.config.dest);
+            AppLog.debugTagged("jdoe", "open obj.config.source : " + open.config.source + "  obj.config.dest  : " + open.config.dest);
 
-            String source = obj.config.source;
-            String dest = obj.config.dest;
+            String source = open.config.source;
+            String dest = open.config.dest;
 
             new ZipUtil().extractArchive(source, dest);
-            AppLog.debugTagged("jdoe", "1. source 파일을 dest 폴더에 압축을 해지 합니다. " + obj.config.dest + "\n\n");
+            AppLog.debugTagged("jdoe", "1. source 파일을 dest 폴더에 압축을 해지 합니다. " + open.config.dest + "\n\n");
 
 
             String project = "";
@@ -413,7 +413,7 @@ public class NoteBridge {
             }
 
 
-            String projectPath = unzipDest.getAbsolutePath() + "/" + obj.config.dataFolderName + "/" + project;
+            String projectPath = unzipDest.getAbsolutePath() + "/" + open.config.dataFolderName + "/" + project;
             AppLog.debugTagged("jdoe", "3. 압축 해지된 폴더에서 dataFolderName 폴더 아래  프로젝트 폴더 를 찾습니다 : " + projectPath + "\n\n");
 
 
@@ -467,10 +467,10 @@ public class NoteBridge {
 
     public void handleMove(ApiData api) {
 
-        Move obj = (Move) api.parameterCls;
+        Move move = (Move) api.parameterCls;
 
-        String src = obj.src;
-        String dest = obj.dest;
+        String src = move.src;
+        String dest = move.dest;
         JSONObject result = null;
 
         clearParams();
@@ -515,11 +515,11 @@ public class NoteBridge {
     }
 
     public void handleCopy(ApiData api) {
-        Copy obj = (Copy) api.parameterCls;
+        Copy copy = (Copy) api.parameterCls;
 
-        String src = obj.src;
-        String dest = obj.dest;
-        String clobber = obj.option.clobber;
+        String src = copy.src;
+        String dest = copy.dest;
+        String clobber = copy.option.clobber;
 
 
         JSONObject result = null;
@@ -760,22 +760,22 @@ public class NoteBridge {
 
     public void handleSave(ApiData api) {
 
-        Save obj = (Save) api.parameterCls;
+        Save save = (Save) api.parameterCls;
 
         String project = "";
-        if (obj.legacy != null && !obj.legacy.isEmpty()) {
+        if (save.legacy != null && !save.legacy.isEmpty()) {
             AppLog.debugTagged("getSave", "############################### 현재 편집중인 노트를 저장 하시겠습니까? ===============================");
         }
         if (!api.project.isEmpty()) {
             project = api.project;
         } else {
-            project = obj.project;
+            project = save.project;
         }
 
 
         clearParams();
 
-        String dest = obj.dest;
+        String dest = save.dest;
 
         AppLog.debugTagged("getSave", "저장 파일 목적지 : " + dest);
 
@@ -790,7 +790,7 @@ public class NoteBridge {
         destFile.getParentFile().mkdirs();
 
 
-        String base = obj.base;
+        String base = save.base;
         AppLog.debugTagged("getSave", "저장파링 기준 위치 : " + base);
         File baseFile = new File(base);
 
@@ -799,7 +799,7 @@ public class NoteBridge {
         }
 
 
-        HashMap<String, Save.RemoveItem> removes = obj.hmRemove;
+        HashMap<String, Save.RemoveItem> removes = save.hmRemove;
 
         Set<String> removeKeys = removes.keySet();
 
@@ -816,7 +816,7 @@ public class NoteBridge {
             AppLog.debugTagged("getSave", "삭제 : " + origin);
         }
 
-        HashMap<String, Save.CreateItem> createes = obj.hmCreate;
+        HashMap<String, Save.CreateItem> createes = save.hmCreate;
         Set<String> createkeys = createes.keySet();
         for (String key : createkeys) {
             Save.CreateItem createItem = createes.get(key);
@@ -850,7 +850,7 @@ public class NoteBridge {
             }
         }
 
-        HashMap<String, Save.ArchiveItem> archieves = obj.hmArchive;
+        HashMap<String, Save.ArchiveItem> archieves = save.hmArchive;
         Set<String> archievekeys = archieves.keySet();
         for (String key : archievekeys) {
             Save.ArchiveItem archiveItem = archieves.get(key);
@@ -898,18 +898,18 @@ public class NoteBridge {
             AppLog.debugTagged("getSave", "압축 경로 : " + path);
 
 
-            if (obj.legacy != null && !obj.legacy.isEmpty()) {
-                AppLog.debugTagged("getSave", "deleteNoteData  " + obj.legacy);
-                deleteNote(obj.legacy);
+            if (save.legacy != null && !save.legacy.isEmpty()) {
+                AppLog.debugTagged("getSave", "deleteNoteData  " + save.legacy);
+                deleteNote(save.legacy);
             }
 
-            AppLog.debugTagged("jdoe", "저장 노트제목 : " + obj.title + "  새이름으로 저장 노트제목 : " + obj.newTitle + " 저장경로 :  " + path);
+            AppLog.debugTagged("jdoe", "저장 노트제목 : " + save.title + "  새이름으로 저장 노트제목 : " + save.newTitle + " 저장경로 :  " + path);
 
             String prjectTitle = "";
-            if (obj.newTitle != null && !obj.newTitle.isEmpty()) {
-                prjectTitle = obj.newTitle;
+            if (save.newTitle != null && !save.newTitle.isEmpty()) {
+                prjectTitle = save.newTitle;
             } else {
-                prjectTitle = obj.title;
+                prjectTitle = save.title;
             }
 
             saveNoteAnnotation(project, prjectTitle, path);
@@ -946,8 +946,8 @@ public class NoteBridge {
 
 
     public void handleMergeProjects(ApiData api) {
-        MergeProjects obj = (MergeProjects) api.parameterCls;
-        exportNotesAsJik(obj.projects, "", new MergeResultHandler(this, obj, api));
+        MergeProjects mergeProjects = (MergeProjects) api.parameterCls;
+        exportNotesAsJik(mergeProjects.projects, "", new MergeResultHandler(this, mergeProjects, api));
     }
 
 
@@ -955,9 +955,9 @@ public class NoteBridge {
 
         currentApiData = api;
 
-        AddCustomAsset obj = (AddCustomAsset) currentApiData.parameterCls;
+        AddCustomAsset addCustomAsset = (AddCustomAsset) currentApiData.parameterCls;
 
-        if (obj.assetType.equals(AddCustomAsset.AddCustomAssetTypes.sticker.name()) || obj.assetType.equals(AddCustomAsset.AddCustomAssetTypes.background.name())) {
+        if (addCustomAsset.assetType.equals(AddCustomAsset.AddCustomAssetTypes.sticker.name()) || addCustomAsset.assetType.equals(AddCustomAsset.AddCustomAssetTypes.background.name())) {
 
             showInsertImageDialog();
         }
@@ -967,14 +967,14 @@ public class NoteBridge {
 
     public void handleDeleteCustomAsset(ApiData api) {
 
-        DeleteCustomAsset obj = (DeleteCustomAsset) api.parameterCls;
-        if (!obj.savePath.isEmpty()) {
+        DeleteCustomAsset deleteCustomAsset = (DeleteCustomAsset) api.parameterCls;
+        if (!deleteCustomAsset.savePath.isEmpty()) {
             clearParams();
-            putParam("assetType", obj.assetType);
-            putParam("savePath", obj.savePath);
+            putParam("assetType", deleteCustomAsset.assetType);
+            putParam("savePath", deleteCustomAsset.savePath);
             dispatchCallback(api.callBack, buildResponse());
         } else {
-            AppLog.warnTagged("jdoe", "경로가 비워져 있음 " + obj.savePath);
+            AppLog.warnTagged("jdoe", "경로가 비워져 있음 " + deleteCustomAsset.savePath);
         }
 
     }
@@ -992,20 +992,20 @@ public class NoteBridge {
     }
 
     public void handleSaveAsNewNote(ApiData api) {
-        SaveAsNewNote obj = (SaveAsNewNote) api.parameterCls;
+        SaveAsNewNote saveAsNewNote = (SaveAsNewNote) api.parameterCls;
 
-        final String annoTitle = obj.newTitle;
+        final String annoTitle = saveAsNewNote.newTitle;
         ArrayList<String> projectIds = new ArrayList<String>();
-        projectIds.add(obj.project);
+        projectIds.add(saveAsNewNote.project);
 
         exportNotesAsJik(projectIds, annoTitle, new ProjectCreateCallback(this, api));
     }
 
     public void handleConfiguration(ApiData api) {
-        Configuration obj = (Configuration) api.parameterCls;
+        Configuration configuration = (Configuration) api.parameterCls;
 
         exitHandler = "";
-        exitHandler = obj.config.registExitHandler;
+        exitHandler = configuration.config.registExitHandler;
         appRoot = storage.getNoteDir(bookUuid).getAbsolutePath();
         tempRoot = appRoot + File.separator + "temp";
         exportEpubPath = storage.getContentsDir(bookUuid) + File.separator + "exportEpubPath";
@@ -1553,17 +1553,17 @@ public class NoteBridge {
 
     public void handleGetProjectList(ApiData api) {
 
-        GetProjectList obj = (GetProjectList) api.parameterCls;
+        GetProjectList getProjectList = (GetProjectList) api.parameterCls;
         dispatchCallback(api.callBack, buildNoteListResponse());
     }
 
     public void handleGetPublishInformation(ApiData api) {
-        GetPublishInformation obj = (GetPublishInformation) api.parameterCls;
-        String accept = obj.config.accept;
+        GetPublishInformation getPublishInformation = (GetPublishInformation) api.parameterCls;
+        String accept = getPublishInformation.config.accept;
         accept = accept.toLowerCase();
-        String old = obj.config.old;
-        String project = obj.config.project;
-        String saveMode = obj.config.saveMode.toLowerCase();
+        String old = getPublishInformation.config.old;
+        String project = getPublishInformation.config.project;
+        String saveMode = getPublishInformation.config.saveMode.toLowerCase();
 
         String projectStorage = storage.getNoteDir(bookUuid).getAbsolutePath();
         String projectPath = projectStorage + File.separator + project;
@@ -1571,8 +1571,8 @@ public class NoteBridge {
         if (accept.matches(".*epub.*")) {
 
             String saveFileName = "";
-            if (!obj.config.defaultSaveName.isEmpty()) {
-                saveFileName = obj.config.defaultSaveName;
+            if (!getPublishInformation.config.defaultSaveName.isEmpty()) {
+                saveFileName = getPublishInformation.config.defaultSaveName;
             } else {
                 saveFileName = "default.epub";
             }
@@ -1590,12 +1590,12 @@ public class NoteBridge {
     }
 
     public void handleGetSaveAsInformation(ApiData api) {
-        GetSaveAsInformation obj = (GetSaveAsInformation) api.parameterCls;
-        String accept = obj.config.accept;
+        GetSaveAsInformation getSaveAsInformation = (GetSaveAsInformation) api.parameterCls;
+        String accept = getSaveAsInformation.config.accept;
         accept = accept.toLowerCase();
-        String old = obj.config.old;
-        String project = obj.config.project;
-        String saveMode = obj.config.saveMode.toLowerCase();
+        String old = getSaveAsInformation.config.old;
+        String project = getSaveAsInformation.config.project;
+        String saveMode = getSaveAsInformation.config.saveMode.toLowerCase();
 
         String projectStorage = storage.getNoteDir(bookUuid).getAbsolutePath();
         String projectPath = projectStorage + File.separator + project;
@@ -1603,8 +1603,8 @@ public class NoteBridge {
         if (accept.matches(".*jik.*")) {
 
             String saveFileName = "";
-            if (!obj.config.defaultSaveName.isEmpty()) {
-                saveFileName = obj.config.defaultSaveName;
+            if (!getSaveAsInformation.config.defaultSaveName.isEmpty()) {
+                saveFileName = getSaveAsInformation.config.defaultSaveName;
             } else {
                 saveFileName = "default.jik";
             }
@@ -1624,8 +1624,8 @@ public class NoteBridge {
     }
 
     public void handleRemoveProject(ApiData api) {
-        RemoveProject obj = (RemoveProject) api.parameterCls;
-        showConfirmDialog("알림", "노트를 삭제하겠습니까?", new ProjectRemoveCallback(this, api, obj));
+        RemoveProject removeProject = (RemoveProject) api.parameterCls;
+        showConfirmDialog("알림", "노트를 삭제하겠습니까?", new ProjectRemoveCallback(this, api, removeProject));
     }
 
     class RemoveTask extends AsyncTask<Integer, Integer, Void> {
@@ -1697,11 +1697,11 @@ public class NoteBridge {
 
     public void handleLink(ApiData api) {
         AppLog.debugTagged("jdoe", "링크 호출 ====== case 1");
-        Link obj = (Link) api.parameterCls;
+        Link link = (Link) api.parameterCls;
 
         AppLog.debugTagged("jdoe", "링크 호출 ====== case 2");
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(obj.href));
+        i.setData(Uri.parse(link.href));
         fragment.getActivity().startActivity(i);
     }
 
@@ -1709,13 +1709,13 @@ public class NoteBridge {
 
 
         String userId = userSession.getRawUserId();
-        ExportNoteEpub obj = (ExportNoteEpub) api.parameterCls;
+        ExportNoteEpub exportNoteEpub = (ExportNoteEpub) api.parameterCls;
 
-        if (!obj.projects.isEmpty()) {
+        if (!exportNoteEpub.projects.isEmpty()) {
             BookshelfItem item = annotationStore.getBookshelfByLibrary(userSession.getLibrary().getId());
             FragmentActivity a = fragment.getActivity();
             NoteEpubExporter exporter = new NoteEpubExporter(a, storage, annotationStore, exportEpubPath, bookType, bookUuid, item);
-            for (String annoId : obj.projects) {
+            for (String annoId : exportNoteEpub.projects) {
 
                 Uri annoUri = SmartEduViewerContract.Annotation.buildAnnoId(userId, bookUuid, annoId);
                 String annoSelection = "anno_type=? AND action<> ?";
