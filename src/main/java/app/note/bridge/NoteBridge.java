@@ -127,8 +127,8 @@ public class NoteBridge {
         bookFolder = storage.getNoteDir(bookUuid).getAbsolutePath();
     }
 
-    private void putParam(String paramName, Object paramValue) {
-        params.put(paramName, paramValue);
+    private void putParam(String name, Object value) {
+        params.put(name, value);
     }
 
     // 9시간을 뺀 시각으로 변환
@@ -1651,7 +1651,7 @@ public class NoteBridge {
         }
 
         @Override
-        public Void doInBackground(Integer... arg0) {
+        public Void doInBackground(Integer... unused) {
 
             int cnt = 0;
 
@@ -1678,8 +1678,8 @@ public class NoteBridge {
         }
 
         @Override
-        public void onProgressUpdate(Integer... arg0) {
-            String msg = activity.getString(R.string.note_remove_msg) + " (" + arg0[0] + "/" + projects.size() + ")";
+        public void onProgressUpdate(Integer... progress) {
+            String msg = activity.getString(R.string.note_remove_msg) + " (" + progress[0] + "/" + projects.size() + ")";
             ViewerProgressDialog.showProgress(activity, -1, msg);
         }
 
