@@ -1443,11 +1443,11 @@ public class PageView implements com.radaee.pdfex.PDFView
 	public void a(float x1, float y1, float x2, float y2)
 	{
 		c_2 pos1 = pointToPage(scrollX + (int)x1, scrollY + (int)y1);
-		float[] r0 = new float[2], r1 = new float[2];
-		r0[0] = pos1.b;
-		r0[1] = pos1.c;
-		r1[0] = r0[0] + x2 - x1;
-		r1[1] = r0[1] + y2 - y1;
+		float[] startPoint = new float[2], endPoint = new float[2];
+		startPoint[0] = pos1.b;
+		startPoint[1] = pos1.c;
+		endPoint[0] = startPoint[0] + x2 - x1;
+		endPoint[1] = startPoint[1] + y2 - y1;
 		if( pos1.a >= currentPage && pos1.a < currentPage + visiblePageCount )
 		{
 			if( !pages[pos1.a - currentPage].isRendered() )
@@ -1455,7 +1455,7 @@ public class PageView implements com.radaee.pdfex.PDFView
 				renderThread.prepareText(pages[pos1.a - currentPage]);
 				pages[pos1.a - currentPage].refresh();
 			}
-			pages[pos1.a - currentPage].FindEnd(r0, r1);
+			pages[pos1.a - currentPage].FindEnd(startPoint, endPoint);
 			if( viewListener != null )
 			{
 				viewListener.a();
