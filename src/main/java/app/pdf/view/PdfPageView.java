@@ -244,14 +244,14 @@ public class PdfPageView implements PDFView
 			case MotionEvent.ACTION_MOVE:
 				if( status == STATUS.sta_sel )
 				{
-					float[] ds = new float[2];
-					float[] ss = new float[2];
+					float[] selStart = new float[2];
+					float[] selEnd = new float[2];
 					// The selection runs from the long-press point to the current finger position.
-					ds[0] = touchX;
-					ds[1] = touchY;
-					ss[0] = e.getX();
-					ss[1] = e.getY();
-					pageRender.setSelect(ds, ss);
+					selStart[0] = touchX;
+					selStart[1] = touchY;
+					selEnd[0] = e.getX();
+					selEnd[1] = e.getY();
+					pageRender.setSelect(selStart, selEnd);
 					if( null != callback )
 						callback.a();
 				}
@@ -259,13 +259,13 @@ public class PdfPageView implements PDFView
 			case MotionEvent.ACTION_UP:
 				if( status == STATUS.sta_sel )
 				{
-					float[] ds = new float[2];
-					float[] ss = new float[2];
-					ds[0] = touchX;
-					ds[1] = touchY;
-					ss[0] = e.getX();
-					ss[1] = e.getY();
-					pageRender.setSelect(ds, ss);
+					float[] selStart = new float[2];
+					float[] selEnd = new float[2];
+					selStart[0] = touchX;
+					selStart[1] = touchY;
+					selEnd[0] = e.getX();
+					selEnd[1] = e.getY();
+					pageRender.setSelect(selStart, selEnd);
 					if( null != callback )
 					{
 						callback.a();
@@ -301,8 +301,8 @@ public class PdfPageView implements PDFView
 			case MotionEvent.ACTION_MOVE:
 				if( status == STATUS.sta_hold )
 				{
-					float dy_2 = touchY - e.getY();
-					scrollY = (int) (startOffset + dy_2);
+					float dy = touchY - e.getY();
+					scrollY = (int) (startOffset + dy);
 					// Upper clamp first, then lower: a page shorter than the view ends at 0, e.g.
 					// height 800 in a 1000 view gives -200, then 0.
 					if( scrollY > pageRender.height - viewHeight )
@@ -317,8 +317,8 @@ public class PdfPageView implements PDFView
 			case MotionEvent.ACTION_UP:
 				if( status == STATUS.sta_hold )
 				{
-					float dy_2 = touchY - e.getY();
-					scrollY = (int) (startOffset + dy_2);
+					float dy = touchY - e.getY();
+					scrollY = (int) (startOffset + dy);
 					if( scrollY > pageRender.height - viewHeight )
 						scrollY = pageRender.height - viewHeight;
 					if( scrollY < 0 )
