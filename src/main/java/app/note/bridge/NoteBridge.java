@@ -1084,7 +1084,7 @@ public class NoteBridge {
             Button btn = null;
             int background;
 
-            if (StringUtils.pickButtonStyle(dialog, 0, dialog) == 8) {
+            if (StringUtils.pickButtonStyle(dialog, View.VISIBLE, dialog) == View.GONE) {
                 btn = ViewerAlertDialog.getPositiveButton(dialog);
                 background = R.drawable.bt_popup_bottom_blue;
             } else {
@@ -1106,7 +1106,7 @@ public class NoteBridge {
                 Button btn = null;
                 int background;
 
-                if (StringUtils.pickButtonStyle(dialog, 0, dialog) == 8) {
+                if (StringUtils.pickButtonStyle(dialog, View.VISIBLE, dialog) == View.GONE) {
                     btn = ViewerAlertDialog.getPositiveButton(dialog);
                     background = R.drawable.bt_popup_bottom_blue;
                 } else {
