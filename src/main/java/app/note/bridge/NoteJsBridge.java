@@ -484,7 +484,7 @@ public class NoteJsBridge {
 
             Button button;
 
-            if (StringUtils.pickButtonStyle(alertDialog, 0, alertDialog) == 8) {
+            if (StringUtils.pickButtonStyle(alertDialog, View.VISIBLE, alertDialog) == View.GONE) {
                 button =   ViewerAlertDialog.getPositiveButton(alertDialog);
                 StringUtils.styleButton(button, kr.or.welrafen.dt2018.R.drawable.bt_popup_bottom_blue, alertDialog, listener);
 
@@ -510,7 +510,7 @@ public class NoteJsBridge {
 
             Button button;
 
-            if (StringUtils.pickButtonStyle(alertDialog, 0, alertDialog) == 8) {
+            if (StringUtils.pickButtonStyle(alertDialog, View.VISIBLE, alertDialog) == View.GONE) {
                 button =   ViewerAlertDialog.getPositiveButton(alertDialog);
                 StringUtils.styleButton(button, kr.or.welrafen.dt2018.R.drawable.bt_popup_bottom_blue, alertDialog, listener);
 
