@@ -22,7 +22,7 @@ public class ResultMessageUpdater implements Runnable {
         switch (this.resultCode) {
             case -1:
                 final ViewerAlertDialog dialog = StringUtils.createDialog(NoteJsBridge.activityOf(this.owner.task.owner), null, "책장 등록 오류.");
-                if (StringUtils.checkVisibility(dialog, 0, dialog) == View.GONE) {
+                if (StringUtils.checkVisibility(dialog, View.VISIBLE, dialog) == View.GONE) {
                     Button button = ViewerAlertDialog.getPositiveButton(dialog);
                     StringUtils.styleButton(button, R.drawable.bt_popup_bottom_blue, dialog, null);
                     break;
@@ -31,7 +31,7 @@ public class ResultMessageUpdater implements Runnable {
                 break;
             case -2:
                 ViewerAlertDialog dialog2 = StringUtils.createDialog(NoteJsBridge.activityOf(this.owner.task.owner), null, "중복된 콘텐츠입니다.");
-                if (StringUtils.checkVisibility(dialog2, 0, dialog2) == View.GONE) {
+                if (StringUtils.checkVisibility(dialog2, View.VISIBLE, dialog2) == View.GONE) {
                     Button button2 = ViewerAlertDialog.getPositiveButton(dialog2);
                     StringUtils.styleButton(button2, R.drawable.bt_popup_bottom_blue, dialog2, null);
                     break;
@@ -40,7 +40,7 @@ public class ResultMessageUpdater implements Runnable {
                 break;
             case -3:
                 ViewerAlertDialog dialog3 = StringUtils.createDialog(NoteJsBridge.activityOf(this.owner.task.owner), null, "잘못된 콘텐츠입니다.");
-                if (StringUtils.checkVisibility(dialog3, 0, dialog3) == View.GONE) {
+                if (StringUtils.checkVisibility(dialog3, View.VISIBLE, dialog3) == View.GONE) {
                     Button button3 = ViewerAlertDialog.getPositiveButton(dialog3);
                     StringUtils.styleButton(button3, R.drawable.bt_popup_bottom_blue, dialog3, null);
                     break;
