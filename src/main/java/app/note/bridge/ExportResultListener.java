@@ -23,7 +23,7 @@ public class ExportResultListener implements EpubUploader.ResultCallback {
             this.handler.owner.owner.new CenteredToast(NoteBridge.getFragment(this.handler.owner.owner).getActivity()).showMessage(NoteBridge.getFragment(this.handler.owner.owner).getString(R.string.note_epub_export_wedorang_finish), 0);
         } else {
             final ViewerAlertDialog dialog = StringUtils.createDialog(NoteBridge.getFragment(this.handler.owner.owner).getActivity(), null, message);
-            if (StringUtils.checkVisibility(dialog, 0, dialog) == View.GONE) {
+            if (StringUtils.checkVisibility(dialog, View.VISIBLE, dialog) == View.GONE) {
                 Button button = ViewerAlertDialog.getPositiveButton(dialog);
                 StringUtils.styleButton(button, R.drawable.bt_popup_bottom_blue, dialog, null);
                 return;
