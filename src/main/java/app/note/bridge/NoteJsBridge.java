@@ -1660,7 +1660,7 @@ public class NoteJsBridge {
 
                     for(int j = 0; j < dto.attachedFileList.size(); j++) {
 
-                        String filePath = resourcePath + getAnnotationDirPath() + (String) dto.attachedFileList.get(j);
+                        String filePath = resourcePath + getAnnotationDirPath() + dto.attachedFileList.get(j);
                         filesArray.put(filePath);
                     }
 
@@ -1703,7 +1703,7 @@ public class NoteJsBridge {
 
             for(int j = 0; j < noteData.attachedFileList.size(); j++) {
 
-                String filePath = resourcePath + getAnnotationDirPath() + (String) noteData.attachedFileList.get(j);
+                String filePath = resourcePath + getAnnotationDirPath() + noteData.attachedFileList.get(j);
                 filesArray.put(filePath);
             }
 
