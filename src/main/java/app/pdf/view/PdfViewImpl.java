@@ -1245,7 +1245,7 @@ public class PdfViewImpl implements PDFView {
 				lastX = (int) downX;
 				downY = (int) ((event.getY(0) + event.getY(1)) / 2);
 				lastY = (int) downY;
-				pinchDistance = (float) FloatMath.sqrt((px * px + py * py));
+				pinchDistance = FloatMath.sqrt((px * px + py * py));
 				pinchStartDistance = pinchDistance;
 				status = STATUS.sta_zoom;
 				return true;
@@ -1474,7 +1474,7 @@ public class PdfViewImpl implements PDFView {
 			if (event.getPointerCount() > 1) {
 				float px = event.getX(0) - event.getX(1);
 				float py = event.getY(0) - event.getY(1);
-				pinchDistance = (float) FloatMath.sqrt((px * px + py * py));
+				pinchDistance = FloatMath.sqrt((px * px + py * py));
 				if (callback != null)
 					callback.a();
 			}
@@ -1486,7 +1486,7 @@ public class PdfViewImpl implements PDFView {
 			status = STATUS.sta_none;
 			float px = event.getX(0) - event.getX(1);
 			float py = event.getY(0) - event.getY(1);
-			pinchDistance = (float) FloatMath.sqrt((px * px + py * py));
+			pinchDistance = FloatMath.sqrt((px * px + py * py));
 			a(zoom * pinchDistance / (minZoom * pinchStartDistance), lastX,
 					lastY, true);
 			break;
