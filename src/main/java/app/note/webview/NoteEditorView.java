@@ -126,7 +126,7 @@ public class NoteEditorView extends FrameLayout {
         
         webView.setupLongActionMode(fragment.getActivity());
 
-		((View)findView(R.id.btn_close)).setOnTouchListener(new NoteCloseTouchListener(this));
+		findView(R.id.btn_close).setOnTouchListener(new NoteCloseTouchListener(this));
         
         addView(rootView);
         
