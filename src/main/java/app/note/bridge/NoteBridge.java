@@ -137,8 +137,7 @@ public class NoteBridge {
         Calendar cal = Calendar.getInstance();
         cal.setTime(orgDate);
         cal.add(Calendar.HOUR, -9);
-        String convedDate = formatter.format(cal.getTime());
-        return convedDate;
+        return formatter.format(cal.getTime());
     }
 
     public void handleMkdirs(ApiData api) {
@@ -400,9 +399,7 @@ public class NoteBridge {
                 } finally {
                     br.close();
                 }
-                JSONObject manifestJson = null;
-
-                manifestJson = new JSONObject(manifest.toString());
+                JSONObject manifestJson = new JSONObject(manifest.toString());
 
                 project = manifestJson.getString("project");
                 responseJson.put("meta", manifest.toString().replaceAll("\\p{Z}", "").trim());
@@ -1208,8 +1205,7 @@ public class NoteBridge {
             }
 
             String data = String.format("javascript:%s(%s)", callback, arr.toString());
-            String removewhite = data.replaceAll("\\p{Z}", "").trim().replace("+", " ");
-            return removewhite;
+            return data.replaceAll("\\p{Z}", "").trim().replace("+", " ");
         } catch (UnsupportedEncodingException e) {
             AppLog.logErrorException("jdoe", e.getMessage(), e);
         }
