@@ -101,9 +101,7 @@ public class EpubUploader {
                 sb.append(epubResult);
             }
 
-            boolean result = sendArticle(req.message, sb);
-
-            return result;
+            return sendArticle(req.message, sb);
         }
 
         /**
