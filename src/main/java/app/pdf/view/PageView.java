@@ -1105,8 +1105,7 @@ public class PageView implements com.radaee.pdfex.PDFView
 	@Override
 	public int b(int key)
 	{
-		int ret = 0;
-		ret = pageCache.findNext(key);
+		int ret = pageCache.findNext(key);
 		if( ret == 1 )
 		{
 			if( viewListener != null )
