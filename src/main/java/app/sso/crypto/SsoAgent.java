@@ -60,8 +60,7 @@ public class SsoAgent extends Activity {
 	private SSOStatus logonFromWebToken(String _domain, String _token) {
 
 		try {
-			StringBuffer strBuf = null;
-			strBuf = new StringBuffer();
+			StringBuffer strBuf = new StringBuffer();
 
 			SSOConfig sso = SSOConfig.getInstance();
 			strBuf.append("<LogonUserFromWebAppToken xmlns='http://ws.sso.quamera.co.kr/'>");
@@ -221,8 +220,7 @@ public class SsoAgent extends Activity {
 			SSOStatus status = SSOStatus.SSOFail;
 
 			try {
-				StringBuffer strBuf = null;
-				strBuf = new StringBuffer();
+				StringBuffer strBuf = new StringBuffer();
 
 				SSOConfig sso = SSOConfig.getInstance();
 				strBuf.append("<CheckLogon xmlns='http://ws.sso.quamera.co.kr/'>");
@@ -339,8 +337,7 @@ public class SsoAgent extends Activity {
 			SSOStatus status = SSOStatus.SSOFail;
 
 			try {
-				StringBuffer strBuf = null;
-				strBuf = new StringBuffer();
+				StringBuffer strBuf = new StringBuffer();
 
 				SSOConfig sso = SSOConfig.getInstance();
 				strBuf.append("<UpdateToken xmlns='http://ws.sso.quamera.co.kr/'>");
@@ -418,8 +415,7 @@ public class SsoAgent extends Activity {
 			SSOStatus status = SSOStatus.SSOFail;
 
 			try {
-				StringBuffer strBuf = null;
-				strBuf = new StringBuffer();
+				StringBuffer strBuf = new StringBuffer();
 				String basePath = null;
 				SSOConfig sso = SSOConfig.getInstance();
 				SessionInfo record = TokenStore.loadToken(sso.getBasePath());
@@ -720,8 +716,7 @@ public class SsoAgent extends Activity {
 			SSOStatus status = SSOStatus.SSOFail;
 
 			try {
-				StringBuffer strBuf = null;
-				strBuf = new StringBuffer();
+				StringBuffer strBuf = new StringBuffer();
 
 				SSOConfig sso = SSOConfig.getInstance();
 				String credType = type.toString(); // UserCredentialType
