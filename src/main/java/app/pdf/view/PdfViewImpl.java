@@ -153,17 +153,17 @@ public class PdfViewImpl implements PDFView {
 					} else {
 						int dst = annotation.GetDest();
 						String uri = annotation.GetURI();
-						String m = annotation.GetMovie();
-						String s = annotation.GetSound();
-						String a = annotation.GetAttachment();
-						String th = annotation.Get3D();
+						String movie = annotation.GetMovie();
+						String sound = annotation.GetSound();
+						String attachment = annotation.GetAttachment();
+						String threed = annotation.Get3D();
 						boolean reset = annotation.GetReset();
 						String submit = annotation.GetSubmitTarget();
 						if (document.CanSave())
 							listener.a(
 									dst >= 0 || uri != null
-											|| m != null || s != null
-											|| a != null || th != null || reset
+											|| movie != null || sound != null
+											|| attachment != null || threed != null || reset
 											|| submit != null,
 									annotation.GetPopupText() != null);
 						else
