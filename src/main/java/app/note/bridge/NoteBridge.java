@@ -117,7 +117,7 @@ public class NoteBridge {
         this.context = context;
         params = new HashMap<String, Object>();
         fragment = context.fragment;
-        bookUuid = context.noteFileName;
+        bookUuid = context.bookUuid;
         bookType = context.noteFolder;
         userSession = context.dataStore;
         storage = context.fileStore;

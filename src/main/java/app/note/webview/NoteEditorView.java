@@ -45,7 +45,7 @@ public class NoteEditorView extends FrameLayout {
 
     
     public Fragment fragment = null;
-    public String noteFileName = "";
+    public String bookUuid = "";
     public String noteFolder = "";
     public NoteBridge apiHandler;
     public WebViewController bridge;
@@ -73,10 +73,10 @@ public class NoteEditorView extends FrameLayout {
 	 * 생성자
 	 * 
 	 * @param fragment
-	 * @param noteFileName
+	 * @param bookUuid
 	 * @param noteFolder
 	 */
-	public NoteEditorView(Fragment fragment, String noteFileName, String noteFolder) {
+	public NoteEditorView(Fragment fragment, String bookUuid, String noteFolder) {
 	    // Storage and settings are fetched before the bridge and the handler are built. The note
 	    // bin is copied into this note's directory before the page loads. The instance is
 	    // published last.
@@ -84,7 +84,7 @@ public class NoteEditorView extends FrameLayout {
 	    
 	    this.fragment = fragment;
 	    this.fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
-	    this.noteFileName = noteFileName;
+	    this.bookUuid = bookUuid;
 	    this.noteFolder = noteFolder;
 	    dataStore = AppManager.getInstance(this.fragment.getActivity());
 	    fileStore = dataStore.getStorage();
@@ -94,7 +94,7 @@ public class NoteEditorView extends FrameLayout {
 	    apiHandler = new NoteBridge(this);
 	    
 	    
-	    new NoteBinCopier(getContext()).copyNoteBin(dataStore, appName, fileStore.getNoteDir(this.noteFileName).getAbsolutePath());
+	    new NoteBinCopier(getContext()).copyNoteBin(dataStore, appName, fileStore.getNoteDir(this.bookUuid).getAbsolutePath());
 	    
 	    initWebView();
 	    loadNotePage();
