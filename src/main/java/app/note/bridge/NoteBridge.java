@@ -118,7 +118,7 @@ public class NoteBridge {
         params = new HashMap<String, Object>();
         fragment = context.fragment;
         bookUuid = context.bookUuid;
-        bookType = context.noteFolder;
+        bookType = context.bookType;
         userSession = context.dataStore;
         storage = context.fileStore;
         annotationStore = context.settings;

@@ -46,7 +46,7 @@ public class NoteEditorView extends FrameLayout {
     
     public Fragment fragment = null;
     public String bookUuid = "";
-    public String noteFolder = "";
+    public String bookType = "";
     public NoteBridge apiHandler;
     public WebViewController bridge;
     
@@ -74,9 +74,9 @@ public class NoteEditorView extends FrameLayout {
 	 * 
 	 * @param fragment
 	 * @param bookUuid
-	 * @param noteFolder
+	 * @param bookType
 	 */
-	public NoteEditorView(Fragment fragment, String bookUuid, String noteFolder) {
+	public NoteEditorView(Fragment fragment, String bookUuid, String bookType) {
 	    // Storage and settings are fetched before the bridge and the handler are built. The note
 	    // bin is copied into this note's directory before the page loads. The instance is
 	    // published last.
@@ -85,7 +85,7 @@ public class NoteEditorView extends FrameLayout {
 	    this.fragment = fragment;
 	    this.fragment.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED);
 	    this.bookUuid = bookUuid;
-	    this.noteFolder = noteFolder;
+	    this.bookType = bookType;
 	    dataStore = AppManager.getInstance(this.fragment.getActivity());
 	    fileStore = dataStore.getStorage();
 	    settings = ViewerDatabaseAdapter.getInstance(this.fragment.getActivity());
