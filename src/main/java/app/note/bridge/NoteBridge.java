@@ -121,7 +121,7 @@ public class NoteBridge {
         bookType = context.bookType;
         userSession = context.dataStore;
         storage = context.fileStore;
-        annotationStore = context.settings;
+        annotationStore = context.database;
         activity = fragment.getActivity();
 
         bookFolder = storage.getNoteDir(bookUuid).getAbsolutePath();

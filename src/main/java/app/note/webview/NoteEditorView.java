@@ -52,7 +52,7 @@ public class NoteEditorView extends FrameLayout {
     
     public AppManager dataStore = null;
     public BookStorage fileStore = null;
-    public ViewerDatabaseAdapter settings = null;
+    public ViewerDatabaseAdapter database = null;
     
     public int orientation = 0;
     public boolean exiting = false;
@@ -77,7 +77,7 @@ public class NoteEditorView extends FrameLayout {
 	 * @param bookType
 	 */
 	public NoteEditorView(Fragment fragment, String bookUuid, String bookType) {
-	    // Storage and settings are fetched before the bridge and the handler are built. The note
+	    // Storage and database are fetched before the bridge and the handler are built. The note
 	    // bin is copied into this note's directory before the page loads. The instance is
 	    // published last.
 	    super(fragment.getActivity());
@@ -88,7 +88,7 @@ public class NoteEditorView extends FrameLayout {
 	    this.bookType = bookType;
 	    dataStore = AppManager.getInstance(this.fragment.getActivity());
 	    fileStore = dataStore.getStorage();
-	    settings = ViewerDatabaseAdapter.getInstance(this.fragment.getActivity());
+	    database = ViewerDatabaseAdapter.getInstance(this.fragment.getActivity());
 	    
 	    bridge = new WebViewController(getContext());
 	    apiHandler = new NoteBridge(this);
