@@ -90,7 +90,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NoteBridge {
-    public NoteEditorView context;
+    public NoteEditorView editorView;
     public Fragment fragment = null;
     public String openCallback;
     public String bookUuid = "";
@@ -112,16 +112,16 @@ public class NoteBridge {
     public ApiData currentApiData = null;
     public static String exitHandler = "";
 
-    public NoteBridge(NoteEditorView context) {
+    public NoteBridge(NoteEditorView editorView) {
         super();
-        this.context = context;
+        this.editorView = editorView;
         params = new HashMap<String, Object>();
-        fragment = context.fragment;
-        bookUuid = context.bookUuid;
-        bookType = context.bookType;
-        userSession = context.dataStore;
-        storage = context.fileStore;
-        annotationStore = context.database;
+        fragment = editorView.fragment;
+        bookUuid = editorView.bookUuid;
+        bookType = editorView.bookType;
+        userSession = editorView.dataStore;
+        storage = editorView.fileStore;
+        annotationStore = editorView.database;
         activity = fragment.getActivity();
 
         bookFolder = storage.getNoteDir(bookUuid).getAbsolutePath();
@@ -1806,7 +1806,7 @@ public class NoteBridge {
     }
 
     public static NoteEditorView getEditorView(NoteBridge bridge) {
-        return bridge.context;
+        return bridge.editorView;
     }
 
     public static JSONObject responseOf(NoteBridge bridge) {
