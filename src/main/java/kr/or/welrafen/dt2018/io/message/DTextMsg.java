@@ -274,7 +274,7 @@ public abstract class DTextMsg implements HttpMsgClient.RequestMsg, DTextServer 
         try {
             result.msgCode = conn.getHeaderField("messageCode");
             result.prtcVr = conn.getHeaderField("protocolVersion");
-            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn.getResponseCode() == 206)
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL)
             {
                 result.resCode = "00";
                 result.isSuccess = true;
