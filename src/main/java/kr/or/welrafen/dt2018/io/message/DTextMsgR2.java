@@ -55,12 +55,12 @@ public class DTextMsgR2 extends DTextMsg {
     /**
      * Load.
      *
-     * @param isConn the is conn
+     * @param conn the connection
      */
-    private void load(final HttpURLConnection isConn) {
+    private void load(final HttpURLConnection conn) {
         BufferedInputStream is = null;
         try {
-            is = new BufferedInputStream(isConn.getInputStream(), 4096);
+            is = new BufferedInputStream(conn.getInputStream(), 4096);
 
            String resStr = IOUtils.toString(is, "UTF-8");
 
