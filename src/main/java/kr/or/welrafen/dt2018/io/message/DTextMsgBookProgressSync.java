@@ -46,12 +46,12 @@ public class DTextMsgBookProgressSync extends DTextMsg {
     /**
      * Load.
      *
-     * @param isConn the is conn
+     * @param conn the connection
      */
-    private void load(final HttpURLConnection isConn) {
+    private void load(final HttpURLConnection conn) {
         BufferedInputStream is = null;
         try {
-            is = new BufferedInputStream(isConn.getInputStream(), 4096);
+            is = new BufferedInputStream(conn.getInputStream(), 4096);
 
             String resStr = IOUtils.toString(is, "UTF-8");
 
@@ -117,10 +117,10 @@ public class DTextMsgBookProgressSync extends DTextMsg {
 	}
 
     @Override
-    public void handleConnection(HttpURLConnection isConn, DTextMsgResult result) {
+    public void handleConnection(HttpURLConnection conn, DTextMsgResult result) {
         // The body is read only when the request has not already failed.
         if (result.isSuccess) {
-            load(isConn);
+            load(conn);
         }
     }
 
