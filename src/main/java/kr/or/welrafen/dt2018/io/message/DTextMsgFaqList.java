@@ -40,12 +40,12 @@ public class DTextMsgFaqList extends DTextMsg {
 	/**
 	 * Load.
 	 *
-	 * @param isConn the is conn
+	 * @param conn the connection
 	 */
-	private void load(final HttpURLConnection isConn) {
+	private void load(final HttpURLConnection conn) {
 		BufferedInputStream is = null;
 		try {
-			is = new BufferedInputStream(isConn.getInputStream(), 4096);
+			is = new BufferedInputStream(conn.getInputStream(), 4096);
 			String jsonStr = IOUtils.toString(is, "UTF-8");
 			// The response must be a JSON array whose first element is an object. Otherwise the
 			// exception is caught and data stays null.
@@ -99,9 +99,9 @@ public class DTextMsgFaqList extends DTextMsg {
 	}
 
     @Override
-	public void handleConnection(HttpURLConnection isConn, DTextMsgResult result) {
+	public void handleConnection(HttpURLConnection conn, DTextMsgResult result) {
         if (result.isSuccess) {
-			load(isConn);
+			load(conn);
         }
     }
 	
