@@ -48,12 +48,12 @@ public class DTextMsgInstalledContentUpdate extends DTextMsg {
 	/**
 	 * Load.
 	 *
-	 * @param isConn the is conn
+	 * @param conn the connection
 	 */
-	private void load(final HttpURLConnection isConn) {
+	private void load(final HttpURLConnection conn) {
 		BufferedInputStream is = null;
 		try {
-			is = new BufferedInputStream(isConn.getInputStream(), 4096);
+			is = new BufferedInputStream(conn.getInputStream(), 4096);
 
 			String resStr = IOUtils.toString(is, "UTF-8");
 
@@ -118,9 +118,9 @@ public class DTextMsgInstalledContentUpdate extends DTextMsg {
 	}
 
 	@Override
-	public void handleConnection(HttpURLConnection isConn, DTextMsgResult result) {
+	public void handleConnection(HttpURLConnection conn, DTextMsgResult result) {
 		if (result.isSuccess) {
-			load(isConn);
+			load(conn);
 		}
 	}
 }
