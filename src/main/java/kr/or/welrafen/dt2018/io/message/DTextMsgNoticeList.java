@@ -40,12 +40,12 @@ public class DTextMsgNoticeList extends DTextMsg {
     /**
      * Load.
      *
-     * @param isConn the is conn
+     * @param conn the connection
      */
-    private void load(final HttpURLConnection isConn) {
+    private void load(final HttpURLConnection conn) {
 		BufferedInputStream is = null;
 		try {
-            is = new BufferedInputStream(isConn.getInputStream(), 4096);
+            is = new BufferedInputStream(conn.getInputStream(), 4096);
 
             String resStr = IOUtils.toString(is, "UTF-8");
 
@@ -101,9 +101,9 @@ public class DTextMsgNoticeList extends DTextMsg {
     }
 
     @Override
-    public void handleConnection(HttpURLConnection isConn, DTextMsgResult result) {
+    public void handleConnection(HttpURLConnection conn, DTextMsgResult result) {
         if (result.isSuccess) {
-			load(isConn);
+			load(conn);
         }
     }
 }
