@@ -40,12 +40,12 @@ public class DTextMsgSearchList extends DTextMsg {
 	/**
 	 * Load.
 	 *
-	 * @param isConn the is conn
+	 * @param conn the connection
 	 */
-	private void load(final HttpURLConnection isConn) {
+	private void load(final HttpURLConnection conn) {
 		BufferedInputStream is = null;
 		try {
-			is = new BufferedInputStream(isConn.getInputStream(), 4096);
+			is = new BufferedInputStream(conn.getInputStream(), 4096);
 			String jsonStr = IOUtils.toString(is, "UTF-8");
 			
 			JSONArray jArr = null;
@@ -109,9 +109,9 @@ public class DTextMsgSearchList extends DTextMsg {
     }
 
     @Override
-    public void handleConnection(HttpURLConnection isConn, DTextMsgResult result) {
+    public void handleConnection(HttpURLConnection conn, DTextMsgResult result) {
         if (result.isSuccess) {
-			load(isConn);
+			load(conn);
         }
     }
 }
