@@ -47,8 +47,8 @@ public class DTextMsgServerSubBookList extends DTextMsg {
 			// The body must be a JSON array whose first element is the server message. An empty
 			// array or another shape throws, is caught below, and leaves data unchanged.
 			JSONArray argsArray = new JSONArray(string);
-			JSONObject obj = (JSONObject) argsArray.get(0);
-			ServerMsg serverMsg = GsonData.fromJson(obj, ServerMsg.class);
+			JSONObject json = (JSONObject) argsArray.get(0);
+			ServerMsg serverMsg = GsonData.fromJson(json, ServerMsg.class);
 			if( serverMsg != null && serverMsg.dtBody != null ){
 				// For an array body only the first element is kept, and an empty array leaves data
 				// as "". An object body is re-serialized whole.
