@@ -63,12 +63,12 @@ public class DTextMsgServerLearningHelpMaterialsListDetail extends DTextMsg {
 						// first element is kept.
 						JSONArray jsonArray = new JSONArray(jsonMsg.dtBody.toString());
 						if(jsonArray.length() > 0 ) {
-							JSONObject json1 = (JSONObject)jsonArray.get(0);
-							data = json1.toString();
+							JSONObject first = (JSONObject)jsonArray.get(0);
+							data = first.toString();
 						}
 					} else if(jsonMsg.dtBody.isJsonObject()) { //json array 가 아닌 json 인 경우.
-						JSONObject json2 = new JSONObject(jsonMsg.dtBody.toString());
-						data = json2.toString();
+						JSONObject body = new JSONObject(jsonMsg.dtBody.toString());
+						data = body.toString();
 					}
 				}
 		} catch (Exception e) {
