@@ -53,21 +53,19 @@ public class DTextMsgBookList extends DTextMsg {
         try {
             bis = new BufferedInputStream(conn.getInputStream(), 4096);
 
-            DTextBookList dtoParse = null;
             // The mapping is by enum ordinal: 0 gives DTextBookList, 1 gives LearningMaterialList,
             // 2 gives LearningHelpMaterialsList. Reordering the enum changes which type is parsed.
             // Any other ordinal leaves m_resultData untouched.
             switch (ServerBookTabCtrl.RequestServerBookTypes.resolve(m_reqBookType).ordinal()) {
                 case 0:
-                    dtoParse = (DTextBookList) getParse(DTextBookList.class, bis);
-                    m_resultData = dtoParse;
+                    m_resultData = getParse(DTextBookList.class, bis);
                     break;
                 case 1:
-                    m_resultData = (LearningMaterialList) getParse(LearningMaterialList.class, bis);
+                    m_resultData = getParse(LearningMaterialList.class, bis);
 
                     break;
                 case 2:
-                    m_resultData = (LearningHelpMaterialsList) getParse(LearningHelpMaterialsList.class, bis);
+                    m_resultData = getParse(LearningHelpMaterialsList.class, bis);
 
                     break;
             }
