@@ -75,8 +75,7 @@ public abstract class CmntMsgV3 implements HttpMsgClient.RequestMsg, CmntServer 
         try {
             // path is appended to the host as given, so it must begin with "/". A malformed result
             // is rethrown as IllegalArgumentException naming the path.
-            URL url = new URL(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.COMMUNITY_V3 + path));
-            return url;
+            return new URL(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.COMMUNITY_V3 + path));
         } catch(Exception e) {
             AppLog.logDebug("getUrl] " + e);
             throw new IllegalArgumentException("given path is wrong. path=" + path);
