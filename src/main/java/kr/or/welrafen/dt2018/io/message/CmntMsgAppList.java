@@ -151,12 +151,12 @@ public class CmntMsgAppList extends CmntMsg {
 
 	public CmntMsgDataAppList data;
 
-	public CmntMsgAppList(String pageNo, String pageSize, String structrueFolderNo)
+	public CmntMsgAppList(String pageNo, String pageSize, String sortType)
 	{
 		super("/api/xml/app/appList.do");
 		addParam("pageNo", pageNo);
 		addParam("pageSize", pageSize);
-		addParam("sortType", structrueFolderNo);
+		addParam("sortType", sortType);
 	}
 
 	@Override
