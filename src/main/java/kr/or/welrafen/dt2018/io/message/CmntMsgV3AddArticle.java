@@ -20,14 +20,14 @@ public class CmntMsgV3AddArticle extends CmntMsgV3 {
     public CmntV3AddArticleResponse data;
 
     public CmntMsgV3AddArticle(final String groupNo,
-                               final String contentContent,
+                               final String content,
                                final String bbsCategory,
                                final String attachCode,
                                final String openingConfigCode,
                                final String attachSeqStr) {
         super("/api/v3/viewer/addArticle.do");
         addParam("groupNo", groupNo);
-        addParam("content", contentContent);
+        addParam("content", content);
         addParam("bbsCategory", bbsCategory);
         addParam("attachCode", attachCode);
         addParam("openingConfigCode", openingConfigCode);
