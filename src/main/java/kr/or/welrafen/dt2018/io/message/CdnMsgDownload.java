@@ -52,10 +52,10 @@ public class CdnMsgDownload extends CdnMsg {
 	
 	@Override
 	public void onConnected(HttpURLConnection connection) {
-		CdnDownloadResponse cmntMsgBaseData = this.loadData(connection, true);
-		if (cmntMsgBaseData != null) {
-			result.errorNo =  cmntMsgBaseData.result_code;
-			result.errorMessage = cmntMsgBaseData.result_msg;
+		CdnDownloadResponse response = this.loadData(connection, true);
+		if (response != null) {
+			result.errorNo =  response.result_code;
+			result.errorMessage = response.result_msg;
 			result.isSuccess = "200".equals(result.errorNo); // 200:ok 
 		}
 	}
