@@ -47,10 +47,10 @@ public class CdnMsgUploadPut extends CdnMsg {
 	
 	@Override
 	public void onConnected(HttpURLConnection connection) {
-		CdnUploadPutResponse cmntMsgBaseData = this.loadData(connection, true);
-		if (cmntMsgBaseData != null) {
-			result.errorNo =  cmntMsgBaseData.result_code;
-			result.errorMessage = cmntMsgBaseData.result_msg;
+		CdnUploadPutResponse response = this.loadData(connection, true);
+		if (response != null) {
+			result.errorNo =  response.result_code;
+			result.errorMessage = response.result_msg;
 			result.isSuccess = "200".equals(result.errorNo); // 200:ok 
 		}
 	}
