@@ -992,13 +992,13 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 		{
 			String bookTitle = serverBook.getTitle();
 			String bookDirName = FileUtil.replaceIllegalChars(serverBook.getBookUuid(), '_');
-			String uuid = serverBook.getUpdated();
+			String updated = serverBook.getUpdated();
 
 			String bookPath = FileUtil.joinPath(rootPath, bookDirName);
 			StringBuilder fileName = new StringBuilder();
 			fileName.append(FileUtil.replaceIllegalChars(bookDirName, '_'));
 			fileName.append("_");
-			fileName.append(uuid.hashCode() + "");
+			fileName.append(updated.hashCode() + "");
 
 			StringBuilder downloadedTo = new StringBuilder();
 			downloadedTo.append(FileUtil.joinPath(bookPath, fileName.toString()));
@@ -1055,7 +1055,7 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 				AppLog.debugTagged(TAG, "성공 param0" + newPath + " param1 : " + downloadedFilePath);
 				EbookImporter importer = EbookImporter.getInstance(context);
 				ProviderItem currentBookshelf = serverDataManager.getBookshelfByLibrary(localDataManager.getLibrary().getId());
-				BookImportItem importItem = EbookImporter.createImportItem(downloadedFilePath, bookTitle, bookType, serverBook.getBookUuid(), uuid);
+				BookImportItem importItem = EbookImporter.createImportItem(downloadedFilePath, bookTitle, bookType, serverBook.getBookUuid(), updated);
 
 				// Meta 정보 추출 실패시 파일 삭제.
 				if (importItem == null)
