@@ -670,15 +670,13 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 			return -1;
 		}
 
-		File parent = downloadedRoot;
-
 		if (downloadedRoot.isDirectory())
 		{
-			for (File file : parent.listFiles())
+			for (File file : downloadedRoot.listFiles())
 			{
 				// Removes leftovers whose name starts with the target file name or the book folder
 				// name, so older or partial copies do not pile up.
-				if (file.getName().startsWith(fileName) || file.getName().startsWith(parent.getName()))
+				if (file.getName().startsWith(fileName) || file.getName().startsWith(downloadedRoot.getName()))
 				{
 					Log.d("tdownload", "bb  downloadedRoot.isDirectory( === ");
 					file.delete();
@@ -690,7 +688,7 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 		{
 			for (File file : downloadRoot.listFiles())
 			{
-				if (file.getName().startsWith(fileName) || file.getName().startsWith(parent.getName()))
+				if (file.getName().startsWith(fileName) || file.getName().startsWith(downloadedRoot.getName()))
 				{
 					Log.d("tdownload", "cc  downloadedRoot.isDirectory( === ");
 					file.delete();
