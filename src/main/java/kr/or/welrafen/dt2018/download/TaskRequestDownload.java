@@ -647,17 +647,17 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 		// The path is mapped into storage by replacing rootPath. String.replace swaps every
 		// occurrence, not only the leading one. Example: "/r/B/f.zip" with app dir "/a" gives
 		// "/a/B/f.zip".
-		File fileParent = new File(filePath.replace(rootPath, storagePath));
-		String fileName = fileParent.getName();
+		File storedFile = new File(filePath.replace(rootPath, storagePath));
+		String fileName = storedFile.getName();
 
-		if (fileParent.exists())
+		if (storedFile.exists())
 		{
 			// Only zip names are flagged common here, and a reused file always has isUpdate false.
-			downloadedFiles.add(new DownloadedFile(fileParent.getAbsolutePath(), false, fileName.endsWith("zip")));
-			return fileParent.length();
+			downloadedFiles.add(new DownloadedFile(storedFile.getAbsolutePath(), false, fileName.endsWith("zip")));
+			return storedFile.length();
 		}
 
-		File downloadedRoot = fileParent.getParentFile();
+		File downloadedRoot = storedFile.getParentFile();
 		File downloadRoot = new File(filePath).getParentFile();
 
 		// allDownloaded is set only for a single URN book with common data. In that case both the
