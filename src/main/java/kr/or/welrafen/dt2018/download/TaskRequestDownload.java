@@ -1015,7 +1015,7 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 			}
 			else
 			{
-				tempFilePath = "" + downloadedTo.toString();
+				tempFilePath = downloadedTo.toString();
 				dMsgBookDownload = new DTextMsgBookDownload(serverBook.getBookUuid(), downloadUrl, downloadedTo.toString(), new DownloadProgressCallback(
 						this));
 
