@@ -409,7 +409,7 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 				// 100, published as 50.
 				float tempProgress = bytesTotal / (float) bytesTotal * this.maxProgress + this.currentProgress;
 				
-				publishProgress(TYPE_DOWNLOAD, (int) (tempProgress * 0.5f), loopIndex, (int)maxCount);
+				publishProgress(TYPE_DOWNLOAD, (int) (tempProgress * 0.5f), loopIndex, maxCount);
 			} else {
 				
 				// Recorded so the cancel handlers and deleteCurrentFile can remove the in-progress
