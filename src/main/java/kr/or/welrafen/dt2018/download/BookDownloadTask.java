@@ -297,7 +297,7 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 		// 저장소 경로의 상위 폴더
 		File downloadedParent = downloadedRoot.getParentFile();
 		// 기본 경로의 상위 폴더
-		File downloadedParent2 = new File(saveFile).getParentFile();
+		File baseParent = new File(saveFile).getParentFile();
 		
 		//전체다운로드 모든 파일 삭제 만들어 주기 
 		if(this.hasAllDownload){
@@ -305,7 +305,7 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 			// In full-download mode both parent folders are removed whole, not only the matching
 			// files.
 			FileUtil.deleteRecursively(downloadedParent);
-			FileUtil.deleteRecursively(downloadedParent2);
+			FileUtil.deleteRecursively(baseParent);
 			return -1;
 		}
 		
@@ -319,8 +319,8 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 				}
 			}
 		}
-		if(downloadedParent2.isDirectory()){
-			for (File f : downloadedParent2.listFiles()) {
+		if(baseParent.isDirectory()){
+			for (File f : baseParent.listFiles()) {
 				if(f.getName().startsWith(bookCode) || f.getName().startsWith(downloadedParent.getName())){
 					Log.d("tdownload", "cc  downloadedRoot.isDirectory( === ");
 					f.delete();
@@ -452,8 +452,8 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 			// Extract Zips after downloading all...
 			BookFileManager bookFileManager = BookFileManager.getInstance();
 			
-			for (int nk = 0; nk < this.downloadedFiles.size(); nk++) {
-				String downloadedFileName = this.downloadedFiles.get(nk).trim();
+			for (int fileIndex = 0; fileIndex < this.downloadedFiles.size(); fileIndex++) {
+				String downloadedFileName = this.downloadedFiles.get(fileIndex).trim();
 				Log.d("check", "downloadedFileName : " + downloadedFileName);
 				// This is a case-sensitive suffix test, so a name ending in "ZIP" is skipped.
 				if (downloadedFileName.endsWith("zip")) {
@@ -497,8 +497,8 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 			}
 			
 			// Only the first recorded file's folder is checked, and it is removed only if empty.
-			File lastFile = new File(this.downloadedFiles.get(0));
-			File parent = lastFile.getParentFile();
+			File firstFile = new File(this.downloadedFiles.get(0));
+			File parent = firstFile.getParentFile();
 			
 			if (parent.exists()) {
 				String[] children = parent.list();
