@@ -82,12 +82,12 @@ public class FullBookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
      * Swaps the download folder prefix for the downloaded folder, so downloadDir/a.dtext becomes
      * downloadedDir/a.dtext. A path without that prefix is moved onto itself.
      */
-    private String relocateFile(String fr) {
+    private String relocateFile(String filePath) {
         final String downloadDir = AppManager.getInstance(context).getStorage().getDownloadDir().getAbsolutePath();
         final String downloadedDir = AppManager.getInstance(context).getStorage().getDownloadedDir().getAbsolutePath();
 
-        File fileOld = new File(fr);
-        File fileNew = new File(fr.replace(downloadDir, downloadedDir));
+        File fileOld = new File(filePath);
+        File fileNew = new File(filePath.replace(downloadDir, downloadedDir));
 
         FileUtil.moveFile(fileOld, fileNew);
         return fileNew.getAbsolutePath();
