@@ -15,11 +15,11 @@ public class BookImportLogger implements BookFileManager.OnBookImportListener {
 
 	public final TaskRequestDownload task;
 
-	public final LinkedTreeMap bookInfo;
+	public final LinkedTreeMap item;
 
-	public BookImportLogger(TaskRequestDownload task, LinkedTreeMap bookInfo) {
+	public BookImportLogger(TaskRequestDownload task, LinkedTreeMap item) {
 		this.task = task;
-		this.bookInfo = bookInfo;
+		this.item = item;
 	}
 
 	@Override
@@ -50,11 +50,11 @@ public class BookImportLogger implements BookFileManager.OnBookImportListener {
 		BookFileManager bookManager = BookFileManager.getInstance();
 
 		// This changes the map the caller passed in.
-		bookInfo.put("isDownload", "yes");
+		item.put("isDownload", "yes");
 
 		// 컨텐츠 다운로드 완료 사용자 동작 로그 작성
-		bookManager.addAndSaveUserActivityLogs((null != bookInfo.get("isUpdate") && (Boolean) bookInfo.get("isUpdate") == true) ? UserActivityLogs.AC_UPDATE_COMPLETE_DTEXT_SECTION : UserActivityLogs.AC_DOWNLOAD_COMPLETE_DTEXT_SECTION,
-						   (String) TaskRequestDownload.getBookInfo(task).get("fullBookId"), (String) bookInfo.get("subBookId"), "");
+		bookManager.addAndSaveUserActivityLogs((null != item.get("isUpdate") && (Boolean) item.get("isUpdate") == true) ? UserActivityLogs.AC_UPDATE_COMPLETE_DTEXT_SECTION : UserActivityLogs.AC_DOWNLOAD_COMPLETE_DTEXT_SECTION,
+						   (String) TaskRequestDownload.getBookInfo(task).get("fullBookId"), (String) item.get("subBookId"), "");
 
 		// 사용자 동작 로그 전송
 		bookManager.sendUserActivityLogs(TaskRequestDownload.getContext(task), new ChainedHideProgressListener(this));
