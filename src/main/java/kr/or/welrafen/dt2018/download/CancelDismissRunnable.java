@@ -9,10 +9,10 @@ import app.viewer.dialog.InstallProgressDialog;
  */
 public class CancelDismissRunnable implements Runnable {
 	
-	public final CancelClickListener task;
+	public final CancelClickListener listener;
     
-    public CancelDismissRunnable(CancelClickListener task) {
-		this.task = task;
+    public CancelDismissRunnable(CancelClickListener listener) {
+		this.listener = listener;
 	}
     
     /**
