@@ -9,10 +9,10 @@ import app.viewer.dialog.InstallProgressDialog;
  */
 public class ConfirmDismissRunnable implements Runnable {
 	
-	public final ConfirmDeleteClickListener task;
+	public final ConfirmDeleteClickListener listener;
 	
-	public ConfirmDismissRunnable(ConfirmDeleteClickListener task) {
-		this.task = task;
+	public ConfirmDismissRunnable(ConfirmDeleteClickListener listener) {
+		this.listener = listener;
 	}
 	
 	/**
