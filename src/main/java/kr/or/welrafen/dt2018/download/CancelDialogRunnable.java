@@ -14,8 +14,8 @@ public class CancelDialogRunnable implements Runnable {
     public void run() {
         try {
             cancelListener.task.cancelCurrentMessage();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
