@@ -14,8 +14,8 @@ public class DisconnectRunnable implements Runnable {
     public void run() {
         try {
             this.listener.task.disconnect();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
