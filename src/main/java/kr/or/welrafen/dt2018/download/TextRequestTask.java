@@ -46,8 +46,8 @@ public class TextRequestTask extends AsyncTask<Void, Void, DTextMsg.DTextMsgResu
             // returned result.
             result.data = msgR2.getData();
             AppLog.debugTagged(LOG_TAG, "TaskRequest::doInBackground():data=" + result.data);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
