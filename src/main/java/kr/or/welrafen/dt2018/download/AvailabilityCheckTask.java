@@ -37,9 +37,7 @@ public class AvailabilityCheckTask extends AsyncTask<URL, Void, Boolean> {
 
 		LogUtil.logDebugTagged("availableCheckServer", "availableCheckServer try.");
 
-		boolean isReceiverWorked = isServerAvailable(url);
-
-		return isReceiverWorked;
+		return isServerAvailable(url);
 	}
 
 	@Override
