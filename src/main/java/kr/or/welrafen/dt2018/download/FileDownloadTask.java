@@ -52,8 +52,7 @@ public class FileDownloadTask extends AsyncTask<String, Void, File> {
         HttpURLConnection conn = null;
 
         try {
-            URL myFileUrl;
-            myFileUrl = new URL(fileUrl);
+            URL myFileUrl = new URL(fileUrl);
             conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
