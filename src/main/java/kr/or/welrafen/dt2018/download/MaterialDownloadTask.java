@@ -163,22 +163,22 @@ public class MaterialDownloadTask extends AsyncTask<String, Integer, Integer> {
     }
 
     @Override
-    public void onPostExecute(Integer aResult) {
-        super.onPostExecute(aResult);
+    public void onPostExecute(Integer result) {
+        super.onPostExecute(result);
 
         InstallProgressDialog.dismissInstance();
         if (listener != null) {
-            if (aResult == RESULT_CANCELLED) {
+            if (result == RESULT_CANCELLED) {
                 listener.onCancel();
-            } else if (aResult == RESULT_FAILED) {
+            } else if (result == RESULT_FAILED) {
                 listener.onFailure();
             }
         }
     }
 
     @Override
-    public void onCancelled(Integer aResult) {
-        super.onCancelled(aResult);
+    public void onCancelled(Integer result) {
+        super.onCancelled(result);
 
         InstallProgressDialog.dismissInstance();
         ViewerProgressDialog.dismissProgress();
