@@ -58,11 +58,11 @@ public class FileDownloadTask extends AsyncTask<String, Void, File> {
             conn.setDoInput(true);
             conn.connect();
 
-            File ssp = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            file = new File(ssp, fileName);
+            File downloadFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            file = new File(downloadFolder, fileName);
             // The canonical path check rejects names such as "../x" that would resolve outside the
             // Download folder.
-            if (!isInsideFolder(ssp, file)) {
+            if (!isInsideFolder(downloadFolder, file)) {
                 file = null;
                 throw new IOException("file name outside download folder");
             }
