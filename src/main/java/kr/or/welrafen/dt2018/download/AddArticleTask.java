@@ -19,21 +19,21 @@ public class AddArticleTask extends AsyncTask<String, Void, CmntV3AddArticleResp
     }
 
     /**
-     * Expects seven arguments in this fixed order: from, to, content, attach, groupNo, app
-     * contents code, area code. Fewer arguments throw.
+     * Expects seven arguments in this fixed order: groupNo, content, bbsCategory, attachCode,
+     * openingConfigCode, attachSeqStr, areaCode. Fewer arguments throw.
      */
     @Override
     public CmntV3AddArticleResponse doInBackground(String... arguments) {
 
-        String from = arguments[0];
-        String to = arguments[1];
-        String content = arguments[2];
-        String attach = arguments[3];
-        String groupNo = arguments[4];
-        String appContentsCode = arguments[5];
+        String groupNo = arguments[0];
+        String content = arguments[1];
+        String bbsCategory = arguments[2];
+        String attachCode = arguments[3];
+        String openingConfigCode = arguments[4];
+        String attachSeqStr = arguments[5];
         String areaCode = arguments[6];
 
-        CmntMsgV3AddArticle msg = new CmntMsgV3AddArticle(from, to, content, attach, groupNo, appContentsCode);
+        CmntMsgV3AddArticle msg = new CmntMsgV3AddArticle(groupNo, content, bbsCategory, attachCode, openingConfigCode, attachSeqStr);
         // The area code is not a constructor parameter, so it is sent as an extra request
         // parameter.
         msg.addParam("areaCode", areaCode);
