@@ -10,8 +10,8 @@ import kr.or.welrafen.dt2018.io.message.CmntMsgV3FileUpload;
 import kr.or.welrafen.dt2018.io.model.CmntV3FileUploadResponse;
 
 /**
- * Uploads one file behind a progress dialog. The params must be [memberId, paperCode, segmentCode,
- * bookCode, areaCode].
+ * Uploads one file behind a progress dialog. The params must be [groupNo, attachCategory,
+ * contentId, attachName, areaCode].
  */
 public class FileUploadTask extends AsyncTask<String, Void, CmntV3FileUploadResponse> {
     public FileUploadCallback callback;
@@ -36,15 +36,15 @@ public class FileUploadTask extends AsyncTask<String, Void, CmntV3FileUploadResp
 
     @Override
     public CmntV3FileUploadResponse doInBackground(String... params) {
-        String memberId = params[0];
-        String paperCode = params[1];
-        String segmentCode = params[2];
-        String bookCode = params[3];
+        String groupNo = params[0];
+        String attachCategory = params[1];
+        String contentId = params[2];
+        String attachName = params[3];
         String areaCode = params[4];
 
-        // The constructor takes bookCode before segmentCode, the reverse of the params order, so
+        // The constructor takes attachName before contentId, the reverse of the params order, so
         // keep this mapping when reordering.
-        CmntMsgV3FileUpload msg = new CmntMsgV3FileUpload(memberId, paperCode, bookCode, segmentCode, file);
+        CmntMsgV3FileUpload msg = new CmntMsgV3FileUpload(groupNo, attachCategory, attachName, contentId, file);
         msg.addParam("areaCode", areaCode);
 
         // Success is not checked here, so the callback must judge the outcome from the response
