@@ -12,8 +12,8 @@ import kr.or.welrafen.dt2018.io.message.CmntMsgV3FolderDataUploadPdf;
 import kr.or.welrafen.dt2018.io.model.CmntV3FolderDataUploadResponse;
 
 /**
- * The params are [memberId, paperCode, segmentCode, areaCode], plus an optional [applyCode,
- * applyFileCode] at indexes 4 and 5.
+ * The params are [groupNo, folderSequence, fileName, areaCode], plus an optional [pdfFileUrl,
+ * pdfId] at indexes 4 and 5.
  */
 public class FolderDataUploadTask extends AsyncTask<String, Void, CmntV3FolderDataUploadResponse> {
     public FolderDataUploadCallback callback;
@@ -37,9 +37,9 @@ public class FolderDataUploadTask extends AsyncTask<String, Void, CmntV3FolderDa
 
     @Override
     public CmntV3FolderDataUploadResponse doInBackground(String... params) {
-        String memberId = params[0];
-        String paperCode = params[1];
-        String segmentCode = params[2];
+        String groupNo = params[0];
+        String folderSequence = params[1];
+        String fileName = params[2];
         String areaCode = params[3];
 
         CmntV3FolderDataUploadResponse data = null;
@@ -47,15 +47,15 @@ public class FolderDataUploadTask extends AsyncTask<String, Void, CmntV3FolderDa
         // null file with six or more params takes the PDF branch. For example, a null file with
         // four params still uses the plain upload.
         if(file != null || params.length <= 5) {
-            CmntMsgV3FolderDataUpload msg = new CmntMsgV3FolderDataUpload(memberId, paperCode, segmentCode, file);
+            CmntMsgV3FolderDataUpload msg = new CmntMsgV3FolderDataUpload(groupNo, folderSequence, fileName, file);
             msg.addParam("areaCode", areaCode);
             msg.send();
             data = msg.getData();
         } else {
-            String applyCode = params[4];
-            String applyFileCode = params[5];
+            String pdfFileUrl = params[4];
+            String pdfId = params[5];
 
-            CmntMsgV3FolderDataUploadPdf msg = new CmntMsgV3FolderDataUploadPdf(memberId, paperCode, segmentCode, applyCode, applyFileCode);
+            CmntMsgV3FolderDataUploadPdf msg = new CmntMsgV3FolderDataUploadPdf(groupNo, folderSequence, fileName, pdfFileUrl, pdfId);
             msg.addParam("areaCode", areaCode);
             msg.send();
             data = msg.getData();
