@@ -11,7 +11,7 @@ import kr.or.welrafen.dt2018.io.message.CmntMsgV3HmwkppFileUpload;
 import kr.or.welrafen.dt2018.io.model.CmntV3HmwkppFileUploadResponse;
 
 /**
- * Uploads one file behind a progress dialog. The params must be [memberId, paperCode, areaCode].
+ * Uploads one file behind a progress dialog. The params must be [groupNo, fileName, areaCode].
  */
 public class HmwkppFileUploadTask extends AsyncTask<String, Void, CmntV3HmwkppFileUploadResponse> {
     public HmwkppFileUploadCallback callback;
@@ -33,12 +33,12 @@ public class HmwkppFileUploadTask extends AsyncTask<String, Void, CmntV3HmwkppFi
 
     @Override
     public CmntV3HmwkppFileUploadResponse doInBackground(String... params) {
-        String memberId = params[0];
-        String paperCode = params[1];
+        String groupNo = params[0];
+        String fileName = params[1];
         String areaCode = params[2];
 
-        // Unlike the other upload tasks, no segment or book code is sent.
-        CmntMsgV3HmwkppFileUpload msg = new CmntMsgV3HmwkppFileUpload(memberId, paperCode, file);
+        // Unlike the other upload tasks, no category, content id or folder is sent.
+        CmntMsgV3HmwkppFileUpload msg = new CmntMsgV3HmwkppFileUpload(groupNo, fileName, file);
         msg.addParam("areaCode", areaCode);
         // Success is not checked, so the callback gets whatever getData returns and must judge the
         // outcome itself.
