@@ -9,8 +9,8 @@ import kr.or.welrafen.dt2018.io.message.CmntMsgV3HmwkppRegSync;
 import kr.or.welrafen.dt2018.io.model.CmntV3HmwkppRegSyncResponse;
 
 /**
- * Registers a submission behind a progress dialog. The params must be [memberId, paperCode,
- * submitDate, fileName, areaCode], with areaCode last.
+ * Registers a submission behind a progress dialog. The params must be [hmwkSeq, title,
+ * cont, attachSeqStr, areaCode], with areaCode last.
  */
 public class HmwkppRegSyncTask extends AsyncTask<String, Void, CmntV3HmwkppRegSyncResponse> {
     public HmwkppRegSyncCallback callback;
@@ -29,13 +29,13 @@ public class HmwkppRegSyncTask extends AsyncTask<String, Void, CmntV3HmwkppRegSy
 
     @Override
     public CmntV3HmwkppRegSyncResponse doInBackground(String... params) {
-        String memberId = params[0];
-        String paperCode = params[1];
-        String submitDate = params[2];
-        String fileName = params[3];
+        String hmwkSeq = params[0];
+        String title = params[1];
+        String cont = params[2];
+        String attachSeqStr = params[3];
         String areaCode = params[4];
 
-        CmntMsgV3HmwkppRegSync msg = new CmntMsgV3HmwkppRegSync(memberId, paperCode, submitDate, fileName);
+        CmntMsgV3HmwkppRegSync msg = new CmntMsgV3HmwkppRegSync(hmwkSeq, title, cont, attachSeqStr);
         msg.addParam("areaCode", areaCode);
         // The send outcome is not checked, so the callback must judge the result from the
         // response.
