@@ -11,7 +11,7 @@ import kr.or.welrafen.dt2018.io.message.CmntMsgShareFolderList;
 import kr.or.welrafen.dt2018.io.message.CmntMsgV3;
 
 /**
- * Fetches the shared folder list for one user. The params must be exactly [userId, areaCode];
+ * Fetches the shared folder list for one group. The params must be exactly [groupNo, areaCode];
  * fewer than two throws ArrayIndexOutOfBoundsException.
  */
 public class FolderListTask extends AsyncTask<String, Integer, FolderListTask.FolderListResponse> {
@@ -28,11 +28,11 @@ public class FolderListTask extends AsyncTask<String, Integer, FolderListTask.Fo
 
 	@Override
 	public FolderListResponse doInBackground(String... params) {
-		String userId = params[0];
+		String groupNo = params[0];
 
         String areaCode = params[1];
 
-		CmntMsgShareFolderList msg = new CmntMsgShareFolderList(userId);
+		CmntMsgShareFolderList msg = new CmntMsgShareFolderList(groupNo);
 
         msg.addParam("areaCode", areaCode);
 		CmntMsgV3.CmntMsgResult result = msg.send();
