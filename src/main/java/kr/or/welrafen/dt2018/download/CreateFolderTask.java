@@ -11,7 +11,7 @@ import kr.or.welrafen.dt2018.io.model.CmntV3CreateFolderResponse;
 import kr.or.welrafen.dt2018.url.LogUtil;
 
 /**
- * Creates a community folder by name within an area. The callback receives null when the server
+ * Creates a community folder by name within a group. The callback receives null when the server
  * reports failure.
  */
 public class CreateFolderTask extends AsyncTask<String, Void, CmntV3CreateFolderResponse> {
@@ -28,11 +28,11 @@ public class CreateFolderTask extends AsyncTask<String, Void, CmntV3CreateFolder
     @Override
     public CmntV3CreateFolderResponse doInBackground(String... arguments) {
 
-        // Expects two arguments in order: folder name, then area code.
-        String folderName = arguments[0];
-        String areaCode = arguments[1];
+        // Expects two arguments in order: group number, then folder name.
+        String groupNo = arguments[0];
+        String folderName = arguments[1];
 
-        CmntMsgV3CreateFolder msg = new CmntMsgV3CreateFolder(folderName, areaCode);
+        CmntMsgV3CreateFolder msg = new CmntMsgV3CreateFolder(groupNo, folderName);
         CmntMsgV3.CmntMsgResult result = msg.send();
         // On failure, the error is logged and null is returned.
         if (result.isSuccess) {
