@@ -30,16 +30,16 @@ public class WedorangShareFileListTask extends AsyncTask<String, Integer, CmntMs
 
         // Seven parameters are read in this order, but the message constructor takes them in a
         // different order. Keep both in step when changing either.
-        String courseFolderCode = params[0];
-        String classId = params[1];
-        String folderId = params[2];
-        String userKey = params[3];
-        // A null folder key is sent as an empty string. Other parameters are passed as given.
-        String folderKey = (params[4] != null) ? params[4] : "";
+        String groupNo = params[0];
+        String folderNo = params[1];
+        String pageNo = params[2];
+        String sortType = params[3];
+        // A null fileExts is sent as an empty string. Other parameters are passed as given.
+        String fileExts = (params[4] != null) ? params[4] : "";
         String areaCode = params[5];
-        String page = params[6];
+        String pageSize = params[6];
 
-        CmntMsgShareFileList cmntMsg = new CmntMsgShareFileList(courseFolderCode, folderKey, userKey, folderId, page, classId);
+        CmntMsgShareFileList cmntMsg = new CmntMsgShareFileList(groupNo, fileExts, sortType, pageNo, pageSize, folderNo);
         cmntMsg.addParam("areaCode", areaCode);
         CmntMsgV3.CmntMsgResult result = cmntMsg.send();
         // On failure, the error number and message are logged and null reaches the callback.
