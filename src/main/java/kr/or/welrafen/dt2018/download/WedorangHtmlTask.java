@@ -66,9 +66,9 @@ public class WedorangHtmlTask extends AsyncTask<String, Void, CmntV3DataToJsonRe
         for (int i = 0; i < classList.size(); i++) {
             CmntV3DataToJsonResponse.Result.ClassData classData = classList.get(i);
 
-            // The class group number is sent as the user key for the folder list request.
-            String userKey = classData.classGroupNo;
-            CmntMsgShareFolderList cmntMsgShareFolderList = new CmntMsgShareFolderList(userKey);
+            // The class group number is the group whose folder list is requested.
+            String groupNo = classData.classGroupNo;
+            CmntMsgShareFolderList cmntMsgShareFolderList = new CmntMsgShareFolderList(groupNo);
 
             // This guarantees each class has a non-null folderList, even when its request fails.
             if (classData.folderList == null) {
