@@ -39,9 +39,7 @@ public class AddArticleTask extends AsyncTask<String, Void, CmntV3AddArticleResp
         msg.addParam("areaCode", areaCode);
         msg.send();
 
-        CmntV3AddArticleResponse data = msg.getData();
-
-        return data;
+        return msg.getData();
     }
 
     @Override
