@@ -29,9 +29,7 @@ public class CdnDownloadTask extends AsyncTask<String, Void, CdnDownloadResponse
         CdnMsgDownload cdnMsgDownload = new CdnMsgDownload(uuid);
         cdnMsgDownload.send();
 
-        CdnDownloadResponse data = cdnMsgDownload.getData();
-
-        return data;
+        return cdnMsgDownload.getData();
     }
 
     @Override
