@@ -29,9 +29,7 @@ public class CdnListTask extends AsyncTask<String, Void, CdnListUpResponse> {
         CdnMsgCdnListUp cdnMsgCdnListUp = new CdnMsgCdnListUp(uuid);
         cdnMsgCdnListUp.send();
 
-        CdnListUpResponse data = cdnMsgCdnListUp.getData();
-
-        return data;
+        return cdnMsgCdnListUp.getData();
     }
 
     @Override
