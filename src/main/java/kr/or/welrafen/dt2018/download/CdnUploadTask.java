@@ -35,9 +35,7 @@ public class CdnUploadTask extends AsyncTask<String, Void, CdnUploadPutResponse>
         CdnMsgUploadPut cdnMsgUploadPut = new CdnMsgUploadPut(cdnMap, file);
         cdnMsgUploadPut.send();
 
-        CdnUploadPutResponse data = cdnMsgUploadPut.getData();
-
-        return data;
+        return cdnMsgUploadPut.getData();
     }
 
     @Override
