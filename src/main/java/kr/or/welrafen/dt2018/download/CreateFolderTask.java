@@ -37,8 +37,7 @@ public class CreateFolderTask extends AsyncTask<String, Void, CmntV3CreateFolder
         // On failure, the error is logged and null is returned.
         if (result.isSuccess) {
 
-            CmntV3CreateFolderResponse data = msg.getData();
-            return data;
+            return msg.getData();
 
         } else {
             LogUtil.logDebug(result.errorNo + " : " + result.errorMessage);
