@@ -28,13 +28,10 @@ public class FileDownloadTask2 extends AsyncTask<String, Void, DTextMsg.DTextMsg
 		String bookId = params[1];
 		String fileName = params[2];
 		String userCode = params[3];
-		DTextMsg.DTextMsgResult msgResult = null;
 		DTextMsgUserFileDownload message = new DTextMsgUserFileDownload(userId, bookId, fileName, userCode, new FileDownloadProgressCallback(this));
 		// No data is copied onto the result here, unlike the list tasks. The listener gets only
 		// what send returns.
-		msgResult = message.send();
-		
-		return msgResult;
+		return message.send();
 	}
 	
 	@Override
