@@ -29,12 +29,9 @@ public class FileUploadTask2 extends AsyncTask<String, Void, DTextMsg.DTextMsgRe
 		String fileFullPath = params[3];
 		String captureDatetime = params[4];
 		String userCode = params[5];
-		DTextMsg.DTextMsgResult msgResult = null;
 		// The status "ING" is sent unchanged with every upload.
 		DTextMsgUserFileUpload message = new DTextMsgUserFileUpload(userId, bookId, "ING", fileName, fileFullPath, captureDatetime, userCode, new FileUploadProgressCallback(this));
-		msgResult = message.send();
-		
-		return msgResult;
+		return message.send();
 	}
 	
 	@Override
