@@ -22,13 +22,13 @@ public class FileDownloadTask2 extends AsyncTask<String, Void, DTextMsg.DTextMsg
 	
 	@Override
 	public DTextMsg.DTextMsgResult doInBackground(String... params) {
-		// Params must be user id, book id, file name and user code, in that order. Fewer than four
-		// throws.
-		String userId = params[0];
-		String bookId = params[1];
-		String fileName = params[2];
-		String userCode = params[3];
-		DTextMsgUserFileDownload message = new DTextMsgUserFileDownload(userId, bookId, fileName, userCode, new FileDownloadProgressCallback(this));
+		// Params must be subBookId, filePath, basePath and annoFilePath, in that order. Fewer than
+		// four throws.
+		String subBookId = params[0];
+		String filePath = params[1];
+		String basePath = params[2];
+		String annoFilePath = params[3];
+		DTextMsgUserFileDownload message = new DTextMsgUserFileDownload(subBookId, filePath, basePath, annoFilePath, new FileDownloadProgressCallback(this));
 		// No data is copied onto the result here, unlike the list tasks. The listener gets only
 		// what send returns.
 		return message.send();
