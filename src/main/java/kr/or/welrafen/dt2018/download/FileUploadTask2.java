@@ -21,16 +21,16 @@ public class FileUploadTask2 extends AsyncTask<String, Void, DTextMsg.DTextMsgRe
 	
 	@Override
 	public DTextMsg.DTextMsgResult doInBackground(String... params) {
-		// Six params in order: user id, book id, file name, full path, capture datetime, user
-		// code. Fewer than six throws.
-		String userId = params[0];
-		String bookId = params[1];
-		String fileName = params[2];
-		String fileFullPath = params[3];
-		String captureDatetime = params[4];
-		String userCode = params[5];
+		// Six params in order: subBookId, filePath, annotationId, modified, basePath,
+		// annoFilePath. Fewer than six throws.
+		String subBookId = params[0];
+		String filePath = params[1];
+		String annotationId = params[2];
+		String modified = params[3];
+		String basePath = params[4];
+		String annoFilePath = params[5];
 		// The status "ING" is sent unchanged with every upload.
-		DTextMsgUserFileUpload message = new DTextMsgUserFileUpload(userId, bookId, "ING", fileName, fileFullPath, captureDatetime, userCode, new FileUploadProgressCallback(this));
+		DTextMsgUserFileUpload message = new DTextMsgUserFileUpload(subBookId, filePath, "ING", annotationId, modified, basePath, annoFilePath, new FileUploadProgressCallback(this));
 		return message.send();
 	}
 	
