@@ -7,7 +7,7 @@ import kr.or.welrafen.dt2018.io.message.DTextMsg;
 import kr.or.welrafen.dt2018.io.message.DTextMsgServerLearningMaterialsListDetail;
 
 /**
- * Fetches material detail. The params are [code, bookId], and both are required.
+ * Fetches material detail. The params are [fullBookId, contentsSeq], and both are required.
  */
 public class LearningMaterialsDetailTask extends AsyncTask<String, Void, DTextMsg.DTextMsgResult> {
 
@@ -25,9 +25,9 @@ public class LearningMaterialsDetailTask extends AsyncTask<String, Void, DTextMs
 
 	@Override
 	public DTextMsg.DTextMsgResult doInBackground(String... params) {
-		String code = params[0];
-		String bookId = params[1];
-		DTextMsgServerLearningMaterialsListDetail msg = new DTextMsgServerLearningMaterialsListDetail(code, bookId);
+		String fullBookId = params[0];
+		String contentsSeq = params[1];
+		DTextMsgServerLearningMaterialsListDetail msg = new DTextMsgServerLearningMaterialsListDetail(fullBookId, contentsSeq);
 		DTextMsg.DTextMsgResult result = msg.send();
 		// The data is attached regardless of success, so callers should check the result's status
 		// before reading it.
