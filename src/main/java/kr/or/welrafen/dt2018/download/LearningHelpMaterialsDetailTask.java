@@ -7,8 +7,8 @@ import kr.or.welrafen.dt2018.io.message.DTextMsg;
 import kr.or.welrafen.dt2018.io.message.DTextMsgServerLearningHelpMaterialsListDetail;
 
 /**
- * Fetches detail for one item. The params are [code, bookId], and both must be present, otherwise
- * the code throws ArrayIndexOutOfBoundsException.
+ * Fetches detail for one item. The params are [fullBookId, contentsSeq], and both must be present,
+ * otherwise the code throws ArrayIndexOutOfBoundsException.
  */
 public class LearningHelpMaterialsDetailTask extends AsyncTask<String, Void, DTextMsg.DTextMsgResult> {
 
@@ -26,9 +26,9 @@ public class LearningHelpMaterialsDetailTask extends AsyncTask<String, Void, DTe
 
 	@Override
 	public DTextMsg.DTextMsgResult doInBackground(String... params) {
-		String code = params[0];
-		String bookId = params[1];
-		DTextMsgServerLearningHelpMaterialsListDetail msg = new DTextMsgServerLearningHelpMaterialsListDetail(code, bookId);
+		String fullBookId = params[0];
+		String contentsSeq = params[1];
+		DTextMsgServerLearningHelpMaterialsListDetail msg = new DTextMsgServerLearningHelpMaterialsListDetail(fullBookId, contentsSeq);
 		DTextMsg.DTextMsgResult result = msg.send();
 		// The data is attached regardless of success, so callers should check the result's status
 		// before reading it.
