@@ -15,7 +15,7 @@ public class BookImportListener implements BookFileManager.OnBookImportListener 
 
 	@Override
 	public void onStart() {
-		TaskRequestDownload.publishImportStart(task, 2, -1, TaskRequestDownload.getCurrentIndex(task), TaskRequestDownload.getSuccessCount(task));
+		TaskRequestDownload.publishImportStart(task, TaskRequestDownload.PROGRESS_EXTRACT_DTEXT, -1, TaskRequestDownload.getCurrentIndex(task), TaskRequestDownload.getSuccessCount(task));
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class BookImportListener implements BookFileManager.OnBookImportListener 
 			// Under the common folder no percentage is shown (-1). Otherwise a quarter of v[0] is
 			// added to 50, e.g. 100 gives 75.
 			int baseProgress = task.useCommonFolder ? -1 : (int) (v[0] * 0.5f * 0.5f) + 50;
-			TaskRequestDownload.publishImportProgress(task, 2, baseProgress, TaskRequestDownload.getCurrentIndex(task), TaskRequestDownload.getSuccessCount(task));
+			TaskRequestDownload.publishImportProgress(task, TaskRequestDownload.PROGRESS_EXTRACT_DTEXT, baseProgress, TaskRequestDownload.getCurrentIndex(task), TaskRequestDownload.getSuccessCount(task));
 		} else if (v.length == 3) {
 			if (task.useCommonFolder) {
 				// E.g. v[1] 2, v[2] 40 and 4 successes give (40 + 100) / 4 * 0.5 + 50 = 67.
@@ -32,15 +32,15 @@ public class BookImportListener implements BookFileManager.OnBookImportListener 
 				// Only step 1 publishes a step. Later steps publish a waiting state with no
 				// percentage.
 				if (task.useCommonFolder && v[1] != 1) {
-					TaskRequestDownload.publishImportWaiting(task, 1, -1, TaskRequestDownload.getCurrentIndex(task), TaskRequestDownload.getSuccessCount(task));
+					TaskRequestDownload.publishImportWaiting(task, TaskRequestDownload.PROGRESS_IMPORT, -1, TaskRequestDownload.getCurrentIndex(task), TaskRequestDownload.getSuccessCount(task));
 				} else {
 					int target = task.useCommonFolder ? TaskRequestDownload.getSuccessCount(task) - 1 : TaskRequestDownload.getSuccessCount(task);
-					TaskRequestDownload.publishImportStep(task, 1, baseProgress, TaskRequestDownload.getCurrentIndex(task), target, v[1], v[0]);
+					TaskRequestDownload.publishImportStep(task, TaskRequestDownload.PROGRESS_IMPORT, baseProgress, TaskRequestDownload.getCurrentIndex(task), target, v[1], v[0]);
 				}
 			} else {
 				// Fills 75–100. E.g. v {4, 2, 40} gives 140 / 4 * 0.25 + 75 = 83.
 				int baseProgress = (int) ((float) (v[2] + (v[1] - 1) * 100) / v[0] * 0.5f * 0.5f) + 75;
-				TaskRequestDownload.publishImportStep(task, 1, baseProgress, TaskRequestDownload.getCurrentIndex(task), task.useCommonFolder ? TaskRequestDownload.getSuccessCount(task) - 1 : TaskRequestDownload.getSuccessCount(task), v[1], v[0]);
+				TaskRequestDownload.publishImportStep(task, TaskRequestDownload.PROGRESS_IMPORT, baseProgress, TaskRequestDownload.getCurrentIndex(task), task.useCommonFolder ? TaskRequestDownload.getSuccessCount(task) - 1 : TaskRequestDownload.getSuccessCount(task), v[1], v[0]);
 			}
 		}
 	}
