@@ -25,7 +25,7 @@ public class BookImportLogger implements BookFileManager.OnBookImportListener {
 	@Override
 	public void onStart() {
 		// One is taken off the success count when the common folder is used.
-		TaskRequestDownload.publishSectionStart(task, 2, -1,
+		TaskRequestDownload.publishSectionStart(task, TaskRequestDownload.PROGRESS_EXTRACT_DTEXT, -1,
 				TaskRequestDownload.getCurrentIndex(task),
 				task.useCommonFolder ? TaskRequestDownload.getSuccessCount(task) - 1 : TaskRequestDownload.getSuccessCount(task));
 	}
@@ -37,7 +37,7 @@ public class BookImportLogger implements BookFileManager.OnBookImportListener {
 		int index = task.useCommonFolder ? TaskRequestDownload.getCurrentIndex(task) + 1 : TaskRequestDownload.getCurrentIndex(task);
 
 		int baseProgress = (int) ((float) (v[0] + (index - 1) * 100) / TaskRequestDownload.getSuccessCount(task) * 0.5f) + 50;
-		TaskRequestDownload.publishSectionProgress(task, 1, baseProgress,
+		TaskRequestDownload.publishSectionProgress(task, TaskRequestDownload.PROGRESS_IMPORT, baseProgress,
 				TaskRequestDownload.getCurrentIndex(task),
 				task.useCommonFolder ? TaskRequestDownload.getSuccessCount(task) - 1 : TaskRequestDownload.getSuccessCount(task));
 	}
