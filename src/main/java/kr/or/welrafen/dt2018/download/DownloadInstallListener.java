@@ -53,7 +53,7 @@ public class DownloadInstallListener implements EbookImporter.ImportListener {
 		TaskRequestDownload.publishInstallProgress(
 				task,
 				new Integer[]{
-						1,
+						TaskRequestDownload.PROGRESS_IMPORT,
 						prog,
 						TaskRequestDownload.getCurrentIndex(task),
 						TaskRequestDownload.getSuccessCount(task)
@@ -66,7 +66,7 @@ public class DownloadInstallListener implements EbookImporter.ImportListener {
 		TaskRequestDownload.publishInstallStart(
 				task,
 				new Integer[]{
-						2,
+						TaskRequestDownload.PROGRESS_EXTRACT_DTEXT,
 						-1,
 						TaskRequestDownload.getCurrentIndex(task),
 						TaskRequestDownload.getSuccessCount(task)
