@@ -50,7 +50,7 @@ public class DownloadRegisterListener implements EbookImporter.ImportListener {
 		TaskRequestDownload.publishRegisterProgress(
 				task,
 				new Integer[]{
-						1,
+						TaskRequestDownload.PROGRESS_IMPORT,
 						prog,
 						TaskRequestDownload.getCurrentIndex(task),
 						task.useCommonFolder ? TaskRequestDownload.getSuccessCount(task)-1 : TaskRequestDownload.getSuccessCount(task)
@@ -63,7 +63,7 @@ public class DownloadRegisterListener implements EbookImporter.ImportListener {
 		TaskRequestDownload.publishRegisterStart(
 				task,
 				new Integer[]{
-						2,
+						TaskRequestDownload.PROGRESS_EXTRACT_DTEXT,
 						-1,
 						TaskRequestDownload.getCurrentIndex(task),
 						task.useCommonFolder ? TaskRequestDownload.getSuccessCount(task)-1 : TaskRequestDownload.getSuccessCount(task)
