@@ -35,7 +35,7 @@ public class ByteProgressListener implements DTextMsg.ProgressCallback {
 		// Publishing only on change avoids repeats. After an exception the value published is 0.
 		if (totalProgress != TaskRequestDownload.getCurrentProgress(task)) {
 			TaskRequestDownload.setCurrentProgress(task, totalProgress);
-			TaskRequestDownload.publishByteProgress(task, 0, totalProgress, TaskRequestDownload.getCurrentIndex(task), TaskRequestDownload.getTotalCount(task));
+			TaskRequestDownload.publishByteProgress(task, TaskRequestDownload.PROGRESS_DOWNLOAD, totalProgress, TaskRequestDownload.getCurrentIndex(task), TaskRequestDownload.getTotalCount(task));
 		}
 	}
 }
