@@ -37,7 +37,7 @@ public class DownloadProgressListener implements DTextMsg.ProgressCallback {
 		// can reset the bar.
 		if (totalProgress != TaskRequestDownload.getCurrentProgress(task)) {
 			TaskRequestDownload.setCurrentProgress(task, totalProgress);
-			TaskRequestDownload.publishDownloadProgress(task, 0, totalProgress, TaskRequestDownload.getCurrentIndex(task), TaskRequestDownload.getTotalCount(task));
+			TaskRequestDownload.publishDownloadProgress(task, TaskRequestDownload.PROGRESS_DOWNLOAD, totalProgress, TaskRequestDownload.getCurrentIndex(task), TaskRequestDownload.getTotalCount(task));
 		}
 	}
 }
