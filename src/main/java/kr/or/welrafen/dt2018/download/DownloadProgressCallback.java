@@ -26,7 +26,7 @@ public class DownloadProgressCallback implements DTextMsg.ProgressCallback {
 			TaskRequestDownload.publishDownloadProgress(
 					task,
 					new Integer[]{
-							0,
+							TaskRequestDownload.PROGRESS_DOWNLOAD,
 							prog,
 							0,
 							0
