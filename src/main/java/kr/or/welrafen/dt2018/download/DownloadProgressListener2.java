@@ -36,7 +36,7 @@ public class DownloadProgressListener2 implements DTextMsg.ProgressCallback {
 		// setCurrentFileIndex for the next comparison.
 		if (currentProgress != BookDownloadTask.getCurrentFileIndexOf(task)) {
 			BookDownloadTask.setCurrentFileIndex(task, currentProgress);
-			BookDownloadTask.reportCopyProgress(task, new Integer[]{0,
+			BookDownloadTask.reportCopyProgress(task, new Integer[]{BookDownloadTask.TYPE_DOWNLOAD,
 					currentProgress, BookDownloadTask.getLoopIndex(task),
 					BookDownloadTask.getMaxCount(task)});
 		}
