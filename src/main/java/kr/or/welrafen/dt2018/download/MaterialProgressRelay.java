@@ -25,7 +25,7 @@ public class MaterialProgressRelay implements DTextMsg.ProgressCallback {
                 progress = (int) ((((float) loadProgress / (float) maxProgress) * 0.5f) * 100);
             }
             MaterialDownloadTask.publishProgress(task,
-                    0,
+                    MaterialDownloadTask.PROGRESS_DOWNLOAD,
                     progress,
                     0, 0
             );
