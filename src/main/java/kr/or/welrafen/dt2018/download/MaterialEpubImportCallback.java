@@ -34,7 +34,7 @@ public class MaterialEpubImportCallback implements BookFileManager.OnImportCallb
         // Status 1 switches the dialog to the extract message at 100 with cancel disabled. Success
         // is reported after that.
         MaterialDownloadTask.publishEpubComplete(task,
-                1,
+                MaterialDownloadTask.PROGRESS_EXTRACT,
                 100,
                 0, 0
         );
