@@ -25,7 +25,7 @@ public class MaterialPdfImportCallback implements BookFileManager.OnImportCallba
     public void onComplete(int result) {
         // Status 1 shows the extract message and disables cancel before success is reported.
         MaterialDownloadTask.publishPdfComplete(task,
-                1,
+                MaterialDownloadTask.PROGRESS_EXTRACT,
                 100,
                 0, 0
         );
