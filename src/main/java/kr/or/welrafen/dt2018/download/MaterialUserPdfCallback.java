@@ -24,7 +24,7 @@ public class MaterialUserPdfCallback implements BookFileManager.OnImportCallback
     public void onComplete(int result) {
         // Status 1 shows the extract message and disables cancel before success is reported.
         MaterialDownloadTask.publishUserPdfComplete(task,
-                1,
+                MaterialDownloadTask.PROGRESS_EXTRACT,
                 100,
                 0, 0
         );
