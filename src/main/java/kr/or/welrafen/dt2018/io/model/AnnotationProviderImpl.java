@@ -393,7 +393,7 @@ public class AnnotationProviderImpl implements AnnotationProvider {
                         "DELETE"
                 },
                 null);
-        List<EBookAnnotation> ebooks = new ArrayList<EBookAnnotation>(2);
+        List<EBookAnnotation> annotations = new ArrayList<EBookAnnotation>(2);
         resUriCursor.getCount();
         while (resUriCursor.moveToNext()) {
             // Clearing before each query keeps values from the previous row out of this one when
@@ -402,13 +402,13 @@ public class AnnotationProviderImpl implements AnnotationProvider {
             String sAnnoId = resUriCursor.getString(
                     resUriCursor.getColumnIndex("anno_id"));
             AnnotationTable.query(mContext, mUserId, mBookUuid, sAnnoId);
-            EBookAnnotation annotations = makeEBookAnnotation();
-            if (annotations != null) {
-                ebooks.add(annotations);
+            EBookAnnotation annotation = makeEBookAnnotation();
+            if (annotation != null) {
+                annotations.add(annotation);
             }
         }
         resUriCursor.close();
-        return ebooks;
+        return annotations;
     }
 
     @Override
@@ -422,20 +422,20 @@ public class AnnotationProviderImpl implements AnnotationProvider {
                         "DELETE"
                 },
                 null);
-        List<EBookAnnotation> ebooks = new ArrayList<EBookAnnotation>();
+        List<EBookAnnotation> annotations = new ArrayList<EBookAnnotation>();
         resUriCursor.getCount();
         while (resUriCursor.moveToNext()) {
             AnnotationTable.clear();
             String sAnnoId = resUriCursor.getString(
                     resUriCursor.getColumnIndex("anno_id"));
             AnnotationTable.query(mContext, mUserId, mBookUuid, sAnnoId);
-            EBookAnnotation annotations = makeEBookAnnotation();
-            if (annotations != null) {
-                ebooks.add(annotations);
+            EBookAnnotation annotation = makeEBookAnnotation();
+            if (annotation != null) {
+                annotations.add(annotation);
             }
         }
         resUriCursor.close();
-        return ebooks;
+        return annotations;
     }
 
     public static String getExt(String filepath) {
