@@ -8,16 +8,16 @@ public class PageChangeListener3 implements ViewPager.OnPageChangeListener {
 		owner = slideDialog;
 	}
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	/**
 	 * The buttons refresh only in onPageSelected; the other two callbacks do nothing.
 	 */
 	@Override
-	public void onPageSelected(int i) {
+	public void onPageSelected(int position) {
 		MemoSlideDialog.refreshButtons(owner);
 	}
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }
