@@ -19,29 +19,29 @@ public class WebRequestHandler implements WebInterface.WebInterfaceEventListener
 
     @Override
     public void onRequest(JSONObject request) {
-        String Method = null, CallBackName = null, CallBackId = null;
+        String apiName = null, callBack = null, frameId = null;
         JSONObject paramJson = null;
 
         try {
-            Method = request.getString("apiName");
+            apiName = request.getString("apiName");
             paramJson = request.getJSONObject("parameters");
-            CallBackName = request.getString("callBack");
+            callBack = request.getString("callBack");
             if (!request.isNull("frameId")) {
-                CallBackId = request.getString("frameId");
+                frameId = request.getString("frameId");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        AppLog.debugTagged("", "req.apiName: " + Method);
+        AppLog.debugTagged("", "req.apiName: " + apiName);
         AppLog.debugTagged("", "req.paramJson: " + paramJson);
-        AppLog.debugTagged("", "req.callBack: " + CallBackName);
+        AppLog.debugTagged("", "req.callBack: " + callBack);
 
-        if ("raiseWebView".equalsIgnoreCase(Method) && paramJson != null) {
+        if ("raiseWebView".equalsIgnoreCase(apiName) && paramJson != null) {
             try {
                 float scale = popup.getResources().getDisplayMetrics().density;
-                JSONObject _j = new JSONObject(paramJson.toString());
-                String value = _j.getString("raise");
+                JSONObject raiseParams = new JSONObject(paramJson.toString());
+                String value = raiseParams.getString("raise");
                 popup.handler.post(new PositionUpdater(this, value, scale));
             } catch (JSONException e) {
                 e.printStackTrace();
