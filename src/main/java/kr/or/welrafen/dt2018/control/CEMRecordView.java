@@ -81,10 +81,10 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 	public Handler handler;
 	public Activity activity;
 
-	public CEMRecordView(Context arg0, AttributeSet arg1, UserDataAnnotation.AnnotationParam param) {
-		super(arg0, arg1);
-		if (arg0 instanceof Activity)
-			this.activity = (Activity) arg0;
+	public CEMRecordView(Context context, AttributeSet attrs, UserDataAnnotation.AnnotationParam param) {
+		super(context, attrs);
+		if (context instanceof Activity)
+			this.activity = (Activity) context;
 		this.annotationParam = param;
 		initViews();
 		initRecorder();
@@ -93,9 +93,9 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 	/**
 	 * The context must be an Activity. activity is used for the microphone and permission checks.
 	 */
-	public CEMRecordView(Context arg0, UserDataAnnotation.AnnotationParam param) {
-		super(arg0);
-		this.activity = (Activity) arg0;
+	public CEMRecordView(Context context, UserDataAnnotation.AnnotationParam param) {
+		super(context);
+		this.activity = (Activity) context;
 		this.annotationParam = param;
 		AppLog.logDebug("CEMRecordView timestamp = "
 				+ annotationParam.recordData.timestamp);
