@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import android.support.v4.content.ContextCompat;
 
+import app.async.WorkerThread;
 import app.ebook.AudioPlayer;
 import app.ebook.Mp3Recorder;
 import app.util.FileUtil;
@@ -483,7 +484,7 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 		switch (msg.what) {
 		// Elapsed playback or recording time arrives here as milliseconds in msg.obj and is shown
 		// as mm:ss, so 83000 shows "01:23". Minutes wrap each hour: 3723000 also shows "02:03".
-		case -256:
+		case WorkerThread.MESSAGE_TICK:
 			// 재생/녹음 경과 시간 표시
 			long curPosition = Long.parseLong(String.valueOf(msg.obj));
 			SimpleDateFormat fmt = new SimpleDateFormat("mm:ss", getResources()
