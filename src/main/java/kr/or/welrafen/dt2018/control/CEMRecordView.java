@@ -472,11 +472,10 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 	private String getBookIdPath() {
 		// /DTBook/UserData/<userid>/Annotation/<subBookId>/
 		BookFileManager bfm = BookFileManager.getInstance();
-		String bookIdPath = "/DTBook/UserData/" + bfm.userid
+		return "/DTBook/UserData/" + bfm.userid
 				+ File.separator + "Annotation"
 				+ File.separator
 				+ FileUtil.replaceIllegalChars(annotationParam.recordData.subBookId, '_') + File.separator;
-		return bookIdPath;
 	}
 
 	@Override
