@@ -163,10 +163,10 @@ public class CEMRecordView extends LinearLayout implements View.OnClickListener,
 		handler = new Handler(this);
 		player = new AudioPlayer(handler);
 
-		String textBase64 = annotationParam.recordData.selectionText;
+		String encodedText = annotationParam.recordData.selectionText;
 		try {
 			// If decoding fails, the text box stays empty and the error is only logged.
-			String textUtf8 = URLDecoder.decode(textBase64, "UTF-8");
+			String textUtf8 = URLDecoder.decode(encodedText, "UTF-8");
 			selectionEdit.setText(textUtf8);
 		} catch (Exception e1) {
 			e1.printStackTrace();
