@@ -47,7 +47,7 @@ public class BrowserDialogFragment extends android.support.v4.app.DialogFragment
         super.onCreate(savedInstanceState);
 
         // 다이얼로그 스타일 지정
-        setStyle(0, R.style.full_DialogFragment);
+        setStyle(STYLE_NORMAL, R.style.full_DialogFragment);
 
         this.appContext = getContext().getApplicationContext();
 
