@@ -126,7 +126,7 @@ public class ClassListDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.ViewerDialog);
+        setStyle(STYLE_NO_TITLE, R.style.ViewerDialog);
 
         getArguments();
     }
