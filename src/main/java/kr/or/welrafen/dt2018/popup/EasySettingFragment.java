@@ -219,7 +219,7 @@ public class EasySettingFragment extends android.support.v4.app.DialogFragment i
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.ViewerDialog);
+        setStyle(STYLE_NO_TITLE, R.style.ViewerDialog);
 
         appContext = getContext().getApplicationContext();
         getArguments();
