@@ -54,7 +54,7 @@ public class RecommendDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.full_DialogFragment);
+        setStyle(STYLE_NORMAL, R.style.full_DialogFragment);
 
         appContext = getContext().getApplicationContext();
 
