@@ -11,6 +11,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -117,7 +118,7 @@ public class HighlightSlideFragment extends DialogFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Window features must be requested before content is added, so this stays ahead of the
         // inflate.
-        this.getDialog().getWindow().requestFeature(1);
+        this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.setCancelable(false);
         View root = inflater.inflate(R.layout.dtp_dialog_fragment_highlight_slide, container);
         this.prevButton = (ImageButton) root.findViewById(R.id.ib_highlight_slide_left);
@@ -175,7 +176,7 @@ public class HighlightSlideFragment extends DialogFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(0, R.style.full_DialogFragment);
+        this.setStyle(STYLE_NORMAL, R.style.full_DialogFragment);
         // The application context is kept for inflating pages in the adapter.
         this.appContext = this.getContext().getApplicationContext();
         // Without arguments, bookId and timestamp stay null.
@@ -445,10 +446,10 @@ public class HighlightSlideFragment extends DialogFragment implements View.OnCli
             container.removeView((View) object);
         }
 
-        // POSITION_NONE: every page is rebuilt after a data change.
+        // Every page is rebuilt after a data change.
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
     }
 }
