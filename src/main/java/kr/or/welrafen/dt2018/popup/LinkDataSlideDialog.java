@@ -176,7 +176,7 @@ public class LinkDataSlideDialog extends android.support.v4.app.DialogFragment i
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setStyle(0, R.style.full_DialogFragment);
+        this.setStyle(STYLE_NORMAL, R.style.full_DialogFragment);
         appContext = this.getContext().getApplicationContext();
 
         // Rebuilds attachedFiles from the three parallel lists, and only when all three are
@@ -323,7 +323,7 @@ public class LinkDataSlideDialog extends android.support.v4.app.DialogFragment i
         @Override
         public int getItemPosition(Object object) {
             // 항상 POSITION_NONE 반환
-            return -2;
+            return POSITION_NONE;
         }
     }
 
