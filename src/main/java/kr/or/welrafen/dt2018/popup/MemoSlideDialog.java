@@ -129,7 +129,7 @@ public class MemoSlideDialog extends android.support.v4.app.DialogFragment imple
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setStyle(0, R.style.full_DialogFragment);
+        setStyle(STYLE_NORMAL, R.style.full_DialogFragment);
 
         appContext = getContext().getApplicationContext();
 
@@ -226,7 +226,7 @@ public class MemoSlideDialog extends android.support.v4.app.DialogFragment imple
          */
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         /**
