@@ -1,5 +1,6 @@
 package kr.or.welrafen.dt2018.popup;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -17,9 +18,8 @@ public class NegativeButtonListener implements View.OnClickListener {
     public void onClick(final View v) {
         // With no listener set, the click only dismisses.
         if (ViewerAlertDialog.getNegativeListener(this.dialog) != null) {
-            // -2 is the value of DialogInterface.BUTTON_NEGATIVE, so a shared listener can tell
-            // this button apart.
-            ViewerAlertDialog.getNegativeListener(this.dialog).onClick(this.dialog, -2);
+            // BUTTON_NEGATIVE lets a shared listener tell this button apart.
+            ViewerAlertDialog.getNegativeListener(this.dialog).onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
         }
 
         // Runs after the listener, so the listener still sees the dialog while it is showing.
