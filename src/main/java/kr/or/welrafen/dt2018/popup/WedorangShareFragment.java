@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.MimeTypeMap;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -348,7 +349,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(0, R.style.full_DialogFragment);
+        this.setStyle(STYLE_NORMAL, R.style.full_DialogFragment);
         this.activityContext = getActivity();
         this.appContext = getContext().getApplicationContext();
 
@@ -358,7 +359,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
     @android.support.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
-        this.getDialog().getWindow().requestFeature(1);
+        this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         View view = inflater.inflate(R.layout.dtp_dialog_fragment_wedorang_share, container);
 
