@@ -373,7 +373,7 @@ public class DTPSendWedorangDialogFragment extends DialogFragment
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setStyle(0, R.style.full_DialogFragment);
+    setStyle(STYLE_NORMAL, R.style.full_DialogFragment);
 
     // Without arguments both fields stay null, and sendSelection then matches no select type.
     if (getArguments() != null) {
@@ -440,7 +440,7 @@ public class DTPSendWedorangDialogFragment extends DialogFragment
       webSettings.setAllowFileAccessFromFileURLs(true);
 
       // 디버그 빌드에서만 웹뷰 원격 디버깅 허용
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         // Applies only to builds flagged debuggable. The call needs SDK 19.
         if (0 != (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
           WebView.setWebContentsDebuggingEnabled(true);
