@@ -10,7 +10,7 @@ public class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every page closes through the owning dialog's c().
+        // Every page closes through the owning dialog's dismiss().
         holder.owner.dismiss();
     }
 }
