@@ -16,7 +16,7 @@ public class LinkDataEditClickListener implements View.OnClickListener {
     }
 
     /**
-     * The callback, sub book id and timestamp are passed only when a listener is set. c() runs in
+     * The callback, sub book id and timestamp are passed only when a listener is set. dismiss() runs in
      * either case.
      */
     @Override
