@@ -1,6 +1,7 @@
 package kr.or.welrafen.dt2018.popup;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.util.AttributeSet;
@@ -127,9 +128,8 @@ public class NotePopupView extends LinearLayout {
         webView.setupLongActionMode(this.fragment.getActivity());
 
         // 디버그 가능한 빌드에서만 WebView 디버깅 허용
-        if (0 != (getContext().getApplicationInfo().flags & 2)) {
-            // The mask 2 is ApplicationInfo.FLAG_DEBUGGABLE. This setting is static and applies to
-            // every WebView in the process.
+        if (0 != (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
+            // This setting is static and applies to every WebView in the process.
             webView.setWebContentsDebuggingEnabled(true);
         }
 
