@@ -219,7 +219,7 @@ public class DTPBasicMenuLayout extends ViewGroup {
         return (View) item;
     }
 
-    private Bitmap getViewBitmap2(View v) {
+    private Bitmap getViewBitmap(View v) {
         v.clearFocus();
         v.setPressed(false);
 
@@ -683,7 +683,7 @@ public class DTPBasicMenuLayout extends ViewGroup {
     }
 
     public void startDrag(int x, int y) {
-        Bitmap bitmap = getViewBitmap2(this);
+        Bitmap bitmap = getViewBitmap(this);
         this.dragImage = new ImageView(getContext());
         this.dragImage.setImageBitmap(bitmap);
         this.dragLayoutParams =
