@@ -370,7 +370,7 @@ public class DTPCircleMenuLayout extends ViewGroup
     	// Takes a snapshot of the whole menu and shows it in a sub-panel window. This view is then
     	// hidden, so only the image follows the finger. The bitmap is null when the drawing cache
     	// cannot be built.
-    	Bitmap bitmap = getViewBitmap3(this);
+    	Bitmap bitmap = getViewBitmap(this);
     	dragImageView = new ImageView(getContext());
 		dragImageView.setImageBitmap(bitmap);
 
@@ -875,7 +875,7 @@ public class DTPCircleMenuLayout extends ViewGroup
     * Copies the drawing cache so the cache can be destroyed and the view's caching flags restored
     * afterwards.
     */
-   private Bitmap getViewBitmap3(View view)
+   private Bitmap getViewBitmap(View view)
    {
 	   view.clearFocus();
        view.setPressed(false);
