@@ -3,6 +3,7 @@ package kr.or.welrafen.dt2018.control;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -687,7 +688,7 @@ public class DTPBasicMenuLayout extends ViewGroup {
         this.dragImage = new ImageView(getContext());
         this.dragImage.setImageBitmap(bitmap);
         this.dragLayoutParams =
-                new WindowManager.LayoutParams(-2, -2, 0, 0, 1002, 768, -3);
+                new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, 0, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
         this.dragLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.dragLayoutParams.setTitle("DragView");
         // touchOffsetX/Y are the down point inside this view. Subtracting them keeps the grabbed
