@@ -217,7 +217,7 @@ public class DTPBasicMenuLayout extends ViewGroup {
                 break;
         }
 
-        return (View) item;
+        return item;
     }
 
     private Bitmap getViewBitmap(View v) {
@@ -352,7 +352,7 @@ public class DTPBasicMenuLayout extends ViewGroup {
         // Briefly marks the menu expanded and ends collapsed. Only the final value 4 is visible to
         // code after the call.
         expandState = 0;
-        for (Integer num : (Integer[]) this.itemViews.keySet().toArray(new Integer[]{})) {
+        for (Integer num : this.itemViews.keySet().toArray(new Integer[]{})) {
             itemViews.get(num).hideView();
         }
         findViewById(R.id.id_basic_menu_item_bottom).setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class DTPBasicMenuLayout extends ViewGroup {
 
     public void toggleMenuLayout() {
         if (expandState == 4) {
-            for (Integer num : (Integer[]) this.itemViews.keySet().toArray(new Integer[]{})) {
+            for (Integer num : this.itemViews.keySet().toArray(new Integer[]{})) {
                 itemViews.get(num).updateVisibility();
             }
             findViewById(R.id.id_basic_menu_item_bottom).setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class DTPBasicMenuLayout extends ViewGroup {
             expandState = 0;
             return;
         }
-        for (Integer num2 : (Integer[]) this.itemViews.keySet().toArray(new Integer[]{})) {
+        for (Integer num2 : this.itemViews.keySet().toArray(new Integer[]{})) {
             itemViews.get(num2).hideView();
         }
         findViewById(R.id.id_basic_menu_item_bottom).setVisibility(View.VISIBLE);
