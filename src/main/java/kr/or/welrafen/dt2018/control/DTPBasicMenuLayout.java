@@ -397,8 +397,8 @@ public class DTPBasicMenuLayout extends ViewGroup {
             expandState = 0;
             return;
         }
-        for (Integer num2 : this.itemViews.keySet().toArray(new Integer[]{})) {
-            itemViews.get(num2).hideView();
+        for (Integer num : this.itemViews.keySet().toArray(new Integer[]{})) {
+            itemViews.get(num).hideView();
         }
         findViewById(R.id.id_basic_menu_item_bottom).setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams prevPara = (RelativeLayout.LayoutParams) findViewById(R.id.ib_basic_menu_page_prev_button).getLayoutParams();
