@@ -704,9 +704,7 @@ public class DTPBasicMenuLayout extends ViewGroup {
     public void updateDragPosition(int x, int y) {
         this.dragLayoutParams.x = x - this.touchOffsetX;
         WindowManager.LayoutParams layoutParams = this.dragLayoutParams;
-        int x2 = layoutParams.x;
-        int i = this.windowOffsetX;
-        layoutParams.x = x2-i;
+        layoutParams.x = layoutParams.x - this.windowOffsetX;
         layoutParams.y = y - this.touchOffsetY;
         this.dragImage.post(new LayoutUpdateRunnable(this,layoutParams));
     }
