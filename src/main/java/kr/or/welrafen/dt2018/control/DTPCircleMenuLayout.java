@@ -177,9 +177,7 @@ public class DTPCircleMenuLayout extends ViewGroup
 		final WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
-		int minLength = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
-		
-		return minLength;
+		return Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
 	}
 	
 	/**
