@@ -73,15 +73,11 @@ public class UserActivityLogs
 		
 		private String getCurrentTimeString()
 		{
-			String result = "";
-
 			// shifted by 9 hours, then formatted in UTC
 			Date date = new Date(System.currentTimeMillis() + 32400000);
 			SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 			sdfNow.setTimeZone(TimeZone.getTimeZone("UTC"));
-			result = sdfNow.format(date);
-
-			return result;
+			return sdfNow.format(date);
 		}
 	}
 	
