@@ -78,8 +78,7 @@ public class BlankPopupView extends LinearLayout {
     }
 
     private void initViews(boolean isEnableMovable) {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getContext().getSystemService(infService);
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = li.inflate(R.layout.view_cem_blank, this, false);
         this.titleBar = (LinearLayout) rootView.findViewById(R.id.ll_title_bar);
         if (isEnableMovable)
