@@ -528,8 +528,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
             // On failure the error is logged and null is returned, which onPostExecute treats as
             // no folders.
             if (ret.isSuccess) {
-                CmntMsgShareFolderList.CmntMsgDataShareFolderList mydata = reqMsg.getData();
-                return mydata;
+                return reqMsg.getData();
             } else {
                 AppLog.logError(new StringBuilder().append("error occurs while requesting folder list. errorNo=")
                         .append(ret.errorNo)
@@ -579,8 +578,7 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
             CmntMsgV3.CmntMsgResult ret = reqMsg.send();
 
             if (ret.isSuccess) {
-                CmntMsgShareFileList.CmntMsgDataShareFileList mydata = reqMsg.getData();
-                return mydata;
+                return reqMsg.getData();
             } else {
                 AppLog.logError(new StringBuilder().append("error occurs while requesting folder list. errorNo=")
                         .append(ret.errorNo)
@@ -635,12 +633,9 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
             String areaCode = v[3];
             String fileName = AppLaunchUtil.getFileNameFromUrl(filePath, true);
 
-            CmntMsgV3.CmntMsgResult ret = null;
             CmntMsgV3 reqMsg = new CmntMsgV3FolderDataUpload(classId, folderSequence, fileName, new File(filePath));
             reqMsg.addParam("areaCode", areaCode);
-            ret = reqMsg.send();
-
-            return ret;
+            return reqMsg.send();
         }
 
         @Override
@@ -877,11 +872,10 @@ public class WedorangShareFragment extends DialogFragment implements View.OnClic
     private String buildPdfUrl(CmntMsgShareFileList.FileEl file) {
         // The PDF file URL is encoded as a single path segment after the viewer host.
         String encodedUrl = "/" + WebFragment2.encodeURIComponent(file.getPdfFileUrl());
-        String link = new StringBuilder()
+        return new StringBuilder()
                 .append(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.PDF_VIEWER))
                 .append(encodedUrl)
                 .toString();
-        return link;
     }
 
     public RadioGroup.OnCheckedChangeListener alignCheckedListener = new RadioCheckListener(this);
