@@ -141,13 +141,13 @@ public class MemoSlideDialog extends android.support.v4.app.DialogFragment imple
 
     @Override
     @android.support.annotation.Nullable
-    public View onCreateView(LayoutInflater inflat, @android.support.annotation.Nullable ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, @android.support.annotation.Nullable ViewGroup container,
                              @android.support.annotation.Nullable Bundle savedInstanceState) {
 
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
 
-        View view = inflat.inflate(R.layout.dtp_dialog_fragment_memo_slide, container);
+        View view = inflater.inflate(R.layout.dtp_dialog_fragment_memo_slide, container);
         this.leftButton = (ImageButton) view.findViewById(R.id.ib_memo_slide_left);
         this.leftButton.setOnClickListener(this);
         this.rightButton = (ImageButton) view.findViewById(R.id.ib_memo_slide_right);
