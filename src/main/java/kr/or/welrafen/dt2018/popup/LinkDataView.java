@@ -153,7 +153,7 @@ public class LinkDataView extends LinearLayout implements View.OnClickListener {
 		}
 	}
 
-	private void saveAnnotation2() {
+	private void saveAnnotation() {
 		BookFileManager.getInstance().saveAnnotation(annotationParam);
 	}
 
@@ -276,7 +276,7 @@ public class LinkDataView extends LinearLayout implements View.OnClickListener {
 				// place.
 				annotationParam.datalinkData.attachedFileListV2.clear();
 				annotationParam.datalinkData.attachedFileListV2.addAll(attachedFiles);
-				saveAnnotation2();
+				saveAnnotation();
 				// Only a new annotation reports save. If building the JSON fails, cancel is sent
 				// instead.
 				if (!hasExistingFiles) {
@@ -299,7 +299,7 @@ public class LinkDataView extends LinearLayout implements View.OnClickListener {
 				// cancel is reported.
 				if (hasExistingFiles) {
 					annotationParam.datalinkData.action = "delete";
-					saveAnnotation2();
+					saveAnnotation();
 					try {
 						JSONObject responseContents = new JSONObject();
 						responseContents.put("result", "delete");
