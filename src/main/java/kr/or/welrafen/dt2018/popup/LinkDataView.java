@@ -177,12 +177,12 @@ public class LinkDataView extends LinearLayout implements View.OnClickListener {
 
         JSONObject responseObject = new JSONObject();
         try {
-            JSONObject response2 = new JSONObject();
-            response2.put("result", "cancel");
-            response2.put("annotationType", "datalinkData");
-            response2.put("pageNumber", annotationParam.datalinkData.pageNumber);
-            response2.put("timestamp", annotationParam.datalinkData.timestamp);
-            responseObject.put("response", response2);
+            JSONObject innerData = new JSONObject();
+            innerData.put("result", "cancel");
+            innerData.put("annotationType", "datalinkData");
+            innerData.put("pageNumber", annotationParam.datalinkData.pageNumber);
+            innerData.put("timestamp", annotationParam.datalinkData.timestamp);
+            responseObject.put("response", innerData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -190,13 +190,13 @@ public class LinkDataView extends LinearLayout implements View.OnClickListener {
 	}
 
 	private String buildSaveResponse() throws JSONException {
-		JSONObject response2 = new JSONObject();
-            response2.put("result", "save");
-            response2.put("annotationType", "datalinkData");
-            response2.put("pageNumber", annotationParam.datalinkData.pageNumber);
-            response2.put("timestamp", annotationParam.datalinkData.timestamp);
+		JSONObject innerData = new JSONObject();
+            innerData.put("result", "save");
+            innerData.put("annotationType", "datalinkData");
+            innerData.put("pageNumber", annotationParam.datalinkData.pageNumber);
+            innerData.put("timestamp", annotationParam.datalinkData.timestamp);
 		JSONObject responseObject = new JSONObject();
-            responseObject.put("response", response2);
+            responseObject.put("response", innerData);
 		return responseObject.toString();
 	}
 
