@@ -31,11 +31,11 @@ public class EasyMenuItemClickListener implements EasyMenuSettingAdapter.EasyMen
         {
             // 이미 5개 이상 선택되어 있으면 SELECT하지 않음
             int selectCount = 0;
-            for (MenuState s : (ArrayList<MenuState>) EasyMenuSettingFragment.getLeftItems(this.easyMenu))
+            for (MenuState s : EasyMenuSettingFragment.getLeftItems(this.easyMenu))
             {
                 if (s.isSelected()) selectCount++;
             }
-            for (MenuState s : (ArrayList<MenuState>) EasyMenuSettingFragment.getRightItems(this.easyMenu))
+            for (MenuState s : EasyMenuSettingFragment.getRightItems(this.easyMenu))
             {
                 if (s.isSelected()) selectCount++;
             }
