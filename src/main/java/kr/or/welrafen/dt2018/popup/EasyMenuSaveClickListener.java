@@ -2,7 +2,6 @@ package kr.or.welrafen.dt2018.popup;
 
 import android.view.View;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -29,14 +28,14 @@ public class EasyMenuSaveClickListener implements View.OnClickListener
     @Override
     public void onClick(View view) {
         Set<String> easyMenuItems = new HashSet<>();
-        for (MenuState s : (ArrayList<MenuState>) EasyMenuSettingFragment.getLeftItems(this.easyMenu))
+        for (MenuState s : EasyMenuSettingFragment.getLeftItems(this.easyMenu))
         {
             if (s.isSelected())
             {
                 easyMenuItems.add(s.getLabel());
             }
         }
-        for (MenuState s : (ArrayList<MenuState>) EasyMenuSettingFragment.getRightItems(this.easyMenu))
+        for (MenuState s : EasyMenuSettingFragment.getRightItems(this.easyMenu))
         {
             if (s.isSelected())
             {
