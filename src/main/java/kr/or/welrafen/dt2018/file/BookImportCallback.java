@@ -97,9 +97,9 @@ public class BookImportCallback extends ZipExtractor.ExtractListener {
                         DtextBook.EpubItem subBook = bookItem.get((String) serverSubBookItem.get("subBookId"));
                         if (subBook != null) {
                             subBook.downloadUrl = (String) serverSubBookItem.get("downloadUrl");
-                            Log.i("import", "-------- subBook.downloadUrl : " + (String) serverSubBookItem.get("subBookId"));
+                            Log.i("import", "-------- subBook.downloadUrl : " + serverSubBookItem.get("subBookId"));
                         } else {
-                            Log.i("import", "-------- subBook is null : " + (String) serverSubBookItem.get("subBookId"));
+                            Log.i("import", "-------- subBook is null : " + serverSubBookItem.get("subBookId"));
                         }
                     }
                 }
