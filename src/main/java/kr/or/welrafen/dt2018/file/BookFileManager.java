@@ -1869,7 +1869,7 @@ public class BookFileManager {
                         // When isMove is set, the server's download URL and lesson are never
                         // copied into sub books.
                         if(subBook == null || isMove){
-                            Log.i("import", "-------- subBook is null : " + (String) serverSubBook.get("subBookId"));
+                            Log.i("import", "-------- subBook is null : " + serverSubBook.get("subBookId"));
                         }else{
                             subBook.downloadUrl = (String) serverSubBook.get("downloadUrl");
                             subBook.lesson = (String) serverSubBook.get("lesson");
