@@ -1933,12 +1933,12 @@ public class BookFileManager {
                             // When no .epub is present, the same name with ".zip" in place of
                             // ".epub" is tried. The final renamed path is also checked to stay
                             // inside extractPath.
-                            File zipFile1 = new File(extractPath + "/" + epubSubItem.extractPath.replace(".epub", ".zip"));
-                            if (zipFile1.isFile() && isInsideDirectory(extractPath, zipFile1) && isInsideDirectory(extractPath, epubExtractPath)
+                            File subBookZipFile = new File(extractPath + "/" + epubSubItem.extractPath.replace(".epub", ".zip"));
+                            if (subBookZipFile.isFile() && isInsideDirectory(extractPath, subBookZipFile) && isInsideDirectory(extractPath, epubExtractPath)
                                     && isInsideDirectory(extractPath, new File(extractPath + "/" + epubSubItem.extractPath))) {
                                 if(!epubExtractPath.exists()) epubExtractPath.mkdir();
                                 try {
-                                    DtextEpubBookXml xml = ApacheCommonsCompress.getDtextEpubBookXml(zipFile1);
+                                    DtextEpubBookXml xml = ApacheCommonsCompress.getDtextEpubBookXml(subBookZipFile);
                                     epubSubItem.packagingDate = xml.metadata.getPackagingDate();
                                     epubSubItem.lesson = xml.metadata.lesson;
                                     epubSubItem.isDownload = "yes";
@@ -1946,8 +1946,8 @@ public class BookFileManager {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                ApacheCommonsCompress.unzip(zipFile1, epubExtractPath, null);
-                                zipFile1.delete();
+                                ApacheCommonsCompress.unzip(subBookZipFile, epubExtractPath, null);
+                                subBookZipFile.delete();
                                 if (epubExtractPath.exists()) epubExtractPath.renameTo(new File(extractPath + "/" + epubSubItem.extractPath));
                                 epubSubItem.extractPath = FileUtil.joinPath(bookPath.getAbsolutePath(), epubSubItem.extractPath);
                             }
