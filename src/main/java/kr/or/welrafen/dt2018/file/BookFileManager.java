@@ -213,7 +213,7 @@ public class BookFileManager {
     public JSONObject getContentList() {
         if(dtextbook == null ) return null;
         checkExistExtractPath();
-        JSONObject obj = new JSONObject();
+        JSONObject contentList = new JSONObject();
         try {
             JSONObject dtext = new JSONObject(dtextbook.toString());
             JSONObject user = new JSONObject();
@@ -221,12 +221,12 @@ public class BookFileManager {
             JSONObject bookshelf = new JSONObject(userdataBookshelf.toString());
             user.put("BookList", booklist.get("BookList"));
             user.put("BookShelf", bookshelf.get("BookShelf"));
-            obj.put("DtextBook", dtext);
-            obj.put("UserData", user);
+            contentList.put("DtextBook", dtext);
+            contentList.put("UserData", user);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return contentList;
     }
 
 
