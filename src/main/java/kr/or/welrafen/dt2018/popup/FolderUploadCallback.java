@@ -44,7 +44,7 @@ public class FolderUploadCallback implements FolderDataUploadTask.FolderDataUplo
                 // skips the replacement, but the list is still refreshed.
                 if (this.position >= 0)
                 {
-                    String originPath = ((UserDataAnnotation.AttachedFileV2) LinkDataView.getAttachedFiles(fragment.owner).get(this.position)).originPath;
+                    String originPath = LinkDataView.getAttachedFiles(fragment.owner).get(this.position).originPath;
                     LinkDataView.getAttachedFiles(fragment.owner).remove(this.position);
                     LinkDataView.getAttachedFiles(fragment.owner).
                             add(this.position, new UserDataAnnotation.AttachedFileV2(title, url, originPath));
