@@ -15,25 +15,25 @@ import kr.or.welrafen.dt2018.io.model.CmntV3FolderDataUploadResponse;
  */
 public class FolderUploadCallback implements FolderDataUploadTask.FolderDataUploadCallback
 {
-    public final AttachmentActionListener fragment;
+    public final AttachmentActionListener actionListener;
 
     public final int position;
 
-    public FolderUploadCallback(AttachmentActionListener fragment, int position)
+    public FolderUploadCallback(AttachmentActionListener actionListener, int position)
     {
-        this.fragment = fragment;
+        this.actionListener = actionListener;
         this.position = position;
     }
 
     @Override
     public void onResult(CmntV3FolderDataUploadResponse res) {
-        final Context context = this.fragment.owner.getContext();
+        final Context context = this.actionListener.owner.getContext();
         String message;
         if(res != null) {
             // "00" marks success.
             if("00".equals(res.getResult().getErrorNo()))
             {
-                message = this.fragment.owner.getContext().getString(R.string.view_alert_send_success);
+                message = this.actionListener.owner.getContext().getString(R.string.view_alert_send_success);
 
                 // 해당 항목을 업로드된 파일 정보로 교체한다.
                 String url = res.getResult().getFileInfo().getUrl();
@@ -44,14 +44,14 @@ public class FolderUploadCallback implements FolderDataUploadTask.FolderDataUplo
                 // skips the replacement, but the list is still refreshed.
                 if (this.position >= 0)
                 {
-                    String originPath = LinkDataView.getAttachedFiles(fragment.owner).get(this.position).originPath;
-                    LinkDataView.getAttachedFiles(fragment.owner).remove(this.position);
-                    LinkDataView.getAttachedFiles(fragment.owner).
+                    String originPath = LinkDataView.getAttachedFiles(actionListener.owner).get(this.position).originPath;
+                    LinkDataView.getAttachedFiles(actionListener.owner).remove(this.position);
+                    LinkDataView.getAttachedFiles(actionListener.owner).
                             add(this.position, new UserDataAnnotation.AttachedFileV2(title, url, originPath));
                 }
-                LinkDataView.getAttachmentAdapter(fragment.owner).notifyDataSetChanged();
+                LinkDataView.getAttachmentAdapter(actionListener.owner).notifyDataSetChanged();
 
-                LinkDataView.refreshSaveState(fragment.owner);
+                LinkDataView.refreshSaveState(actionListener.owner);
             }
             else
             {
@@ -59,7 +59,7 @@ public class FolderUploadCallback implements FolderDataUploadTask.FolderDataUplo
             }
         } else {
             // res == null: 실패 메시지로 처리
-            message = this.fragment.owner.getContext().getString(R.string.view_alert_send_fail);
+            message = this.actionListener.owner.getContext().getString(R.string.view_alert_send_fail);
         }
         // Building the alert is wrapped so that any failure while showing it is only logged.
         try {
