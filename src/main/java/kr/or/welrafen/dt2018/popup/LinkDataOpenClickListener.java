@@ -36,8 +36,8 @@ public class LinkDataOpenClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) {
-            Uri urii = Uri.parse(url);
-            Intent it = new Intent(Intent.ACTION_VIEW, urii);
+            Uri uri = Uri.parse(url);
+            Intent it = new Intent(Intent.ACTION_VIEW, uri);
             this.adapter.dialog.startActivity(it);
         } else {
             // 첨부 파일
