@@ -174,9 +174,9 @@ public class FloatingBrowserView extends LinearLayout implements View.OnClickLis
 
     public void close()
     {
-        ViewGroup localViewGroup = (ViewGroup)getParent();
+        ViewGroup parent = (ViewGroup)getParent();
 
-        if (localViewGroup != null)
+        if (parent != null)
         {
             try {
                 webView.destroy();
@@ -186,7 +186,7 @@ public class FloatingBrowserView extends LinearLayout implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            localViewGroup.removeView(this);
+            parent.removeView(this);
         }
     }
 
