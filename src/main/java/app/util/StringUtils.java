@@ -91,7 +91,7 @@ public class StringUtils {
 		return join(sb, a, b);
 	}
 
-	public static String a(StringBuilder sb, Object a, Object b) {
+	public static String appendBoth(StringBuilder sb, Object a, Object b) {
 		return join(sb, a, b);
 	}
 

@@ -4292,7 +4292,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 			e.printStackTrace();
 		}
 
-		final String script = StringUtils.a(new StringBuilder().append("javascript:").append(callback).append("('").append(content).append("', '"), content2, "')");
+		final String script = StringUtils.appendBoth(new StringBuilder().append("javascript:").append(callback).append("('").append(content).append("', '"), content2, "')");
 		StringUtils.c("", script, "onResult");
 
 		if(ViewerConstants.IS_LEGACY_ANDROID) {
