@@ -147,7 +147,7 @@ public class StringUtils {
 		Log.d(tag, prefix + value);
 	}
 
-	public static void c(String prefix, Object value, String tag) {
+	public static void logDebug(String prefix, Object value, String tag) {
 		Log.d(tag, prefix + value);
 	}
 

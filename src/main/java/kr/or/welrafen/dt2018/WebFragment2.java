@@ -4234,7 +4234,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 		// The content sits inside single quotes, so its encoding must keep it from closing the
 		// literal.
 		final String script = "javascript:" + callback + "('" + content + "')";
-		StringUtils.c("", script,"onResult");
+		StringUtils.logDebug("", script,"onResult");
 
 		// Only one of the two views is used, chosen by IS_LEGACY_ANDROID. The load is posted to
 		// m_handler so the view is touched on its own thread, and the view is null-checked when
@@ -4293,7 +4293,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 		}
 
 		final String script = StringUtils.appendBoth(new StringBuilder().append("javascript:").append(callback).append("('").append(content).append("', '"), content2, "')");
-		StringUtils.c("", script, "onResult");
+		StringUtils.logDebug("", script, "onResult");
 
 		if(ViewerConstants.IS_LEGACY_ANDROID) {
 			m_handler.post(new Runnable() {
