@@ -371,7 +371,7 @@ public class BookshelfFragment extends BaseEBookFragment {
             if (ViewerAlertDialog.getNegativeButton(warningDialog).getVisibility() == View.GONE) {
                 StringUtils.a(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
             } else {
-                StringUtils.a(StringUtils.b(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
+                StringUtils.a(StringUtils.stylePositiveGetNegative(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
             }
 
             return;
@@ -392,7 +392,7 @@ public class BookshelfFragment extends BaseEBookFragment {
             if (ViewerAlertDialog.getNegativeButton(warningDialog).getVisibility() == View.GONE) {
                 StringUtils.a(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
             } else {
-                StringUtils.a(StringUtils.b(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
+                StringUtils.a(StringUtils.stylePositiveGetNegative(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
             }
             return;
         }

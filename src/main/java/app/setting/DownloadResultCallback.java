@@ -41,7 +41,7 @@ public class DownloadResultCallback implements BookListTask2.BookListCallback {
             if (ViewerAlertDialog.getNegativeButton(warningDialog).getVisibility() == View.GONE) {
                 StringUtils.a(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
             } else {
-                StringUtils.a(StringUtils.b(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
+                StringUtils.a(StringUtils.stylePositiveGetNegative(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
             }
         }
     }

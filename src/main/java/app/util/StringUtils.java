@@ -279,7 +279,7 @@ public class StringUtils {
 		return createButton(dialog, background, other);
 	}
 
-	public static Button b(ViewerAlertDialog dialog, int background, ViewerAlertDialog other) {
+	public static Button stylePositiveGetNegative(ViewerAlertDialog dialog, int background, ViewerAlertDialog other) {
 		return createButton(dialog, background, other);
 	}
 
