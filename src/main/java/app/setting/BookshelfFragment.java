@@ -369,9 +369,9 @@ public class BookshelfFragment extends BaseEBookFragment {
             ViewerAlertDialog.getPositiveButton(warningDialog).setVisibility(View.VISIBLE);
 
             if (ViewerAlertDialog.getNegativeButton(warningDialog).getVisibility() == View.GONE) {
-                StringUtils.a(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
+                StringUtils.styleAndShow(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
             } else {
-                StringUtils.a(StringUtils.stylePositiveGetNegative(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
+                StringUtils.styleAndShow(StringUtils.stylePositiveGetNegative(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
             }
 
             return;
@@ -390,9 +390,9 @@ public class BookshelfFragment extends BaseEBookFragment {
             ViewerAlertDialog.getPositiveButton(warningDialog).setVisibility(View.VISIBLE);
 
             if (ViewerAlertDialog.getNegativeButton(warningDialog).getVisibility() == View.GONE) {
-                StringUtils.a(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
+                StringUtils.styleAndShow(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
             } else {
-                StringUtils.a(StringUtils.stylePositiveGetNegative(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
+                StringUtils.styleAndShow(StringUtils.stylePositiveGetNegative(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
             }
             return;
         }

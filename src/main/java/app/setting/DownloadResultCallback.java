@@ -39,9 +39,9 @@ public class DownloadResultCallback implements BookListTask2.BookListCallback {
             ViewerAlertDialog.getPositiveButton(warningDialog).setVisibility(View.VISIBLE);
 
             if (ViewerAlertDialog.getNegativeButton(warningDialog).getVisibility() == View.GONE) {
-                StringUtils.a(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
+                StringUtils.styleAndShow(ViewerAlertDialog.getPositiveButton(warningDialog), R.drawable.bt_popup_bottom_blue, warningDialog, null);
             } else {
-                StringUtils.a(StringUtils.stylePositiveGetNegative(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
+                StringUtils.styleAndShow(StringUtils.stylePositiveGetNegative(warningDialog, R.drawable.bt_popup_bottom_right, warningDialog), R.drawable.bt_popup_bottom_left, warningDialog, null);
             }
         }
     }

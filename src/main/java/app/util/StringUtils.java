@@ -351,7 +351,7 @@ public class StringUtils {
 		applyButtonBackground(button, background, dialog, listener);
 	}
 
-	public static void a(Button button, int background, ViewerAlertDialog dialog, DialogInterface.OnClickListener listener) {
+	public static void styleAndShow(Button button, int background, ViewerAlertDialog dialog, DialogInterface.OnClickListener listener) {
 		applyButtonBackground(button, background, dialog, listener);
 	}
 }
