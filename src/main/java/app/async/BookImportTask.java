@@ -113,27 +113,27 @@ public class BookImportTask extends AsyncTask<Integer, String, Integer>{
 		return importedBooks.size();
 	}
 	
-	public static List getImportedBooks(BookImportTask book) {
-		return book.importedBooks;
+	public static List getImportedBooks(BookImportTask task) {
+		return task.importedBooks;
 	}
 	
-	public static void publishEpubStart(BookImportTask book, Object[] obj) {
-		book.publishProgress((String[])obj);
+	public static void publishEpubStart(BookImportTask task, Object[] values) {
+		task.publishProgress((String[])values);
 	}
 	
-	public static void publishEpubProgress(BookImportTask book, Object[] obj) {
-		book.publishProgress((String[])obj);
+	public static void publishEpubProgress(BookImportTask task, Object[] values) {
+		task.publishProgress((String[])values);
 	}
 	
-	public static void publishDtextStart(BookImportTask book, Object[] obj) {
-		book.publishProgress((String[])obj);
+	public static void publishDtextStart(BookImportTask task, Object[] values) {
+		task.publishProgress((String[])values);
 	}
 	
-	public static void publishDtextItemDone(BookImportTask book, Object[] obj) {
-		book.publishProgress((String[])obj);
+	public static void publishDtextItemDone(BookImportTask task, Object[] values) {
+		task.publishProgress((String[])values);
 	}
 	
-	public static void publishDtextProgress(BookImportTask book, Object[] obj) {
-		book.publishProgress((String[])obj);
+	public static void publishDtextProgress(BookImportTask task, Object[] values) {
+		task.publishProgress((String[])values);
 	}
 }
