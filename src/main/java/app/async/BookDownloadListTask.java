@@ -77,10 +77,10 @@ public class BookDownloadListTask extends AsyncTask<String, Void, DTextMsgResult
 		// DEFAULT_MODE is 0, so this reads the first argument as the book code. The code is also
 		// kept in the field.
 		bookCode = values[DEFAULT_MODE];
-		DTextMsgBookDownloadList obj = new DTextMsgBookDownloadList(bookCode);
-		DTextMsgResult res = obj.send();
+		DTextMsgBookDownloadList msg = new DTextMsgBookDownloadList(bookCode);
+		DTextMsgResult res = msg.send();
 		// On failure object is null, so callers must check isSuccess before reading it.
-		res.object = res.isSuccess ? obj.getDTextBookDownloadList() : null;
+		res.object = res.isSuccess ? msg.getDTextBookDownloadList() : null;
 		
 		return res;
 	}
