@@ -6,20 +6,20 @@ import android.widget.CompoundButton;
  * Records a row as the selected position when it is checked; unchecking is ignored.
  */
 public class CheckedPositionListener implements CompoundButton.OnCheckedChangeListener {
-	public final ClassListAdapter localAdapter;
+	public final ClassListAdapter adapter;
 	public final int position;
 
 	public CheckedPositionListener(ClassListAdapter classListAdapter, int pos) {
-		localAdapter = classListAdapter;
+		adapter = classListAdapter;
 		position = pos;
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked) {
-			ClassListAdapter.assignSelectedPosition(localAdapter, position);
+			ClassListAdapter.assignSelectedPosition(adapter, position);
 			// Redraws the list so every row reflects the new selected position.
-			localAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 
 	}
