@@ -61,14 +61,14 @@ public class ZipUtil {
 
 			String folderName = zipFilePath.substring(zipFilePath.lastIndexOf("/") + 1);
 			System.out.println(folderName);
-    		ZipFile localFileReader = new ZipFile(zipFilePath);
+    		ZipFile zipFile = new ZipFile(zipFilePath);
 			
             // 1. Zip 파일 안에 폴더 또는 파일 추가
             for (File f : folldr.listFiles()) {
                 if (f.isDirectory()) {
-					localFileReader.addFolder(f, zipParameters);
+					zipFile.addFolder(f, zipParameters);
                 } else {
-					localFileReader.addFile(f, zipParameters);
+					zipFile.addFile(f, zipParameters);
                 }
             }
 
@@ -76,7 +76,7 @@ public class ZipUtil {
     		if (!(newName.isEmpty()))
     		{
     			String extension = FileUtil.getExtensionFromName(zipFilePath);
-                File fileModel = localFileReader.getFile();
+                File fileModel = zipFile.getFile();
                 // Keeps the zip's parent directory and extension: "/x/out.zip" with newName "book"
                 // becomes "/x/book.zip".
                 String targetPath = fileModel.getParent() + "/" + newName + "." + extension;
@@ -87,7 +87,7 @@ public class ZipUtil {
     		else
     		{
                 // An empty newName keeps the original file name.
-                return localFileReader.getFile().getAbsolutePath();
+                return zipFile.getFile().getAbsolutePath();
     		}
     		
     	} catch (Exception e) {
@@ -122,11 +122,11 @@ public class ZipUtil {
     public void zipWithOptions(String srcPathToZip, String destZipFilePath,
             String password, String charsetName) throws ZipException {
 
-        ZipFile localFileReader = new ZipFile(destZipFilePath);
+        ZipFile zipFile = new ZipFile(destZipFilePath);
 
         // An empty charsetName leaves the reader's default; null throws NullPointerException.
         if (!charsetName.isEmpty()) {
-            localFileReader.setFileNameCharset(charsetName); // 케릭터셋
+            zipFile.setFileNameCharset(charsetName); // 케릭터셋
         }
 
         ZipParameters parameters = new ZipParameters();
@@ -146,9 +146,9 @@ public class ZipUtil {
 
         // A path that does not exist takes the file branch, since isDirectory is false for it.
         if (file.isDirectory()) {
-            localFileReader.createZipFileFromFolder(file, parameters, false, 0L);
+            zipFile.createZipFileFromFolder(file, parameters, false, 0L);
         } else {
-            localFileReader.addFile(file, parameters);
+            zipFile.addFile(file, parameters);
         }
     }
 
@@ -169,14 +169,14 @@ public class ZipUtil {
     public void unzipWithPassword(String srcZipFile, String desDir,
             String password) throws ZipException {
 
-        ZipFile localFileReader = new ZipFile(srcZipFile);
+        ZipFile zipFile = new ZipFile(srcZipFile);
 
         // The password is passed on only when isEncrypted() returns true; otherwise it is ignored.
-        if (localFileReader.isEncrypted()) {
-            localFileReader.setPassword(password);
+        if (zipFile.isEncrypted()) {
+            zipFile.setPassword(password);
         }
 
-        localFileReader.extractAll(desDir);
+        zipFile.extractAll(desDir);
     }
 
     public void zipWithPassword(String srcPathToZip, String destZipFilePath,
