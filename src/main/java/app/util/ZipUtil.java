@@ -2,6 +2,7 @@ package app.util;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import java.io.File;
 
@@ -15,22 +16,22 @@ public class ZipUtil {
     /**
      * 암호화 방식
      */
-    public int encryptionMethod = 0;
+    public int encryptionMethod = Zip4jConstants.ENC_METHOD_STANDARD;
 
     /**
      * aes 키 강도
      */
-    public int aesKeyStrength = 3;
+    public int aesKeyStrength = Zip4jConstants.AES_STRENGTH_256;
 
     /**
      * 압축 방식
      */
-    public int compressionMethod = 8;
+    public int compressionMethod = Zip4jConstants.COMP_DEFLATE;
 
     /**
      * 압축 강도(레벨)
      */
-    public int compressionLevel = 5;
+    public int compressionLevel = Zip4jConstants.DEFLATE_LEVEL_NORMAL;
 
     public ZipUtil() {
     }
@@ -56,8 +57,8 @@ public class ZipUtil {
     		ZipParameters zipParameters = new ZipParameters();
     		// Fixed values are used here rather than the compressionMethod and compressionLevel
     		// fields, so changing those fields does not affect this method.
-    		zipParameters.setCompressionMethod(8);
-    		zipParameters.setCompressionLevel(5);
+    		zipParameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+    		zipParameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 
 			String folderName = zipFilePath.substring(zipFilePath.lastIndexOf("/") + 1);
 			System.out.println(folderName);
