@@ -149,16 +149,14 @@ public class ProjectData {
      * sourceKey "photo" give "p1.png".
      */
     public String findTargetBySource (String sourceKey) {
-        String targetName = "";
         HashMap<Integer, ProjectData.Document.Element> elements = getElements();
         for (Integer key : elements.keySet()) {
             ProjectData.Document.Element el = elements.get(key);
             String sourcePath = el.sourcePath;
             String sourceName = fileUtils.stripExtension(fileUtils.getFileName(sourcePath));
             if(sourceName.equals(sourceKey)) {
-                targetName = el.targetPath;
-                targetName = fileUtils.getFileName(targetName);
-                return targetName;
+                String targetName = el.targetPath;
+                return fileUtils.getFileName(targetName);
             }
         }
         return null;
