@@ -25,12 +25,10 @@ public class DeleteUserDataTask extends AsyncTask<Integer, Integer, Boolean> {
 
     @Override
     public Boolean doInBackground(Integer... params) {
-        boolean isSuccess = false;
         DTextMsgDeleteUserData msg = new DTextMsgDeleteUserData(userId);
         DTextMsg.DTextMsgResult result = msg.send();
         // Success is the server result alone; nothing local is changed here.
-        isSuccess = result.isSuccess;
-        return isSuccess;
+        return result.isSuccess;
     }
 
     @Override
