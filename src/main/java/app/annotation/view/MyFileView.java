@@ -140,8 +140,7 @@ public class MyFileView extends FrameLayout implements View.OnClickListener {
   
   
   public Fragment getPageFragment(int position) {
-    Fragment fragment = fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
-    return fragment;
+    return fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
   }
   
   @Override
