@@ -43,8 +43,7 @@ public class ProjectExporter {
 
         @Override
         public String doInBackground(String... voids) {
-            String savePath = exportJik();
-            return savePath;
+            return exportJik();
         }
 
         @Override
