@@ -42,7 +42,7 @@ public class ProjectExporter {
     private class ExportTask extends AsyncTask<String, String, String> {
 
         @Override
-        public String doInBackground(String... voids) {
+        public String doInBackground(String... params) {
             return exportJik();
         }
 
