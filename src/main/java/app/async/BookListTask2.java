@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.util.List;
-
 import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -95,7 +93,7 @@ public class BookListTask2 extends AsyncTask<String, Void, DTextMsg.DTextMsgResu
             // On failure, the loaded flag, the server books, the user info and the stored user
             // code are all cleared.
             bookStore.setLoaded(false);
-            bookStore.setServerBooks((List) null);
+            bookStore.setServerBooks(null);
             bookStore.updateUserInfo("");
             dataStore.updateUserCode(bookStore.getRawUserId(), null);
         }
