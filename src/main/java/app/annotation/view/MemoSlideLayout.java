@@ -109,19 +109,19 @@ public class MemoSlideLayout extends FrameLayout implements PopupLayout.PopupClo
   }
   
   /**
-   * 0 is VISIBLE and 4 is INVISIBLE; invisible buttons keep their layout space. With one page both
+   * Invisible buttons keep their layout space. With one page both
    * buttons hide. With zero pages only prev hides.
    */
   private void updateNavigationButtons()
   {
     int position = viewPager.getCurrentItem();
-    prevButton.setVisibility(0);
-    nextButton.setVisibility(0);
+    prevButton.setVisibility(View.VISIBLE);
+    nextButton.setVisibility(View.VISIBLE);
     if (position == 0) {
-      prevButton.setVisibility(4);
+      prevButton.setVisibility(View.INVISIBLE);
     }
     if (position == pagerAdapter.getCount() - 1) {
-      nextButton.setVisibility(4);
+      nextButton.setVisibility(View.INVISIBLE);
     }
   }
   
