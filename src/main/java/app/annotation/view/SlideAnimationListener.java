@@ -1,5 +1,6 @@
 package app.annotation.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 public class SlideAnimationListener implements Animation.AnimationListener {
@@ -11,8 +12,8 @@ public class SlideAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// 8 is View.GONE, so the bottom toolbar takes no layout space once the slide ends.
-		ToolbarContainer.getBottomToolbarOf(owner).setVisibility(8);
+		// GONE, so the bottom toolbar takes no layout space once the slide ends.
+		ToolbarContainer.getBottomToolbarOf(owner).setVisibility(View.GONE);
 		ToolbarContainer.getBottomToolbarOf(owner).clearAnimation();
 		if (ToolbarContainer.getToolbarStateListener(owner) != null) {
 			ToolbarContainer.getToolbarStateListener(owner).onToolbarStateChanged(2, 1);
