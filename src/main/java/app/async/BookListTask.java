@@ -625,15 +625,15 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
         logs.add(item);
 
         if (logs.size() > 0) {
-            String param0 = "";
+            String versionName = "";
             try {
-                param0 = context.getPackageManager().getPackageInfo(
+                versionName = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 AppLog.logErrorException("devuser", e.getMessage(), e);
             }
 
-            DTextMsg.DTextMsgResult netResult = new DTextMsgUserActivityLogs(param0, logs).send();
+            DTextMsg.DTextMsgResult netResult = new DTextMsgUserActivityLogs(versionName, logs).send();
 
             if (netResult.isSuccess) {
                 if ("00".equals(netResult.resCode)) {
