@@ -281,8 +281,8 @@ public class BookGridAdapter extends ArrayAdapter<BooksItem> {
 	 */
 	private boolean isValidUuid(String uuid) 
 	{  
-		String on1 = "urn:uuid:";
-		uuid = uuid.replace(on1, "");
+		String urnPrefix = "urn:uuid:";
+		uuid = uuid.replace(urnPrefix, "");
 		String[] model = { "xxxxxxxx", "xxxx","xxxx","xxxx","xxxxxxxxxxxx"};
 		StringTokenizer token = new StringTokenizer(uuid, "-");
 		int count = token.countTokens();  
