@@ -49,9 +49,7 @@ public class ZipUtil {
 	public String zipFilesWithRename( String srcFolderPath, String zipFilePath, String newName)
 	{
     	try {
-    		File folldr = null;
-    		
-    		folldr = new File(srcFolderPath); // 원본 파일, Folder 경로
+    		File folldr = new File(srcFolderPath); // 원본 파일, Folder 경로
 
             // 파일에 압축처리할 파라미터 설정
     		ZipParameters zipParameters = new ZipParameters();
