@@ -292,7 +292,7 @@ public class MemoSlideLayout extends FrameLayout implements PopupLayout.PopupClo
     @Override
     public boolean isViewFromObject(View view, Object object)
     {
-      return view == (View)object;
+      return view == object;
     }
     
     /**
