@@ -179,19 +179,19 @@ public class ZipExtractor implements Handler.Callback {
     /**
      * 압축해제 시작.
      *
-     * @param msgData int
+     * @param result int
      */
-    private void notifyStart(int msgData, long zipFileSize) {
+    private void notifyStart(int result, long zipFileSize) {
         // All notify methods follow one rule. Without a handler the listener is called directly on
         // the current thread, and a null listener drops the event. With a handler the event is
         // queued as a Message and delivered by handleMessage.
         if (handler == null) {
             if (listener != null) {
-                listener.onStart(msgData, zipFileSize);
+                listener.onStart(result, zipFileSize);
             }
         } else {
             Message msg = handler.obtainMessage(MSG_START);
-            msg.arg1 = msgData;
+            msg.arg1 = result;
 
             Bundle bundle = new Bundle();
             bundle.putLong(EXTRA_ZIP_SIZE, zipFileSize);
@@ -204,16 +204,16 @@ public class ZipExtractor implements Handler.Callback {
     /**
      * 압축해제 전.
      *
-     * @param msgObj String
+     * @param fileName String
      */
-    private void notifyPreExtract(String msgObj) {
+    private void notifyPreExtract(String fileName) {
         if (handler == null) {
             if (listener != null) {
-                listener.onPreExtract(msgObj);
+                listener.onPreExtract(fileName);
             }
         } else {
             Message msg = handler.obtainMessage(MSG_PRE_EXTRACT);
-            msg.obj = msgObj;
+            msg.obj = fileName;
             handler.sendMessage(msg);
         }
     }
@@ -240,32 +240,32 @@ public class ZipExtractor implements Handler.Callback {
     /**
      * 압축해제 완료.
      *
-     * @param msgData int
+     * @param result int
      */
-    private void notifyPostExtract(int msgData) {
+    private void notifyPostExtract(int result) {
         if (handler == null) {
             if (listener != null) {
-                listener.onPostExtract(msgData);
+                listener.onPostExtract(result);
             }
         } else {
             Message msg = handler.obtainMessage(MSG_POST_EXTRACT);
-            msg.arg1 = msgData;
+            msg.arg1 = result;
             handler.sendMessage(msg);
         }
     }
 
-    public static Handler getHandler(ZipExtractor mgr) {
-        return mgr.handler;
+    public static Handler getHandler(ZipExtractor extractor) {
+        return extractor.handler;
     }
 
     /**
      * Lets ExtractCallbackAdapter reach the private notifyPostExtract.
      */
-    public static void dispatchPostExtract(ZipExtractor mgr, int msgData) {
-        mgr.notifyPostExtract(msgData);
+    public static void dispatchPostExtract(ZipExtractor extractor, int result) {
+        extractor.notifyPostExtract(result);
     }
 
-    public static ExtractListener getListener(ZipExtractor mgr) {
-        return mgr.listener;
+    public static ExtractListener getListener(ZipExtractor extractor) {
+        return extractor.listener;
     }
 }
