@@ -10,8 +10,8 @@ import kr.or.welrafen.dt2018.ApacheCommonsCompress;
 public class ExtractCallbackAdapter implements ApacheCommonsCompress.ProgressListener {
     public final ZipExtractor extractor;
 
-    public ExtractCallbackAdapter(ZipExtractor mgr) {
-        this.extractor = mgr;
+    public ExtractCallbackAdapter(ZipExtractor extractor) {
+        this.extractor = extractor;
     }
 
     @Override
