@@ -189,9 +189,9 @@ public class ToolbarContainer extends FrameLayout {
 			if (left < 0) left = popupLayout.getWidth() - width;
 		}
 
-		// -2 is WRAP_CONTENT. The position is carried by TOP|LEFT gravity plus the left and top
+		// The position is carried by TOP|LEFT gravity plus the left and top
 		// margins.
-		addTaggedView(popupView, -2, -2, Gravity.TOP | Gravity.LEFT, left, top, 0, 0, tag);
+		addTaggedView(popupView, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT, left, top, 0, 0, tag);
 	}
 	
 
@@ -257,7 +257,7 @@ public class ToolbarContainer extends FrameLayout {
 
 		}
 
-		addTaggedView(popupView, -2, -2, Gravity.TOP | Gravity.LEFT, left, top, 0, 0, tag);
+		addTaggedView(popupView, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT, left, top, 0, 0, tag);
 	}
 
 	public View findViewByTag(String tag) {
