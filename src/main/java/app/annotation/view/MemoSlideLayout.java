@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -276,8 +277,8 @@ public class MemoSlideLayout extends FrameLayout implements PopupLayout.PopupClo
       buttonFavorite.setOnClickListener(new FavoriteClickListener(this, position, item));
       
       ViewPager.LayoutParams params = (ViewPager.LayoutParams)convertView.getLayoutParams();
-      // 17 is Gravity.CENTER, so each page is centered in the pager.
-      params.gravity = 17;
+      // Each page is centered in the pager.
+      params.gravity = Gravity.CENTER;
       container.addView(convertView, params);
       
       return convertView;
