@@ -236,9 +236,9 @@ public class MemoSlideLayout extends FrameLayout implements PopupLayout.PopupClo
     @Override
     public int getItemPosition(Object object)
     {
-      // -2 is POSITION_NONE: after a data change, every existing page is treated as gone and
+      // After a data change, every existing page is treated as gone and
       // rebuilt.
-      return -2;
+      return POSITION_NONE;
     }
     
     @Override
