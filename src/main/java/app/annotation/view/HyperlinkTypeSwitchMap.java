@@ -11,37 +11,37 @@ public class HyperlinkTypeSwitchMap {
      * Indexed by HyperlinkType ordinal, so it is sized to values().length; AUDIO through WEB map
      * to 1 to 9 and any other constant stays 0.
      */
-    public static final int[] $SwitchMap$com$rensalor$android$ebook$EBookAnnotation$HyperlinkType = new int[EBookAnnotation.HyperlinkType.values().length];
+    public static final int[] caseByOrdinal = new int[EBookAnnotation.HyperlinkType.values().length];
 
     static {
         // Each entry is guarded separately: if a named constant is missing from the enum at run
         // time, NoSuchFieldError leaves only that slot at 0 and the class still loads.
         try {
-            $SwitchMap$com$rensalor$android$ebook$EBookAnnotation$HyperlinkType[EBookAnnotation.HyperlinkType.AUDIO.ordinal()] = 1;
+            caseByOrdinal[EBookAnnotation.HyperlinkType.AUDIO.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$rensalor$android$ebook$EBookAnnotation$HyperlinkType[EBookAnnotation.HyperlinkType.IMAGE.ordinal()] = 2;
+            caseByOrdinal[EBookAnnotation.HyperlinkType.IMAGE.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$rensalor$android$ebook$EBookAnnotation$HyperlinkType[EBookAnnotation.HyperlinkType.VIDEO.ordinal()] = 3;
+            caseByOrdinal[EBookAnnotation.HyperlinkType.VIDEO.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$rensalor$android$ebook$EBookAnnotation$HyperlinkType[EBookAnnotation.HyperlinkType.PDF.ordinal()] = 4;
+            caseByOrdinal[EBookAnnotation.HyperlinkType.PDF.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$rensalor$android$ebook$EBookAnnotation$HyperlinkType[EBookAnnotation.HyperlinkType.EXCEL.ordinal()] = 5;
+            caseByOrdinal[EBookAnnotation.HyperlinkType.EXCEL.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$rensalor$android$ebook$EBookAnnotation$HyperlinkType[EBookAnnotation.HyperlinkType.HWP.ordinal()] = 6;
+            caseByOrdinal[EBookAnnotation.HyperlinkType.HWP.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$rensalor$android$ebook$EBookAnnotation$HyperlinkType[EBookAnnotation.HyperlinkType.PPT.ordinal()] = 7;
+            caseByOrdinal[EBookAnnotation.HyperlinkType.PPT.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$rensalor$android$ebook$EBookAnnotation$HyperlinkType[EBookAnnotation.HyperlinkType.WORD.ordinal()] = 8;
+            caseByOrdinal[EBookAnnotation.HyperlinkType.WORD.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {}
         try {
-            $SwitchMap$com$rensalor$android$ebook$EBookAnnotation$HyperlinkType[EBookAnnotation.HyperlinkType.WEB.ordinal()] = 9;
+            caseByOrdinal[EBookAnnotation.HyperlinkType.WEB.ordinal()] = 9;
         } catch (NoSuchFieldError ignored) {}
     }
 }
