@@ -8,9 +8,9 @@ class AutoLogoutClickListener implements DialogInterface.OnClickListener {
     public final LoginInitTask parent;
     public final boolean offlineMode;
 
-    public AutoLogoutClickListener(LoginInitTask p, boolean b) {
-        this.parent = p;
-        this.offlineMode = b;
+    public AutoLogoutClickListener(LoginInitTask parent, boolean offlineMode) {
+        this.parent = parent;
+        this.offlineMode = offlineMode;
     }
 
     @Override
