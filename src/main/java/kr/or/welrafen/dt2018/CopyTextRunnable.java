@@ -17,10 +17,10 @@ class CopyTextRunnable implements Runnable {
     public final String callbackId;
 
 
-    public CopyTextRunnable(ViewerFragment2 viewerFragment2, String s, String callbackId) {
+    public CopyTextRunnable(ViewerFragment2 viewerFragment2, String text, String callbackId) {
         super();
         this.fragment = viewerFragment2;
-        this.text = s;
+        this.text = text;
         this.callbackId = callbackId;
         return;
     }
