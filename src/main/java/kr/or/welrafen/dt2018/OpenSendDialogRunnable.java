@@ -9,14 +9,14 @@ public
 class OpenSendDialogRunnable implements Runnable {
     public final ViewerFragment2 fragment;
 
-    public final String text;
+    public final String selectType;
 
     public final UserDataAnnotation.AnnotationParam param;
 
-    public OpenSendDialogRunnable(ViewerFragment2 viewerFragment2, String s, UserDataAnnotation.AnnotationParam param) {
+    public OpenSendDialogRunnable(ViewerFragment2 viewerFragment2, String selectType, UserDataAnnotation.AnnotationParam param) {
         super();
         this.fragment = viewerFragment2;
-        this.text = s;
+        this.selectType = selectType;
         this.param = param;
         return;
     }
@@ -25,7 +25,7 @@ class OpenSendDialogRunnable implements Runnable {
     public void run() {
         FragmentManager fm = this.fragment.getActivity().getSupportFragmentManager();
         // The dialog is stored in senddialog so the fragment can reach it later.
-        this.fragment.senddialog = DTPSendWedorangDialogFragment.newInstance(this.text, "");
+        this.fragment.senddialog = DTPSendWedorangDialogFragment.newInstance(this.selectType, "");
         // The listener keeps this runnable, so the memo params reach sendMemo.
         DTPSendWedorangDialogFragment.MemoSendListener listener = new WedorangMemoSendListener(this);
         this.fragment.senddialog.setMemoListener(listener);
