@@ -5,19 +5,19 @@ package kr.or.welrafen.dt2018;
  */
 public class RecordViewUpdateRunnable implements Runnable {
     public final ViewerFragment2 fragment;
-    public final String recordId;
-    public final String recordType;
-    public final String recordData;
+    public final String jsCallback;
+    public final String subBookId;
+    public final String timestamp;
 
-	public RecordViewUpdateRunnable(final ViewerFragment2 fragment, String recordId, String recordType, String recordData) {
+	public RecordViewUpdateRunnable(final ViewerFragment2 fragment, String jsCallback, String subBookId, String timestamp) {
 		this.fragment = fragment;
-		this.recordId = recordId;
-		this.recordType = recordType;
-		this.recordData = recordData;
+		this.jsCallback = jsCallback;
+		this.subBookId = subBookId;
+		this.timestamp = timestamp;
 	}
 
 	@Override
 	public void run() {
-        fragment.showRecordViewUpdate(recordId, recordType, recordData);
+        fragment.showRecordViewUpdate(jsCallback, subBookId, timestamp);
 	}
 }
