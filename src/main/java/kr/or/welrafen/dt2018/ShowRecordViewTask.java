@@ -6,24 +6,24 @@ public
 class ShowRecordViewTask implements Runnable {
     public final ViewerFragment2 fragment;
 
-    public final String recordId;
+    public final String jsCallback;
 
     public final UserDataAnnotation.AnnotationParam param;
 
 
-    public ShowRecordViewTask(ViewerFragment2 viewerFragment2, String s, UserDataAnnotation.AnnotationParam param2) {
+    public ShowRecordViewTask(ViewerFragment2 viewerFragment2, String jsCallback, UserDataAnnotation.AnnotationParam param) {
         super();
         this.fragment = viewerFragment2;
-        this.recordId = s;
-        this.param = param2;
+        this.jsCallback = jsCallback;
+        this.param = param;
         return;
     }
 
     /**
-     * Holds the record id and params so showRecordView can be posted and run later.
+     * Holds the callback id and params so showRecordView can be posted and run later.
      */
     @Override
     public void run() {
-        this.fragment.showRecordView(this.recordId, this.param);
+        this.fragment.showRecordView(this.jsCallback, this.param);
     }
 }
