@@ -8,12 +8,12 @@ import app.util.PrintShareUtil;
 public class CaptureTask implements Runnable
 {
 	public final ViewerFragment2 fragment;
-	public final String          url;
+	public final String          jsCallback;
 	
-	public CaptureTask(ViewerFragment2 a_fragment, String a_url)
+	public CaptureTask(ViewerFragment2 a_fragment, String a_jsCallback)
 	{
 		fragment = a_fragment;
-		url = a_url;
+		jsCallback = a_jsCallback;
 	}
 	
 	@Override

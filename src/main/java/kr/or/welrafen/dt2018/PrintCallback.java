@@ -12,7 +12,7 @@ public class PrintCallback implements android.support.v4.print.PrintHelper.OnPri
 	@Override
 	public void onFinish()
 	{
-		// Reports completion to the fragment with the captured url and an empty result.
-		printTask.task.fragment.onResult(printTask.task.url, "");
+		// Reports completion to the fragment with the captured callback id and an empty result.
+		printTask.task.fragment.onResult(printTask.task.jsCallback, "");
 	}
 }

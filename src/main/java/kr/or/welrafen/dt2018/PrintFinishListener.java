@@ -9,6 +9,6 @@ public class PrintFinishListener implements android.support.v4.print.PrintHelper
 
     @Override
     public void onFinish() {
-        printTask.request.fragment.onResult(printTask.request.url, "");
+        printTask.request.fragment.onResult(printTask.request.jsCallback, "");
     }
 }
