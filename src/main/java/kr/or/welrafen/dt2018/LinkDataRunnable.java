@@ -8,16 +8,16 @@ import kr.or.welrafen.dt2018.file.UserDataAnnotation;
 public class LinkDataRunnable implements Runnable {
     public final ViewerFragment2 fragment;
     public final UserDataAnnotation.AnnotationParam annotationParam;
-    public final String linkUrl;
+    public final String jsCallback;
 
-    public LinkDataRunnable(final ViewerFragment2 fragment, String linkUrl, UserDataAnnotation.AnnotationParam annotationParam) {
+    public LinkDataRunnable(final ViewerFragment2 fragment, String jsCallback, UserDataAnnotation.AnnotationParam annotationParam) {
         this.fragment = fragment;
-        this.linkUrl = linkUrl;
+        this.jsCallback = jsCallback;
         this.annotationParam = annotationParam;
     }
 
     @Override
     public void run() {
-        fragment.showLinkDataView(linkUrl, annotationParam);
+        fragment.showLinkDataView(jsCallback, annotationParam);
     }
 }
