@@ -1,23 +1,23 @@
 package kr.or.welrafen.dt2018;
 
 /**
- * Holds the title, URL and message so the dialog can be shown later from a posted message.
+ * Holds the callback id, sub-book id and timestamp so the dialog can be shown later from a posted message.
  */
 public class LinkDataDialogRunnable implements Runnable {
     public final ViewerFragment2 fragment;
-    public final String linkTitle;
-    public final String linkUrl;
-    public final String linkMessage;
+    public final String jsCallback;
+    public final String subBookId;
+    public final String timestamp;
 
-    public LinkDataDialogRunnable(ViewerFragment2 fragment, final String linkTitle, final String linkUrl, final String linkMessage) {
+    public LinkDataDialogRunnable(ViewerFragment2 fragment, final String jsCallback, final String subBookId, final String timestamp) {
         this.fragment = fragment;
-        this.linkTitle = linkTitle;
-        this.linkUrl = linkUrl;
-        this.linkMessage = linkMessage;
+        this.jsCallback = jsCallback;
+        this.subBookId = subBookId;
+        this.timestamp = timestamp;
     }
 
     @Override
     public void run() {
-        fragment.showLinkDataDialog(linkTitle, linkUrl, linkMessage);
+        fragment.showLinkDataDialog(jsCallback, subBookId, timestamp);
     }
 }
