@@ -6,23 +6,23 @@ import kr.or.welrafen.dt2018.model.ContentItem;
 public class LoginDialogListener implements DialogInterface.OnClickListener
 {
 	public final LoginActivity activity;
-	public final ContentItem dialog;
-	public final int which;
+	public final ContentItem contentItem;
+	public final int loginMode;
 
-	public LoginDialogListener(LoginActivity a_activity, ContentItem a_dialog, int a_which)
+	public LoginDialogListener(LoginActivity a_activity, ContentItem a_contentItem, int a_loginMode)
 	{
 		activity = a_activity;
-		dialog = a_dialog;
-		which = a_which;
+		contentItem = a_contentItem;
+		loginMode = a_loginMode;
 	}
 
 	@Override
-	public void onClick(DialogInterface v, int which)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		// Uses the index captured at construction, not the clicked button's index. User info and
+		// Uses the login mode captured at construction, not the clicked button's index. User info and
 		// settings are saved before the session check runs.
-		activity.saveUserInfo(dialog, this.which);
-		LoginActivity.saveLoginSettings(activity, this.which);
+		activity.saveUserInfo(contentItem, loginMode);
+		LoginActivity.saveLoginSettings(activity, loginMode);
 		LoginActivity.checkSessionAndEnter(activity);
 	}
 }
