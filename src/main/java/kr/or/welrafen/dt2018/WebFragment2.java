@@ -210,7 +210,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
 	public FileDownloadTask.FileDownloadCallback TaskRequestFileDownloadResultCallback = new FileDownloadTask.FileDownloadCallback() {
 		@Override
-		public void onFileDownloaded(String a, String b, String c) {
+		public void onFileDownloaded(String fileName, String filePath, String uuid) {
 			m_handler.post(new Runnable() {
 				@Override
 				public void run() {
