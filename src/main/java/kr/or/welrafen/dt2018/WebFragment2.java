@@ -1491,19 +1491,19 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                     final ArrayList<BookFileManager.ImportContentList.ImportBookItem> importList = new ArrayList<BookFileManager.ImportContentList.ImportBookItem>();
                     long volume = 0;
                     for(int i = 0; i < list.length(); i++) {
-                        JSONObject obj = list.getJSONObject(i);
+                        JSONObject entry = list.getJSONObject(i);
                         BookFileManager.ImportContentList.ImportBookItem item = new BookFileManager.ImportContentList.ImportBookItem();
                         item.title = "";
-                        if(!obj.isNull("originalPath")) {
-                            item.originalPath = obj.getString("originalPath");
+                        if(!entry.isNull("originalPath")) {
+                            item.originalPath = entry.getString("originalPath");
                             File path = new File(item.originalPath);
                             volume += FileUtils.sizeOf(path);
                         }
-                        if(!obj.isNull("bookId")) {
-                            item.bookId = obj.getString("bookId");
+                        if(!entry.isNull("bookId")) {
+                            item.bookId = entry.getString("bookId");
                         }
-                        if(!obj.isNull("packagingDate")) {
-                            item.packagingDate = obj.getString("packagingDate");
+                        if(!entry.isNull("packagingDate")) {
+                            item.packagingDate = entry.getString("packagingDate");
                         }
 
                         importList.add(item);
