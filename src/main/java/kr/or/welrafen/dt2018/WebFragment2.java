@@ -4064,7 +4064,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 8: 이미지 크롭 결과
         if (requestCode == 8) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 AppLog.logError(new StringBuilder().append("onActivityResult]REQUEST_IMAGE_CROP-")
                         .append(mImageCaptureUri.getPath()).toString());
                 try {
@@ -4095,7 +4095,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
             }
         // 7: 카메라로 촬영한 이미지
         } else if (requestCode == 7) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             AppLog.logError(new StringBuilder().append("onActivityResult]REQUEST_PICK_IMAGE_BY_CAMERA-")
@@ -4103,7 +4103,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
             cropImage(mImageCaptureUri);
         // 5: 노트용 이미지 선택
         } else if (requestCode == 5) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             AppLog.logError(new StringBuilder().append("onActivityResult]REQUEST_PICK_IMAGE_BY_NOTE-")
