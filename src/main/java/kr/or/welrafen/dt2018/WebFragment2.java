@@ -2502,7 +2502,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
         // start the crop activity
         try {
-            startActivityForResult(cropIntent, 8);
+            startActivityForResult(cropIntent, MainActivity.REQUEST_IMAGE_CROP);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
@@ -3642,7 +3642,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
 
                         // Request code 7 marks the camera result, and 5 marks the picked image.
-                        startActivityForResult(intent, 7);
+                        startActivityForResult(intent, MainActivity.REQUEST_PICK_IMAGE_BY_CAMERA);
                         break;
                     case 1:
                         intent = ImageCropIntents.createGalleryIntent();
@@ -3652,7 +3652,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
                         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
-                        startActivityForResult(intent, 5);
+                        startActivityForResult(intent, MainActivity.REQUEST_PICK_IMAGE_BY_NOTE);
                         break;
                     case 2:
                         dialog.dismiss();
@@ -4063,7 +4063,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 8: 이미지 크롭 결과
-        if (requestCode == 8) {
+        if (requestCode == MainActivity.REQUEST_IMAGE_CROP) {
             if (resultCode == Activity.RESULT_OK) {
                 AppLog.logError(new StringBuilder().append("onActivityResult]REQUEST_IMAGE_CROP-")
                         .append(mImageCaptureUri.getPath()).toString());
@@ -4094,7 +4094,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         // 7: 카메라로 촬영한 이미지
-        } else if (requestCode == 7) {
+        } else if (requestCode == MainActivity.REQUEST_PICK_IMAGE_BY_CAMERA) {
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }
@@ -4102,7 +4102,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
                     .append(mImageCaptureUri.getPath()).toString());
             cropImage(mImageCaptureUri);
         // 5: 노트용 이미지 선택
-        } else if (requestCode == 5) {
+        } else if (requestCode == MainActivity.REQUEST_PICK_IMAGE_BY_NOTE) {
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }
