@@ -273,7 +273,7 @@ public class SettingDialogFragment extends android.support.v4.app.DialogFragment
         cropIntent.setComponent(
                 new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
 
-        startActivityForResult(cropIntent, 8);
+        startActivityForResult(cropIntent, MainActivity.REQUEST_IMAGE_CROP);
     }
 
     /**
@@ -318,7 +318,7 @@ public class SettingDialogFragment extends android.support.v4.app.DialogFragment
 
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
-        startActivityForResult(takePictureIntent, 7);
+        startActivityForResult(takePictureIntent, MainActivity.REQUEST_PICK_IMAGE_BY_CAMERA);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class SettingDialogFragment extends android.support.v4.app.DialogFragment
 
         // 7 is camera capture, 5 is picker, 8 is crop; a result other than RESULT_OK is ignored in
         // each case.
-        if (requestCode == 7) {
+        if (requestCode == MainActivity.REQUEST_PICK_IMAGE_BY_CAMERA) {
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }
@@ -337,7 +337,7 @@ public class SettingDialogFragment extends android.support.v4.app.DialogFragment
 
             cropImage(imageUri);
 
-        } else if (requestCode == 5) {
+        } else if (requestCode == MainActivity.REQUEST_PICK_IMAGE_BY_NOTE) {
 
             if (resultCode != Activity.RESULT_OK) {
                 return;
@@ -376,7 +376,7 @@ public class SettingDialogFragment extends android.support.v4.app.DialogFragment
                                        .append(file.getPath()).toString());
 
             cropImage(data.getData());
-        } else if (requestCode == 8) {
+        } else if (requestCode == MainActivity.REQUEST_IMAGE_CROP) {
 
             if (resultCode != Activity.RESULT_OK) {
                 return;
