@@ -70,7 +70,7 @@ public class ImageSourceClickListener implements DialogInterface.OnClickListener
                 i.putExtra("output", SettingDialogFragment.getImageUri(settingsDialog));
                 i.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                 // Request code 5 is handled in onActivityResult.
-                settingsDialog.startActivityForResult(i, 5);
+                settingsDialog.startActivityForResult(i, MainActivity.REQUEST_PICK_IMAGE_BY_NOTE);
                 break;
             }
 
