@@ -91,7 +91,7 @@ public class LoginActivity
 		Button btn;
 		int id;
 		ViewerAlertDialog.getPositiveButton(managerAlertDialog).setVisibility(View.VISIBLE);
-		if (ViewerAlertDialog.getNegativeButton(managerAlertDialog).getVisibility() == 8) {
+		if (ViewerAlertDialog.getNegativeButton(managerAlertDialog).getVisibility() == View.GONE) {
 			btn = ViewerAlertDialog.getPositiveButton(managerAlertDialog);
 			id = R.drawable.bt_popup_bottom_blue;
 		} else {
