@@ -635,7 +635,7 @@ public class LoginActivity
 					builder.setTitle(getString(R.string.alert_message_title_long_time_locked));
 					builder.setMessage(getString(R.string.alert_message_long_time_locked));
 					builder.setCancelable(false);
-					buttonWidth = (int) TypedValue.applyDimension(1, 240.0f, getResources().getDisplayMetrics());
+					buttonWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240.0f, getResources().getDisplayMetrics());
 					buttonText = getString(R.string.alert_button_text_next_time);
 					builder.setNegativeButton(buttonText, buttonWidth, new LoginPasswordListener(this, contentItem, loginMode));
 					buttonText = getString(R.string.alert_button_text_re_password);
@@ -646,7 +646,7 @@ public class LoginActivity
 					builder.setTitle(getString(R.string.alert_message_title_re_agreement));
 					builder.setMessage(getString(R.string.alert_message_re_agreement));
 					builder.setCancelable(false);
-					buttonWidth = (int) TypedValue.applyDimension(1, 240.0f, getResources().getDisplayMetrics());
+					buttonWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240.0f, getResources().getDisplayMetrics());
 					buttonText = getString(R.string.alert_button_text_next_time);
 					builder.setNegativeButton(buttonText, buttonWidth, new LoginSelectListener(this, contentItem, loginMode));
 					buttonText = getString(R.string.alert_button_text_re_agreement);
@@ -657,7 +657,7 @@ public class LoginActivity
 					builder.setTitle(getString(R.string.view_alert_user_combine_title));
 					builder.setMessage(getString(R.string.view_alert_error_login_user_not_combined));
 					builder.setCancelable(false);
-					builder.setPositiveButton(getString(R.string.view_alert_go_combine_site), (int) TypedValue.applyDimension(1, 240.0f, getResources().getDisplayMetrics()), new LoginGradeListener(this));
+					builder.setPositiveButton(getString(R.string.view_alert_go_combine_site), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 240.0f, getResources().getDisplayMetrics()), new LoginGradeListener(this));
 					break;
 				case -8:
 					builder = new ViewerAlertDialog.Builder(this);
