@@ -813,7 +813,7 @@ public class LoginActivity
 	@Override
 	public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
 		if (i == 51) {
-			if (iArr.length >= 2 && iArr[0] == 0 && iArr[1] == 0) {
+			if (iArr.length >= 2 && iArr[0] == PackageManager.PERMISSION_GRANTED && iArr[1] == PackageManager.PERMISSION_GRANTED) {
 				initVersionAndConfig();
 			} else {
 				showPermissionDeniedDialog();
