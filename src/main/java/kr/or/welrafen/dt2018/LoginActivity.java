@@ -2,7 +2,6 @@ package kr.or.welrafen.dt2018;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -36,7 +35,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.List;
 import java.util.regex.Pattern;
 
 import app.util.StringUtils;
@@ -419,7 +417,7 @@ public class LoginActivity
 		manager.setAppVersion(str);
 		versionText = (TextView) findViewById(R.id.tv_setting_version);
 		versionText.setText("앱버전 : " + str);
-		manager.setServerBooks((List) null);
+		manager.setServerBooks(null);
 		manager.setServiceNotice(false, null, null);
 		SsoManager.getInstance(this);
 		SsoProxyService.init();
@@ -583,7 +581,7 @@ public class LoginActivity
 		AppManager manager = AppManager.getInstance(this);
 		ViewerDatabaseAdapter adapter = ViewerDatabaseAdapter.getInstance(this);
 		adapter.open();
-		manager.setServerBooks((List) null);
+		manager.setServerBooks(null);
 		AppPreferences preferences = manager.getPreferences();
 		preferences.putBoolean("SmartEduViewer:Pref:IsUserUpdated", true);
 		LogUtil.logInfo(new StringBuilder().append("Save Success Login Info] name-").append(contentItem.getName()).append(", ex_grade-").append(ssoManager.getUserInfo("ex_grade")).append(", ex_schname-").append(ssoManager.getUserInfo("ex_schname")).append(", ex_type-").append(ssoManager.getUserInfo("ex_type")).toString());
@@ -663,7 +661,7 @@ public class LoginActivity
 					builder = new ViewerAlertDialog.Builder(this);
 					builder.setMessage(getString(R.string.view_alert_app_exit));
 					builder.setCancelable(false);
-					builder.setNegativeButton((DialogInterface.OnClickListener) null);
+					builder.setNegativeButton(null);
 					builder.setPositiveButton(new LoginFinishListener(this));
 					break;
 				case -7:
@@ -671,7 +669,7 @@ public class LoginActivity
 					builder = new ViewerAlertDialog.Builder(this);
 					builder.setMessage(getString(R.string.view_alert_wrong_password));
 					builder.setCancelable(false);
-					builder.setPositiveButton((DialogInterface.OnClickListener) null);
+					builder.setPositiveButton(null);
 					builder.setNegativeButton(getString(R.string.view_find_id_pw), 0, new LoginCheckClickListener(this));
 					break;
 				case -6:
@@ -699,7 +697,7 @@ public class LoginActivity
 					builder = new ViewerAlertDialog.Builder(this);
 					builder.setMessage(getString(R.string.view_alert_wrong_id));
 					builder.setCancelable(false);
-					builder.setPositiveButton((DialogInterface.OnClickListener) null);
+					builder.setPositiveButton(null);
 					builder.setNegativeButton(getString(R.string.view_find_id_pw), 0, new LoginReloadClickListener(this));
 					break;
 				case 1:
