@@ -85,7 +85,7 @@ public class LoginActivity
 		ViewerAlertDialog managerAlertDialog = new ViewerAlertDialog(this, null);
 		managerAlertDialog.setMessage(msg);
 		managerAlertDialog.setCancelable(false);
-		RetryClickListener t_retryClickListener = new RetryClickListener(this);
+		RetryClickListener retryClickListener = new RetryClickListener(this);
 		Button btn;
 		int id;
 		ViewerAlertDialog.getPositiveButton(managerAlertDialog).setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class LoginActivity
 			btn = StringUtils.getStyledButton(managerAlertDialog, R.drawable.bt_popup_bottom_right, managerAlertDialog);
 			id = R.drawable.bt_popup_bottom_left;
 		}
-		StringUtils.applyButtonAndShow(btn, id, managerAlertDialog, t_retryClickListener);
+		StringUtils.applyButtonAndShow(btn, id, managerAlertDialog, retryClickListener);
 	}
 	
 	private void validateAndLogin() {
@@ -224,17 +224,17 @@ public class LoginActivity
 		}
 	}
 	
-	private void saveLoginSettings(int i) {
+	private void saveLoginSettings(int loginMode) {
 		AppManager manager = AppManager.requireInstance();
-		AppPreferences ssoManager = manager.getPreferences();
-		ssoManager.putBoolean("SmartEduViewer:Pref:SaveId", saveIdCheckBox.isChecked());
-		ssoManager.putBoolean("SmartEduViewer:Pref:AutoLogin", autoLoginCheckBox.isChecked());
-		if (LOGIN_MODE_SOCIAL == i) {
-			ssoManager.putBoolean("SmartEduViewer:Pref:IsSocialLogin", true);
+		AppPreferences preferences = manager.getPreferences();
+		preferences.putBoolean("SmartEduViewer:Pref:SaveId", saveIdCheckBox.isChecked());
+		preferences.putBoolean("SmartEduViewer:Pref:AutoLogin", autoLoginCheckBox.isChecked());
+		if (LOGIN_MODE_SOCIAL == loginMode) {
+			preferences.putBoolean("SmartEduViewer:Pref:IsSocialLogin", true);
 		} else {
-			ssoManager.putBoolean("SmartEduViewer:Pref:IsSocialLogin", false);
+			preferences.putBoolean("SmartEduViewer:Pref:IsSocialLogin", false);
 		}
-		ssoManager.commit();
+		preferences.commit();
 		manager.setInitialized(false);
 		SessionManager.getInstance(this).setForegroundActivity(LoginActivity.class, true);
 	}
@@ -243,22 +243,22 @@ public class LoginActivity
 		AppPreferences preferences = manager.getPreferences();
 		if (preferences.getBoolean("SmartEduViewer:Pref:SaveId", false)) {
 			saveIdCheckBox.setChecked(true);
-			String string = preferences.getString("SmartEduViewer:Pref:UserId", "");
+			String savedUserId = preferences.getString("SmartEduViewer:Pref:UserId", "");
 			try {
-				LogUtil.logDebugTagged("LoginActivity", string);
-				string = SsoManager.decrypt(string);
-				idInput.setText(string);
-				idInput.setSelection(string.length());
+				LogUtil.logDebugTagged("LoginActivity", savedUserId);
+				savedUserId = SsoManager.decrypt(savedUserId);
+				idInput.setText(savedUserId);
+				idInput.setSelection(savedUserId.length());
 			} catch (Exception e) {
 				LogUtil.logInfoTagged("LoginFragment", "onViewCreated(PREF_SAVE_ID) : Exception");
 			}
 		}
 		if (preferences.getBoolean("SmartEduViewer:Pref:AutoLogin", false)) {
-			String string3 = preferences.getString("SmartEduViewer:Pref:UserPassword", "");
-			if (string3.length() > 0) {
+			String savedPassword = preferences.getString("SmartEduViewer:Pref:UserPassword", "");
+			if (savedPassword.length() > 0) {
 				try {
-					string3 = SsoManager.decrypt(string3);
-					passwordInput.setText(string3);
+					savedPassword = SsoManager.decrypt(savedPassword);
+					passwordInput.setText(savedPassword);
 					autoLoginCheckBox.setChecked(true);
 				} catch (Exception e2) {
 					LogUtil.logInfoTagged("LoginFragment", "onViewCreated(PREF_AUTO_LOGIN) : Exception");
@@ -299,13 +299,13 @@ public class LoginActivity
 		if (idInput.getText().length() == 0) {
 			idInput.requestFocus();
 			View view = idInput;
-			Runnable t = new IdFocusRunnable(this);
-			view.post(t);
+			Runnable idFocusRunnable = new IdFocusRunnable(this);
+			view.post(idFocusRunnable);
 		} else if (passwordInput.getText().length() == 0) {
 			passwordInput.requestFocus();
-			View view2 = passwordInput;
-			Runnable t2 = new PasswordFocusRunnable(this);
-			view2.post(t2);
+			View view = passwordInput;
+			Runnable passwordFocusRunnable = new PasswordFocusRunnable(this);
+			view.post(passwordFocusRunnable);
 		}
 	}
 	
@@ -314,20 +314,20 @@ public class LoginActivity
 		AppPreferences preferences = manager.getPreferences();
 		if (preferences.getBoolean("SmartEduViewer:Pref:AutoLogin", false)) {
 			LogUtil.logDebugTagged("LoginActivity", "auto login!");
-			String string = preferences.getString("SmartEduViewer:Pref:UserId", "");
-			String string2 = preferences.getString("SmartEduViewer:Pref:UserPassword", "");
+			String savedUserId = preferences.getString("SmartEduViewer:Pref:UserId", "");
+			String savedPassword = preferences.getString("SmartEduViewer:Pref:UserPassword", "");
 			try {
-				String userId = SsoManager.decrypt(string);
-				String userPassword = SsoManager.decrypt(string2);
+				String userId = SsoManager.decrypt(savedUserId);
+				String userPassword = SsoManager.decrypt(savedPassword);
 				Bundle bundle = new Bundle();
-				String string5;
+				String webToken;
 				if (preferences.getBoolean("SmartEduViewer:Pref:IsSocialLogin", false)) {
-					String string3 = preferences.getString("SmartEduViewer:Pref:SocialDomain", "");
-					String string4 = preferences.getString("SmartEduViewer:Pref:WebToken", "");
-					String socialDomain = SsoManager.decrypt(string3);
-					string5 = SsoManager.decrypt(string4);
+					String savedSocialDomain = preferences.getString("SmartEduViewer:Pref:SocialDomain", "");
+					String savedWebToken = preferences.getString("SmartEduViewer:Pref:WebToken", "");
+					String socialDomain = SsoManager.decrypt(savedSocialDomain);
+					webToken = SsoManager.decrypt(savedWebToken);
 					bundle.putString(LoginLoader.KEY_SOCIAL_DOMAIN, socialDomain);
-					bundle.putString(LoginLoader.KEY_SOCIAL_WEB_TOKEN, string5);
+					bundle.putString(LoginLoader.KEY_SOCIAL_WEB_TOKEN, webToken);
 					getSupportLoaderManager().initLoader(2, bundle, this);
 				} else {
 					bundle.putString(LoginLoader.KEY_ID, userId);
@@ -391,32 +391,32 @@ public class LoginActivity
 	}
 	
 	private void openFindAccountPage() {
-		Uri parse = Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_find_account), new Object[] { "st.portal.example" })));
+		Uri uri = Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_find_account), new Object[] { "st.portal.example" })));
 		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.setData(parse);
+		intent.setData(uri);
 		startActivity(intent);
 	}
 	
 	private void openUserCombinePage() {
-		Uri parse = Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_user_combine), new Object[] { "st.portal.example" })));
+		Uri uri = Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_user_combine), new Object[] { "st.portal.example" })));
 		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.setData(parse);
+		intent.setData(uri);
 		startActivity(intent);
 	}
 	
 	private void initVersionAndConfig() {
-		String str;
+		String versionName;
 		try {
-			str = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			str = "";
+			versionName = "";
 		}
 		AppManager manager = AppManager.getInstance(this);
 		manager.initialize();
-		manager.setAppVersion(str);
+		manager.setAppVersion(versionName);
 		versionText = (TextView) findViewById(R.id.tv_setting_version);
-		versionText.setText("앱버전 : " + str);
+		versionText.setText("앱버전 : " + versionName);
 		manager.setServerBooks(null);
 		manager.setServiceNotice(false, null, null);
 		SsoManager.getInstance(this);
@@ -434,9 +434,9 @@ public class LoginActivity
 		passwordClearButton.setOnClickListener(new PasswordClearListener(this));
 		saveIdCheckBox = (CheckBox) findViewById(R.id.cb_save_id);
 		autoLoginCheckBox = (CheckBox) findViewById(R.id.cb_auto_login);
-		CredentialFilter t = new CredentialFilter(this);
-		idInput.setFilters(new InputFilter[] { t });
-		passwordInput.setFilters(new InputFilter[] { t, new InputFilter.LengthFilter(maxPasswordLength) });
+		CredentialFilter credentialFilter = new CredentialFilter(this);
+		idInput.setFilters(new InputFilter[] { credentialFilter });
+		passwordInput.setFilters(new InputFilter[] { credentialFilter, new InputFilter.LengthFilter(maxPasswordLength) });
 		try {
 			RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.ll_loginbox);
 			if (relativeLayout != null) {
@@ -460,9 +460,9 @@ public class LoginActivity
 	}
 	
 	private void openJoinPage() {
-		Uri parse = Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_join_service), new Object[] { "st.portal.example" })));
+		Uri uri = Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(String.format(getString(R.string.url_join_service), new Object[] { "st.portal.example" })));
 		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.setData(parse);
+		intent.setData(uri);
 		startActivity(intent);
 	}
 	
@@ -470,9 +470,9 @@ public class LoginActivity
 		try {
 			String ssoHost = SSOConfig.getInstance().getProviderDomain();
 			String returnUrl = java.net.URLEncoder.encode("dt2018://social_login?returnAPP", "UTF-8");
-			String stringBuilder = kr.or.welrafen.dt2018.url.ServerUrls.get("http://" + ssoHost + "/portal/login_captcha.do?" + ("returnURL=" + returnUrl));
+			String captchaUrl = kr.or.welrafen.dt2018.url.ServerUrls.get("http://" + ssoHost + "/portal/login_captcha.do?" + ("returnURL=" + returnUrl));
 			Intent intent = new Intent("android.intent.action.VIEW");
-			intent.setData(Uri.parse(stringBuilder));
+			intent.setData(Uri.parse(captchaUrl));
 			startActivity(intent);
 		} catch (AppException | java.io.UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -523,10 +523,10 @@ public class LoginActivity
 		builder.setIcon(R.mipmap.ic_launcher);
 		builder.setTitle("디지털교과서 - 권한 요청");
 		builder.setMessage("교과서를 설치/실행하기 위해서는 저장소 읽기/쓰기 권한이 필요합니다.");
-		AppSettingsClickListener t = new AppSettingsClickListener(this);
-		builder.setPositiveButton("설정", t);
-		LoginExitClickListener t0 = new LoginExitClickListener(this);
-		builder.setNegativeButton("종료", t0);
+		AppSettingsClickListener settingsListener = new AppSettingsClickListener(this);
+		builder.setPositiveButton("설정", settingsListener);
+		LoginExitClickListener exitListener = new LoginExitClickListener(this);
+		builder.setNegativeButton("종료", exitListener);
 		builder.create().show();
 	}
 	
@@ -576,7 +576,7 @@ public class LoginActivity
 		handleLoginResult(contentItem, loginMode);
 	}
 	
-	public void saveUserInfo(ContentItem contentItem, int i) {
+	public void saveUserInfo(ContentItem contentItem, int loginMode) {
 		SsoManager ssoManager = SsoManager.getInstance(this);
 		AppManager manager = AppManager.getInstance(this);
 		ViewerDatabaseAdapter adapter = ViewerDatabaseAdapter.getInstance(this);
@@ -585,7 +585,7 @@ public class LoginActivity
 		AppPreferences preferences = manager.getPreferences();
 		preferences.putBoolean("SmartEduViewer:Pref:IsUserUpdated", true);
 		LogUtil.logInfo(new StringBuilder().append("Save Success Login Info] name-").append(contentItem.getName()).append(", ex_grade-").append(ssoManager.getUserInfo("ex_grade")).append(", ex_schname-").append(ssoManager.getUserInfo("ex_schname")).append(", ex_type-").append(ssoManager.getUserInfo("ex_type")).toString());
-		if (LOGIN_MODE_SOCIAL == i && contentItem.getSocialDomain() != null && contentItem.getWebToken() != null) {
+		if (LOGIN_MODE_SOCIAL == loginMode && contentItem.getSocialDomain() != null && contentItem.getWebToken() != null) {
 			preferences.putString("SmartEduViewer:Pref:SocialDomain", contentItem.getSocialDomain());
 			preferences.putString("SmartEduViewer:Pref:WebToken", contentItem.getWebToken());
 		}
@@ -732,8 +732,8 @@ public class LoginActivity
 			builder.setIcon(R.mipmap.ic_launcher);
 			builder.setTitle("디지털교과서 - 권한 요청");
 			builder.setMessage("권한이 설정되지 않았습니다. 교과서를 종료합니다.");
-			LoginCloseClickListener t0 = new LoginCloseClickListener(this);
-			builder.setPositiveButton("종료", t0);
+			LoginCloseClickListener closeListener = new LoginCloseClickListener(this);
+			builder.setPositiveButton("종료", closeListener);
 			builder.create().show();
 		} else {
 			initVersionAndConfig();
@@ -809,9 +809,9 @@ public class LoginActivity
 	}
 	
 	@Override
-	public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-		if (i == 51) {
-			if (iArr.length >= 2 && iArr[0] == PackageManager.PERMISSION_GRANTED && iArr[1] == PackageManager.PERMISSION_GRANTED) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == 51) {
+			if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				initVersionAndConfig();
 			} else {
 				showPermissionDeniedDialog();
