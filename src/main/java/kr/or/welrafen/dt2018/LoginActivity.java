@@ -500,12 +500,12 @@ public class LoginActivity
 					ViewerDatabaseAdapter.getInstance(this).saveUserLogin(encrypedId, encrypedPassword, userItem.getName());
 				}
 				contentItem.setResult(resultCode, "");
-				handleLoginResult(contentItem, 1);
+				handleLoginResult(contentItem, LOGIN_MODE_NORMAL);
 				return;
 			}
 		}
 		contentItem.setResult(-6, "");
-		handleLoginResult(contentItem, 1);
+		handleLoginResult(contentItem, LOGIN_MODE_NORMAL);
 	}
 	
 	private void startLoaderLogin() {
