@@ -218,8 +218,8 @@ public class LoginActivity
 		super.onResume();
 		LogUtil.logDebugTagged(TAG, "onResume");
 		app.sso.crypto.ActivityGround.isActivityVisible = true;
-		if (getSupportLoaderManager().hasRunningLoaders() && getSupportLoaderManager().getLoader(1) != null) {
-			getSupportLoaderManager().getLoader(1).cancelLoad();
+		if (getSupportLoaderManager().hasRunningLoaders() && getSupportLoaderManager().getLoader(LOGIN_MODE_NORMAL) != null) {
+			getSupportLoaderManager().getLoader(LOGIN_MODE_NORMAL).cancelLoad();
 			startLoaderLogin();
 		}
 	}
@@ -328,11 +328,11 @@ public class LoginActivity
 					webToken = SsoManager.decrypt(savedWebToken);
 					bundle.putString(LoginLoader.KEY_SOCIAL_DOMAIN, socialDomain);
 					bundle.putString(LoginLoader.KEY_SOCIAL_WEB_TOKEN, webToken);
-					getSupportLoaderManager().initLoader(2, bundle, this);
+					getSupportLoaderManager().initLoader(LOGIN_MODE_SOCIAL, bundle, this);
 				} else {
 					bundle.putString(LoginLoader.KEY_ID, userId);
 					bundle.putString(LoginLoader.KEY_PASSWORD, userPassword);
-					getSupportLoaderManager().initLoader(1, bundle, this);
+					getSupportLoaderManager().initLoader(LOGIN_MODE_NORMAL, bundle, this);
 				}
 				ViewerProgressDialog.showProgress(this, -1, getString(R.string.view_progress_message_login));
 			} catch (Exception e) {
@@ -512,10 +512,10 @@ public class LoginActivity
 		Bundle bundle = new Bundle();
 		bundle.putString(LoginLoader.KEY_ID, idInput.getText().toString());
 		bundle.putString(LoginLoader.KEY_PASSWORD, passwordInput.getText().toString());
-		getSupportLoaderManager().destroyLoader(1);
+		getSupportLoaderManager().destroyLoader(LOGIN_MODE_NORMAL);
 		// The started loader loads at once (LoginLoader.onStartLoading); forcing it again could run two
 		// sign-ins at the same time on the one SSO client, and then both failed.
-		getSupportLoaderManager().initLoader(1, bundle, this);
+		getSupportLoaderManager().initLoader(LOGIN_MODE_NORMAL, bundle, this);
 	}
 	
 	private void showPermissionDeniedDialog() {
@@ -545,9 +545,9 @@ public class LoginActivity
 		Bundle args = new Bundle();
 		args.putString(LoginLoader.KEY_SOCIAL_DOMAIN, domain);
 		args.putString(LoginLoader.KEY_SOCIAL_WEB_TOKEN, token);
-		getSupportLoaderManager().destroyLoader(2);
+		getSupportLoaderManager().destroyLoader(LOGIN_MODE_SOCIAL);
 		// The loader loads once the activity is started; forcing it too spent the web token twice.
-		getSupportLoaderManager().initLoader(2, args, this);
+		getSupportLoaderManager().initLoader(LOGIN_MODE_SOCIAL, args, this);
 	}
 	
 	@Override
@@ -599,9 +599,9 @@ public class LoginActivity
 	
 	private void handleLoginResult(ContentItem contentItem, int loginMode) {
 		if (LOGIN_MODE_NORMAL == loginMode) {
-			getSupportLoaderManager().destroyLoader(1);
+			getSupportLoaderManager().destroyLoader(LOGIN_MODE_NORMAL);
 		} else if (LOGIN_MODE_SOCIAL == loginMode) {
-			getSupportLoaderManager().destroyLoader(2);
+			getSupportLoaderManager().destroyLoader(LOGIN_MODE_SOCIAL);
 		}
 		AppManager manager = AppManager.getInstance(this);
 		ViewerAlertDialog.Builder builder = null;
