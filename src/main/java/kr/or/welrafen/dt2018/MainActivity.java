@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.List;
 
 import app.sso.crypto.ActivityGround;
 import kr.or.welrafen.dt2018.core.AppManager;
@@ -359,7 +358,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
             ViewerDatabaseAdapter adap = ViewerDatabaseAdapter.getInstance(getApplicationContext());
             adap.deleteServerData();
             adap.deleteNotices();
-            appManager.setServerBooks((List) null);
+            appManager.setServerBooks(null);
 
             return null;
         }
@@ -433,7 +432,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         /*
          * Reset active books information.
          */
-        appManager.setServerBooks((List) null);
+        appManager.setServerBooks(null);
 
         // Go to LoginActivity
         Intent i = new Intent(this, LoginActivity.class);
