@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.List;
 
 import app.util.AppLog;
 import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
@@ -284,7 +283,7 @@ public class SessionManager {
             ViewerDatabaseAdapter.obtain(context).deleteServerData();
             ViewerDatabaseAdapter.obtain(context).deleteNotices();
 
-            mAppManager.setServerBooks((List) null);
+            mAppManager.setServerBooks(null);
 
             return null;
         }
