@@ -34,7 +34,7 @@ public class GsonData {
      * load json from an asset path
      */
     public static JSONObject loadJSONFromAsset(Context context, String path) {
-        JSONObject obj = null;
+        JSONObject jsonObject = null;
         String json = null;
         try {
             InputStream is = context.getAssets().open(path);
@@ -49,11 +49,11 @@ public class GsonData {
 
             json = new String(buffer, "UTF-8");
 
-            obj = new JSONObject(json);
+            jsonObject = new JSONObject(json);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return obj;
+        return jsonObject;
     }
 
     public class EmptyHolder {
