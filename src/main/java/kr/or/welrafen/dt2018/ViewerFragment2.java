@@ -2220,8 +2220,8 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         // 회원가입 페이지를 연다.
         else if (apiName.equalsIgnoreCase("memberJoin")) {
             Uri uri = Uri.parse(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.EDUNET_ST + "/member/memberJoin"));
-            Intent i2 = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(i2);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(intent);
         }
     }
 
