@@ -1417,7 +1417,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         if (photoFile != null) {
             currentPhotoPath = photoFile.getAbsolutePath();
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    Build.VERSION.SDK_INT <= 19 ? Uri.fromFile(photoFile)
+                    Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ? Uri.fromFile(photoFile)
                     : FileProvider.getUriForFile(act, act.getApplicationContext().getPackageName() + ".provider", photoFile));
             startActivityForResult(takePictureIntent, actionCode);
         }
