@@ -281,7 +281,7 @@ public class AppLaunchUtil {
 	}
 
 	public static void openPackageFile(Context ctx, String url){
-		if (android.os.Build.VERSION.SDK_INT >= 24) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 			openFileWithViewer(ctx, url);
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
