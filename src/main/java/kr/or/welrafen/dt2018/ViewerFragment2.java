@@ -956,19 +956,19 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
     }
 
     final void uploadRecordFileToHmwk(final File uploadFile, final String classId, final String userId, final String unitId, final String fileType, final String realPath, final String displayName) {
-        HmwkppFileUploadTask t2 = new HmwkppFileUploadTask(getContext(), uploadFile, new HomeworkFileUploadCallback(this, realPath, classId, displayName));
-        t2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId, StringUtils.concat(unitId, ".", fileType), displayName);
+        HmwkppFileUploadTask task = new HmwkppFileUploadTask(getContext(), uploadFile, new HomeworkFileUploadCallback(this, realPath, classId, displayName));
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId, StringUtils.concat(unitId, ".", fileType), displayName);
     }
 
     final void uploadFolderData(final File file, final String authorId, final String fileName, final String fileExt, final String displayName, final String userInfo) {
-        FolderDataUploadTask t2 = new FolderDataUploadTask(getContext(), file, new FolderDataUploadCallback(this));
-        t2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, authorId, displayName, StringUtils.concat(fileName, ".", fileExt), userInfo);
+        FolderDataUploadTask task = new FolderDataUploadTask(getContext(), file, new FolderDataUploadCallback(this));
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, authorId, displayName, StringUtils.concat(fileName, ".", fileExt), userInfo);
     }
 
     final void regSyncHmwkpp(final String studyGroupId, final String activityId, final String submitId,
                        final String userId) {
-        HmwkppRegSyncTask t2 = new HmwkppRegSyncTask(getContext(), new HomeworkRegSyncCallback(this));
-        t2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, studyGroupId, activityId, activityId, submitId, userId);
+        HmwkppRegSyncTask task = new HmwkppRegSyncTask(getContext(), new HomeworkRegSyncCallback(this));
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, studyGroupId, activityId, activityId, submitId, userId);
     }
 
     public void sendUserActivityLogs() {
@@ -1035,8 +1035,8 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         final String downloadPath = uploadRoot + "/DTBook/UserData/" + bm.userid + File.separator + "Annotation" + File.separator + FileUtil.replaceIllegalChars(item.itemId,'_') + File.separator;
         final String attUrl = item.fileUrl;
 
-        FileUploadTask2 t = new FileUploadTask2(getActivity(), new UploadResultHandler(this, uploadQueue, downloadQueue, callBack));
-        t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.itemId, item.fileUrl, item.uploadPath, item.uploadName, downloadPath, attUrl);
+        FileUploadTask2 task = new FileUploadTask2(getActivity(), new UploadResultHandler(this, uploadQueue, downloadQueue, callBack));
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.itemId, item.fileUrl, item.uploadPath, item.uploadName, downloadPath, attUrl);
     }
 
     final void recursiveDownloadUserFile(final Queue<UserFileItem> downloadQueue, final String callBack) {
@@ -1061,8 +1061,8 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         final String attUrl = item.fileUrl;
 
         // 첨부파일 파일이 있으면 다운로드 한다.
-        FileDownloadTask2 t = new FileDownloadTask2(getActivity(), new DownloadResultHandler(this, downloadQueue, callBack));
-        t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.itemId, item.fileUrl, downloadPath, attUrl);
+        FileDownloadTask2 task = new FileDownloadTask2(getActivity(), new DownloadResultHandler(this, downloadQueue, callBack));
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item.itemId, item.fileUrl, downloadPath, attUrl);
     }
     //endregion
 
@@ -1106,20 +1106,20 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         }
         urlBuffer.append(trailURL);
 
-        String ph;
+        String pageQuery;
         urlWitoutPage = urlBuffer.toString();
         if (!isTemporary) {
             if ((startPageNumber != null) && (startPageNumber.length() > 0)) {
-                ph = StringUtils.newBuilder("&page=").append(startPageNumber).toString();
-                urlBuffer.append(ph);
+                pageQuery = StringUtils.newBuilder("&page=").append(startPageNumber).toString();
+                urlBuffer.append(pageQuery);
             } else {
                 int bookPageIndex = bm.bookProgress.findSubBook(localBookId);
                 if (bookPageIndex >= 0) {
                     UserDataBookProgress.ProgressItem pi = bm.bookProgress.BookProgress.epubItem.get(bookPageIndex);
                     if (pi != null) {
                         if ((pi.currentPage != null) && (pi.currentPage.length() > 0)) {
-                            ph = StringUtils.newBuilder("&page=").append(pi.currentPage).toString();
-                            urlBuffer.append(ph);
+                            pageQuery = StringUtils.newBuilder("&page=").append(pi.currentPage).toString();
+                            urlBuffer.append(pageQuery);
                         }
                     }
                 }
@@ -1189,8 +1189,8 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
     //region Javascript Binding
 
     final void sendWedorangMemo(String memo, String contentId, String textbook, String userId, String filePath, String extension) {
-        AddArticleTask task2 = new AddArticleTask(getActivity(), new ArticleSendResultCallback(this));
-        task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, contentId, memo, textbook, userId, filePath, "", extension);
+        AddArticleTask task = new AddArticleTask(getActivity(), new ArticleSendResultCallback(this));
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, contentId, memo, textbook, userId, filePath, "", extension);
     }
 
     /**
@@ -2161,9 +2161,9 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                     ir = new InputStreamReader(fis, "utf8");
                     in = new BufferedReader(ir, 8192);
 
-                    String str;
-                    while ((str = in.readLine()) != null) {
-                        text.append(str);
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        text.append(line);
                     }
 
                     in.close();
