@@ -22,6 +22,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1658,7 +1659,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
     }
 
     public void showPopup(View view, int width, int height) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, 17);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         params.leftMargin = 0;
         params.topMargin = 0;
         params.rightMargin = 0;
