@@ -716,7 +716,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
                 if (getBrowserView() == null) {
                     LinearLayout layout = new FloatingBrowserView(getActivity(), null);
                     layout.setTag("DTPBrowserView");
-                    showPopup(layout, -1, -1);
+                    showPopup(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 break;
             case "swipe":
@@ -1395,7 +1395,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
             NotePopupView notePopup = new NotePopupView(getActivity(), true, this, bookId, "0");
             notePopup.setTag("DTPNoteView");
             notePopup.setDTPNoteViewListener(new ImageSourceDialogListener(this));
-            showPopup(notePopup, -1, -1);
+            showPopup(notePopup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -1642,7 +1642,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
     public void showLinkDataView(String jsCallback, UserDataAnnotation.AnnotationParam ann) {
         LinearLayout layout = new LinkDataView(this, ann, new ViewerResultCallback(this, jsCallback));
         layout.setTag(LinkDataView.class.getName());
-        showPopup(layout, -2, -2);
+        showPopup(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void showLinkDataViewUpdate(String jsCallback, String subBookId, String timestamp) {
@@ -1655,7 +1655,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         ann.datalinkData = datalinkData;
         LinearLayout layout = new LinkDataView(this, ann, new ViewerResultListener(this, jsCallback));
         layout.setTag(LinkDataView.class.getName());
-        showPopup(layout, -2, -2);
+        showPopup(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void showPopup(View view, int width, int height) {
@@ -1671,7 +1671,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         CEMRecordView view = new CEMRecordView(getActivity(), ann);
         view.setTag("CEMRecordView");
         view.setOnRecordEventListener(new CemRecordListener(this, jsCallback));
-        showPopup(view, -2, -2);
+        showPopup(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void showRecordViewUpdate(String jsCallback, String subBookId, String timestamp) {
@@ -1685,7 +1685,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
         CEMRecordView view = new CEMRecordView(getActivity(), ann);
         view.setTag("CEMRecordView");
         view.setOnRecordEventListener(new WedorangRecordListener(this, jsCallback));
-        showPopup(view, -2, -2);
+        showPopup(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     //endregion
 
