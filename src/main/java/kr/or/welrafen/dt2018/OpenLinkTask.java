@@ -2,6 +2,7 @@ package kr.or.welrafen.dt2018;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import kr.or.welrafen.dt2018.popup.BlankPopupView;
@@ -27,6 +28,6 @@ public class OpenLinkTask implements Runnable {
 
         popupView = new BlankPopupView(fragment.getActivity(), url, true);
         popupView.setTag("CEMBlankPopupView");
-        fragment.showPopup(popupView, -1, -1);
+        fragment.showPopup(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 }
