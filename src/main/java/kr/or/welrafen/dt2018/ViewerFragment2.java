@@ -1391,7 +1391,7 @@ public class ViewerFragment2 extends BaseFragment implements WebInterface.WebInt
     }
 
     final void showNote() {
-        if ((NotePopupView) fr_popup.findViewWithTag("DTPNoteView") == null) {
+        if (fr_popup.findViewWithTag("DTPNoteView") == null) {
             NotePopupView notePopup = new NotePopupView(getActivity(), true, this, bookId, "0");
             notePopup.setTag("DTPNoteView");
             notePopup.setDTPNoteViewListener(new ImageSourceDialogListener(this));
