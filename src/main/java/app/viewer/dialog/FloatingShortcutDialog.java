@@ -36,7 +36,7 @@ public class FloatingShortcutDialog extends DialogFragment implements View.OnCli
   int extraCount = 0;
   int initialCount = 0;
   int selectedCount = 0; // 초기값 기본 선택된 값벟호
-  String[] paramItemNames;
+  String[] itemNames;
 
   TextView countView;
   ListView listView;
@@ -71,7 +71,7 @@ public class FloatingShortcutDialog extends DialogFragment implements View.OnCli
   @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    outState.putStringArray("SmartEduViewer:Key:ParamData", paramItemNames);
+    outState.putStringArray("SmartEduViewer:Key:ParamData", itemNames);
     outState.putInt("SmartEduViewer:Key:Count", extraCount);
   }
 
@@ -129,7 +129,7 @@ public class FloatingShortcutDialog extends DialogFragment implements View.OnCli
         ? savedInstanceState : getArguments();
     String[] itemNames = args.getStringArray("SmartEduViewer:Key:ParamData");
     extraCount = args.getInt("SmartEduViewer:Key:Count", 0);
-    paramItemNames = itemNames;
+    this.itemNames = itemNames;
     // Example: 6 names with extraCount 1 give 3 selected. Fewer than 4 names with no extra give a
     // negative start.
     int defaultCount = itemNames.length - 4 + extraCount;
