@@ -71,7 +71,7 @@ public class BookMoveDialog extends DialogFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         // 다이얼로그 설정 (제목 없는 스타일)
-        setStyle(1, getTheme());
+        setStyle(STYLE_NO_TITLE, getTheme());
     }
 
     @Override
