@@ -57,7 +57,7 @@ public class BookshelfModifyDialog extends DialogFragment implements View.OnClic
         super.onCreate(savedInstanceState);
 
         // 다이얼로그 설정 (제목 없는 스타일)
-        setStyle(1, getTheme());
+        setStyle(STYLE_NO_TITLE, getTheme());
     }
 
     @Override
