@@ -98,7 +98,7 @@ public class FloatingShortcutDialog extends DialogFragment implements View.OnCli
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setStyle(1, getTheme());
+    setStyle(STYLE_NO_TITLE, getTheme());
   }
 
   @Override
