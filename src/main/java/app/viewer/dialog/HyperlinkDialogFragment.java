@@ -97,7 +97,7 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.full_DialogFragment);
+        setStyle(STYLE_NORMAL, R.style.full_DialogFragment);
         // Without arguments the three ids stay null and are passed to the database query as null.
         if (getArguments() != null) {
             userId = getArguments().getString(USER_ID_KEY);
