@@ -79,7 +79,7 @@ public class NoPageDialogFragment extends DialogFragment implements View.OnClick
 
         super.onCreate(savedInstanceState);
 
-        setStyle(1, getTheme());
+        setStyle(STYLE_NO_TITLE, getTheme());
     }
 
     @Override
