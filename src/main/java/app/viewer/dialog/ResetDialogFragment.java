@@ -45,7 +45,7 @@ public class ResetDialogFragment extends DialogFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         // 다이얼로그 설정 (제목 없는 스타일)
-        setStyle(1, getTheme());
+        setStyle(STYLE_NO_TITLE, getTheme());
     }
 
     @Override
