@@ -280,13 +280,10 @@ public class BookshelfFragment extends BaseEBookFragment {
             return bookshelfItems.size();
         }
 
-        /**
-         * -2 is PagerAdapter.POSITION_NONE.
-         */
         @Override
         public int getItemPosition(Object object) {
             // always recreate pages when the data set changes
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
