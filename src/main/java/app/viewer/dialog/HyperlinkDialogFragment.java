@@ -204,10 +204,10 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
             return view == (View)obj;
         }
 
-        // -2: item position is no longer known, so the page is always recreated
+        // The item position is no longer known, so the page is always recreated
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
