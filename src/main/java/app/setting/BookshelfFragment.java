@@ -1,6 +1,5 @@
 package app.setting;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -237,7 +236,7 @@ public class BookshelfFragment extends BaseEBookFragment {
             AppLog.debugTagged("wedorang", "step 1 ---------" + viewPager);
             AppLog.debugTagged("wedorang", "step 2 ---------" + viewPager.getCurrentItem());
             AppLog.debugTagged("wedorang", "step 3 ---------" + getFragmentAt(viewPager.getCurrentItem()));
-            AppLog.debugTagged("wedorang", "step 4 ---------" + (ShelfFragment) getFragmentAt(viewPager.getCurrentItem()));
+            AppLog.debugTagged("wedorang", "step 4 ---------" + getFragmentAt(viewPager.getCurrentItem()));
             ShelfFragment fragment = (ShelfFragment) getFragmentAt(viewPager.getCurrentItem());
             fragment.loadBooks();
         } catch (Exception ex) {
@@ -405,7 +404,7 @@ public class BookshelfFragment extends BaseEBookFragment {
         // listener.
         builder.setPositiveButton(new DeleteBookListener(this, item));
 
-        builder.setNegativeButton((DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(null);
         builder.build().show();
     }
 
