@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.rensalor.android.util.lazy.ImageLoader;
 
 import java.io.File;
-import java.util.List;
 
 import app.async.BookDownloadListTask;
 import app.async.ImageCompressTask;
@@ -331,7 +330,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
             appManager.setUserSession(false, null, null);
             ViewerDatabaseAdapter.obtain(getActivity()).deleteServerData();
             ViewerDatabaseAdapter.obtain(getActivity()).deleteNotices();
-            appManager.setServerBooks((List) null);
+            appManager.setServerBooks(null);
             return null;
         }
 
@@ -426,7 +425,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
 
     private void finishWithEdit() {
         Intent intent = new Intent();
-        intent.putExtra("type", (int) 2);
+        intent.putExtra("type", 2);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
@@ -467,7 +466,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
         transaction.add(android.R.id.content, fragment, fragmentTag);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
