@@ -46,7 +46,6 @@ import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.core.SessionManager;
 import kr.or.welrafen.dt2018.core.ViewerDatabaseAdapter;
 import kr.or.welrafen.smartedu.vc.io.model.UserActivityTable;
-import kr.or.welrafen.smartedu.vc.ui.item.BookshelfItem;
 import kr.or.welrafen.smartedu.vc.ui.item.ServerBookItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserActivityItem;
 import kr.or.welrafen.smartedu.vc.ui.widget.DrawerMenuLayout;
@@ -456,7 +455,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
                 ((BookshelfFragment) fragment).enterDeleteMode();
                 break;
             case R.id.ll_add_shelf:
-                ((BookshelfFragment) fragment).showModifyDialog((BookshelfItem) null);
+                ((BookshelfFragment) fragment).showModifyDialog(null);
                 break;
             case R.id.ll_rename_shelf:
                 ((BookshelfFragment) fragment).modifyDefaultBookshelf();
