@@ -88,7 +88,7 @@ public class DownloadListCallback implements BookDownloadListTask.BookDownloadLi
         }
         // Uses the same tag string as the lookup above.
         ft.add(android.R.id.content, fragment, owner.getString(R.string.tag_fragment_dtextbook_download_list));
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
       } catch (Exception e) {
         AppLog.logErrorException("devuser", e.getMessage(), e);
