@@ -261,7 +261,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
             if (!TextUtils.isEmpty(coverImagePath)) {
                 imageLoader.DisplayImage(coverImagePath, viewHolder.coverView);
             } else {
-                imageLoader.DisplayImage((String) null, viewHolder.coverView);
+                imageLoader.DisplayImage(null, viewHolder.coverView);
             }
             viewHolder.iconView.setImageResource(CategoryResources.getIconResource(item.getCourseName()));
             viewHolder.iconView.setBackgroundColor(DownloadListFragment.this.getResources().getColor(CategoryResources.getColorResource(item.getCourseName())));
