@@ -29,7 +29,7 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
         // Only the DONE action reloads server books, with a null argument. Returning false reports
         // the action as not consumed, so default handling still runs.
         if (EditorInfo.IME_ACTION_DONE == actionId) {
-            fragment.loadServerBooks((String) null);
+            fragment.loadServerBooks(null);
         }
         return false;
     }
