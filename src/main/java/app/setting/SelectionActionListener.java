@@ -39,7 +39,7 @@ public class SelectionActionListener implements AnnotationMenu.AnnotationMenuLis
 
     @Override
     public void onRecord(String text) {
-        ViewerFragment.openRecord(viewer, text, (EBookAnnotation) null);
+        ViewerFragment.openRecord(viewer, text, null);
     }
 
     @Override
