@@ -1022,7 +1022,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             fragment.setArguments(bundle);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.add(android.R.id.content, fragment, getString(R.string.tag_fragment_browser));
             transaction.commit();
         } else {
