@@ -200,8 +200,8 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == (View)obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == (View)object;
         }
 
         // The item position is no longer known, so the page is always recreated
