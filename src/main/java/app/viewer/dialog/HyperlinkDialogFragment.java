@@ -201,7 +201,7 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == (View)object;
+            return view == object;
         }
 
         // The item position is no longer known, so the page is always recreated
