@@ -56,7 +56,7 @@ public class ViewerActivity extends FragmentActivity implements View.OnClickList
     {
         this.fragmentType = getIntent().getIntExtra("SmartEduViewer:Key:FragmentType", TYPE_DETAIL);
 
-        Fragment lb_fragment = null;
+        Fragment fragment = null;
         ToolbarView toolbar = null;
         FrameLayout customView = null;
         Bundle arg = null;
@@ -74,17 +74,17 @@ public class ViewerActivity extends FragmentActivity implements View.OnClickList
             this.fragmentTag = getString(R.string.tag_fragment_dtext_detail);
             // A fragment already registered under this tag is reused, but its arguments are
             // replaced on every call.
-            lb_fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
+            fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
 
-            if (null == lb_fragment)
+            if (null == fragment)
             {
-                lb_fragment = new DTextDetailFragment();
+                fragment = new DTextDetailFragment();
             }
 
             arg = new Bundle();
             // A missing Id extra is passed on as null.
             arg.putString("SmartEduViewer:Key:Id", getIntent().getStringExtra("SmartEduViewer:Key:Id"));
-            lb_fragment.setArguments(arg);
+            fragment.setArguments(arg);
 
             toolbar = new ActionBarView2(getApplicationContext());
             // The cast requires each toolbar implementation to be a FrameLayout.
@@ -92,27 +92,27 @@ public class ViewerActivity extends FragmentActivity implements View.OnClickList
             break;
         case TYPE_DOWNLOAD:
             this.fragmentTag = getString(R.string.tag_fragment_dtext_download);
-            lb_fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
+            fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
 
-            if (null == lb_fragment)
+            if (null == fragment)
             {
-                lb_fragment = new DownloadDetailFragment();
+                fragment = new DownloadDetailFragment();
             }
 
             arg = new Bundle();
             arg.putString("SmartEduViewer:Key:Uuid", getIntent().getStringExtra("SmartEduViewer:Key:Uuid"));
-            lb_fragment.setArguments(arg);
+            fragment.setArguments(arg);
 
             toolbar = new ActionBarView2(getApplicationContext());
             customView = (FrameLayout) toolbar;
             break;
         case TYPE_SETTING:
             this.fragmentTag = getString(R.string.tag_fragment_setting);
-            lb_fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
+            fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
 
-            if (null == lb_fragment)
+            if (null == fragment)
             {
-                lb_fragment = new SettingFragment();
+                fragment = new SettingFragment();
             }
 
             // Setting, help and web toolbars send clicks to onClick. Detail, download and notice
@@ -124,11 +124,11 @@ public class ViewerActivity extends FragmentActivity implements View.OnClickList
             break;
         case TYPE_HELP:
             this.fragmentTag = getString(R.string.tag_fragment_help);
-            lb_fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
+            fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
 
-            if (null == lb_fragment)
+            if (null == fragment)
             {
-                lb_fragment = new HelpFragment();
+                fragment = new HelpFragment();
             }
 
             toolbar = new NavActionBar(getApplicationContext());
@@ -138,16 +138,16 @@ public class ViewerActivity extends FragmentActivity implements View.OnClickList
             break;
         case TYPE_NOTICE:
             this.fragmentTag = getString(R.string.tag_fragment_notice_item);
-            lb_fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
+            fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
 
-            if (null == lb_fragment)
+            if (null == fragment)
             {
-                lb_fragment = new NoticeBrowserFragment();
+                fragment = new NoticeBrowserFragment();
             }
 
             arg = new Bundle();
             arg.putString("SmartEduViewer:Key:Seq", getIntent().getStringExtra("SmartEduViewer:Key:Seq"));
-            lb_fragment.setArguments(arg);
+            fragment.setArguments(arg);
 
             toolbar = new NavActionBar(getApplicationContext());
             toolbar.setTitle(getIntent().getStringExtra("SmartEduViewer:Key:Title"));
@@ -155,19 +155,19 @@ public class ViewerActivity extends FragmentActivity implements View.OnClickList
             break;
         case TYPE_WEB:
             this.fragmentTag = getString(R.string.tag_fragment_web);
-            lb_fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
+            fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
 
-            if (null == lb_fragment)
+            if (null == fragment)
             {
                 // The web type reuses the notice fragment, but passes Title and Url instead of
                 // Seq.
-                lb_fragment = new NoticeBrowserFragment();
+                fragment = new NoticeBrowserFragment();
             }
 
             arg = new Bundle();
             arg.putString("SmartEduViewer:Key:Title", getIntent().getStringExtra("SmartEduViewer:Key:Title"));
             arg.putString("SmartEduViewer:Key:Url", getIntent().getStringExtra("SmartEduViewer:Key:Url"));
-            lb_fragment.setArguments(arg);
+            fragment.setArguments(arg);
 
             toolbar = new NavActionBar(getApplicationContext());
             toolbar.setTitle(getIntent().getStringExtra("SmartEduViewer:Key:Title"));
@@ -179,7 +179,7 @@ public class ViewerActivity extends FragmentActivity implements View.OnClickList
         }//switch (this.fragmentType)
 
         ab.setCustomView(customView);
-        return lb_fragment;
+        return fragment;
     }
 
     @Override
