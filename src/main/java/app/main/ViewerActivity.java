@@ -240,11 +240,11 @@ public class ViewerActivity extends FragmentActivity implements View.OnClickList
     {
         super.onCreate(savedInstanceState);
 
-        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Java evaluates arguments left to right, so createContentFragment sets fragmentTag before
         // it is read here.
-        fm.replace(android.R.id.content, createContentFragment(), this.fragmentTag);
-        fm.commit();
+        transaction.replace(android.R.id.content, createContentFragment(), this.fragmentTag);
+        transaction.commit();
     }
 
     @Override
