@@ -53,23 +53,23 @@ public class MainActivity extends FragmentActivity
         ViewerDatabaseAdapter.obtain(this).deleteNotices();
         AppManager.requireInstance().setServerBooks(null);
 
-        FragmentTransaction fm;
+        FragmentTransaction transaction;
         Intent intent = getIntent();
 
         // A null intent or an absent go_login extra falls through to the intro screen.
         if (intent != null && intent.getBooleanExtra("go_login", false))
         {
-            fm = getSupportFragmentManager().beginTransaction();
-            fm.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
-            fm.replace(android.R.id.content, new LoginFragment(), getString(R.string.tag_fragment_login));
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+            transaction.replace(android.R.id.content, new LoginFragment(), getString(R.string.tag_fragment_login));
         }
         else
         {
-            fm = getSupportFragmentManager().beginTransaction();
-            fm.replace(android.R.id.content, new IntroFragment());
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(android.R.id.content, new IntroFragment());
         }
 
-        fm.commit();
+        transaction.commit();
     }
 
     @Override
