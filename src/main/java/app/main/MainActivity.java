@@ -78,9 +78,9 @@ public class MainActivity extends FragmentActivity
         super.onDestroy();
     }
 
-    public static boolean setExitPending(MainActivity mainActivity, boolean v)
+    public static boolean setExitPending(MainActivity mainActivity, boolean exitPending)
     {
-        mainActivity.exitPending = v;
-        return v;
+        mainActivity.exitPending = exitPending;
+        return exitPending;
     }
 }//public class MainActivity extends FragmentActivity
