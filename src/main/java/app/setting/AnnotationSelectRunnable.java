@@ -11,9 +11,9 @@ public class AnnotationSelectRunnable implements Runnable {
 	public final AnnotationSaveListener owner;
 	public final EBookAnnotation annotation;
 
-	public AnnotationSelectRunnable(AnnotationSaveListener owner, EBookAnnotation a) {
+	public AnnotationSelectRunnable(AnnotationSaveListener owner, EBookAnnotation annotation) {
 		this.owner = owner;
-		this.annotation = a;
+		this.annotation = annotation;
 	}
 
 	@Override
