@@ -82,12 +82,12 @@ public class RecordFragment extends Fragment implements Reloadable
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean b)
+	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
-		super.setUserVisibleHint(b);
+		super.setUserVisibleHint(isVisibleToUser);
 		// A hidden page has its selection cleared. listView and its adapter can still be null
 		// before the view is created.
-		if (!b && listView != null)
+		if (!isVisibleToUser && listView != null)
 		{
 			AnnotationListAdapter adapter = (AnnotationListAdapter) listView.getAdapter();
 			if (adapter != null)
