@@ -73,12 +73,12 @@ public class ImageDetailFragment extends BaseEBookFragment
 		// Built here because the loader needs the activity.
 		imageLoader = new ImageLoader(getActivity(), -1, -1, -1);
 		imageLoader.setResource(getResources(), true);
-		int res_ic_launcher;
+		int imageResId;
 
 		// Reads the arguments again instead of using resId, so it needs arguments that are not
 		// null.
-		res_ic_launcher = getArguments().getInt(ARG_RES_ID);
+		imageResId = getArguments().getInt(ARG_RES_ID);
 
-		imageLoader.DisplayImage(res_ic_launcher, imageView);
+		imageLoader.DisplayImage(imageResId, imageView);
 	}
 }
