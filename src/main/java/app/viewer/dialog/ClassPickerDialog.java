@@ -62,10 +62,10 @@ public class ClassPickerDialog extends Dialog implements OnClickListener {
         listView.setItemsCanFocus(false);
 
         setContentView(view);
-        View id = view.findViewById(R.id.button_positive);
-        id.setOnClickListener(this);
-        View id2 = view.findViewById(R.id.button_negative);
-        id2.setOnClickListener(this);
+        View positiveButton = view.findViewById(R.id.button_positive);
+        positiveButton.setOnClickListener(this);
+        View negativeButton = view.findViewById(R.id.button_negative);
+        negativeButton.setOnClickListener(this);
     }
 
     public void setListener(ClassSelectListener listener) {
