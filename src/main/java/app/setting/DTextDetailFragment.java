@@ -132,9 +132,9 @@ public class DTextDetailFragment extends BaseEBookFragment implements View.OnCli
 
 		// setCompoundDrawables draws with the drawable's current bounds, so the left drawable
 		// (index 0) is sized to the common checkbox height before it is set back.
-		int dp36 = getResources().getDimensionPixelSize(R.dimen.common_checkbox_height);
+		int checkboxHeight = getResources().getDimensionPixelSize(R.dimen.common_checkbox_height);
 		Drawable draw = selectAllCheckBox.getCompoundDrawables()[0];
-		draw.setBounds(0, 0, dp36, dp36);
+		draw.setBounds(0, 0, checkboxHeight, checkboxHeight);
 		selectAllCheckBox.setCompoundDrawables(draw, null, null, null);
 
 		configureActionBar();
