@@ -249,8 +249,8 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         recordUserActivity(UserActivityItem.actionCode8, searchText);
 
         String url = String.format(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.SCHOOL_PORTAL + "/dsearch/search.jsp?kwd=%s&mainCallFlag=y&dg_flag=y"), Uri.encode(searchText));
-        Uri uri1 = Uri.parse(url);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
 
     }
