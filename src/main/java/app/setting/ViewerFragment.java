@@ -306,7 +306,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             popupView.setAdapter(thumbnailAdapter);
             popupView.setOnItemClickListener(new PageSeekListener(this));
             popupView.setSelection(seekBar.getProgress());
-            addPopup(popupView, -1, -1, Gravity.TOP, Gravity.LEFT, getString(R.string.tag_popup_thumbnail));
+            addPopup(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, Gravity.TOP, Gravity.LEFT, getString(R.string.tag_popup_thumbnail));
         } else {
             dismissPopup(view);
         }
