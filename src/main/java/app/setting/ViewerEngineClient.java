@@ -226,7 +226,7 @@ public class ViewerEngineClient implements EBookEngineClient {
     }
 
     @Override
-    public void onMatchesFound(String keywaord, EBookResourceIdentifier id, List<MatchItem> itemList) {
+    public void onMatchesFound(String keyword, EBookResourceIdentifier id, List<MatchItem> itemList) {
         EBookSearchView searchView = (EBookSearchView) viewer.findView(viewer.getString(R.string.tag_popup_search));
         // Results arriving after the search popup is gone are dropped.
         if (searchView == null) return;
