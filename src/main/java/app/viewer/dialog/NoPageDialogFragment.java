@@ -91,9 +91,9 @@ public class NoPageDialogFragment extends DialogFragment implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState){
 
         TextView textMessage = (TextView)view.findViewById(R.id.tv_message);
-        // A missing type reads as 0, which is TYPE_DEFAULT; unknown values also get the default
+        // A missing type reads as TYPE_DEFAULT; unknown values also get the default
         // message.
-        int type = getArguments().getInt(MSG_TYPE_KEY, 0);
+        int type = getArguments().getInt(MSG_TYPE_KEY, TYPE_DEFAULT);
 
         String msg = "";
 
