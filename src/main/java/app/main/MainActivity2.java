@@ -408,12 +408,12 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
             case R.id.ll_setting:
                 // Request code 0x01 routes this screen's result to case 1 in onActivityResult.
                 startActivityForResult(new Intent(this, ViewerActivity.class).putExtra(
-                        "SmartEduViewer:Key:FragmentType", 2), 0x01);
+                        "SmartEduViewer:Key:FragmentType", ViewerActivity.TYPE_SETTING), 0x01);
                 break;
             case R.id.ll_help:
                 startActivity(new Intent(this,
                         ViewerActivity.class).putExtra("SmartEduViewer:Key:FragmentType",
-                        3));
+                        ViewerActivity.TYPE_HELP));
                 break;
         }
 
