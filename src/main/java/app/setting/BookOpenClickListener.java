@@ -22,7 +22,7 @@ public class BookOpenClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Fragment type 1 opens the book with this UUID.
 		Intent intent = new Intent(listener.fragment.getActivity(), ViewerActivity.class);
-		intent.putExtra("SmartEduViewer:Key:FragmentType", 1);
+		intent.putExtra("SmartEduViewer:Key:FragmentType", ViewerActivity.TYPE_DOWNLOAD);
 		intent.putExtra("SmartEduViewer:Key:Uuid", book.getBookUuid());
 		// Started from the activity with request code 0, so the result goes to the activity, not
 		// to this fragment.
