@@ -20,7 +20,7 @@ public class BookmarkItemClickListener implements AdapterView.OnItemClickListene
 		// Fragment type 4 opens the viewer with the clicked item's title and sequence number, both
 		// read from the notice adapter at that position.
 		fragment.startActivity(new Intent(fragment.getActivity(), ViewerActivity.class)
-			.putExtra("SmartEduViewer:Key:FragmentType", 4)
+			.putExtra("SmartEduViewer:Key:FragmentType", ViewerActivity.TYPE_NOTICE)
 			.putExtra("SmartEduViewer:Key:Title", NoticeFragment.getAdapter(fragment).getItem(i).getTitle())
 			.putExtra("SmartEduViewer:Key:Seq", NoticeFragment.getAdapter(fragment).getItem(i).getSeq())
 		);
