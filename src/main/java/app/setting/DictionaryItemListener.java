@@ -26,7 +26,7 @@ public class DictionaryItemListener implements NaverDicSearchView.OnSearchAction
 		
 		// Fragment type 5 opens ViewerActivity on the entry's destination link, with the entry
 		// name as title.
-		owner.startActivity(new Intent(owner.getActivity(), ViewerActivity.class).putExtra("SmartEduViewer:Key:FragmentType", 5).putExtra("SmartEduViewer:Key:Title", item.getEntryName()).putExtra("SmartEduViewer:Key:Url", item.getDestinationLink()));
+		owner.startActivity(new Intent(owner.getActivity(), ViewerActivity.class).putExtra("SmartEduViewer:Key:FragmentType", ViewerActivity.TYPE_WEB).putExtra("SmartEduViewer:Key:Title", item.getEntryName()).putExtra("SmartEduViewer:Key:Url", item.getDestinationLink()));
 	}
 	
 	@Override
