@@ -37,7 +37,7 @@ public class ItemOpenListener implements ServerBookFragment.ServerBookListener {
         Intent intent = new Intent(fragment.getActivity(), ViewerActivity.class);
         // Fragment type 1 and the book uuid travel as extras. Request code 0 sends the result back
         // to the hosting activity.
-        intent.putExtra("SmartEduViewer:Key:FragmentType", 1);
+        intent.putExtra("SmartEduViewer:Key:FragmentType", ViewerActivity.TYPE_DOWNLOAD);
         intent.putExtra("SmartEduViewer:Key:Uuid", adapter.getItem(position).getBookUuid());
         fragment.getActivity().startActivityForResult(intent, 0);
     }
