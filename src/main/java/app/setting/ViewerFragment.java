@@ -1627,7 +1627,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     }
 
     private void showSettings() {
-        startActivity(new Intent(getActivity(), ViewerActivity.class).putExtra("SmartEduViewer:Key:FragmentType", 3));
+        startActivity(new Intent(getActivity(), ViewerActivity.class).putExtra("SmartEduViewer:Key:FragmentType", ViewerActivity.TYPE_HELP));
     }
 
     private void showMyFile() {
