@@ -39,7 +39,7 @@ public class NoticeDialogFragment extends DialogFragment implements View.OnClick
         switch (v.getId()) {
             case android.R.id.message:
                 if (notices != null && index >= 0) {
-                    startActivity(new Intent(getActivity(), ViewerActivity.class).putExtra("SmartEduViewer:Key:FragmentType", 4).putExtra("SmartEduViewer:Key:Title", notices.get(index).getTitle()).putExtra("SmartEduViewer:Key:Seq", notices.get(index).getSeq()));
+                    startActivity(new Intent(getActivity(), ViewerActivity.class).putExtra("SmartEduViewer:Key:FragmentType", ViewerActivity.TYPE_NOTICE).putExtra("SmartEduViewer:Key:Title", notices.get(index).getTitle()).putExtra("SmartEduViewer:Key:Seq", notices.get(index).getSeq()));
                 }
                 break;
             case R.id.bt_prev:
