@@ -1626,7 +1626,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
                 .show(getFragmentManager(), getResources().getString(R.string.tag_dialog_floating_shortcut));
     }
 
-    private void showSettings() {
+    private void showHelp() {
         startActivity(new Intent(getActivity(), ViewerActivity.class).putExtra("SmartEduViewer:Key:FragmentType", ViewerActivity.TYPE_HELP));
     }
 
@@ -2026,8 +2026,8 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         fragment.showFileManager();
     }
 
-    public static void showSettings(ViewerFragment fragment) {
-        fragment.showSettings();
+    public static void showHelp(ViewerFragment fragment) {
+        fragment.showHelp();
     }
 
     public static ImageView getWriteImageView(ViewerFragment fragment) {

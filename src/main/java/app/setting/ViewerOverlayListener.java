@@ -13,7 +13,7 @@ public class ViewerOverlayListener implements OverflowMenuView.OverflowListener 
 	public final View anchorView;
 
 	/**
-	 * Sends each overflow menu choice to the viewer. The Help choice opens the settings screen.
+	 * Sends each overflow menu choice to the viewer. The Help choice opens the help screen.
 	 */
 	public ViewerOverlayListener(ViewerFragment fragment, View anchor) {
 		this.viewer = fragment;
@@ -33,7 +33,7 @@ public class ViewerOverlayListener implements OverflowMenuView.OverflowListener 
 	}
 	@Override
 	public void onHelp() {
-		ViewerFragment.showSettings(viewer);
+		ViewerFragment.showHelp(viewer);
 	}
 	@Override
 	public void onClose() {
