@@ -24,7 +24,7 @@ public class AnnotationSaveCallback implements RecordPanel.RecordEventListener
 	}
 
 	@Override
-	public void onSaved(boolean isUpdate, String mTitle, String mFilePath, String mMemo)
+	public void onSaved(boolean isUpdate, String title, String filePath, String memo)
 	{
 		if (isUpdate)
 		{
@@ -32,8 +32,8 @@ public class AnnotationSaveCallback implements RecordPanel.RecordEventListener
 			AnnotationTable.clear();
 			AnnotationTable.query(viewer.getActivity(), viewer.getApplicationManager().getRawUserId(),
 					ViewerFragment.getBook(viewer).getBookUuid(), annotation.getId());
-			AnnotationTable.annoTitle = mTitle;
-			AnnotationTable.annoText = mMemo;
+			AnnotationTable.annoTitle = title;
+			AnnotationTable.annoText = memo;
 			AnnotationTable.update(viewer.getActivity());
 		}
 		else
@@ -42,17 +42,17 @@ public class AnnotationSaveCallback implements RecordPanel.RecordEventListener
 			// The path is stored relative to the book directory. Example: dir "/data/books/abc"
 			// (15 chars), file "/data/books/abc/rec/1.m4a". Index 0 plus start 16 gives
 			// "rec/1.m4a". A path outside the directory is stored unchanged.
-			int index = mFilePath.indexOf(bookDirPath);
-			int start = bookDirPath.endsWith(File.separator) || bookDirPath.length() >= mFilePath.length() ? bookDirPath
+			int index = filePath.indexOf(bookDirPath);
+			int start = bookDirPath.endsWith(File.separator) || bookDirPath.length() >= filePath.length() ? bookDirPath
 					.length() : bookDirPath.length() + 1;
-			String relativePath = (index != -1) ? mFilePath.substring(index + start) : mFilePath;
+			String relativePath = (index != -1) ? filePath.substring(index + start) : filePath;
 			AnnotationTable.clear();
 			AnnotationTable.userId = viewer.getApplicationManager().getRawUserId();
 			AnnotationTable.bookUuid = ViewerFragment.getBook(viewer).getBookUuid();
 			AnnotationTable.setEBookAnnotation(annotation);
-			AnnotationTable.annoTitle = mTitle;
+			AnnotationTable.annoTitle = title;
 			AnnotationTable.annoFile = relativePath;
-			AnnotationTable.annoText = mMemo;
+			AnnotationTable.annoText = memo;
 			AnnotationTable.insert(viewer.getActivity());
 		}
 	}
