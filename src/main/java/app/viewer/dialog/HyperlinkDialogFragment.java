@@ -252,10 +252,10 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
          */
         public void bind(){
 
-            String annoAttachTyoe =  "";
+            String annoAttachType =  "";
             String annoAttachValue =  "";
 
-            annoAttachTyoe = link.getAnnoType();
+            annoAttachType = link.getAnnoType();
             annoAttachValue = link.getAttachedFile();
 
             boolean android = false;
@@ -267,7 +267,7 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
             // Branches on AnnotationProviderImpl.isFromAndroid for the attached value before
             // looking at the link type.
             if( android == false ){
-                if(annoAttachTyoe.equals(EBookAnnotation.HyperlinkType.WEB.name())){
+                if(annoAttachType.equals(EBookAnnotation.HyperlinkType.WEB.name())){
                     AppLog.debugTagged("yslee", "캐이스 1 ------------");
                     holder.id(R.id.link_type_url_area).visible();
                     if(!annoAttachValue.startsWith("http") && !annoAttachValue.startsWith("file"))
@@ -346,7 +346,7 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
                     }
                 }
             }else{
-                if(annoAttachTyoe.equals(EBookAnnotation.HyperlinkType.VIDEO.name())){
+                if(annoAttachType.equals(EBookAnnotation.HyperlinkType.VIDEO.name())){
                      holder.id(R.id.link_type_video_area).visible();
 
                      // Uses the stored path directly. The thumbnail can be null, and then the
@@ -358,14 +358,14 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
 
                     holder.id(R.id.link_play).clicked(new VideoClickListener(this));
 
-                } else if(annoAttachTyoe.equals(EBookAnnotation.HyperlinkType.IMAGE.name())){
+                } else if(annoAttachType.equals(EBookAnnotation.HyperlinkType.IMAGE.name())){
                     holder.id(R.id.link_type_image_area).visible();
 
                     // The stored value is a local path, so it is turned into a file URI before
                     // loading.
                     ImageLoader.getInstance().displayImage("file:///". concat(annoAttachValue), holder.id(R.id.link_image).getImageView());
                     holder.id(R.id.link_image).clicked(new ImageClickListener(this));
-                }else if(annoAttachTyoe.equals(EBookAnnotation.HyperlinkType.WEB.name())){
+                }else if(annoAttachType.equals(EBookAnnotation.HyperlinkType.WEB.name())){
 
                     holder.id(R.id.link_type_url_area).visible();
 
