@@ -252,11 +252,8 @@ public class HyperlinkDialogFragment extends DialogFragment implements View.OnCl
          */
         public void bind(){
 
-            String annoAttachType =  "";
-            String annoAttachValue =  "";
-
-            annoAttachType = link.getAnnoType();
-            annoAttachValue = link.getAttachedFile();
+            String annoAttachType = link.getAnnoType();
+            String annoAttachValue = link.getAttachedFile();
 
             boolean android = false;
 
