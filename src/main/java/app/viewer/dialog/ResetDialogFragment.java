@@ -84,10 +84,10 @@ public class ResetDialogFragment extends DialogFragment implements View.OnClickL
         deviceIcon.setBounds(0, 0, iconSize, iconSize);
         deviceButton.setCompoundDrawables(deviceIcon, null, null, null);
 
-        RadioButton setverButton = (RadioButton) view.findViewById(R.id.radio_cloud);
-        Drawable serverIcon = setverButton.getCompoundDrawables()[0];
+        RadioButton serverButton = (RadioButton) view.findViewById(R.id.radio_cloud);
+        Drawable serverIcon = serverButton.getCompoundDrawables()[0];
         serverIcon.setBounds(0, 0, iconSize, iconSize);
-        setverButton.setCompoundDrawables(serverIcon, null, null, null);
+        serverButton.setCompoundDrawables(serverIcon, null, null, null);
 
         RadioButton allButton = (RadioButton) view.findViewById(R.id.radio_all);
         Drawable allIcon = allButton.getCompoundDrawables()[0];
