@@ -38,8 +38,8 @@ public class ShelfSortListener implements BookListSortDialog.SortListener
 		{
 			ShelfFragment shelfFragment = BookshelfFragment.instance.getShelfFragment(i);
 			if (shelfFragment == null) continue;
-			Bundle shelVar = shelfFragment.getArguments();
-			String bookshelfId = shelVar.getString("SmartEduViewer:Key:Id");
+			Bundle arguments = shelfFragment.getArguments();
+			String bookshelfId = arguments.getString("SmartEduViewer:Key:Id");
 			// 책장의 책 목록 조회
 			List<BooksItem> items = this.shelf.getDatabaseAdapter().getBooksInBookshelf(bookshelfId, type.getClause());
 			AppLog.debugTagged("devlog", "1 널채크 : " + shelfFragment);
