@@ -35,10 +35,10 @@ public class CameraDialogListener implements DialogInterface.OnClickListener {
         // 카메라 사용
         Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Temporary file name, e.g. millis 1234 gives "tmp_1234.jpg" in the external cache dir.
-        String strPhotoUri = StringUtils.newBuilder("tmp_").append(String.valueOf(System.currentTimeMillis())).append(".jpg").toString(); // 임시파일
+        String photoFileName = StringUtils.newBuilder("tmp_").append(String.valueOf(System.currentTimeMillis())).append(".jpg").toString(); // 임시파일
         // The URI is stored on the owner so it outlives this call, and the app passes it as the
         // output target.
-        SettingFragment.setPhotoUri(owner, Uri.fromFile(new File(owner.getActivity().getExternalCacheDir(),strPhotoUri)));
+        SettingFragment.setPhotoUri(owner, Uri.fromFile(new File(owner.getActivity().getExternalCacheDir(),photoFileName)));
         photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, SettingFragment.getPhotoUri(owner));
         // Request code 7 tells the camera result apart from the gallery one (5).
         owner.startActivityForResult(photoIntent, 7);
@@ -47,8 +47,8 @@ public class CameraDialogListener implements DialogInterface.OnClickListener {
         // 갤러리
         Intent i = ImageCropIntents.createGalleryIntent(); 
         // Same naming as the camera case, so both kinds of temporary file live together.
-        String strOutputUri = StringUtils.newBuilder("tmp_").append(String.valueOf(System.currentTimeMillis())).append(".jpg").toString(); // 임시파일
-        SettingFragment.setPhotoUri(owner, Uri.fromFile(new File(owner.getActivity().getExternalCacheDir(),strOutputUri)));
+        String outputFileName = StringUtils.newBuilder("tmp_").append(String.valueOf(System.currentTimeMillis())).append(".jpg").toString(); // 임시파일
+        SettingFragment.setPhotoUri(owner, Uri.fromFile(new File(owner.getActivity().getExternalCacheDir(),outputFileName)));
         i.putExtra(MediaStore.EXTRA_OUTPUT, SettingFragment.getPhotoUri(owner));
         i.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         owner.startActivityForResult(i, 5);
