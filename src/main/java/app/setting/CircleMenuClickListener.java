@@ -48,9 +48,9 @@ public class CircleMenuClickListener implements CircleMenuLayout.OnMenuItemClick
 			{
 				// getDeclaredMethod finds only no-argument methods declared in the owner's own
 				// class, not inherited ones. setAccessible lets private methods run.
-				Method mMethod = owner.getClass().getDeclaredMethod(ViewerFragment.getCircleMenuLayout(owner).getMenuItem(position).getAction());
-				mMethod.setAccessible(true);
-				mMethod.invoke(owner);
+				Method method = owner.getClass().getDeclaredMethod(ViewerFragment.getCircleMenuLayout(owner).getMenuItem(position).getAction());
+				method.setAccessible(true);
+				method.invoke(owner);
 			}
 			catch (NoSuchMethodException e)
 			{
