@@ -194,9 +194,9 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
                             return;
                         }
 
-                        Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("slide");
-                        if (fragment2 instanceof ServerBookFragment) {
-                            ServerBookFragment download = (ServerBookFragment) fragment2;
+                        Fragment slideFragment = getSupportFragmentManager().findFragmentByTag("slide");
+                        if (slideFragment instanceof ServerBookFragment) {
+                            ServerBookFragment download = (ServerBookFragment) slideFragment;
                             download.setCertMode(true);
                         }
                         break;
