@@ -592,7 +592,7 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
                         AppLog.debug(TAG,"pdf 만 설치 완료 getId :  " + book.getId() + "  books getUuid : "+ book.getBookUuid() + " item getUuid :  " + importItem.getCoverImagePath());
                         publishProgress(PROGRESS_IMPORT, 100, currentStep, savedCount);
                         ++completedCount;
-                        logUserActivity(UserActivityItem.actionCode1, serverBook.getBookUuid(),"");
+                        logUserActivity(UserActivityItem.actionCodeBookDownload, serverBook.getBookUuid(),"");
                         AppLog.debug(TAG, "pdf 만 설치 완료 ");
                         // A cancel that arrives during the pdf import removes the imported book's
                         // files afterwards.
@@ -649,10 +649,10 @@ public class BookListTask extends AsyncTask<Integer, Integer, Integer> {
         UserActivityTable.insert(context, item);
 
         // 분권 / 통권 다운로드 로그 전송
-        if (actionCode.equals(UserActivityItem.actionCode1)) {
+        if (actionCode.equals(UserActivityItem.actionCodeBookDownload)) {
             // 통권
             sendDownloadInfoLog(true, bookUUid, "");
-        } else if (actionCode.equals(UserActivityItem.actionCode2)) {
+        } else if (actionCode.equals(UserActivityItem.actionCodeSectionDownload)) {
             // 분권
             sendDownloadInfoLog(false, bookUUid, sectionId);
         }

@@ -73,7 +73,7 @@ public class CommonZipDownloadListener implements EbookImporter.ImportListener {
 		++owner.completedCount; // 진행률 업데이트
 
 		if (owner.partialDownload) {
-			owner.logUserActivity(UserActivityItem.actionCode1,
+			owner.logUserActivity(UserActivityItem.actionCodeBookDownload,
 					owner.serverBook.getBookUuid(), "");
 		}
 		AppLog.debugTagged("TaskRequestDownload", "common.zip 다운로드 , 등록성공 " + owner.totalCount);

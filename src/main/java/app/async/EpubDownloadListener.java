@@ -53,7 +53,7 @@ public class EpubDownloadListener implements EbookImporter.ImportListener {
 		// to the common-zip listener.
 		if (!owner.partialDownload) {
 			String ImageStr = importItem.getCoverImagePath();
-			owner.logUserActivity(UserActivityItem.actionCode2,
+			owner.logUserActivity(UserActivityItem.actionCodeSectionDownload,
 					book.getBookUuid(), ImageStr);
 			AppLog.debugTagged("TaskRequestDownload", "epub 다운로드 , 등록성공 " + owner.totalCount);
 		}

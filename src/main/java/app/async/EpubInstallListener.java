@@ -41,7 +41,7 @@ public class EpubInstallListener implements EbookImporter.ImportListener {
 	public void onBookReady(BooksItem book) {
 		++owner.completedCount; // 진행률 업데이트
 
-		owner.logUserActivity(UserActivityItem.actionCode1,
+		owner.logUserActivity(UserActivityItem.actionCodeBookDownload,
 				owner.serverBook.getBookUuid(), "");
         AppLog.debugTagged("TaskRequestDownload", "epub 만 설치 완료 ");
 

@@ -714,7 +714,7 @@ public class MainActivity2 extends FragmentActivity implements View.OnClickListe
             // the session.
             String rawUserId =
                     kr.or.welrafen.dt2018.core.AppManager.getCurrentRawUserId();
-            UserActivityTable.insertLogin(getApplicationContext(), rawUserId, UserActivityItem.actionCode4);
+            UserActivityTable.insertLogin(getApplicationContext(), rawUserId, UserActivityItem.actionCodeLogout);
 
             AppManager appManager = AppManager.getInstance(getApplicationContext());
             appManager.setUserSession(false, null, null);

@@ -31,7 +31,7 @@ public class DictionaryItemListener implements NaverDicSearchView.OnSearchAction
 	
 	@Override
 	public void onQuerySubmitted(String query) {
-		// Each submitted query is recorded as user activity with actionCode9.
-		ViewerFragment.recordUserActivity(owner, UserActivityItem.actionCode9, query);
+		// Each submitted query is recorded as user activity with actionCodeSearchDictionary.
+		ViewerFragment.recordUserActivity(owner, UserActivityItem.actionCodeSearchDictionary, query);
 	}
 }

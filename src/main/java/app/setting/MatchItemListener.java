@@ -15,11 +15,11 @@ public class MatchItemListener implements EBookSearchView.SearchActionListener {
         this.owner = owner;
     }
     /**
-     * Records the search query as user activity with actionCode7.
+     * Records the search query as user activity with actionCodeSearchContent.
      */
     @Override
     public void onSearch(String query) {
-        ViewerFragment.recordUserActivity(owner, UserActivityItem.actionCode7, query);
+        ViewerFragment.recordUserActivity(owner, UserActivityItem.actionCodeSearchContent, query);
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -324,7 +324,7 @@ public class SettingFragment extends BaseEBookFragment implements RadioGroup.OnC
             String userId = AppManager.getCurrentRawUserId();
             // The logout activity is recorded before the session and stored server data are
             // cleared below.
-            UserActivityTable.insertLogin(getActivity(), userId, UserActivityItem.actionCode4);
+            UserActivityTable.insertLogin(getActivity(), userId, UserActivityItem.actionCodeLogout);
 
             AppManager appManager = AppManager.getInstance(getActivity());
             appManager.setUserSession(false, null, null);

@@ -246,7 +246,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
         // The search is recorded before the browser is launched, and the text is URL-encoded into
         // the query.
-        recordUserActivity(UserActivityItem.actionCode8, searchText);
+        recordUserActivity(UserActivityItem.actionCodeSearchEdunet, searchText);
 
         String url = String.format(kr.or.welrafen.dt2018.url.ServerUrls.get(kr.or.welrafen.dt2018.url.ServerUrls.SCHOOL_PORTAL + "/dsearch/search.jsp?kwd=%s&mainCallFlag=y&dg_flag=y"), Uri.encode(searchText));
         Uri uri = Uri.parse(url);
@@ -402,7 +402,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         }
 
         // The open activity is recorded for PDF and for other types alike.
-        recordUserActivity(UserActivityItem.actionCode5, "");
+        recordUserActivity(UserActivityItem.actionCodeBookOpen, "");
 
     }
 
@@ -882,7 +882,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             engine.onDestroy();
         }
         executor.shutdown();
-        recordUserActivity(UserActivityItem.actionCode6, "");
+        recordUserActivity(UserActivityItem.actionCodeBookClose, "");
     }
 
     @Override

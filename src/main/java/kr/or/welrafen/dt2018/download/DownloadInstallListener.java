@@ -28,7 +28,7 @@ public class DownloadInstallListener implements EbookImporter.ImportListener {
 		// The step is logged with the server book's uuid, not the imported result's.
 		TaskRequestDownload.logDownloadStepOf(
 				task,
-				UserActivityItem.actionCode1,
+				UserActivityItem.actionCodeBookDownload,
 				TaskRequestDownload.getServerBook(task).getBookUuid(),
 				""
 				);

@@ -29,7 +29,7 @@ public class DownloadRegisterListener implements EbookImporter.ImportListener {
 		if (!TaskRequestDownload.isNeedsUpdate(task)) {
 			TaskRequestDownload.logDownloadStepOf(
 					task,
-					UserActivityItem.actionCode2,
+					UserActivityItem.actionCodeSectionDownload,
 					result.getBookUuid(),
 					bookImportItem.getCoverImagePath()
 					);

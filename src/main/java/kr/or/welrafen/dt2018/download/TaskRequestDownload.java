@@ -1089,7 +1089,7 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 						// Only the pdf path raises resultCode in this method.
 						resultCode++;
 
-						String actionCode = UserActivityItem.actionCode1;
+						String actionCode = UserActivityItem.actionCodeBookDownload;
 						logDownloadStepOf(this, actionCode, serverBook.getBookUuid(), "");
 
 						AppLog.debugTagged(TAG, "pdf 만 설치 완료 ");

@@ -90,8 +90,8 @@ public class UserActivityTable {
         sb.append("action_code")
                 .append(" NOT IN ( ")
                 .append("?,?").append(")");
-        // Rows with actionCode1 or actionCode2 are left out of the result.
-        String[] args = new String[]{UserActivityItem.actionCode1, UserActivityItem.actionCode2};
+        // Rows with actionCodeBookDownload or actionCodeSectionDownload are left out of the result.
+        String[] args = new String[]{UserActivityItem.actionCodeBookDownload, UserActivityItem.actionCodeSectionDownload};
 
         // Returns null when the provider gives no cursor, and an empty list when no row passes the
         // filter.

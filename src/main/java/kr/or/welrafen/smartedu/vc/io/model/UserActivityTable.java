@@ -89,8 +89,8 @@ public class UserActivityTable {
                 .toString();
 
         String[] selectionArgs = new String[] {
-        		UserActivityItem.actionCode1,
-        		UserActivityItem.actionCode2
+        		UserActivityItem.actionCodeBookDownload,
+        		UserActivityItem.actionCodeSectionDownload
         };
 
 		final Cursor cursor = context.getContentResolver().query(uri, null, 

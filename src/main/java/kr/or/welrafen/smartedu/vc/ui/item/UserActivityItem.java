@@ -89,14 +89,14 @@ public class UserActivityItem extends ProviderItem implements SmartEduViewerCont
 	}
 	
 	// 코드들.
-	public static String actionCode1 = "DT000001";
-	public static String actionCode2 = "DT000002";
-	public static String actionCode3 = "DT000003";
-	public static String actionCode4 = "DT000004";
-	public static String actionCode5 = "DT000005";
-	public static String actionCode6 = "DT000006";
-	public static String actionCode7 = "DT000007";
-	public static String actionCode8 = "DT000008";
-	public static String actionCode9 = "DT000009";
+	public static String actionCodeBookDownload = "DT000001";
+	public static String actionCodeSectionDownload = "DT000002";
+	public static String actionCodeLogin = "DT000003";
+	public static String actionCodeLogout = "DT000004";
+	public static String actionCodeBookOpen = "DT000005";
+	public static String actionCodeBookClose = "DT000006";
+	public static String actionCodeSearchContent = "DT000007";
+	public static String actionCodeSearchEdunet = "DT000008";
+	public static String actionCodeSearchDictionary = "DT000009";
 
 }

@@ -22,10 +22,10 @@ public class UserActivityTableTest {
     @Test
     public void activityIsRecordedPerUserAndWrittenAsXml() {
         Context context = RuntimeEnvironment.getApplication();
-        UserActivityTable.insertLogin(context, "u1", UserActivityItem.actionCode4);
-        UserActivityTable.insertLogin(context, "", UserActivityItem.actionCode4);
-        UserActivityTable.insertLogin(context, "u1", UserActivityItem.actionCode1);
-        UserActivityTable.insertLogin(context, "u2", UserActivityItem.actionCode4);
+        UserActivityTable.insertLogin(context, "u1", UserActivityItem.actionCodeLogout);
+        UserActivityTable.insertLogin(context, "", UserActivityItem.actionCodeLogout);
+        UserActivityTable.insertLogin(context, "u1", UserActivityItem.actionCodeBookDownload);
+        UserActivityTable.insertLogin(context, "u2", UserActivityItem.actionCodeLogout);
 
         assertEquals(2, UserActivityTable.partQuery(context, "u1").size());
         List<UserActivityItem> logs = UserActivityTable.query(context, "u1");
