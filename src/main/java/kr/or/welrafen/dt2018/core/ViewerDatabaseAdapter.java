@@ -1613,7 +1613,7 @@ public class ViewerDatabaseAdapter {
 			if (cursor.getCount() > 0) {
 
 				cursor.moveToFirst();
-				item = BooksItem.fromCursor2(cursor);
+				item = BooksItem.fromJoinedCursor(cursor);
 
 			}
 
@@ -1702,7 +1702,7 @@ public class ViewerDatabaseAdapter {
 
 				while (cursor.moveToNext()) {
 
-					list.add(BooksItem.fromCursor2(cursor));
+					list.add(BooksItem.fromJoinedCursor(cursor));
 
 				}
 
@@ -1863,7 +1863,7 @@ public class ViewerDatabaseAdapter {
 		List<BooksItem> searchResult = new ArrayList<BooksItem>();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				searchResult.add(BooksItem.fromCursor2(cursor));
+				searchResult.add(BooksItem.fromJoinedCursor(cursor));
 			}
 			cursor.close();
 		}
@@ -2449,7 +2449,7 @@ public class ViewerDatabaseAdapter {
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-                item = BooksItem.fromCursor2(cursor);
+                item = BooksItem.fromJoinedCursor(cursor);
             }
 			cursor.close();
 		}
@@ -2488,7 +2488,7 @@ public class ViewerDatabaseAdapter {
 			if (cursor != null) {
 				books = new ArrayList<BooksItem>();
 				while (cursor.moveToNext()) {
-					books.add(BooksItem.fromCursor2(cursor));
+					books.add(BooksItem.fromJoinedCursor(cursor));
 				}
 				cursor.close();
 			}
@@ -2538,7 +2538,7 @@ public class ViewerDatabaseAdapter {
 			books = new ArrayList<BooksItem>();
 			while (cursor.moveToNext()) {
 
-				books.add(BooksItem.fromCursor2(cursor));
+				books.add(BooksItem.fromJoinedCursor(cursor));
 
 			}
 

@@ -30,7 +30,7 @@ public class BooksItem extends BookItem implements SmartEduViewerContract.BooksC
 	 * Builds the book part with BookItem.fromCursor, then overlays this table's columns. Any
 	 * column missing from the cursor becomes an empty string, not null.
 	 */
-	public static BooksItem fromCursor2(Cursor c) {
+	public static BooksItem fromJoinedCursor(Cursor c) {
 		BooksItem item = new BooksItem(BookItem.fromCursor(c).getBundle());
 
 		item.putId(ProviderItem.readColumn(c, android.provider.BaseColumns._ID));
