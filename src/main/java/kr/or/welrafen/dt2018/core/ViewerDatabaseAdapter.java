@@ -2283,7 +2283,7 @@ public class ViewerDatabaseAdapter {
 			if (cursor.getCount() > 0) {
 
 				cursor.moveToFirst();
-				item = UsersSectionItem.fromCursor3(cursor);
+				item = UsersSectionItem.fromJoinedCursor(cursor);
 
 			}
 
@@ -2413,7 +2413,7 @@ public class ViewerDatabaseAdapter {
 			List<UsersSectionItem> list = new ArrayList<UsersSectionItem>();
 			while (cursor.moveToNext()) {
 
-				UsersSectionItem item = UsersSectionItem.fromCursor3(cursor);
+				UsersSectionItem item = UsersSectionItem.fromJoinedCursor(cursor);
 				if (!TextUtils.isEmpty(item.getSectionId())) list.add(item);
 
 			}

@@ -27,7 +27,7 @@ public class UsersSectionItem extends SectionItem implements SmartEduViewerContr
 	 * @param cursor
 	 * @return UsersSectionItem
 	 */
-	public static UsersSectionItem fromCursor3(Cursor cursor) {
+	public static UsersSectionItem fromJoinedCursor(Cursor cursor) {
 		// Builds a SectionItem from the same cursor and takes over its bundle, then adds the link
 		// columns. The cursor must carry both column sets.
 		UsersSectionItem item = new UsersSectionItem(SectionItem.fromCursor(cursor).getBundle());
@@ -84,7 +84,7 @@ public class UsersSectionItem extends SectionItem implements SmartEduViewerContr
 	@Override
 	public ContentValues toContentValues() {
 		// Only the four link columns are written. Section fields carried in the bundle from
-		// fromCursor3 are left out.
+		// fromJoinedCursor are left out.
 		ContentValues values = new ContentValues();
 		values.put("book_id", getBookId());
 		values.put("user_id", getUserId());
