@@ -591,7 +591,7 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
 			for(int i = 0; i < sectionItems.size(); i++) {
 				ServerSectionItem item = sectionItems.get(i);
 				AppLog.debugTagged("devuser", "분권 다운로드 정보 [" + i + "]");
-				AppLog.debugTagged("devuser", "getBookUuid =  " + item.getBookUuid2());
+				AppLog.debugTagged("devuser", "getBookUuid =  " + item.getParentBookUuid());
 				AppLog.debugTagged("devuser", "getId =  " + item.getId());
 				AppLog.debugTagged("devuser", "getUuid = " + item.getBookUuid());
 				if(fullBookId.equals(item.getBookUuid()) ) {

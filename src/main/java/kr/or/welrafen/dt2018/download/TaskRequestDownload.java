@@ -572,7 +572,7 @@ public class TaskRequestDownload extends AsyncTask<Integer, Integer, Integer>
 				ServerSectionItem item = items.get(i);
 
 				AppLog.debugTagged("yslee", "분권 다운로드 정보 [" + i + "]");
-				AppLog.debugTagged("yslee", "getBookUuid =  " + item.getBookUuid2());
+				AppLog.debugTagged("yslee", "getBookUuid =  " + item.getParentBookUuid());
 				AppLog.debugTagged("yslee", "getId =  " + item.getId());
 				AppLog.debugTagged("yslee", "getUuid = " + item.getBookUuid());
 

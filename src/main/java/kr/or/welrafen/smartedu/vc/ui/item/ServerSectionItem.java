@@ -6,7 +6,7 @@ import kr.or.welrafen.dt2018.provider.SmartEduViewerContract;
 
 /**
  * A section row exposed through IServerBook. The interface's book uuid is the section uuid; the
- * stored book uuid is read through getBookUuid2.
+ * stored book uuid is read through getParentBookUuid.
  */
 public class ServerSectionItem extends ProviderItem implements SmartEduViewerContract.ServerSectionColumns, IServerBook {
 	/**
@@ -72,7 +72,7 @@ public class ServerSectionItem extends ProviderItem implements SmartEduViewerCon
 	/**
 	 * Returns the book_uuid column. getBookUuid returns section_uuid instead.
 	 */
-	public String getBookUuid2() {
+	public String getParentBookUuid() {
 		return getString("book_uuid");
 	}
 
