@@ -121,8 +121,8 @@ public class ServerSectionItem extends ProviderItem implements SmartEduViewerCon
 		return getString("section_uuid");
 	}
 
-	public void setUpdated(String publish) {
-		putString("updated", publish);
+	public void setUpdated(String updated) {
+		putString("updated", updated);
 	}
 	
 	@Override
