@@ -283,7 +283,7 @@ public class BookItem extends ProviderItem implements SmartEduViewerContract.Boo
 
 	}
 
-	public static final Parcelable.Creator<BookItem> BOOK_CREATOR = new Parcelable.Creator<BookItem>() {
+	public static final Parcelable.Creator<BookItem> CREATOR = new Parcelable.Creator<BookItem>() {
 		@Override
 		public BookItem createFromParcel(Parcel source) {
 			return new BookItem(source);
@@ -294,8 +294,6 @@ public class BookItem extends ProviderItem implements SmartEduViewerContract.Boo
 			return new BookItem[size];
 		}
 	};
-
-	public static final Parcelable.Creator<BookItem> CREATOR = BOOK_CREATOR;
 
 	public void setWebsiteLink(String value) {
 		putString("website_link", value);
