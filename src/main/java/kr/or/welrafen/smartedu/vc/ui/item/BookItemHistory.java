@@ -288,7 +288,7 @@ public class BookItemHistory extends ProviderItem implements SmartEduViewerContr
 		dest.writeBundle(getBundle());
 	}
 
-	public static final Parcelable.Creator<BookItemHistory> BOOK_HISTORY_CREATOR = new Parcelable.Creator<BookItemHistory>() {
+	public static final Parcelable.Creator<BookItemHistory> CREATOR = new Parcelable.Creator<BookItemHistory>() {
 		@Override
 		public BookItemHistory createFromParcel(Parcel source) {
 			return new BookItemHistory(source);
@@ -299,8 +299,6 @@ public class BookItemHistory extends ProviderItem implements SmartEduViewerContr
 			return new BookItemHistory[size];
 		}
 	};
-
-	public static final Parcelable.Creator<BookItemHistory> CREATOR = BOOK_HISTORY_CREATOR;
 
 	public void setWebsiteLink(String value) {
 		putString("website_link", value);
