@@ -151,7 +151,7 @@ public class DrawingToolView extends FrameLayout implements View.OnClickListener
 	}
 
 	@Override
-	public void onCheckedChanged2(ToggleButtonGroupTableLayout group, int checkedId) {
+	public void onCheckedChanged(ToggleButtonGroupTableLayout group, int checkedId) {
 		AppPreferences preferences = AppManager.getInstance(getContext()).getPreferences();
 		switch (group.getId()) {
 			case R.id.radiogroup_color:

@@ -93,7 +93,7 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements View.On
 		checkedButton = rb;
 
 		if(checkedChangeListener != null) {
-			checkedChangeListener.onCheckedChanged2(this, checkedButton.getId());
+			checkedChangeListener.onCheckedChanged(this, checkedButton.getId());
 		}
 
 }
@@ -111,6 +111,6 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements View.On
 
 	public static interface OnCheckedChangeListener
 	{
-		public void onCheckedChanged2(ToggleButtonGroupTableLayout toggleGroup, int checkedId);
+		public void onCheckedChanged(ToggleButtonGroupTableLayout toggleGroup, int checkedId);
 	}
 }
