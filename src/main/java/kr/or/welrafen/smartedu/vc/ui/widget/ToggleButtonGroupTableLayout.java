@@ -49,9 +49,9 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements View.On
 	 * and notifies the listener.
 	 */
 	public void checkById(int id){
-		View i = this.findViewById(id);
-		if (i instanceof RadioButton){
-			onClick(i);
+		View view = this.findViewById(id);
+		if (view instanceof RadioButton){
+			onClick(view);
 		}
 	}
 
