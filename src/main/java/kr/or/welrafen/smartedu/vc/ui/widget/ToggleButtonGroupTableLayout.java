@@ -75,7 +75,7 @@ public class ToggleButtonGroupTableLayout extends TableLayout implements View.On
 
 	public int getCheckedRadioButtonId(){
 		// -1 until a button has been checked.
-		return ((checkedButton != null) ? checkedButton.getId() : -1);
+		return ((checkedButton != null) ? checkedButton.getId() : View.NO_ID);
 	}
 
 
