@@ -110,7 +110,7 @@ public class CircleMenuLayout extends ViewGroup {
         return menuVisibility;
     }
 
-    private Bitmap getViewBitmap4(View v) {
+    private Bitmap getViewBitmap(View v) {
         v.clearFocus();
         v.setPressed(false);
 
@@ -303,7 +303,7 @@ public class CircleMenuLayout extends ViewGroup {
     public void startDrag(int x, int y) {
         // The whole layout is snapshotted into a separate window, and the real view is hidden, so
         // only the image follows the finger until endDrag.
-        Bitmap bmp = getViewBitmap4(this);
+        Bitmap bmp = getViewBitmap(this);
         dragView = new ImageView(getContext());
         dragView.setImageBitmap(bmp);
         mLayoutParams =
