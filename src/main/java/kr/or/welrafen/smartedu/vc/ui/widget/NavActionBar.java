@@ -41,8 +41,7 @@ public class NavActionBar extends FrameLayout implements ToolbarView, View.OnCli
 		rootView.findViewById(android.R.id.icon).setOnClickListener(this);
 		rootView.findViewById(android.R.id.icon1).setOnClickListener(this);
 		rootView.findViewById(android.R.id.icon2).setOnClickListener(this);
-		// -1 is MATCH_PARENT for both width and height.
-		addView(rootView, new LayoutParams(-1, -1));
+		addView(rootView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void hideView( int viewId ) {
