@@ -31,8 +31,8 @@ public class TitleCountTextView extends LinearLayout
 		
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View layout = inflater.inflate(R.layout.view_titlecount, null);
-		// -1 is MATCH_PARENT for width and height, so the inflated layout fills this view.
-		this.addView(layout, new LayoutParams(-1,-1));
+		// The inflated layout fills this view.
+		this.addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 		
 		titleView = (TextView)layout.findViewById(R.id.textview_title);
 		countView = (TextView)layout.findViewById(R.id.textview_count);
