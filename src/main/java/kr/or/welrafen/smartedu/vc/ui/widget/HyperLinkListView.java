@@ -111,8 +111,7 @@ public class HyperLinkListView extends FrameLayout {
 		setClickable(true);
 
 		rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_hyperlink_multi, null);
-		// -2 is WRAP_CONTENT for both width and height.
-		addView(rootView, new LayoutParams(-2, -2));
+		addView(rootView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		viewWrapper = new AQuery(rootView);
 
 		viewWrapper.id(R.id.edittext_title).text(this.title);
