@@ -40,8 +40,8 @@ public class TitleCountTextView extends LinearLayout
 		if (attrs == null)
 			return;
 		TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.ViewerCustomView);
-		int titleId 	= typedArray.getResourceId(6,-1);
-		int countId  	= typedArray.getResourceId(7,-1);
+		int titleId 	= typedArray.getResourceId(R.styleable.ViewerCustomView_titleText,-1);
+		int countId  	= typedArray.getResourceId(R.styleable.ViewerCustomView_countText,-1);
 		typedArray.recycle();
 		// A resource id of -1 means the attribute was not given, and the layout's own text stays.
 		if (titleId != -1)
