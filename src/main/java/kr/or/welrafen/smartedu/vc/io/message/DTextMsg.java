@@ -173,7 +173,7 @@ public abstract class DTextMsg implements HttpMsgClient.RequestMsg, DTextServer 
 		result.prtcVr = connect.getHeaderField("protocolVersion");
 		// Only 200 and 206 count as success here. Any other status leaves isSuccess false and
 		// resCode unset unless the header below supplies one.
-		if(connect.getResponseCode() == 200 || connect.getResponseCode() == 206 ) {
+		if(connect.getResponseCode() == HttpURLConnection.HTTP_OK || connect.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ) {
 			result.resCode = RES_SUCCESS;
 			result.isSuccess = true;
 		}
