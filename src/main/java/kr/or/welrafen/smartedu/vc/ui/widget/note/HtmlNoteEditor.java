@@ -506,10 +506,10 @@ public class HtmlNoteEditor extends WebView {
         loadUrl(url);
     }
 
-    private void callJsCmdWithArgs(String cmdCode, String arg0,
-            String arg1) {
-        String url = String.format("javascript:%s('%s', '%s');", cmdCode, jsArg(arg0),
-                jsArg(arg1));
+    private void callJsCmdWithArgs(String cmdCode, String firstArg,
+            String secondArg) {
+        String url = String.format("javascript:%s('%s', '%s');", cmdCode, jsArg(firstArg),
+                jsArg(secondArg));
         Log.d(LOG_TAG, "callJsCmd] " + url);
         loadUrl(url);
     }
