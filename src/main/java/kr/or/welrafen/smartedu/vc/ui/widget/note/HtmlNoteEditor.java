@@ -103,7 +103,7 @@ public class HtmlNoteEditor extends WebView {
 
         public void onItemSelected(HtmlNoteEditor sender, NoteData selNote);
 
-        public void onCommunityButtonSelected(HtmlNoteEditor sender, NoteData loadURL);
+        public void onCommunityButtonSelected(HtmlNoteEditor sender, NoteData selectedNote);
 
         public void onNewButtonClicked(HtmlNoteEditor sender);
 
@@ -208,8 +208,8 @@ public class HtmlNoteEditor extends WebView {
     private class CommunityRunnable implements Runnable {
         private NoteData noteData;
 
-        public CommunityRunnable(NoteData loadURL) {
-            noteData = loadURL;
+        public CommunityRunnable(NoteData selectedNote) {
+            noteData = selectedNote;
         }
 
         @Override
