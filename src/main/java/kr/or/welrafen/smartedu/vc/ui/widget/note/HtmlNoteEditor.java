@@ -447,8 +447,8 @@ public class HtmlNoteEditor extends WebView {
     }
 
     private void onAddImageButtonSelected(JSONObject response) {
-        NoteData addImage = parseNote(response);
-        post(new AddImageRunnable(addImage));
+        NoteData noteData = parseNote(response);
+        post(new AddImageRunnable(noteData));
     }
 
     private void onNoteModified(JSONObject response) {
