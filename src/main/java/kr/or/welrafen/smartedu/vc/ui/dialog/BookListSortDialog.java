@@ -45,7 +45,7 @@ public class BookListSortDialog extends DialogFragment implements View.OnClickLi
 
     public static interface SortListener
     {
-        public void onSortSelected(BookListSortType paramBookListSortType);
+        public void onSortSelected(BookListSortType sortType);
     }
 
 
