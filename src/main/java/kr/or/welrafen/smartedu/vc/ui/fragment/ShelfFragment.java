@@ -1,7 +1,6 @@
 package kr.or.welrafen.smartedu.vc.ui.fragment;
 
 import android.annotation.SuppressLint;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -281,7 +280,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
         ViewerAlertDialog.Builder builder = new ViewerAlertDialog.Builder(getActivity());
         builder.setMessage(getString(R.string.view_dialog_message_book_remove));
         builder.setPositiveButton(new ShelfDeleteDialogListener(this));
-        builder.setNegativeButton((DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(null);
         builder.build().show();
     }
 
@@ -296,7 +295,7 @@ public class ShelfFragment extends BaseEBookFragment implements View.OnClickList
         if (shelfAdapter.getSelectedItems().isEmpty()) {
             return;
         }
-        BooksItem destItem = (BooksItem)shelfAdapter.getItem(getSelectedPosition());
+        BooksItem destItem = shelfAdapter.getItem(getSelectedPosition());
         FileManagerFragment fileManager = FileManagerFragment.newInstance(getActivity(),destItem.getBookUuid() ,destItem.getType(), 0,new ShelfIndexCallback(this));
         fileManager.show(getFragmentManager(), getResources().getString(R.string.tag_dialog_filemanager));
     }
