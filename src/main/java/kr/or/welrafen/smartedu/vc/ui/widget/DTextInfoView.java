@@ -109,7 +109,7 @@ public class DTextInfoView extends ViewGroup {
 		if (!TextUtils.isEmpty(book.getCoverImagePath())) {
 			this.imageLoader.DisplayImage(book.getCoverImagePath(), imageviewCover);
 		} else {
-			this.imageLoader.DisplayImage((String) null, imageviewCover);
+			this.imageLoader.DisplayImage(null, imageviewCover);
 		}
 
 		// Keeps the first 10 characters, for example "2018-03-01 09:00" becomes "2018-03-01". A
@@ -158,7 +158,7 @@ public class DTextInfoView extends ViewGroup {
 		if (!TextUtils.isEmpty(book.getCoverImagePath())) {
 			this.imageLoader.DisplayImage(book.getCoverImagePath(), imageviewCover);
 		} else {
-			this.imageLoader.DisplayImage((String) null, imageviewCover);
+			this.imageLoader.DisplayImage(null, imageviewCover);
 		}
 
 		String strCreatedDate = book.getCreated();
