@@ -208,9 +208,9 @@ public class HyperLinkListView extends FrameLayout {
 	/**
 	 * 비트맵을 갤러리에 저장하고 Uri로 변환한다
 	 */
-	public Uri saveBitmap(Context context, Bitmap imgx) {
+	public Uri saveBitmap(Context context, Bitmap bitmap) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		imgx.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
 		// The name has one-second resolution, so two images saved within the same second get the
 		// same name.
@@ -218,7 +218,7 @@ public class HyperLinkListView extends FrameLayout {
 		String today = dateFormatter.format(new Date());
 		String fileName = StringUtils.concat("IMG_", today, ".jpg");
 
-		String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), imgx, fileName, null);
+		String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, fileName, null);
 
 		return Uri.parse(path);
 	}
