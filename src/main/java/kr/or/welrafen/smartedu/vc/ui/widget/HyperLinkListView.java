@@ -226,9 +226,9 @@ public class HyperLinkListView extends FrameLayout {
 	/**
 	 * 콘텐츠 Uri에 해당하는 파일 경로를 조회한다
 	 */
-	public String getPathFromUri(Uri getImageUri) {
+	public String getPathFromUri(Uri imageUri) {
 		// Expects a URI whose first row has a DATA column; that row's value is returned.
-		Cursor c =  getContext().getContentResolver().query(getImageUri, null, null, null, null);
+		Cursor c =  getContext().getContentResolver().query(imageUri, null, null, null, null);
 		try {
 			c.moveToFirst();
 			int idx = c.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
