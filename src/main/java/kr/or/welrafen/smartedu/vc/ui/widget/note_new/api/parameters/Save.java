@@ -118,15 +118,15 @@ public class Save implements Serializable {
 
 			{
 				// Archive items keep no copy of their key. It exists only as the map key.
-				JSONObject create = tasks.getJSONObject("archive");
-				for (Iterator<?> i = create.keys(); i.hasNext();) {
+				JSONObject archive = tasks.getJSONObject("archive");
+				for (Iterator<?> i = archive.keys(); i.hasNext();) {
 					String key = (String) i.next();
-					JSONObject createObj = create.getJSONObject(key);
-					ArchiveItem createItem = new ArchiveItem();
-					createItem.isFolder = getValue(createObj, "isFolder");
-					createItem.name = getValue(createObj, "name");
-					createItem.origin = getValue(createObj, "origin");
-					hmArchive.put(key, createItem);
+					JSONObject archiveObj = archive.getJSONObject(key);
+					ArchiveItem archiveItem = new ArchiveItem();
+					archiveItem.isFolder = getValue(archiveObj, "isFolder");
+					archiveItem.name = getValue(archiveObj, "name");
+					archiveItem.origin = getValue(archiveObj, "origin");
+					hmArchive.put(key, archiveItem);
 				}
 			}
 
