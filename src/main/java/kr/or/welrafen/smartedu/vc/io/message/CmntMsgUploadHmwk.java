@@ -94,12 +94,12 @@ public class CmntMsgUploadHmwk extends CmntMsg {
      
 	@Override
 	public void uploadFilePart(OutputStream out) throws IOException {
-		testUpload(out);
+		simplyUpload(out);
 	}
 	    
 
     
-    private void testUpload(OutputStream out) throws IOException {
+    private void simplyUpload(OutputStream out) throws IOException {
     	
         FileInputStream fin = null;
         try {
