@@ -131,7 +131,7 @@ public class DTextMsgBookDownload extends DTextMsg {
 	}
 
 	// 기존 파일 크기 뒤에 이어서 받아 localPath 에 기록
-	private void testDownloader(HttpURLConnection urlConnection) {
+	private void simplyDownload(HttpURLConnection urlConnection) {
 		int totalByte = 0;
 		InputStream in = null;
 		RandomAccessFile out = null;
@@ -210,7 +210,7 @@ public class DTextMsgBookDownload extends DTextMsg {
 	@Override
 	public void handleConnection(HttpURLConnection urlConnection, DTextMsgResult resultData) {
 		if(resultData.isSuccess) {
-			testDownloader(urlConnection);
+			simplyDownload(urlConnection);
 		}
 	}
 
