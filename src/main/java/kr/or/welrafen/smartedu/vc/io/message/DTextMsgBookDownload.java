@@ -155,15 +155,15 @@ public class DTextMsgBookDownload extends DTextMsg {
 			out.seek(fileSize);
 
 			byte[] buffer = new byte[8 * 1024];
-			int len1 = 0;
+			int readCount = 0;
 			int fileLen = (int) fileSize;
 			// Example: 300 bytes on disk plus 700 remaining gives a total of 1000 bytes for
 			// progress.
 			totalByte =(int) (totalLen +  fileSize);
-			while ((len1 = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len1);
+			while ((readCount = in.read(buffer)) != -1) {
+				out.write(buffer, 0, readCount);
 
-				fileLen += len1;
+				fileLen += readCount;
 				if(mProgressCallback != null)
 					mProgressCallback.onProgressUpdate(totalByte, fileLen);
 				// disconnect() sets this flag. The loop checks it after each chunk, so the bytes
