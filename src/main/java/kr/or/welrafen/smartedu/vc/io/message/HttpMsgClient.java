@@ -425,8 +425,8 @@ public class HttpMsgClient {
             }
         } catch (UnsupportedEncodingException e) {
             AppLog.logDebug(new StringBuilder().append("fail to build POST params. ").append(e).toString());
-        } catch (Exception e2) {
-            AppLog.logDebug(new StringBuilder().append("fail to build POST params. ").append(e2).toString());
+        } catch (Exception e) {
+            AppLog.logDebug(new StringBuilder().append("fail to build POST params. ").append(e).toString());
         }
         return postData.toString();
     }
