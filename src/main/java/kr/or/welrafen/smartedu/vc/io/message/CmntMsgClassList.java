@@ -35,13 +35,13 @@ public class CmntMsgClassList extends CmntMsg {
 	}
 
 	/**
-	 * When result is false, this returns null without opening the response stream. Otherwise it
+	 * When isSuccess is false, this returns null without opening the response stream. Otherwise it
 	 * returns the parsed list, which is also kept in data.
 	 */
 	@Override
-	public CmntMsgBaseData loadData(HttpURLConnection httpURLConnection, boolean result) {
+	public CmntMsgBaseData loadData(HttpURLConnection httpURLConnection, boolean isSuccess) {
 		
-		if(result) {
+		if(isSuccess) {
 			return loadData(httpURLConnection);
 		}
 		
