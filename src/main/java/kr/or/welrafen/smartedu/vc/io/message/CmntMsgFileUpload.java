@@ -61,8 +61,8 @@ public class CmntMsgFileUpload extends CmntMsg {
 	}
 	
 	@Override
-	public CmntMsgBaseData loadData(HttpURLConnection httpURLConnection, boolean result) {
-		if(result) {
+	public CmntMsgBaseData loadData(HttpURLConnection httpURLConnection, boolean isSuccess) {
+		if(isSuccess) {
 			return loadData(httpURLConnection);
 		}
 		return null;
