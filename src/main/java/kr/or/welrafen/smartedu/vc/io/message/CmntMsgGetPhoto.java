@@ -29,8 +29,8 @@ public class CmntMsgGetPhoto extends CmntMsg {
 	}
 	
 	@Override
-	public CmntMsgBaseData loadData(HttpURLConnection httpURLConnection, boolean result) {
-		if(result) {
+	public CmntMsgBaseData loadData(HttpURLConnection httpURLConnection, boolean isSuccess) {
+		if(isSuccess) {
 			return loadData(httpURLConnection);
 		}
 		return null;
