@@ -189,10 +189,10 @@ public class CmntMsgShareFolderList extends CmntMsg {
 	}
 
 	@Override
-	public CmntMsgBaseData loadData(HttpURLConnection connection, boolean output) {
-		// When no output is expected, the body is not read and null is returned. data keeps
+	public CmntMsgBaseData loadData(HttpURLConnection connection, boolean isSuccess) {
+		// When the request failed, the body is not read and null is returned. data keeps
 		// whatever it held before.
-		if (!output) {
+		if (!isSuccess) {
 			return null;
 		}
 
