@@ -45,8 +45,8 @@ public class CmntMsgShareUpload extends CmntMsg {
 	}
 
 	@Override
-	public CmntMsgBaseData loadData(HttpURLConnection connection, boolean output) {
-		// This reads the response even when output is false. On a read or parse error, data keeps
+	public CmntMsgBaseData loadData(HttpURLConnection connection, boolean isSuccess) {
+		// This reads the response even when isSuccess is false. On a read or parse error, data keeps
 		// its previous value.
 		BufferedInputStream bis = null;
 		try {
