@@ -73,10 +73,10 @@ public class CmntMsgUpload extends CmntMsg {
 	}
 
 	@Override
-	public CmntMsgBaseData loadData(HttpURLConnection connection, boolean output) {
-		// The response is parsed only when output is expected. Otherwise null is returned without
+	public CmntMsgBaseData loadData(HttpURLConnection connection, boolean isSuccess) {
+		// The response is parsed only when the request succeeded. Otherwise null is returned without
 		// reading the body.
-		if (output) {
+		if (isSuccess) {
 			return loadData(connection);
 		}
 		return null;
