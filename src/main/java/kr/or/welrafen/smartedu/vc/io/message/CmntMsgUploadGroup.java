@@ -70,10 +70,10 @@ public class CmntMsgUploadGroup extends CmntMsg {
 	}
 
 	@Override
-	public CmntMsgBaseData loadData(HttpURLConnection connection, boolean output) {
-		// The body is parsed only when output is expected. Otherwise null is returned without
+	public CmntMsgBaseData loadData(HttpURLConnection connection, boolean isSuccess) {
+		// The body is parsed only when the request succeeded. Otherwise null is returned without
 		// reading it.
-		if (output) {
+		if (isSuccess) {
 			return loadData(connection);
 		}
 		return null;
