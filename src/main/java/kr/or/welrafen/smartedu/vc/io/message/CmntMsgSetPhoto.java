@@ -97,11 +97,10 @@ public class CmntMsgSetPhoto extends CmntMsg{
 		try {
 			in = new FileInputStream(file);
 			byte[] buffer = new byte[4096];
-			int readTotal = 0;
-			// readTotal is the byte count of the latest read, not a running total. Only that many
-			// bytes of the buffer are valid to write.
-			while((readTotal = in.read(buffer)) != -1) {
-				out.write(buffer, 0, readTotal);
+			int readCount = 0;
+			// Only the readCount bytes of the latest read are valid to write.
+			while((readCount = in.read(buffer)) != -1) {
+				out.write(buffer, 0, readCount);
 			}
 			// out is flushed but not closed. The caller owns it and may still write after the file
 			// part.
