@@ -215,19 +215,19 @@ public class CmntMsgShareFileList extends CmntMsg {
 			return null;
 		try {
 			in = new BufferedInputStream(conn.getInputStream(), 512);
-			int readTotal = 0;
+			int readCount = 0;
 			byte[] buffer = new byte[512];
 			// The buffer starts at 1024 * 100 = 102,400 bytes and grows when a longer body arrives.
 			ByteBuffer totalOfBuffer = ByteBuffer.allocate(1024 * 100);
-			while ((readTotal = in.read(buffer, 0, buffer.length)) != -1) {
-				if (totalOfBuffer.remaining() < readTotal) {
+			while ((readCount = in.read(buffer, 0, buffer.length)) != -1) {
+				if (totalOfBuffer.remaining() < readCount) {
 					ByteBuffer grown = ByteBuffer.allocate(Math.max(totalOfBuffer.capacity() * 2,
-							totalOfBuffer.position() + readTotal));
+							totalOfBuffer.position() + readCount));
 					totalOfBuffer.flip();
 					grown.put(totalOfBuffer);
 					totalOfBuffer = grown;
 				}
-				totalOfBuffer.put(buffer, 0, readTotal);
+				totalOfBuffer.put(buffer, 0, readCount);
 			}
 			// The entire backing array is decoded, including unfilled zero bytes after the body.
 			// trim() removes them because it strips every char up to U+0020, NUL included.
