@@ -359,19 +359,17 @@ public class AnnotationSyncUnit {
 	 * AnnotationTable.query has loaded a row.
 	 */
 	public static RangeSelector readRangeSelector() {
-		RangeSelector rs = new RangeSelector(
+		return new RangeSelector(
 				AnnotationTable.resourceUri,
 				AnnotationTable.fragmentStartIndex,
 				AnnotationTable.fragmentEndIndex);
-		return rs;
 	}
 	
 	public static Target readTextTarget() {
-		Target target = new Target("text", readRangeSelector(),
+		return new Target("text", readRangeSelector(),
 				new SelectionText(AnnotationTable.selectionText),
 				new SectionTitle(AnnotationTable.sectionTitle),
 				new PageNumber(AnnotationTable.pageNumber));
-		return target;
 	}
 	
 	private Annotation readAnnoTable() {
@@ -509,13 +507,11 @@ public class AnnotationSyncUnit {
 			
 		}
 		
-		Annotation anno = new Annotation(
+		return new Annotation(
 				AnnotationTable.annoId, AnnotationTable.annotated, AnnotationTable.modified,
 				typename, "active",
 				target, body,
 				AnnotationTable.action);
-		
-		return anno;
 	}
 	
 	/**
