@@ -696,7 +696,7 @@ public class AnnotationSyncUnit {
 	public static AnnotationSyncUnit parse(Context ctx, String userId, InputStream input) {
 		AnnotationList annotationList = null;
 		try {
-			annotationList = (AnnotationList)SimpleXmlSerializer.getInstance().read(AnnotationList.class, input);
+			annotationList = SimpleXmlSerializer.getInstance().read(AnnotationList.class, input);
 			return new AnnotationSyncUnit(ctx, userId, annotationList);
 		
 		} catch (Exception e) {
