@@ -546,38 +546,38 @@ public class AnnotationSyncUnit {
 	
 	/**
 	 *  업로드 한 파일이 동일하거나, 로컬이 더 크다면 업로드 대상이다.
-	 *  @param date1 로컬 수정 시간
-	 *  @param date2 서버 수정 시간
+	 *  @param localModified 로컬 수정 시간
+	 *  @param serverModified 서버 수정 시간
 	 */
-	private boolean isUploadAnnoFile(String date1, String date2) {
+	private boolean isUploadAnnoFile(String localModified, String serverModified) {
 	    // 'Z' is matched as a literal letter, so both strings are parsed in the device's default
 	    // time zone and stay comparable. Precision is one second: a local time one second later
 	    // than the server's returns true.
 	    SimpleDateFormat dfDate  = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-	    boolean b = false;
+	    boolean upload = false;
 	    // An equal or newer local time means upload, and an older one means skip. Any parse
 	    // failure returns false.
 	    try {
-	        Date d1 = dfDate.parse(date1);// 로컬 수정 시간
-	        Date d2 = dfDate.parse(date2);// 서버 수정 시간
-	        int comp = d1.compareTo(d2);
+	        Date localDate = dfDate.parse(localModified);// 로컬 수정 시간
+	        Date serverDate = dfDate.parse(serverModified);// 서버 수정 시간
+	        int comp = localDate.compareTo(serverDate);
 	        if(comp > 0) {
 	        	// 로컬시간이 더크다 - 동기화 업로드 대상
 	        	AppLog.debugTagged("sync","\ub85c\uceec\uc2dc\uac04\uc774 \ub354\ud06c\ub2e4 - \ub3d9\uae30\ud654 \uc5c5\ub85c\ub4dc \ub300\uc0c1");
-	        	b = true;
+	        	upload = true;
 	            }else if(comp < 0){
 	            	AppLog.debugTagged("sync","\uc11c\ubc84\uc2dc\uac04\uc774 \ub354\ud06c\ub2e4");
-	            	b = false;
+	            	upload = false;
 	            }else{
 	            	// 같은시간
 	            	AppLog.debugTagged("sync","\uac19\uc740\uc2dc\uac04");
-	            	b = true;
+	            	upload = true;
 	            }
 	    } catch(Exception e) { 
-	    	b = false;
+	    	upload = false;
 	    	AppLog.logErrorException("sync", e.getMessage(), e);
 	    }
-		return b;
+		return upload;
 	}
 	
 	public AnnotationSyncUnit(Context ctx, String userId, String bookType, String bookId, String lastPageNo) {
