@@ -520,12 +520,12 @@ public class AnnotationSyncUnit {
 	private String getServerModifiedDate(String anno_id, List<AnnotationGroup> listGroup) {
 		// Only record and note groups are searched. The first match wins, null means no match, and
 		// anno_id must not be null.
-		for(AnnotationGroup iterator : listGroup) {
-			String type = iterator.getType();
+		for(AnnotationGroup group : listGroup) {
+			String type = group.getType();
 			if(!"record".equals(type) && !"note".equals(type)) {
 				continue;
 			}
-			List<Annotation> annoList = iterator.getAnnotations();
+			List<Annotation> annoList = group.getAnnotations();
 			AppLog.debugTagged("sync","type : "+type+"   getServerModifiedDate : "+annoList+" // "+anno_id);
 			if (annoList == null || annoList.isEmpty())
 				continue;
