@@ -824,9 +824,9 @@ public class AnnotationSyncUnit {
 						String annotationId = anno.getAnnotationId();// 로컬 anno_id
 						String modifiedDateChk = anno.getModified();
 						AppLog.debugTagged("sync", "\uc5c5\ub85c\ub4dc getAttachedFiles  : " + anno.getBody().getAttachedFiles());
-						String hasModifiedDate = getServerModifiedDate(annotationId, groupListServer);// 서버 수정 업로드 완료시간
-						AppLog.debugTagged("sync", "\uc5c5\ub85c\ub4dc \ud310\ub2e8 : " + modifiedDateChk + " // " + hasModifiedDate);
-						if(hasModifiedDate == null || isUploadAnnoFile(modifiedDateChk, hasModifiedDate)){
+						String serverModifiedDate = getServerModifiedDate(annotationId, groupListServer);// 서버 수정 업로드 완료시간
+						AppLog.debugTagged("sync", "\uc5c5\ub85c\ub4dc \ud310\ub2e8 : " + modifiedDateChk + " // " + serverModifiedDate);
+						if(serverModifiedDate == null || isUploadAnnoFile(modifiedDateChk, serverModifiedDate)){
 							AppLog.debugTagged("sync", "\uc5c5\ub85c\ub4dc \ucd94\uac00  " + annotationId);
 							worker.doWork(anno, groupListChk.size(), i, list.size(), j);
 						}
