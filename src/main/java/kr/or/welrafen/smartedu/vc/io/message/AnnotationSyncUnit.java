@@ -190,13 +190,13 @@ public class AnnotationSyncUnit {
 		// body and the rest as attachments, which are numbered from 1 below.
 		mAnnoHyperLinkFilesItem.setIndex("0");
 		if (body.getAnnotationFile() != null) {
-			String mExtertion = body.getAnnotationFile().getAnnotationFile();
-			mAnnoHyperLinkFilesItem.setAttachedFile(mExtertion);
+			String annoFile = body.getAnnotationFile().getAnnotationFile();
+			mAnnoHyperLinkFilesItem.setAttachedFile(annoFile);
 			
 			UrlValidator urlValidator = new UrlValidator();
 			// A valid absolute URL is WEB regardless of its ending. Only non-URLs are classified
 			// by extension, images and video first.
-			if (urlValidator.isValid(mExtertion)) {
+			if (urlValidator.isValid(annoFile)) {
 				mAnnoHyperLinkFilesItem.setAnnoType(HyperlinkType.WEB.name());
 			} else {
 				HyperlinkType mHyperType = HyperlinkType.ETC;
@@ -205,15 +205,15 @@ public class AnnotationSyncUnit {
 				Pattern mReg_Image = Pattern.compile("\\.(jpg|jpeg|png|gif)$", Pattern.CASE_INSENSITIVE);
 				Pattern mReg_Video = Pattern.compile("\\.(avi|mov|mp4|mpeg|mpg)$", Pattern.CASE_INSENSITIVE);
 
-				if (mReg_Image.matcher(mExtertion).find() == true) {
+				if (mReg_Image.matcher(annoFile).find() == true) {
 					mHyperType = HyperlinkType.IMAGE;
 
-				} else if (mReg_Video.matcher(mExtertion).find() == true) {
+				} else if (mReg_Video.matcher(annoFile).find() == true) {
 					mHyperType = HyperlinkType.VIDEO;
 
 				} else {
 					// Document
-					String mExtension = mExtertion.substring(mExtertion.lastIndexOf(".") + 1).toLowerCase();
+					String mExtension = annoFile.substring(annoFile.lastIndexOf(".") + 1).toLowerCase();
 					if (mExtension.equals("excel") || mExtension.equals("xlsx") || mExtension.equals("xls")) {
 						// Excel
 						mHyperType = HyperlinkType.EXCEL;
@@ -239,8 +239,8 @@ public class AnnotationSyncUnit {
 				mAnnoHyperLinkFilesItem.setAnnoType(mHyperType.name());
 			}
 			
-			mAnnoHyperLinkFilesItem.setAnnoTitle(mExtertion);
-			AppLog.debugTagged("yslee", "########### \ub3d9\uae30\ud654 1 "+mExtertion);
+			mAnnoHyperLinkFilesItem.setAnnoTitle(annoFile);
+			AppLog.debugTagged("yslee", "########### \ub3d9\uae30\ud654 1 "+annoFile);
 			ViewerDatabaseAdapter.obtain(ctx).insertAnnoHyperLinkFile(mAnnoHyperLinkFilesItem);
 		}
 		
