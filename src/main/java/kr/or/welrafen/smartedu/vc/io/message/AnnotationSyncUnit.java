@@ -261,7 +261,7 @@ public class AnnotationSyncUnit {
 		
 		int index = 1;
 		AppLog.debugTagged("epub", "\ucca8\ubd80 \ud30c\uc77c \ub4f1\ub85d step 3 ===================");
-		String extention;
+		String attachedFile;
 		// Each attached file is classified the same way as the body file and numbered from 1 in
 		// list order.
 		for (AttachedFile file : af.getAttachedFiles()) {
@@ -270,10 +270,10 @@ public class AnnotationSyncUnit {
 			mAnnoHyperLinkFilesItem.setBookUuid(bookId);
 			mAnnoHyperLinkFilesItem.setAnnoId(anno.getAnnotationId());
 			
-			extention = file.getAttachedFile();
-			mAnnoHyperLinkFilesItem.setAttachedFile(extention);
+			attachedFile = file.getAttachedFile();
+			mAnnoHyperLinkFilesItem.setAttachedFile(attachedFile);
 			UrlValidator ulrValidator =new UrlValidator();
-			if(ulrValidator.isValid(extention)){
+			if(ulrValidator.isValid(attachedFile)){
 				mAnnoHyperLinkFilesItem.setAnnoType(HyperlinkType.WEB.name());
 			}else{
 				HyperlinkType hType = HyperlinkType.ETC;
@@ -281,15 +281,15 @@ public class AnnotationSyncUnit {
 				Pattern mReg_Image = Pattern.compile("\\.(jpg|jpeg|png|gif)$", Pattern.CASE_INSENSITIVE);
 				Pattern mReg_Video = Pattern.compile("\\.(avi|mov|mp4|mpeg|mpg)$", Pattern.CASE_INSENSITIVE);
 				
-				if (mReg_Image.matcher(extention).find() == true) {
+				if (mReg_Image.matcher(attachedFile).find() == true) {
 					hType = HyperlinkType.IMAGE;
 					
-				} else if (mReg_Video.matcher(extention).find() == true) {
+				} else if (mReg_Video.matcher(attachedFile).find() == true) {
 					hType = HyperlinkType.VIDEO;
 					
 				} else {
 					// Document
-					String mExtension = extention.substring(extention.lastIndexOf(".") + 1).toLowerCase();
+					String mExtension = attachedFile.substring(attachedFile.lastIndexOf(".") + 1).toLowerCase();
 					if (mExtension.equals("excel") || mExtension.equals("xlsx") || mExtension.equals("xls")) {
 						// Excel
 						hType = HyperlinkType.EXCEL;
@@ -417,14 +417,14 @@ public class AnnotationSyncUnit {
 			List<AnnoHyperLinkFilesItem> mListAnnoHyperFiles = ViewerDatabaseAdapter.obtain(ctx).getAnnoHyperLinkFiles(userId, bookId, AnnotationTable.annoId);
 			if (mListAnnoHyperFiles != null && !mListAnnoHyperFiles.isEmpty()) {
 				if (mListAnnoHyperFiles.size() == 1) {
-					String extention = mListAnnoHyperFiles.get(0).getAttachedFile();
+					String attachedFile = mListAnnoHyperFiles.get(0).getAttachedFile();
 					UrlValidator urlValidator = new UrlValidator();
-					if (urlValidator.isValid(extention)) {
-						AnnotationUrl mAnnotationUrl = new AnnotationUrl(extention);
+					if (urlValidator.isValid(attachedFile)) {
+						AnnotationUrl mAnnotationUrl = new AnnotationUrl(attachedFile);
 						body = new Body(AnnotationTable.annoTitle, AnnotationTable.annoText, null, mAnnotationUrl, null);
 						
 					} else {
-						AnnotationFile mAnnotationFile = new AnnotationFile(extention);
+						AnnotationFile mAnnotationFile = new AnnotationFile(attachedFile);
 						body = new Body(AnnotationTable.annoTitle, AnnotationTable.annoText, mAnnotationFile, null, null);
 					}
 					
@@ -433,13 +433,13 @@ public class AnnotationSyncUnit {
 					List<AttachedFile> attachedFiles = null;
 					AttachedFile file = null;
 					Iterator<AnnoHyperLinkFilesItem> mlist = mListAnnoHyperFiles.iterator();
-					String extention;
+					String attachedFile;
 					
 					// Items from index 1 on become attachments, and item 0 becomes the body URL or
 					// file below. For example, three items give one body link and two attachments.
 					for (int i = 1; i < mListAnnoHyperFiles.size(); i++) {
-						extention = mListAnnoHyperFiles.get(i).getAttachedFile();
-						file = new AttachedFile(extention);
+						attachedFile = mListAnnoHyperFiles.get(i).getAttachedFile();
+						file = new AttachedFile(attachedFile);
 						if(attachedFiles == null) attachedFiles = new ArrayList<AttachedFile>(5);
 						attachedFiles.add(file);
 					}
@@ -448,12 +448,12 @@ public class AnnotationSyncUnit {
 					if(attachedFiles !=null) mAttachedFiles = new AttachedFiles(attachedFiles);
 					
 					UrlValidator urlValidator = new UrlValidator();
-					extention = mListAnnoHyperFiles.get(0).getAttachedFile();
-					if (urlValidator.isValid(extention)) {
-						AnnotationUrl mAnnotationUrl = new AnnotationUrl(extention);
+					attachedFile = mListAnnoHyperFiles.get(0).getAttachedFile();
+					if (urlValidator.isValid(attachedFile)) {
+						AnnotationUrl mAnnotationUrl = new AnnotationUrl(attachedFile);
 						body = new Body(AnnotationTable.annoTitle, AnnotationTable.annoText, null, mAnnotationUrl, mAttachedFiles);
 					}else{
-						AnnotationFile mAnnotationFile = new AnnotationFile(extention);
+						AnnotationFile mAnnotationFile = new AnnotationFile(attachedFile);
 						body = new Body(AnnotationTable.annoTitle, AnnotationTable.annoText, mAnnotationFile, null, mAttachedFiles);
 					}
 				}
@@ -478,14 +478,14 @@ public class AnnotationSyncUnit {
 			// Column 5 is read as the attachment path. Null or empty paths are skipped, as are
 			// paths whose extension is epub in any case, such as "a/b.EPUB".
 			while (cursor.moveToNext()) {
-				String extention = cursor.getString(5);
-				if(extention == null) continue;
-				if(extention.length() == 0) continue;
+				String attachedFile = cursor.getString(5);
+				if(attachedFile == null) continue;
+				if(attachedFile.length() == 0) continue;
 				
-				String mExtension = extention.substring(extention.lastIndexOf(".") + 1).toLowerCase();
+				String mExtension = attachedFile.substring(attachedFile.lastIndexOf(".") + 1).toLowerCase();
 				if (mExtension.equals("epub") || mExtension.equals("EPUB")) continue;
 
-				AttachedFile file = new AttachedFile(extention);
+				AttachedFile file = new AttachedFile(attachedFile);
 				if(attachedFiles == null) attachedFiles = new ArrayList<AttachedFile>(5);
 				attachedFiles.add(file);
 			}
