@@ -49,9 +49,8 @@ public class DTextNoticeList {
 	public static DTextNoticeList load(File file) {
 		Serializer serializer = SimpleXmlSerializer.getInstance();
 		try {
-			DTextNoticeList dTextNoticeList = serializer.read(
+			return serializer.read(
 					DTextNoticeList.class, file);
-			return dTextNoticeList;
 		} catch (Exception e) {
 			Log.e(TAG, "load(File) : Exception / DTextNoticeList");
 			return null;
@@ -61,9 +60,8 @@ public class DTextNoticeList {
 	public static DTextNoticeList load(InputStream inputStream) {
 		Serializer serializer = SimpleXmlSerializer.getInstance();
 		try {
-			DTextNoticeList dTextNoticeList = serializer.read(
+			return serializer.read(
 					DTextNoticeList.class, inputStream);
-			return dTextNoticeList;
 		} catch (Exception e) {
 			Log.e(TAG, "load(InputStream) : Exception / DTextNoticeList");
 			return null;
