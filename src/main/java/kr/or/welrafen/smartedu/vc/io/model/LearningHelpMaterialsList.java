@@ -52,9 +52,8 @@ public class LearningHelpMaterialsList {
 	public static LearningHelpMaterialsList load(File file) {
 		Serializer serializer = SimpleXmlSerializer.getInstance();
 		try {
-			LearningHelpMaterialsList learningMaterialList = serializer.read(
+			return serializer.read(
 					LearningHelpMaterialsList.class, file);			
-			return learningMaterialList;
 		} catch (Exception e) {
 			Log.e("TAG", "LearningMaterialList File : Exception on DTextBookList");
 			return null;
@@ -67,9 +66,8 @@ public class LearningHelpMaterialsList {
 	public static LearningHelpMaterialsList load(InputStream inputStream) {
 		Serializer serializer = SimpleXmlSerializer.getInstance();
 		try {
-			LearningHelpMaterialsList dTextBookList = serializer.read(
+			return serializer.read(
 					LearningHelpMaterialsList.class, inputStream);
-			return dTextBookList;
 		} catch (Exception e) {
 			Log.e("TAG", "DTextBookList InpustStream : Exception on DTextBookList");
 			return null;
