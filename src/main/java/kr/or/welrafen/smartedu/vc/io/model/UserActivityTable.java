@@ -40,15 +40,15 @@ public class UserActivityTable {
 	}
 	
 	/**
-	 * Does nothing for a null or empty userId. The info argument is stored as the action code.
+	 * Does nothing for a null or empty userId.
 	 */
-	public static void insertLogin(final Context context, final String userId, final String info) {
+	public static void insertLogin(final Context context, final String userId, final String actionCode) {
 		
 		if ( (userId == null) || userId.isEmpty() ) return;
 		
 		UserActivityItem userActivityItem = new UserActivityItem();
 		userActivityItem.setUserId(userId);
-    	userActivityItem.setActionCode(info);
+    	userActivityItem.setActionCode(actionCode);
     	userActivityItem.setTimestamp(CommonUtil.getIsoDateFormat().format(new Date()));
     	UserActivityTable.insert(context, userActivityItem);
 	}
