@@ -40,14 +40,14 @@ public class LearningMaterialList {
      */
     public static LearningMaterialList load(File sourceXmlFile) {
         Serializer serializer = SimpleXmlSerializer.getInstance();
-        LearningMaterialList dTextBookList = null;
+        LearningMaterialList materialList = null;
         try {
-            dTextBookList = serializer.read(LearningMaterialList.class,  sourceXmlFile);
+            materialList = serializer.read(LearningMaterialList.class,  sourceXmlFile);
         } catch (Exception e) {
             Log.e("TAG","LearningMaterialList File : Exception on DTextBookList");
             return null;
         }
-        return dTextBookList;
+        return materialList;
     }
 
     /**
@@ -55,14 +55,14 @@ public class LearningMaterialList {
      */
     public static LearningMaterialList load(InputStream inputStream) {
         Serializer serializer = SimpleXmlSerializer.getInstance();
-        LearningMaterialList dTextBookList = null;
+        LearningMaterialList materialList = null;
         try {
-            dTextBookList = serializer.read(LearningMaterialList.class,  inputStream);
+            materialList = serializer.read(LearningMaterialList.class,  inputStream);
         } catch (Exception e) {
             Log.e("TAG","DTextBookList InpustStream : Exception on DTextBookList");
             return null;
         }
-        return dTextBookList;
+        return materialList;
     }
 
     /**
