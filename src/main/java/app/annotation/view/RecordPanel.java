@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.async.AnnotationSaveTask;
+import app.async.WorkerThread;
 import app.ebook.AudioPlayer;
 import app.ebook.Mp3Recorder;
 import app.util.StringUtils;
@@ -313,7 +314,7 @@ public class RecordPanel extends FrameLayout implements PopupLayout.PopupCloseLi
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// msg.obj is parsed from its string form. For example, 83000 ms is shown as "01:23".
-		case -256: // 경과 시간(ms) 표시
+		case WorkerThread.MESSAGE_TICK: // 경과 시간(ms) 표시
 			long milli = Long.parseLong(String.valueOf(msg.obj));
 			timerText.setText(new SimpleDateFormat("mm:ss", getResources()
 					.getConfiguration().locale).format(new Date(milli)));
