@@ -742,7 +742,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 				};
 
 				// a single visible button gets the full-width style, otherwise left/right styles
-				if (StringUtils.getButtonVisibility(alertDialog, 0, alertDialog) == 8) {
+				if (StringUtils.getButtonVisibility(alertDialog, View.VISIBLE, alertDialog) == View.GONE) {
 					StringUtils.bindButton(ViewerAlertDialog.getPositiveButton(alertDialog) , R.drawable.bt_popup_bottom_blue,
 																																		alertDialog, clickListener);
 				} else {
@@ -990,7 +990,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 	private void showOpenContentFailInSDCardMessage() {
 		ViewerAlertDialog alertDialog = StringUtils.createAlertDialog(getActivity(), null,
 				"\ucf58\ud150\uce20\ub97c \ubd88\ub7ec\uc62c \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.\nmicroSD\uce74\ub4dc\uac00 \uc815\uc0c1\uc801\uc73c\ub85c \uc0bd\uc785\ub418\uc5c8\ub294\uc9c0 \ud655\uc778\ud558\uc2ed\uc2dc\uc624.");
-		if (StringUtils.getButtonVisibility(alertDialog, 0, alertDialog) == 8) {
+		if (StringUtils.getButtonVisibility(alertDialog, View.VISIBLE, alertDialog) == View.GONE) {
 			StringUtils.bindButton(ViewerAlertDialog.getPositiveButton(alertDialog), R.drawable.bt_popup_bottom_blue, alertDialog, null);
 		} else {
 			StringUtils.bindButton(StringUtils.styleRightButton(alertDialog, R.drawable.bt_popup_bottom_right, alertDialog), R.drawable.bt_popup_bottom_left, alertDialog, null);
@@ -1001,7 +1001,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 		ViewerAlertDialog alertDialog = StringUtils.createAlertDialog(getActivity(), null,
 				"\uc678\uc7a5 \uba54\ubaa8\ub9ac(microSD\uce74\ub4dc) \uc0bd\uc785 \uc0c1\ud0dc\ub97c \ud655\uc778\ud558\uc138\uc694.");
 
-		if (StringUtils.getButtonVisibility(alertDialog, 0, alertDialog) == 8) {
+		if (StringUtils.getButtonVisibility(alertDialog, View.VISIBLE, alertDialog) == View.GONE) {
 			StringUtils.bindButton(ViewerAlertDialog.getPositiveButton(alertDialog), R.drawable.bt_popup_bottom_blue, alertDialog, null);
 		} else {
 			StringUtils.bindButton(StringUtils.styleRightButton(alertDialog, R.drawable.bt_popup_bottom_right, alertDialog), R.drawable.bt_popup_bottom_left, alertDialog, null);
@@ -1952,7 +1952,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
                 Button btn;
                 int background;
-                if (StringUtils.getButtonStyle(alertDialog, 0, alertDialog) == 8) {
+                if (StringUtils.getButtonStyle(alertDialog, View.VISIBLE, alertDialog) == View.GONE) {
                     btn = ViewerAlertDialog.getPositiveButton(alertDialog);
                     background = R.drawable.bt_popup_bottom_blue;
                 } else {
