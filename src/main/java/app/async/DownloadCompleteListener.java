@@ -33,7 +33,7 @@ public class DownloadCompleteListener implements BookListTask.BookListCallback {
             dialog = StringUtils.createAlertDialog(owner.context, null, message);
             // With one visible button it gets the single blue background; otherwise the buttons
             // get the left and right halves.
-            int b_count = StringUtils.getButtonState(dialog, 0, dialog);
+            int b_count = StringUtils.getButtonState(dialog, View.VISIBLE, dialog);
             if ( b_count == View.GONE ) {
                 StringUtils.setButtonBackground(ViewerAlertDialog.getPositiveButton(dialog), R.drawable.bt_popup_bottom_blue, dialog, null);
             }

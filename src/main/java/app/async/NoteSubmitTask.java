@@ -125,7 +125,7 @@ public class NoteSubmitTask extends AsyncTask<Void, Integer, String> {
 			result = editor.getContext().getString(R.string.view_alert_register_success);
 		}
 		ViewerAlertDialog alertDialog = StringUtils.createAlertDialog(editor.getContext(), null, result);
-		boolean negativeGone = StringUtils.checkVisibility(alertDialog, 0, alertDialog) == View.GONE;
+		boolean negativeGone = StringUtils.checkVisibility(alertDialog, View.VISIBLE, alertDialog) == View.GONE;
 		Button button_alertDialog = negativeGone ? ViewerAlertDialog.getPositiveButton(alertDialog) : StringUtils.createButton(alertDialog, R.drawable.bt_popup_bottom_right, alertDialog);
 		int stylPosId_alertDialog = negativeGone ? R.drawable.bt_popup_bottom_blue : R.drawable.bt_popup_bottom_left;
 		StringUtils.setButtonStyle(button_alertDialog, stylPosId_alertDialog, alertDialog, null);

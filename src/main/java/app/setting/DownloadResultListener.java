@@ -34,7 +34,7 @@ public class DownloadResultListener implements BookListTask.BookListCallback {
             }
             ViewerAlertDialog dialog = StringUtils.createDialog(owner.getActivity(), null, message);
             Button button;
-            if (StringUtils.setPositiveVisibility(dialog, 0, dialog) == View.GONE) {
+            if (StringUtils.setPositiveVisibility(dialog, View.VISIBLE, dialog) == View.GONE) {
                 button = ViewerAlertDialog.getPositiveButton(dialog);
             }
             else {

@@ -38,7 +38,7 @@ public class UploadResultCallback implements GroupUploadTask.GroupUploadCallback
 
         // When the checked button is gone, only the centre button is styled. Otherwise the right
         // and left buttons get their own backgrounds.
-        if (StringUtils.getButtonVisibility(dialog, 0, dialog) == View.GONE) {
+        if (StringUtils.getButtonVisibility(dialog, View.VISIBLE, dialog) == View.GONE) {
             StringUtils.applyButtonBackground(ViewerAlertDialog.getPositiveButton(dialog), R.drawable.bt_popup_bottom_blue, dialog, null);
         } else {
             StringUtils.applyButtonBackground(StringUtils.applyRightButtonBackground(dialog, R.drawable.bt_popup_bottom_right, dialog), R.drawable.bt_popup_bottom_left, dialog, null);

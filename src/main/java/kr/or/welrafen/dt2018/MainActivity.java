@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -220,8 +221,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         ViewerAlertDialog dialog = StringUtils.create(this, null, "서버의 응답이 없습니다.\n오프라인 로그인 모드로 전환합니다.");
         Button btn;
         int background;
-        // 8 == View.GONE
-        if (StringUtils.getButtonVisibility(dialog, 0, dialog) == 8) {
+        if (StringUtils.getButtonVisibility(dialog, View.VISIBLE, dialog) == View.GONE) {
             btn = ViewerAlertDialog.getPositiveButton(dialog);
             background = R.drawable.bt_popup_bottom_blue;
         } else {
@@ -240,8 +240,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity implem
         ViewerAlertDialog dialog = StringUtils.create(this, null, "외장 메모리(microSD카드) 삽입 상태를 확인하세요.");
         Button btn;
         int background;
-        // 8 == View.GONE
-        if (StringUtils.getButtonVisibility(dialog, 0, dialog) == 8) {
+        if (StringUtils.getButtonVisibility(dialog, View.VISIBLE, dialog) == View.GONE) {
             btn = ViewerAlertDialog.getPositiveButton(dialog);
             background = R.drawable.bt_popup_bottom_blue;
         } else {

@@ -254,7 +254,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 				int resid;
 				// If getButtonVisibility reports GONE, only the positive button is styled, with
 				// the full-width blue drawable. Otherwise the left and right drawables are used.
-				if (StringUtils.getButtonVisibility(d, 0, d) == View.GONE) {
+				if (StringUtils.getButtonVisibility(d, View.VISIBLE, d) == View.GONE) {
 					button = ViewerAlertDialog.getPositiveButton(d);
 					resid = R.drawable.bt_popup_bottom_blue;
 				} else {
@@ -370,7 +370,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
 			Button button;
 			int resid;
-			if (StringUtils.getButtonVisibility(alertDialog, 0, alertDialog) == View.GONE) {
+			if (StringUtils.getButtonVisibility(alertDialog, View.VISIBLE, alertDialog) == View.GONE) {
 				button = ViewerAlertDialog.getPositiveButton(alertDialog);
 				resid = R.drawable.bt_popup_bottom_blue;
 			} else {
@@ -411,7 +411,7 @@ public class WebFragment2 extends BaseFragment implements WebInterface.WebInterf
 
 					Button button;
 					int resid;
-					if (StringUtils.getButtonVisibility(d, 0, d) == View.GONE) {
+					if (StringUtils.getButtonVisibility(d, View.VISIBLE, d) == View.GONE) {
 						button = ViewerAlertDialog.getPositiveButton(d);
 						resid = R.drawable.bt_popup_bottom_blue;
 					} else {
