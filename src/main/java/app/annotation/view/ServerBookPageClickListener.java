@@ -9,7 +9,7 @@ import kr.or.welrafen.smartedu.vc.ui.item.ServerBookItem;
 
 /**
  * Items of type "urn" open the store page directly. For any other type, including null, a
- * ServerBookPopup opens only when flagFour is set, and PageMoveCallback handles its result.
+ * ServerBookPopup opens only when serverBookPopupEnabled is set, and PageMoveCallback handles its result.
  */
 public class ServerBookPageClickListener implements View.OnClickListener {
 
@@ -31,7 +31,7 @@ public class ServerBookPageClickListener implements View.OnClickListener {
 			if (adapter.itemListener != null) {
 				adapter.itemListener.onItemOpen(adapter, position);
 			}
-		} else if(AppManager.requireInstance().flagFour == true){
+		} else if(AppManager.requireInstance().serverBookPopupEnabled == true){
 			ServerBookPopup bookPopup = new ServerBookPopup(adapter.getContext());
 			bookPopup.setListener(new PageMoveCallback(this));
 			bookPopup.download(true, item.getBookUuid());

@@ -9,7 +9,7 @@ import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.smartedu.vc.ui.item.ServerBookItem;
 
 /**
- * Opens the server book popup on ACTION_UP only when flagFour is set. Returning true for every
+ * Opens the server book popup on ACTION_UP only when serverBookPopupEnabled is set. Returning true for every
  * event consumes it, so the view's own click handling never runs.
  */
 public class ServerBookTouchListener implements View.OnTouchListener {
@@ -28,7 +28,7 @@ public class ServerBookTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if(AppManager.requireInstance().flagFour == true){
+			if(AppManager.requireInstance().serverBookPopupEnabled == true){
 				ServerBookPopup bookPopup = new ServerBookPopup(adapter.getContext());
 				bookPopup.setListener(new PageMoveListener(this));
 				bookPopup.download(true, item.getBookUuid());

@@ -88,7 +88,7 @@ public class AppManager {
     public boolean flagOne = true;
     public boolean flagTwo = false;
     public boolean flagThree = true;
-    public boolean flagFour = true;
+    public boolean serverBookPopupEnabled = true;
     public boolean flagFive = true;
     public boolean flagSix = true;
     public boolean flagSeven = false;
