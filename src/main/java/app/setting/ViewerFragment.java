@@ -416,12 +416,12 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
 
         switch (requestCode) {
-            // Both request codes share one path. flagFive selects between the legacy NoteView,
+            // Both request codes share one path. noteEditorEnabled selects between the legacy NoteView,
             // which takes a file path, and the NoteEditorView bridge, which takes a Uri.
             case 5:
             case 20:
 
-                if (!globalData.flagFive) {
+                if (!globalData.noteEditorEnabled) {
                     NoteView view = (NoteView) findView(getString(R.string.tag_popup_note));
                     if (view != null) {
                         Uri selectedFile = data.getData();
@@ -478,7 +478,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
             case 7:
             case 21: {
-                if (!globalData.flagFive) {
+                if (!globalData.noteEditorEnabled) {
 
                     NoteView view = (NoteView) findView(getString(R.string.tag_popup_note));
                     if (view != null) {
@@ -1560,8 +1560,8 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
     }
 
     private void createNoteView() {
-        // The editor view exists only when flagFive is set; otherwise noteView stays null.
-        if (AppManager.requireInstance().flagFive) {
+        // The editor view exists only when noteEditorEnabled is set; otherwise noteView stays null.
+        if (AppManager.requireInstance().noteEditorEnabled) {
             noteView = new NoteEditorView(this, book.getBookUuid(), book.getType());
         }
     }
@@ -1847,7 +1847,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
         String tag;
         FrameLayout noteLayout;
         int height;
-        if (AppManager.requireInstance().flagFive) {
+        if (AppManager.requireInstance().noteEditorEnabled) {
             // The editor is created lazily on first use. The recursive call then continues with
             // the created instance.
             if (NoteEditorView.get() == null) {

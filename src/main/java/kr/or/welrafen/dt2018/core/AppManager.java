@@ -89,7 +89,7 @@ public class AppManager {
     public boolean flagTwo = false;
     public boolean flagThree = true;
     public boolean serverBookPopupEnabled = true;
-    public boolean flagFive = true;
+    public boolean noteEditorEnabled = true;
     public boolean flagSix = true;
     public boolean flagSeven = false;
     public boolean flagEight = false;
