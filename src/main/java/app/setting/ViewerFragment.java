@@ -536,7 +536,7 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
 
                 if (resultCode != Activity.RESULT_OK) return;
 
-                if (globalData.flagSix) {
+                if (globalData.hyperlinkListEnabled) {
                     HyperLinkListView listView = (HyperLinkListView) findView(getString(R.string.tag_popup_hyperlink));
                     if (listView != null) {
 
@@ -555,9 +555,9 @@ public class ViewerFragment extends BaseEBookFragment implements View.OnClickLis
             case 6: {
 
 
-                // flagSix selects the target view. Without it the single input view takes the
+                // hyperlinkListEnabled selects the target view. Without it the single input view takes the
                 // path; with it the path is added to the link list.
-                if (!globalData.flagSix) {
+                if (!globalData.hyperlinkListEnabled) {
                     HyperlinkInputView inputView = (HyperlinkInputView) findView(getString(R.string.tag_popup_hyperlink));
                     if (inputView != null) {
                         Uri selectedVideo = data.getData();

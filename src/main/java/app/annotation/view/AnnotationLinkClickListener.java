@@ -38,9 +38,9 @@ public class AnnotationLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With flagSix set, links go through the link-file dialog; otherwise the single stored
+        // With hyperlinkListEnabled set, links go through the link-file dialog; otherwise the single stored
         // link is opened directly.
-        if (AppManager.requireInstance().flagSix) {
+        if (AppManager.requireInstance().hyperlinkListEnabled) {
 
             boolean noLinks = ViewerDatabaseAdapter.obtain(host.getContext()).getAnnoHyperLinkFiles(AnnotationListAdapter3.getHyperlinkTitle(host),
                     AnnotationListAdapter3.getHyperlinkUrl(host), item.getAnnoId()).isEmpty();

@@ -90,7 +90,7 @@ public class AppManager {
     public boolean flagThree = true;
     public boolean serverBookPopupEnabled = true;
     public boolean noteEditorEnabled = true;
-    public boolean flagSix = true;
+    public boolean hyperlinkListEnabled = true;
     public boolean flagSeven = false;
     public boolean flagEight = false;
     public boolean flagNine = false;
