@@ -304,7 +304,7 @@ final class CommunityServer {
 					return "99";
 				}
 				JsonObject sub = new JsonObject();
-				for (String k : new String[] {"hmwkSeq", "title", "cont", "attachSeqStr", "userId"}) {
+				for (String k : new String[] {"hmwkSeq", "ttl", "cont", "attachSeqStr", "userId"}) {
 					sub.addProperty(k, r.get(k));
 				}
 				st.getAsJsonArray("submissions").add(sub);

@@ -194,6 +194,7 @@ public class DTextJobsTest {
         assertEquals("hw.png", homework.fileName);
         String attached = String.valueOf(homework.attachSequence);
         assertEquals("00", run(new HmwkppRegSyncTask(activity, null), "501", "Done", "1 to 100", attached, "01").getResult().errorNo);
+        assertTrue(new String(Files.readAllBytes(new File(server.store, "community/301.json").toPath()), StandardCharsets.UTF_8).contains("\"ttl\":\"Done\""));
         assertEquals("Worksheets", run(new FolderListTask(null), "301", "01").result.folderList.get(1).getFolderName());
         assertTrue(run(new MyInfoTask(activity, null)).getMyInfo().myClassUrl.endsWith("class/C301"));
     }

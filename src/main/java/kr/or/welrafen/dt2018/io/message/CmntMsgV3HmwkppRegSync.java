@@ -23,7 +23,7 @@ public class CmntMsgV3HmwkppRegSync extends CmntMsgV3 {
 		super("/api/v3/viewer/hmwkppRegSync.do");
 		
 		addParam("hmwkSeq", hmwkSeq);
-		addParam("title", title);
+		addParam("ttl", title);
 		addParam("cont", cont);
 		addParam("attachSeqStr", attachSeqStr);		
 	}
