@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
+import org.json.JSONObject;
+
 public class CmntMsgAddArticle extends CmntMsg {
     public CmntMsgBaseData data;
     public String resultJson;
@@ -68,8 +70,8 @@ public class CmntMsgAddArticle extends CmntMsg {
         }
     }
     /**
-     * readLine drops line breaks, so resultJson holds the body joined on one line. This method
-     * never assigns data, so what it returns is whatever data already holds.
+     * readLine drops line breaks, so resultJson holds the body joined on one line. data takes the
+     * errorno and errormessage of the body's result object; a body that is no JSON leaves it as it was.
      */
     private CmntMsgBaseData loadData(final HttpURLConnection con) {
         try {
@@ -93,6 +95,13 @@ public class CmntMsgAddArticle extends CmntMsg {
             result = sb.toString();
             resultJson = result;
 
+            JSONObject res = new JSONObject(result).optJSONObject("result");
+            data = new CmntMsgBaseData();
+            if (res != null) {
+                data.result = new CmntMsgBaseData.Result();
+                data.result.errorNo = res.optString("errorno", null);
+                data.result.errorMessage = res.optString("errormessage", null);
+            }
         } catch (Exception e) {
             // A read failure is only logged, and resultJson keeps its previous value.
             AppLog.logErrorThrowable(e);

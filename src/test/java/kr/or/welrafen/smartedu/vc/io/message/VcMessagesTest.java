@@ -133,6 +133,14 @@ public class VcMessagesTest extends SignedIn {
 		assertTrue(new CmntMsgUploadImage(picture()).send().isSuccess);
 	}
 
+	/** An article the server accepts is reported as a success, with the reply's JSON kept. */
+	@Test
+	public void anAcceptedArticleIsASuccess() {
+		CmntMsgAddArticle msg = new CmntMsgAddArticle("Read chapter 1", "C301", "", "E");
+		assertTrue(msg.send().isSuccess);
+		assertTrue(msg.resultJson.contains("\"errorno\":\"00\""));
+	}
+
 	/** The class's data room lists what the three upload messages send (the share upload posts to the class upload). */
 	@Test
 	public void classUploadsShowInTheDataRoom() throws Exception {
