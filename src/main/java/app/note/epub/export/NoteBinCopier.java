@@ -27,8 +27,8 @@ public class NoteBinCopier
     // note bin 버전이 다를 경우 bincopy를 다시 하기 위한 변수
     public final String versionKey = "note_bin_version_key";
     /**
-     * Raise this to make every note's bin folder copy again, since the stored preference value is
-     * compared against it.
+     * Raise this to make every note's bin folder copy again, since each folder's stored preference
+     * value (versionKey followed by the folder path) is compared against it.
      */
     public final int version = 1;
 
@@ -83,7 +83,7 @@ public class NoteBinCopier
         {
             // A missing preference reads as 0, which never equals version 1, so a folder created
             // before versioning is copied again.
-            if (preferences.getInt(versionKey, 0) != version)
+            if (preferences.getInt(versionKey + binPath, 0) != version)
             {
                 AppLog.debugTagged("bin", "note bin 버전 다르기 때문에 다시  생성");
                 FileUtil.deleteRecursively(binDir);
@@ -146,7 +146,7 @@ public class NoteBinCopier
 
                 // bin.zip 압축해제
                 new ZipUtil().extractArchive(binZPath, outputPath);
-                preferences.putInt2(versionKey, version);
+                preferences.putInt2(versionKey + outputPath, version);
 
                 // bin.zip 삭제
                 File binFile = new File(binZPath);

@@ -33,8 +33,26 @@ public class NoteBinCopierTest {
 		stale.createNewFile();
 		new NoteBinCopier(ctx).copyNoteBin(app, "noteApp_20160803_Ver1", note.getPath());
 		assertTrue(stale.exists());
-		app.getPreferences().putInt2("note_bin_version_key", 0);
+		app.getPreferences().putInt2("note_bin_version_key" + note.getPath() + "/bin", 0);
 		new NoteBinCopier(ctx).copyNoteBin(app, "noteApp_20160803_Ver1", note.getPath());
 		assertFalse(stale.exists());
+	}
+
+	@Test
+	public void recopiesEachNoteOfAnOlderVersion() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		AppManager app = AppManager.getInstance(ctx);
+		for (String name : new String[] {"note-a", "note-b"}) {
+			File note = new File(ctx.getFilesDir(), name);
+			File stale = new File(note, "bin/old.js");
+			stale.getParentFile().mkdirs();
+			stale.createNewFile();
+			new NoteBinCopier(ctx).copyNoteBin(app, "noteApp_20160803_Ver1", note.getPath());
+			File engine = new File(note, "bin/engine/note_engine.js");
+			File zip = new File(note, "bin/bin.zip");
+			runUntil(() -> engine.exists() && !zip.exists(), 4000);
+			assertTrue(name, engine.exists());
+			assertFalse(name, stale.exists());
+		}
 	}
 }
