@@ -16,13 +16,13 @@ public class NoteApiCallback implements WebViewController.WebViewCallback {
 	}
 	
 	/**
-	 * After loading, writes window.notePlatform to the web console. loadNotePage sets that value
-	 * right after queuing the page URL.
+	 * After loading, sets window.notePlatform on the loaded page and writes it to the web console.
 	 */
 	@Override
 	public void onPageFinished() {
 		AppLog.debugTagged("jdoe", "\ub178\ud2b8\uc6f9\ubdf0 \ub85c\ub4dc \uc885\ub8cc ==================");
 		
+		owner.webView.loadUrl("javascript:window.notePlatform = 'androidMobile'");
 		String notePlatform = "window.notePlatform";
         String consoleString = "console.log('jdoe " + notePlatform + "=' + " + notePlatform + ")";
         owner.webView.loadUrl("javascript:" + consoleString);

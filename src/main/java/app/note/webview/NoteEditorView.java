@@ -137,10 +137,9 @@ public class NoteEditorView extends FrameLayout {
      * 노트페이지 로드
      */
     private void loadNotePage() {
-        // The notePlatform assignment is queued right after the page URL. The bridge is bound only
-        // after both loads are queued.
+        // The notePlatform assignment runs once the page has finished loading (NoteApiCallback).
+        // The bridge is bound only after the load is queued.
         webView.loadUrl(baseUrl);
-        webView.loadUrl("javascript:window.notePlatform = 'androidMobile'");
 
         bridge.bindWebView(webView, new NoteApiCallback(this));
     }

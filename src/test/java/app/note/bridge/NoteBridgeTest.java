@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +35,7 @@ import kr.or.welrafen.dt2018.sso.SsoManager;
 import kr.or.welrafen.smartedu.vc.ui.item.BooksItem;
 import kr.or.welrafen.smartedu.vc.ui.item.LibraryItem;
 import kr.or.welrafen.smartedu.vc.ui.item.UserItem;
+import kr.or.welrafen.smartedu.vc.ui.widget.note_new.NoteWebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,6 +93,23 @@ public class NoteBridgeTest {
 
 	static String q(Object s) {
 		return JSONObject.quote(String.valueOf(s));
+	}
+
+	@Test
+	public void setsThePlatformOnceThePageHasLoaded() {
+		NoteWebView page = editor.webView;
+		assertEquals(NoteEditorView.baseUrl, shadowOf(page).getLastLoadedUrl());
+		editor.resetEditor();
+		assertEquals(NoteEditorView.baseUrl, shadowOf(page).getLastLoadedUrl());
+		List<String> loads = new ArrayList<>();
+		editor.webView = new NoteWebView(activity, null) {
+			@Override
+			public void loadUrl(String url) {
+				loads.add(url);
+			}
+		};
+		shadowOf(page).getWebViewClient().onPageFinished(page, NoteEditorView.baseUrl);
+		assertEquals("javascript:window.notePlatform = 'androidMobile'", loads.get(0));
 	}
 
 	@Test
