@@ -54,13 +54,8 @@ public class MaterialsResultHandler implements MaterialsLoadTask.MaterialsCallba
             }
         }
         AppManager.requireInstance();
-        // the global setting overrides the values received above
-        if (AppManager.requireInstance().materialsEnabled)
-        {
-            AppManager.requireInstance().kwEnabled = true;
-            AppManager.requireInstance().ecEnabled = true;
-        }
-        else
+        // the global setting, when off, hides both over the values received above
+        if (!AppManager.requireInstance().materialsEnabled)
         {
             AppManager.requireInstance().kwEnabled = false;
             AppManager.requireInstance().ecEnabled = false;

@@ -1,6 +1,7 @@
 package app.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import app.setting.BookshelfFragment;
 import app.setting.CommunityFragment;
@@ -24,7 +28,9 @@ import app.setting.SettingFragment;
 import app.viewer.dialog.AlertDialog2;
 import app.viewer.dialog.BookshelfModifyDialog;
 import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.popup.ViewerAlertDialog;
+import kr.or.welrafen.smartedu.vc.io.model.GetMaterialsView;
 
 /** The main screen of a guest: drawer items, the overflow's add, rename and delete shelf, the ViewerActivity screens and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +140,23 @@ public class MainScreenTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("go_login", false));
         assertTrue(main.isFinishing());
+    }
+
+    private static GetMaterialsView.Item material(String type, String view) {
+        GetMaterialsView.Item item = new GetMaterialsView.Item();
+        item.type = type;
+        item.view = view;
+        return item;
+    }
+
+    /** The materials answer shows or hides the learning (kw) and help (ec) material tabs, each by its own entry. */
+    @Test
+    public void theMaterialsAnswerSetsEachTabByItsOwnEntry() {
+        AppManager manager = AppManager.getInstance(RuntimeEnvironment.getApplication());
+        GetMaterialsView answer = new GetMaterialsView();
+        answer.listItem = List.of(material("MatViewStd", "N"), material("MatViewSub", "Y"));
+        new MaterialsResultHandler(null).onMaterialsLoaded(answer);
+        assertFalse(manager.kwEnabled);
+        assertTrue(manager.ecEnabled);
     }
 }
