@@ -18,6 +18,12 @@ public class MaterialsResultHandler implements MaterialsLoadTask.MaterialsCallba
     @Override
     public void onMaterialsLoaded(GetMaterialsView viewMaterial)
     {
+        // MaterialsLoadTask passes null when the request fails, and the list is null when the
+        // answer has no entries; either leaves the flags as they are.
+        if (viewMaterial == null || viewMaterial.getListItem() == null)
+        {
+            return;
+        }
         AppLog.debugTagged("appdev", "보조자료 확인 신규 API 채크 : " + viewMaterial.getListItem().size());
         // Types other than the two below are skipped. If a type appears more than once, the last
         // entry wins.

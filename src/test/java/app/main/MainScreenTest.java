@@ -149,13 +149,19 @@ public class MainScreenTest {
         return item;
     }
 
-    /** The materials answer shows or hides the learning (kw) and help (ec) material tabs, each by its own entry. */
+    /** The materials answer shows or hides the learning (kw) and help (ec) material tabs, each by its own entry; a failed or empty one changes neither. */
     @Test
     public void theMaterialsAnswerSetsEachTabByItsOwnEntry() {
         AppManager manager = AppManager.getInstance(RuntimeEnvironment.getApplication());
         GetMaterialsView answer = new GetMaterialsView();
         answer.listItem = List.of(material("MatViewStd", "N"), material("MatViewSub", "Y"));
         new MaterialsResultHandler(null).onMaterialsLoaded(answer);
+        assertFalse(manager.kwEnabled);
+        assertTrue(manager.ecEnabled);
+
+        // A failed request (null) or an answer without entries leaves both as they were.
+        new MaterialsResultHandler(null).onMaterialsLoaded(null);
+        new MaterialsResultHandler(null).onMaterialsLoaded(new GetMaterialsView());
         assertFalse(manager.kwEnabled);
         assertTrue(manager.ecEnabled);
     }
