@@ -17,7 +17,7 @@ import kr.or.welrafen.dt2018.R;
 
 /**
  * Progress dialog shared through one static instance. The static helpers create it on first use
- * and reuse it afterwards.
+ * and reuse it afterwards, while they are given the same context (or none).
  */
 public class InstallProgressDialog extends Dialog {
 					 
@@ -34,9 +34,9 @@ public class InstallProgressDialog extends Dialog {
 
 	// 사용자에서  다이어로그 노출되는 메시지를 넣어주는 부분  
 	public static InstallProgressDialog showWithMessageAndTitle(Context context, int percentage, String message, String title) {
-		 // The context is used only when no instance exists; later calls keep the dialog built
-		 // with the first context.
-		 if(instance == null)
+		 // A call with another context (a new screen) builds a new dialog; a null context keeps
+		 // the one there is.
+		 if(instance == null || context != null && context != instance.context)
 			 instance = new InstallProgressDialog(context);
 		 
 		// setCancelable false 해서 stop/cancel 이벤트를 받지 못한다
@@ -52,7 +52,7 @@ public class InstallProgressDialog extends Dialog {
 	}
 	
 	public static InstallProgressDialog showWithMessage(Context context, int percentage, String message) {
-		 if(instance == null)
+		 if(instance == null || context != null && context != instance.context)
 			 instance = new InstallProgressDialog(context);
 		 
 		// setCancelable false 해서 stop/cancel 이벤트를 받지 못한다
@@ -68,7 +68,7 @@ public class InstallProgressDialog extends Dialog {
 	}
 	
 	public static InstallProgressDialog getInstance( Context context ){
-		if(instance == null)
+		if(instance == null || context != null && context != instance.context)
 			 instance = new InstallProgressDialog(context);
 		
 		return instance;

@@ -3,8 +3,10 @@ package app.viewer.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +17,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.main.MainActivity2;
@@ -93,6 +97,19 @@ public class FileManagerFragmentTest {
         assertFalse(reset.getView().findViewById(R.id.radio_all).isEnabled());
         // and looks it: Server's text is not in This device's colour
         assertNotEquals(((TextView) reset.getView().findViewById(R.id.radio_device)).getCurrentTextColor(), ((TextView) reset.getView().findViewById(R.id.radio_cloud)).getCurrentTextColor());
+    }
+
+    /** A screen closed while its progress dialog was up: the next screen's progress is shown in that screen. */
+    @Test
+    public void theProgressDialogOfAClosedScreenIsNotReusedByTheNextScreen() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        InstallProgressDialog.showWithMessage(first.get(), 10, "");
+        first.get().finish();
+        first.pause().stop().destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        InstallProgressDialog shown = InstallProgressDialog.showWithMessage(next, 20, "");
+        assertSame(next, shown.context);
+        assertTrue(shown.isShowing());
     }
 
     private static FileManagerFragment show(MainActivity2 main, List<Integer> results) throws Exception {
