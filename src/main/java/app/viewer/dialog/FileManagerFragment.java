@@ -243,7 +243,7 @@ public class FileManagerFragment extends DialogFragment implements OnClickListen
         @Override
         public void onPreExecute() {
             // Creates or refreshes the shared progress dialog at 0%. getInstance below returns
-            // that same instance, so its context argument is not used.
+            // that same instance, as hostContext is the same activity.
             SyncProgressDialog.showProgress(getActivity(), 0, "");
             SyncProgressDialog.getInstance(hostContext).setCancelEnabled(false);
         }

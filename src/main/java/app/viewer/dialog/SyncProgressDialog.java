@@ -17,6 +17,8 @@ import kr.or.welrafen.dt2018.R;
 public class SyncProgressDialog extends Dialog {
 
     public static SyncProgressDialog instance;
+
+    public final Context context;
     
     public ProgressBar progressBar;
 
@@ -29,26 +31,28 @@ public class SyncProgressDialog extends Dialog {
 
     public SyncProgressDialog(Context context) {
         super(context, R.style.ViewerDialog);
+        this.context = context;
         initViews();
     }
 
     /**
-     * The context is used only when creating; an existing instance keeps the context it was built
-     * with.
+     * A call with another context (a new screen) builds a new dialog; a null context keeps the one
+     * there is.
      */
     public static SyncProgressDialog getInstance(Context context)
     {
-    	if(instance == null)
+    	if(instance == null || context != null && context != instance.context)
     		instance = new SyncProgressDialog(context);
     	return instance;
     }    
     
     /**
-     * Reuses the single instance and updates percent and message. show() is skipped when already
-     * visible, so repeated calls only refresh it. The back key cannot cancel it.
+     * Reuses the single instance (see getInstance) and updates percent and message. show() is
+     * skipped when already visible, so repeated calls only refresh it. The back key cannot cancel
+     * it.
      */
     public static SyncProgressDialog showProgress(Context context, int value, String message) {
-        if (instance == null) {
+        if (instance == null || context != null && context != instance.context) {
             instance = new SyncProgressDialog(context);
         }
 
@@ -66,7 +70,7 @@ public class SyncProgressDialog extends Dialog {
     }
     
     public static SyncProgressDialog showProgressDetail(Context context, int value, String message, String packageName) {
-        if (instance == null) {
+        if (instance == null || context != null && context != instance.context) {
             instance = new SyncProgressDialog(context);
         }
 

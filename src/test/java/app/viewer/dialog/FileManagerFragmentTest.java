@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,7 +100,7 @@ public class FileManagerFragmentTest {
         assertNotEquals(((TextView) reset.getView().findViewById(R.id.radio_device)).getCurrentTextColor(), ((TextView) reset.getView().findViewById(R.id.radio_cloud)).getCurrentTextColor());
     }
 
-    /** A screen closed while its progress dialog was up: the next screen's progress is shown in that screen. */
+    /** A screen closed while its progress dialog was up (or made): the next screen's progress is shown in that screen. */
     @Test
     public void theProgressDialogOfAClosedScreenIsNotReusedByTheNextScreen() {
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
@@ -110,6 +111,14 @@ public class FileManagerFragmentTest {
         InstallProgressDialog shown = InstallProgressDialog.showWithMessage(next, 20, "");
         assertSame(next, shown.context);
         assertTrue(shown.isShowing());
+
+        // The sync progress alike, here made (not shown) by a screen that was then closed.
+        ActivityController<Activity> importing = Robolectric.buildActivity(Activity.class).setup();
+        SyncProgressDialog.getInstance(importing.get()).setCancelEnabled(false);
+        importing.get().finish();
+        importing.pause().stop().destroy();
+        SyncProgressDialog sync = SyncProgressDialog.showProgress(next, 0, "");
+        assertSame(next, ((ContextWrapper) sync.getContext()).getBaseContext());
     }
 
     private static FileManagerFragment show(MainActivity2 main, List<Integer> results) throws Exception {
