@@ -3,7 +3,11 @@ package com.rensalor.android.ebook;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
+
+import com.rensalor.android.ebook.epub.EpubEngine;
+import com.rensalor.android.ebook.epub.EpubSimpleLayout;
 
 import java.io.File;
 
@@ -38,5 +42,16 @@ public class ViewerTest {
 			fail();
 		} catch (IllegalArgumentException expected) {
 		}
+	}
+
+	/** Once the engine's viewing state is set, the reflowable layout still takes the size it is given. */
+	@Test
+	public void epubLayoutMeasuresWithViewingState() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		EpubSimpleLayout layout = new EpubSimpleLayout(activity);
+		layout.setResourceViewingState(new EpubEngine(activity, null).getResourceViewingState());
+		layout.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
+		assertEquals(800, layout.getMeasuredWidth());
+		assertEquals(600, layout.getMeasuredHeight());
 	}
 }

@@ -122,10 +122,14 @@ public class EpubSimpleLayout extends FrameLayout
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
 	logMeasure(widthMeasureSpec, heightMeasureSpec);
-	// default measuring only while no viewing state has been set
+	// default measuring only while no viewing state has been set; with one, the given size is taken
 	if(mResourceViewingState == null)
 	{
 	    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+	else
+	{
+	    setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 	}
     }
 
