@@ -1767,9 +1767,9 @@ public class FixedLayoutView extends FrameLayout implements FixedLayoutEngine.Ep
 			
 			Log.e(TAG, "newScale-" + newScale + ", currScale-" + mCurrScale);
 			if (newScale != mCurrScale) {
-				// Only shrinking snapshots the view into the filler, which hides the re-layout.
-				// After one second the filler clears and the zoom mode toggles.
-				if (newScale < mCurrScale) {
+				// Shrinking, or growing a spread, snapshots the view into the filler, which hides the
+				// re-layout. After one second the filler clears and the zoom mode toggles.
+				if (newScale < mCurrScale || mEngine.mShouldSpread) {
 				mScalingFiller.fill();
 				mScalingFiller.bringToFront();
 				mEngine.onScaleChanged();
