@@ -27,6 +27,7 @@ import app.main.MainActivity2;
 import app.main.MainScreenTest;
 import app.setting.ServerBookFragmentTest;
 import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.dt2018.control.ViewerProgressDialog;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.smartedu.vc.io.model.AnnotationTable;
 import org.junit.Rule;
@@ -119,6 +120,14 @@ public class FileManagerFragmentTest {
         importing.pause().stop().destroy();
         SyncProgressDialog sync = SyncProgressDialog.showProgress(next, 0, "");
         assertSame(next, ((ContextWrapper) sync.getContext()).getBaseContext());
+
+        // The shared progress of both lines alike, left up by a screen that finished.
+        Activity signIn = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewerProgressDialog.showProgress(signIn, -1, "");
+        signIn.finish();
+        ViewerProgressDialog progress = ViewerProgressDialog.showProgress(next, -1, "");
+        assertSame(next, progress.context);
+        ViewerProgressDialog.dismissProgress();
     }
 
     private static FileManagerFragment show(MainActivity2 main, List<Integer> results) throws Exception {

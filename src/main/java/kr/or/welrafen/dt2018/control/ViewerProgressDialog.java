@@ -1,5 +1,6 @@
 package kr.or.welrafen.dt2018.control;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -19,8 +20,11 @@ public class ViewerProgressDialog extends Dialog {
 
     public static ViewerProgressDialog instance;
 
+    public final Context context;
+
     public ViewerProgressDialog(Context context) {
         super(context, R.style.ViewerDialog);
+        this.context = context;
         initViews();
     }
 
@@ -38,7 +42,7 @@ public class ViewerProgressDialog extends Dialog {
     }
 
     public static ViewerProgressDialog showMessage(Context context, int messageResId, String syncMessageText, String messageText){
-        if (instance == null) {
+        if (instance == null || isClosed(instance.context)) {
             instance = new ViewerProgressDialog(context);
         }
 
@@ -53,7 +57,7 @@ public class ViewerProgressDialog extends Dialog {
     }
 
     public static ViewerProgressDialog showProgress(Context context, int messageResId, String messageText) {
-        if (instance == null) {
+        if (instance == null || isClosed(instance.context)) {
             instance = new ViewerProgressDialog(context);
         }
 
@@ -76,6 +80,11 @@ public class ViewerProgressDialog extends Dialog {
             instance.show();
         }
         return instance;
+    }
+
+    /** A dialog whose screen is finishing or destroyed is not reused by the next screen. */
+    private static boolean isClosed(Context owner) {
+        return owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed());
     }
 
     public static void dismissProgress() {
