@@ -304,6 +304,7 @@ public class MemoSlideLayout extends FrameLayout implements PopupLayout.PopupClo
     {
       this.items.clear();
       this.items.addAll(items);
+      notifyDataSetChanged();
       
       updateNavigationButtons();
     }

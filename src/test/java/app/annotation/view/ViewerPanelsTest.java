@@ -10,6 +10,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import java.lang.reflect.Proxy;
@@ -95,6 +96,8 @@ public class ViewerPanelsTest {
         slides.bookmarkListButton.performClick();
         assertEquals(1, slides.viewPager.getAdapter().getCount());
         assertEquals(View.INVISIBLE, slides.nextButton.getVisibility());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Mountains", ((EditText) slides.viewPager.getChildAt(0).findViewById(R.id.edittext_title)).getText().toString());
         slides.findViewById(R.id.button_close).performClick();
         assertEquals(0, frame.getChildCount());
     }
