@@ -125,10 +125,10 @@ public class FileUtils2 {
         }
     }
 
-    public void writeFile(File file, String contents) {
+    public void writeFile(File file, String contents) throws IOException {
         try {
             // Opening and closing the stream truncates the file before the writer runs. Errors are
-            // printed and not rethrown, so callers cannot see a failed write.
+            // printed and rethrown, so callers see a failed write.
             FileOutputStream fos = new FileOutputStream(file);
             fos.close();
             try (FileWriter fileWriter = new FileWriter(file)) {
@@ -137,6 +137,7 @@ public class FileUtils2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -3,9 +3,11 @@ package app.export.project;
 import static kr.or.welrafen.smartedu.vc.Screens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,5 +53,11 @@ public class ProjectExporterTest {
             assertEquals("science", merged.getString("subject"));
             assertTrue(jik.getEntry("manifest.json") != null && jik.getEntry("_save/" + done[0] + "/document-2") != null);
         }
+    }
+
+    @Test
+    public void aJsonFileThatCannotBeWrittenFailsItsStep() throws Exception {
+        File folder = Files.createTempDirectory("asset-1").toFile();
+        assertThrows(IOException.class, () -> new FileUtils2().writeFile(folder, "{}"));
     }
 }
