@@ -16,9 +16,9 @@ public class FileOpenClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Does nothing when the adapter has no listener. When one is set, the tap is reported as
-		// onFileSave.
+		// onFileOpen.
 		if (FileListAdapter.getListener(owner) != null) {
-			FileListAdapter.getListener(owner).onFileSave(file);
+			FileListAdapter.getListener(owner).onFileOpen(file);
 		}
 	}
 }

@@ -10,9 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import app.setting.DataListFragment;
 
 import kr.or.welrafen.dt2018.R;
+import kr.or.welrafen.smartedu.vc.io.message.CmntMsgDataList;
 import kr.or.welrafen.smartedu.vc.ui.item.NoticeItem;
 
 import org.junit.Test;
@@ -43,5 +48,22 @@ public class ListAdaptersTest {
         classes.getView(0, first, parent);
         assertFalse(((RadioButton) first.findViewById(R.id.radio)).isChecked());
         assertTrue(((RadioButton) classes.getView(1, second, parent).findViewById(R.id.radio)).isChecked());
+    }
+
+    @Test
+    public void classFileRowOpensOrSavesTheFileAsTapped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CmntMsgDataList.FileEle pdf = new CmntMsgDataList.FileEle();
+        pdf.fileExt = "pdf";
+        pdf.fileName = "map.pdf";
+        List<String> taps = new ArrayList<>();
+        View row = new FileListAdapter(activity, Arrays.asList(pdf), null, new DataListFragment.FileActionListener() {
+            public void onFileOpen(CmntMsgDataList.FileEle file) { taps.add("open " + file.getFileName()); }
+            public void onFileSave(CmntMsgDataList.FileEle file) { taps.add("save " + file.getFileName()); }
+        }).getView(0, null, new LinearLayout(activity));
+        row.findViewById(R.id.iv_icon).performClick();
+        row.findViewById(R.id.btn_fileopen).performClick();
+        row.findViewById(R.id.btn_filedown).performClick();
+        assertEquals(Arrays.asList("open map.pdf", "save map.pdf"), taps);
     }
 }
