@@ -84,12 +84,18 @@ public class RecommendAppView extends FrameLayout implements View.OnClickListene
 			@Override
 			public void onFinished(boolean status) {
 
-				// Once currentCount reaches visibleThreshold (5), further checking is disabled.
-				// This is tested after each adapter callback.
+				// A check counts one up and an uncheck one down, and the count is shown again.
+				currentCount += status ? 1 : -1;
+				countText.setText(getContext().getString(R.string.view_dialog_title_floating_count, currentCount - 1, visibleThreshold - 1));
+
+				// Once currentCount reaches visibleThreshold (5), further checking is disabled, and
+				// enabled again below it. This is tested after each adapter callback.
 				if (currentCount >= visibleThreshold) {
 					
 					RecommendAppAdapter adapter = (RecommendAppAdapter) appList.getAdapter();
 					adapter.setEnabled(false);
+				} else {
+					((RecommendAppAdapter) appList.getAdapter()).setEnabled(true);
 				}
 			}
 			

@@ -44,7 +44,12 @@ public class FloatingMenusTest extends SignedIn {
         assertEquals("Math puzzles", ((TextView) row.findViewById(R.id.textview_title)).getText().toString());
         row.findViewById(R.id.button_download).performClick();
         assertEquals("market://details?id=com.example.mathpuzzles", shadowOf(activity).getNextStartedActivity().getDataString());
-        row.findViewById(R.id.layout_select).performClick();
+        TextView count = apps.findViewById(R.id.textview_count);
+        for (int limit : new int[] {4, 3, 4}) {
+            row.findViewById(R.id.layout_select).performClick();
+            assertEquals(activity.getString(R.string.view_dialog_title_floating_count, limit, 4), count.getText().toString());
+            assertEquals(limit < 4, ((RecommendAppAdapter) list.getAdapter()).enabled);
+        }
         apps.findViewById(R.id.button_add).performClick();
         assertEquals("Math puzzles []", answer());
         assertEquals(0, frame.getChildCount());
