@@ -90,11 +90,11 @@ public class ZipUtil {
     		}
     		
     	} catch (Exception e) {
-			// Any failure is logged, and newName is returned instead of a path. This includes a
+			// Any failure is logged, and null is returned instead of a path. This includes a
 			// source that is not a directory, where listFiles returns null.
 			AppLog.logErrorException( "devlog", e.getMessage(), e);
     	}
-        return newName;
+        return null;
 	}
 
 
