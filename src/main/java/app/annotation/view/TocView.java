@@ -3,6 +3,7 @@ package app.annotation.view;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class TocView extends FrameLayout implements View.OnClickListener {
 	public SlidingTabLayout tabLayout;
 
 	public TocView(Context context) {
-		this(context, null, null, false);
+		this(context, ((FragmentActivity) context).getSupportFragmentManager(), null, false);
 	}
 
 	public TocView(Context context, FragmentManager fragmentManager, String uuid, boolean hideTabs) {

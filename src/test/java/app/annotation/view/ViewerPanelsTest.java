@@ -83,6 +83,7 @@ public class ViewerPanelsTest {
             assertEquals(pdf ? 1 : 3, toc.viewPager.getAdapter().getCount());
             assertEquals(pdf ? View.GONE : View.VISIBLE, toc.tabLayout.getVisibility());
         }
+        assertEquals(3, new TocView(activity).viewPager.getAdapter().getCount());
     }
 
     @Test
