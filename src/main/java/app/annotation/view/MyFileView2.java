@@ -3,6 +3,7 @@ package app.annotation.view;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class MyFileView2 extends FrameLayout implements View.OnClickListener {
 	public EBookEngine engine;
 
 	public MyFileView2(Context context) {
-		this(context, null, null, null, 0, null);
+		this(context, ((FragmentActivity) context).getSupportFragmentManager(), null, null, 0, null);
 	}
 
 	public MyFileView2(Context context, FragmentManager fragmentManager, String uuid, String type, int option, EBookEngine engine) {

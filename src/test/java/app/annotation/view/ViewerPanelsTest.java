@@ -84,6 +84,10 @@ public class ViewerPanelsTest {
             assertEquals(pdf ? View.GONE : View.VISIBLE, toc.tabLayout.getVisibility());
         }
         assertEquals(3, new TocView(activity).viewPager.getAdapter().getCount());
+        MyFileView2 notes = new MyFileView2(activity);
+        frame.addView(notes);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(notes.getFragment(0));
     }
 
     @Test
