@@ -141,7 +141,7 @@ public class DrawingView extends View implements DrawingSurface {
 
 	@Override
 	public int getExportingType() {
-		return EXPORT_TYPE_STRING;
+		return EXPORT_TYPE_BITMAP;
 	}
 
 	@Override

@@ -120,6 +120,8 @@ public class ViewerPanelsTest {
             drawing.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, s[2], s[3], 0));
         }
         assertNotNull(drawing.getBitmapData());
+        DrawingSurface surface = drawing;
+        assertNotNull(surface.getExportingType() == DrawingSurface.EXPORT_TYPE_BITMAP ? surface.getBitmapData() : surface.getStringData());
         drawing.removeAll();
         assertNull(drawing.getBitmapData());
     }
