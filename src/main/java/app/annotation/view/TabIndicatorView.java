@@ -127,14 +127,14 @@ public class TabIndicatorView extends LinearLayout
   public void setSelectedIndicatorColors(int... colors)
   {
     customColorizer = null;
-    colorizer.setDividerColors(colors);
+    colorizer.setIndicatorColors(colors);
     invalidate();
   }
   
   public void setDividerColors(int... colors)
   {
     customColorizer = null;
-    colorizer.setIndicatorColors(colors);
+    colorizer.setDividerColors(colors);
     invalidate();
   }
   

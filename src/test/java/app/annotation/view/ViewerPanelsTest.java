@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -88,6 +92,30 @@ public class ViewerPanelsTest {
         frame.addView(notes);
         ShadowLooper.idleMainLooper();
         assertNotNull(notes.getFragment(0));
+    }
+
+    @Test
+    public void tabStripPaintsTheIndicatorAndDividerColorsItIsGiven() {
+        TabIndicatorView strip = new TabIndicatorView(activity);
+        strip.addView(new View(activity), new LinearLayout.LayoutParams(0, 40, 1f));
+        strip.addView(new View(activity), new LinearLayout.LayoutParams(0, 40, 1f));
+        strip.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 200, 40);
+        strip.setSelectedIndicatorColors(Color.RED);
+        strip.setDividerColors(Color.BLUE);
+        List<Integer> painted = new ArrayList<>();
+        strip.onDraw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                painted.add(paint.getColor());
+            }
+
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                painted.add(paint.getColor());
+            }
+        });
+        assertEquals(Arrays.asList(Color.RED, strip.indicatorColor, Color.BLUE), painted);
     }
 
     @Test
