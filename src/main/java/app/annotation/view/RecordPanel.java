@@ -59,7 +59,7 @@ public class RecordPanel extends FrameLayout implements PopupLayout.PopupCloseLi
 	public String filePath;
 
 	public RecordPanel(Context context) {
-		this(context, null, null, null);
+		this(context, null, "", null);
 	}
 
 	/**

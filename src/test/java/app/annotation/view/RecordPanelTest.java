@@ -2,9 +2,11 @@ package app.annotation.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -76,5 +78,16 @@ public class RecordPanelTest {
 
         assertTrue(voice.exists());
         assertNotNull(panel.getParent());
+    }
+
+    @Test
+    public void aPanelMadeFromTheContextAloneOpensForRecordingAndCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordPanel panel = new RecordPanel(activity);
+        activity.setContentView(panel);
+
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.checkbox_record).getVisibility());
+        panel.findViewById(R.id.button_close).performClick();
+        assertNull(panel.getParent());
     }
 }
