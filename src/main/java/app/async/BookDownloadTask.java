@@ -147,7 +147,8 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
             // import block below is skipped.
             this.downloadedCount++;
         } catch (Exception e) {
-            // Failures are only logged; the task goes on with downloadedCount 0 and returns 0.
+            // Failures are logged here; the task goes on with downloadedCount 0, which
+            // onPostExecute reports as a failed download.
             String msg;
             if (e instanceof MalformedURLException) {
                 msg = "doInBackground : MalformedURLException / TaskRequestFileDownload";
@@ -217,7 +218,13 @@ public class BookDownloadTask extends AsyncTask<Integer, Integer, Integer> {
     @Override
     public void onPostExecute(Integer result) {
         InstallProgressDialog.dismissInstance();
-        if (this.listener != null) {
+        if (downloadedCount == 0) {
+            // 다운로드에 실패하면 알린다.
+            ViewerAlertDialog.Builder builder = new ViewerAlertDialog.Builder(this.context);
+            builder.setMessage(this.context.getString(R.string.view_alert_fail_download));
+            builder.setPositiveButton(null);
+            builder.build().show();
+        } else if (this.listener != null) {
             this.listener.onDownloaded(books);
         }
     }

@@ -107,6 +107,15 @@ public class ShelfFragmentTest {
     }
 
     @Test
+    public void anAddressThatCannotBeDownloadedIsReportedAsAFailedDownload() throws Exception {
+        shelfWithTwoBooks("guest", "guest");
+        main.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse(servers.base() + "/files/materials/missing.pdf")));
+        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ViewerAlertDialog, 10000);
+        assertEquals(main.getString(R.string.view_alert_fail_download), Screens.dialogText());
+        assertEquals(2, page.shelfAdapter.getCount());
+    }
+
+    @Test
     public void localImportOfferedOnlyWithBooksAndSyncOpensTheCheckedBook() throws Exception {
         shelfWithTwoBooks("guest", "guest");
         overflow(R.id.ll_load);
