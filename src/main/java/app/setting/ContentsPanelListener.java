@@ -22,7 +22,7 @@ public class ContentsPanelListener implements SearchMenu.SearchMenuListener {
 
 	@Override
 	public void onNaverDic() {
-		ViewerFragment.showEBookSearch(viewer);
+		ViewerFragment.showDicSearch(viewer);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class ContentsPanelListener implements SearchMenu.SearchMenuListener {
 
 	@Override
 	public void onBody() {
-		ViewerFragment.showDicSearch(viewer);
+		ViewerFragment.showEBookSearch(viewer);
 	}
 
 	@Override
