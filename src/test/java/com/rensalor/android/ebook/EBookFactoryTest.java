@@ -2,6 +2,7 @@ package com.rensalor.android.ebook;
 
 import static org.junit.Assert.*;
 
+import com.rensalor.android.ebook.epub.EBookPageRateSelectorImpl;
 import com.rensalor.android.ebook.epub.EpubResourceAdapter;
 import com.rensalor.android.ebook.epub.model.Rendition;
 import com.rensalor.android.ebook.epub.util.EpubUtils;
@@ -41,6 +42,7 @@ public class EBookFactoryTest {
 		assertEquals(Rendition.Layout.PRE_PAGINATED, adapter.getRendition().getLayout());
 		assertTrue(adapter.getItem(2).getResourceItem().getResourcePath().endsWith("OEBPS/p3.xhtml"));
 		assertEquals("Start", adapter.getNavInfo().top.get(0).text);
+		assertEquals(3, adapter.getPageInfo(adapter.getItem(2).getEpubResourceIdentifier(), new EBookPageRateSelectorImpl()).getPageNo());
 	}
 
 	@Test

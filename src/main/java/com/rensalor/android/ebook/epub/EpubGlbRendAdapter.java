@@ -349,8 +349,7 @@ public class EpubGlbRendAdapter implements EpubResourceAdapter {
 		}
 		
 		EBookPageInfoImpl pageInfo = new EBookPageInfoImpl();
-		// pageNo holds the offset within the item, not startingPage + offset.
-		pageInfo.pageNo = item.startingPage + offset > 0 ? offset : 0;		// exclude page none
+		pageInfo.pageNo = item.startingPage + offset > 0 ? item.startingPage + offset : 0;		// exclude page none
 		pageInfo.sectionTitle = "";
 		pageInfo.resId = idf;
 		pageInfo.frgSel = ffs;
