@@ -462,6 +462,13 @@ public class DrawingController {
         }
     }
 
+    /**
+     * Quit the worker thread. Call when the drawing view is destroyed.
+     */
+    public void release() {
+        if (mWorkerHandler != null) mWorkerHandler.getLooper().quit();
+    }
+
     public void draw(Canvas canvas) {
         if (mUseCacheCanavs) {
             drawWithCache(canvas);

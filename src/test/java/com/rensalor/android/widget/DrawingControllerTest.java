@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
+import android.view.View.MeasureSpec;
+
+import com.rensalor.android.ebook.epub.XhtmlSinglePageView;
+import com.rensalor.android.ebook.epub.XhtmlSinglePageViewController;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -61,5 +65,20 @@ public class DrawingControllerTest {
 		other.importDrawings(json);
 		for (int i = 0; i < 100 && other.mLines.isEmpty(); i++) Thread.sleep(20);
 		assertEquals(0x00FF00, other.mLines.get(0).pen.strokeColor & 0xFFFFFF);
+	}
+
+	/** Destroying a page view, as the engine's onDestroy does, ends its drawing worker thread. */
+	@Test
+	public void destroyedPageViewEndsItsDrawingThread() throws Exception {
+		XhtmlSinglePageView view = new XhtmlSinglePageView(context);
+		view.setController(new XhtmlSinglePageViewController(view));
+		view.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		view.initDrawingMode();
+		Thread worker = null;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("DrawingController#" + DrawingController.sControllerCounter)) worker = t;
+		view.destroy();
+		worker.join(2000);
+		assertFalse(worker.isAlive());
 	}
 }

@@ -262,6 +262,13 @@ public class EpubResourceView extends WebView implements DrawingController.Drawi
 	}
 
 	@Override
+	public void destroy() {
+		if (mDrawingController != null)
+			mDrawingController.release();
+		super.destroy();
+	}
+
+	@Override
 	public float getDrawingScaleX() {
 		return getScale();
 	}

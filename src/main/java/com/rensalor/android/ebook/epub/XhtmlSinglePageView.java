@@ -312,6 +312,14 @@ public class XhtmlSinglePageView extends WebView implements
 	}
 
 	@Override
+	public void destroy() {
+		if (mDrawingController != null) {
+			mDrawingController.release();
+		}
+		super.destroy();
+	}
+
+	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 
