@@ -120,7 +120,11 @@ public class ShareFileListAdapter extends ArrayAdapter<CmntMsgShareFileList.File
 	        // file.
 	        singleFileView.setVisibility(fileEl.IsSingleFileLayoutHidden()? View.GONE : View.VISIBLE);
 	        
-	        holder.icon.setOnClickListener(new ShareFileToggleListener(this, fileEl, singleFileView));            
+	        ShareFileToggleListener toggle = new ShareFileToggleListener(this, fileEl, singleFileView);
+	        holder.icon.setOnClickListener(toggle);
+	        // The buttons are wired on each bind too, as a recycled row may show this file open.
+	        singleFileView.findViewById(R.id.ib_filedown).setOnClickListener(new DelegateClickListener(toggle));
+	        singleFileView.findViewById(R.id.ib_folderopen).setOnClickListener(new ShareFileOpenListener(toggle));
         }
         
         if("-".equals(fileEl.getOriginalFileName())) {
