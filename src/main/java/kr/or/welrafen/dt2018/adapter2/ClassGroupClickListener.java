@@ -21,7 +21,7 @@ public class ClassGroupClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// setSelectedNo gets the group number before the listener runs; the listener receives
 		// getSelectedNo's result.
-		ClassListAdapter.setSelectedNo(adapter, group.classGroupNo);
+		adapter.setSelectedNo(group.classGroupNo);
 		if (adapter.itemClickListener != null) {
 			adapter.itemClickListener.onItemClick(v, position, ClassListAdapter.getSelectedNo(adapter));
 		}

@@ -98,7 +98,7 @@ public class ClassListAdapter extends ArrayAdapter<CmntV3DataToJsonResponse.Resu
 	}
 
 	private String getSelectedNo(){ return selectedNo; }
-	private String setSelectedNo(String selectedNo){ this.selectedNo = selectedNo;  return selectedNo; }
+	String setSelectedNo(String selectedNo){ this.selectedNo = selectedNo;  return selectedNo; }
 
 	class ClassGroupClickListener implements View.OnClickListener{
 		final ClassListAdapter adapter;
