@@ -23,7 +23,7 @@ public class ClassGroupClickListener implements View.OnClickListener {
 		// getSelectedNo's result.
 		adapter.setSelectedNo(group.classGroupNo);
 		if (adapter.itemClickListener != null) {
-			adapter.itemClickListener.onItemClick(v, position, ClassListAdapter.getSelectedNo(adapter));
+			adapter.itemClickListener.onItemClick(v, position, adapter.getSelectedNo());
 		}
 		// Redraws the list after every tap, whether or not a listener is set.
 		adapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ import kr.or.welrafen.dt2018.io.model.CmntV3DataToJsonResponse;
 public class ClassListAdapter extends ArrayAdapter<CmntV3DataToJsonResponse.Result.ClassData> {
 	private ViewHolder  holder = null;
 	private LayoutInflater inflater = null;
-	private ItemClickListener itemClickListener;
+	ItemClickListener itemClickListener;
 	/**
 	 * Compared with each row's classGroupNo in getView and replaced on every title click. It
 	 * starts as "" rather than null.
@@ -97,7 +97,7 @@ public class ClassListAdapter extends ArrayAdapter<CmntV3DataToJsonResponse.Resu
 		private TextView title;
 	}
 
-	private String getSelectedNo(){ return selectedNo; }
+	String getSelectedNo(){ return selectedNo; }
 	String setSelectedNo(String selectedNo){ this.selectedNo = selectedNo;  return selectedNo; }
 
 	class ClassGroupClickListener implements View.OnClickListener{
