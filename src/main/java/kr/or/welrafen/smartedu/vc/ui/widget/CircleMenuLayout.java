@@ -670,9 +670,10 @@ public class CircleMenuLayout extends ViewGroup {
     }
 
     @Override public boolean onTouchEvent(MotionEvent event) {
-        // Returns false so the layout itself never consumes touches; rotation and dragging are
-        // driven from dispatchTouchEvent.
-        return false;
+        // While the menu is open, a down on empty space or a blank slot is consumed, so the moves
+        // that follow reach dispatchTouchEvent, which drives rotation and dragging. A closed menu
+        // lets such touches through to the views below.
+        return menuState == View.VISIBLE;
     }
 
     public void setFlingableValue(int flingableValue) {

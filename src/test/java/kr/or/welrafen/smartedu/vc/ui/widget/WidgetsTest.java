@@ -3,10 +3,15 @@ package kr.or.welrafen.smartedu.vc.ui.widget;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.rensalor.android.ebook.EBookAnnotation;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +79,34 @@ public class WidgetsTest {
         assertEquals(List.of(1), taps);
         menu.toggleMenu();
         assertEquals(View.INVISIBLE, menu.itemHolders.get(0).view.getVisibility());
+    }
+
+    /** An open ring turns under a finger that starts on empty space inside it; a closed one lets that finger through. */
+    @Test
+    public void openCircleMenuTurnsFromEmptySpace() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        CircleMenuLayout menu = new CircleMenuLayout(activity, Robolectric.buildAttributeSet().build());
+        Button center = new Button(activity);
+        center.setId(R.id.id_circle_menu_item_center);
+        menu.addView(center, new ViewGroup.LayoutParams(100, 100));
+        root.addView(menu, new FrameLayout.LayoutParams(600, 600));
+        activity.setContentView(root);
+        List<FloatingMenuItem> items = new ArrayList<>();
+        items.add(FloatingMenuConfig.createMenuItem("st_menu_list"));
+        menu.setMenuItem(items);
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        menu.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        for (boolean open : new boolean[]{false, true}) {
+            if (open) menu.toggleMenu();
+            long t = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + 300, at[1] + 10, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + 300, at[1] + 10, 0));
+            assertEquals(open, menu.totalMove != 0);
+        }
     }
 
     /** The book information panel shows a book's metadata, the creation date cut to the day, and then a book without a date. */
