@@ -121,6 +121,7 @@ public class CirclePageIndicator extends View implements PagedView {
     @Override
     public void setPageSize(int size) {
         this.pageSize = size;
+        this.requestLayout();
         this.invalidate();
     }
 }

@@ -109,6 +109,22 @@ public class WidgetsTest {
         }
     }
 
+    /** The help pager's dots: a page count given after the indicator was laid out widens it to hold every dot. */
+    @Test
+    public void pageIndicatorGrowsWithALaterPageCount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CirclePageIndicator dots = new CirclePageIndicator(activity);
+        activity.setContentView(dots, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        dots.setPageSize(1);
+        ShadowLooper.idleMainLooper();
+        int one = dots.getWidth();
+        dots.setPageSize(3);
+        ShadowLooper.idleMainLooper();
+        // Each dot, and each gap between two dots, is as wide as the single dot.
+        assertTrue(one > 0);
+        assertEquals(5 * one, dots.getWidth());
+    }
+
     /** The book information panel shows a book's metadata, the creation date cut to the day, and then a book without a date. */
     @Test
     public void bookInfoViewShowsTheBooksMetadata() {
