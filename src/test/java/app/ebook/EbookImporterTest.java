@@ -45,6 +45,7 @@ public class EbookImporterTest {
         EbookImporter importer = EbookImporter.getInstance(app);
         List<BookImportItem> items = importer.scanBookFolder(folder.getPath());
         assertEquals(1, items.size());
+        assertEquals("EPUB", items.get(0).getType());
 
         List<BooksItem> ready = new ArrayList<>();
         importer.copyAndExtractBook(items.get(0), "shelf-1", new EbookImporter.ImportListener() {

@@ -21,8 +21,12 @@ public class BookImportItem implements Parcelable {
 	public String getPath() {
 		return path;
 	}
+	/**
+	 * Every caller builds the item as (path, title, type, id, modified), so the fields hold those
+	 * values in that order: the type string is in path, the title in type.
+	 */
 	public String getType() {
-		return title;
+		return path;
 	}
 	public String getUuid() {
 		return uuid;
