@@ -26,6 +26,7 @@ import app.annotation.view.CircleMenuClickListenerD;
 import app.ebook.FloatingMenuConfig;
 import app.util.AppLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -681,9 +682,8 @@ public class CircleMenuLayout extends ViewGroup {
     }
 
     /**
-     * A new list instance has to be passed. The list held so far is cleared first, and it is the
-     * caller's own list object, so passing that same list again empties it and leaves zero items.
-     * A null argument still clears the old items before the exception is thrown.
+     * The layout keeps its own copy of the list, so the caller may pass the same list again after
+     * changing it. A null argument still clears the old items before the exception is thrown.
      */
     public void setMenuItem(List<FloatingMenuItem> menuItems) {
         clearMenuItems();
@@ -691,7 +691,7 @@ public class CircleMenuLayout extends ViewGroup {
         if (menuItems == null) {
             throw new IllegalArgumentException("list is null.");
         }
-        this.menuItems = menuItems;
+        this.menuItems = new ArrayList<FloatingMenuItem>(menuItems);
         this.itemCount = this.menuItems.size();
 
         buildItemHolders();

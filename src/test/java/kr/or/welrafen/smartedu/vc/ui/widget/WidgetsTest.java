@@ -79,6 +79,10 @@ public class WidgetsTest {
         assertEquals(List.of(1), taps);
         menu.toggleMenu();
         assertEquals(View.INVISIBLE, menu.itemHolders.get(0).view.getVisibility());
+
+        items.add(FloatingMenuConfig.createMenuItem("st_menu_set"));
+        menu.setMenuItem(items);
+        assertEquals(3, menu.getCount());
     }
 
     /** An open ring turns under a finger that starts on empty space inside it; a closed one lets that finger through. */
