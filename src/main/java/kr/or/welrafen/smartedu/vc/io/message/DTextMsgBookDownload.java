@@ -131,7 +131,7 @@ public class DTextMsgBookDownload extends DTextMsg {
 	}
 
 	// 기존 파일 크기 뒤에 이어서 받아 localPath 에 기록
-	private void simplyDownload(HttpURLConnection urlConnection) {
+	private void simplyDownload(HttpURLConnection urlConnection) throws IOException {
 		int totalByte = 0;
 		InputStream in = null;
 		RandomAccessFile out = null;
@@ -173,6 +173,8 @@ public class DTextMsgBookDownload extends DTextMsg {
 			}
 		} catch (Exception e) {
 			AppLog.debugTagged(TAG, "testDownloader exception = "+e.getLocalizedMessage());
+			// A broken transfer fails the message, so the caller does not take the file as complete.
+			throw e;
 		} finally {
 			if (in != null) {
 				try {
@@ -208,7 +210,7 @@ public class DTextMsgBookDownload extends DTextMsg {
 	}
 
 	@Override
-	public void handleConnection(HttpURLConnection urlConnection, DTextMsgResult resultData) {
+	public void handleConnection(HttpURLConnection urlConnection, DTextMsgResult resultData) throws IOException {
 		if(resultData.isSuccess) {
 			simplyDownload(urlConnection);
 		}

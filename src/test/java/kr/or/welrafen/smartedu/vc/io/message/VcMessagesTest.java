@@ -2,11 +2,18 @@ package kr.or.welrafen.smartedu.vc.io.message;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +83,23 @@ public class VcMessagesTest extends SignedIn {
 		Files.write(book.toPath(), "partial".getBytes());
 		assertTrue(new DTextMsgBookDownload("B1", servers.base() + "/redu/recommend.html?contents_id=DT-SCI-4-1", book.getPath(), null).send().isSuccess);
 		assertTrue(new String(Files.readAllBytes(book.toPath())).startsWith("<!DOCTYPE html>"));
+	}
+
+	/** A download that breaks off mid-transfer is a failure, not a finished book. */
+	@Test
+	public void aBrokenDownloadIsAFailure() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) { }
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n".getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			File book = new File(Files.createTempDirectory("book").toFile(), "book.epub");
+			assertFalse(new DTextMsgBookDownload("B1", "http://127.0.0.1:" + server.getLocalPort() + "/files/book.epub", book.getPath(), null).send().isSuccess);
+		}
 	}
 
 	@Test
