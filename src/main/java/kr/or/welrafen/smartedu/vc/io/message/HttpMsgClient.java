@@ -106,6 +106,10 @@ public class HttpMsgClient {
         }
         int resCode = 0;
         try {
+            // GET params go into the URL query string, e.g. "?a=1&b=x+y", since a GET has no body.
+            if ("GET".equals(msg.getMethod()) && msg.getParams() != null) {
+                url = new URL(url + (url.getQuery() == null ? "?" : "&") + buildPostParams(msg.getParams()));
+            }
             AppLog.logDebug("try to open conn. to " + url.toString());
             this.conn = (HttpURLConnection) url.openConnection();
             this.conn.setConnectTimeout(CONN_TIMEOUT);
@@ -227,10 +231,7 @@ public class HttpMsgClient {
                     msg.onPreConnect(this.conn);
                 }
             } else if ("GET".equals(msg.getMethod())) {
-                // GET params go into the request body, not into the URL query string.
-                if (msg.getParams() != null) {
-                    this.conn.setDoOutput(true);
-                }
+                // Output stays off: opening a body stream would turn the GET into a POST.
                 this.conn.setRequestMethod("GET");
                 if (msg.isMultipart()) {
                     this.conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + this.boundary);
@@ -283,33 +284,6 @@ public class HttpMsgClient {
                         throw th;
                     }
                 } else {
-                    if (msg.getParams() != null) {
-                        OutputStreamWriter writer = null;
-                        try {
-                            writer = new OutputStreamWriter(this.conn.getOutputStream(), "UTF-8");
-                            writer.write(buildPostParams(msg.getParams()));
-                            if (writer != null) {
-                                try {
-                                    writer.close();
-                                } catch (IOException closeError) {
-                                    Log.e("HttpMsgClient", "send(osw.close) : IOException");
-                                } catch (Exception closeError) {
-                                    Log.e("HttpMsgClient", "send(osw.close) : Exception");
-                                }
-                            }
-                        } catch (Throwable th) {
-                            if (writer != null) {
-                                try {
-                                    writer.close();
-                                } catch (IOException closeError) {
-                                    Log.e("HttpMsgClient", "send(osw.close) : IOException");
-                                } catch (Exception closeError) {
-                                    Log.e("HttpMsgClient", "send(osw.close) : Exception");
-                                }
-                            }
-                            throw th;
-                        }
-                    }
                     msg.onPreConnect(this.conn);
                 }
             }

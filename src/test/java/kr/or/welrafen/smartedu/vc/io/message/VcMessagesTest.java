@@ -12,12 +12,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +102,29 @@ public class VcMessagesTest extends SignedIn {
 			}).start();
 			File book = new File(Files.createTempDirectory("book").toFile(), "book.epub");
 			assertFalse(new DTextMsgBookDownload("B1", "http://127.0.0.1:" + server.getLocalPort() + "/files/book.epub", book.getPath(), null).send().isSuccess);
+		}
+	}
+
+	/** A GET message with a parameter goes out as a GET, the parameter in its query. */
+	@Test
+	public void aGetWithAParameterStaysAGet() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		List<String> asked = new ArrayList<>();
+		server.createContext("/", x -> {
+			asked.add(x.getRequestMethod() + " " + x.getRequestURI().getQuery());
+			x.sendResponseHeaders(200, 2);
+			x.getResponseBody().write("ok".getBytes());
+			x.close();
+		});
+		server.start();
+		try {
+			File book = new File(Files.createTempDirectory("book").toFile(), "book.epub");
+			DTextMsgBookDownload msg = new DTextMsgBookDownload("B1", "http://127.0.0.1:" + server.getAddress().getPort() + "/files/book.epub", book.getPath(), null);
+			msg.addParam("part", "1");
+			assertTrue(msg.send().isSuccess);
+			assertEquals(List.of("GET part=1"), asked);
+		} finally {
+			server.stop(0);
 		}
 	}
 
