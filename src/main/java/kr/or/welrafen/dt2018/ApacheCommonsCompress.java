@@ -336,10 +336,11 @@ class ApacheCommonsCompress {
                 }
 
                 target = new File(dstpath, entryName);
-                // Canonical paths stop entries such as "../x" from landing outside dstpath. The
-                // IOException is caught below, so the entry is skipped and extraction goes on.
+                // Canonical paths stop entries such as "../x" from landing outside dstpath. Such an
+                // entry is skipped and extraction goes on.
                 if (!isWithin(dstpath, target)) {
-                    throw new IOException("Entry is outside of the target dir: " + entryName);
+                    Log.e("unzip", "Entry is outside of the target dir: " + entryName);
+                    continue;
                 }
                 if (zipEntry.isDirectory()) {
                     target.mkdirs();
@@ -368,7 +369,7 @@ class ApacheCommonsCompress {
                 }
             } catch (Exception ex) {
                 Log.e("unzip", "error target : " + target.getAbsolutePath());
-                ex.printStackTrace();
+                throw ex;
             } finally {
                 if (bos != null) {
                     try {

@@ -3,9 +3,11 @@ package kr.or.welrafen.dt2018;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,17 @@ public class ApacheCommonsCompressTest {
 		ApacheCommonsCompress.unzip(evil, target, null);
 		assertFalse(new File(out, "outside.txt").exists());
 		assertTrue(new File(target, "inside.txt").exists());
+	}
+
+	@Test
+	public void anEntryThatCannotBeWrittenFailsTheExtraction() throws Exception {
+		File out = Files.createTempDirectory("book").toFile();
+		assertTrue(new File(out, "common/style.css").mkdirs());
+		try {
+			ApacheCommonsCompress.unzip(new File("stubs/server/data/files/books/DT-SCI-4-1/common.zip"), out, null);
+			fail("extraction reported success");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test
