@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import app.util.StringUtils;
 import app.util.AppLog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -279,8 +280,8 @@ public class DTPCircleMenuLayout extends ViewGroup
 	}
 	
 	/**
-	 * Removes every child except the centre, placeholders included. It also clears the list object
-	 * passed to setMenuItem, not a copy of it. With itemCount 0 the list is not cleared. itemCount and
+	 * Removes every child except the centre, placeholders included. It also clears the copy of the
+	 * list that setMenuItem made. With itemCount 0 the list is not cleared. itemCount and
 	 * itemHolders are left unchanged.
 	 */
 	public void clearMenuItems()
@@ -325,7 +326,7 @@ public class DTPCircleMenuLayout extends ViewGroup
         	throw new IllegalArgumentException("list is null.");
         }
         
-        this.menuItems = list;
+        this.menuItems = new ArrayList<MenuNode>(list);
         this.itemCount = this.menuItems.size();
         
         buildItemHolders();

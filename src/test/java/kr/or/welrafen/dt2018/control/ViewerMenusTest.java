@@ -15,6 +15,10 @@ import kr.or.welrafen.dt2018.R;
 import kr.or.welrafen.dt2018.ViewerFragment2;
 import kr.or.welrafen.dt2018.core.AppManager;
 import kr.or.welrafen.dt2018.file.BookFileManager;
+import kr.or.welrafen.dt2018.model.MenuNode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -72,6 +76,17 @@ public class ViewerMenusTest {
         assertEquals(View.VISIBLE, setting.getVisibility());
         tap(setting);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("easy_setting_fragment"));
+    }
+
+    @Test
+    public void theSameMenuListSetAgainKeepsItsItems() {
+        openViewer(false);
+        List<MenuNode> items = new ArrayList<>(List.of(new MenuNode("setting", "설정", R.drawable.bt_menu_set_normal, R.drawable.bt_menu_set_normal_q)));
+        viewer.mCircleMenuLayout.setMenuItem(items);
+        items.add(new MenuNode("wedorang_share", "위두랑 공유방", R.drawable.bt_menu_wedorang_normal, R.drawable.bt_menu_wedorang_normal_q));
+        viewer.mCircleMenuLayout.setMenuItem(items);
+        assertEquals(2, items.size());
+        assertEquals("wedorang_share", viewer.mCircleMenuLayout.getMenuItem(1).getName());
     }
 
     @Test
