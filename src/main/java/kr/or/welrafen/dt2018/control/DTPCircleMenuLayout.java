@@ -577,9 +577,10 @@ public class DTPCircleMenuLayout extends ViewGroup
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-    	// Returns false; all touch handling is done in dispatchTouchEvent before children see the
-    	// event.
-    	return false;
+    	// While the ring is shown, a down on empty space or a blank slot is consumed, so the moves
+    	// that follow reach dispatchTouchEvent, which does all touch handling before children see
+    	// the event. While the ring is hidden such touches go through to the page below.
+    	return bottomMenuVisibility == View.VISIBLE;
     }
     
     @Override

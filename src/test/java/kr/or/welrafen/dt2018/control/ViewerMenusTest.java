@@ -115,6 +115,28 @@ public class ViewerMenusTest {
         assertNotEquals(released, viewer.mCircleMenuLayout.rotationAngle, 1);
     }
 
+    /** A finger on the open ring's empty space between two items turns the ring; on the closed menu it goes to the page. */
+    @Test
+    public void theOpenRingTurnsFromItsEmptySpace() {
+        openViewer(false);
+        View center = activity.findViewById(R.id.v_circle_menu_item_center), decor = activity.getWindow().getDecorView();
+        for (boolean open : new boolean[]{false, true}) {
+            if (open) tap(center);
+            View item = viewer.mCircleMenuLayout.findViewWithTag(0);
+            int[] c = new int[2], i = new int[2];
+            center.getLocationOnScreen(c);
+            item.getLocationOnScreen(i);
+            float cx = c[0] + center.getWidth() / 2f, cy = c[1] + center.getHeight() / 2f;
+            double r = Math.hypot(i[0] + item.getWidth() / 2f - cx, i[1] + item.getHeight() / 2f - cy);
+            long t = SystemClock.uptimeMillis();
+            for (int deg = -112, action = MotionEvent.ACTION_DOWN; deg <= -82; deg += 10, action = MotionEvent.ACTION_MOVE) {
+                decor.dispatchTouchEvent(MotionEvent.obtain(t, t + deg + 112, action, cx + (float) (r * Math.cos(Math.toRadians(deg))), cy + (float) (r * Math.sin(Math.toRadians(deg))), 0));
+            }
+            assertEquals(open, viewer.mCircleMenuLayout.totalRotation > 20);
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, cx, cy, 0));
+        }
+    }
+
     @Test
     public void draggingEitherMenusCentreMovesTheMenu() {
         for (boolean simple : new boolean[]{false, true}) {
